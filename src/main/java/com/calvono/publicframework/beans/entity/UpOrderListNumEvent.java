@@ -1,0 +1,7 @@
+package com.calvono.publicframework.beans.entity;
+
+/**
+ * It has no fields, so only its type carries meaning.
+ */
+public class UpOrderListNumEvent {
+}

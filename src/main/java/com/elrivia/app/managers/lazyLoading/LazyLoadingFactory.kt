@@ -1,0 +1,53 @@
+package com.elrivia.app.managers.lazyLoading
+
+import androidx.work.WorkManager
+import com.elrivia.app.managers.lazyLoading.makers.AvatarMaker
+import com.elrivia.app.managers.lazyLoading.makers.OnAuthorizedMaker
+import com.elrivia.app.managers.lazyLoading.makers.RoomsMaker
+import com.elrivia.app.managers.lazyLoading.makers.RosterMaker
+import com.elrivia.app.managers.lazyLoading.makers.SyncAllMaker
+import com.velsavio.interfaces.Avatar
+import com.velsavio.interfaces.Command
+import com.velsavio.interfaces.OnXmppAuthorized
+import com.velsavio.interfaces.Rooms
+import com.velsavio.interfaces.Roster
+import com.velsavio.interfaces.SyncAll
+
+internal object LazyLoadingFactory {
+
+    fun schedule(command: Command, wm: WorkManager) {
+        getMaker(command).schedule(wm)
+    }
+
+    /**
+     * The LiveData value can be null before it is populated. Null is treated as no work.
+     */
+    fun hasWork(wm: WorkManager): Boolean {
+        return wm.getWorkInfosByTagLiveData(APP_TAG)
+            .value
+            ?.any { it.state.isInProcess() }
+            ?: false
+    }
+
+    fun getTag(command: Command): String {
+        return getMaker(command).tag
+    }
+
+    /**
+     * Unknown commands throw. Avatar gets a fresh maker that carries the command. The other makers
+     * are shared objects.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun getMaker(command: Command): AbsWorkerMaker<*, Unit> {
+        return when {
+            // Roster, Rooms and SyncAll are matched by equality, Avatar and OnXmppAuthorized by
+            // type.
+            command == Roster -> RosterMaker
+            command == Rooms -> RoomsMaker
+            command is Avatar -> AvatarMaker(command)
+            command is OnXmppAuthorized -> OnAuthorizedMaker
+            command == SyncAll -> SyncAllMaker
+            else -> throw UnsupportedOperationException("command=${command::class.java.simpleName}")
+        } as AbsWorkerMaker<*, Unit>
+    }
+}

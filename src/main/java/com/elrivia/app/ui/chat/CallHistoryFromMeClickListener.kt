@@ -1,0 +1,14 @@
+package com.elrivia.app.ui.chat
+
+import android.view.View
+
+private class CallHistoryFromMeClickListener(
+  private val history: ChatAdapter.CallHistory,
+  private val message: ChatAdapter.DecoratedMessage
+) : View.OnClickListener {
+
+  override fun onClick(v: View) {
+    // Every click fires the same adapter callback, whatever the message.
+    history.adapter.onCallClickedCallback()
+  }
+}

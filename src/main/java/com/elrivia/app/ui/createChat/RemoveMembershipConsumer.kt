@@ -1,0 +1,17 @@
+package com.elrivia.app.ui.createChat
+
+import com.velsavio.domain.funcional.ImydJid
+import io.reactivex.functions.Consumer
+import org.jivesoftware.smackx.muc.MultiUserChat
+import org.jxmpp.jid.impl.JidCreate
+
+internal class RemoveMembershipConsumer(private val listener: DeleteUserClickListener) : Consumer<MultiUserChat> {
+    override fun accept(chat: MultiUserChat) {
+        // Membership is revoked first. If this throws, the local lists stay unchanged and the
+        // error goes to the error consumer.
+        chat.revokeMembership(JidCreate.from(ImydJid.createJid(listener.contactDetail.username.toString()).jid))
+        listener.activity.selectedContacts.remove(listener.contactDetail)
+        listener.activity.binding.presenter?.contactListUpdated()
+        listener.activity.addedToRoomContacts.remove(listener.contactDetail)
+    }
+}

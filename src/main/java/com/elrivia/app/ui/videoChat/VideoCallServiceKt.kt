@@ -1,0 +1,5 @@
+@file:JvmName("VideoCallServiceKt")
+
+package com.elrivia.app.ui.videoChat
+
+internal val TAG = VideoCallService::class.java.simpleName

@@ -1,0 +1,3 @@
+package com.elrivia.base
+
+interface ImModel

@@ -1,0 +1,7 @@
+package com.elrivia.base
+
+interface ImView<P : ImPresenter> {
+    val p: P
+
+
+}

@@ -1,0 +1,10 @@
+package com.elrivia.base.better;
+
+/**
+ * 同Activity#onBackPressed()
+ */
+public interface FragmentBackEvent {
+
+    boolean onBackPressed();
+
+}

@@ -1,0 +1,9 @@
+package com.elrivia.base.better;
+
+public interface ILoadMoreFinisher {
+
+    void finishLoadMore(boolean hasMoreData);
+
+    void loadMoreFailure();
+
+}

@@ -1,0 +1,9 @@
+package com.elrivia.base.better;
+
+public interface IRefreshFinisher {
+
+    void finishRefresh();
+
+    void refreshFailure();
+
+}

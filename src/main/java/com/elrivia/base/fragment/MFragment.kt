@@ -1,0 +1,24 @@
+package com.elrivia.base.fragment
+
+import com.elrivia.base.ImPresenter
+import com.elrivia.base.ImView
+
+/**
+ * 内置m层的baseFragment
+ */
+abstract class MFragment<P: ImPresenter>(layoutId: Int):BaseFragment(layoutId) {
+
+    private val imView by lazy {
+        getV()
+    }
+
+    /**
+     * Built once from getV's view, on first access.
+     */
+    val presenter by lazy {
+        imView.getP()
+    }
+
+    abstract fun getV():ImView<P>
+
+}

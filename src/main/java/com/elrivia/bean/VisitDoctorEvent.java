@@ -1,0 +1,7 @@
+package com.elrivia.bean;
+
+/**
+ * Declares no members, so every instance is interchangeable.
+ */
+public class VisitDoctorEvent {
+}

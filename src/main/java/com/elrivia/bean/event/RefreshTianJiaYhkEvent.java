@@ -1,0 +1,5 @@
+package com.elrivia.bean.event;
+
+public class RefreshTianJiaYhkEvent {
+
+}

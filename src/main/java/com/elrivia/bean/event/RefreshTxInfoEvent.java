@@ -1,0 +1,4 @@
+package com.elrivia.bean.event;
+
+public class RefreshTxInfoEvent {
+}

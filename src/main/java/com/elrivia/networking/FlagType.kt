@@ -1,0 +1,7 @@
+package com.elrivia.networking
+
+enum class FlagType {
+  TERMS_ACCEPTED,
+  CONFIG_REQUIRED,
+  NONE
+}

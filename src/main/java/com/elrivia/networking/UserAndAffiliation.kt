@@ -1,0 +1,9 @@
+package com.elrivia.networking
+
+/**
+ * Both fields are required and non-null.
+ */
+data class UserAndAffiliation(
+    val affiliation: String,
+    val username: String
+)

@@ -1,0 +1,17 @@
+package com.elrivia.networking.common;
+
+import java.util.ArrayList;
+
+import okhttp3.Interceptor;
+
+public class DefaultInterceptors {
+    private static final boolean DEBUG = false;
+
+    /**
+     * Returns a new empty list each call, so callers add no interceptors.
+     */
+    public ArrayList<Interceptor> getList() {
+        ArrayList<Interceptor> list = new ArrayList<Interceptor>();
+        return list;
+    }
+}

@@ -1,0 +1,5 @@
+package com.elrivia.ui;
+
+public class DataBindingInfo
+{
+}

@@ -1,0 +1,12 @@
+package com.elrivia.ui.famousdoctor
+
+import android.net.Uri
+import com.elrivia.view.adapter.SingleChoiceItem
+
+data class Department(val name: String?, val uri: Uri?) : SingleChoiceItem {
+    override fun getText(): CharSequence {
+        // A null name shows as an empty label, never as "null".
+        return name ?: ""
+    }
+
+}

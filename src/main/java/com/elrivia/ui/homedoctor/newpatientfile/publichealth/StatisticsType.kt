@@ -1,0 +1,7 @@
+package com.elrivia.ui.homedoctor.newpatientfile.publichealth
+
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+@Retention(AnnotationRetention.RUNTIME)
+annotation class StatisticsType

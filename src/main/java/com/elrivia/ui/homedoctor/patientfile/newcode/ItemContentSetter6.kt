@@ -1,0 +1,7 @@
+package com.elrivia.ui.homedoctor.patientfile.newcode
+
+class ItemContentSetter6(val item: InfoItem) : (String) -> Unit {
+    override fun invoke(it: String) {
+        item.content = it
+    }
+}

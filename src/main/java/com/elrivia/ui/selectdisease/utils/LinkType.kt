@@ -1,0 +1,7 @@
+package com.elrivia.ui.selectdisease.utils
+
+enum class LinkType {
+    ONE,
+    DOUBLE,
+    THIRD
+}

@@ -1,0 +1,11 @@
+package com.elrivia.ui.skillsandexperience.view
+
+import com.elrivia.ui.skillsandexperience.bean.ExTopic
+import com.elrivia.ui.skillsandexperience.bean.ExamPage
+
+internal class OldSelectedItemMatcher(private val oldSelectedItem: ExTopic) : (ExamPage) -> Boolean {
+    /**
+     * This uses ==, so a page matches whenever equals says it equals the stored topic.
+     */
+    override fun invoke(it: ExamPage): Boolean = it == oldSelectedItem
+}

@@ -1,0 +1,1 @@
+package com.elrivia.ui.skillsandexperience.view

@@ -1,0 +1,6 @@
+package com.elrivia.utils
+
+enum class PictureSelectType {
+
+    ALBUM, CAMERA
+}

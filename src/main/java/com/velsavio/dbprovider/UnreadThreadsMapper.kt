@@ -1,0 +1,14 @@
+package com.velsavio.dbprovider
+
+import com.velsavio.dbprovider.entity.AbstractThreadEntity
+import com.velsavio.dbprovider.mappers.threadFromEntity
+import com.velsavio.domain.model.AbstractThread
+
+internal object UnreadThreadsMapper :
+  io.reactivex.functions.Function<List<AbstractThreadEntity>, List<AbstractThread>> {
+
+  override fun apply(it: List<AbstractThreadEntity>): List<AbstractThread> {
+    // Converts each entity one-to-one and selects no unread threads itself.
+    return it.map { threadFromEntity(it) }
+  }
+}

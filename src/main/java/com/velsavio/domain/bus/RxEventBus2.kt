@@ -1,0 +1,18 @@
+package com.velsavio.domain.bus
+
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+/**
+ * Backed by a PublishSubject, so subscribers only get events posted after they subscribe.
+ */
+class RxEventBus2<T> {
+    private val bus = PublishSubject.create<T>()
+
+    fun post(o: T) {
+        bus.onNext(o)
+    }
+
+    val busObservable: Observable<T>
+        get() = bus
+}

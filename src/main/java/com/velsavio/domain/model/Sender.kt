@@ -1,0 +1,4 @@
+package com.velsavio.domain.model
+
+data class Sender (
+        var username:String)

@@ -1,0 +1,9 @@
+package com.velsavio.domain.model
+
+enum class Type
+{
+    ONE_TO_ONE,
+    ROOM,
+    BROADCAST,
+    UNDEFINED
+}

@@ -1,0 +1,6 @@
+package com.velsavio.extensions
+
+/**
+ * Char.isDigit accepts any Unicode digit, not only ASCII 0-9.
+ */
+fun String.filterToDigits() = filter { it.isDigit() }

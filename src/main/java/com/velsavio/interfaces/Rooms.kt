@@ -1,0 +1,6 @@
+package com.velsavio.interfaces
+
+/**
+ * need to update rooms
+ */
+object Rooms : Command()

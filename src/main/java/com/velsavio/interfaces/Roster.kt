@@ -1,0 +1,6 @@
+package com.velsavio.interfaces
+
+/**
+ * need to update roster
+ */
+object Roster : Command()
