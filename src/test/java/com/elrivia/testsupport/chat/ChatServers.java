@@ -1,0 +1,144 @@
+package com.elrivia.testsupport.chat;
+
+import com.elrivia.standin.chatapi.ChatApiServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * The chat program's servers for tests and the start command: prosody (stubs/xmpp/start.sh) and the
+ * REST API stand-in, started once per class loader, with Constants_url pointed at them.
+ */
+public final class ChatServers {
+
+    public static final String XMPP_RUN_DIR = "/tmp/elrivia-xmpp";
+    private static final AtomicInteger COUNTER = new AtomicInteger();
+    private static ChatApiServer api;
+
+    private ChatServers() {
+    }
+
+    /** Starts both servers if needed and points Constants_url at them; returns the REST stand-in. */
+    public static synchronized ChatApiServer start() {
+        try {
+            if (api == null) {
+                startXmpp();
+                trustXmppCertificate();
+                api = new ChatApiServer(XMPP_RUN_DIR + "/prosody.cfg.lua", "127.0.0.1");
+            }
+            pointConstantsUrl(api.baseUrl());
+            return api;
+        } catch (Exception e) {
+            throw new IllegalStateException("chat servers did not start", e);
+        }
+    }
+
+    /** A physician account known to both servers. */
+    public static ChatApiServer.Account createUser(String username, String password) {
+        return start().createUser(username, password, "PHYSICIAN", "First" + username, "Last" + username,
+                username + "@mail.example", "555" + Math.abs(username.hashCode() % 10000000));
+    }
+
+    /** A username no earlier run has used (XMPP accounts outlive the JVM). */
+    public static String uniqueName(String prefix) {
+        return prefix + Long.toString(System.currentTimeMillis() % 100000000L, 36) + COUNTER.incrementAndGet();
+    }
+
+    private static void startXmpp() throws Exception {
+        if (listening(5223)) {
+            return;
+        }
+        File script = new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/xmpp/start.sh");
+        Process p = new ProcessBuilder("bash", script.getPath()).inheritIO().start();
+        if (p.waitFor() != 0 || !listening(5223)) {
+            throw new IllegalStateException("prosody did not start (" + script + ")");
+        }
+    }
+
+    private static boolean listening(int port) {
+        try (Socket s = new Socket()) {
+            s.connect(new InetSocketAddress("127.0.0.1", port), 1000);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** The app connects with SSLSocketFactory.getDefault(): trust prosody's self-signed certificate besides the usual ones. */
+    private static void trustXmppCertificate() throws Exception {
+        Certificate cert;
+        try (InputStream in = new FileInputStream(XMPP_RUN_DIR + "/certs/chatdomain.example.crt")) {
+            cert = CertificateFactory.getInstance("X.509").generateCertificate(in);
+        }
+        List<X509TrustManager> managers = new ArrayList<>();
+        TrustManagerFactory system = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        system.init((KeyStore) null);
+        KeyStore own = KeyStore.getInstance(KeyStore.getDefaultType());
+        own.load(null, null);
+        own.setCertificateEntry("chatdomain.example", cert);
+        TrustManagerFactory ownFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        ownFactory.init(own);
+        for (TrustManager tm : Arrays.asList(ownFactory.getTrustManagers()[0], system.getTrustManagers()[0])) {
+            managers.add((X509TrustManager) tm);
+        }
+        X509TrustManager either = new X509TrustManager() {
+            @Override
+            public void checkClientTrusted(X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                managers.get(1).checkClientTrusted(chain, authType);
+            }
+
+            @Override
+            public void checkServerTrusted(X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                try {
+                    managers.get(0).checkServerTrusted(chain, authType);
+                } catch (java.security.cert.CertificateException e) {
+                    managers.get(1).checkServerTrusted(chain, authType);
+                }
+            }
+
+            @Override
+            public X509Certificate[] getAcceptedIssuers() {
+                return managers.get(1).getAcceptedIssuers();
+            }
+        };
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(null, new TrustManager[] {either}, null);
+        SSLContext.setDefault(context);
+    }
+
+    /** Constants_url's public fields are the setting that points the program at a server. */
+    private static void pointConstantsUrl(String baseUrl) throws Exception {
+        Class<?> constants;
+        try {
+            constants = Class.forName("com.elrivia.staffModule.Constants_url");
+        } catch (ClassNotFoundException notInBuildYet) {
+            return;
+        }
+        for (String name : new String[] {"SPRING_API_HOST", "URL", "WEB_URL"}) {
+            set(constants, name, baseUrl);
+        }
+        set(constants, "XMPP_SERVER_URL", "127.0.0.1");
+    }
+
+    private static void set(Class<?> c, String name, String value) throws Exception {
+        Field f = c.getField(name);
+        f.set(null, value);
+    }
+}
