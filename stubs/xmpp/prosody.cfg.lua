@@ -3,13 +3,14 @@
 -- with "prosodyctl --config RUN/prosody.cfg.lua register USER chatdomain.example PASSWORD".
 -- The client (SmackXmppModule) connects to port 5223 with direct TLS (SSLSocketFactory), users are
 -- USER@chatdomain.example and group chats ROOM@newconversation.chatdomain.example (ImydJidKt.kt).
+-- The plain client port 15222 (loopback) is for the REST API stand-in, away from a system prosody's 5222.
 
 pidfile = "/tmp/elrivia-xmpp/prosody.pid"
 data_path = "/tmp/elrivia-xmpp/data"
 log = { info = "/tmp/elrivia-xmpp/prosody.log" }
 
 interfaces = { "127.0.0.1" }
-c2s_ports = { 5222 }
+c2s_ports = { 15222 }
 c2s_direct_tls_ports = { 5223 }
 c2s_require_encryption = false
 s2s_ports = { }

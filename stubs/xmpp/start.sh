@@ -1,13 +1,15 @@
 #!/usr/bin/env bash
-# Starts the chat program's XMPP server (Debian's prosody) on 127.0.0.1 ports 5222 and 5223 (direct TLS),
-# with a self-signed certificate for chatdomain.example. Idempotent: does nothing when it already runs.
+# Starts the chat program's XMPP server (Debian's prosody) on 127.0.0.1 ports 5223 (direct TLS, the app) and 15222,
+# with a self-signed certificate for chatdomain.example. Idempotent: does nothing when it already runs
+# with this config (a changed config restarts it).
 # Run directory /tmp/elrivia-xmpp (config, data, certs, log). As root, prosodyctl runs prosody as "prosody".
 set -euo pipefail
 HERE="$(cd "$(dirname "$0")" && pwd)"
 RUN=/tmp/elrivia-xmpp
 CFG="$RUN/prosody.cfg.lua"
 if [ -f "$RUN/prosody.pid" ] && kill -0 "$(cat "$RUN/prosody.pid")" 2>/dev/null; then
-  exit 0
+  if cmp -s "$HERE/prosody.cfg.lua" "$CFG"; then exit 0; fi
+  prosodyctl --config "$CFG" stop >/dev/null 2>&1 || true
 fi
 mkdir -p "$RUN/data" "$RUN/certs"
 cp "$HERE/prosody.cfg.lua" "$CFG"
@@ -23,7 +25,7 @@ chmod 755 "$RUN" "$RUN/certs"
 chmod 644 "$RUN/certs/chatdomain.example.crt"
 prosodyctl --config "$CFG" start >/dev/null 2>&1 || true
 for _ in $(seq 1 50); do
-  if (exec 3<>/dev/tcp/127.0.0.1/5223) 2>/dev/null; then exit 0; fi
+  if (exec 3<>/dev/tcp/127.0.0.1/5223) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/15222) 2>/dev/null; then exit 0; fi
   sleep 0.2
 done
 echo "prosody did not start; see $RUN/prosody.log" >&2

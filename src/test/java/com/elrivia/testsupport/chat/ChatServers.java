@@ -61,10 +61,8 @@ public final class ChatServers {
         return prefix + Long.toString(System.currentTimeMillis() % 100000000L, 36) + COUNTER.incrementAndGet();
     }
 
+    /** start.sh does nothing when prosody already runs with the current config. */
     private static void startXmpp() throws Exception {
-        if (listening(5223)) {
-            return;
-        }
         File script = new File(System.getProperty("basedir", System.getProperty("user.dir")), "stubs/xmpp/start.sh");
         Process p = new ProcessBuilder("bash", script.getPath()).inheritIO().start();
         if (p.waitFor() != 0 || !listening(5223)) {
@@ -118,7 +116,7 @@ public final class ChatServers {
                 return managers.get(1).getAcceptedIssuers();
             }
         };
-        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext context = SSLContext.getInstance("TLS");
         context.init(null, new TrustManager[] {either}, null);
         SSLContext.setDefault(context);
     }

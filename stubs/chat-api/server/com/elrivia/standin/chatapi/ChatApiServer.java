@@ -191,11 +191,11 @@ public final class ChatApiServer {
 
     /**
      * @param xmppConfig the prosody config file accounts are registered with
-     * @param xmppHost host of the XMPP server; its plain client port is 5222
+     * @param xmppHost host of the XMPP server; the stand-in uses its plain client port 15222
      */
     public ChatApiServer(String xmppConfig, String xmppHost) throws IOException {
         random.nextBytes(signingKey);
-        xmpp = new XmppBridge(xmppConfig, xmppHost, 5222);
+        xmpp = new XmppBridge(xmppConfig, xmppHost, 15222);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "chat-api");
@@ -1027,7 +1027,7 @@ public final class ChatApiServer {
                 str(form.get("lastName")), str(form.get("email")), str(form.get("phone")));
         Reply reply = new Reply(302, null, new byte[0]);
         reply.location = baseUrl() + "registration/webview_regdone?" + (hcp ? "hcp_registration=1&" : "")
-                + "username=" + username + "&password=" + password;
+                + "username=" + enc(username) + "&password=" + enc(password);
         return reply;
     }
 
