@@ -24,9 +24,9 @@ public class OptionsPickerView<T> {
     private final Dialog dialog;
     private final NumberPicker[] wheels = new NumberPicker[3];
     private final Button submit;
-    private List<T> options1;
-    private List<List<T>> options2;
-    private List<List<List<T>>> options3;
+    private List<? extends T> options1;
+    private List<? extends List<? extends T>> options2;
+    private List<? extends List<? extends List<? extends T>>> options3;
     private int select1, select2, select3;
 
     private OptionsPickerView(Builder builder) {
@@ -110,15 +110,16 @@ public class OptionsPickerView<T> {
         }
     }
 
-    public void setPicker(List<T> options1Items) {
+    public void setPicker(List<? extends T> options1Items) {
         setPicker(options1Items, null, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items) {
         setPicker(options1Items, options2Items, null);
     }
 
-    public void setPicker(List<T> options1Items, List<List<T>> options2Items, List<List<List<T>>> options3Items) {
+    public void setPicker(List<? extends T> options1Items, List<? extends List<? extends T>> options2Items,
+                          List<? extends List<? extends List<? extends T>>> options3Items) {
         options1 = options1Items;
         options2 = options2Items;
         options3 = options3Items;
@@ -152,7 +153,7 @@ public class OptionsPickerView<T> {
                 return options2 == null || select1 >= options2.size() ? null : options2.get(select1);
             default:
                 if (options3 == null || select1 >= options3.size()) return null;
-                List<List<T>> cities = options3.get(select1);
+                List<? extends List<? extends T>> cities = options3.get(select1);
                 return cities == null || select2 >= cities.size() ? null : cities.get(select2);
         }
     }
