@@ -110,9 +110,26 @@ public final class DoctorApiServer {
             String type = URLConnection.guessContentTypeFromName(request.path);
             return ApiAnswer.file(content, type == null ? "application/octet-stream" : type);
         }
-        ApiAnswer answer = AccountActions.handle(STORE, request);
-        return answer != null ? answer : RecordActions.handle(STORE, request);
+        for (Handler handler : HANDLERS) {
+            ApiAnswer answer = handler.handle(STORE, request);
+            if (answer != null) return answer;
+        }
+        return RecordActions.handle(STORE, request);
     }
+
+    /** The answer to a request, or null when it is not one of the handler's actions. */
+    interface Handler {
+        ApiAnswer handle(ApiStore store, ApiRequest request);
+    }
+
+    /**
+     * Actions with their own rules or answer shapes, asked in turn before the general record store
+     * (RecordActions). A part whose actions need more than a line in RecordActions.ROUTES adds its
+     * handler here.
+     */
+    private static final Handler[] HANDLERS = {
+            AccountActions::handle,
+    };
 
     // Java API for tests ---------------------------------------------------------------------------
 

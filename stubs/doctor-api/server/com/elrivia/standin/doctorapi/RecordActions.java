@@ -25,12 +25,15 @@ import java.util.Set;
  * "data" JSON object plus its own parameters, less the signature and account parameters. An
  * action whose name or table does not fit is given a line in ROUTES.
  *
+ * SINGLE actions (settings pages such as "about") answer the last record stored in their table.
+ * The ads of "ad_list" get their absolute picture address (absPic) from their pic and the host asked.
+ *
  * Payment actions keep an order that stays unpaid (is_pay "0") until a test calls
  * DoctorApiServer.markPaid.
  */
 final class RecordActions {
 
-    enum Op { INSERT, UPDATE, DELETE, DETAIL, LIST, PAY, PAY_STATUS }
+    enum Op { INSERT, UPDATE, DELETE, DETAIL, LIST, SINGLE, PAY, PAY_STATUS }
 
     private static final class Route {
         final String table;
@@ -56,6 +59,7 @@ final class RecordActions {
         route("pay_fee", "order", Op.PAY);
         route("pay_jf", "order", Op.PAY);
         route("is_pay", "order", Op.PAY_STATUS);
+        route("about", "about", Op.SINGLE);
         route("order_status", "order", Op.PAY_STATUS);
     }
 
@@ -100,6 +104,10 @@ final class RecordActions {
             case DETAIL:
                 if (record == null) return ApiAnswer.fail(0, "记录不存在");
                 return ApiAnswer.ok(visible(record));
+            case SINGLE:
+                List<Map<String, Object>> rows = store.table(table);
+                if (rows.isEmpty()) return ApiAnswer.fail(0, "暂无数据");
+                return ApiAnswer.ok(visible(rows.get(rows.size() - 1)));
             case PAY:
                 fields.put("order_id", "D" + System.currentTimeMillis() + store.nextId("order_no"));
                 fields.put("pay_action", action);
@@ -205,7 +213,12 @@ final class RecordActions {
                     break;
                 }
             }
-            if (match) result.add(visible(record));
+            if (!match) continue;
+            Map<String, Object> row = visible(record);
+            if ("ad".equals(table) && row.get("pic") != null && !row.containsKey("absPic")) {
+                row.put("absPic", request.baseUrl() + row.get("pic"));
+            }
+            result.add(row);
         }
         int page = number(request.param("page"), data, "page");
         int size = number(request.param("pagesize"), data, "pagesize");

@@ -82,9 +82,14 @@ final class TlsSetup {
 
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(keys, KEY_PASSWORD.toCharArray());
+        // Robolectric installs Conscrypt as the first security provider; the JDK's own TLS classes then
+        // fail to initialise (Conscrypt's EC parameters refuse the JDK's binary curves). So the
+        // server takes Conscrypt's TLS when it is installed, and otherwise initialises the JDK's now,
+        // before Conscrypt can come.
         Provider conscrypt = Security.getProvider("Conscrypt");
         SSLContext context = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS", "SunJSSE");
         context.init(kmf.getKeyManagers(), null, null);
+        context.createSSLEngine();
         return context;
     }
 
