@@ -27,7 +27,7 @@ import com.elrivia.utils.network.NetWorkReceiverUtils;
 import com.elrivia.utils.sys.ToastUtils;
 import com.elrivia.view.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
-import com.hyphenate.easeui.widget.CommonDialog;
+import com.elrivia.ui.account.CommonDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;

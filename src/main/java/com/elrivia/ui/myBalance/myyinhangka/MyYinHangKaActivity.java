@@ -25,7 +25,7 @@ import com.elrivia.utils.network.MyHttpClient;
 import com.elrivia.utils.network.NetWorkReceiverUtils;
 import com.elrivia.utils.sys.ToastUtils;
 import com.google.gson.Gson;
-import com.hyphenate.easeui.widget.CommonDialog;
+import com.elrivia.ui.account.CommonDialog;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
