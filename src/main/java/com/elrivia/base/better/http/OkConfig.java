@@ -60,7 +60,7 @@ public enum OkConfig {
                     }
 
                     //noinspection ConstantConditions
-                    Platform.get().log(Platform.INFO, message, null);
+                    Platform.get().log(message, Platform.INFO, null);
                 }
             }).setLevel(HttpLoggingInterceptor.Level.NONE);
         }

@@ -13,6 +13,11 @@ open class NiceViewModel
     private val liveEventProxy: LiveEventProxy = LiveEventProxy()
 
     var event: Event by liveEventProxy
+        @JvmName("postEvent") set
+
+    fun setEvent(event: Event) {
+        this.event = event
+    }
 
     // Every request built here is added to this scope, so onCleared() cancels it if it is still
     // held then.

@@ -3,6 +3,9 @@ package com.elrivia.base.better.kotlin.event
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.os.Parcelable
+import java.io.Serializable
 import com.elrivia.base.better.kotlin.helper.opt
 import com.elrivia.base.better.kotlin.helper.toBundle
 
@@ -18,6 +21,28 @@ open class Event(
      * here rather than in message.
      */
     var intent: Intent? = null
+
+    /**
+     * Data carried with the event.
+     */
+    val extras: Bundle = Bundle()
+
+    fun putAll(bundle: Bundle?) = bundle?.let { extras.putAll(it) }
+    fun putString(key: String, value: String?) = extras.putString(key, value)
+    fun putInt(key: String, value: Int) = extras.putInt(key, value)
+    fun putLong(key: String, value: Long) = extras.putLong(key, value)
+    fun putBoolean(key: String, value: Boolean) = extras.putBoolean(key, value)
+    fun putCharSequence(key: String, value: CharSequence?) = extras.putCharSequence(key, value)
+    fun putParcelable(key: String, value: Parcelable?) = extras.putParcelable(key, value)
+    fun putSerializable(key: String, value: Serializable?) = extras.putSerializable(key, value)
+    fun getString(key: String): String? = extras.getString(key)
+    fun getInt(key: String, defaultValue: Int = 0): Int = extras.getInt(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long = 0L): Long = extras.getLong(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean = extras.getBoolean(key, defaultValue)
+    fun getCharSequence(key: String): CharSequence? = extras.getCharSequence(key)
+    fun getCharSequenceArray(key: String): Array<CharSequence>? = extras.getCharSequenceArray(key)
+    fun <T : Parcelable> getParcelable(key: String): T? = extras.getParcelable(key)
+    fun getSerializable(key: String): Serializable? = extras.getSerializable(key)
 }
 
 /**
