@@ -339,6 +339,7 @@ class NiceOkFaker private constructor(private val method: String) {
     class Parameters {
         internal val pairs = ArrayList<Pair<String, Any?>>()
 
+        @JvmName("minusPair")
         infix operator fun String.minus(value: Any?) {
             minus(this, value)
         }

@@ -6,7 +6,7 @@ import com.elrivia.base.better.kotlin.helper.toJson
  * The default map keeps insertion order. Every mutator casts the map to MutableMap, so the wrapped
  * map must be mutable.
  */
-inline class RequestPairs<T : Any>(
+inline class RequestPairs<T>(
     private val pairs: Map<String, T> = LinkedHashMap()
 ) : Iterable<Map.Entry<String, T>> {
 
@@ -21,7 +21,7 @@ inline class RequestPairs<T : Any>(
     /**
      * Callable only inside RequestPairs scope, as "key" - value; replaces any earlier value.
      */
-    infix fun String.minus(value: T) {
+    infix operator fun String.minus(value: T) {
         (pairs as MutableMap<String, T>)[this] = value
     }
 
@@ -43,4 +43,13 @@ inline class RequestPairs<T : Any>(
     fun toArrayString(): String {
         return listOf(pairs).toJson()
     }
+}
+
+/**
+ * The pairs with a value, as a map of their own.
+ */
+fun <T> RequestPairs<T>.unbox(): MutableMap<String, Any> {
+    val map = LinkedHashMap<String, Any>()
+    for ((key, value) in this) if (value != null) map[key] = value
+    return map
 }

@@ -157,7 +157,7 @@ public class NiceLiveEvent<T> {
         ObserverWrapper existing = mObservers.putIfAbsent(observer, wrapper);
         // Repeating observeForever is a no-op. Using it after a lifecycle-bound registration
         // throws.
-        if (existing != null && existing instanceof LifecycleBoundObserver) {
+        if (existing != null && existing instanceof NiceLiveEvent.LifecycleBoundObserver) {
             throw new IllegalArgumentException(
                     "Cannot add the same observer" + " with different lifecycles");
         }

@@ -132,14 +132,14 @@ fun <T : Fragment> T.withBundle(vararg pairs: Pair<String, Any>) = apply {
 /**
  * For Fragment of startActivity Methods.
  */
-inline fun <reified A : Activity> Fragment.startActivity(action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Fragment.startActivity(noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(context, A::class.java)
     // The action may change the target class or add flags before launch.
     action?.invoke(intent)
     startActivity(intent)
 }
 
-inline fun <reified A : Activity> Fragment.startActivity(vararg pairs: Pair<String, Any>, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Fragment.startActivity(vararg pairs: Pair<String, Any>, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(context, A::class.java)
     // The action runs before the pairs are added, so a pair replaces any extra with the same key
     // that the action set.
@@ -152,13 +152,13 @@ inline fun <reified A : Activity> Fragment.startActivity(vararg pairs: Pair<Stri
  * For Context Methods.
  */
 
-inline fun <reified A : Activity> Context.startActivity(action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Context.startActivity(noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, A::class.java)
     action?.invoke(intent)
     startActivity(intent)
 }
 
-inline fun <reified A : Activity> Context.startActivity(vararg pairs: Pair<String, Any>, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Context.startActivity(vararg pairs: Pair<String, Any>, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, A::class.java)
     action?.invoke(intent)
     intent.putExtras(pairs.toBundle())
@@ -169,13 +169,13 @@ inline fun <reified A : Activity> Context.startActivity(vararg pairs: Pair<Strin
  * For startActivityForResult methods.
  */
 
-inline fun <reified A : Activity> Fragment.startActivityForResult(requestCode: Int, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Fragment.startActivityForResult(requestCode: Int, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(context, A::class.java)
     action?.invoke(intent)
     startActivityForResult(intent, requestCode)
 }
 
-inline fun <reified A : Activity> Fragment.startActivityForResult(requestCode: Int, vararg pairs: Pair<String, Any>, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Fragment.startActivityForResult(requestCode: Int, vararg pairs: Pair<String, Any>, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(context, A::class.java)
     action?.invoke(intent)
     intent.putExtras(pairs.toBundle())
@@ -185,13 +185,13 @@ inline fun <reified A : Activity> Fragment.startActivityForResult(requestCode: I
 /**
  * For Activity methods.
  */
-inline fun <reified A : Activity> Activity.startActivityForResult(requestCode: Int, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Activity.startActivityForResult(requestCode: Int, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, A::class.java)
     action?.invoke(intent)
     startActivityForResult(intent, requestCode)
 }
 
-inline fun <reified A : Activity> Activity.startActivityForResult(requestCode: Int, vararg pairs: Pair<String, Any>, action: (Intent.() -> Unit)? = null) {
+inline fun <reified A : Activity> Activity.startActivityForResult(requestCode: Int, vararg pairs: Pair<String, Any>, noinline action: (Intent.() -> Unit)? = null) {
     val intent = Intent(this, A::class.java)
     action?.invoke(intent)
     intent.putExtras(pairs.toBundle())
@@ -301,5 +301,5 @@ val Fragment.application: Application
         if (application == null) {
             application = requireActivity().application
         }
-        return application
+        return application!!
     }

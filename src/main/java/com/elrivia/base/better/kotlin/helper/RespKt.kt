@@ -224,10 +224,10 @@ private fun applyPageParams(params: MutableMap<String, Any?>, loadConfig: LoadCo
         params["page"] = loadConfig.page
         params["pagesize"] = loadConfig.pageSize
     } else {
-        val pairs = RequestPairs()
+        val pairs = RequestPairs<Any?>()
         val originParams = when (data) {
             is String -> data.toJsonObject()
-            is RequestPairs -> data.toString().toJsonObject()
+            is RequestPairs<*> -> data.toString().toJsonObject()
             else -> data.toJsonObject()
         }
         originParams.entrySet()?.forEach {
@@ -336,7 +336,7 @@ fun <T> NiceOkFaker.loadPlugin(
         }
     }
     onSuccess<T> {
-        loadConfig.context.step {
+        step(loadConfig.context) {
             // The UI event is queued before onApply, with loadConfig.delayed applied to it.
             add(loadConfig.delayed) {
                 if (it is Collection<*>) {
@@ -365,7 +365,7 @@ fun <T> NiceOkFaker.loadPlugin(
         }
     }
     onError {
-        loadConfig.context.step {
+        step(loadConfig.context) {
             add(loadConfig.delayed) {
                 onEvent?.invoke(when (loadConfig.mode) {
                     LoadMode.REFRESH -> refreshFailed()

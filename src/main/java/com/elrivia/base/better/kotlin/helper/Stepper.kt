@@ -29,7 +29,7 @@ class Stepper(context: CoroutineContext = EmptyCoroutineContext) {
         context: CoroutineContext = EmptyCoroutineContext,
         task: suspend CoroutineScope.() -> Unit
     ) {
-        channel.offer(DelayedTask(delayed, context, task))
+        channel.trySend(DelayedTask(delayed, context, task))
     }
 
     /**

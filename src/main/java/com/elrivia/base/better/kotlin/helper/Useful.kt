@@ -105,3 +105,11 @@ fun <T : Any> Boolean.opt(right:T,wrong: T): T {
 fun <T> Boolean.optNulls(right:T?,wrong: T?): T? {
     return if(!this) wrong else right
 }
+
+/**
+ * right when condition holds, else wrong.
+ */
+@JvmName("optOf")
+fun <T> opt(condition: Boolean, right: T, wrong: T): T {
+    return if (condition) right else wrong
+}
