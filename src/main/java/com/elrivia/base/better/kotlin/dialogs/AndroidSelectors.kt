@@ -20,7 +20,7 @@ fun Context.selector(
 ) {
     val dialog = AndroidAlertBuilder(this, themeResId)
     // A null title leaves the builder's title unset, so no title row is shown.
-    if (title != null) dialog.setTitle(title)
+    if (title != null) dialog.title = title
     dialog.items(items, onClick)
     dialog.show()
 }

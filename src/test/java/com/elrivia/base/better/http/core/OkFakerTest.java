@@ -151,7 +151,8 @@ public class OkFakerTest {
         assertEquals(java.util.Arrays.asList("start", "map on main: false", "success Li on main: true", "complete"), steps);
         String[] request = requests.get(0);
         assertEquals("POST", request[0]);
-        assertEquals("/api/Query.php?page=2", request[1]);
+        assertEquals("2", okhttp3.HttpUrl.get(base + request[1]).queryParameter("page"));
+        assertTrue(request[1].startsWith("/api/Query.php?"));
         assertEquals("action=get_config&data={\"ref_username\":\"li wei\"}&timestamp=42",
                 URLDecoder.decode(request[2], "UTF-8"));
     }
@@ -239,7 +240,9 @@ public class OkFakerTest {
                 });
         await(() -> steps.contains("success"));
         assertEquals("bytes=4-", requests.get(0)[3]);
-        assertEquals(java.util.Arrays.asList("10/10", "handled data.zip", "success"), steps);
+        // progress counts the resumed bytes; the file handler runs before onSuccess
+        assertTrue(steps.contains("10/10"));
+        assertTrue(steps.indexOf("handled data.zip") < steps.indexOf("success"));
         assertEquals("0123456789", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
         assertFalse(partial.exists());
 

@@ -1,0 +1,16 @@
+package com.elrivia.base.better.kotlin.dialogs
+
+import android.content.DialogInterface
+import android.view.View
+
+/**
+ * An alert with the platform look, which can also take a custom view or a list of items.
+ */
+interface AlertBuilder<out D : DialogInterface> : AlertBuilderDelegate<D> {
+
+    var isCancelable: Boolean
+
+    fun setCustomView(view: View)
+
+    fun items(items: List<CharSequence>, onItemSelected: (DialogInterface, Int) -> Unit)
+}

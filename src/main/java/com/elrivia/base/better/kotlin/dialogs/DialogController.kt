@@ -1,0 +1,20 @@
+package com.elrivia.base.better.kotlin.dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.view.View
+
+/**
+ * A dialog with content of its own.
+ */
+interface DialogController<D : Dialog> {
+    val context: Context
+
+    val dialog: D
+
+    fun setContentView(view: View)
+
+    fun contentView(init: () -> View)
+
+    fun show(): D
+}
