@@ -1,0 +1,244 @@
+package com.elrivia.base.better.kotlin.adapter;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elrivia.base.better.kotlin.adapter.anim.BaseAnimation;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * A list adapter whose rows are made by ItemViewDelegates, one per view type. The view type of an
+ * item is getItemViewType(item, position): a MultipleItem's or MultiplyItem's type, else 0.
+ */
+public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
+
+    public interface OnItemClickListener<T> {
+        void onItemClick(CommonRecyclerAdapter<T> adapter, ItemViewHolder holder);
+    }
+
+    public interface OnItemChildClickListener<T> {
+        void onItemChildClick(CommonRecyclerAdapter<T> adapter, ItemViewHolder holder, View view);
+    }
+
+    public interface OnItemLongClickListener<T> {
+        boolean onItemLongClick(CommonRecyclerAdapter<T> adapter, ItemViewHolder holder);
+    }
+
+    private final Context mContext;
+    private final LayoutInflater mInflater;
+    private final List<T> mItems = new ArrayList<>();
+    private final SparseArray<ItemViewDelegate<? extends T>> mDelegates = new SparseArray<>();
+    private OnItemClickListener<T> mOnItemClickListener;
+    private OnItemChildClickListener<T> mOnItemChildClickListener;
+    private OnItemLongClickListener<T> mOnItemLongClickListener;
+    private BaseAnimation mAnimation;
+    private boolean mAnimateFirstOnly;
+    private int mLastAnimatedPosition = -1;
+
+    @SafeVarargs
+    public CommonRecyclerAdapter(Context context, T... items) {
+        mContext = context;
+        mInflater = LayoutInflater.from(context);
+        if (items != null) mItems.addAll(Arrays.asList(items));
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    @SafeVarargs
+    public final void addItemViewDelegates(Pair<Integer, ? extends ItemViewDelegate<? extends T>>... delegates) {
+        for (Pair<Integer, ? extends ItemViewDelegate<? extends T>> pair : delegates) {
+            mDelegates.put(pair.getFirst(), pair.getSecond());
+        }
+    }
+
+    /**
+     * Rows animate in with animation as they first appear; with firstOnly, only on the first
+     * pass down the list.
+     */
+    public void setAnimation(BaseAnimation animation, boolean firstOnly) {
+        mAnimation = animation;
+        mAnimateFirstOnly = firstOnly;
+    }
+
+    // items --------------------------------------------------------------------------------
+
+    public List<T> getItems() {
+        return Collections.unmodifiableList(mItems);
+    }
+
+    public T get(int position) {
+        return mItems.get(position);
+    }
+
+    public void setItems(Collection<? extends T> items) {
+        mItems.clear();
+        if (items != null) mItems.addAll(items);
+        mLastAnimatedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    public void addItems(Collection<? extends T> items) {
+        if (items == null || items.isEmpty()) return;
+        int start = mItems.size();
+        mItems.addAll(items);
+        notifyItemRangeInserted(start, items.size());
+    }
+
+    public void addItem(T item) {
+        mItems.add(item);
+        notifyItemInserted(mItems.size() - 1);
+    }
+
+    public void addItem(int position, T item) {
+        mItems.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public boolean removeItem(T item) {
+        int position = mItems.indexOf(item);
+        if (position < 0) return false;
+        removeItemAt(position);
+        return true;
+    }
+
+    public T removeItemAt(int position) {
+        T item = mItems.remove(position);
+        notifyItemRemoved(position);
+        return item;
+    }
+
+    public void clearItems() {
+        mItems.clear();
+        mLastAnimatedPosition = -1;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Redraws the rows whose item the action changed (it returns true for those).
+     */
+    public void updateItems(Function1<? super T, Boolean> action) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mItems.size();
+    }
+
+    // view types ---------------------------------------------------------------------------
+
+    public int getItemViewType(T item, int position) {
+        if (item instanceof MultipleItem) return ((MultipleItem) item).getType();
+        if (item instanceof MultiplyItem) return ((MultiplyItem) item).getType();
+        return 0;
+    }
+
+    @Override
+    public final int getItemViewType(int position) {
+        return getItemViewType(mItems.get(position), position);
+    }
+
+    private ItemViewDelegate<? extends T> delegate(int viewType) {
+        ItemViewDelegate<? extends T> delegate = mDelegates.get(viewType);
+        if (delegate == null) throw new IllegalStateException("no ItemViewDelegate for view type " + viewType);
+        return delegate;
+    }
+
+    // rows ---------------------------------------------------------------------------------
+
+    public View onCreateItemView(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent, int viewType) {
+        return delegate(viewType).onCreateItemView(inflater, parent, viewType);
+    }
+
+    public void onViewHolderCreated(@NonNull ItemViewHolder holder) {
+    }
+
+    @NonNull
+    @Override
+    public final ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        final ItemViewHolder holder = new ItemViewHolder(onCreateItemView(mInflater, parent, viewType), this);
+        holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));
+        holder.itemView.setOnLongClickListener(v -> dispatchItemLongClick(holder));
+        ItemViewDelegate<? extends T> delegate = mDelegates.get(viewType);
+        if (delegate != null) delegate.onViewHolderCreated(holder);
+        onViewHolderCreated(holder);
+        return holder;
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+        onBindViewHolder(holder, position, Collections.emptyList());
+    }
+
+    @Override
+    public final void onBindViewHolder(@NonNull ItemViewHolder holder, int position, @NonNull List<Object> payloads) {
+        onBindViewHolder(holder, mItems.get(position), payloads);
+        if (mAnimation != null && (!mAnimateFirstOnly || position > mLastAnimatedPosition)) {
+            mAnimation.start(holder.itemView);
+            mLastAnimatedPosition = Math.max(mLastAnimatedPosition, position);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(@NonNull ItemViewHolder holder, T item, @NonNull List<Object> payloads) {
+        ((ItemViewDelegate<T>) delegate(holder.getItemViewType())).onBindViewHolder(holder, item, payloads);
+    }
+
+    // clicks -------------------------------------------------------------------------------
+
+    public void onItemClick(OnItemClickListener<T> listener) {
+        mOnItemClickListener = listener;
+    }
+
+    public void onItemChildClick(OnItemChildClickListener<T> listener) {
+        mOnItemChildClickListener = listener;
+    }
+
+    public void onItemLongClick(OnItemLongClickListener<T> listener) {
+        mOnItemLongClickListener = listener;
+    }
+
+    public void onItemClick(@NonNull ItemViewHolder holder) {
+    }
+
+    public void onItemChildClick(@NonNull ItemViewHolder holder, @NonNull View view) {
+    }
+
+    private boolean valid(ItemViewHolder holder) {
+        int position = holder.getLayoutPosition();
+        return position >= 0 && position < mItems.size();
+    }
+
+    void dispatchItemClick(ItemViewHolder holder) {
+        if (!valid(holder)) return;
+        onItemClick(holder);
+        if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(this, holder);
+    }
+
+    void dispatchItemChildClick(ItemViewHolder holder, View view) {
+        if (!valid(holder)) return;
+        onItemChildClick(holder, view);
+        if (mOnItemChildClickListener != null) mOnItemChildClickListener.onItemChildClick(this, holder, view);
+    }
+
+    boolean dispatchItemLongClick(ItemViewHolder holder) {
+        return valid(holder) && mOnItemLongClickListener != null && mOnItemLongClickListener.onItemLongClick(this, holder);
+    }
+}
