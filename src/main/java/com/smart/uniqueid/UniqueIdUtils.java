@@ -10,6 +10,8 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import com.elrivia.utils.ACache;
 import android.util.Log;
 
 import java.io.File;

@@ -1,0 +1,17 @@
+package com.elrivia.utils.logutils;
+
+import android.util.Log;
+
+/**
+ * 带 tag 的日志
+ */
+public class LogUtil {
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+}
