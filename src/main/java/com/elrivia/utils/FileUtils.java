@@ -2,10 +2,10 @@ package com.elrivia.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 
 import com.elrivia.comm.FileHelper;
+import com.elrivia.utils.sys.InstallUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,14 +98,6 @@ public class FileUtils {
     }
 
     public static boolean checkApkExist(Context context, String packageName) {
-        if (packageName == null || packageName.isEmpty()) {
-            return false;
-        }
-        try {
-            context.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return packageName != null && !packageName.isEmpty() && InstallUtil.isAppInstalled(context, packageName);
     }
 }

@@ -27,6 +27,14 @@ public class JsonUtils {
         return GSON.fromJson(json, type);
     }
 
+    public static <T> T fromJson(String json, TypeToken<T> typeToken) {
+        return GSON.fromJson(json, typeToken.getType());
+    }
+
+    public static <T> T fromJson(JsonElement json, TypeToken<T> typeToken) {
+        return GSON.fromJson(json, typeToken.getType());
+    }
+
     public static <T> T fromJson(JsonElement json, Class<T> cls) {
         return GSON.fromJson(json, cls);
     }
