@@ -1,0 +1,71 @@
+package com.elrivia.ui.consulting;
+
+/**
+ * 专家收到的一条会诊/转诊单
+ */
+public class ConsultationExpertBean {
+    private String id;
+    private String rid;
+    private String name;
+    private String sex;
+    private String age;
+    private String keyword;
+    private String type;
+    private String group_id;
+    private String is_new;
+    private String is_choose;
+
+    public ConsultationExpertBean(String id, String rid, String name, String sex, String age, String keyword,
+                                  String type, String group_id, String is_new, String is_choose) {
+        this.id = id;
+        this.rid = rid;
+        this.name = name;
+        this.sex = sex;
+        this.age = age;
+        this.keyword = keyword;
+        this.type = type;
+        this.group_id = group_id;
+        this.is_new = is_new;
+        this.is_choose = is_choose;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getGroup_id() {
+        return group_id;
+    }
+
+    public String getIs_new() {
+        return is_new;
+    }
+
+    public String getIs_choose() {
+        return is_choose;
+    }
+}
