@@ -64,6 +64,7 @@ import com.elrivia.ui.consulting.im.db.InviteMessgeDao;
 import com.elrivia.ui.consulting.im.widget.ChatRowVoiceCall;
 import com.elrivia.ui.consulting.recipe.RecipeDetailActivity;
 import com.elrivia.ui.group.AddFriendsActivity;
+import com.elrivia.ui.group.GroupDetailsActivity;
 import com.elrivia.ui.group.GroupJianJieActivity;
 import com.elrivia.ui.group.ManagementHandoverActivity;
 import com.elrivia.ui.group.ModifyGroupInformationActivity;
@@ -626,7 +627,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
                 return;
             }
             //如果是群聊跳转到群聊详情
-            Intent intent = new Intent(getActivity(), GroupDetailsActivity.class).putExtra("groupId", toChatUsername).putExtra("owner", owner);
+            Intent intent = new Intent(getActivity(), GroupDetailsActivity.class).putExtra("group_id", toChatUsername).putExtra("owner", owner);
             startActivityForResult(intent, REQUEST_CODE_GROUP_DETAIL);
         }
     }

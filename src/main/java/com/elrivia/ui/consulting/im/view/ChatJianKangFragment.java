@@ -473,7 +473,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                 return;
             }
             startActivityForResult(
-                    (new Intent(getActivity(), GroupDetailsActivityTWO.class).putExtra("groupId", toChatUsername)),
+                    (new Intent(getActivity(), GroupDetailsActivityTWO.class).putExtra("group_id", toChatUsername)),
                     REQUEST_CODE_GROUP_DETAIL);
         }
     }
