@@ -1,11 +1,10 @@
 package com.elrivia.ui.homedoctor
 
 import android.util.Log
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-class DangAnHaveNewLogRunnable(response: Ref.ObjectRef<*>, jsonObject: JSONObject) : Runnable {
-    private val response: Ref.ObjectRef<*>
+class DangAnHaveNewLogRunnable(response: String?, jsonObject: JSONObject) : Runnable {
+    private val response: String?
     private val jsonObject: JSONObject
 
     init {
@@ -14,7 +13,7 @@ class DangAnHaveNewLogRunnable(response: Ref.ObjectRef<*>, jsonObject: JSONObjec
     }
 
     override fun run() {
-        Log.e("----- response", response.element as String?)
+        Log.e("----- response", response)
         jsonObject.getInt("status")
     }
 }

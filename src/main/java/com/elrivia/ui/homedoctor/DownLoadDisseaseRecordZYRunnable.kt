@@ -42,7 +42,7 @@ class DownLoadDisseaseRecordZYRunnable(
                 JSONObject(response)
 
                     activity.runOnUiThread (
-                                DownLoadDisseaseRecordZYUiRunnable(
+                                DownLoadDisseaseRecordZYResultRunnable(
                                         this, response))
     } catch (e: Exception) {
         e.printStackTrace()

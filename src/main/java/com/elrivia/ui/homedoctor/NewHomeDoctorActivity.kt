@@ -508,7 +508,7 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
             ToastUtils.showLongToast(DownloadPopWindow.context, "请连接网络!")
         }
         //子线程下载
-        val thread_zy = Thread(DownloadCourseRecordZYAndXYRunnable(this, stringBuffer))
+        val thread_zy = Thread(DownloadCourseRecordZY_AND_XYRunnable(this, stringBuffer))
         thread_zy.start()
     }
 
@@ -578,7 +578,7 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
 
                 //json解析
                 val obj = JSONObject(post)
-                runOnUiThread(DangAnHaveNewUiRunnable(post, obj))
+                runOnUiThread(DangAnHaveNewLogRunnable(post, obj))
 
 
             } catch (e: Exception) {

@@ -110,7 +110,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
         mHemoAdapter = HemoAdapter()
         view?.findViewById<RefreshRecyclerLayout>(R.id.mRecyclerView)?.layoutManager = LinearLayoutManager(activity)
         view?.findViewById<RefreshRecyclerLayout>(R.id.mRecyclerView)?.adapter = mHemoAdapter
-        mHemoAdapter?.onItemChildClickListener = InitDataItemChildClickListener(this)
+        mHemoAdapter?.onItemChildClickListener = PatientFileItemChildClickListener(this)
         mHemoAdapter?.onItemClickListener = object : BaseQuickAdapter.OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, out BaseViewHolder>, view: View?, position: Int) {
                 val patientFileBean = adapter.getItem(position) as? PatientFileBean
@@ -763,7 +763,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
     //上传数据
     private fun uploadData() {
         LoadingTip.showProgress(activity, "正在收集要上传的数据...")
-        Thread(UploadDataTask(this)).start()
+        Thread(UploadDataRunnable(this)).start()
     }
 
     fun uploadFinish(mCount: Int, successCount: Int, wrongInfo: String?) {
@@ -916,7 +916,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
             ToastUtils.showToast(activity, "请连接网络!")
             return
         }
-        Thread(DownLoadDataNewTask(this, building, retVal)).start()
+        Thread(DownLoadDataRunnable(this, building, retVal)).start()
     }
 
     /**
@@ -928,7 +928,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
         if (!NetWorkReceiverUtils.getInstance().network) {
             ToastUtils.showLongToast(DownloadPopWindow.context, "请连接网络!")
         }
-        Thread(DownLoadDisseaseRecordXYTask(this, building)).start()
+        Thread(DownLoadDiseaseRecordRunnable(this, building)).start()
     }
 
     /**
@@ -940,7 +940,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
         if (!NetWorkReceiverUtils.getInstance().network) {
             ToastUtils.showLongToast(DownloadPopWindow.context, "请连接网络!")
         }
-        Thread(DownLoadDisseaseRecordZYTask(this, building)).start()
+        Thread(DownloadDiseaseRecordRunnable(this, building)).start()
     }
 
     fun ActivitySetFragment() {

@@ -15,7 +15,7 @@ class CompareRequestBuilder(
 
     override fun invoke(receiver: NiceOkFaker) {
         receiver.url(CompareUrl)
-        receiver.formParameters(CompareFormParameters(this))
+        receiver.formParameters(HealthExamCompareParams(model, name, id, pid))
         receiver.mapJsonResponse(CompareResponseMapper(this))
         receiver.onResult(CompareResultHandler(this), CompareErrorHandler(this))
     }

@@ -27,7 +27,7 @@ import com.elrivia.ui.homedoctor.chinesepatient.AddChineseDiseaseRecorActivity
 import com.elrivia.ui.homedoctor.chinesepatient.ChineseHospitalizedXiangQingActivity
 import com.elrivia.ui.homedoctor.chinesepatient.ChineseXiangQinActivity
 import com.elrivia.ui.homedoctor.chinesepatient.RemoteYuZhenXiangQinActivity
-import com.elrivia.ui.homedoctor.westertpatient.NewAddDiseaseRecordActivity
+import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity
 import com.elrivia.ui.homedoctor.westertpatient.NewWesternXiangQinActivity
 import com.elrivia.ui.homedoctor.westertpatient.WesternHospitalizedXiangQinActivity
 import com.elrivia.utils.DialogProgress
@@ -406,7 +406,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
             when (type) {
                 1 -> {
                     //西医添加
-                    intent.setClass(this, NewAddDiseaseRecordActivity::class.java)
+                    intent.setClass(this, AddDiseaseRecordActivity::class.java)
                     intent.putExtra("bean", tempPatientFileBean)
                     intent.putExtra("type", 0)
                     this.startActivity(intent)

@@ -22,7 +22,7 @@ import com.elrivia.ui.BaseActivity;
 import com.elrivia.ui.R;
 import com.elrivia.ui.homedoctor.chinesepatient.AddChineseDiseaseRecorActivity;
 import com.elrivia.ui.homedoctor.chinesepatient.ChineseXiangQinActivity;
-import com.elrivia.ui.homedoctor.westertpatient.NewAddDiseaseRecordActivity;
+import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity;
 import com.elrivia.ui.homedoctor.westertpatient.NewWesternXiangQinActivity;
 import com.elrivia.ui.homedoctor.westertpatient.WesternXiangQinActivity;
 import com.elrivia.utils.StringUtil;
@@ -178,7 +178,7 @@ public class VisitDoctorDetailActivity extends BaseActivity {
                 }
 
                 else{
-                    Intent intent = new Intent(VisitDoctorDetailActivity.this, NewAddDiseaseRecordActivity.class);
+                    Intent intent = new Intent(VisitDoctorDetailActivity.this, AddDiseaseRecordActivity.class);
                     intent.putExtra("bean", patientFileBean);
                     intent.putExtra("patientCase", patientCase);
                     intent.putExtra("type", 0);

@@ -514,7 +514,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                 }
             })
             val RiCi_Paizhao_BTN = this.findViewById<Button>(R.id.paizhaoBtn)
-            RiCi_Paizhao_BTN?.setOnClickListener(PaizhaoClickListener(this))
+            RiCi_Paizhao_BTN?.setOnClickListener(AddImageClickListener(this))
 
             // The tapped image's path comes from its view tag. The whole path list is passed as
             // well, so the pager opens at that image and can still move to the others.
@@ -526,7 +526,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                 intent.putExtra("url", url)
                 startActivity(intent)
             }
-            mGridView.onItemLongClickListener = XiangQinLongClickListener(this)
+            mGridView.onItemLongClickListener = ImageLongClickListener(this)
 
             val mButton_znzl: Button? = this.findViewById(R.id.mButton_znzl)
             mButton_znzl?.setOnClickListener(object : View.OnClickListener {
@@ -1062,7 +1062,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 				}
 			}
 		})
-		findViewById<Button>(R.id.paizhaoBtn)?.setOnClickListener(PaizhaoClickListener(this@NewWesternXiangQinActivity))
+		findViewById<Button>(R.id.paizhaoBtn)?.setOnClickListener(AddImageClickListener(this@NewWesternXiangQinActivity))
 
 		//二、图片展示的单击事件
 		(findViewById<View>(R.id.xiangqiang_gridView) as NoScrollGridView).onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -1120,7 +1120,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 		})
 
 		//签字
-		findViewById<ImageView>(R.id.image_qianming)?.setOnClickListener(ImageClickListener(this))
+		findViewById<ImageView>(R.id.image_qianming)?.setOnClickListener(SignatureClickListener(this))
 
 
 
