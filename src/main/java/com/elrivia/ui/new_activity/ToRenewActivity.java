@@ -1,4 +1,4 @@
-package com.elrivia.ui;
+package com.elrivia.ui.new_activity;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,6 +21,7 @@ import com.elrivia.bean.UserBean;
 import com.elrivia.comm.App;
 import com.elrivia.comm.FileHelper;
 import com.elrivia.database.DbOperator;
+import com.elrivia.ui.R;
 import com.elrivia.ui.account.AlipayPayResult;
 import com.elrivia.utils.DialogProgress;
 import com.elrivia.utils.StringUtil;
@@ -48,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ToRenewActivity1 extends BaseActivity{
+public class ToRenewActivity extends com.elrivia.ui.BaseActivity{
 	// 签名密钥
 	private static final String SIGN_KEY = "YOUR_SIGN_KEY";
 
@@ -74,12 +75,12 @@ public class ToRenewActivity1 extends BaseActivity{
 		userBean=DbOperator.getInstance().selectUserInfo();
 		user_id=userBean.getId();
 		Log.e("user_id","=="+user_id);
-		deviceId = FileHelper.getImieStatus(ToRenewActivity1.this);
+		deviceId = FileHelper.getImieStatus(ToRenewActivity.this);
 		loginInfo=DbOperator.getInstance().selectLoginInfo();// 获取登陆账号和密码
 		account_txt=loginInfo.get(1);
 		pwd = loginInfo.get(2);
 		random = FileHelper.getRandomString(8);
-		timestamp = FileHelper.getTimestamp(ToRenewActivity1.this);
+		timestamp = FileHelper.getTimestamp(ToRenewActivity.this);
 		md5 = FileHelper.toMD5("#" + SIGN_KEY +"|"+ timestamp + "|" + random
 				+ "|" + SIGN_KEY + "#");
 		initView();
@@ -111,7 +112,7 @@ public class ToRenewActivity1 extends BaseActivity{
 	private void getHttp() {
 		final String url="http://www.doctorapp.example/api/Query.php?";
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
-			ToastUtils.showLongToast(ToRenewActivity1.this, "请连接网络!");
+			ToastUtils.showLongToast(ToRenewActivity.this, "请连接网络!");
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -151,7 +152,7 @@ public class ToRenewActivity1 extends BaseActivity{
 	private void setHttp(final int type) {
 		final String url="http://www.doctorapp.example/api/Submit.php?";
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
-			ToastUtils.showLongToast(ToRenewActivity1.this, "请连接网络!");
+			ToastUtils.showLongToast(ToRenewActivity.this, "请连接网络!");
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -196,9 +197,9 @@ public class ToRenewActivity1 extends BaseActivity{
 							jsonObject.getString("order_id");
 							String	packages=jsonObject.getString("packages");
 							// 微信支付
-							IWXAPI msgApi = WXAPIFactory.createWXAPI(ToRenewActivity1.this, "");
+							IWXAPI msgApi = WXAPIFactory.createWXAPI(ToRenewActivity.this, "");
 							if (msgApi==null||!msgApi.isWXAppInstalled()) {
-								ToastUtils.showShortToast(ToRenewActivity1.this,
+								ToastUtils.showShortToast(ToRenewActivity.this,
 										"请先安装微信客户端");
 							} else {
 								msgApi.registerApp(appid);
@@ -219,7 +220,7 @@ public class ToRenewActivity1 extends BaseActivity{
 							tradeAlipay(dataList);
 						}
 					} catch (JSONException e) {
-						ToastUtils.showLongToast(ToRenewActivity1.this,
+						ToastUtils.showLongToast(ToRenewActivity.this,
 								"" + e.toString());
 						e.printStackTrace();
 						Log.e("aaaaaaaaaaaaaaa===",""+e.toString());
@@ -237,7 +238,7 @@ public class ToRenewActivity1 extends BaseActivity{
 
 			new Thread() {
 				public void run() {
-					PayTask alipay = new PayTask(ToRenewActivity1.this);
+					PayTask alipay = new PayTask(ToRenewActivity.this);
 					Log.e("版本", alipay.getVersion());
 					Log.e("充值订单消息：", orderInfo);
 					String phoneInfo = alipay.pay(orderInfo, true);
@@ -259,7 +260,7 @@ public class ToRenewActivity1 extends BaseActivity{
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtils.showLongToast(ToRenewActivity1.this,
+								ToastUtils.showLongToast(ToRenewActivity.this,
 										"支付取消");
 							}
 						});
@@ -268,7 +269,7 @@ public class ToRenewActivity1 extends BaseActivity{
 
 							@Override
 							public void run() {
-								ToastUtils.showLongToast(ToRenewActivity1.this,
+								ToastUtils.showLongToast(ToRenewActivity.this,
 										"续费失败");
 							}
 						});
@@ -287,7 +288,7 @@ public class ToRenewActivity1 extends BaseActivity{
 			if (msg.what==1) {
 				// Context参数推荐使用this，不要使用getActivity()
 				if (Util.isOnMainThread()) {
-					Glide.with(ToRenewActivity1.this).load("http://www.doctorapp.example"+head).error(R.drawable.header_icon).into(to_renew_head);
+					Glide.with(ToRenewActivity.this).load("http://www.doctorapp.example"+head).error(R.drawable.header_icon).into(to_renew_head);
 				}
 			}else if (msg.what==2) {
 				setResult(2);
@@ -316,7 +317,7 @@ public class ToRenewActivity1 extends BaseActivity{
 		progressDialog.show();
 		final String url="http://www.doctorapp.example/api/Login.php?";
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
-			ToastUtils.showLongToast(ToRenewActivity1.this, "请连接网络!");
+			ToastUtils.showLongToast(ToRenewActivity.this, "请连接网络!");
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -354,7 +355,7 @@ public class ToRenewActivity1 extends BaseActivity{
 											text_guoqi_time.setText("(过期"+days+"天)");
 										}
 										if (type.equals("续费成功")) {
-											ToastUtils.showLongToast(ToRenewActivity1.this,type+"，有效期至："+etime);
+											ToastUtils.showLongToast(ToRenewActivity.this,type+"，有效期至："+etime);
 											finish();
 										}else {
 											ri_qi.setText(etime);
