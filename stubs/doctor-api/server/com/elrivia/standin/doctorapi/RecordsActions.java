@@ -1,0 +1,81 @@
+// Stand-in for the doctor PHP API: the patient-record actions whose answers differ from the general record store.
+package com.elrivia.standin.doctorapi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Western (xy_medical_record) and Chinese (zy_medical_record) records: "add" stores the record
+ * and answers the new record's id as dataList (the app keeps it as yuanc_id); "selectbyid"
+ * answers the record as a one-element list. The unread visit count (unread_visit_doctor) counts
+ * the stored visits (table visit_doctor) of the doctor that are not read ("is_read" not "1").
+ * Every other request goes on to the general store.
+ */
+final class RecordsActions {
+
+    private RecordsActions() {
+    }
+
+    static ApiAnswer handle(ApiStore store, ApiRequest request) {
+        String action = request.action();
+        if (action == null) return null;
+        String type = request.param("type");
+        switch (action) {
+            case "xy_medical_record":
+            case "zy_medical_record":
+                if ("add".equals(type)) {
+                    int before = store.table(action).size();
+                    ApiAnswer stored = RecordActions.handle(store, request);
+                    if (store.table(action).size() == before) return stored;
+                    return answer(Long.parseLong(String.valueOf(last(store, action).get("id"))));
+                }
+                if ("selectbyid".equals(type)) {
+                    Object id = field(request, "id");
+                    Map<String, Object> record = store.find(action, id == null ? null : String.valueOf(id));
+                    if (record == null) return ApiAnswer.fail(0, "记录不存在");
+                    return ApiAnswer.ok(Collections.singletonList(RecordActions.visible(record)));
+                }
+                return null;
+            case "unread_visit_doctor":
+                Object doctor = field(request, "doctor_hx_account");
+                int unread = 0;
+                for (Map<String, Object> visit : store.table("visit_doctor")) {
+                    if (doctor != null && !String.valueOf(doctor).equals(String.valueOf(visit.get("doctor_hx_account")))) continue;
+                    if (!"1".equals(String.valueOf(visit.get("is_read")))) unread++;
+                }
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("status", 1);
+                json.put("code", 200);
+                json.put("msg", "操作成功");
+                json.put("ysbUnreadNum", unread);
+                return ApiAnswer.json(json);
+            default:
+                return null;
+        }
+    }
+
+    private static ApiAnswer answer(long id) {
+        return ApiAnswer.ok(id);
+    }
+
+    private static Map<String, Object> last(ApiStore store, String table) {
+        List<Map<String, Object>> rows = new ArrayList<>(store.table(table));
+        return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /** A parameter of the request, or a field of its "data" JSON object. */
+    private static Object field(ApiRequest request, String name) {
+        if (request.param(name) != null) return request.param(name);
+        String data = request.param("data");
+        if (data == null || data.trim().isEmpty()) return null;
+        try {
+            Object parsed = Json.parse(data.trim());
+            return parsed instanceof Map ? ((Map<?, ?>) parsed).get(name) : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+}
