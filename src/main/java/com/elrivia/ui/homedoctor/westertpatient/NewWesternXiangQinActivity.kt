@@ -24,6 +24,7 @@ import com.elrivia.utils.DialogProgress
 import com.elrivia.utils.StringUtil
 import com.elrivia.utils.byme.DialogUtils
 import com.elrivia.utils.byme.StringUtils
+import com.elrivia.utils.byme.BigDecimalUtils
 import com.elrivia.utils.sys.ToastUtils
 import com.elrivia.view.HeadLayoutView
 import dao.Xy_medical_record_Bean
@@ -1648,8 +1649,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
             bean!!.patient_id = this.shouZhenBean!!.patient_id
             bean!!.tel = this.shouZhenBean!!.tel
         }
-        // isAdd makes shangchuanjiankangbao submit the new follow-up with REQ_CODE_339. position 1
-        // selects the send branch in onBaseRequestComplete.
+        // isAdd makes the upload chain (flag 8 in onSuccess) finish with uploadSuccess. position 1
+        // uploads the record as a follow-up of the first visit.
         this.isAdd = true
         this.position = 1
         shangchuanjiankangbao(this.position)
@@ -2293,7 +2294,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                 boo = StringUtils.isNotBlank(it)
             }
         }
-        DialogUtils.showSendSelectorDialog(this, boo, InitDialogListener(this, position))
+        DialogUtils.showSendSelectorDialog(this, boo, ShareSelectListener(this, position))
     }
 
     private fun intoDialog2() {
