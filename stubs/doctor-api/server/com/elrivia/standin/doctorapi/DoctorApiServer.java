@@ -130,6 +130,7 @@ public final class DoctorApiServer {
     private static final Handler[] HANDLERS = {
             AccountActions::handle,
             ConsultingActions::handle,
+            RecordsActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------
