@@ -21,7 +21,7 @@ abstract class M2Fragment<P: ImPresenter>:Fragment() {
     }
 
     val presenter by lazy {
-        imView.getP()
+        imView.p
     }
 
 

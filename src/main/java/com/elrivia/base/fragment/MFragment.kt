@@ -16,7 +16,7 @@ abstract class MFragment<P: ImPresenter>(layoutId: Int):BaseFragment(layoutId) {
      * Built once from getV's view, on first access.
      */
     val presenter by lazy {
-        imView.getP()
+        imView.p
     }
 
     abstract fun getV():ImView<P>

@@ -13,7 +13,7 @@ abstract class MaListFragment<P:ImPresenter,T>constructor(layoutId: Int): AListO
      * Built once from getV's view, on first access.
      */
     val presenter by lazy {
-        imView.getP()
+        imView.p
     }
 
     abstract fun getV():ImView<P>
