@@ -15,6 +15,6 @@ abstract class ImageModel<T>(val source: T?, val placeholderDrawable: Drawable?,
      * context.
      */
     constructor(source: T?, @DrawableRes placeholderResource: Int, errorResource: Int) : this(source,
-            if (placeholderResource == 0) null else getCompatDrawable(App.getContext(), placeholderResource),
-            if (errorResource == 0) null else getCompatDrawable(App.getContext(), errorResource))
+            if (placeholderResource == 0) null else App.getContext().getCompatDrawable(placeholderResource),
+            if (errorResource == 0) null else App.getContext().getCompatDrawable(errorResource))
 }
