@@ -175,7 +175,7 @@ public class BaseModel {
             switch (message.what) {
                 case MSG_WHAT_ON_SUCCESS:
                     // args[0] is the single value the doOn methods put into MessageBody.
-                    callOnSuccess((Callback) body.callback, body.args[0]);
+                    callOnSuccess((BaseModel.Callback) body.callback, body.args[0]);
                     break;
                 case MSG_WHAT_ON_ERROR:
                     callOnError(body.callback, (Throwable) body.args[0]);

@@ -85,10 +85,16 @@ fun SQLiteDatabase.replace(tableName: String, vararg values: Pair<String, Any?>)
     replace(tableName, null, values.toContentValues())
 
 /**
- * Replaces with the fields of a TableClass object (fields marked IgnoredOnTable left out).
+ * Replaces with the fields of a TableClass object: fields marked IgnoredOnTable are left out, and
+ * each other field goes to the table's column of its name (createDate also fits create_date);
+ * fields the table has no column for are left out.
  */
-fun SQLiteDatabase.replace(tableName: String, row: Any): Long =
-    replace(tableName, *ColumnReflections[row, { it.isAnnotationPresent(IgnoredOnTable::class.java) || java.lang.reflect.Modifier.isStatic(it.modifiers) || it.isSynthetic }])
+fun SQLiteDatabase.replace(tableName: String, row: Any): Long {
+    val columns = columnNames(tableName).associateBy { it.replace("_", "").lowercase() }
+    val pairs = ColumnReflections[row, { it.isAnnotationPresent(IgnoredOnTable::class.java) || java.lang.reflect.Modifier.isStatic(it.modifiers) || it.isSynthetic }]
+        .mapNotNull { (name, value) -> (columns[name.replace("_", "").lowercase()])?.let { it to value } }
+    return replace(tableName, *pairs.toTypedArray())
+}
 
 fun SQLiteDatabase.update(tableName: String, vararg values: Pair<String, Any?>): UpdateQueryBuilder =
     UpdateQueryBuilder(this, tableName, values)
