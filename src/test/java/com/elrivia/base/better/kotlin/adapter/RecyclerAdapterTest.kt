@@ -10,8 +10,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.elrivia.base.better.kotlin.event.bus.simpleLiveBus
 import com.elrivia.base.better.kotlin.helper.PagedList
-import com.elrivia.base.better.kotlin.helper.pagedList
-import com.elrivia.base.better.Pager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -62,18 +60,16 @@ class RecyclerAdapterTest {
     fun pagesReplaceThenAppendAndChildClicksNameTheirRow() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val adapter = NamesAdapter(activity)
-        val pager = Pager()
-        pagedList(pager, listOf("Li", "Wang")).dispatchTo(adapter)
-        pagedList(pager, listOf("Zhao")).dispatchTo(adapter)
-        pagedList(pager, emptyList<String>()).dispatchTo(adapter)
+        PagedList.create(listOf("Li", "Wang"), 1).dispatchTo(adapter)
+        PagedList.create(listOf("Zhao"), 2).dispatchTo(adapter)
+        PagedList.create(null as List<String>?, 3).dispatchTo(adapter)
         assertEquals(listOf("Li", "Wang", "Zhao"), adapter.items)
-        assertEquals(3, pager.get()) // an empty page does not advance the pager
 
         val clicked = ArrayList<String>()
         adapter.onItemChildClick { a, holder, view -> clicked.add("${a[holder.layoutPosition]}:${view.id == android.R.id.button1}") }
         adapter.onItemClick { a, holder -> clicked.add("row ${a[holder.layoutPosition]}") }
         val list = show(adapter)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(android.R.id.button1).performClick()
+        list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(android.R.id.button1)!!.performClick()
         list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
         assertEquals(listOf("Wang:true", "row Zhao"), clicked)
 

@@ -41,7 +41,7 @@ class SqliteDbTest {
 
     private fun helper(version: Int) = object : ManagedSQLiteOpenHelper(RuntimeEnvironment.getApplication(), "base-test.db", version = version) {
         override fun onCreate(db: SQLiteDatabase) {
-            db.createTable("projects", true, "_id" to INTEGER + PRIMARY_KEY + AUTOINCREMENT, bid, "tags" and TEXT)
+            db.createTable("projects", true, "_id" to INTEGER + PRIMARY_KEY + AUTOINCREMENT, bid.toPair(), "tags" to TEXT)
             db.createIndex("projects_bid", "projects", true, true, bid)
         }
 
