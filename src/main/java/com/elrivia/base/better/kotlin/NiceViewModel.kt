@@ -21,13 +21,13 @@ open class NiceViewModel
 
     // Every request built here is added to this scope, so onCleared() cancels it if it is still
     // held then.
-    fun get(url: String? = null, action: ((NiceOkFaker) -> Unit)? = null): NiceOkFaker {
+    fun get(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker {
         val faker = NiceOkFaker.get(url = url, action = action)
         addRequest(faker)
         return faker
     }
 
-    fun post(url: String? = null, action: ((NiceOkFaker) -> Unit)? = null): NiceOkFaker {
+    fun post(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker {
         val faker = NiceOkFaker.post(url = url, action = action)
         addRequest(faker)
         return faker
