@@ -184,6 +184,9 @@ public class OkFaker {
         HttpUrl httpUrl = HttpUrl.get(url);
         if (!mQueryParameters.isEmpty()) {
             HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
+            // The API's URLs end with "?": an empty query is dropped so the parameters follow it
+            // directly ("Login.php?username=..").
+            if ("".equals(httpUrl.encodedQuery())) urlBuilder.encodedQuery(null);
             for (String[] pair : mQueryParameters) urlBuilder.addQueryParameter(pair[0], pair[1]);
             httpUrl = urlBuilder.build();
         }

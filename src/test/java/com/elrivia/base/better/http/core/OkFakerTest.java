@@ -151,8 +151,7 @@ public class OkFakerTest {
         assertEquals(java.util.Arrays.asList("start", "map on main: false", "success Li on main: true", "complete"), steps);
         String[] request = requests.get(0);
         assertEquals("POST", request[0]);
-        assertEquals("2", okhttp3.HttpUrl.get(base + request[1]).queryParameter("page"));
-        assertTrue(request[1].startsWith("/api/Query.php?"));
+        assertEquals("/api/Query.php?page=2", request[1]);
         assertEquals("action=get_config&data={\"ref_username\":\"li wei\"}&timestamp=42",
                 URLDecoder.decode(request[2], "UTF-8"));
     }
