@@ -92,7 +92,7 @@ class DiagnosisCaseDetailModel(application: Application, args: Bundle) : Android
         listLayout.setAdapter(adapter)
         adapter.onItemChildClick { itemAdapter, holder, view ->
             val item = itemAdapter.get(holder.layoutPosition)
-            commitAppraise(item, view.id == R.id.satisfied)
+            commitAppraise(item, view.id == R.id.btn_comment_radio1)
         }
         return adapter
     }
