@@ -46,8 +46,8 @@ object Prefs {
     fun remove(key: String, fileName: String? = null) =
         getPreferences(fileName).edit().remove(key).apply()
 
-    fun getString(key: String, defaultValue: String = "", fileName: String? = null): String =
-        getPreferences(fileName).getString(key, defaultValue)!!
+    fun getString(key: String, defaultValue: String? = null, name: String? = null): String? =
+        getPreferences(name).getString(key, defaultValue)
 
     fun getInt(key: String, defaultValue: Int = 0, fileName: String? = null): Int =
         getPreferences(fileName).getInt(key, defaultValue)
