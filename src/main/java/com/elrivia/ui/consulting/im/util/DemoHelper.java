@@ -3,13 +3,15 @@ package com.elrivia.ui.consulting.im.util;
 import android.content.Context;
 
 /**
- * 环信 IM 的全局设置，在 App 启动时初始化
+ * 环信聊天的全局帮助类，应用启动时初始化一次
  */
 public class DemoHelper {
-
     private static DemoHelper instance;
 
     private Context appContext;
+
+    private DemoHelper() {
+    }
 
     public static synchronized DemoHelper getInstance() {
         if (instance == null) {
@@ -18,7 +20,12 @@ public class DemoHelper {
         return instance;
     }
 
-    public void init(Context context) {
-        appContext = context.getApplicationContext();
+    /**
+     * 保存应用上下文；只有第一次调用生效
+     */
+    public synchronized void init(Context context) {
+        if (appContext == null) {
+            appContext = context.getApplicationContext();
+        }
     }
 }
