@@ -82,6 +82,9 @@ public final class ConsultingActions {
             case "notice_list": return noticeList(store, request);
             case "read_notice": return readNotice(store, request);
             case "del_notice": return deleteNotice(store, request);
+            // disease and doctor selection
+            case "get_diseases": return diseases(store, request);
+            case "select_doctor": return selectDoctors(store, request);
             default: return null;
         }
     }
@@ -827,6 +830,66 @@ public final class ConsultingActions {
         if (caller == null || g == null || !caller.username.equals(g.get("owner"))) return ApiAnswer.fail(0, "只有群主可以删除公告");
         store.table("notice").remove(n);
         return ApiAnswer.ok(null, "删除成功");
+    }
+
+    // disease and doctor selection -----------------------------------------------------------------
+
+    /**
+     * type 1: the disease categories (table disease_category: id, dname, orderid, pt); type 2: the
+     * diseases of category id (table disease: id, pid, name, type, px, is_cj, pt); type 3: the
+     * diseases whose name holds the keywords. The backend's own content: tests store it with
+     * DoctorApiServer.insert.
+     */
+    private static ApiAnswer diseases(ApiStore store, ApiRequest request) {
+        String type = text(field(request, "type"));
+        List<Object> list = new ArrayList<>();
+        if ("1".equals(type)) {
+            for (Map<String, Object> category : store.table("disease_category")) list.add(RecordActions.visible(category));
+            return ApiAnswer.ok(list);
+        }
+        String id = text(field(request, "id"));
+        String keywords = text(field(request, "keywords"));
+        for (Map<String, Object> disease : store.table("disease")) {
+            boolean match = "3".equals(type) ? !keywords.isEmpty() && text(disease.get("name")).contains(keywords)
+                    : id.equals(text(disease.get("pid")));
+            if (match) list.add(RecordActions.visible(disease));
+        }
+        return ApiAnswer.ok(list);
+    }
+
+    private static final String[][] PRICE_RANGES = {{"1", "10", "30"}, {"2", "31", "50"}, {"3", "51", "100"}, {"4", "101", null}};
+
+    /** The doctors of a department (ks), narrowed by city (shi), position code, price range code and name. */
+    private static ApiAnswer selectDoctors(ApiStore store, ApiRequest request) {
+        String department = text(field(request, "department"));
+        String city = text(field(request, "city"));
+        String position = text(field(request, "position"));
+        String price = text(field(request, "price"));
+        String name = text(field(request, "realname"));
+        List<Object> list = new ArrayList<>();
+        for (ApiStore.Account account : store.accounts.values()) {
+            Map<String, Object> row = profile(store, account.username);
+            if (!matches(row, "ks", department) || !matches(row, "shi", city) || !matches(row, "position", position)) continue;
+            if (!name.isEmpty() && !text(row.get("realname")).contains(name)) continue;
+            if (!price.isEmpty() && !inRange(text(row.get("price")), price)) continue;
+            list.add(row);
+        }
+        int page = Math.max(1, number(text(field(request, "page"))));
+        int size = number(text(field(request, "pagesize")));
+        if (size > 0) {
+            int from = (page - 1) * size;
+            list = from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+        }
+        return ApiAnswer.ok(list);
+    }
+
+    private static boolean inRange(String price, String code) {
+        for (String[] range : PRICE_RANGES) {
+            if (!range[0].equals(code)) continue;
+            int value = number(price);
+            return value >= number(range[1]) && (range[2] == null || value <= number(range[2]));
+        }
+        return false;
     }
 
     // accounts -------------------------------------------------------------------------------------
