@@ -231,7 +231,3 @@ object ThirdLink {
     }
 
 }
-//数据类型
-private enum class LinkType {
-    ONE, DOUBLE, THIRD
-}
