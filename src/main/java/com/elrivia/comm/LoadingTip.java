@@ -17,7 +17,11 @@ public class LoadingTip {
         showProgress(context, context.getString(R.string.loading));
     }
 
-    public static void showProgress(Context context, String message) {
+    public static void showProgress(Context context, int messageId) {
+        showProgress(context, context.getString(messageId));
+    }
+
+    public static void showProgress(Context context, CharSequence message) {
         dismissProgress();
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return;
@@ -27,7 +31,7 @@ public class LoadingTip {
         progress.show();
     }
 
-    public static void setProgressMessage(String message) {
+    public static void setProgressMessage(CharSequence message) {
         if (progress != null) {
             progress.setText(message);
         }
@@ -49,7 +53,7 @@ public class LoadingTip {
     /**
      * 新建一个带文字的等待对话框，由调用方显示
      */
-    public static DialogProgress show(Context context, String message) {
+    public static DialogProgress show(Context context, CharSequence message) {
         DialogProgress dialog = new DialogProgress(context);
         dialog.setText(message);
         return dialog;

@@ -25,9 +25,9 @@ public class DialogProgress extends Dialog {
         btnAction = findViewById(R.id.dialog_progress_button);
     }
 
-    public void setText(String text) {
+    public void setText(CharSequence text) {
         tvMessage.setText(text);
-        tvMessage.setVisibility(text == null || text.isEmpty() ? View.GONE : View.VISIBLE);
+        tvMessage.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     public void setButton(String text, View.OnClickListener listener) {
