@@ -1,0 +1,20 @@
+package com.elrivia.ui.account;
+
+import android.content.Context;
+
+/**
+ * 提示对话框/确认对话框 (see CommonDialog)
+ */
+public class CommonDialogsan extends CommonDialog {
+
+	public interface DialogClickListener extends CommonDialog.DialogClickListener {
+	}
+
+	public CommonDialogsan(Context context, int theme) {
+		super(context, theme);
+	}
+
+	public CommonDialogsan(Context context) {
+		super(context);
+	}
+}
