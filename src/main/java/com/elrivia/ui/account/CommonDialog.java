@@ -47,10 +47,6 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		this.listener = listener;
 	}
 
-	public String getContent() {
-		return content;
-	}
-
 	public void setContent(String content) {
 		this.content = content;
 		if (mContent != null) {
@@ -58,19 +54,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public String getLeftBtnText() {
-		return leftBtnText;
-	}
-
 	public void setLeftBtnText(String leftBtnText) {
 		this.leftBtnText = leftBtnText;
 		if (mLeftBtn != null) {
 			initButton(mLeftBtn, leftBtnText);
 		}
-	}
-
-	public String getRightBtnText() {
-		return rightBtnText;
 	}
 
 	public void setRightBtnText(String rightBtnText) {
