@@ -38,7 +38,7 @@ data class DiagnosisCase(val id: Long, @SerializedName("a_id") val patientId: Lo
                          val comment: Int, val archives: RecordFileBean?) {
 
 
-    fun getImages(): List<String> {
+    val images: List<String> get() {
         return if (image.isNullOrEmpty()) {
             emptyList()
         } else {
@@ -49,7 +49,7 @@ data class DiagnosisCase(val id: Long, @SerializedName("a_id") val patientId: Lo
 
     // Times are Unix seconds held as strings, scaled to milliseconds. recordTime takes precedence
     // over addTime, and a non-numeric value throws NumberFormatException.
-    fun getTimeDesc(): String {
+    val timeDesc: String get() {
         return if (!recordTime.isNullOrEmpty()) {
             Utils.formatDate(recordTime!!.toLong() * 1000)
         } else if (!addTime.isNullOrEmpty()) {
@@ -71,7 +71,7 @@ data class DiagnosisCase(val id: Long, @SerializedName("a_id") val patientId: Lo
         var builder: SpannableStringBuilder = SpannableStringBuilder(toRealname ?: "")
         builder.append("  ")
 
-        if (position.isNullOrEmpty()) {
+        if (!position.isNullOrEmpty()) {
             val string = SpannableString(AppGlobal.getDoctorPosition(position))
             val color = ContextCompat.getColor(App.getContext(), R.color.mainbody_font_color)
             string.setSpan(ForegroundColorSpan(color), 0, string.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
@@ -113,26 +113,26 @@ data class DiagnosisCase(val id: Long, @SerializedName("a_id") val patientId: Lo
         return builder.append(mainSuit).toString()
     }
 
-    fun isReply(): Boolean {
+    val isReply: Boolean get() {
         return 3 == status
     }
 
     // A comment code of 5 counts as commented and satisfied, while 1 counts as commented only.
-    fun getHasComment(): Boolean {
+    val hasComment: Boolean get() {
         return 5 == comment || 1 == comment
     }
 
-    fun isUnread(): Boolean {
+    val isUnread: Boolean get() {
         return 1 == isNew
     }
 
-    fun isSatisfied(): Boolean {
+    val isSatisfied: Boolean get() {
         return 5 == comment
     }
 
     // Returns 0 for a missing addTime, otherwise seconds times 1000, e.g. "1500000000" gives
     // 1500000000000.
-    fun getAddTimeLongValue(): Long {
+    val addTimeLongValue: Long get() {
         return if (addTime.isNullOrEmpty()) {
             0
         } else {

@@ -95,7 +95,7 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
         }
 
         btn_add_group_members?.setOnClickListener { _ ->
-            val selectedMembers = adapter.getSelectedMembers()
+            val selectedMembers = adapter.selectedMembers
             if (selectedMembers.isEmpty()) {
                 toast("请先选择要添加的会员")
                 return@setOnClickListener
@@ -115,9 +115,9 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
 
         adapter.onItemClick { _, _ ->
             //解决联动问题
-            if (checker_select_all.isChecked != adapter.isSelectedAll()) {
+            if (checker_select_all.isChecked != adapter.isSelectedAll) {
                 checkedChangedFromUser = false
-                checker_select_all.isChecked = adapter.isSelectedAll()
+                checker_select_all.isChecked = adapter.isSelectedAll
             }
         }
 
