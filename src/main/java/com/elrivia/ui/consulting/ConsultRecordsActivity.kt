@@ -14,7 +14,7 @@ class ConsultRecordsActivity : NiceActivity(R.layout.activity_simple_fragment) {
 
         var fragment: Fragment? = fragmentManager.findFragmentByTag(NewConsultationListFragment::class.java.canonicalName)
         if (null == fragment) {
-            fragment = NewConsultationListFragment::class.java.newInstance()
+            fragment = NewConsultationListFragment::class.java.newInstance() as Fragment
             fragment.arguments = Bundle()
                 .apply {
 

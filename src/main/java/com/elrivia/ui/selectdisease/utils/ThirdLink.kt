@@ -215,7 +215,7 @@ object ThirdLink {
                     // always belongs to list1[i].
                     list2.add(
                             arrayListOf<String>().apply<ArrayList<String>> {
-                                (it.city ?: emptyList()).mapTo(this@apply) { it.name }
+                                (it.city ?: emptyList()).mapTo(this@apply) { it.name ?: "" }
                             }
                     )
                     val beans = arrayListOf<ArrayList<String>>()
