@@ -1171,7 +1171,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
         pop.setFocusable(true);
         int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         pop.setWidth(screenWidth * 8 / 10);
-        pop.showAtLocation(getActivity().findViewById(R.id.hx_chat_container), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) getActivity().findViewById(R.id.hx_chat_container), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = 0.5f;
         getActivity().getWindow().setAttributes(lp);

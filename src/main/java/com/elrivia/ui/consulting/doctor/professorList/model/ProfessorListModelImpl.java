@@ -17,6 +17,7 @@ import com.elrivia.utils.network.HttpManager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ProfessorListModelImpl implements ILProfessorModel {
@@ -26,11 +27,11 @@ public class ProfessorListModelImpl implements ILProfessorModel {
     public void getProfessorList(Context mContext, int page, String sheng, String ks, DownloadCompleteListener<ProfessorListBean> dperateComPleteListener) {
         // The user id is read from the local user row on each call, and the page size is always
         // 10.
-        int id = DbOperator.getInstance().selectUserInfo().getId();
+        String id = DbOperator.getInstance().selectUserInfo().getId();
 
         String url = NetConfig.BASE_URL + "action=doctorList";
 
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
 
         params.add(new BasicNameValuePair("user_id", "" + id));
         params.add(new BasicNameValuePair("page", String.valueOf(page)));
@@ -54,7 +55,7 @@ public class ProfessorListModelImpl implements ILProfessorModel {
         UserBean userBean = DbOperator.getInstance().selectUserInfo();
         String url = NetConfig.BASE_URL;
 
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
 
         // The action goes both in the POST body and in the query string of the URL.
         params.add(new BasicNameValuePair("action", "sendBox"));
@@ -72,7 +73,7 @@ public class ProfessorListModelImpl implements ILProfessorModel {
         UserBean userBean = DbOperator.getInstance().selectUserInfo();
         String url = NetConfig.BASE_URL;
 
-        List<BasicNameValuePair> params = new ArrayList<>();
+        List<NameValuePair> params = new ArrayList<>();
 
         params.add(new BasicNameValuePair("action", "sendBox"));
 
