@@ -604,7 +604,12 @@ public final class ConsultingActions {
                 // the IM group keeps what it had; the alliance is what the app lists
             }
         }
-        return ApiAnswer.ok(null, "操作成功");
+        // the chat screens read this answer's code, the member lists its status
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 1);
+        json.put("msg", "操作成功");
+        return ApiAnswer.json(json);
     }
 
     private static ApiAnswer transfer(ApiStore store, ApiRequest request) {
