@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.calvono.publicframework.R;
 import com.calvono.publicframework.beans.CallBackObject;
 import com.calvono.publicframework.requestdata.Request;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.calvono.publicframework.tool.ToastUtil;
 
 import java.text.ParseException;

@@ -19,7 +19,7 @@ import com.calvono.publicframework.beans.ShopOrder;
 import com.calvono.publicframework.globalvariable.Constant;
 import com.calvono.publicframework.requestdata.Request;
 import com.calvono.publicframework.tool.ShopTool;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.widget.SnappingStepper;
 import com.google.gson.Gson;

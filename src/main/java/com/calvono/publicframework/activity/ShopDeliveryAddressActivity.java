@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.calvono.publicframework.R;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

@@ -42,7 +42,7 @@ import com.calvono.publicframework.requestdata.Request;
 import com.calvono.publicframework.tool.ClickListener;
 import com.calvono.publicframework.tool.ShareUtils;
 import com.calvono.publicframework.tool.ShopTool;
-import com.calvono.publicframework.tool.StringUtil;
+import com.elrivia.utils.StringUtil;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.tool.WoSystem;
 import com.google.gson.Gson;

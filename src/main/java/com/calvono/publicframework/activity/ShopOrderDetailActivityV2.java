@@ -45,7 +45,7 @@ import com.calvono.publicframework.tool.JavaHttpUtils;
 import com.calvono.publicframework.tool.PayQrDialog;
 import com.calvono.publicframework.tool.ShareUtils;
 import com.calvono.publicframework.tool.ShopTool;
-import com.calvono.publicframework.tool.StringUtil;
+import com.elrivia.utils.StringUtil;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.tool.WoSystem;
 import com.google.gson.Gson;

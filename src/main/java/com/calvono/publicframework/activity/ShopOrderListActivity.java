@@ -18,7 +18,7 @@ import com.calvono.publicframework.beans.entity.UpOrderListNumEvent;
 import com.calvono.publicframework.fragment.ShopAllOrderFragment;
 import com.calvono.publicframework.requestdata.CallBack;
 import com.calvono.publicframework.requestdata.Request;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.tool.XKt;
 

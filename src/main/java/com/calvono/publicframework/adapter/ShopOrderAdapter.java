@@ -23,7 +23,7 @@ import com.calvono.publicframework.requestdata.CallBack;
 import com.calvono.publicframework.requestdata.Request;
 import com.calvono.publicframework.tool.ClickListener;
 import com.calvono.publicframework.tool.ShareUtils;
-import com.calvono.publicframework.tool.StringUtil;
+import com.elrivia.utils.StringUtil;
 import com.calvono.publicframework.tool.ToastUtil;
 
 import java.text.ParseException;

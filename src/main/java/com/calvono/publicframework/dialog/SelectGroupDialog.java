@@ -15,7 +15,7 @@ import com.calvono.publicframework.beans.CallBackObject;
 import com.calvono.publicframework.beans.Group;
 import com.calvono.publicframework.requestdata.CallBack;
 import com.calvono.publicframework.requestdata.Request;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;

@@ -30,7 +30,7 @@ import com.calvono.publicframework.globalvariable.Constant;
 import com.calvono.publicframework.requestdata.CallBack;
 import com.calvono.publicframework.requestdata.Request;
 import com.calvono.publicframework.tool.ClickListener;
-import com.calvono.publicframework.tool.SpUtils;
+import com.elrivia.comm.SpUtils;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.tool.WoSystem;
 import com.calvono.publicframework.widget.WListView;
