@@ -1,6 +1,7 @@
 package com.calvono.publicframework.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +18,6 @@ import com.calvono.publicframework.R;
 import com.calvono.publicframework.beans.CallBackObject;
 import com.calvono.publicframework.requestdata.CallBack;
 import com.calvono.publicframework.tool.ToastUtil;
-import com.elrivia.utils.DialogProgress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
     protected Context context;
     protected View title_main_layout;
     protected TextView title_text;
-    protected DialogProgress mProgressDialog;
+    protected ProgressDialog mProgressDialog;
     private File cameraFile;
 
     @Override
@@ -56,7 +56,8 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
                 finish();
             }
         });
-        mProgressDialog = new DialogProgress(this);
+        mProgressDialog = new ProgressDialog(this);
+        mProgressDialog.setMessage("请稍候...");
         initView();
         initData();
         initListener();
