@@ -129,6 +129,7 @@ public final class DoctorApiServer {
      */
     private static final Handler[] HANDLERS = {
             AccountActions::handle,
+            DrugShopActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------

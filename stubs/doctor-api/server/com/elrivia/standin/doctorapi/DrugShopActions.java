@@ -1,0 +1,500 @@
+// Stand-in for the doctor PHP API: the pharmacy stock actions (drugApi.php) and the shop actions (shop.php) of com.calvono.publicframework.
+package com.elrivia.standin.doctorapi;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Every request carries "action" and a "data" JSON object.
+ *
+ * drugApi.php keeps one pharmacy: drug types (table drug_type), drugs by barcode (drug), stock
+ * entries (drug_purchase) and uses (drug_use). A drug's stock is what was entered less what was
+ * used; its list pages hold 10 rows (pageIndex from 0).
+ *
+ * shop.php answers from the goods, products, suppliers, categories and chat groups a test stores
+ * (tables shop_goods, shop_product, shop_supplier, shop_first_type, shop_goods_type, chat_group)
+ * and keeps orders (table order), group purchases (shop_order_group) and comments (shop_comment).
+ * An order is created unpaid (is_pay "0") and stays so until a test calls
+ * DoctorApiServer.markPaid; its state follows from that and from what the buyer did since
+ * (cancel, receipt, evaluation). A paid group-purchase order waits for its group to fill.
+ */
+final class DrugShopActions {
+
+    private static final int DRUG_PAGE = 10;
+    private static final String PAID = "1";
+
+    private DrugShopActions() {
+    }
+
+    static ApiAnswer handle(ApiStore store, ApiRequest request) {
+        if ("drugApi.php".equals(request.script)) return drug(store, request);
+        if ("shop.php".equals(request.script)) return shop(store, request);
+        return null;
+    }
+
+    // drugApi.php ----------------------------------------------------------------------------------
+
+    private static ApiAnswer drug(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        String action = request.action() == null ? "" : request.action();
+        switch (action) {
+            case "addDrugType": {
+                String name = str(data, "name");
+                if (name.isEmpty()) return ApiAnswer.fail(0, "分类名称不能为空");
+                if (findBy(store, "drug_type", "name", name) != null) return ApiAnswer.fail(0, "该分类已存在");
+                store.insert("drug_type", fields("name", name, "username", str(data, "username")));
+                return ApiAnswer.ok(drugTypes(store));
+            }
+            case "queryDrugType":
+                return ApiAnswer.ok(drugTypes(store));
+            case "addDrugInfo": {
+                String barcode = str(data, "barcode");
+                if (barcode.isEmpty()) return ApiAnswer.fail(0, "条形码不能为空");
+                Map<String, Object> drug = findBy(store, "drug", "barcode", barcode);
+                Map<String, Object> values = new LinkedHashMap<>(data);
+                values.remove("purchase_number");
+                if (drug == null) drug = store.insert("drug", values);
+                else drug.putAll(values);
+                return ApiAnswer.ok(drugView(store, drug));
+            }
+            case "addDrugPurchase": {
+                Map<String, Object> values = new LinkedHashMap<>(data);
+                values.put("purchase_date", now("yyyy-MM-dd HH:mm:ss"));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("drug_purchase", values)), "保存成功");
+            }
+            case "addDrugUse": {
+                Map<String, Object> drug = findBy(store, "drug", "barcode", str(data, "barcode"));
+                if (drug == null) return ApiAnswer.fail(0, "药品不存在");
+                Map<String, Object> values = new LinkedHashMap<>(data);
+                values.put("use_date", now("yyyy-MM-dd HH:mm:ss"));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("drug_use", values)), "保存成功");
+            }
+            case "queryDrug": {
+                String barcode = str(data, "barcode");
+                String approval = str(data, "approval_number");
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> drug : store.table("drug")) {
+                    if ((!barcode.isEmpty() && barcode.equals(str(drug, "barcode")))
+                            || (barcode.isEmpty() && !approval.isEmpty() && approval.equals(str(drug, "approval_number")))) {
+                        result.add(drugView(store, drug));
+                    }
+                }
+                return ApiAnswer.ok(result);
+            }
+            case "queryUserDrugWarehouse": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> drug : store.table("drug")) {
+                    if (matches(drug, data)) result.add(drugView(store, drug));
+                }
+                return ApiAnswer.ok(page(result, toInt(data.get("pageIndex")), DRUG_PAGE));
+            }
+            case "queryDrugPurchaseList":
+                return ApiAnswer.ok(page(records(store, "drug_purchase", "purchase_date", data, null), toInt(data.get("pageIndex")), DRUG_PAGE));
+            case "queryDrugUseList":
+                return ApiAnswer.ok(page(records(store, "drug_use", "use_date", data, null), toInt(data.get("pageIndex")), DRUG_PAGE));
+            case "queryDrugPurchase":
+                return ApiAnswer.ok(records(store, "drug_purchase", "purchase_date", null, str(data, "barcode")));
+            case "queryDrugUse":
+                return ApiAnswer.ok(records(store, "drug_use", "use_date", null, str(data, "barcode")));
+            default:
+                return ApiAnswer.fail(0, "未知的操作 " + action);
+        }
+    }
+
+    private static List<Object> drugTypes(ApiStore store) {
+        List<Object> types = new ArrayList<>();
+        for (Map<String, Object> type : store.table("drug_type")) types.add(fields("name", type.get("name")));
+        return types;
+    }
+
+    private static int stock(ApiStore store, String barcode) {
+        return sum(store, "drug_purchase", "purchase_number", barcode) - sum(store, "drug_use", "use_number", barcode);
+    }
+
+    private static int sum(ApiStore store, String table, String field, String barcode) {
+        int sum = 0;
+        for (Map<String, Object> record : store.table(table)) {
+            if (barcode.equals(str(record, "barcode"))) sum += toInt(record.get(field));
+        }
+        return sum;
+    }
+
+    private static Map<String, Object> drugView(ApiStore store, Map<String, Object> drug) {
+        Map<String, Object> view = RecordActions.visible(drug);
+        String barcode = str(drug, "barcode");
+        view.put("stock_number", stock(store, barcode));
+        view.put("total_number", sum(store, "drug_purchase", "purchase_number", barcode));
+        return view;
+    }
+
+    /** Whether the drug is of the category (empty: any) and its name or barcode holds the keywords. */
+    private static boolean matches(Map<String, Object> drug, Map<String, Object> filter) {
+        String category = str(filter, "category");
+        String keywords = str(filter, "keywords");
+        if (!category.isEmpty() && !category.equals(str(drug, "category"))) return false;
+        return keywords.isEmpty() || str(drug, "name").contains(keywords) || str(drug, "barcode").contains(keywords);
+    }
+
+    /**
+     * Entries or uses with their drug's label data, newest first: of one barcode, or those whose
+     * drug matches the filter and whose date begins with the filter's date.
+     */
+    private static List<Object> records(ApiStore store, String table, String dateField, Map<String, Object> filter, String barcode) {
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> record : store.table(table)) {
+            Map<String, Object> drug = findBy(store, "drug", "barcode", str(record, "barcode"));
+            if (drug == null) continue;
+            if (barcode != null && !barcode.equals(str(record, "barcode"))) continue;
+            if (filter != null && (!matches(drug, filter) || !str(record, dateField).startsWith(str(filter, "date")))) continue;
+            Map<String, Object> view = RecordActions.visible(drug);
+            view.putAll(RecordActions.visible(record));
+            result.add(view);
+        }
+        Collections.reverse(result);
+        return result;
+    }
+
+    // shop.php -------------------------------------------------------------------------------------
+
+    private static ApiAnswer shop(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        String action = request.action() == null ? "" : request.action();
+        switch (action) {
+            case "queryGoodsDetail": {
+                Map<String, Object> goods = findBy(store, "shop_goods", "goods_id", str(data, "goods_id"));
+                if (goods == null) return ApiAnswer.fail(0, "商品不存在");
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("goods", RecordActions.visible(goods));
+                Map<String, Object> product = findBy(store, "shop_product", "product_id", str(goods, "product_id"));
+                if (product != null) detail.put("product", RecordActions.visible(product));
+                Map<String, Object> supplier = findBy(store, "shop_supplier", "supplier_id", str(goods, "supplier_id"));
+                if (supplier != null) detail.put("shopSupplier", RecordActions.visible(supplier));
+                List<Object> groups = new ArrayList<>();
+                for (Map<String, Object> group : store.table("shop_order_group")) {
+                    if (!str(goods, "goods_id").equals(str(group, "goods_id"))) continue;
+                    Map<String, Object> view = groupView(store, group);
+                    int curr = toInt(view.get("curr_number"));
+                    if (curr > 0 && curr < toInt(view.get("total_number")) && !expired(group)) groups.add(view);
+                }
+                detail.put("groupOrderList", groups);
+                return ApiAnswer.ok(detail);
+            }
+            case "get_jf": {
+                ApiStore.Account account = store.account(str(data, "username"));
+                Object integral = account == null ? null : account.profile.get("integral");
+                return ApiAnswer.ok(integral == null ? "0" : String.valueOf(integral));
+            }
+            case "shopPay":
+                return createOrder(store, request, data);
+            case "doPay": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                order.put("pay_type", str(data, "pay_type"));
+                return payAnswer(store, request, order);
+            }
+            case "order_status": {
+                Map<String, Object> order = findBy(store, "order", "order_id", str(data, "order_sn"));
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                if (!PAID.equals(str(order, "is_pay"))) return ApiAnswer.fail(0, "订单未支付");
+                return ApiAnswer.ok(orderView(store, order), "支付成功");
+            }
+            case "getOrderDetail": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                Map<String, Object> detail = new LinkedHashMap<>();
+                detail.put("orderInfo", orderView(store, order));
+                Map<String, Object> supplier = findBy(store, "shop_supplier", "supplier_id", str(order, "supplier_id"));
+                detail.put("supplierInfo", supplier == null ? "false" : RecordActions.visible(supplier));
+                Map<String, Object> group = findBy(store, "shop_order_group", "order_group_id", str(order, "order_group_id"));
+                detail.put("groupOrder", group == null ? "false" : groupView(store, group));
+                Map<String, Object> goods = findBy(store, "shop_goods", "goods_id", str(order, "goods_id"));
+                detail.put("goods", goods == null ? "false" : RecordActions.visible(goods));
+                Map<String, Object> pj = findBy(store, "shop_comment", "order_id", str(order, "order_id"));
+                detail.put("pj", pj == null ? "false" : RecordActions.visible(pj));
+                return ApiAnswer.ok(detail);
+            }
+            case "cancelOrder": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                order.put("_state", "已取消");
+                return ApiAnswer.ok(orderView(store, order), "订单已取消");
+            }
+            case "deleteOrder": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                store.table("order").remove(order);
+                return ApiAnswer.ok(null, "订单已删除");
+            }
+            case "confirmReceipt": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                order.put("_state", "待评价");
+                return ApiAnswer.ok(orderView(store, order), "已确认收货");
+            }
+            case "doComment": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                Map<String, Object> values = new LinkedHashMap<>(data);
+                values.put("comment_time", now("yyyy-MM-dd HH:mm:ss"));
+                store.insert("shop_comment", values);
+                order.put("_state", "已完成");
+                return ApiAnswer.ok(null, "评价成功");
+            }
+            case "getComment":
+                return ApiAnswer.ok(list(store, "shop_comment", data));
+            case "edit_address": {
+                Map<String, Object> order = order(store, data);
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                for (String key : new String[]{"user_name", "user_tel", "user_delivery_address", "address"}) {
+                    if (data.containsKey(key)) order.put(key, str(data, key));
+                }
+                return ApiAnswer.ok(orderView(store, order), "地址修改成功");
+            }
+            case "get_order_group_info": {
+                Map<String, Object> group = findBy(store, "shop_order_group", "order_group_id", str(data, "order_group_id"));
+                if (group == null) return ApiAnswer.fail(0, "团购不存在");
+                List<Object> one = new ArrayList<>();
+                one.add(groupView(store, group));
+                return ApiAnswer.ok(one);
+            }
+            case "getOrderByStatus": {
+                List<Object> orders = new ArrayList<>();
+                String state = str(data, "order_status");
+                for (Map<String, Object> order : store.table("order")) {
+                    if (!str(order, "user_id").equals(str(data, "user_id")) || order.get("goods_id") == null) continue;
+                    Map<String, Object> view = orderView(store, order);
+                    if (state.isEmpty() || state.equals(view.get("order_status"))) orders.add(view);
+                }
+                Collections.reverse(orders);
+                int size = toInt(data.get("pagesize"));
+                return ApiAnswer.ok(size > 0 ? page(orders, Math.max(toInt(data.get("page")), 1) - 1, size) : orders);
+            }
+            case "get_num": {
+                Map<String, Object> counts = fields("dfk", 0, "dfx", 0, "dcl", 0, "dfh", 0, "dsh", 0, "dpj", 0);
+                String[][] keys = {{"待付款", "dfk"}, {"待分享", "dfx"}, {"待处理", "dcl"}, {"待发货", "dfh"}, {"待收货", "dsh"}, {"待评价", "dpj"}};
+                for (Map<String, Object> order : store.table("order")) {
+                    if (!str(order, "user_id").equals(str(data, "user_id")) || order.get("goods_id") == null) continue;
+                    String state = status(store, order);
+                    for (String[] key : keys) {
+                        if (key[0].equals(state)) counts.put(key[1], toInt(counts.get(key[1])) + 1);
+                    }
+                }
+                return ApiAnswer.ok(counts);
+            }
+            case "getChatGroupByDoctor":
+                return ApiAnswer.ok(list(store, "chat_group", data));
+            case "getGoodsList":
+                return ApiAnswer.ok(list(store, "shop_goods", data));
+            case "get_first_type":
+                return ApiAnswer.ok(list(store, "shop_first_type", data));
+            case "get_goods_type":
+                return ApiAnswer.ok(list(store, "shop_goods_type", data));
+            case "search_goods": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> goods : store.table("shop_goods")) {
+                    if (str(goods, "goods_name").contains(str(data, "keywords"))) result.add(RecordActions.visible(goods));
+                }
+                return ApiAnswer.ok(result);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * shopPay: an unpaid order of the goods; a group purchase joins the group it names, or starts
+     * one that fills at the goods' group_over_number and ends after its group_effective_day days.
+     */
+    private static ApiAnswer createOrder(ApiStore store, ApiRequest request, Map<String, Object> data) {
+        Map<String, Object> goods = findBy(store, "shop_goods", "goods_id", str(data, "goods_id"));
+        if (goods == null) return ApiAnswer.fail(0, "商品不存在");
+        Map<String, Object> values = new LinkedHashMap<>(data);
+        values.put("order_id", "S" + now("yyyyMMddHHmmss") + store.nextId("shop_order_no"));
+        values.put("is_pay", "0");
+        values.put("order_time", now("yyyy-MM-dd HH:mm:ss"));
+        values.put("goods_name", goods.get("goods_name"));
+        values.put("goods_pic", goods.get("image"));
+        values.put("describe", goods.get("describe"));
+        values.put("express", goods.get("express") == null ? "0" : goods.get("express"));
+        Map<String, Object> supplier = findBy(store, "shop_supplier", "supplier_id", str(goods, "supplier_id"));
+        if (supplier != null) values.put("logo", supplier.get("logo"));
+        if ("团购".equals(str(data, "buy_type"))) {
+            Map<String, Object> group = findBy(store, "shop_order_group", "order_group_id", str(data, "order_group_id"));
+            if (group == null) {
+                long days = Math.max(1, toInt(data.get("group_effective_day")));
+                group = store.insert("shop_order_group", fields(
+                        "order_group_id", "G" + store.nextId("shop_group_no"),
+                        "goods_id", goods.get("goods_id"),
+                        "user_id", str(data, "user_id"),
+                        "total_number", Math.max(1, toInt(data.get("group_over_number"))),
+                        "end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
+                                .format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days)))));
+            }
+            values.put("order_group_id", group.get("order_group_id"));
+        } else {
+            values.put("order_group_id", "");
+        }
+        Map<String, Object> order = store.insert("order", values);
+        return payAnswer(store, request, order);
+    }
+
+    /**
+     * The order to pay. Paying by scanning (sm1, sm2) gets the address of the payee's code as
+     * dataList and the order as data; the apps' payments get the order with its (unusable) payment
+     * parameters as dataList. Goods not for sale (is_sell 0) need no payment: the order as
+     * dataList.
+     */
+    private static ApiAnswer payAnswer(ApiStore store, ApiRequest request, Map<String, Object> order) {
+        Map<String, Object> view = orderView(store, order);
+        String payType = str(order, "pay_type");
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 200);
+        json.put("msg", "订单已生成，待支付");
+        json.put("data", view);
+        if (toInt(order.get("is_sell")) != 0 && ("sm1".equals(payType) || "sm2".equals(payType))) {
+            String path = "/shop/payqr/" + str(order, "order_id") + ".png";
+            store.files.put(path, QR_PLACEHOLDER);
+            json.put("dataList", request.baseUrl() + path);
+        } else {
+            Map<String, Object> pay = new LinkedHashMap<>(view);
+            pay.put("alipay_info", "");
+            pay.put("appid", "");
+            pay.put("partnerid", "");
+            pay.put("prepayid", str(order, "order_id"));
+            pay.put("noncestr", "");
+            pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            pay.put("packages", "Sign=WXPay");
+            pay.put("sign", "");
+            json.put("dataList", pay);
+        }
+        return ApiAnswer.json(json);
+    }
+
+    /** The order of the request's order_id, or null. */
+    private static Map<String, Object> order(ApiStore store, Map<String, Object> data) {
+        return findBy(store, "order", "order_id", str(data, "order_id"));
+    }
+
+    /** An order's state, as the app's order screens name it. */
+    private static String status(ApiStore store, Map<String, Object> order) {
+        String state = str(order, "_state");
+        if (!state.isEmpty()) return state;
+        if (toInt(order.get("is_sell")) == 0) return "待处理";
+        if (!PAID.equals(str(order, "is_pay"))) return "待付款";
+        Map<String, Object> group = findBy(store, "shop_order_group", "order_group_id", str(order, "order_group_id"));
+        if (group != null && !"已满团".equals(groupView(store, group).get("status"))) return "待分享";
+        return str(order, "express_time").isEmpty() ? "待发货" : "待收货";
+    }
+
+    private static Map<String, Object> orderView(ApiStore store, Map<String, Object> order) {
+        Map<String, Object> view = RecordActions.visible(order);
+        view.put("order_status", status(store, order));
+        return view;
+    }
+
+    /** A group purchase with its count of paid units (curr_number) and its state. */
+    private static Map<String, Object> groupView(ApiStore store, Map<String, Object> group) {
+        Map<String, Object> view = RecordActions.visible(group);
+        int curr = 0;
+        String head = "";
+        for (Map<String, Object> order : store.table("order")) {
+            if (str(group, "order_group_id").equals(str(order, "order_group_id")) && PAID.equals(str(order, "is_pay"))) {
+                curr += Math.max(1, toInt(order.get("order_number")));
+            }
+        }
+        ApiStore.Account starter = store.account(str(group, "user_id"));
+        if (starter != null && starter.profile.get("head") != null) head = String.valueOf(starter.profile.get("head"));
+        view.put("head", head);
+        view.put("curr_number", curr);
+        view.put("status", curr >= toInt(group.get("total_number")) ? "已满团" : "拼团中");
+        return view;
+    }
+
+    private static boolean expired(Map<String, Object> group) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(str(group, "end_time")).getTime()
+                    < System.currentTimeMillis();
+        } catch (java.text.ParseException e) {
+            return false;
+        }
+    }
+
+    // helpers ----------------------------------------------------------------------------------
+
+    /** A 1x1 white PNG served as the payee's code. */
+    private static final byte[] QR_PLACEHOLDER = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> data(ApiRequest request) {
+        Map<String, Object> data = Json.parseObject(request.param("data"));
+        return data == null ? new LinkedHashMap<String, Object>() : data;
+    }
+
+    /** Records of the table whose fields equal the sent ones (paging and account fields aside). */
+    private static List<Object> list(ApiStore store, String table, Map<String, Object> filter) {
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> record : store.table(table)) {
+            boolean match = true;
+            for (Map.Entry<String, Object> e : filter.entrySet()) {
+                String key = e.getKey();
+                if (key.equals("page") || key.equals("pagesize") || key.equals("username")) continue;
+                if (record.containsKey(key) && !str(record, key).equals(str(filter, key))) {
+                    match = false;
+                    break;
+                }
+            }
+            if (match) result.add(RecordActions.visible(record));
+        }
+        return result;
+    }
+
+    private static List<Object> page(List<Object> rows, int page, int size) {
+        int from = Math.max(0, page) * size;
+        if (from >= rows.size()) return new ArrayList<>();
+        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + size)));
+    }
+
+    private static Map<String, Object> findBy(ApiStore store, String table, String key, String value) {
+        if (value == null || value.isEmpty()) return null;
+        for (Map<String, Object> record : store.table(table)) {
+            if (value.equals(str(record, key))) return record;
+        }
+        return null;
+    }
+
+    private static Map<String, Object> fields(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        return map;
+    }
+
+    private static String str(Map<String, Object> map, String key) {
+        Object v = map.get(key);
+        if (v == null) return "";
+        if (v instanceof Double && ((Double) v) == Math.rint((Double) v)) return String.valueOf(((Double) v).longValue());
+        return String.valueOf(v);
+    }
+
+    private static int toInt(Object v) {
+        if (v == null) return 0;
+        if (v instanceof Number) return ((Number) v).intValue();
+        try {
+            return (int) Double.parseDouble(String.valueOf(v).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+}
