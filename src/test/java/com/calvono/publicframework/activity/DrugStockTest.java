@@ -89,8 +89,8 @@ public class DrugStockTest {
 
     @Test
     public void useOfMoreThanTheStockIsRefused() {
-        DoctorApi.call("insert", "drug", Map.of("barcode", "111", "name", "维生素C"));
-        DoctorApi.call("insert", "drug_purchase", Map.of("barcode", "111", "purchase_number", "2"));
+        DoctorApi.call("insert", "drug", map("barcode", "111", "name", "维生素C"));
+        DoctorApi.call("insert", "drug_purchase", map("barcode", "111", "purchase_number", "2"));
         DrugUserActivity use = Robolectric.buildActivity(DrugUserActivity.class).setup().get();
         EditText barcode = use.findViewById(R.id.et_drug_use_barcode);
         barcode.setText("111");
@@ -99,12 +99,19 @@ public class DrugStockTest {
         text(use, R.id.et_drug_use_number, "3");
         text(use, R.id.et_drug_use_price, "1");
         use.findViewById(R.id.btn_drug_use_commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("addDrugUse").isEmpty());
     }
 
     private static void text(android.app.Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    static Map<String, Object> map(String... keysAndValues) {
+        Map<String, Object> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
     }
 
     @SuppressWarnings("unchecked")
