@@ -59,7 +59,7 @@ data class DrugDeliveryRecord(
     @Transient
     var itemType = 1
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return itemType
     }
 

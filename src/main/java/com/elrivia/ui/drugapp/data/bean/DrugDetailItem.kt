@@ -9,7 +9,7 @@ data class DrugDetailItem(
     var backgroundColor: Int = 0
 ) : TypedDrugItem, Comparable<DrugDetailItem> {
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return itemType
     }
 

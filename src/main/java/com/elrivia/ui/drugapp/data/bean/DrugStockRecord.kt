@@ -33,7 +33,7 @@ data class DrugStockRecord(
     var backgroundColor: Int = Color.WHITE
 
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return itemType
     }
 

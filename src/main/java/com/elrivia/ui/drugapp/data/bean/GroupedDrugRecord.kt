@@ -19,7 +19,7 @@ data class GroupedDrugRecord(
     /**
      * Fixed 0, distinct from a record's default 1.
      */
-    override fun getType(): Int {
+    override val type: Int get() {
         return 0
     }
 }
