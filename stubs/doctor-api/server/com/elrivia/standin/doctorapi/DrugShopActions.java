@@ -230,7 +230,7 @@ final class DrugShopActions {
                 Map<String, Object> order = order(store, data);
                 if (order == null) return ApiAnswer.fail(0, "订单不存在");
                 store.table("order").remove(order);
-                return ApiAnswer.ok(null, "订单已删除");
+                return ApiAnswer.ok(orderView(store, order), "订单已删除");
             }
             case "confirmReceipt": {
                 Map<String, Object> order = order(store, data);
@@ -243,9 +243,9 @@ final class DrugShopActions {
                 if (order == null) return ApiAnswer.fail(0, "订单不存在");
                 Map<String, Object> values = new LinkedHashMap<>(data);
                 values.put("comment_time", now("yyyy-MM-dd HH:mm:ss"));
-                store.insert("shop_comment", values);
+                Map<String, Object> comment = store.insert("shop_comment", values);
                 order.put("_state", "已完成");
-                return ApiAnswer.ok(null, "评价成功");
+                return ApiAnswer.ok(RecordActions.visible(comment), "评价成功");
             }
             case "getComment":
                 return ApiAnswer.ok(list(store, "shop_comment", data));
@@ -433,10 +433,16 @@ final class DrugShopActions {
     private static final byte[] QR_PLACEHOLDER = java.util.Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mP8/x8AAwMCAO+ip1sAAAAASUVORK5CYII=");
 
-    @SuppressWarnings("unchecked")
+    /** The "data" object of a request, its values as text (as PHP reads them), objects and lists kept. */
     private static Map<String, Object> data(ApiRequest request) {
         Map<String, Object> data = Json.parseObject(request.param("data"));
-        return data == null ? new LinkedHashMap<String, Object>() : data;
+        Map<String, Object> values = new LinkedHashMap<>();
+        if (data == null) return values;
+        for (Map.Entry<String, Object> e : data.entrySet()) {
+            Object v = e.getValue();
+            values.put(e.getKey(), v instanceof Map || v instanceof List || v == null ? v : str(data, e.getKey()));
+        }
+        return values;
     }
 
     /** Records of the table whose fields equal the sent ones (paging and account fields aside). */

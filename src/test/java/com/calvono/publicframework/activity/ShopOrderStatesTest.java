@@ -1,0 +1,116 @@
+package com.calvono.publicframework.activity;
+
+import static com.calvono.publicframework.activity.DrugStockTest.map;
+import static com.calvono.publicframework.activity.DrugStockTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvono.publicframework.R;
+import com.calvono.publicframework.dialog.EvaluateOrdersDialog;
+import com.elrivia.comm.SpUtils;
+import com.elrivia.testsupport.doctor.DoctorApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/**
+ * What a buyer does with an order after it is placed: cancel it while unpaid, evaluate it once
+ * received, and see the evaluation among the goods' comments; the order list counts the unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopOrderStatesTest {
+
+    @Before
+    public void setUp() {
+        DoctorApi.reset();
+        DoctorApi.call("insert", "shop_goods", map("goods_id", "g1", "goods_name", "血压计", "unit", "台", "supplier_id", "s1"));
+        DoctorApi.call("insert", "shop_supplier", map("supplier_id", "s1", "supplier_name", "康健药房"));
+        SpUtils.putParam(RuntimeEnvironment.getApplication(), "myInfo", "{\"dataList\":[{\"username\":\"doc1\"}]}");
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledFromItsPage() {
+        order("S1", null);
+        ShopOrderDetailActivityV2 detail = detail("S1");
+        waitFor(() -> "等待买家付款".equals(text(detail, R.id.tv_order_msg)));
+        assertEquals("取消订单", text(detail, R.id.tv_buy_again));
+        detail.findViewById(R.id.tv_buy_again).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "订单已取消".equals(text(detail, R.id.tv_order_msg)));
+        assertEquals("删除订单", text(detail, R.id.tv_buy_again));
+    }
+
+    @Test
+    public void receivedOrderIsEvaluatedAndTheEvaluationListedWithTheGoods() {
+        order("S2", "待评价");
+        ShopOrderDetailActivityV2 detail = detail("S2");
+        waitFor(() -> "评价".equals(text(detail, R.id.tv_pj)));
+        detail.findViewById(R.id.tv_pj).performClick();
+        EvaluateOrdersDialog evaluate = (EvaluateOrdersDialog) ShadowDialog.getLatestDialog();
+        evaluate.findViewById(R.id.tv_bmy).performClick();
+        evaluate.findViewById(R.id.tv_pingjia).performClick();
+        waitFor(() -> "评价结果：不满意".equals(text(detail, R.id.tv_my)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_my).getVisibility());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCommentListActivity.class);
+        intent.putExtra("goods_id", "g1");
+        intent.putExtra("goods_name", "血压计");
+        ShopCommentListActivity comments = Robolectric.buildActivity(ShopCommentListActivity.class, intent).setup().get();
+        assertEquals("血压计的评价", text(comments, R.id.title_text));
+        ListView list = comments.findViewById(R.id.wlv_comment_listview);
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        assertEquals("doc1", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_comment_userId)).getText().toString());
+    }
+
+    @Test
+    public void orderListCountsTheUnpaidOrdersOnTheirTab() {
+        order("S3", null);
+        order("S4", null);
+        ShopOrderListActivity list = Robolectric.buildActivity(ShopOrderListActivity.class).setup().get();
+        View tabs = list.findViewById(R.id.sl_layout);
+        waitFor(() -> {
+            View badge = ((android.view.ViewGroup) ((android.view.ViewGroup) tabs).getChildAt(0)).getChildAt(1).findViewById(R.id.rtv_msg_tip);
+            return badge.getVisibility() == View.VISIBLE && "2".equals(((TextView) badge).getText().toString());
+        });
+        assertTrue(((Map<?, ?>) ((java.util.List<?>) DoctorApi.call("requests", "get_num")).get(0)).get("data").toString().contains("doc1"));
+    }
+
+    private static void order(String id, String state) {
+        Map<String, Object> order = map("order_id", id, "goods_id", "g1", "user_id", "doc1", "supplier_id", "s1", "is_sell", "1",
+                "is_pay", "0", "goods_name", "血压计", "buy_price", "199", "order_number", "1", "use_rmb", "199", "use_integral", "0",
+                "express", "0", "order_group_id", "");
+        if (state != null) {
+            order.put("is_pay", "1");
+            order.put("_state", state);
+        }
+        DoctorApi.call("insert", "order", order);
+    }
+
+    private static ShopOrderDetailActivityV2 detail(String orderId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderDetailActivityV2.class);
+        intent.putExtra("order_id", orderId);
+        intent.putExtra("supplier_id", "s1");
+        intent.putExtra("goods_id", "g1");
+        return Robolectric.buildActivity(ShopOrderDetailActivityV2.class, intent).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
