@@ -408,3 +408,14 @@ class InboxAdapter(val activity: InboxActivity) :
             get() = properties.isNotEmpty()
     }
 }
+
+
+/**
+ * View type ids for list rows; the two values must stay distinct.
+ */
+private const val THREAD_ITEM = 1
+
+
+private const val SPINNER_ITEM = 2
+
+private const val SPINNER_ITEM_ID = Long.MIN_VALUE
