@@ -35,7 +35,7 @@ import com.elrivia.app.utils.SharedPreferenceUtils;
 import com.elrivia.database.DatabaseHandler;
 import com.elrivia.database.DbProvider;
 import com.elrivia.security.ActivitySafeTakeSnapshotService;
-import com.elrivia.ui.Base64;
+import android.util.Base64;
 import com.elrivia.ui.R;
 
 import java.util.ArrayList;

@@ -1,0 +1,32 @@
+package com.elrivia.fonts;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+/**
+ * Input field in the app's regular face.
+ */
+public class My_EditText extends AppCompatEditText {
+
+    public My_EditText(Context context) {
+        super(context);
+        applyFont();
+    }
+
+    public My_EditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont();
+    }
+
+    public My_EditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        applyFont();
+    }
+
+    private void applyFont() {
+        setTypeface(Typeface.create("sans-serif", Typeface.NORMAL));
+    }
+}
