@@ -162,17 +162,17 @@ class CreateChatActivity : AbstractThemeActivity() {
                         holder.itemView.setOnClickListener {
                             // A tapped row goes through deleteUserFromList, which asks for
                             // confirmation only in a ROOM conversation.
-                            deleteUserFromList(holder.binding.item?.contactDetail!!)
+                            deleteUserFromList(holder.binding.stableContact?.contactDetail!!)
                         }
                     }
 
                     onBind {
-                        val contact = it.binding.item!!
+                        val contact = it.binding.stableContact!!
                         if (contact.contactDetail.pathToLocalPhoto.isNotEmpty()) {
                             loadAvatarFromDisk(
                                     this@CreateChatActivity,
                                     contact.contactDetail.pathToLocalPhoto,
-                                    it.binding.userPic)
+                                    it.binding.userProfilePic)
                         }
                     }
                 }

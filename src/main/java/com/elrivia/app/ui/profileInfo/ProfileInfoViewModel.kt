@@ -39,7 +39,7 @@ class ProfileInfoViewModel(
          * Whatever modelClass is asked for, this always returns a ProfileInfoViewModel, cast
          * without a check.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>) = ProfileInfoViewModel(username) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>) = ProfileInfoViewModel(username) as T
     }
 
     data class Model(

@@ -36,5 +36,5 @@ class FingerprintProtectionFragmentViewModel(private val activityViewModel: Prot
 
 @Suppress("UNCHECKED_CAST")
 class FingerprintProtectionFragmentViewModelFactory(private val interfaceImpl: ProtectionInterfaces.ActivityViewModelInterface): ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T = FingerprintProtectionFragmentViewModel(interfaceImpl) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FingerprintProtectionFragmentViewModel(interfaceImpl) as T
 }

@@ -30,6 +30,6 @@ class PinProtectionFragmentViewModel(private val activityViewModel: ProtectionIn
 
 @Suppress("UNCHECKED_CAST")
 class PinProtectionFragmentViewModelFactory(private val interfaces: ProtectionInterfaces.ActivityViewModelInterface): ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         PinProtectionFragmentViewModel(interfaces) as T
 }
