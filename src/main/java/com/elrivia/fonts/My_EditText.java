@@ -4,12 +4,12 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatEditText;
+import android.widget.EditText;
 
 /**
  * Input field in the app's regular face.
  */
-public class My_EditText extends AppCompatEditText {
+public class My_EditText extends EditText {
 
     public My_EditText(Context context) {
         super(context);

@@ -94,7 +94,7 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
         fragment?.arguments?.putAll(intent.extras)
 
         val disposable = fragment!!
-            .getSwitchShowSelectPubSub()
+            .switchShowSelectPubSub
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { getShowSelectCheckboxes -> updateExportButton(getShowSelectCheckboxes) }
         // A subscription is added on each handleIntent call and all of them are cleared only in
@@ -191,7 +191,7 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
             }
         }
 
-    abstract class PresenterAbs(protected val activity: BaseChatActivity) {
+    abstract class PresenterAbs(protected val baseActivity: BaseChatActivity) {
 
         @Inject
         lateinit var videoCallManager: VideoCallManager
@@ -214,9 +214,9 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
         fun onBackClicked() {
             // The unread-threads refresh is subscribed without being kept, so it keeps running
             // after this activity finishes.
-            activity.unreadMessagesInThreadsUpdateManager.updateUnreadThreadsFromApiObservable().subscribe()
-            activity.finish()
-            CommonClass.hideSoftKeyboard(activity)
+            baseActivity.unreadMessagesInThreadsUpdateManager.updateUnreadThreadsFromApiObservable().subscribe()
+            baseActivity.finish()
+            CommonClass.hideSoftKeyboard(baseActivity)
         }
 
         fun onTelemedClicked() {
@@ -225,7 +225,7 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
             if (isCallAllowed.get()) {
                 onCallClicked()
             } else {
-                IMLog.i(activity.TAG, "onTelemedClicked: call is not allowed at the moment")
+                IMLog.i(baseActivity.TAG, "onTelemedClicked: call is not allowed at the moment")
             }
         }
 
@@ -234,15 +234,15 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
         }
 
         fun hideCloseChatNotification() {
-            val notificationManager = activity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+            val notificationManager = baseActivity.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
             notificationManager?.cancel(3002)
         }
 
         fun onExportClicked() {
             // With no fragment the current state counts as false, so the checkboxes are switched
             // on.
-            val selectCheckboxes: Boolean = (activity.fragment?.getSwitchShowSelectPubSub()?.value ?: false)
-            activity.updateShowSelectCheckbox(!selectCheckboxes)
+            val selectCheckboxes: Boolean = (baseActivity.fragment?.switchShowSelectPubSub?.value ?: false)
+            baseActivity.updateShowSelectCheckbox(!selectCheckboxes)
         }
 
         /**
@@ -256,13 +256,13 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
-                        IMLog.i(activity.TAG, "onCallClicked: conversation jid=${activity.conversation.jid}")
-                        videoCallManager.makeCall(activity, activity.conversation)
+                        IMLog.i(baseActivity.TAG, "onCallClicked: conversation jid=${baseActivity.conversation.jid}")
+                        videoCallManager.makeCall(baseActivity, baseActivity.conversation)
                     }
                     .subscribe()
             )
             compositeDisposable.add(
-                videoCallManager.outgoingCallAllowed(activity.conversation)
+                videoCallManager.outgoingCallAllowed(baseActivity.conversation)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext {
                         isCallAllowed.set(it)

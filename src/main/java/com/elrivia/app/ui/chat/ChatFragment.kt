@@ -304,7 +304,7 @@ class ChatFragment : Fragment() {
         initQuickActions()
         // viewModel was created in onCreate, which runs before onCreateView.
         adapter = ChatAdapter(requireContext(), loggedUser, quickActions, conversation, viewModel.allContacts, ::clearAllBubbles, viewModel::previewAttachment, viewModel::displayedNotification, ::onCallButtonClicked)
-        adapter.setOnHeaderClickListener(clicker)
+        adapter.onHeaderClickListener = clicker
         binding.recyclerView.adapter = adapter
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -83,8 +83,8 @@ import org.jxmpp.jid.impl.JidCreate
 
 class ChatViewModel (private val conversation: Conversation, private val presenter: Presenter) : ViewModel() {
     interface Presenter {
-        fun previewImage(url: String?, hasPatient: Boolean)
-        fun previewDocument(uri: Uri?, filename: String?, hasPatient: Boolean)
+        fun previewImage(url: String, hasPatient: Boolean)
+        fun previewDocument(uri: Uri, filename: String, hasPatient: Boolean)
         fun previewDocumentInternal(url: String, filename: String, hasPatient: Boolean)
     }
 

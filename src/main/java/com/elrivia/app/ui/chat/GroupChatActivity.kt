@@ -79,7 +79,7 @@ class GroupChatActivity : BaseChatActivity() {
         busDisposable = RoomNameChangedEventBus.getInstance().busObservable
             .subscribe { payload ->
                 if (conversation.jid.name == payload.roomJid) {
-                    setConversation(Conversation(payload.roomName, Type.ROOM, ImydJid.createRoomJid(payload.roomJid)))
+                    conversation = Conversation(payload.roomName, Type.ROOM, ImydJid.createRoomJid(payload.roomJid))
                     binding.conversation = conversation
                 }
             }
@@ -241,7 +241,7 @@ class GroupChatActivity : BaseChatActivity() {
             // The result Intent is expected to always carry the renamed conversation. A missing
             // Intent throws here.
             val conv = data!!.getSerializableExtra("conversation") as Conversation
-            setConversation(conv)
+            conversation = conv
             binding.title.text = conversation.name
         }
         super.onActivityResult(requestCode, resultCode, data)

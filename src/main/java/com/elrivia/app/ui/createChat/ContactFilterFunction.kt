@@ -3,7 +3,7 @@ package com.elrivia.app.ui.createChat
 import com.velsavio.domain.model.contacts.ContactDetail
 import io.reactivex.functions.Function
 
-internal class ContactFilterFunction(private val watcher: ContactSearchWatcher) : Function<List<ContactDetail>, List<CreateChatActivity.StableContact>> {
+internal class ContactFilterFunction(private val watcher: SearchTextWatcher) : Function<List<ContactDetail>, List<CreateChatActivity.StableContact>> {
     override fun apply(it: List<ContactDetail>): List<CreateChatActivity.StableContact> {
         // Skip already selected contacts and the logged-in user, keep one entry per username.
         return it.filter {

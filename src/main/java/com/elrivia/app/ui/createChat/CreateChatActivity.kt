@@ -59,20 +59,20 @@ class CreateChatActivity : AbstractThemeActivity() {
      * Request code matched in onActivityResult for the group rename result.
      */
     private val CHANGE_NAME = 10256
-    private var etSearch: EditText? = null
-    private lateinit var viewModel: CreateChatViewModel
-    private lateinit var adapter: LastAdapter
-    private lateinit var binding: ActivityCreateChatBinding
+    internal var etSearch: EditText? = null
+    internal lateinit var viewModel: CreateChatViewModel
+    internal lateinit var adapter: LastAdapter
+    internal lateinit var binding: ActivityCreateChatBinding
     internal var selectedContacts: MutableList<ContactDetail> = mutableListOf()
     internal var addedToRoomContacts: MutableList<ContactDetail> = mutableListOf()
     /**
      * Backs the contacts adapter. Removal relies on StableContact data-class equality, which
      * compares only contactDetail.
      */
-    private val contacts = arrayListOf<StableContact>()
-    private var searchSubscription: Disposable? = null
+    internal val contacts = arrayListOf<StableContact>()
+    internal var searchSubscription: Disposable? = null
     internal var conversation: Conversation? = null
-    private var loggedUser: String? = null
+    internal var loggedUser: String? = null
     private var fragment: ChatFragment? = null
     private lateinit var chipsLayout: LinearLayout // chips edittext layout
 
@@ -183,23 +183,7 @@ class CreateChatActivity : AbstractThemeActivity() {
     }
 
     private fun editTextListener() {
-        etSearch!!.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
-
-            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-
-            override fun afterTextChanged(s: Editable) {
-                val text = etSearch!!.text.toString()
-
-                if (text.length == 0) {
-                    viewModel.currentFilter = ""
-                    viewModel.reQuery()
-                } else {
-                    viewModel.currentFilter = etSearch!!.text.toString() + ""
-                    viewModel.reQuery()
-                }
-            }
-        })
+        etSearch!!.addTextChangedListener(SearchTextWatcher(this))
     }
 
     /**

@@ -106,12 +106,12 @@ class CreateChatViewModel : ViewModel() {
                     muc.createOrJoin(Resourcepart.from(loggedUserName))
                 }
 
-                val usersList = activity.getSelectedContacts()
+                val usersList = activity.selectedContacts
                     .map { it.displayName }
                     .joinToString()
                 // The logged user may not have loaded yet, so the raw user name stands in for the
                 // readable name.
-                val loggedUserNick: String = loggedUser?.getReadableName() ?: loggedUserName
+                val loggedUserNick: String = loggedUser?.readableName ?: loggedUserName
                 // joinToString uses ", " by default, so nick N with contacts X and Y gives "N, X,
                 // Y". This one string serves as room name, subject and local title.
                 val displayName = "$loggedUserNick, $usersList"
@@ -140,7 +140,7 @@ class CreateChatViewModel : ViewModel() {
                 Conversation(displayName, Type.ROOM, ImydJid.createRoomJid(groupName), null)
             }
             .flatMap { conversation: Conversation ->
-                val contacts = activity.getSelectedContacts()
+                val contacts = activity.selectedContacts
                     .map { UserAndAffiliation("MEMBER", it.getUsername().toString()) }
                 // Members are added through the proxy. A failed or unsuccessful reply is only
                 // logged, and the conversation is still emitted, so onSuccess runs without those
@@ -148,7 +148,7 @@ class CreateChatViewModel : ViewModel() {
                 proxyAdapter.addUserToRoom(conversation.jid.name, contacts)
                     .map {
                         if (it.isFailed) {
-                            IMLog.e(TAG, "Can't add contacts to room ${activity.getConversation()!!.jid}, error: ${it.throwable.message}")
+                            IMLog.e(TAG, "Can't add contacts to room ${activity.conversation!!.jid}, error: ${it.throwable.message}")
                         } else {
                             val response = it.result
                             if (response.isSuccessful) {
@@ -157,7 +157,7 @@ class CreateChatViewModel : ViewModel() {
                                     repository.insertThreadUser(groupName, user.username)
                                 }
                             } else {
-                                IMLog.e(TAG, "Can't add contacts to room ${activity.getConversation()!!.jid}, code=${response.code()}, error: ${response.message()}")
+                                IMLog.e(TAG, "Can't add contacts to room ${activity.conversation!!.jid}, code=${response.code()}, error: ${response.message()}")
                             }
                         }
                         conversation
@@ -166,7 +166,7 @@ class CreateChatViewModel : ViewModel() {
             .doOnError { Observable.fromCallable {
                 // On any error the last selected contact is removed, with an empty list left
                 // untouched. The chips and presenter are then refreshed on the main thread.
-                val selectedContacts = activity.getSelectedContacts()
+                val selectedContacts = activity.selectedContacts
                 if (selectedContacts.isNotEmpty()) {
                     selectedContacts.removeAt(selectedContacts.size - 1)
                 }
@@ -195,16 +195,16 @@ class CreateChatViewModel : ViewModel() {
     internal fun addNewContactsToGroup(activity: CreateChatActivity, presenter: CreateChatActivity.Presenter?) {
         // Only contacts selected but not yet added are sent. Contacts already in
         // addedToRoomContacts are skipped.
-        val usersToAdd = activity.getSelectedContacts() - activity.addedToRoomContacts
+        val usersToAdd = activity.selectedContacts - activity.addedToRoomContacts
 
-        imydApp.getXmppService().getOrCreateMultiUserChat(activity.getConversation()!!.jid)
+        imydApp.getXmppService().getOrCreateMultiUserChat(activity.conversation!!.jid)
             .map { if (it.isFailed) throw RuntimeException(it.throwable) else it.result }
             .flatMap { muc ->
                 val userAndAffiliationList = usersToAdd.map { UserAndAffiliation("MEMBER", it.getUsername().toString()) }
-                proxyAdapter.addUserToRoom(activity.getConversation()!!.jid.name, userAndAffiliationList)
+                proxyAdapter.addUserToRoom(activity.conversation!!.jid.name, userAndAffiliationList)
                     .map {
                         if (it.isFailed) {
-                            IMLog.e(TAG, "addNewContactsToGroup: room ${activity.getConversation()!!.jid}, error: ${it.throwable.message}")
+                            IMLog.e(TAG, "addNewContactsToGroup: room ${activity.conversation!!.jid}, error: ${it.throwable.message}")
                             // A proxy failure becomes false rather than an error. The subscriber
                             // then shows the retry toast, and the doOnNext below undoes the last
                             // selection.
@@ -212,20 +212,20 @@ class CreateChatViewModel : ViewModel() {
                         } else {
                             val response = it.result
                             if (response.isSuccessful) {
-                                IMLog.i(TAG, "addNewContactsToGroup: users ${userAndAffiliationList.map { uaa -> uaa.username }} added successfully to group ${activity.getConversation()!!.jid}")
+                                IMLog.i(TAG, "addNewContactsToGroup: users ${userAndAffiliationList.map { uaa -> uaa.username }} added successfully to group ${activity.conversation!!.jid}")
                                 userAndAffiliationList.forEach { user ->
                                     activity.addedToRoomContacts.addAll(usersToAdd)
-                                    repository.insertRoomUserAsync(activity.getConversation()!!.jid.name, user.username, false)
-                                    repository.insertThreadUser(activity.getConversation()!!.jid.name, user.username)
+                                    repository.insertRoomUserAsync(activity.conversation!!.jid.name, user.username, false)
+                                    repository.insertThreadUser(activity.conversation!!.jid.name, user.username)
                                 }
                                 true
                             } else {
-                                IMLog.e(TAG, "addNewContactsToGroup: room ${activity.getConversation()!!.jid}, code=${response.code()}, error: ${response.message()}")
+                                IMLog.e(TAG, "addNewContactsToGroup: room ${activity.conversation!!.jid}, code=${response.code()}, error: ${response.message()}")
                                 false
                             }
                         }
                     }.doOnError { Observable.fromCallable {
-                        val selectedContacts = activity.getSelectedContacts()
+                        val selectedContacts = activity.selectedContacts
                         if (selectedContacts.isNotEmpty()) {
                             selectedContacts.removeAt(selectedContacts.size - 1)
                         }
@@ -237,7 +237,7 @@ class CreateChatViewModel : ViewModel() {
                         // A false result triggers the same rollback as an error.
                         if (!it) {
                             Observable.fromCallable {
-                                val selectedContacts = activity.getSelectedContacts()
+                                val selectedContacts = activity.selectedContacts
                                 if (selectedContacts.isNotEmpty()) {
                                     selectedContacts.removeAt(selectedContacts.size - 1)
                                 }

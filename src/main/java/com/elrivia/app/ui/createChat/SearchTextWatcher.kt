@@ -5,7 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-internal class SearchTextWatcher(private val activity: CreateChatActivity) : TextWatcher {
+internal class SearchTextWatcher(internal val activity: CreateChatActivity) : TextWatcher {
 
     override fun afterTextChanged(s: Editable) {}
 
@@ -25,9 +25,9 @@ internal class SearchTextWatcher(private val activity: CreateChatActivity) : Tex
         }
         if (s.isNotEmpty()) {
             activity.searchSubscription = activity.viewModel.observeContactDetails(s.toString())
-                .map(ContactDetailsMapper(this))
+                .map(ContactFilterFunction(this))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SearchResultConsumer(this), SearchErrorConsumer)
+                .subscribe(ContactListUpdater(this), SearchErrorConsumer)
         } else {
             // Empty text hides the result list instead of querying.
             activity.binding.rvContacts.visibility = View.GONE

@@ -35,17 +35,15 @@ class LoginFragment : FrontDoorNavigateFragment<LoginFragmentViewModel>() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_login, container, false)
 
-        binding.username.makeClearableEditText(
-                afterTextChangedCallback = {
+        binding.username.makeClearableEditText({
                     binding.usernameLayout.error = ""
-                }, right = null)
+                }, null)
         // Arguments applied below overwrite this prefilled value.
         binding.username.setText(viewModel.usernameLiveData.value ?: "")
 
-        binding.password.makeClearableEditText(
-                afterTextChangedCallback = {
+        binding.password.makeClearableEditText({
                     binding.passwordLayout.error = ""
-                }, right = null)
+                }, null)
 
         viewModel.loginButtonEnabledLiveData.observe(this, Observer {
             it?.let { enable -> binding.loginButton.isEnabled = enable }

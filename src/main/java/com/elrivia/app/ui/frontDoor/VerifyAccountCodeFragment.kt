@@ -31,22 +31,22 @@ class VerifyAccountCodeFragment : FrontDoorNavigateFragment<VerifyAccountCodeVie
         binding.tvVerifyingEntity.text = viewModel.getSentTo()
         binding.btResendCode.setOnClickListener { viewModel.resendCode() }
         binding.etVerificationCode.requestFocus()
-        binding.etVerificationCode.setVerificationCodeListener(object : VerificationTextInputLayout.VerificationCodeListener {
+        binding.etVerificationCode.verificationCodeListener = object : VerificationTextInputLayout.VerificationCodeListener {
             override fun codeEntered(verificationCode: String) {
                 // Each entered code goes to the view model as soon as the input layout reports it,
                 // with no separate submit button.
                 viewModel.onVerifyCode(verificationCode)
             }
-        })
+        }
 
-        viewModel.getErrorText().observe(this, {
+        viewModel.errorText.observe(this, {
             // A null error leaves any error already shown on the field in place.
             if (null != it) {
                 binding.etVerificationCode.error = it
             }
         })
 
-        viewModel.getShowHelp().observe(this, {
+        viewModel.showHelp.observe(this, {
             // Help is shown only for true; false and null both hide it.
             binding.helpTextView.visibility = if (true == it) View.VISIBLE else View.GONE
         })

@@ -80,11 +80,11 @@ class GroupMembersActivity : AppCompatActivity(), CustomLayout.Listener {
         // both.
         viewModel = ViewModelProviders.of(this, GroupMembersViewModelFactory(conversation!!, owner))
                 .get(GroupMembersViewModel::class.java)
-        val userOnClickHandler = viewModel.getMembersClick()
+        val userOnClickHandler = viewModel.membersClick
         adapter = GroupMemberAdapter(owner, userOnClickHandler)
 
 
-        setStatusBarColorRes(this@GroupMembersActivity, R.color.chat_toolbar_color_green)
+        setStatusBarColorRes(R.color.chat_toolbar_color_green)
 
         // A conversation with no jid queries the room name as an empty string.
         compositeDisposable.add(viewModel.provideRoomUsersInboxItems(conversation?.jid?.name ?: "")
@@ -99,7 +99,7 @@ class GroupMembersActivity : AppCompatActivity(), CustomLayout.Listener {
                         }
 
                         binding.heading.setBackgroundTintList(ContextCompat.getColorStateList(this, statusBarColor))
-                        setStatusBarColorRes(this@GroupMembersActivity, statusBarColor)
+                        setStatusBarColorRes(statusBarColor)
                     }
 
 
@@ -167,7 +167,7 @@ class GroupMembersActivity : AppCompatActivity(), CustomLayout.Listener {
             val removeDup = HashSet<String>()
             val roomContactsList = ArrayList<RoomContact>()
             roomContacts.forEach {
-                if (removeDup.add(it.contact.username)) {
+                if (removeDup.add(it.contact.username.toString())) {
                     roomContactsList.add(it)
                 }
             }

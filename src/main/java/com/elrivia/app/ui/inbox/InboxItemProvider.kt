@@ -146,7 +146,7 @@ class InboxItemProvider(
                     it.rightProperty = lookupResult.rightProperty
                 }
             }
-        }.map {  it.map { it.createFromInboxItemAndQuery(query)}  }
+        }.map {  it.map { createFromInboxItemAndQuery(it, query)}  }
     }
 
 

@@ -100,7 +100,7 @@ class ProtectionActivity: AbstractButterKnifeActivity() {
 
     override fun getLayoutResId(): Int = R.layout.layout_protection_backgound
 
-    fun getViewModelInterface(): ProtectionInterfaces.ActivityViewModelInterface = viewModel.getInterfaceImpl()
+    fun getViewModelInterface(): ProtectionInterfaces.ActivityViewModelInterface = viewModel.interfaceImpl
 
     override fun onBeforeSetContentView(savedInstanceState: Bundle?) {
         super.onBeforeSetContentView(savedInstanceState)

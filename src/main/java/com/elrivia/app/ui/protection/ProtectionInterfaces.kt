@@ -47,7 +47,7 @@ object ProtectionInterfaces {
         /**
          * Show fragment
          */
-        fun showFragment(fragment: Fragment?)
+        fun showFragment(fragment: Fragment)
     }
 
 

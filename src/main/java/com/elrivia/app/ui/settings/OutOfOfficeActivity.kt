@@ -92,7 +92,7 @@ class OutOfOfficeActivity : AbstractButterKnifeActivity() {
         // Once loading ends, the sound box is refreshed from the view model.
         viewModel.progressLiveData.observe(this, Observer {
             if (it == false) {
-                cbSoundEnabled.isChecked = viewModel.isSoundEnabled
+                cbSoundEnabled.isChecked = viewModel.isSoundEnabled()
             }
         })
         etEndOfOooDate.setOnClickListener {

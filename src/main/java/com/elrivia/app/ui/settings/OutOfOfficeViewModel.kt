@@ -19,8 +19,8 @@ class OutOfOfficeViewModel : ViewModel() {
     private val TAG = javaClass.simpleName
 
     val errorLiveData = MutableLiveData<String?>()
-    val progressLiveData = MutableLiveData<Boolean?>()
-    val settingsLiveData = MutableLiveData<OutOfOfficeModel?>()
+    val progressLiveData = MutableLiveData<Boolean>()
+    val settingsLiveData = MutableLiveData<OutOfOfficeModel>()
     val finishLiveData = MutableLiveData<Boolean>()
     private val compositeDisposable = CompositeDisposable()
 

@@ -173,7 +173,6 @@ class PeerConnectionClient(
             remoteSinks.forEach { (username, sink) ->
                 val peer = Peer(username, sink)
                 val configuration = PeerConnection.RTCConfiguration(signalingParameters.iceServers)
-                configuration.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
                 peer.connection = factory.createPeerConnection(configuration, ConnectionObserver(peer))
                 localVideoTrack?.let { peer.connection?.addTrack(it, listOf(STREAM_ID)) }
                 localAudioTrack?.let { peer.connection?.addTrack(it, listOf(STREAM_ID)) }

@@ -218,7 +218,7 @@ class VideoCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeAc
         } else { // No pinned user
             // One-to-one call: the local camera goes to localRenderer and only the first connected
             // user is shown, in previewLayout11.
-            if (viewModel.isOneToOne) {
+            if (viewModel.isOneToOne()) {
                 viewModel.bindLocalRenderer(binding.localRenderer)
                 usernameToViewLayout[viewModel.imydApp.userName!!] = binding.localRendererLayout
                 with(binding) {
@@ -293,7 +293,7 @@ class VideoCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeAc
                 with(binding) {
                     previewLayoutSwitch.visibility = VISIBLE
                     localRendererLayout.visibility = GONE
-                    previewLayoutSwitch.setOnClickListener { viewModel.onSwitchCamera() }
+                    previewLayoutSwitch.setOnClickListener { this@VideoCallActivity.viewModel.onSwitchCamera() }
                 }
                 /* Subscribe to users connection event */
                 viewModel.connectedUsers.observe(this) { usernames: ArrayList<String> ->

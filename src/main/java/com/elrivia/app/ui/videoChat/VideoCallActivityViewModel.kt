@@ -239,7 +239,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
     fun bindLocalRenderer(localRenderer: SurfaceViewRenderer?) {
         this.localRenderer = localRenderer
-        localProxySink.target = localRenderer
+        localProxySink.setTarget(localRenderer)
     }
 
     fun unbindAllRenderers() {
@@ -426,7 +426,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
     private fun disconnect() {
         // detach the local renderer from the sink
-        localProxySink.target = null
+        localProxySink.setTarget(null)
         IMLog.i(TAG, "disconnect: send decline: callId=$callId")
 
         // release() sends a decline to every peer and closes the client. Nulling it turns later
@@ -572,12 +572,12 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
         }
 
         fun bindRemoteRenderer(username: String, renderer: SurfaceViewRenderer?) {
-            remoteProxySinks[username]!!.target = renderer
+            remoteProxySinks[username]!!.setTarget(renderer)
         }
 
         fun unbindAllRemoteRenderers() {
             remoteProxySinks.keys.forEach { username ->
-                remoteProxySinks[username]!!.target = null
+                remoteProxySinks[username]!!.setTarget(null)
             }
         }
 
