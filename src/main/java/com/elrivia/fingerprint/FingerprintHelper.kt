@@ -245,7 +245,7 @@ class FingerprintHelper(appContext: Context) {
         }
 
         private fun isKeyguardSecure(): Boolean {
-            val keyguardManager = appContext.getSystemService(KeyguardManager::class.java)
+            val keyguardManager = appContext.getSystemService(KeyguardManager::class.java)!!
             if (!keyguardManager.isKeyguardSecure) {
                 IMLog.e(TAG, "isKeyguardSecure: device hasn't fingerprint or lock screen setup")
                 return false

@@ -98,8 +98,8 @@ class AvatarsHelper private constructor() {
 
         private var mInstance: AvatarsHelper? = null
 
-        val instance: AvatarsHelper
-            get() {
+        @JvmStatic
+        fun getInstance(): AvatarsHelper {
                 if (mInstance == null) {
                     mInstance = AvatarsHelper()
                 }
@@ -131,7 +131,7 @@ class AvatarsHelper private constructor() {
     }
 
     fun prepareContactsPicture() =
-        prepareContactsPicture(repository.allContactUsername)
+        prepareContactsPicture(repository.getAllContactUsername())
 
     fun prepareContactPicture(username: String, force:Boolean = false): Observable<Pair<String, String>> {
         return Observable.fromCallable {
@@ -147,7 +147,7 @@ class AvatarsHelper private constructor() {
 
     fun prepareContactsPicture(userNames: List<String>?): Single<List<Pair<String, String>>> {
         return Observable.fromCallable {
-            val contacts = repository.allContactsWithPictures
+            val contacts = repository.getAllContactsWithPictures()
             val jids = contacts.map { it.jid }
             // Only usernames that have no stored picture are loaded.
             userNames?.filter{ !jids.contains(it) }
@@ -203,7 +203,7 @@ class AvatarsHelper private constructor() {
     private fun writeResponseBodyToDisk(body: ResponseBody, jid: String): Pair<String, String> {
         val type = body.contentType()
         // Without a content type the file gets the "jpeg" extension.
-        val extension = type?.subtype() ?: "jpeg"
+        val extension = type?.subtype ?: "jpeg"
         val nowDate = Date()
         // The timestamp gives each download a new name, so it differs from the stored path. For
         // example, jid "alice", subtype "png" and time 1700000000000 give

@@ -47,8 +47,8 @@ class ConversationHelper private constructor() {
         /**
          * Created on first access and kept for the process lifetime.
          */
-        val instance: ConversationHelper
-            get() {
+        @JvmStatic
+        fun getInstance(): ConversationHelper {
                 if (mInstance == null) {
                     mInstance = ConversationHelper()
                 }
@@ -61,7 +61,7 @@ class ConversationHelper private constructor() {
     }
 
     fun closeOneToOneConversation(toJid: ImydJid): Observable<Boolean> {
-        return app.xmppService.createChat(toJid.getJid())
+        return app.xmppService.createChat(toJid.jid)
                 .subscribeOn(Schedulers.io())
                 .map {
                     if (it.isFailed) {
@@ -84,7 +84,7 @@ class ConversationHelper private constructor() {
 
                     return@map true
                 }.doOnNext {
-                    repository.closeOneToOneThread(getThreadNameForContacts(app.getUserName(), toJid.getName()), toJid.getName(), ClosingMode.ACCEPTED)
+                    repository.closeOneToOneThread(getThreadNameForContacts(app.getUserName(), toJid.name), toJid.name, ClosingMode.ACCEPTED)
                 }
     }
 
@@ -95,7 +95,7 @@ class ConversationHelper private constructor() {
         // text "null".
         val roomName = StringBuilder()
            .append(getDisplayName()).append(", ")
-           .append(repository.getContactByUsername(toJid.getName())?.name)
+           .append(repository.getContactByUsername(toJid.name)?.name)
            .toString()
 
         // Steps run in order: create the room, rename it, then add the member. A failure in either
@@ -113,7 +113,7 @@ class ConversationHelper private constructor() {
                                     return@flatMap Observable.just(ResponseResult.fromThrowable(res.throwable))
                                 }
 
-                                proxyAdapter.addUserToRoom(roomJid.getName(), listOf(UserAndAffiliation("MEMBER",toJid.getName())))
+                                proxyAdapter.addUserToRoom(roomJid.name, listOf(UserAndAffiliation("MEMBER",toJid.name)))
                                         .map {
                                             return@map ResponseResult.fromResult(Conversation(roomName, Type.ROOM, roomJid))
                                         }
@@ -122,11 +122,11 @@ class ConversationHelper private constructor() {
                 .doOnNext {
                     // The local room and thread are stored only after every remote step succeeded.
                     if (!it.isFailed) {
-                        insertToRoomRepository(roomName, roomJid.getName(), toJid.getName())
+                        insertToRoomRepository(roomName, roomJid.name, toJid.name)
                     }
                 }.doOnNext {
                     if (!it.isFailed) {
-                        insertToAbstractThreadsRepository(roomName, roomJid.getName(), toJid.getName(), roomName)
+                        insertToAbstractThreadsRepository(roomName, roomJid.name, toJid.name, roomName)
                     }
                 }
     }
@@ -148,7 +148,7 @@ class ConversationHelper private constructor() {
     }
 
     private fun insertToRoomRepository(roomName: String, roomJid: String, toJid: String) {
-        repository.insertRooms(listOf(Room(roomJid, roomJid, roomName, null, null, Date())))
+        repository.insertRooms(listOf(Room(roomJid, roomJid, roomName, "", null, Date())))
 
         // The flag is true only for the local user.
         repository.insertRoomUserAsync(roomJid, userDataHolder.data.username, true)

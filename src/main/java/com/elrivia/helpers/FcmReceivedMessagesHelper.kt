@@ -84,8 +84,8 @@ class FcmReceivedMessagesHelper private constructor() {
 
         private var mInstance: FcmReceivedMessagesHelper? = null
 
-        val instance: FcmReceivedMessagesHelper
-            get() {
+        @JvmStatic
+        fun getInstance(): FcmReceivedMessagesHelper {
                 // Locking the companion ensures concurrent first calls create one instance. The
                 // listener added in init is never removed.
                 synchronized(this) {

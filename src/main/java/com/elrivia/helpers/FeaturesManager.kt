@@ -65,8 +65,8 @@ class FeaturesManager {
 
                             val user = userDataHolder.getData()
 
-                            user.isTelemed = isTelemedEnabled
-                            user.isEmrExport = isEmrExportEnabled
+                            user.setTelemed(isTelemedEnabled)
+                            user.setEmrExport(isEmrExportEnabled)
                             userDataHolder.setData(user, true)
                             IMLog.i(TAG, "loadFeatures: telemed: $isTelemedEnabled")
                         }
@@ -81,6 +81,9 @@ class FeaturesManager {
 
     companion object {
 
-        val instance: FeaturesManager by lazy { FeaturesManager() }
+        private val instance: FeaturesManager by lazy { FeaturesManager() }
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

@@ -35,7 +35,7 @@ class ForceLogoutService private constructor() {
         coroutineScope.launch {
             setFlagLogoutFromPush()
             logoutUseCase.execute(Unit)
-            NotificationHelper.instance.
+            NotificationHelper.getInstance().
             showForceLogout(app, app.getString(R.string.logged_out_notification_msg))
             startApp()
         }

@@ -8,7 +8,7 @@ import retrofit2.Response
 object Mapper {
 
   @JvmStatic
-  fun <T> mapResponse(response: ResponseResult<Response<T>>, errCallback: ((String, Throwable) -> Unit)?): Optional<T?> {
+  fun <T> mapResponse(response: ResponseResult<Response<T>>, errCallback: ((String, Throwable) -> Unit)?): Optional<T> {
 
     // A failed result must carry a throwable that has a message. If either is null, this line
     // throws.
@@ -28,7 +28,7 @@ object Mapper {
   }
 
   @JvmStatic
-  fun <T> mapResponse(response: ResponseResult<Response<T>>): Optional<T?> {
+  fun <T> mapResponse(response: ResponseResult<Response<T>>): Optional<T> {
     return mapResponse(response, null)
   }
 }

@@ -7,13 +7,14 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
+import com.elrivia.ui.R
 
 class PicturePreviewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_picture_preview)
 
-        findViewById<AppCompatImageView>(R.id.imageView).also { imageView ->
+        findViewById<AppCompatImageView>(R.id.imageView)!!.also { imageView ->
             imageView.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
@@ -28,13 +29,13 @@ class PicturePreviewActivity : AppCompatActivity() {
             })
         }
 
-        findViewById<View>(R.id.okayButton).setOnClickListener {
+        findViewById<View>(R.id.okayButton)!!.setOnClickListener {
             // RESULT_OK marks the picture as accepted; undo leaves the default canceled result.
             setResult(Activity.RESULT_OK)
             finish()
         }
 
-        findViewById<View>(R.id.undoButton).setOnClickListener {
+        findViewById<View>(R.id.undoButton)!!.setOnClickListener {
             onBackPressed()
         }
     }

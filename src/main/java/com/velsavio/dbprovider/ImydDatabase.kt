@@ -21,20 +21,19 @@ import com.velsavio.dbprovider.dao.RoomUserDao
 import com.velsavio.dbprovider.dao.ThreadUserDao
 import com.velsavio.dbprovider.dao.UserDeliveryEventDao
 import com.velsavio.dbprovider.dao.UserHospitalDao
+import com.velsavio.dbprovider.entity.*
 
 /**
- * Room checks this version against the one stored on the device. Any change to a listed entity or
- * view needs a higher version and a matching migration. Only the classes listed here get tables or
- * views.
+ * Room checks this version against the one stored on the device. Any change to a listed entity
+ * needs a higher version and a matching migration. Only the classes listed here get tables.
  */
-@Database(entities = [Designation::class, JobTitle::class, PracticeType::class,
-    Hospital::class, Contact::class, Location::class, UserHospital::class,
-    PhoneNumber::class, EmailAddress::class, Room::class, RoomUser::class,
-    Message::class, MessageRead::class, MessageReceipt::class, PendingEvent::class,
-    Attachment::class, Thumbnail::class, ContactInRoster::class, PendingDeliveryEvent::class,
-    UserDeliveryEvent::class, Picture::class, Thread::class, ThreadUser::class,
-    ClosedThread::class],
-    views = [AbstractThread::class, QueryMessage::class, QueryAbstractThread::class], version = 23)
+@Database(entities = [DesignationEntity::class, JobTitleEntity::class, PracticeTypeEntity::class,
+    HospitalEntity::class, ContactEntity::class, UserHospitalEntity::class,
+    RoomEntity::class, RoomUserEntity::class,
+    MessageEntity::class, QueryMessageEntity::class,
+    ContactInRosterEntity::class, PendingDeliveryEventEntity::class,
+    UserDeliveryEventEntity::class, ContactPictureEntity::class, AbstractThreadEntity::class, ThreadUserEntity::class,
+    ClosedThreadEntity::class, QueryAbstractThreadEntity::class], version = 23)
 /**
  * These converters apply to every entity and DAO of this database, so Date columns are stored as
  * Long through Converters.

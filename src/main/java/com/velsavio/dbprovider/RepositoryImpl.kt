@@ -395,7 +395,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
     /**
      * highlight mutates each item in place, and the same list is passed on.
      */
-    override fun observePhysicianContactDetails(query: String, isInRoster: Boolean, highlighter: CharSequenceHighlighter?, excludeUsername: String): Flowable<List<ContactDetail>> {
+    override fun observePhysicianContactDetails(query: String, isInRoster: Boolean, highlighter: CharSequenceHighlighter, excludeUsername: String): Flowable<List<ContactDetail>> {
         return contactDao.observePhysicianContactDetailsList(query, isInRoster, excludeUsername)
             .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
@@ -403,7 +403,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
             .subscribeOn(Schedulers.computation())
     }
 
-    override fun observePatientContactDetails(query: String, isInRoster: Boolean, highlighter: CharSequenceHighlighter?, excludeUsername: String): Flowable<List<ContactDetail>> {
+    override fun observePatientContactDetails(query: String, isInRoster: Boolean, highlighter: CharSequenceHighlighter, excludeUsername: String): Flowable<List<ContactDetail>> {
         return contactDao.observePatientContactDetailsList(query, isInRoster, excludeUsername)
             .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
@@ -518,7 +518,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
         contactPictureDao.deleteAll()
     }
 
-    override fun getContactPictureLocalPath(username: String): String {
+    override fun getContactPictureLocalPath(username: String): String? {
         return contactPictureDao.getContactPictureByUsername(username)
     }
 
@@ -682,8 +682,8 @@ class RepositoryImpl constructor(context: Context) : Repository {
             )
     }
 
-    override fun observeAllRoomsByNaturalName(query: String, highlighter: CharSequenceHighlighter?, myUsername: String): Flowable<List<RoomDetail>> {
-        return roomDao.findAllRoomsByNaturalName(query, myUsername)
+    override fun observeAllRoomsByNaturalName(query: String?, highlighter: CharSequenceHighlighter?, myUsername: String): Flowable<List<RoomDetail>> {
+        return roomDao.findAllRoomsByNaturalName(query ?: "", myUsername)
             .subscribeOn(Schedulers.io())
             .distinctUntilChanged()
             .map { rooms -> rooms.onEach { it.highlight(query, highlighter) } }
@@ -706,7 +706,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
         // A blank query reads the main thread table, capped at limit. Any other query reads the
         // separate query table filled by insertOrUpdateQueryThreads, and limit is not applied.
         val result = if (query.isBlank()) {
-            abstractThreadDao.observeInboxItemsWithLimit(limit).map { items -> items.map { it.toInboxItem() } }
+            abstractThreadDao.observeInboxItemsWithLimit(limit)
         } else {
             queryAbstractThreadDao.observeInboxItems()
         }
@@ -1047,7 +1047,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
     override fun observeClosedThreads(): Flowable<List<ClosedThread>> {
         return closedThreadDao.getAll().map { threads ->
             threads.map {
-                ClosedThread(it.threadName, it.closingMode)
+                ClosedThread(it.name, it.closingMode)
             }
         }
     }

@@ -31,7 +31,7 @@ interface IConversationsManager {
     /**
      * Load room members for the given room.
      */
-    suspend fun updateRoomMembers(roomName: String): List<Contact>?
+    suspend fun updateRoomMembers(roomName: String): List<Contact>
 
     suspend fun updateRoomThread(threadName: String)
 
@@ -101,7 +101,7 @@ interface IConversationsManager {
     /**
      * load "broadcast" type messages'
      */
-    suspend fun loadBroadcast(): AbstractThread
+    suspend fun loadBroadcast(): AbstractThread?
 
     /**
      * Return all rooms, exist in cache.

@@ -16,9 +16,9 @@ class AfterLoginUseCase @Inject constructor(
     private val loadProfileUseCase: LoadProfileUseCase,
     private val lazyLoadingManager: ILazyLoadingManager
 ) : UseCase<Unit, Unit>() {
-    override suspend fun execute(parameter: Unit?) {
-        // The profile load is awaited before either command is scheduled. The nullable parameter
-        // is ignored.
+    override suspend fun execute(parameter: Unit) {
+        // The profile load is awaited before either command is scheduled. The parameter is
+        // ignored.
         withContext(Dispatchers.IO) {
             // prefetch profile data
             loadProfileUseCase.execute(LoadProfileUseCase.Params(true))

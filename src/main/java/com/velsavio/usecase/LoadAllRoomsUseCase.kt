@@ -16,7 +16,7 @@ class LoadAllRoomsUseCase @Inject constructor(
     private val contactsManager: IContactsManager,
     private val loadContactPhotoUseCase: LoadContactPhotoUseCase
 ) : UseCase<Unit, Unit>() {
-    override suspend fun execute(parameter: Unit?) {
+    override suspend fun execute(parameter: Unit) {
         withContext(Dispatchers.Default) {
             val rooms = conversationsManager.loadAllRooms()
             Log.e(TAG, "rooms: ${rooms.map { it.name }}")

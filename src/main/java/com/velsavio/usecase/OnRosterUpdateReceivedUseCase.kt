@@ -14,7 +14,7 @@ internal class OnRosterUpdateReceivedUseCase @Inject constructor(
             loadContactAndAvatarUseCase.execute(
                 LoadContactPhotoUseCase.Params(
                     username = it,
-                    shouldNotifyAboutContactUpdate = true,
+                    reloadIfExists = true,
                 )
             )
         }

@@ -3,4 +3,4 @@ package com.velsavio.usecase
 /**
  * Callers receive success, error, loading or dispose as one Result value.
  */
-abstract class ResultUseCase<in InT, out OutT> : UseCase<InT, Result<OutT>>()
+abstract class ResultUseCase<in InT, OutT> : UseCase<InT, Result<OutT>>()

@@ -41,7 +41,7 @@ class SyncDataUseCase @Inject constructor(
                         // Histories and members are skipped; only usernames of the returned items
                         // are kept.
                         contactsToUpdate.addAll(loadRoomUseCase.execute(
-                            LoadRoomUseCase.Params(it, isLoadHistories = false, isLoadMembers = false)).map { it.username }
+                            LoadRoomUseCase.Params(it, loadContactAvatar = false, reloadIfExists = false)).map { it.username }
                         )
                     } catch (e: Throwable) {
                         // a room that fails to load is skipped
@@ -62,8 +62,8 @@ class SyncDataUseCase @Inject constructor(
         toUpdate.forEach {
             loadContactPhotoUseCase.execute(
                 LoadContactPhotoUseCase.Params(it,
-                    isLazy = true,
-                    isForceLoad = true,
+                    onDemand = false,
+                    reloadIfExists = true,
                 )
             )
         }

@@ -170,7 +170,7 @@ class ContactsManager {
         proxyAdapter.findContactDetails(username).map { profileResponse -> mapResponse(profileResponse) }
 
     private fun updateContactsSet() {
-        contactsSet.cloneFrom(repository.allContactUsername)
+        contactsSet.cloneFrom(repository.getAllContactUsername())
     }
 
     fun updateContactsThrown(): Observable<Boolean> {
@@ -280,7 +280,7 @@ class ContactsManager {
      * the avatar stream, or completes empty when no contact exists.
      */
     fun addUserIfNotExists(userName: String): Observable<Unit> {
-        var retValue: Observable<Unit>?
+        var retValue: Observable<Unit>
         // prevent stream if contact already exists in DB
         if (!contactsSet.contains(userName)) {
             IMLog.i(TAG, "addUserIfNotExists: add username=${userName}")
@@ -338,7 +338,7 @@ class ContactsManager {
         // Pages are fetched one after another and block on io. A mapping error throws
         // ServerErrorException and ends the stream before anything is inserted, because all
         // inserts happen after the loop.
-        return Observable.fromCallable {
+        return Observable.fromCallable<List<String>> {
 
             // Marked last so that an absent result or an empty response ends the loop.
             val emptyPage = Page<Contact>()
@@ -395,7 +395,7 @@ class ContactsManager {
     private inner class RosterUsernames : Function<List<ContactInvitation>, List<String>> {
         override fun apply(t: List<ContactInvitation>): List<String> {
 
-            return repository.rosterUserNames
+            return repository.getRosterUserNames()
 
         }
     }

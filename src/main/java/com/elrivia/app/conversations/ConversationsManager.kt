@@ -50,10 +50,10 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     internal val TAG = javaClass.simpleName
 
     @Inject
-    protected lateinit var proxyAdapter: AuthProxyAdapter
+    internal lateinit var proxyAdapter: AuthProxyAdapter
 
     @Inject
-    protected lateinit var repository: Repository
+    internal lateinit var repository: Repository
 
     @Inject
     protected lateinit var profileHelper: ProfileHelper
@@ -68,7 +68,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     protected lateinit var unreadMessagesInThreadsUpdateManager: UnreadMessagesInThreadsUpdateManager
 
     @Inject
-    protected lateinit var imydApp: ImydApp
+    internal lateinit var imydApp: ImydApp
 
     @Inject
     internal lateinit var contactsManager: ContactsManager
@@ -83,7 +83,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
      * Holds threads found by the current text search. It is emptied at the start of each search,
      * and its size caps paging in searchTermsRecursive.
      */
-    internal val loadedQueryThreads: MutableMap<String, AbstractThread> = LinkedHashMap()
+    internal val loadedQueryThreads: MutableMap<String, AbstractThread?> = LinkedHashMap()
     /**
      * Index of the threads page now in flight, or -1 when none is loading. A second request for
      * the same index is dropped instead of sent twice.
@@ -121,7 +121,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     fun loadFirstThreadsPage(): Observable<List<AbstractThread>> {
         // The first page is loaded only while no page has been recorded. Once any page is stored,
         // an empty list is emitted instead.
-        if (profileHelper.lastLoadedPageForThreads == ANY_PAGE_NOT_LOADED_YET) {
+        if (profileHelper.getLastLoadedPageForThreads() == ANY_PAGE_NOT_LOADED_YET) {
             IMLog.i(TAG, "loadFirstThreadsPage")
             return loadThreadsPage(0)
         }
@@ -131,7 +131,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     }
 
     fun loadNextThreadsPage(): Observable<List<AbstractThread>> {
-        val lastLoadedPage = profileHelper.lastLoadedPageForThreads
+        val lastLoadedPage = profileHelper.getLastLoadedPageForThreads()
         // FINAL_PAGE is stored once the server marks a page as last, so no further requests are
         // made.
         if (lastLoadedPage == FINAL_PAGE) {
@@ -147,7 +147,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
 
     fun loadBroadcast(): Observable<Optional<AbstractThread>> {
         return proxyAdapter.findBroadcastThread()
-            .map(LoadBroadcastMapper)
+            .map(ConversationsManagerLoadBroadcast1)
             .doOnNext { broadcast -> if (broadcast.isPresent) repository.insertThreads(listOf(broadcast.get())) }
     }
 
@@ -163,7 +163,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         currentLoadingPage = page
 
         return proxyAdapter.findLatestThreads(page, AppConstants.DEFAULT_PAGE_SIZE)
-            .map(LoadThreadsPageMapper)
+            .map(ConversationsManagerLoadThreadsPage1)
             .doOnNext { pageOpt ->
                 if (pageOpt.isPresent) {
                     val transfer = pageOpt.get()
@@ -171,9 +171,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     // Storing FINAL_PAGE makes loadNextThreadsPage stop. Otherwise the index just
                     // loaded becomes the base for the next request.
                     if (transfer.last) {IMLog.i(TAG, "findLatestThreads: last page is loaded")
-                        profileHelper.lastLoadedPageForThreads = FINAL_PAGE
+                        profileHelper.setLastLoadedPageForThreads(FINAL_PAGE)
                     } else {
-                        profileHelper.lastLoadedPageForThreads = page
+                        profileHelper.setLastLoadedPageForThreads(page)
                     }
 
                     // The in-flight marker is cleared only when a page came back. It is also
@@ -182,7 +182,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                 }
             }
             .doOnError { currentLoadingPage = -1 }
-            .map(LoadThreadsPageMapperFour)
+            .map(ConversationsManagerLoadThreadsPage4)
             .map { items ->
                 items.onEach { th ->
                     if (closedThreads?.contains(th.name) == true) {
@@ -206,7 +206,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
             loadedQueryThreads.clear()
         }
             .subscribeOn(Schedulers.computation())
-            .map(ThreadsWithQueryMapper(this, query))
+            .map(ConversationsManagerLoadThreadsWithQuery2(this, query))
             .flatMap {
                 IMLog.i(TAG, "loadThreadsWithQuery: server query=\"$query\"")
                 searchTermsRecursive(0, query)
@@ -217,9 +217,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     private fun searchTermsRecursive(page: Int, query: String): Observable<List<Message>> {
         IMLog.i(TAG, "searchTermsRecursive: page index=$page, query=\"$query\"")
         return proxyAdapter.searchTerm(query, page, AppConstants.DEFAULT_PAGE_SIZE)
-            .map(SearchTermsMapperOne)
-            .map(SearchTermsMapperTwo)
-            .flatMap(SearchTermsFlatMapper(this))
+            .map(ConversationsManagerSearchTermsRecursive1)
+            .map(ConversationsManagerSearchTermsRecursive2)
+            .flatMap(ConversationsManagerSearchTermsRecursive3(this))
             .concatMap { (messages, fetchedAllThreads) ->
                 if (!fetchedAllThreads && loadedQueryThreads.size < 200) {
                     Observable.just(messages).concatWith(searchTermsRecursive(page + 1, query))
@@ -234,10 +234,10 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
 
     internal fun fetchContactsForOneToOne(threads: List<AbstractThread>): Observable<List<String>> {
         return Observable.fromIterable(threads)
-            .filter(OneToOneFilter)
-            .flatMap(OneToOneFlatMapper)
+            .filter(FetchContactsOneToOnePredicate)
+            .flatMap(FetchContactsOneToOneMapper)
             .toList()
-            .map(OneToOneListMapper)
+            .map(FetchContactsNamesMapper)
             .toObservable()
             .flatMap {
                 contactsManager.loadContacts(it)
@@ -246,9 +246,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
 
     internal fun fetchNewThreadsFromMessages(messages: List<Message>): Observable<List<AbstractThread>> {
         return Observable.fromIterable(messages)
-            .flatMap(NewThreadsFlatMapper(this))
+            .flatMap(FetchNewThreadsFromMessagesFunction(this))
             .toList()
-            .map(NewThreadsListMapper)
+            .map(PresentThreadsMapper)
             .toObservable()
     }
 
@@ -283,10 +283,10 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     val now = Date()
 
                     val room = Room(
-                        jid = roomJidString,
-                        subject = subject,
-                        roomName = result.result.name,
-                        groupCreationDate = now
+                        name = roomJidString,
+                        description = subject,
+                        naturalName = result.result.name,
+                        groupCreated = now
                     )
 
                     repository.insertRooms(listOf(room))
@@ -296,10 +296,10 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     IMLog.i(TAG, "fetchRoomDetailAndMembersObservable: thread: $roomJidString unreadCount: $unreadCnt")
 
                     val thread = AbstractThread(
-                        threadName = roomJidString,
-                        threadType = ThreadType.ROOM,
-                        unreadCnt = unreadCnt,
-                        nice = result.result.name
+                        name = roomJidString,
+                        type = ThreadType.ROOM,
+                        unreadCount = unreadCnt,
+                        naturalName = result.result.name
                     )
                     repository.insertThreadsAsync(listOf(thread))
 
@@ -345,7 +345,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
 
     fun updateRoomThreadMembersAsync(roomJid: ImydJid) {
         updateRoomThreadMembers(roomJid)
-            .subscribe(UpdateRoomThreadMembersAsyncSuccess,
+            .subscribe(ConversationsManagerUpdateRoomThreadMembersAsync1,
                 { ex -> IMLog.e(TAG, "updateRoomThreadMembersAsync: error=${ex.message}") })
     }
 
@@ -376,7 +376,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
 
     fun fetchRoomDetailAndMembersAsync(roomJid: ImydJid) {
         fetchRoomDetailAndMembers(roomJid)
-            .subscribe(FetchRoomDetailAndMembersAsyncSuccess,
+            .subscribe(ConversationsManagerFetchRoomDetailAndMembersAsyncD1,
                 { ex -> IMLog.e(TAG, "fetchRoomDetailAndMembers: can't fetch latest messages", ex) })
     }
 
@@ -409,7 +409,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     }
                 }
             }
-            .flatMap(FlattenMessagesMapper)
+            .flatMap(ConversationsManagerSearchTermAll3)
             .toList()
             .toObservable()
     }
@@ -506,7 +506,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     repository.deleteGroupUsers(roomJidString, contacts)
                     val modified: MutableList<Contact> = mutableListOf()
                     for (contact in contacts) {
-                        contact.username = contact.username.extractNameFromJid()
+                        contact.username = extractNameFromJid(contact.username)
                         modified.add(contact)
                         repository.insertThreadUser(roomJidString, contact.username)
 
@@ -523,7 +523,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         }
             .subscribeOn(Schedulers.io())
             .subscribe(
-                RemoveFromChatSuccess(this, mainRoomJid, memberJid, participantString),
+                ConversationsManagerRemoveFromChat2(this, mainRoomJid, memberJid, participantString),
                 { ex -> IMLog.e(TAG, "removeFromChat: can't fetch room by name", ex) })
     }
 
@@ -577,7 +577,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         Observable.fromCallable {
             when (message.type) {
                 Type.ROOM.name, Type.ONE_TO_ONE.name -> Optional.ofNullable(repository.getThreadByName(threadName))
-                Type.BROADCAST.name                  -> Optional.ofNullable(repository.broadcast)
+                Type.BROADCAST.name                  -> Optional.ofNullable(repository.getBroadcast())
                 else                                 -> { IMLog.e(TAG, "checkThreadAvailabilityInt: skip, undefined msg type=${message.type}")
                     Optional.ofNullable<AbstractThread>(null)
                 }
@@ -658,7 +658,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         } else {
             proxyAdapter.getV3Messages(callId)
         }
-        return messagesSource.flatMap(WebRtcMessagesFlatMapper)
+        return messagesSource.flatMap(ConversationsManagerGetWebRTCSignallingMessages1)
     }
 
     fun declineThroughApi(callId: String, isGroup: Boolean): Observable<Unit> {
@@ -694,8 +694,8 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         imydApp.xmppService.sendPresenceNoCB(roomJid.jid, PresenceType.UNAVAILABLE)
         xmppHelper.sendCancelledStatus(
             xmppService = imydApp.xmppService,
-            roomJid = roomJid,
-            sid = "1234")
+            jid = roomJid,
+            packetID = "1234")
         return proxyAdapter.removeUserFromRoom(roomJid.name, username)
             .map {
                 if (it.isFailed || !it.result.isSuccessful) {
@@ -726,9 +726,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     IMLog.e(TAG, "hideAsync: thread=$threadName, err=${it.throwable?.message ?: it.result.message()}")
                 } else {
                     // Only the notification of the first unread message, after sorting with
-                    // HideAsyncDescendingComparator, is cancelled.
+                    // ConversationsManagerHideAsync1SortedByDescending, is cancelled.
                     repository.getAllThreadUnreadMesages(threadName, imydApp.userName)
-                            .sortedWith(HideAsyncDescendingComparator())
+                            .sortedWith(ConversationsManagerHideAsync1SortedByDescending())
                             .firstOrNull()?.also { statusBarNotificationManager.cancelNewMsgNotification(it.messageId) }
                     repository.deleteThread(threadName)
                     repository.deleteAllMessagesByThreadName(threadName)
@@ -737,8 +737,8 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
             .doOnError { ex -> IMLog.e(TAG, "hideAsync: thread=$threadName, err=${ex.message}") }
             .flatMap { unreadMessagesInThreadsUpdateManager.updateUnreadThreadsFromApiObservable() }
             .doOnNext { if (repository.getAllUnreadMessages(imydApp.userName).isEmpty()) {statusBarNotificationManager.cancelHaveUnreadMsgNotification() } }
-            .map(HideAsyncMapper)
-            .onErrorReturn(HideAsyncErrorHandler)
+            .map(ConversationsManagerHideAsync5)
+            .onErrorReturn(ConversationsManagerHideAsync6)
             .subscribe()
     }
 

@@ -13,7 +13,7 @@ internal object ConversationsManagerGetWebRTCSignallingMessages1 : Function<Resp
      */
     override fun apply(it: ResponseResult<Response<List<Message>>>) =
             if (!it.isFailed && it.result.isSuccessful) {
-                Observable.just(it.result.body())
+                Observable.just(it.result.body()!!)
             } else {
                 // Anything else throws the stored throwable, so the stream errors.
                 throw it.throwable

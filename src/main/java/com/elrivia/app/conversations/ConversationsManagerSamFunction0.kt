@@ -2,7 +2,7 @@ package com.elrivia.app.conversations
 
 import io.reactivex.functions.Function
 
-internal class ConversationsManagerSamFunction0<T, R>(private val function: (T) -> R) : Function<T, R> {
+internal class ConversationsManagerSamFunction0<T : Any, R : Any>(private val function: (T) -> R) : Function<T, R> {
     /**
      * Wraps a Kotlin lambda as an RxJava Function for use in operators.
      */

@@ -22,7 +22,7 @@ interface IVideoCallManager {
     fun outgoingCallAllowed(remoteUsername: String): Observable<Boolean>
     fun onXmppMessage(message: Message)
     fun onFcm(callId: String, isGroup: Boolean)
-    fun getMessageEmitter(): Observable<Signal>
+    val messageEmitter: Observable<Signal>
     fun getRemoteOffersByCallId(callId: String): List<Pair<String, Signal>>
     fun getRemoteIcesByCallId(callId: String): List<Pair<String, Signal>>
     fun setActiveCallId(callId: String)

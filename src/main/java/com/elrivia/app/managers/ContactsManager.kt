@@ -9,6 +9,7 @@ import com.velsavio.domain.model.ContactInvitation
 import com.velsavio.domain.model.Page
 import com.velsavio.domain.repository.Repository
 import com.velsavio.interfaces.IContactsManager
+import com.velsavio.interfaces.IContactsManager.InvitationResponse
 import com.velsavio.logs.IMLog
 import com.velsavio.utils.Optional
 import io.reactivex.schedulers.Schedulers

@@ -46,7 +46,7 @@ class ConversationManager : IConversationsManager {
         DiComponentManager.getInstance().appComponent.inject(this)
     }
 
-    override suspend fun loadAllRooms(): List<Room?>? {
+    override suspend fun loadAllRooms(): List<Room> {
         IMLog.e(tag,"loadAllRooms")
         return proxyAdapter.findAllRoomsForUser()
                 .map { t -> Mapper.mapResponse(t) { message, _ ->
@@ -70,14 +70,14 @@ class ConversationManager : IConversationsManager {
         IMLog.e(tag, "loadUnreadThreads: loaded=${unreadMessagesInThreadsUpdateManager.unreadThreads}")
     }
 
-    override suspend fun loadThreadsFirstPage(): MutableList<AbstractThread>? {
+    override suspend fun loadThreadsFirstPage(): List<AbstractThread> {
         IMLog.e(tag, "loadThreadsFirstPage")
         return oldConversationManager.loadFirstThreadsPage()
             .openSubscription()
             .receive()
     }
 
-    override suspend fun loadThreadsNextPage(): MutableList<AbstractThread>? {
+    override suspend fun loadThreadsNextPage(): List<AbstractThread> {
         IMLog.e(tag, "loadThreadsNextPage")
         return oldConversationManager.loadNextThreadsPage()
             .openSubscription()
@@ -92,31 +92,31 @@ class ConversationManager : IConversationsManager {
             .run { if(isPresent) get() else null }
     }
 
-    override suspend fun updateRoomThread(threadName: String?) {
+    override suspend fun updateRoomThread(threadName: String) {
         oldConversationManager.updateRoomThreadMembers(ImydJid.createRoomJid(threadName))
             .openSubscription()
             .receive()
     }
 
-    override suspend fun getRoomNames(): List<String?>? {
-        return repository.allRoomNames
+    override suspend fun getRoomNames(): List<String> {
+        return repository.getAllRoomNames()
     }
 
     override suspend fun clear() {
 
     }
 
-    override suspend fun getQueryThreads(query: String?): MutableList<AbstractThread>? {
+    override suspend fun getQueryThreads(query: String): List<AbstractThread> {
         TODO("not implemented")
     }
 
-    override suspend fun loadQueryThreads(query: String?) {
+    override suspend fun loadQueryThreads(query: String) {
         oldConversationManager.loadThreadsWithQuery(query)
             .openSubscription()
             .receive()
     }
 
-    override suspend fun updateRoomMembers(roomName: String?): List<Contact>? {
+    override suspend fun updateRoomMembers(roomName: String): List<Contact> {
         val usersOpt = proxyAdapter.findAllParticipantsForRoom(roomName)
             .map { t -> Mapper.mapResponse(t) }
             .openSubscription()
@@ -136,7 +136,7 @@ class ConversationManager : IConversationsManager {
         return usersOpt.orElse(null) ?: emptyList()
     }
 
-    override suspend fun loadMessagesAndCheckIfHaveMore(conversation: Conversation?, lastMsgId: String?): Boolean {
+    override suspend fun loadMessagesAndCheckIfHaveMore(conversation: Conversation, lastMsgId: String?): Boolean {
         // A null conversation throws here, before any request is made.
         val method: Observable<ResponseResult<Response<Page<Message>>>> = when (conversation!!.type) {
             Type.ONE_TO_ONE -> {
@@ -197,7 +197,7 @@ class ConversationManager : IConversationsManager {
         return opt.orElse(null)?.last != true
     }
 
-    override suspend fun loadV3Messages(callId: String?): List<Message?>? {
+    override suspend fun loadV3Messages(callId: String): List<Message> {
         TODO("not implemented")
     }
 

@@ -143,9 +143,8 @@ class OutOfOfficeManager {
                     throw response.throwable
                 }
                 else {
-                    // A null body makes map emit null, which RxJava 2 rejects, so the stream ends
-                    // with an error.
-                    response.result.body()?.also {oooSettings ->
+                    // A null body ends the stream with an error.
+                    response.result.body()!!.also {oooSettings ->
                         IMLog.i(tag, "oooSettings: expirationDate=${oooSettings.expirationDate}, mode=${oooSettings.mode}")
                         outOfOfficeDataHolder.setData(oooSettings, true)
                     }

@@ -26,7 +26,7 @@ object ConversationUtils {
     fun mapXmppMessageToMessageModel(message: org.jivesoftware.smack.packet.Message, text: String, loggedUser: String, conversation: Conversation, vers: Int): Message {
         val model = Message()
         // Models built here are always outgoing messages sent by the logged user.
-        model.isCurrentUser = true
+        model.currentUser = true
         model.delivery = HashMap()
         model.messageId = message.stanzaId
         model.sender = Sender(loggedUser)

@@ -70,7 +70,7 @@ interface ContactDao {
      * "alice" too. The LEFT JOIN on ThreadUsers yields one row per membership. Sorting ignores
      * case.
      */
-    fun observeContactDetails(excludeUsername: String, query: String): Flowable<MutableList<ContactDetail>>
+    fun observeContactDetails(excludeUsername: String, query: String): Flowable<List<ContactDetail>>
 
     @Query("""
         SELECT 
@@ -105,7 +105,7 @@ interface ContactDao {
      * prefix, then the rest; last name is ranked the same way, then name. For "Ann": Ann, then
      * Anna, then Joann.
      */
-    fun observePhysicianContactDetailsList(query: String, isInRoster: Boolean, excludeUsername: String?): Flowable<MutableList<ContactDetail>>
+    fun observePhysicianContactDetailsList(query: String, isInRoster: Boolean, excludeUsername: String?): Flowable<List<ContactDetail>>
 
     @Query("""
         SELECT 
@@ -138,7 +138,7 @@ interface ContactDao {
      * Same filters and ordering as observePhysicianContactDetailsList, but keeps only PATIENT
      * contacts.
      */
-    fun observePatientContactDetailsList(query: String, isInRoster: Boolean, excludeUsername: String?): Flowable<MutableList<ContactDetail>>
+    fun observePatientContactDetailsList(query: String, isInRoster: Boolean, excludeUsername: String?): Flowable<List<ContactDetail>>
 
 
     @Query("""

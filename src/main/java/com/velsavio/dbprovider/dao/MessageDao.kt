@@ -318,6 +318,12 @@ interface MessageDao
     // the message whose messageId equals jid, so it is NULL unless jid is also a message id.
     fun findLastMessagesByTypeAndJid(type: String, jid: String, limit: Int): List<MessageEntity>
 
+    /**
+     * Every message of the type sent to or from the jid (a username) or in the thread it names.
+     */
+    @Query("SELECT * FROM Messages WHERE type = :type AND (toJid = :jid OR sender = :jid OR threadName = :jid)")
+    fun findMessageByTypeAndJid(type: String, jid: String): List<MessageEntity>
+
     // REPLACE deletes any row that clashes on the primary key or a unique index, then inserts the
     // new one.
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -7,7 +7,7 @@ import com.velsavio.domain.model.AbstractThread
  * A thread with no last message is stored with an empty messageId.
  */
 fun threadToEntity(from: AbstractThread) = AbstractThreadEntity(
-    messageId = from.lastMessage?.messageId ?: "",
+    lastMessageId = from.lastMessage?.messageId ?: "",
     name = from.name,
     type = from.type,
     unreadCount = from.unreadCount,

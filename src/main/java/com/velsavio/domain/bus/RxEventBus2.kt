@@ -6,7 +6,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * Backed by a PublishSubject, so subscribers only get events posted after they subscribe.
  */
-class RxEventBus2<T> {
+open class RxEventBus2<T : Any> {
     private val bus = PublishSubject.create<T>()
 
     fun post(o: T) {

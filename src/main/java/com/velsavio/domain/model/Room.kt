@@ -13,5 +13,6 @@ data class Room(
     var lastMsgTime: Date? = null,
     var groupCreated: Date? = null,
     var users: List<Contact>? = null,
-    var admin: String = ""
+    var admin: String = "",
+    var password: String? = null
 )

@@ -50,7 +50,8 @@ data class WebRtcPayload(
         }
     }
 
-    fun getEnumType(): Type? = Type.fromInt(type)
+    val enumType: Type?
+        get() = Type.fromInt(type)
 
     /**
      * Logging a payload prints its full JSON, sdp included.
@@ -58,10 +59,10 @@ data class WebRtcPayload(
     override fun toString(): String = Gson().toJson(this)
     fun toJsonString(): String = Gson().toJson(this)
 
-    fun isDecline(): Boolean = getEnumType() == Type.DECLINE
-    fun isOffer(): Boolean = getEnumType() == Type.OFFER
-    fun isGroupOffer(): Boolean = getEnumType() == Type.GROUP_OFFER
-    fun isGroupDecline(): Boolean = getEnumType() == Type.GROUP_DECLINE
+    fun isDecline(): Boolean = enumType == Type.DECLINE
+    fun isOffer(): Boolean = enumType == Type.OFFER
+    fun isGroupOffer(): Boolean = enumType == Type.GROUP_OFFER
+    fun isGroupDecline(): Boolean = enumType == Type.GROUP_DECLINE
 
     companion object {
         /**

@@ -37,9 +37,9 @@ interface Repository {
 
     fun insertContact(contact: Contact)
 
-    fun getContactByUsername(username: String): Contact
+    fun getContactByUsername(username: String): Contact?
 
-    fun getPopulatedContactByUsername(username: String): Contact
+    fun getPopulatedContactByUsername(username: String): Contact?
 
     /**
      * RxJava 2 streams cannot emit null, so a missing contact cannot arrive here as null. The
@@ -258,7 +258,7 @@ interface Repository {
     /**
      * The query may be null here, unlike the String-only searches elsewhere.
      */
-    fun getThreadsWithText(query: String?): List<ThreadAndMessage>
+    fun getThreadsWithText(query: String): List<ThreadAndMessage>
 
     fun getThreadWithTextByThreadName(threadName: String): InboxItem?
 
@@ -296,7 +296,7 @@ interface Repository {
      * A null query is accepted. The highlighter styles matches in the CharSequence fields of
      * RoomDetail, and myUsername decides the membership filtering.
      */
-    fun observeAllRoomsByNaturalName(query: String?, highlighter: CharSequenceHighlighter, myUsername: String): Flowable<List<RoomDetail>>
+    fun observeAllRoomsByNaturalName(query: String?, highlighter: CharSequenceHighlighter?, myUsername: String): Flowable<List<RoomDetail>>
 
     fun observeRoomNamesWithMember(username: String): Flowable<List<String>>
 

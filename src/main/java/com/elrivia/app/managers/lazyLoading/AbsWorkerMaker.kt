@@ -20,29 +20,26 @@ import java.util.concurrent.TimeUnit
  * Builds a WorkManager request for one worker class, either periodic or one-time, and always tags
  * it with APP_TAG and with tag.
  */
-internal abstract class AbsWorkerMaker<inT, outT> {
+abstract class AbsWorkerMaker<inT, outT> {
     private val TAG = javaClass.simpleName
-    protected abstract val workerClass: Class<out AbsCoroutineWorker<inT, outT>>
-    protected abstract val isPeriodic: Boolean
+    protected abstract fun getWorkerClass(): Class<out AbsCoroutineWorker<inT, outT>>
+    protected abstract fun isPeriodic(): Boolean
     protected open fun populateInputData(builder: Data.Builder) {}
     protected open fun populateConstraints(builder: Constraints.Builder) {}
-    protected open val initialDelayInterval: Long
-        get() = 0L
-    protected open val repeatInterval: Long
-        get() = 1L
+    protected open fun getInitialDelayInterval(): Long = 0L
+    protected open fun getRepeatInterval(): Long = 1L
 
-    open val tag: String
-        get() = TAG
+    open fun getTag(): String = TAG
 
     fun schedule(wm: WorkManager) {
-        if (isPeriodic) {
+        if (isPeriodic()) {
             val request = PeriodicWorkRequest.Builder(
-                workerClass, repeatInterval, repeatIntervalTimeUnit
+                getWorkerClass(), getRepeatInterval(), getRepeatIntervalTimeUnit()
             )
                 .addTag(APP_TAG)
-                .addTag(tag)
+                .addTag(getTag())
                 .setInputData(inputData).setConstraints(constraints)
-                .setInitialDelay(initialDelayInterval, initialDelayIntervalTimeUnit)
+                .setInitialDelay(getInitialDelayInterval(), getInitialDelayIntervalTimeUnit())
                 .build()
 
             // Keyed by TAG rather than by tag. With KEEP, an existing periodic work of that name
@@ -53,12 +50,12 @@ internal abstract class AbsWorkerMaker<inT, outT> {
                 request
             )
         } else {
-            val request = OneTimeWorkRequest.Builder(workerClass)
+            val request = OneTimeWorkRequest.Builder(getWorkerClass())
                 .addTag(APP_TAG)
-                .addTag(tag)
+                .addTag(getTag())
                 .setInputData(inputData)
                 .setConstraints(constraints)
-                .setInitialDelay(initialDelayInterval, initialDelayIntervalTimeUnit)
+                .setInitialDelay(getInitialDelayInterval(), getInitialDelayIntervalTimeUnit())
                 .build()
 
             // One-time work is not unique, so every call adds another request.
@@ -68,11 +65,9 @@ internal abstract class AbsWorkerMaker<inT, outT> {
         }
     }
 
-    protected open val repeatIntervalTimeUnit
-        get() = TimeUnit.DAYS
+    protected open fun getRepeatIntervalTimeUnit() = TimeUnit.DAYS
 
-    protected open val initialDelayIntervalTimeUnit
-        get() = TimeUnit.SECONDS
+    protected open fun getInitialDelayIntervalTimeUnit() = TimeUnit.SECONDS
 
     private val inputData: Data
         get() {
@@ -97,8 +92,8 @@ internal abstract class AbsWorkerMaker<inT, outT> {
         params: WorkerParameters
     ) : CoroutineWorker(ctx, params) {
         protected val TAG: String = javaClass.simpleName
-        protected abstract val useCase: UseCase<inT, outT>
-        protected abstract val input: inT
+        protected abstract fun getUseCase(): UseCase<inT, outT>
+        protected abstract fun getInput(): inT
         protected abstract fun doInject(appComponent: AppComponent)
 
         /**
@@ -107,16 +102,16 @@ internal abstract class AbsWorkerMaker<inT, outT> {
         override suspend fun doWork(): Result {
             doInject(DiComponentManager.getInstance().getAppComponent())
 
-            val tag = "$TAG(${useCase.javaClass.simpleName})"
+            val tag = "$TAG(${getUseCase().javaClass.simpleName})"
 
             return try {
-                IMLog.e(tag, "doWork: input=$input")
-                useCase.execute(input)
-                IMLog.e(tag, "completed: input=$input")
+                IMLog.e(tag, "doWork: input=${getInput()}")
+                getUseCase().execute(getInput())
+                IMLog.e(tag, "completed: input=${getInput()}")
 
                 Result.success()
             } catch (e: Throwable) {
-                IMLog.e(tag, "failed: input=$input, err=${e.message}")
+                IMLog.e(tag, "failed: input=${getInput()}, err=${e.message}")
                 Result.failure()
             }
         }

@@ -30,7 +30,7 @@ internal object LazyLoadingFactory {
     }
 
     fun getTag(command: Command): String {
-        return getMaker(command).tag
+        return getMaker(command).getTag()
     }
 
     /**

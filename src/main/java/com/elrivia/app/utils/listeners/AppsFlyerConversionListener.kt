@@ -17,11 +17,11 @@ class AppsFlyerConversionListener : com.appsflyer.AppsFlyerConversionListener {
         IMLog.e(TAG, "onAttributionFailure :: $errorMessage")
     }
 
-    override fun onInstallConversionDataLoaded(installConversionData: MutableMap<String, String>?) {
+    override fun onConversionDataSuccess(installConversionData: MutableMap<String, Any>?) {
         IMLog.i(TAG, "onInstallConversionDataLoaded :: " + installConversionData?.toString())
     }
 
-    override fun onInstallConversionFailure(errorMessage: String?) {
+    override fun onConversionDataFail(errorMessage: String?) {
         // Install conversion failures are logged at info level, while attribution failures use
         // error level.
         IMLog.i(TAG, "onInstallConversionFailure :: $errorMessage")

@@ -419,7 +419,7 @@ class XmppPacketListenerImpl : XmppPacketListener {
 
         var senderNameFromContact = ""
         if (!TextUtils.isEmpty(senderJid)) {
-            senderNameFromContact = this.repository.getContactNameByUsername(senderJid)
+            senderNameFromContact = this.repository.getContactNameByUsername(senderJid) ?: ""
         }
 
         if (msg.text.contains("~$^^xxx*xxx~$^^")) {

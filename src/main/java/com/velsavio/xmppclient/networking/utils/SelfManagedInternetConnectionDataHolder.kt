@@ -59,11 +59,10 @@ object SelfManagedInternetConnectionDataHolder : DefaultDataHolder<Boolean>(fals
         super.addOnDataChangeListener(listener)
     }
 
-    override val data: Boolean?
-        get() {
+    override fun getData(): Boolean? {
             if (internetConnectionStatusManager == null || powerModeChangeManager == null) {
                 throw IllegalStateException("SelfManagedInternetConnectionDataHolder should be initialized before use")
             }
-            return super.data
+            return super.getData()
         }
 }

@@ -1,0 +1,92 @@
+package com.elrivia.app.utils.managers;
+
+import com.elrivia.app.ImydApp;
+import com.elrivia.models.User;
+import com.elrivia.networking.AuthProxyAdapter;
+import com.velsavio.data.DataHolder;
+import com.velsavio.domain.model.UnreadMessageCounter;
+import com.velsavio.domain.repository.Repository;
+import com.velsavio.xmppclient.networking.XmppHelper;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes"
+})
+public final class UnreadMessagesInThreadsUpdateManager_MembersInjector implements MembersInjector<UnreadMessagesInThreadsUpdateManager> {
+  private final Provider<Repository> repositoryProvider;
+
+  private final Provider<AuthProxyAdapter> proxyAdapterProvider;
+
+  private final Provider<DataHolder<User>> userDataHolderProvider;
+
+  private final Provider<DataHolder<UnreadMessageCounter>> unreadMsgCounterDataHolderProvider;
+
+  private final Provider<ImydApp> imydAppProvider;
+
+  private final Provider<XmppHelper> xmppHelperProvider;
+
+  public UnreadMessagesInThreadsUpdateManager_MembersInjector(Provider<Repository> repositoryProvider,
+      Provider<AuthProxyAdapter> proxyAdapterProvider,
+      Provider<DataHolder<User>> userDataHolderProvider,
+      Provider<DataHolder<UnreadMessageCounter>> unreadMsgCounterDataHolderProvider,
+      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.proxyAdapterProvider = proxyAdapterProvider;
+    this.userDataHolderProvider = userDataHolderProvider;
+    this.unreadMsgCounterDataHolderProvider = unreadMsgCounterDataHolderProvider;
+    this.imydAppProvider = imydAppProvider;
+    this.xmppHelperProvider = xmppHelperProvider;
+  }
+
+  public static MembersInjector<UnreadMessagesInThreadsUpdateManager> create(
+      Provider<Repository> repositoryProvider, Provider<AuthProxyAdapter> proxyAdapterProvider,
+      Provider<DataHolder<User>> userDataHolderProvider,
+      Provider<DataHolder<UnreadMessageCounter>> unreadMsgCounterDataHolderProvider,
+      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider) {
+    return new UnreadMessagesInThreadsUpdateManager_MembersInjector(repositoryProvider, proxyAdapterProvider, userDataHolderProvider, unreadMsgCounterDataHolderProvider, imydAppProvider, xmppHelperProvider);
+  }
+
+  @Override
+  public void injectMembers(UnreadMessagesInThreadsUpdateManager instance) {
+    injectRepository(instance, repositoryProvider.get());
+    injectProxyAdapter(instance, proxyAdapterProvider.get());
+    injectUserDataHolder(instance, userDataHolderProvider.get());
+    injectUnreadMsgCounterDataHolder(instance, unreadMsgCounterDataHolderProvider.get());
+    injectImydApp(instance, imydAppProvider.get());
+    injectXmppHelper(instance, xmppHelperProvider.get());
+  }
+
+  public static void injectRepository(UnreadMessagesInThreadsUpdateManager instance,
+      Repository repository) {
+    instance.repository = repository;
+  }
+
+  public static void injectProxyAdapter(UnreadMessagesInThreadsUpdateManager instance,
+      AuthProxyAdapter proxyAdapter) {
+    instance.proxyAdapter = proxyAdapter;
+  }
+
+  public static void injectUserDataHolder(UnreadMessagesInThreadsUpdateManager instance,
+      DataHolder<User> userDataHolder) {
+    instance.userDataHolder = userDataHolder;
+  }
+
+  public static void injectUnreadMsgCounterDataHolder(
+      UnreadMessagesInThreadsUpdateManager instance,
+      DataHolder<UnreadMessageCounter> unreadMsgCounterDataHolder) {
+    instance.unreadMsgCounterDataHolder = unreadMsgCounterDataHolder;
+  }
+
+  public static void injectImydApp(UnreadMessagesInThreadsUpdateManager instance, ImydApp imydApp) {
+    instance.imydApp = imydApp;
+  }
+
+  public static void injectXmppHelper(UnreadMessagesInThreadsUpdateManager instance,
+      XmppHelper xmppHelper) {
+    instance.xmppHelper = xmppHelper;
+  }
+}

@@ -1,0 +1,10 @@
+// Stand-in for WebRTC (org.webrtc): its native media engine does not load on the JVM.
+package org.webrtc;
+
+public interface CapturerObserver {
+    void onCapturerStarted(boolean success);
+
+    void onCapturerStopped();
+
+    void onFrameCaptured(VideoFrame frame);
+}

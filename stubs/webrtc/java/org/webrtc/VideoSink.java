@@ -1,0 +1,6 @@
+// Stand-in for WebRTC (org.webrtc): its native media engine does not load on the JVM.
+package org.webrtc;
+
+public interface VideoSink {
+    void onFrame(VideoFrame frame);
+}
