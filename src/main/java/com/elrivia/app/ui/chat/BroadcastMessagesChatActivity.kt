@@ -52,7 +52,7 @@ class BroadcastMessagesChatActivity : BaseChatActivity() {
     }
 
     fun askQuestion() {
-      activity.startActivity(Intent(activity, CreateChatActivity::class.java))
+      baseActivity.startActivity(Intent(baseActivity, CreateChatActivity::class.java))
     }
 
     /**

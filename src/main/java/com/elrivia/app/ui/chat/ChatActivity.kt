@@ -121,7 +121,7 @@ class ChatActivity : BaseChatActivity() {
         fun onOptionsClick() {
             // A null value counts as hidden, so the first click shows the options layout and each
             // later click toggles it.
-            activity.binding!!.optionLayoutVisibility = (activity.binding!!.optionLayoutVisibility == null || !activity.binding!!.optionLayoutVisibility)
+            activity.binding!!.optionLayoutVisibility = (activity.binding!!.optionLayoutVisibility == null || !activity.binding!!.optionLayoutVisibility!!)
         }
 
         fun onAddParticipant() {
@@ -129,8 +129,8 @@ class ChatActivity : BaseChatActivity() {
                     "Confirmation",
                     "Are you sure want to create group? ",
                     "No",
-                    positiveText = "Yes",
-                    positiveAction = Runnable {
+                    positiveTxt = "Yes",
+                    positiveHandler = Runnable {
                         activity.showProgressDialog("Please wait creating group...")
                         // Starting from just(true) and calling createConversation inside flatMap
                         // means the call itself is made on the io scheduler rather than on the
@@ -169,7 +169,7 @@ class ChatActivity : BaseChatActivity() {
 
 
         fun onCloseChat() {
-            activity.showAlertDialog("Confirmation", "Closing the conversation will remove it from your inbox. Are you sure you want to close? ", "No", positiveText = "Yes", positiveAction = Runnable {
+            activity.showAlertDialog("Confirmation", "Closing the conversation will remove it from your inbox. Are you sure you want to close? ", "No", positiveTxt = "Yes", positiveHandler = Runnable {
                 ConversationHelper.getInstance().closeOneToOneConversation(activity.conversation.jid)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -394,7 +394,7 @@ class ChatAdapter(
                     binding.headImage.visibility = View.VISIBLE
                     // Head image
                     binding.headImage.setImageBitmap(
-                        BitmapConverter.getInstance().convertBase64ToBitmap(attachment.thumbnail)
+                        BitmapConverter.instance.convertBase64ToBitmap(attachment.thumbnail)
                     )
                     binding.headImage.setOnClickListener {
                         openFile(Attachment(message.data.messageId, attachment.type, attachment.fileName))
@@ -421,12 +421,12 @@ class ChatAdapter(
                                 // it gets the file-type icon instead.
                                 if (attachment.thumbnail != null && !isHeadImage(attachment)) {
                                     icon.setImageBitmap(
-                                        BitmapConverter.getInstance()
+                                        BitmapConverter.instance
                                             .convertBase64ToBitmap(attachment.thumbnail)
                                     )
                                 } else {
                                     icon.setImageBitmap(
-                                        BitmapConverter.getInstance()
+                                        BitmapConverter.instance
                                             .getAttachmentTypeBitmap(attachment.fileName)
                                     )
                                 }
@@ -542,7 +542,7 @@ class ChatAdapter(
 
             // For file messages the text field holds the base64 thumbnail.
             binding.attImg.setImageBitmap(
-                BitmapConverter.getInstance().convertBase64ToBitmap(msg?.text)
+                BitmapConverter.instance.convertBase64ToBitmap(msg?.text)
             )
         }
     }
@@ -594,7 +594,7 @@ class ChatAdapter(
             resolveAvatar(message.data, binding.myImage)
 
             binding.attImg.setImageBitmap(
-                BitmapConverter.getInstance().convertBase64ToBitmap(msg?.text)
+                BitmapConverter.instance.convertBase64ToBitmap(msg?.text)
             )
 
             // Shows the resend marker only for messages whose last status is FAILED.

@@ -141,7 +141,7 @@ class CreateChatViewModel : ViewModel() {
             }
             .flatMap { conversation: Conversation ->
                 val contacts = activity.selectedContacts
-                    .map { UserAndAffiliation("MEMBER", it.getUsername().toString()) }
+                    .map { UserAndAffiliation("MEMBER", it.username.toString()) }
                 // Members are added through the proxy. A failed or unsuccessful reply is only
                 // logged, and the conversation is still emitted, so onSuccess runs without those
                 // members.
@@ -200,7 +200,7 @@ class CreateChatViewModel : ViewModel() {
         imydApp.getXmppService().getOrCreateMultiUserChat(activity.conversation!!.jid)
             .map { if (it.isFailed) throw RuntimeException(it.throwable) else it.result }
             .flatMap { muc ->
-                val userAndAffiliationList = usersToAdd.map { UserAndAffiliation("MEMBER", it.getUsername().toString()) }
+                val userAndAffiliationList = usersToAdd.map { UserAndAffiliation("MEMBER", it.username.toString()) }
                 proxyAdapter.addUserToRoom(activity.conversation!!.jid.name, userAndAffiliationList)
                     .map {
                         if (it.isFailed) {

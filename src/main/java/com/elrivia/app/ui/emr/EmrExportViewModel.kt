@@ -23,16 +23,16 @@ class EmrExportViewModel : ViewModel() {
     lateinit var proxyAdapter: AuthProxyAdapter
 
     val id = NotifyMutableLiveData<String>().apply {
-        value = ""
+        setValue("")
     }
     val firstName = NotifyMutableLiveData<String>().apply {
-        value = ""
+        setValue("")
     }
     val lastName = NotifyMutableLiveData<String>().apply {
-        value = ""
+        setValue("")
     }
     val dob = NotifyMutableLiveData<String>().apply {
-        value = ""
+        setValue("")
     }
     val searchEnabled = MutableLiveData<Boolean>().apply {
         value = false

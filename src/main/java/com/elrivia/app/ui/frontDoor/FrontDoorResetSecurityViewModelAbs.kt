@@ -48,7 +48,7 @@ abstract class FrontDoorResetSecurityViewModelAbs : FrontDoorNavigateViewModel()
     abstract fun submit()
 
     protected fun doUpdateSecurity() {
-        this.loadingLiveData.value = LoadingModel(isLoading = true, message = "Loading...")
+        this.loadingLiveData.value = LoadingModel(isLoading = true, description = "Loading...")
         this.recoveryApi
             .updateSecurity(this.updateSecurityModel)
             .map { result: Result<JsonObject> ->
@@ -126,10 +126,10 @@ abstract class FrontDoorResetSecurityViewModelAbs : FrontDoorNavigateViewModel()
 
     private fun handleIsUsedRecentPassword() {
         this.alertDialogLiveData.value = AlertDialogModel(
-            isVisible = true,
+            isShown = true,
             title = "Alert",
             message = imydApp.getString(R.string.error_reuse_recent_pwd),
-            action = AlertDialogActionModel("OK")
+            positiveAction = AlertDialogActionModel("OK")
 
         )
     }
@@ -137,10 +137,10 @@ abstract class FrontDoorResetSecurityViewModelAbs : FrontDoorNavigateViewModel()
     protected fun handleError(throwable: Throwable? = null) {
         IMLog.e(TAG, "updateSecurity: failed: err=${throwable?.message}")
         this.alertDialogLiveData.value = AlertDialogModel(
-            isVisible = true,
+            isShown = true,
             title = "Alert",
             message = "Something went wrong, please try again later",
-            action = AlertDialogActionModel("OK") {
+            positiveAction = AlertDialogActionModel("OK") {
                 // Dismissing the generic error always returns to the welcome screen.
                 this.navigateToLiveData.value = NavigationModel(FrontDoorNavigator.WELCOME)
             }

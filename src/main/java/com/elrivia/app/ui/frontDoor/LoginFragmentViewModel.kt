@@ -168,7 +168,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
                     doAfterAuthorize()
                     showAlertDialog(
                             message = result.result.erroResponse,
-                            action1 = AlertDialogActionModel("OK")
+                            positiveAction = AlertDialogActionModel("OK")
                     )
                 }
                 else -> {
@@ -185,12 +185,12 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
             doAfterAuthorize()
             showAlertDialog(
                     message = "Cannot detect Internet connection",
-                    action1 = AlertDialogActionModel(
-                            title = "Retry",
-                            action = { doLogin(creds) }
+                    positiveAction = AlertDialogActionModel(
+                            text = "Retry",
+                            callback = { doLogin(creds) }
                     ),
-                    action2 = AlertDialogActionModel(
-                            title = "Try Later"
+                    negativeAction = AlertDialogActionModel(
+                            text = "Try Later"
                     )
             )
         }
@@ -231,7 +231,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
                         errCode == "400" -> {
                             showAlertDialog(
                                     message = message,
-                                    action1 = AlertDialogActionModel("OK")
+                                    positiveAction = AlertDialogActionModel("OK")
                             )
                         }
                         else -> {
@@ -243,7 +243,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
                 e.printStackTrace()
                 showAlertDialog(
                         message = "We are unable to log you in. Please contact our support team and we will help you resolve this issue.",
-                        action1 = AlertDialogActionModel("OK", action = { navigateToLiveData.value = NavigationModel(FrontDoorNavigator.WELCOME) })
+                        positiveAction = AlertDialogActionModel("OK", callback = { navigateToLiveData.value = NavigationModel(FrontDoorNavigator.WELCOME) })
                 )
             }
             doAfterAuthorize()
@@ -256,12 +256,12 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
             doAfterAuthorize()
             showAlertDialog(
                     message = "Cannot detect Internet connection",
-                    action1 = AlertDialogActionModel(
-                            title = "Retry",
-                            action = { doLogin(creds) }
+                    positiveAction = AlertDialogActionModel(
+                            text = "Retry",
+                            callback = { doLogin(creds) }
                     ),
-                    action2 = AlertDialogActionModel(
-                            title = "Try Later"
+                    negativeAction = AlertDialogActionModel(
+                            text = "Try Later"
                     )
             )
         }
@@ -271,14 +271,14 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
         val isFingerprintEnabled = fingerprintHelper.isFingerprintConfigured
         if (isFingerprintEnabled) {
             alertDialogLiveData.value = AlertDialogModel(
-                    shouldShow = true,
+                    isShown = true,
                     title = "Touch ID",
                     message = "Use Touch ID to access CareLink?",
-                    action1 = AlertDialogActionModel("Yes", action = {
+                    positiveAction = AlertDialogActionModel("Yes", callback = {
                         IMLog.i(TAG, "showFingerprintOrNavigateToNext: show fingerprint")
                         showFingerprintDialogLiveData.value = true
                     }),
-                    action2 = AlertDialogActionModel("No", action = {
+                    negativeAction = AlertDialogActionModel("No", callback = {
                         savePhpSuccessfulResponseAndNavigateToNextScreen()
                     })
             )

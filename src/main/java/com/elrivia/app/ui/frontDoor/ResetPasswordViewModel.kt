@@ -39,9 +39,9 @@ class ResetPasswordViewModel: FrontDoorResetSecurityViewModelAbs() {
     }
 
     fun setArguments(username: String, token: String) {
-        super.setUsername(username)
-        super.setToken(token)
-        super.setPassword("")  // no password for forget PWD workflow
+        this.username = username
+        this.token = token
+        this.password = ""  // no password for forget PWD workflow
     }
 
     fun setAndValidateNewPwd(pwd: String) {
@@ -76,7 +76,7 @@ class ResetPasswordViewModel: FrontDoorResetSecurityViewModelAbs() {
         checkIfNextButtonEnabled()
     }
 
-    override fun getUpdateSecurityModel(): CoUserSecurityCriteria? {
+    override val updateSecurityModel: CoUserSecurityCriteria get() {
         val model = CoUserSecurityCriteria()
         model.setPassword(newPwd)
         return model
@@ -127,7 +127,7 @@ class ResetPasswordViewModel: FrontDoorResetSecurityViewModelAbs() {
     override fun submit() {
         // newPwd reaches the base password only here; until then it holds the empty value from
         // setArguments.
-        super.setPassword(newPwd)
+        this.password = newPwd
         doUpdateSecurity()
     }
 
@@ -141,7 +141,7 @@ class ResetPasswordViewModel: FrontDoorResetSecurityViewModelAbs() {
      * A missing CONFIG_REQUIRED flag, or one with a null value, counts as false.
      */
     private fun isConfigRequired(flags: List<UserFlag>): Boolean {
-        return flags.firstOrNull { it.getFlagType() == FlagType.CONFIG_REQUIRED }?.getValue() ?: false
+        return flags.firstOrNull { it.flagType == FlagType.CONFIG_REQUIRED }?.value ?: false
     }
 
     private fun navigateToResetPIN() {

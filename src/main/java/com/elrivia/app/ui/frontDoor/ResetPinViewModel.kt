@@ -25,9 +25,9 @@ class ResetPinViewModel : FrontDoorResetSecurityViewModelAbs() {
     }
 
     fun setArguments(username: String, password: String, token: String) {
-        super.setUsername(username)
-        super.setPassword(password)
-        super.setToken(token)
+        this.username = username
+        this.password = password
+        this.token = token
     }
 
     fun setAndValidatePin(pin: String) {
@@ -38,7 +38,7 @@ class ResetPinViewModel : FrontDoorResetSecurityViewModelAbs() {
     /**
      * Only the pin is set on the criteria sent for the update.
      */
-    override fun getUpdateSecurityModel() = CoUserSecurityCriteria().apply { pin = newPin }
+    override val updateSecurityModel: CoUserSecurityCriteria get() = CoUserSecurityCriteria().apply { pin = newPin }
 
     override fun onUpdateSucceeded() {
         recoveryApi

@@ -101,7 +101,7 @@ class InboxActivity : AbstractThemeActivity() {
                 // Acts only when loading has ended and the list is still empty. With search text,
                 // the query found nothing. Without it, the list is shown empty rather than leaving
                 // the spinner.
-                if (!it && adapter.isEmpty()) {
+                if (!it && adapter.isEmpty) {
                     if (binding.search.text.isNotEmpty()) {
                         IMLog.i(TAG, "progressLiveData: show no conversations are loaded for query")
                         showNoConversationsFound()

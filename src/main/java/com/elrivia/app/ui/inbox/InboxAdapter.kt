@@ -341,14 +341,14 @@ class InboxAdapter(val activity: InboxActivity) :
             when (inboxItem.threadType) {
                 ThreadType.ONE_TO_ONE -> {
                     uri = if (inboxItem.uri.isNotBlank()) inboxItem.uri else null
-                    bmp = AvatarsHelper.instance.COMMON_PARTICIPANT_BMP
+                    bmp = AvatarsHelper.getInstance().COMMON_PARTICIPANT_BMP
                     showGroupAdditionalIcon = false
                     isBroadcast = false
                 }
                 ThreadType.ROOM -> {
                     // The patient group avatar is shown only to non-patient viewers of rooms that
                     // include a patient.
-                    bmp = if(inboxItem.hasPatient && !adapter.isPatient) AvatarsHelper.instance.PATIENT_GROUP_BMP else AvatarsHelper.instance.COMMON_GROUP_BMP
+                    bmp = if(inboxItem.hasPatient && !adapter.isPatient) AvatarsHelper.getInstance().PATIENT_GROUP_BMP else AvatarsHelper.getInstance().COMMON_GROUP_BMP
                     uri = null
                     showGroupAdditionalIcon = inboxItem.hasPatient
                     isBroadcast = false

@@ -56,7 +56,7 @@ class ProfilePictureViewModel : ViewModel() {
             // With no user loaded, the lookup uses an empty username. postValue allows emissions
             // from any thread.
             profileDisposable = repository.observeContactDetailByUsername(userDataHolder.data?.username ?: "").subscribe { contact ->
-                it.postValue(contact.getPathToLocalPhoto())
+                it.postValue(contact.pathToLocalPhoto)
             }
         }
     }

@@ -123,7 +123,7 @@ class IncomingCallViewModel : ViewModel() {
             val jid = conversation.jid.name
             viewModelScope.launch(Dispatchers.IO) {
                 loadContactAndAvatarUseCase
-                        .execute(LoadContactPhotoUseCase.Params(jid, downloadPicture = true))
+                        .execute(LoadContactPhotoUseCase.Params(jid, onDemand = true))
                 val pictureUrl = repository.getContactPictureLocalPath(jid)
                 // The picture is left unchanged when no local file exists; it defaults to an empty
                 // string.
