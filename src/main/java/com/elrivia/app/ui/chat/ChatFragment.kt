@@ -428,7 +428,7 @@ class ChatFragment : Fragment() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val imydJid = intent?.getSerializableExtra("COMPOSING_JID") as? ImydJid
                 // In a room the typing user is the JID resource; otherwise it is the JID name.
-                val from = if (imydJid?.isRoom() == true) imydJid.resource else imydJid?.name
+                val from = if (imydJid?.isRoom == true) imydJid.resource else imydJid?.name
 
                 // only show the indicator for the conversation that is open
                 val name = conversation?.jid?.name ?: ""

@@ -81,7 +81,7 @@ import org.jivesoftware.smack.chat2.Chat
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager
 import org.jxmpp.jid.impl.JidCreate
 
-class ChatViewModel (private val conversation: Conversation, private val presenter: Presenter) : ViewModel() {
+class ChatViewModel (internal val conversation: Conversation, internal val presenter: Presenter) : ViewModel() {
     interface Presenter {
         fun previewImage(url: String, hasPatient: Boolean)
         fun previewDocument(uri: Uri, filename: String, hasPatient: Boolean)
@@ -98,10 +98,10 @@ class ChatViewModel (private val conversation: Conversation, private val present
     val composingPanelVisibilityLiveData = MutableLiveData<Boolean>(true)
     val composeTextLiveData = MutableLiveData<String>()
     val navigateToMsgIdLiveData = MutableLiveData<String>()
-    private val isLoading = MutableLiveData<Boolean>()
+    internal val isLoading = MutableLiveData<Boolean>()
 
     @Inject
-    protected lateinit var app: ImydApp
+    internal lateinit var app: ImydApp
     @Inject
     protected lateinit var conversationDataHolder: DataHolder<Conversation>
     @Inject
@@ -114,13 +114,13 @@ class ChatViewModel (private val conversation: Conversation, private val present
     @Inject
     internal lateinit var contactsManager: ContactsManager
     @Inject
-    protected lateinit var conversationsManager: ConversationsManager
+    internal lateinit var conversationsManager: ConversationsManager
     @Inject
     internal lateinit var persistenceManager: PersistenceManager
     @Inject
     protected lateinit var proxyAdapter: AuthProxyAdapter
     @Inject
-    protected lateinit var xmppHelper: XmppHelper
+    internal lateinit var xmppHelper: XmppHelper
     @Inject
     internal lateinit var loadEarlierMessagesUseCase: LoadMoreMessagesAndCheckHasMoreUseCase
 
@@ -131,7 +131,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
     private var loadSetOfMessages: Disposable? = null
     private var loadMessageDisposable: Disposable? = null
     private lateinit var finalImg: Bitmap
-    private var loggedUser : String
+    internal var loggedUser : String
     var isFragmentVisible : Boolean = false
 
     /**
@@ -322,7 +322,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
             })
 
         contactsDisposable = repository.observeContactDetails("", "")
-            .map { contacts -> contacts.associateBy { it.username } }
+            .map(ContactsByUsername)
             .doOnNext {
                 allContacts.onNext(it)
             }
@@ -395,9 +395,9 @@ class ChatViewModel (private val conversation: Conversation, private val present
     private fun observeLoadLastMessagesFromMsgIdIncluded(): Observable<Any> {
         return conversationsManager.loadLatestMessagesForThread(
             jid = conversation.jid.name,
-            limit = 0,
-            type = conversation.type,
-            lastMsgId = conversation.navigateToMsgId
+            page = 0,
+            threadType = conversation.type,
+            containingMsgId = conversation.navigateToMsgId
         )
     }
 
@@ -438,7 +438,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
      */
     private fun calculateLastStatusForRoomMessage(message: MessageWithLastStatus): EventType {
         val usersWhoNotReadMessage = repository.getNotDisplayedMembersByMessageIdAndRoomName(
-            messageId = message.messageId, userName = loggedUser, roomName = conversation.jid.name
+            messageId = message.messageId, myUsername = loggedUser, roomName = conversation.jid.name
         )
         if (0L == usersWhoNotReadMessage) {
             // all users read the message, no need to check sent status
@@ -447,7 +447,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
 
         // check how many users got the message
         val sentEvents = repository.getSentEventsByMessageId(
-            messageId = message.messageId, userName = loggedUser
+            messageId = message.messageId, myUsername = loggedUser
         )
         if (0L < sentEvents) {
             return EventType.ACKNOWLEDGED
@@ -466,16 +466,12 @@ class ChatViewModel (private val conversation: Conversation, private val present
             ImydJid.createJid(loggedUser).jid, conversation.jid.jid,
             text, conversation.type
         )
-            .map { message ->
-                conversationsManager.insertMessageWithThreadChecking(message)
-                xmppHelper.sendAsXmppMessage(app.xmppService, message)
-                message
-            }
+            .map(SendMessageMapper(this, text))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { doFinally() }
             .subscribe({ message ->
-                xmppHelper.scheduleDeliveryCheck(xmppService = app.xmppService, message = message, retryCount = 0)
+                xmppHelper.scheduleDeliveryCheck(xmppService = app.xmppService, message = message, retry = 0)
                 composeTextLiveData.value = ""
             }) { e ->
                 IMLog.e(TAG, "Can't prepare message ${e.message}", e)
@@ -498,7 +494,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
                         .execute(
                             LoadMoreMessagesAndCheckHasMoreUseCase.Params(
                                 conversation = conversation,
-                                msgId = messageId
+                                lastMsgId = messageId
                             )
                         )
                     // true posts the "load earlier" label, and false posts "HIDE".
@@ -554,11 +550,11 @@ class ChatViewModel (private val conversation: Conversation, private val present
         val xmppService = app?.xmppService
         xmppHelper.sendEventNotification(
             xmppService = xmppService!!,
-            toJid = ImydJid.createJid(message.sender),
-            userFrom = loggedUser,
+            jid = ImydJid.createJid(message.sender),
+            myUsername = loggedUser,
             messageId = message.messageId,
-            status = EventType.DISPLAYED,
-            shouldShowNotification = true
+            eventType = EventType.DISPLAYED,
+            check = true
         )
     }
 
@@ -718,7 +714,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
         val fileToSend = File(message.filePath, message.fileName)
         proxyAdapter.uploadFile(
             message.mimeType.toMediaType(),
-            conversation.jid.getName(),
+            conversation.jid.name,
             fileToSend
         )
             .subscribe({ response ->
@@ -747,9 +743,9 @@ class ChatViewModel (private val conversation: Conversation, private val present
         val now = Date()
 
         return Message().apply {
-            isCurrentUser = true
+            currentUser = true
             delivery = HashMap()
-            messageId = xmppHelper.messagePacketID
+            messageId = xmppHelper.getMessagePacketID()
             sender = Sender(loggedUser)
             toJid = conversation.jid
             file = true
@@ -814,14 +810,14 @@ class ChatViewModel (private val conversation: Conversation, private val present
                 val timestamp = DateTimeUtils.getTimestampFromDate(Date())
 
                 message.body = xmppHelper.getMessageContent(
-                    msgId = msgNew.messageId,
-                    imgFilePath = url.asString,
-                    imgFileName = msgNew.text,
+                    messagePacketID = msgNew.messageId,
+                    file_path = url.asString,
+                    content = msgNew.text,
                     timestamp = timestamp,
-                    type = "image",
-                    fromJid = from.jid,
-                    toJid = conversation.jid.jid,
-                    messageType = XmppConstants.MessageType.TEXT
+                    file_type = "image",
+                    from = from.jid,
+                    to = conversation.jid.jid,
+                    msgType = XmppConstants.MessageType.TEXT
                 )
 
                 // Marked as version 2, matching vers = 2 set in prepareMessage.
@@ -832,7 +828,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
                 if (null != chat) {
                     try {
                         chat.send(message)
-                        xmppHelper.scheduleDeliveryCheck(xmppService = app.xmppService, message = msgNew, retryCount = 0)
+                        xmppHelper.scheduleDeliveryCheck(xmppService = app.xmppService, message = msgNew, retry = 0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                         writeDeliveryEvent(msgNew.messageId, conversation.jid, EventType.FAILED)
@@ -866,10 +862,10 @@ class ChatViewModel (private val conversation: Conversation, private val present
         }
     }
 
-    private fun writeDeliveryEvent(messageId: String, toJid: ImydJid, eventType: EventType) {
+    internal fun writeDeliveryEvent(messageId: String, toJid: ImydJid, eventType: EventType) {
         val event = UserDeliveryEvent(
             messageId = messageId,
-            status = eventType,
+            deliveryState = eventType,
             userEvent = UserEvent(toJid.name, Date())
         )
         repository.insertUserDeliveryEventAsync(event)
@@ -979,12 +975,12 @@ class ChatViewModel (private val conversation: Conversation, private val present
                             val msg = msgOpt.get()!!
                             // A fresh id gives the copy its own delivery events, separate from the
                             // original.
-                            msg.messageId = xmppHelper.messagePacketID
+                            msg.messageId = xmppHelper.getMessagePacketID()
                             msg.toJid = conversation.jid
                             msg.timestamp = Date()
                             msg.sender = Sender(loggedUser)
                             msg.type = conversation.type.toString()
-                            msg.isCurrentUser = true
+                            msg.currentUser = true
                             msg.threadName = MessageHelper.calculateThreadName(msg = msg)
                             conversationsManager.insertMessageWithThreadChecking(msg)
                             xmppHelper.sendAsXmppMessage(app.xmppService, msg)
@@ -1046,14 +1042,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
             isLoading.value = true
             compositeDisposable.add(persistenceManager.cacheAttachmentIfNeed(attachment)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(Consumer { path ->
-                    isLoading.postValue(false)
-                    // The preview is launched in a coroutine because getHasPatient suspends while
-                    // querying on the IO dispatcher.
-                    viewModelScope.launch {
-                        presenter.previewImage(path, getHasPatient())
-                    }
-                }, Consumer { e: Throwable ->
+                .subscribe(PreviewAttachmentConsumer(this), Consumer { e: Throwable ->
                     isLoading.postValue(false)
                     IMLog.e(TAG, "cacheAttachmentIfNeed: failed=${e.message}")
                 }))
@@ -1071,7 +1060,7 @@ class ChatViewModel (private val conversation: Conversation, private val present
      * For one-to-one chats, a missing contact counts as no patient. For other types, receive
      * suspends until the first value is emitted.
      */
-    private suspend fun getHasPatient(): Boolean {
+    internal suspend fun getHasPatient(): Boolean {
         return withContext(Dispatchers.IO) {
             if (conversation.isOneToOne) {
                 (repository.getContactByUsername(conversation.jid.name)?.userType == UserType.PATIENT)

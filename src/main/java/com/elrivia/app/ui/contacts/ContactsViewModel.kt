@@ -97,9 +97,9 @@ class ContactsViewModel : ViewModel() {
                     queryContactsUseCase.execute(QueryContactsUseCase.Params(it, 1, false))
             }
             physicianDisposable = repository.observePhysicianContactDetails(
-                    query = it ?: "",
-                    shouldCheckNetwork = true,
-                    charHighlighter = highlighter, myImydAccountId = app.userName
+                    it ?: "",
+                    true,
+                    highlighter, app.userName
             )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {
@@ -129,9 +129,9 @@ class ContactsViewModel : ViewModel() {
                     queryContactsUseCase.execute(QueryContactsUseCase.Params(it, 1, true))
             }
             patientDisposable = repository.observePatientContactDetails(
-                    query = it ?: "",
-                    shouldCheckNetwork = true,
-                    charHighlighter = highlighter, myImydAccountId = app.userName
+                    it ?: "",
+                    true,
+                    highlighter, app.userName
             )
                     // show "-" for a missing MRN or date of birth
                     .map { t ->
@@ -163,8 +163,8 @@ class ContactsViewModel : ViewModel() {
             roomDisposable?.dispose()
 
             roomDisposable = repository.observeAllRoomsByNaturalName(
-                    query = it ?: "",
-                    charHighlighter = highlighter, myImydAccountId = app.userName
+                    it ?: "",
+                    highlighter, app.userName
             )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {

@@ -149,7 +149,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
 
     private fun doSpringAuthorize() {
         compositeDisposable.add(
-                proxyAdapter.authorize(username = creds.username, password = creds.password)
+                proxyAdapter.authorize(creds.username, creds.password)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(springAuthorizeSuccessAction(), springAuthorizeErrorAction())
         )
@@ -268,7 +268,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
     }
 
     internal fun showFingerprintOrNavigateToNext() {
-        val isFingerprintEnabled = fingerprintHelper.isFingerprintConfigured
+        val isFingerprintEnabled = fingerprintHelper.isFingerprintConfigured()
         if (isFingerprintEnabled) {
             alertDialogLiveData.value = AlertDialogModel(
                     isShown = true,
