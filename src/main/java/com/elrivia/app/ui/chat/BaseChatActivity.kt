@@ -184,7 +184,7 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
                     val receivedJid = intent.getStringExtra("jid")
                     // Only the name part of the received jid is compared with this conversation's
                     // jid name.
-                    if (receivedJid.extractNameFromJid() == conversation.jid.name) {
+                    if (extractNameFromJid(receivedJid!!) == conversation.jid.name) {
                         getPresenter()?.showConversationCloseDialog()
                     }
                 }

@@ -199,7 +199,7 @@ class ChatActivity : BaseChatActivity() {
                     }
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(Consumer { contactOptional: Optional<Contact?> ->
+                    .subscribe(Consumer { contactOptional: Optional<Contact> ->
                         if (contactOptional.isPresent) {
                             hideCloseChatNotification()
                             // The dialog cannot be cancelled, so pressing OK, which finishes the

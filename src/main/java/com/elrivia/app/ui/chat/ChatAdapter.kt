@@ -291,7 +291,7 @@ class ChatAdapter(
                 binding.layoutFromMe.endLabel.text = callHistoryModel.getEndCallLabel(contactName)
 
                 // Call icon
-                binding.layoutFromMe.icon.setImageResource(callHistoryModel.imageResId)
+                binding.layoutFromMe.icon.setImageResource(callHistoryModel.getImageResId())
                 // Call button
                 binding.layoutFromMe.icon.setOnClickListener {
                     onCallClickedCallback()
@@ -299,7 +299,7 @@ class ChatAdapter(
 
                 // Left colored layout
                 binding.layoutFromMe.leftLayout.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(context, callHistoryModel.statusColorResId)
+                    ContextCompat.getColor(context, callHistoryModel.getStatusColorResId())
                 )
 
                 // Call duration
@@ -348,7 +348,7 @@ class ChatAdapter(
                 binding.layoutToMe.endLabel.text = callHistoryModel.getEndCallLabel(contactName)
 
                 // Call icon
-                binding.layoutToMe.icon.setImageResource(callHistoryModel.imageResId)
+                binding.layoutToMe.icon.setImageResource(callHistoryModel.getImageResId())
                 // Call button
                 binding.layoutToMe.icon.setOnClickListener {
                     onCallClickedCallback()
@@ -356,7 +356,7 @@ class ChatAdapter(
 
                 // Right colored layout
                 binding.layoutToMe.rightLayout.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(context, callHistoryModel.statusColorResId)
+                    ContextCompat.getColor(context, callHistoryModel.getStatusColorResId())
                 )
 
                 // Call duration
@@ -377,7 +377,7 @@ class ChatAdapter(
 
         override fun bind(message: DecoratedMessage, position: Int) {
             // Attachment shown as the head image
-            val isHeadImage = { attachment: BroadcastMessageAttachment -> attachment.isHeadImage }
+            val isHeadImage = IsImageAttachment
 
             message.broadcastMessage?.let { broadcastMessage ->
                 // Subject
@@ -397,7 +397,7 @@ class ChatAdapter(
                         BitmapConverter.instance.convertBase64ToBitmap(attachment.thumbnail)
                     )
                     binding.headImage.setOnClickListener {
-                        openFile(Attachment(message.data.messageId, attachment.type, attachment.fileName))
+                        openFile(Attachment(message.data.messageId, attachment.mime.split("/").first(), attachment.fileName))
                     }
                 } ?: run {
                     binding.headImage.setOnClickListener(null)
@@ -433,7 +433,7 @@ class ChatAdapter(
 
                                 fileName.text = attachment.fileName
                                 root.setOnClickListener {
-                                    openFile(Attachment(message.data.messageId, attachment.type, attachment.fileName))
+                                    openFile(Attachment(message.data.messageId, attachment.mime.split("/").first(), attachment.fileName))
                                 }
 
                                 binding.attachments.addView(root)
@@ -559,9 +559,7 @@ class ChatAdapter(
             loadMessagesDisposable?.add(
                 LoadMessagesStateEventBus.getInstance().busObservable
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { state ->
-                        button.isEnabled = state != "START"
-                    }
+                    .subscribe(HeaderButtonConsumer<Any>(this))
             )
         }
 

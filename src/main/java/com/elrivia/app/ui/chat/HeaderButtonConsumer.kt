@@ -3,7 +3,7 @@ package com.elrivia.app.ui.chat
 import android.view.View
 import io.reactivex.functions.Consumer
 
-private class HeaderButtonConsumer<T>(
+internal class HeaderButtonConsumer<T>(
   private val holder: ChatAdapter.HeaderHolder
 ) : Consumer<String> {
 

@@ -2,7 +2,7 @@ package com.elrivia.app.ui.chat
 
 import com.velsavio.domain.model.BroadcastMessageAttachment
 
-private object IsImageAttachment : (BroadcastMessageAttachment) -> Boolean {
+internal object IsImageAttachment : (BroadcastMessageAttachment) -> Boolean {
 
   /**
    * Matches "image/jpeg", and also a bare "image" with no subtype.

@@ -13,7 +13,7 @@ import org.jivesoftware.smack.packet.Message
  * Converts a new Xmpp [org.jivesoftware.smack.packet.Message] to IMX [com.velsavio.domain.model.Message],
  * stores it and sends it over the network.
  */
-internal class SendMessageMapper(private val model: ChatViewModel, private val text: String?) :
+internal class SendMessageMapper(private val model: ChatViewModel, private val text: String) :
     Function<Message, IMXMessage> {
 
     override fun apply(message: Message): IMXMessage {
