@@ -5,4 +5,4 @@ import com.velsavio.domain.model.Contact
 /**
  * Pairs a contact with its avatar URL; data class equality compares both fields.
  */
-data class Member(val contact: Contact, val avatarUrl: String)
+data class Member(val contact: Contact, val avatarUrl: String?)

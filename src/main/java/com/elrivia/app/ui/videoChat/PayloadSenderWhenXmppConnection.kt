@@ -71,13 +71,13 @@ internal class PayloadSenderWhenXmppConnection {
     }
 
     private val connListener = object : DataHolder.OnDataChangeListener<ConnectionStatus> {
-        override fun onRegistered(data: ConnectionStatus?, dataHolder: DataHolder<out ConnectionStatus>) {
+        override fun onRegistered(data: ConnectionStatus?, dataHolder: DataHolder<*>) {
             if (data != null) {
                 handleConnStatus(data)
             }
         }
 
-        override fun onDataChanged(data: ConnectionStatus?, dataHolder: DataHolder<out ConnectionStatus>) {
+        override fun onDataChanged(data: ConnectionStatus?, dataHolder: DataHolder<*>) {
             if (data != null) {
                 handleConnStatus(data)
             }

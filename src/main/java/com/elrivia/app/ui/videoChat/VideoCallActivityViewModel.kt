@@ -101,7 +101,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
     val fps = MutableLiveData<Int>().apply { value = 30 }
 
     var members = MutableLiveData<List<Member>>()
-    val memberToAvatar: HashMap<String, String> = HashMap()
+    val memberToAvatar: HashMap<String, String?> = HashMap()
 
     val me = MutableLiveData<Member>()
 
@@ -166,7 +166,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                     usernameToIsInitiator[username] = when {
                         // In a one-to-one call there is one remote peer, and it is offered to only
                         // when this side placed the call.
-                        conversation.isOneToOne() -> isOutgoingCall
+                        conversation.isOneToOne -> isOutgoingCall
                         else -> index > meIndex
                     }
                 }
@@ -189,7 +189,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                     )
                 // A missing outgoing_call_id extra yields a fresh random UUID.
                 callId = extras.getString("outgoing_call_id") ?: UUID.randomUUID().toString()
-                if (conversation.isRoom()) {
+                if (conversation.isRoom) {
                     IMLog.e(TAG, "sendGroupOffer: callId=$callId")
                     payloadSender.sendWhenXmppConnected(WebRtcPayload.getGroupOffer(callId))
                 }
@@ -207,7 +207,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                         extras.getSerializable("offer_payload") as WebRtcPayload
                     // Throws if the offer payload has no callId.
                     callId = payload.callId!!
-                    if (conversation.isOneToOne()) {
+                    if (conversation.isOneToOne) {
                         // The post inside onRemoteDescriptions defers setRemoteDescription to a
                         // later main-thread message. By then initClient() below has created the
                         // client in this same pass; a direct call here would find client still
@@ -220,18 +220,18 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
             // Group peers take their stored offers and candidates from videoCallManager instead of
             // from the intent.
-            if (conversation.isRoom()) {
+            if (conversation.isRoom) {
                 peerHolder?.loadRemoteOfferIfPassivePeer()
             }
 
             imydApp.startService(Intent(imydApp, VideoCallService::class.java))
             // Cleared again in onDestroy.
-            videoCallManager.activeCallId = callId
+            videoCallManager.setActiveCallId(callId)
             showNotification(intent, activity)
         }.subscribe().let { compositeDisposable.add(it) }
     }
 
-    fun isOneToOne() = conversation.isOneToOne()
+    fun isOneToOne() = conversation.isOneToOne
 
     fun bindRemoteRenderer(username: String, renderer: SurfaceViewRenderer?) {
         peerHolder?.bindRemoteRenderer(username, renderer)
@@ -346,7 +346,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
     fun onDestroy() {
         contacOfflineHandler.removeCallbacksAndMessages(null)
-        videoCallManager.activeCallId = ""
+        videoCallManager.setActiveCallId("")
         disconnect()
         payloadSender.onDestroy(connectionStatusHolder)
         if (isOutgoingCall) {
@@ -396,7 +396,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
             IMLog.i(TAG, "onCleared: sending decline: callId=$callId")
             SharedPreferenceUtils.getDefault(imydApp).edit()
                 .putString("force_close_call_id", callId)
-                .putBoolean("force_close_call_is_group", conversation.isRoom())
+                .putBoolean("force_close_call_is_group", conversation.isRoom)
                 .apply()
             imydApp.startService(
                 Intent(
@@ -435,7 +435,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
         peerHolder = null
 
         // in a group call, tell the others that we left
-        if (conversation.isRoom()) {
+        if (conversation.isRoom) {
             IMLog.e(TAG, "sendGroupDecline: callId=$callId")
             payloadSender.sendWhenXmppConnected(WebRtcPayload.getGroupDecline(callId))
         }
@@ -472,18 +472,17 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
     }
 
     private fun loadMembers(): Single<List<Member>> {
-        val roomMembers = if (conversation.isOneToOne()) {
+        val roomMembers = if (conversation.isOneToOne) {
             val username = conversation.jid.name
             Observable.fromCallable {
                 repository.getContactByUsername(username)?.let { listOf(it) } ?: emptyList()
             }
         } else {
-            // Null participants are dropped before mapping to contacts.
-            proxyAdapter.findAllParticipantsForRoom(conversation.jid.name).map { it.filterNotNull().map { it.contact } }
+            proxyAdapter.findAllParticipantsForRoom(conversation.jid.name).map(LoadMembersResponseMapper)
         }
         // A failed participant lookup becomes an empty list, so the call still proceeds with only
         // the local contact.
-        return roomMembers.onErrorReturn { emptyList() }
+        return roomMembers.onErrorReturn(LoadMembersErrorFallback)
             .map {
                 // One extra slot for the local user's own contact, added only if the repository
                 // has it.
@@ -494,17 +493,11 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                 }
                 return@map combined
             }.subscribeOn(Schedulers.io())
-            .filter {
-                // Lists made only of room contacts (or empty) are dropped, and take(1) keeps the
-                // first accepted list. If none passes, toList() emits an empty list and the call
-                // starts with no peers.
-                val roomJoined = it.any { !it.isRoom }
-                roomJoined
-            }
+            .filter(NonEmptyContactsFilter)
             .take(1)
-            .flatMapIterable { it }
-            .flatMap { contact -> Observable.just(contact) }
-            .map { contact -> Member(contact, contact.avatarUrl) }
+            .flatMapIterable(ContactsIterableMapper)
+            .flatMap(ContactPictureSource)
+            .map(MemberFromPair)
             .toList()
     }
 
@@ -545,8 +538,8 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                         WebRtcPayload.Type.ANSWER -> {
                             onRemoteDescriptions(Mapper.toSessionDescription(it.payload), it.sender)
                         }
-                        WebRtcPayload.Type.CANDIDATE -> {
-                            onRemoteIceCandidate(it.messageId, Mapper.toIce(it.payload), it.sender)
+                        WebRtcPayload.Type.ICE -> {
+                            onRemoteIceCandidate(it.msgId, Mapper.toIce(it.payload), it.sender)
                         }
                         WebRtcPayload.Type.VIDEO_CONFIG -> {
                             // The same list is changed in place and posted again. A username can
@@ -556,10 +549,10 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                                 add(it.sender)
                             })
                             // The remote peer's video flag overwrites this shared LiveData.
-                            isVideoEnabled.value = it.payload.video
+                            isVideoEnabled.value = it.payload.isEnabled
                         }
                         WebRtcPayload.Type.DECLINE -> {
-                            if (conversation.isOneToOne()) {
+                            if (conversation.isOneToOne) {
                                 // In group calls DECLINE is ignored here; leaving peers are
                                 // handled through the ICE and close events.
                                 disconnectWithErrMsg("Remote has hung up!")
@@ -625,7 +618,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                 if (!isInitiator) {
                     // Only stored descriptions from this username that are addressed to this user
                     // are considered, and only the first one is applied.
-                    val remoteDescriptions = videoCallManager.getRemoteDesciptionsByCallId(callId)
+                    val remoteDescriptions = videoCallManager.getRemoteOffersByCallId(callId)
                         .filter { isAcceptable(it.second, username) }
                     if (remoteDescriptions.isNotEmpty()) {
                         // load only the first received description
@@ -729,7 +722,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                 return (signal.payload.enumType == WebRtcPayload.Type.OFFER
                         || signal.payload.enumType == WebRtcPayload.Type.ANSWER
                         // important (one to one) in case of hang up as Passive Peer while handshaking
-                        || (conversation.isOneToOne() && (signal.payload.enumType == WebRtcPayload.Type.DECLINE)))
+                        || (conversation.isOneToOne && (signal.payload.enumType == WebRtcPayload.Type.DECLINE)))
             } else true
         }
 
@@ -740,7 +733,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
         private val peerConnectionEvents =
             object : PeerConnectionClient.PeerConnectionEvents {
                 override fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) {
-                    payloadSender.sendWhenXmppConnected(WebRtcPayload.getCandidate(callId, iceCandidate, sender))
+                    payloadSender.sendWhenXmppConnected(Mapper.toModel(iceCandidate, callId, sender))
                 }
 
                 override fun onLocalDescription(sender: String, description: SessionDescription) {
@@ -751,7 +744,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                             IMLog.e(tag(sender), "client is dead!")
                             return@post
                         }
-                        payloadSender.sendWhenXmppConnected(WebRtcPayload.getLocalDescription(callId, description, sender))
+                        payloadSender.sendWhenXmppConnected(Mapper.toModel(description, callId, sender))
                     }
                 }
 
