@@ -15,7 +15,7 @@ internal object LoadMembersResponseMapper : Function<ResponseResult<Response<Lis
             throw it.throwable
         } else {
             if (it.result.isSuccessful) {
-                return it.result.body()
+                return it.result.body()!!
             } else {
                 throw Throwable(it.result.message())
             }
