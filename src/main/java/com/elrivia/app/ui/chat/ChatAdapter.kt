@@ -291,7 +291,7 @@ class ChatAdapter(
                 binding.layoutFromMe.endLabel.text = callHistoryModel.getEndCallLabel(contactName)
 
                 // Call icon
-                binding.layoutFromMe.icon.setImageResource(callHistoryModel.imageResId)
+                binding.layoutFromMe.icon.setImageResource(callHistoryModel.getImageResId())
                 // Call button
                 binding.layoutFromMe.icon.setOnClickListener {
                     onCallClickedCallback()
@@ -299,7 +299,7 @@ class ChatAdapter(
 
                 // Left colored layout
                 binding.layoutFromMe.leftLayout.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(context, callHistoryModel.statusColorResId)
+                    ContextCompat.getColor(context, callHistoryModel.getStatusColorResId())
                 )
 
                 // Call duration
@@ -348,7 +348,7 @@ class ChatAdapter(
                 binding.layoutToMe.endLabel.text = callHistoryModel.getEndCallLabel(contactName)
 
                 // Call icon
-                binding.layoutToMe.icon.setImageResource(callHistoryModel.imageResId)
+                binding.layoutToMe.icon.setImageResource(callHistoryModel.getImageResId())
                 // Call button
                 binding.layoutToMe.icon.setOnClickListener {
                     onCallClickedCallback()
@@ -356,7 +356,7 @@ class ChatAdapter(
 
                 // Right colored layout
                 binding.layoutToMe.rightLayout.backgroundTintList = ColorStateList.valueOf(
-                    ContextCompat.getColor(context, callHistoryModel.statusColorResId)
+                    ContextCompat.getColor(context, callHistoryModel.getStatusColorResId())
                 )
 
                 // Call duration
@@ -377,7 +377,7 @@ class ChatAdapter(
 
         override fun bind(message: DecoratedMessage, position: Int) {
             // Attachment shown as the head image
-            val isHeadImage = { attachment: BroadcastMessageAttachment -> attachment.isHeadImage }
+            val isHeadImage = IsImageAttachment
 
             message.broadcastMessage?.let { broadcastMessage ->
                 // Subject
@@ -394,10 +394,10 @@ class ChatAdapter(
                     binding.headImage.visibility = View.VISIBLE
                     // Head image
                     binding.headImage.setImageBitmap(
-                        BitmapConverter.getInstance().convertBase64ToBitmap(attachment.thumbnail)
+                        BitmapConverter.instance.convertBase64ToBitmap(attachment.thumbnail)
                     )
                     binding.headImage.setOnClickListener {
-                        openFile(Attachment(message.data.messageId, attachment.type, attachment.fileName))
+                        openFile(Attachment(message.data.messageId, attachment.mime.split("/").first(), attachment.fileName))
                     }
                 } ?: run {
                     binding.headImage.setOnClickListener(null)
@@ -421,19 +421,19 @@ class ChatAdapter(
                                 // it gets the file-type icon instead.
                                 if (attachment.thumbnail != null && !isHeadImage(attachment)) {
                                     icon.setImageBitmap(
-                                        BitmapConverter.getInstance()
+                                        BitmapConverter.instance
                                             .convertBase64ToBitmap(attachment.thumbnail)
                                     )
                                 } else {
                                     icon.setImageBitmap(
-                                        BitmapConverter.getInstance()
+                                        BitmapConverter.instance
                                             .getAttachmentTypeBitmap(attachment.fileName)
                                     )
                                 }
 
                                 fileName.text = attachment.fileName
                                 root.setOnClickListener {
-                                    openFile(Attachment(message.data.messageId, attachment.type, attachment.fileName))
+                                    openFile(Attachment(message.data.messageId, attachment.mime.split("/").first(), attachment.fileName))
                                 }
 
                                 binding.attachments.addView(root)
@@ -542,7 +542,7 @@ class ChatAdapter(
 
             // For file messages the text field holds the base64 thumbnail.
             binding.attImg.setImageBitmap(
-                BitmapConverter.getInstance().convertBase64ToBitmap(msg?.text)
+                BitmapConverter.instance.convertBase64ToBitmap(msg?.text)
             )
         }
     }
@@ -559,9 +559,7 @@ class ChatAdapter(
             loadMessagesDisposable?.add(
                 LoadMessagesStateEventBus.getInstance().busObservable
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { state ->
-                        button.isEnabled = state != "START"
-                    }
+                    .subscribe(HeaderButtonConsumer<Any>(this))
             )
         }
 
@@ -594,7 +592,7 @@ class ChatAdapter(
             resolveAvatar(message.data, binding.myImage)
 
             binding.attImg.setImageBitmap(
-                BitmapConverter.getInstance().convertBase64ToBitmap(msg?.text)
+                BitmapConverter.instance.convertBase64ToBitmap(msg?.text)
             )
 
             // Shows the resend marker only for messages whose last status is FAILED.
