@@ -63,10 +63,10 @@ object PayQrDialog {
         dialog = Dialog(activity, R.style.transparentFrameWindowStyle)
         dialog!!.setContentView(inflate, ViewGroup.LayoutParams(width, height))
         dialog!!.setCanceledOnTouchOutside(false)
-        val pay_iv: ImageView = inflate.findViewById(R.id.pay_iv)!!
-        val price_tv: TextView = inflate.findViewById(R.id.price_tv)!!
-        val bottom_tv: TextView = inflate.findViewById(R.id.bottom_tv)!!
-        val progressBar: ProgressBar = inflate.findViewById(R.id.progressBar)!!
+        val pay_iv: ImageView = inflate.findViewById(R.id.pay_iv)
+        val price_tv: TextView = inflate.findViewById(R.id.price_tv)
+        val bottom_tv: TextView = inflate.findViewById(R.id.bottom_tv)
+        val progressBar: ProgressBar = inflate.findViewById(R.id.progressBar)
         price_tv.text = "支付¥${total}元"
 
         if (type == "sm1") {
@@ -88,7 +88,7 @@ object PayQrDialog {
             bottom_tv.text = "二维码错误，请检查订单"
         }
 
-        inflate.findViewById<View>(R.id.back_iv)!!.setOnClickListener { v: View? -> dialog!!.dismiss() }
+        inflate.findViewById<View>(R.id.back_iv).setOnClickListener { v: View? -> dialog!!.dismiss() }
 
         // Runs on every dismiss, including the back button and the dismiss after success.
         dialog!!.setOnDismissListener { dialog1: DialogInterface? ->
