@@ -85,6 +85,11 @@ public final class ConsultingActions {
             // disease and doctor selection
             case "get_diseases": return diseases(store, request);
             case "select_doctor": return selectDoctors(store, request);
+            // prescriptions
+            case "send_prescription": return sendPrescription(store, request);
+            case "pre_list": return prescriptions(store, request);
+            case "prescription": return prescription(store, request);
+            case "check_prescription": return checkPrescription(store, request);
             default: return null;
         }
     }
@@ -895,6 +900,94 @@ public final class ConsultingActions {
             return value >= number(range[1]) && (range[2] == null || value <= number(range[2]));
         }
         return false;
+    }
+
+    // prescriptions -------------------------------------------------------------------------------
+
+    /**
+     * A doctor sends a prescription to a pharmacist (r_username), who passes (status 1) or refuses
+     * (status 2, with the reason in remark) it. Records carry the field names the app's
+     * RecipeRecordBean reads.
+     */
+    private static ApiAnswer sendPrescription(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(2, "请先登录");
+        String receiver = text(field(request, "r_username"));
+        if (store.account(receiver) == null) return ApiAnswer.fail(0, "接收人不存在");
+        Map<String, Object> values = new LinkedHashMap<>();
+        values.put("number", "");
+        values.put("name", text(field(request, "name")));
+        values.put("sex", text(field(request, "sex")));
+        values.put("age", text(field(request, "age")));
+        values.put("diagnose", text(field(request, "zd")));
+        values.put("adminOffice", text(field(request, "ks")));
+        values.put("allergy", text(field(request, "gms")));
+        values.put("content", text(field(request, "content")));
+        values.put("sendUser", caller.username);
+        values.put("sendHx", "");
+        values.put("sendSign", text(field(request, "s_sign")));
+        values.put("sendTime", now());
+        values.put("receiveUser", receiver);
+        values.put("receiveSign", "");
+        values.put("receiveTime", "");
+        values.put("status", 0);
+        values.put("statusDesc", "待审核");
+        values.put("remark", "");
+        Map<String, Object> record = store.insert("prescription", values);
+        record.put("number", String.format(Locale.ROOT, "CF%06d", number(text(record.get("id")))));
+        return ApiAnswer.ok(RecordActions.visible(record), "发送成功");
+    }
+
+    /** type 1: the prescriptions the caller sent; 2: those sent to the caller; with the count and the unchecked count. */
+    private static ApiAnswer prescriptions(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(2, "请先登录");
+        String key = "2".equals(text(field(request, "type"))) ? "receiveUser" : "sendUser";
+        List<Object> list = new ArrayList<>();
+        int unchecked = 0;
+        for (Map<String, Object> record : store.table("prescription")) {
+            if (!caller.username.equals(record.get(key))) continue;
+            list.add(0, RecordActions.visible(record));
+            if ("0".equals(text(record.get("status")))) unchecked++;
+        }
+        int total = list.size();
+        int page = Math.max(1, number(text(field(request, "page"))));
+        int size = number(text(field(request, "pagesize")));
+        if (size > 0) {
+            int from = (page - 1) * size;
+            list = from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 200);
+        json.put("msg", "操作成功");
+        json.put("dataList", list);
+        json.put("data", list);
+        json.put("total", Collections.singletonMap("zs", total));
+        json.put("wcl", Collections.singletonMap("sum", unchecked));
+        return ApiAnswer.json(json);
+    }
+
+    private static ApiAnswer prescription(ApiStore store, ApiRequest request) {
+        Map<String, Object> record = store.find("prescription", text(field(request, "id")));
+        if (record == null) return ApiAnswer.fail(0, "处方不存在");
+        return ApiAnswer.ok(RecordActions.visible(record));
+    }
+
+    private static ApiAnswer checkPrescription(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        Map<String, Object> record = store.find("prescription", text(field(request, "id")));
+        if (record == null) return ApiAnswer.fail(0, "处方不存在");
+        if (caller == null || !caller.username.equals(record.get("receiveUser"))) return ApiAnswer.fail(0, "无权审核该处方");
+        if (!"0".equals(text(record.get("status")))) return ApiAnswer.fail(0, "该处方已审核");
+        String status = text(field(request, "status"));
+        if (!"1".equals(status) && !"2".equals(status)) return ApiAnswer.fail(0, "审核结果不正确");
+        record.put("status", number(status));
+        record.put("statusDesc", "1".equals(status) ? "审核通过" : "审核未通过");
+        record.put("receiveSign", text(field(request, "r_sign")));
+        record.put("receiveTime", now());
+        record.put("remark", text(field(request, "remark")));
+        return ApiAnswer.ok(RecordActions.visible(record), "审核成功");
     }
 
     // accounts -------------------------------------------------------------------------------------
