@@ -9,4 +9,7 @@ public class JPushInterface {
 
     public static void init(Context context) {
     }
+
+    public static void setAlias(Context context, int sequence, String alias) {
+    }
 }
