@@ -1,0 +1,41 @@
+package com.elrivia.ui.skillsandexperience.adapter
+
+import android.support.annotation.IdRes
+import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
+import android.util.SparseArray
+
+/**
+ * Shows one fragment per tab position in containerId: each is created by creator on first use and
+ * kept, hidden, while another tab shows. The first tab's page shows from the start.
+ */
+class FAdapter(
+    private val fragmentManager: FragmentManager,
+    @IdRes private val containerId: Int,
+    private val creator: (Int) -> Fragment
+) {
+    private val fragments = SparseArray<Fragment>()
+    private var current = -1
+
+    init {
+        changeFragment(0)
+    }
+
+    fun changeFragment(position: Int) {
+        if (position == current) {
+            return
+        }
+        val transaction = fragmentManager.beginTransaction()
+        fragments.get(current)?.let { transaction.hide(it) }
+        var fragment = fragments.get(position)
+        if (fragment == null) {
+            fragment = creator(position)
+            fragments.put(position, fragment)
+            transaction.add(containerId, fragment)
+        } else {
+            transaction.show(fragment)
+        }
+        transaction.commitAllowingStateLoss()
+        current = position
+    }
+}
