@@ -71,7 +71,7 @@ class DownloadMoreModel(application: Application, args: Bundle) : AndroidArgsVie
                 fetchItems(LoadMode.LOADMORE)
             }
         })
-        return KnowledgeItemsAdapter(listLayout.context, isBook = type == 14 || type == 13).apply {
+        return KnowledgeItemsAdapter(listLayout.context, type == 14 || type == 13).apply {
             listLayout.setAdapter(this)
         }
     }
@@ -108,7 +108,7 @@ class DownloadMoreModel(application: Application, args: Bundle) : AndroidArgsVie
             // All lengths are fetched in parallel on IO. A failed lookup counts as 0, so the
             // estimate can be low.
             val total = fuels.map { it.await() }.sum()
-            setEvent(event(code = CODE_UPDATE_DOWNLOAD_CAPACITY, data = "预计添加${StorageUtils.fmtSpace(total)}，剩余${Utils.getAvailableSize(getApplication<Application>())}可用"))
+            setEvent(event(CODE_UPDATE_DOWNLOAD_CAPACITY, "预计添加${StorageUtils.fmtSpace(total)}，剩余${Utils.getAvailableSize(getApplication<Application>())}可用"))
         }
     }
 
