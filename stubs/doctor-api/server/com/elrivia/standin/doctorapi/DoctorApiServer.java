@@ -131,6 +131,7 @@ public final class DoctorApiServer {
             AccountActions::handle,
             ConsultingActions::handle,
             RecordsActions::handle,
+            KnowledgeActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------

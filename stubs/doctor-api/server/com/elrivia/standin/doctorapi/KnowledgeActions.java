@@ -1,0 +1,107 @@
+// Stand-in for the doctor PHP API: the knowledge library's books, videos and live streams, their details, paid sign-ups and the count of new articles.
+package com.elrivia.standin.doctorapi;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Books (table "book") and videos and live streams (table "video") belong to a category: their
+ * "dir" is the category id and their "pid" the group the category is in (10048/10049 books, 54/55
+ * videos, 10407 live). "book_two" and "video" answer {"book": [...]} or {"video": [...]}: the
+ * records of the category "dir", or, with "keywords", the records of the group or category "dir"
+ * whose title holds the words; a page of "pagesize" when one is sent. "book_xq" answers the book
+ * "id" as a one-element list. "mid" answers how many articles (table "article") have an id above
+ * "dir", the newest article the app holds. "video_order" keeps a sign-up order for a live stream
+ * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid. Categories
+ * ("book_dir", by "pid") come from the general store.
+ */
+final class KnowledgeActions {
+
+    private KnowledgeActions() {
+    }
+
+    static ApiAnswer handle(ApiStore store, ApiRequest request) {
+        String action = request.action();
+        if (action == null) return null;
+        switch (action) {
+            case "book_two":
+                return items(store, request, "book");
+            case "video":
+                return items(store, request, "video");
+            case "book_xq": {
+                Map<String, Object> book = store.find("book", request.param("id"));
+                if (book == null) return ApiAnswer.fail(0, "书籍不存在");
+                return ApiAnswer.ok(Collections.singletonList(RecordActions.visible(book)));
+            }
+            case "mid": {
+                long newest = number(request.param("dir"));
+                int count = 0;
+                for (Map<String, Object> article : store.table("article")) {
+                    if (number(String.valueOf(article.get("id"))) > newest) count++;
+                }
+                return ApiAnswer.ok(count);
+            }
+            case "video_order":
+                return order(store, request);
+            default:
+                return null;
+        }
+    }
+
+    private static ApiAnswer items(ApiStore store, ApiRequest request, String table) {
+        String dir = request.param("dir");
+        String keywords = request.param("keywords");
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> record : store.table(table)) {
+            boolean match;
+            if (keywords != null) {
+                match = (dir == null || dir.equals(String.valueOf(record.get("dir"))) || dir.equals(String.valueOf(record.get("pid"))))
+                        && String.valueOf(record.get("title")).contains(keywords);
+            } else {
+                match = dir != null && dir.equals(String.valueOf(record.get("dir")));
+            }
+            if (match) found.add(RecordActions.visible(record));
+        }
+        int size = (int) number(request.param("pagesize"));
+        if (size > 0) {
+            int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+            found = from >= found.size() ? new ArrayList<>()
+                    : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put(table, found);
+        return ApiAnswer.ok(data);
+    }
+
+    private static ApiAnswer order(ApiStore store, ApiRequest request) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        Object data = null;
+        try {
+            data = request.param("data") == null ? null : Json.parse(request.param("data"));
+        } catch (IllegalArgumentException ignored) {
+            // no data object: the order keeps only its own fields
+        }
+        if (data instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Double && (Double) v == Math.rint((Double) v)) v = ((Double) v).longValue();
+                fields.put(String.valueOf(e.getKey()), v == null ? "" : String.valueOf(v));
+            }
+        }
+        fields.put("order_id", "D" + System.currentTimeMillis() + store.nextId("order_no"));
+        fields.put("pay_action", "video_order");
+        fields.put("is_pay", "0");
+        return ApiAnswer.ok(RecordActions.visible(store.insert("order", fields)), "订单已生成，待支付");
+    }
+
+    private static long number(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
