@@ -5,12 +5,14 @@ import android.content.Context;
 import com.elrivia.ui.account.CommonDialog;
 
 /**
- * The prompt of the about pages (Farment3, AboutUsFragment): a CommonDialog with content, left and
- * right buttons and its DialogClickListener.
+ * 提示对话框/确认对话框 (see CommonDialog)
  */
 public class CommonDialogs extends CommonDialog {
 
-    public CommonDialogs(Context context, int theme) {
-        super(context, theme);
-    }
+	public interface DialogClickListener extends CommonDialog.DialogClickListener {
+	}
+
+	public CommonDialogs(Context context, int theme) {
+		super(context, theme);
+	}
 }
