@@ -56,13 +56,13 @@ class LoginActivityV2 : NiceEventActivity(R.layout.login_activity), ViewModelOwn
     override fun onBindView(savedInstanceState: Bundle?) {
         // The checkbox starts from the stored choice; later changes are written back by the
         // listener in onBindEvent.
-        findViewById<CheckBox>(R.id.remember_password_checkbox).isChecked = viewModel.isRememberPassword
+        findViewById<CheckBox>(R.id.remember_password_checkbox).isChecked = viewModel.isRememberPassword()
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
         findViewById<CheckBox>(R.id.remember_password_checkbox)?.apply {
             setOnCheckedChangeListener { buttonView, isChecked ->
-                viewModel.isRememberPassword = isChecked
+                viewModel.setRememberPassword(isChecked)
             }
         }
         findViewById<TextView>(R.id.login_button)?.apply {

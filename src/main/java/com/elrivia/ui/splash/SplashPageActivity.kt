@@ -96,7 +96,7 @@ class SplashPageActivity : AppCompatActivity() {
                 banner.update(it)
             }
             onError {
-                log(throwable = it) { it.message }
+                log(error = it) { it.message }
                 startActivity(Intent(this@SplashPageActivity, LoginActivityV2::class.java))
                 finish()
             }
