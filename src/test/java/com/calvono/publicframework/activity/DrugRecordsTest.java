@@ -72,7 +72,8 @@ public class DrugRecordsTest {
         DrugDetailActivity detail = Robolectric.buildActivity(DrugDetailActivity.class, intent).setup().get();
         TextView alarm = detail.findViewById(R.id.tv_drug_detail_gaojingshu);
         waitFor(() -> text(detail, R.id.tv_drug_detail_youxiaoqi).length() > 0
-                && text(detail, R.id.tv_drug_detail_name).length() > 0);
+                && text(detail, R.id.tv_drug_detail_name).length() > 0
+                && detail.findViewById(R.id.ll_detail_purchase_layout).getVisibility() == View.VISIBLE);
         assertEquals("布洛芬缓释胶囊", text(detail, R.id.tv_drug_detail_name));
         assertEquals("库存数：4", text(detail, R.id.tv_drug_detail_kucunshu));
         assertEquals(Color.RED, alarm.getCurrentTextColor());
