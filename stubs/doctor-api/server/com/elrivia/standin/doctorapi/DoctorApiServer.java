@@ -132,6 +132,7 @@ public final class DoctorApiServer {
             ConsultingActions::handle,
             RecordsActions::handle,
             DrugShopActions::handle,
+            KnowledgeActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------
