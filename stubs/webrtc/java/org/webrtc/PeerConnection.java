@@ -64,8 +64,11 @@ public class PeerConnection {
         }
     }
 
+    public enum SdpSemantics {PLAN_B, UNIFIED_PLAN}
+
     public static class RTCConfiguration {
         public List<IceServer> iceServers;
+        public SdpSemantics sdpSemantics = SdpSemantics.PLAN_B;
 
         public RTCConfiguration(List<IceServer> iceServers) {
             this.iceServers = iceServers;

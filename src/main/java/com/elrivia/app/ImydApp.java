@@ -21,6 +21,7 @@ import com.elrivia.app.utils.managers.ApplicationActivityVisibilityStatusManager
 import com.elrivia.app.utils.managers.ForegroundActivitiesManager;
 import com.elrivia.app.utils.managers.SyncServerTimeManager;
 import com.elrivia.bus.RoomNameChangedEventBus;
+import com.elrivia.comm.App;
 import com.elrivia.database.DatabaseHandler;
 import com.elrivia.helpers.AuthHelper;
 import com.elrivia.logger.AppLogger;
@@ -61,7 +62,7 @@ import org.jivesoftware.smack.roster.Roster;
  * policy and the XMPP connection lifecycle. It also holds process-wide chat state that other
  * screens read and write.
  */
-public class ImydApp extends Application {
+public class ImydApp extends App {
     private final static String TAG = ImydApp.class.getSimpleName();
 
     private SharedPreferences myPrefs;
@@ -193,7 +194,7 @@ public class ImydApp extends Application {
         DiComponentManager.getInstance().getAppComponent().inject(this);
         myPrefs = SharedPreferenceUtils.getDefault(this);
         AppsFlyerLib.getInstance().init(getString(R.string.appsFlyerKey), new AppsFlyerConversionListener(), getApplicationContext());
-        AppsFlyerLib.getInstance().startTracking(this, getString(R.string.appsFlyerKey));
+        AppsFlyerLib.getInstance().start(this, getString(R.string.appsFlyerKey));
         applicationVisibilityManager.addListener(ForegroundActivitiesManager.getInstance().getListener());
         applicationVisibilityManager.addListener(PowerSaverEnabledNotifyListener.Companion.getInstance(this));
         applicationVisibilityManager.addListener(new PinProtectionAppListener(this));
@@ -445,12 +446,12 @@ public class ImydApp extends Application {
         }
 
         @Override
-        public void onRegistered(ConnectionStatus data, DataHolder<ConnectionStatus> holder) {
+        public void onRegistered(ConnectionStatus data, DataHolder holder) {
             manageConnStatus(data);
         }
 
         @Override
-        public void onDataChanged(ConnectionStatus connectionStatus, DataHolder<ConnectionStatus> holder) {
+        public void onDataChanged(ConnectionStatus connectionStatus, DataHolder holder) {
             manageConnStatus(connectionStatus);
         }
     };

@@ -81,9 +81,9 @@ class FeaturesManager {
 
     companion object {
 
-        private val instance: FeaturesManager by lazy { FeaturesManager() }
+        private val lazyInstance: FeaturesManager by lazy { FeaturesManager() }
 
         @JvmStatic
-        fun getInstance() = instance
+        fun getInstance() = lazyInstance
     }
 }

@@ -15,15 +15,13 @@ class ProfileHelper(applicationContext: Context) {
     /**
      * Returns ANY_PAGE_NOT_LOADED_YET until a page has been saved.
      */
-    fun getLastLoadedPageForThreads(): Int {
-        return myPrefs.getInt("threads_last_page", ANY_PAGE_NOT_LOADED_YET)
-    }
-
-    fun setLastLoadedPageForThreads(lastPage: Int) {
-        myPrefs.edit()
-            .putInt("threads_last_page", lastPage)
-            .apply()
-    }
+    var lastLoadedPageForThreads: Int
+        get() = myPrefs.getInt("threads_last_page", ANY_PAGE_NOT_LOADED_YET)
+        set(lastPage) {
+            myPrefs.edit()
+                .putInt("threads_last_page", lastPage)
+                .apply()
+        }
 
     fun observeLoadedPagesCountChanged(): Observable<Any> {
         // Seeded once, so every subscriber gets an immediate emission before any change.

@@ -199,7 +199,7 @@ public final class ImydDatabase_Impl extends ImydDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only after createAllTables has built a fresh file, never for an existing one.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -239,7 +239,7 @@ public final class ImydDatabase_Impl extends ImydDatabase {
       // Column arguments are the name, the SQL type, the not-null flag, the position in the
       // primary key (0 when outside it) and the default value (none anywhere here).
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The map capacity equals the column count, 16 for Messages, matching the 16 columns in
         // its CREATE TABLE. The entity name in the failure message only serves the diagnostic
         // text.

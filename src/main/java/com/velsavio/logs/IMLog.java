@@ -40,6 +40,10 @@ public final class IMLog {
         log(Log.WARN, tag, msg, null);
     }
 
+    public static void w(String tag, String msg, Throwable throwable) {
+        log(Log.WARN, tag, msg, throwable);
+    }
+
     public static void e(String tag, String msg) {
         log(Log.ERROR, tag, msg, null);
     }

@@ -121,7 +121,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     fun loadFirstThreadsPage(): Observable<List<AbstractThread>> {
         // The first page is loaded only while no page has been recorded. Once any page is stored,
         // an empty list is emitted instead.
-        if (profileHelper.getLastLoadedPageForThreads() == ANY_PAGE_NOT_LOADED_YET) {
+        if (profileHelper.lastLoadedPageForThreads == ANY_PAGE_NOT_LOADED_YET) {
             IMLog.i(TAG, "loadFirstThreadsPage")
             return loadThreadsPage(0)
         }
@@ -131,7 +131,7 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
     }
 
     fun loadNextThreadsPage(): Observable<List<AbstractThread>> {
-        val lastLoadedPage = profileHelper.getLastLoadedPageForThreads()
+        val lastLoadedPage = profileHelper.lastLoadedPageForThreads
         // FINAL_PAGE is stored once the server marks a page as last, so no further requests are
         // made.
         if (lastLoadedPage == FINAL_PAGE) {
@@ -171,9 +171,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     // Storing FINAL_PAGE makes loadNextThreadsPage stop. Otherwise the index just
                     // loaded becomes the base for the next request.
                     if (transfer.last) {IMLog.i(TAG, "findLatestThreads: last page is loaded")
-                        profileHelper.setLastLoadedPageForThreads(FINAL_PAGE)
+                        profileHelper.lastLoadedPageForThreads = FINAL_PAGE
                     } else {
-                        profileHelper.setLastLoadedPageForThreads(page)
+                        profileHelper.lastLoadedPageForThreads = page
                     }
 
                     // The in-flight marker is cleared only when a page came back. It is also

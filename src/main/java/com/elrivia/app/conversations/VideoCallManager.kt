@@ -176,11 +176,11 @@ class VideoCallManager(
     override fun makeCall(activity: AppCompatActivity, conversation: Conversation)  {
         if (!DeviceUtils.hasFeaturePermissions(activity, DeviceUtils.FeaturePermissions.VOIP)) {
             activity.startActivity(AllPermissionCheckActivity.createIntent(activity,
-                    feature = DeviceUtils.FeaturePermissions.VOIP))
+                    null, DeviceUtils.FeaturePermissions.VOIP))
             return
         } else {
             val callId = UUID.randomUUID().toString()
-            activity.startActivity(VideoCallActivity.newIntent(activity, conversation, callId, isStartCall = true))
+            activity.startActivity(VideoCallActivity.newIntent(activity, conversation, callId, isOutgoing = true))
         }
     }
 

@@ -144,7 +144,8 @@ public class CustomMessageEvent extends MessageEvent {
      * then the id if present. Cancelled is never written. For example, delivered with id "a1"
      * gives <x xmlns="jabber:x:event"><delivered/><id>a1</id></x>.
      */
-    public String toXML() {
+    @Override
+    public String toXML(String enclosingNamespace) {
         StringBuilder buf = new StringBuilder();
         buf.append("<").append(getElementName());
         buf.append(" xmlns=\"").append(getNamespace()).append("\">");

@@ -2,6 +2,7 @@ package com.elrivia.app.utils.managers
 
 import android.content.SharedPreferences
 import com.elrivia.app.DiComponentManager
+import com.elrivia.app.alarmNotification.StatusBarNotificationManager
 import com.elrivia.app.ImydApp
 import com.elrivia.app.InstanceModule
 import com.elrivia.models.User
@@ -49,6 +50,9 @@ class UnreadMessagesInThreadsUpdateManager(private val sp: SharedPreferences) {
 
     @Inject
     lateinit var xmppHelper: XmppHelper
+
+    @Inject
+    lateinit var statusBarNotificationManager: StatusBarNotificationManager
 
     /** Unread messages by thread name; threads with none are left out. */
     val unreadThreads: MutableMap<String, Int> = ConcurrentHashMap()
@@ -136,6 +140,9 @@ class UnreadMessagesInThreadsUpdateManager(private val sp: SharedPreferences) {
             if (threads[name]?.type == ThreadType.ONE_TO_ONE) single += count else group += count
         }
         unreadMsgCounterDataHolder.setData(UnreadMessageCounter(single, group))
+        if (unreadThreads.isEmpty()) {
+            statusBarNotificationManager.cancelHaveUnreadMsgNotification()
+        }
     }
 
     companion object {

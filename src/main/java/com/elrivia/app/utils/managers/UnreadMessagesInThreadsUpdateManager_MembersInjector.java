@@ -1,6 +1,7 @@
 package com.elrivia.app.utils.managers;
 
 import com.elrivia.app.ImydApp;
+import com.elrivia.app.alarmNotification.StatusBarNotificationManager;
 import com.elrivia.models.User;
 import com.elrivia.networking.AuthProxyAdapter;
 import com.velsavio.data.DataHolder;
@@ -29,25 +30,30 @@ public final class UnreadMessagesInThreadsUpdateManager_MembersInjector implemen
 
   private final Provider<XmppHelper> xmppHelperProvider;
 
+  private final Provider<StatusBarNotificationManager> statusBarNotificationManagerProvider;
+
   public UnreadMessagesInThreadsUpdateManager_MembersInjector(Provider<Repository> repositoryProvider,
       Provider<AuthProxyAdapter> proxyAdapterProvider,
       Provider<DataHolder<User>> userDataHolderProvider,
       Provider<DataHolder<UnreadMessageCounter>> unreadMsgCounterDataHolderProvider,
-      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider) {
+      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider,
+      Provider<StatusBarNotificationManager> statusBarNotificationManagerProvider) {
     this.repositoryProvider = repositoryProvider;
     this.proxyAdapterProvider = proxyAdapterProvider;
     this.userDataHolderProvider = userDataHolderProvider;
     this.unreadMsgCounterDataHolderProvider = unreadMsgCounterDataHolderProvider;
     this.imydAppProvider = imydAppProvider;
     this.xmppHelperProvider = xmppHelperProvider;
+    this.statusBarNotificationManagerProvider = statusBarNotificationManagerProvider;
   }
 
   public static MembersInjector<UnreadMessagesInThreadsUpdateManager> create(
       Provider<Repository> repositoryProvider, Provider<AuthProxyAdapter> proxyAdapterProvider,
       Provider<DataHolder<User>> userDataHolderProvider,
       Provider<DataHolder<UnreadMessageCounter>> unreadMsgCounterDataHolderProvider,
-      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider) {
-    return new UnreadMessagesInThreadsUpdateManager_MembersInjector(repositoryProvider, proxyAdapterProvider, userDataHolderProvider, unreadMsgCounterDataHolderProvider, imydAppProvider, xmppHelperProvider);
+      Provider<ImydApp> imydAppProvider, Provider<XmppHelper> xmppHelperProvider,
+      Provider<StatusBarNotificationManager> statusBarNotificationManagerProvider) {
+    return new UnreadMessagesInThreadsUpdateManager_MembersInjector(repositoryProvider, proxyAdapterProvider, userDataHolderProvider, unreadMsgCounterDataHolderProvider, imydAppProvider, xmppHelperProvider, statusBarNotificationManagerProvider);
   }
 
   @Override
@@ -58,6 +64,7 @@ public final class UnreadMessagesInThreadsUpdateManager_MembersInjector implemen
     injectUnreadMsgCounterDataHolder(instance, unreadMsgCounterDataHolderProvider.get());
     injectImydApp(instance, imydAppProvider.get());
     injectXmppHelper(instance, xmppHelperProvider.get());
+    injectStatusBarNotificationManager(instance, statusBarNotificationManagerProvider.get());
   }
 
   public static void injectRepository(UnreadMessagesInThreadsUpdateManager instance,
@@ -88,5 +95,10 @@ public final class UnreadMessagesInThreadsUpdateManager_MembersInjector implemen
   public static void injectXmppHelper(UnreadMessagesInThreadsUpdateManager instance,
       XmppHelper xmppHelper) {
     instance.xmppHelper = xmppHelper;
+  }
+
+  public static void injectStatusBarNotificationManager(UnreadMessagesInThreadsUpdateManager instance,
+      StatusBarNotificationManager statusBarNotificationManager) {
+    instance.statusBarNotificationManager = statusBarNotificationManager;
   }
 }

@@ -1,0 +1,35 @@
+package com.elrivia.app.utils.abs;
+
+import android.os.Bundle;
+
+import androidx.annotation.LayoutRes;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the screens whose views ButterKnife binds: shows getLayoutResId() and binds it on
+ * create, unbinds on destroy.
+ */
+public abstract class AbstractButterKnifeActivity extends AbstractThemeActivity {
+
+    private Unbinder unbinder;
+
+    @LayoutRes
+    protected abstract int getLayoutResId();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutResId());
+        unbinder = ButterKnife.bind(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+        super.onDestroy();
+    }
+}
