@@ -13,16 +13,21 @@ open class NiceViewModel
     private val liveEventProxy: LiveEventProxy = LiveEventProxy()
 
     var event: Event by liveEventProxy
+        @JvmName("postEvent") set
+
+    fun setEvent(event: Event) {
+        this.event = event
+    }
 
     // Every request built here is added to this scope, so onCleared() cancels it if it is still
     // held then.
-    fun get(url: String? = null, action: ((NiceOkFaker) -> Unit)? = null): NiceOkFaker {
+    fun get(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker {
         val faker = NiceOkFaker.get(url = url, action = action)
         addRequest(faker)
         return faker
     }
 
-    fun post(url: String? = null, action: ((NiceOkFaker) -> Unit)? = null): NiceOkFaker {
+    fun post(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker {
         val faker = NiceOkFaker.post(url = url, action = action)
         addRequest(faker)
         return faker
