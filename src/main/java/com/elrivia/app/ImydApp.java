@@ -31,6 +31,7 @@ import com.elrivia.staffModule.Constants_url;
 import com.elrivia.ui.R;
 import com.velsavio.data.DataHolder;
 import com.velsavio.data.DefaultDataHolder;
+import com.velsavio.domain.funcional.ImydJidKt;
 import com.velsavio.domain.repository.Repository;
 import com.velsavio.interfaces.ILazyLoadingManager;
 import com.velsavio.interfaces.OnXmppAuthorized;
@@ -164,7 +165,7 @@ public class ImydApp extends App {
      */
     private void xmppServiceOnCreate(){
         xmppService.onCreate();
-        xmppService.setConfig(new XmppConfig(Constants_url.WEB_URL,5223
+        xmppService.setConfig(new XmppConfig(ImydJidKt.domain,5223
                 ,Constants_url.XMPP_SERVER_URL));
         xmppService.setPacketListener(xmppPacketListener);
         xmppService.getXmppConnectionWrapper().setCallbackListener(serviceCallbackListener);

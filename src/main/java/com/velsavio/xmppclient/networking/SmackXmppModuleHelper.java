@@ -187,7 +187,8 @@ class SmackXmppModuleHelper {
 							message.getFrom().toString());
 		} else {
 			String chatWith = chat.getXmppAddressOfChatPartner().toString();
-			String fromJid = message.getFrom().toString();
+			// Smack clears the from of outgoing stanzas (FromMode.OMITTED): those are our own.
+			String fromJid = message.getFrom() != null ? message.getFrom().toString() : nickname;
 			boolean isGroupMessage = message.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat;
 			boolean composingState = false;
 			for (org.jivesoftware.smack.packet.ExtensionElement extension : message.getExtensions()) {
