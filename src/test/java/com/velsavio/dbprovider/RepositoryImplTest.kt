@@ -1,5 +1,6 @@
 package com.velsavio.dbprovider
 
+import android.database.sqlite.SQLiteDatabase
 import com.velsavio.domain.funcional.ImydJid
 import com.velsavio.domain.model.EventType
 import com.velsavio.domain.model.Message
@@ -25,7 +26,8 @@ import java.util.concurrent.Executors
 @RunWith(RobolectricTestRunner::class)
 class RepositoryImplTest {
 
-    private val repository = RepositoryImpl(RuntimeEnvironment.getApplication())
+    private val app = RuntimeEnvironment.getApplication()
+    private val repository by lazy { RepositoryImpl(app) }
 
     private fun sent(id: String, time: Long, vers: Int = 2) = Message(
         messageId = id, currentUser = true, sender = Sender("ann"), text = "to bob $id",
@@ -89,5 +91,18 @@ class RepositoryImplTest {
         assertEquals(listOf("m2"), repository.getAllUnreadMessages("ann").map { it.messageId })
         val counts = repository.observeThreadNameToDBUnreadMsgCount("ann").blockingFirst()
         assertEquals(listOf("bob" to 1), counts.map { it.name to it.unreadCountByThread })
+    }
+
+    @Test
+    fun aDatabaseLeftByAnOlderVersionIsRebuiltToTheCurrentSchema() = offMain {
+        SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("IMYD.DB").apply { parentFile!!.mkdirs() }, null).use { old ->
+            old.execSQL("CREATE TABLE Messages (messageId TEXT PRIMARY KEY, threadUserIds TEXT, displayed INTEGER)")
+            old.execSQL("INSERT INTO Messages VALUES ('old', 'ann,bob', 0)")
+            old.version = 17
+        }
+
+        repository.insertOrUpdateMessage(received("m1", 1_000))
+
+        assertEquals(listOf("m1"), repository.observeMessagesByUser("bob", "ann").blockingFirst().map { it.messageId })
     }
 }
