@@ -130,6 +130,7 @@ public final class DoctorApiServer {
     private static final Handler[] HANDLERS = {
             AccountActions::handle,
             RecordsActions::handle,
+            DrugShopActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------
