@@ -81,6 +81,14 @@ public class RecyclerViewDividers {
             this.size = size;
         }
 
+        public void setShowFirstDivider(boolean show) {
+            this.showFirstLine = show;
+        }
+
+        public void setShowLastDivider(boolean show) {
+            this.showLastLine = show;
+        }
+
         private boolean hasLineBelow(int position, int count) {
             return position < count - 1 || showLastLine;
         }

@@ -1,5 +1,7 @@
 package com.elrivia.base.better.kotlin.helper
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.support.annotation.DrawableRes
 import android.widget.ImageView
@@ -32,4 +34,14 @@ fun ImageView.setImageUrl(url: String?) = setImageModel(UrlImageModel(url))
 
 fun ImageView.setImageFile(file: File?) {
     Glide.with(context).load(file).into(this)
+}
+
+/** Sets the bitmap on the view (ImageView's own setter; named for callers that import it). */
+fun ImageView.setImageBitmap(bitmap: Bitmap?) {
+    this.setImageBitmap(bitmap)
+}
+
+/** Sets the drawable on the view (ImageView's own setter; named for callers that import it). */
+fun ImageView.setImageDrawable(drawable: Drawable?) {
+    this.setImageDrawable(drawable)
 }
