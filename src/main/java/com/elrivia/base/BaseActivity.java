@@ -1,6 +1,7 @@
 package com.elrivia.base;
 
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -25,6 +26,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void setListener();
 
     protected abstract void setData();
+
+    /** Click handler of the title bar's back button. */
+    public void back(View view) {
+        finish();
+    }
 
     protected void showToast(CharSequence message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the older fragments: shows getLayoutId() and hands the view to initView.
+ * Base of the older fragments: shows getLayoutId(), hands the view to initView, then runs
+ * initData, addListener and setData in that order.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -18,10 +19,19 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
+        initData();
+        addListener();
+        setData();
         return view;
     }
 
     protected abstract int getLayoutId();
 
     protected abstract void initView(View view);
+
+    protected abstract void initData();
+
+    protected abstract void addListener();
+
+    protected abstract void setData();
 }

@@ -16,7 +16,7 @@ abstract class KotlinBaseActivity : FragmentActivity() {
         initData()
     }
 
-    fun showToast(msg: String) {
+    open fun showToast(msg: String) {
         ToastUtils.showToast(this, msg)
     }
 

@@ -12,7 +12,7 @@ class CheckGroupLayout(context: Context, attrs: AttributeSet? = null) : LinearLa
     private var checkedViewId: Int = View.NO_ID
     private val checkedChangeListeners = mutableListOf<OnCheckedChangeListener>()
 
-    interface OnCheckedChangeListener {
+    fun interface OnCheckedChangeListener {
         fun onCheckedChange(group: CheckGroupLayout, @IdRes checkedId: Int)
     }
 

@@ -17,6 +17,11 @@ import okhttp3.logging.HttpLoggingInterceptor;
 public enum OkConfig {
     INSTANCE;
 
+    /**
+     * The shared logging interceptor (the same as getLogger()).
+     */
+    public static final HttpLoggingInterceptor logger = INSTANCE.getLogger();
+
     private HttpLoggingInterceptor mLogger;
     private OkHttpClient mOkHttpClient;
     private OkHttpClient mSimpleOkHttpClient;
@@ -95,8 +100,11 @@ public enum OkConfig {
         return mOkHttpClient == null ? getSimpleLogClient() : mOkHttpClient;
     }
 
-    public OkHttpClient.Builder newClientBuilder() {
-        return getClient().newBuilder();
+    /**
+     * A builder from the shared client (callers add their own interceptors).
+     */
+    public static OkHttpClient.Builder newClientBuilder() {
+        return INSTANCE.getClient().newBuilder();
     }
 
     public String getBaseUrl() {

@@ -12,7 +12,9 @@ import com.elrivia.base.better.http.core.OkFaker
 import com.elrivia.base.better.http.core.OkFunction
 import com.elrivia.base.better.http.core.OkSource
 import com.elrivia.base.better.http.core.extension.DownloadExtension
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.File
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType
@@ -102,10 +104,12 @@ class FileFormDataPart(val file: File, val mediaType: MediaType? = null)
 /**
  * Kotlin face of [OkFaker]: one request, built in a block, run by [request] (callbacks on the
  * main thread), [execute] (on the calling thread) or [download]. Parameter values are sent as
- * text (a [RequestPairs] as its JSON); null values are left out.
+ * text (a [RequestPairs] as its JSON); null values are left out. A response mapping gives the
+ * request as a [Typed] of the mapped type, so onSuccess and onResult that follow it take that
+ * type; `post<T> { }` gives it from the start.
  */
 @Suppress("UNCHECKED_CAST")
-class NiceOkFaker private constructor(private val method: String) {
+open class NiceOkFaker private constructor(private val method: String) {
 
     var tag: Any? = null
 
@@ -136,106 +140,130 @@ class NiceOkFaker private constructor(private val method: String) {
         @JvmStatic
         @JvmOverloads
         fun get(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker =
-            NiceOkFaker("GET").apply {
+            Typed<Any?>("GET").apply {
                 if (url != null) url(url)
                 action?.invoke(this)
             }
 
         @JvmStatic
+        @JvmName("getTyped")
+        fun <T> get(url: String? = null, action: Typed<T>.() -> Unit): Typed<T> =
+            Typed<T>("GET").apply {
+                if (url != null) url(url)
+                action(this)
+            }
+
+        @JvmStatic
         @JvmOverloads
         fun post(url: String? = null, action: (NiceOkFaker.() -> Unit)? = null): NiceOkFaker =
-            NiceOkFaker("POST").apply {
+            Typed<Any?>("POST").apply {
                 if (url != null) url(url)
                 action?.invoke(this)
             }
+
+        @JvmStatic
+        @JvmName("postTyped")
+        fun <T> post(url: String? = null, action: Typed<T>.() -> Unit): Typed<T> =
+            Typed<T>("POST").apply {
+                if (url != null) url(url)
+                action(this)
+            }
     }
 
-    fun url(url: String): NiceOkFaker = apply { this.url = url }
+    open fun url(url: String): NiceOkFaker = apply { this.url = url }
 
-    fun url(action: () -> String): NiceOkFaker = apply { this.url = action() }
+    open fun url(action: () -> String): NiceOkFaker = apply { this.url = action() }
 
-    fun client(client: OkHttpClient): NiceOkFaker = apply { this.client = client }
+    open fun client(client: OkHttpClient): NiceOkFaker = apply { this.client = client }
 
-    fun client(action: () -> OkHttpClient): NiceOkFaker = apply { this.client = action() }
+    open fun client(action: () -> OkHttpClient): NiceOkFaker = apply { this.client = action() }
 
-    fun tag(tag: Any?): NiceOkFaker = apply { this.tag = tag }
+    open fun tag(tag: Any?): NiceOkFaker = apply { this.tag = tag }
 
-    fun queryParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(pairs) }
+    open fun queryParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(pairs) }
 
-    fun queryParameters(params: Map<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(params.toList()) }
+    open fun queryParameters(params: Map<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(params.toList()) }
 
-    fun queryParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(Parameters().also(action).pairs) }
+    open fun queryParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(Parameters().also(action).pairs) }
 
-    fun formParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { formParameters.addAll(pairs) }
+    open fun formParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { formParameters.addAll(pairs) }
 
-    fun formParameters(params: Map<String, Any?>): NiceOkFaker = apply { formParameters.addAll(params.toList()) }
+    open fun formParameters(params: Map<String, Any?>): NiceOkFaker = apply { formParameters.addAll(params.toList()) }
 
-    fun formParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { formParameters.addAll(Parameters().also(action).pairs) }
+    open fun formParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { formParameters.addAll(Parameters().also(action).pairs) }
 
     /**
      * Like formParameters, but the body is sent as multipart form data, so files can go along.
      */
-    fun formDataParts(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply {
+    open fun formDataParts(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply {
         multipart = true
         formParameters.addAll(pairs)
     }
 
-    fun formDataParts(params: Map<String, Any?>): NiceOkFaker = apply {
+    open fun formDataParts(params: Map<String, Any?>): NiceOkFaker = apply {
         multipart = true
         formParameters.addAll(params.toList())
     }
 
-    fun formDataParts(action: Parameters.() -> Unit): NiceOkFaker = apply {
+    open fun formDataParts(action: Parameters.() -> Unit): NiceOkFaker = apply {
         multipart = true
         formParameters.addAll(Parameters().also(action).pairs)
     }
 
-    fun <T> mapResponse(mapper: (Response) -> T): NiceOkFaker = apply { responseMapper = mapper }
+    fun <T> mapResponse(mapper: (Response) -> T): Typed<T> = apply { responseMapper = mapper } as Typed<T>
 
-    fun <T> mapStringResponse(mapper: (String) -> T): NiceOkFaker = apply {
+    fun <T> mapStringResponse(mapper: (String) -> T): Typed<T> = apply {
         responseMapper = { mapper(it.body!!.string()) }
-    }
+    } as Typed<T>
 
-    fun <T> mapJsonResponse(mapper: (JsonObject) -> T): NiceOkFaker = apply {
+    fun <T> mapJsonResponse(mapper: (JsonObject) -> T): Typed<T> = apply {
         responseMapper = { mapper(it.body!!.string().toJsonObject()) }
-    }
+    } as Typed<T>
+
+    /**
+     * The same with the JSON element type named: mapJsonResponse<Result, JsonObject> { }.
+     */
+    @JvmName("mapJsonElementResponse")
+    fun <T, J : JsonElement> mapJsonResponse(mapper: (J) -> T): Typed<T> = apply {
+        responseMapper = { mapper(JsonParser.parseString(it.body!!.string()) as J) }
+    } as Typed<T>
 
     /**
      * Turns a failure into a result; a mapper that throws passes the failure on.
      */
     fun <T> mapError(mapper: (Throwable) -> T): NiceOkFaker = apply { errorMapper = mapper }
 
-    fun onStart(action: () -> Unit): NiceOkFaker = apply { onStart = action }
+    open fun onStart(action: () -> Unit): NiceOkFaker = apply { onStart = action }
 
-    fun onComplete(action: () -> Unit): NiceOkFaker = apply { onComplete = action }
+    open fun onComplete(action: () -> Unit): NiceOkFaker = apply { onComplete = action }
 
-    fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): NiceOkFaker = apply {
+    open fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): NiceOkFaker = apply {
         onStart = start
         onComplete = complete
     }
 
     fun <T> onSuccess(action: (T) -> Unit): NiceOkFaker = apply { onSuccess = { action(it as T) } }
 
-    fun onSimpleSuccess(action: () -> Unit): NiceOkFaker = apply { onSuccess = { action() } }
+    open fun onSimpleSuccess(action: () -> Unit): NiceOkFaker = apply { onSuccess = { action() } }
 
-    fun onError(action: (Throwable) -> Unit): NiceOkFaker = apply { onError = action }
+    open fun onError(action: (Throwable) -> Unit): NiceOkFaker = apply { onError = action }
 
     fun <T> onResult(success: (T) -> Unit, error: (Throwable) -> Unit): NiceOkFaker = apply {
         onSuccess = { success(it as T) }
         onError = error
     }
 
-    fun downloadExtension(extension: DownloadExtension): NiceOkFaker = apply { downloadExtension = extension }
+    open fun downloadExtension(extension: DownloadExtension): NiceOkFaker = apply { downloadExtension = extension }
 
-    fun downloadExtension(action: () -> DownloadExtension): NiceOkFaker = apply { downloadExtension = action() }
+    open fun downloadExtension(action: () -> DownloadExtension): NiceOkFaker = apply { downloadExtension = action() }
 
-    fun onDownloadStart(action: () -> Unit): NiceOkFaker = apply { onDownloadStart = action }
+    open fun onDownloadStart(action: () -> Unit): NiceOkFaker = apply { onDownloadStart = action }
 
-    fun onDownloadProgress(action: (Long, Long) -> Unit): NiceOkFaker = apply { onDownloadProgress = action }
+    open fun onDownloadProgress(action: (Long, Long) -> Unit): NiceOkFaker = apply { onDownloadProgress = action }
 
-    fun onDownloadSuccess(action: (File) -> Unit): NiceOkFaker = apply { onDownloadSuccess = action }
+    open fun onDownloadSuccess(action: (File) -> Unit): NiceOkFaker = apply { onDownloadSuccess = action }
 
-    fun onDownloadError(action: (Throwable) -> Unit): NiceOkFaker = apply { onDownloadError = action }
+    open fun onDownloadError(action: (Throwable) -> Unit): NiceOkFaker = apply { onDownloadError = action }
 
     fun isCanceled(): Boolean = canceled
 
@@ -300,6 +328,30 @@ class NiceOkFaker private constructor(private val method: String) {
     @Throws(Exception::class)
     fun <T> execute(): T = build().execute<T>()
 
+    /**
+     * execute, with null in place of a failure.
+     */
+    fun <T> safeExecute(): T? = try {
+        execute<T>()
+    } catch (e: Exception) {
+        null
+    }
+
+    /**
+     * execute, with default in place of a failure.
+     */
+    fun <T> safeExecute(default: T): T = try {
+        execute<T>()
+    } catch (e: Exception) {
+        default
+    }
+
+    fun <T> safeExecute(default: () -> T): T = try {
+        execute<T>()
+    } catch (e: Exception) {
+        default()
+    }
+
     @Throws(Exception::class)
     fun rawExecute(): Response = build().mapResponse(OkFunction<Response, OkSource<Response>> { OkSource.just(it.newBuilder().body(it.body!!.bytes().toResponseBody(it.body!!.contentType())).build()) }).execute<Response>()
 
@@ -331,6 +383,72 @@ class NiceOkFaker private constructor(private val method: String) {
             override fun onComplete() {
             }
         })
+    }
+
+    /**
+     * The request with its mapped result type T: onSuccess, onResult and mapError take T, and
+     * the other builder calls keep it.
+     */
+    class Typed<T> internal constructor(method: String) : NiceOkFaker(method) {
+
+        @JvmName("onTypedSuccess")
+        fun onSuccess(action: (T) -> Unit): Typed<T> = apply { super.onSuccess<T>(action) }
+
+        @JvmName("onTypedResult")
+        fun onResult(success: (T) -> Unit, error: (Throwable) -> Unit): Typed<T> = apply { super.onResult<T>(success, error) }
+
+        @JvmName("mapTypedError")
+        fun mapError(mapper: (Throwable) -> T): Typed<T> = apply { super.mapError<T>(mapper) }
+
+        override fun url(url: String): Typed<T> = apply { super.url(url) }
+
+        override fun url(action: () -> String): Typed<T> = apply { super.url(action) }
+
+        override fun client(client: OkHttpClient): Typed<T> = apply { super.client(client) }
+
+        override fun client(action: () -> OkHttpClient): Typed<T> = apply { super.client(action) }
+
+        override fun tag(tag: Any?): Typed<T> = apply { super.tag(tag) }
+
+        override fun queryParameters(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.queryParameters(*pairs) }
+
+        override fun queryParameters(params: Map<String, Any?>): Typed<T> = apply { super.queryParameters(params) }
+
+        override fun queryParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.queryParameters(action) }
+
+        override fun formParameters(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formParameters(*pairs) }
+
+        override fun formParameters(params: Map<String, Any?>): Typed<T> = apply { super.formParameters(params) }
+
+        override fun formParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.formParameters(action) }
+
+        override fun formDataParts(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formDataParts(*pairs) }
+
+        override fun formDataParts(params: Map<String, Any?>): Typed<T> = apply { super.formDataParts(params) }
+
+        override fun formDataParts(action: Parameters.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
+
+        override fun onStart(action: () -> Unit): Typed<T> = apply { super.onStart(action) }
+
+        override fun onComplete(action: () -> Unit): Typed<T> = apply { super.onComplete(action) }
+
+        override fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): Typed<T> = apply { super.onStartAndComplete(start, complete) }
+
+        override fun onSimpleSuccess(action: () -> Unit): Typed<T> = apply { super.onSimpleSuccess(action) }
+
+        override fun onError(action: (Throwable) -> Unit): Typed<T> = apply { super.onError(action) }
+
+        override fun downloadExtension(extension: DownloadExtension): Typed<T> = apply { super.downloadExtension(extension) }
+
+        override fun downloadExtension(action: () -> DownloadExtension): Typed<T> = apply { super.downloadExtension(action) }
+
+        override fun onDownloadStart(action: () -> Unit): Typed<T> = apply { super.onDownloadStart(action) }
+
+        override fun onDownloadProgress(action: (Long, Long) -> Unit): Typed<T> = apply { super.onDownloadProgress(action) }
+
+        override fun onDownloadSuccess(action: (File) -> Unit): Typed<T> = apply { super.onDownloadSuccess(action) }
+
+        override fun onDownloadError(action: (Throwable) -> Unit): Typed<T> = apply { super.onDownloadError(action) }
     }
 
     /**

@@ -33,6 +33,20 @@ open class NiceViewModel
         return faker
     }
 
+    @JvmName("getTyped")
+    fun <T> get(url: String? = null, action: NiceOkFaker.Typed<T>.() -> Unit): NiceOkFaker.Typed<T> {
+        val faker = NiceOkFaker.get(url = url, action = action)
+        addRequest(faker)
+        return faker
+    }
+
+    @JvmName("postTyped")
+    fun <T> post(url: String? = null, action: NiceOkFaker.Typed<T>.() -> Unit): NiceOkFaker.Typed<T> {
+        val faker = NiceOkFaker.post(url = url, action = action)
+        addRequest(faker)
+        return faker
+    }
+
     fun observeEvent(owner: LifecycleOwner, observer: (Event) -> Unit) {
         liveEventProxy.observe(owner, Observer {
             // Null values are dropped, so observers only ever receive non-null events.

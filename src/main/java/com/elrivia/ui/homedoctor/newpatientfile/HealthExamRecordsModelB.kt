@@ -280,7 +280,7 @@ class HealthExamRecordsModelB(bundle: Bundle) : ArgsViewModel(bundle) {
         return post<Boolean> {
             url { "http://www.exam-records.example/api/ysb.php?" }
             client {
-                OkConfig.INSTANCE.newClientBuilder().apply {
+                OkConfig.newClientBuilder().apply {
                     interceptors().clear()
                 }.addInterceptor(OkConfig.INSTANCE.logger).build()
             }

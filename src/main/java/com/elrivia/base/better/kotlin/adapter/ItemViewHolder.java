@@ -51,4 +51,24 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
+
+    /**
+     * Clicks on these child views go to the adapter's onItemChildClick with this holder.
+     */
+    public ItemViewHolder addOnClickListener(View... views) {
+        for (View view : views) {
+            if (view != null) view.setOnClickListener(v -> mAdapter.dispatchItemChildClick(this, v));
+        }
+        return this;
+    }
+
+    /**
+     * The same for an array of views passed whole (Kotlin's arrayOf(...) without spreading).
+     */
+    public ItemViewHolder addOnClickListener(Object[] views) {
+        for (Object view : views) {
+            if (view instanceof View) addOnClickListener((View) view);
+        }
+        return this;
+    }
 }

@@ -8,7 +8,7 @@ import android.view.View
  */
 interface AlertBuilder<out D : DialogInterface> : AlertBuilderDelegate<D> {
 
-    var isCancelable: Boolean
+    fun setCancelable(cancelable: Boolean)
 
     fun setCustomView(view: View)
 

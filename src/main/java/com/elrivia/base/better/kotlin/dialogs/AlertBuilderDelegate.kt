@@ -18,6 +18,14 @@ interface AlertBuilderDelegate<out D : DialogInterface> {
 
     var messageResource: Int
 
+    fun setTitle(title: String?) {
+        this.title = title
+    }
+
+    fun setMessage(message: String?) {
+        this.message = message
+    }
+
     fun positiveButton(buttonText: String, onClicked: ((DialogInterface) -> Unit)? = null)
 
     fun positiveButton(buttonTextResource: Int, onClicked: ((DialogInterface) -> Unit)? = null)

@@ -35,11 +35,9 @@ class AndroidAlertBuilder(override val context: Context, themeResId: Int = 0) : 
             builder.setMessage(value)
         }
 
-    override var isCancelable: Boolean = true
-        set(value) {
-            field = value
-            builder.setCancelable(value)
-        }
+    override fun setCancelable(cancelable: Boolean) {
+        builder.setCancelable(cancelable)
+    }
 
     override fun setCustomView(view: View) {
         builder.setView(view)
