@@ -6,15 +6,15 @@ import com.google.gson.Gson
 
 inline fun <reified T : Any> shopPhp(tag: String,
                                      act: Activity, action: String, data: String,
-                                     errorBlock: () -> Unit = {},
-                                     successBlock: (tag: String, data: T) -> Unit) {
+                                     crossinline errorBlock: () -> Unit = {},
+                                     crossinline successBlock: (tag: String, data: T) -> Unit) {
     post(tag, act, "https://www.shop-api.example/api/shop.php", mutableMapOf("action" to action, "data" to data), errorBlock, successBlock)
 
 }
 inline fun <reified T : Any> post(tag: String,
                                   act: Activity, url: String, sMap: Map<String, String>? = null,
-                                  errorBlock: () -> Unit = {},
-                                  successBlock: (tag: String, data: T) -> Unit) {
+                                  crossinline errorBlock: () -> Unit = {},
+                                  crossinline successBlock: (tag: String, data: T) -> Unit) {
     val map = MapUtils.getMap(act)
 
     // Caller entries are written last, so they override base keys with the same name.

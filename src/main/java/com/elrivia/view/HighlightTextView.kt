@@ -36,6 +36,15 @@ class HighlightTextView(
     // 真实的初始文本内容
     private var actuallyText: CharSequence? = null
 
+    /** 高亮关键字 */
+    var highlights: String?
+        get() = actuallyHighlights
+        set(value) { setText(text, value) }
+    /** 初始文本内容 */
+    var originalText: CharSequence?
+        get() = actuallyText
+        set(value) { setOriginalText(value, BufferType.NORMAL) }
+
     init {
         // Attributes are read by index, so these indexes must follow the declare-styleable order:
         // 0 colour, 1 start index, 2 size, 3 style, 4 keywords, 5 regex flag.
@@ -48,14 +57,6 @@ class HighlightTextView(
         highlights = array.getString(4)
         array.recycle()
     }
-    /** 高亮关键字 */
-    var highlights: String?
-        get() = actuallyHighlights
-        set(value) { setText(text, value) }
-    /** 初始文本内容 */
-    var originalText: CharSequence?
-        get() = actuallyText
-        set(value) { setOriginalText(value, BufferType.NORMAL) }
 
     override fun setText(text: CharSequence?, type: BufferType) {
         actuallyText = text

@@ -14,7 +14,7 @@ import com.elrivia.base.better.kotlin.helper.getString
 import com.elrivia.base.better.kotlin.helper.setGone
 import com.elrivia.ui.R
 import com.elrivia.utils.byme.KeyboardUtils
-import kotlinx.android.synthetic.main.layout_common_search_view.*
+import kotlinx.android.synthetic.main.layout_common_search_view.view.*
 
 class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 

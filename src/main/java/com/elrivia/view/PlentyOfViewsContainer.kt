@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
+import android.support.v7.widget.LinearLayoutCompat
 
 class PlentyOfViewsContainer(context: Context, attrs: AttributeSet?)
     : LinearLayoutCompat(context, attrs) {

@@ -4,9 +4,9 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 /**
- * 只需覆盖用到的回调的 TextWatcher
+ * A TextWatcher whose three callbacks do nothing; subclasses override the ones they need.
  */
-public abstract class SimpleTextWatcher implements TextWatcher {
+public class SimpleTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -14,3 +14,12 @@ val Number.dp: Int
  */
 val Number.sp: Int
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, toFloat(), Resources.getSystem().displayMetrics).toInt()
+
+/**
+ * The same as [dp], called as a function.
+ */
+@JvmName("dpOf")
+fun getDp(value: Number): Int = value.dp
+
+@JvmName("numberDp")
+fun Number.getDp(): Int = dp

@@ -1,12 +1,15 @@
 package com.elrivia.base.better.kotlin.helper
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.Editable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
+import android.text.style.AbsoluteSizeSpan
 import android.text.style.ForegroundColorSpan
 import android.text.style.ImageSpan
+import android.text.style.StyleSpan
 
 /**
  * The text, or "" for null.
@@ -76,6 +79,30 @@ fun CharSequence.highlight(words: String?, color: Int = Color.RED): SpannableStr
  */
 fun CharSequence.highlight(start: Int, end: Int = length, color: Int = Color.RED): SpannableStringBuilder =
     withSpan(ForegroundColorSpan(color), start, end)
+
+/**
+ * The text with every match of regex from startIndex on in color, and in size (px, 0 keeps the
+ * text size) and style (1 bold, 2 italic, other non-zero bold-italic).
+ */
+fun highlight(text: CharSequence, regex: String, startIndex: Int = 0, color: Int = Color.RED, size: Int = 0, style: Int = 0): SpannableStringBuilder {
+    val builder = text.asSpannableBuilder()
+    Regex(regex).findAll(builder, startIndex).forEach {
+        val start = it.range.first
+        val end = it.range.last + 1
+        if (end <= start) return@forEach
+        builder.setSpan(ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (size != 0) builder.setSpan(AbsoluteSizeSpan(size), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (style != 0) {
+            val typeface = when (style) {
+                1 -> Typeface.BOLD
+                2 -> Typeface.ITALIC
+                else -> Typeface.BOLD_ITALIC
+            }
+            builder.setSpan(StyleSpan(typeface), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+    }
+    return builder
+}
 
 /**
  * The text followed by text, which carries the spans.
