@@ -19,7 +19,7 @@ object ApiUtils {
     fun <T> newApiService(clazz: Class<T>, baseUrl: String): T {
         //拦截网络请求日志信息
         val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
-            override fun log(s: String?) {
+            override fun log(s: String) {
                 try {
                     Log.e("Logger---", URLDecoder.decode(s, "utf-8").toString())
                 } catch (e: UnsupportedEncodingException) {
@@ -50,7 +50,7 @@ object ApiUtils {
     fun <T> newApiService2(clazz: Class<T>, baseUrl: String): T {
         //日志拦截器未加入客户端
         val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
-            override fun log(s: String?) {
+            override fun log(s: String) {
                 try {
                     Log.e("Logger---", URLDecoder.decode(s, "utf-8").toString())
                 } catch (e: UnsupportedEncodingException) {

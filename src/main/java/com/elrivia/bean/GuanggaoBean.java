@@ -25,6 +25,7 @@ public class GuanggaoBean implements Serializable {
         private String id;
         private String pic;
         private String link_url;
+        private String title;
         private int orderid;
 
         public String getId() {
@@ -49,6 +50,14 @@ public class GuanggaoBean implements Serializable {
 
         public void setLink_url(String link_url) {
             this.link_url = link_url;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
         }
 
         public int getOrderid() {

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 /**
  * titles alone sets the page count; getFragment must cover every index below titles.size.
  */
-class CommonFragmentPagerAdapterV2(fm: FragmentManager?, private val titles: Array<String>, private val getFragment: (Int) -> Fragment) : FragmentPagerAdapter(fm) {
-    override fun getItem(position: Int): Fragment = getFragment(position)
+class CommonFragmentPagerAdapterV2(fm: FragmentManager?, private val titles: Array<String>, private val getFragment: (Int) -> Fragment?) : FragmentPagerAdapter(fm) {
+    override fun getItem(position: Int): Fragment = getFragment(position)!!
     override fun getCount(): Int = titles.size
     override fun getPageTitle(position: Int): CharSequence? = titles[position]
 

@@ -46,3 +46,12 @@ fun isUrlValid(url:String?): Boolean {
     }
     return result
 }
+
+/**
+ * The same as absUrl(this), called on the path.
+ */
+@JvmName("toAbsUrl")
+fun String?.absUrl(): String = absUrl(this)
+
+@JvmName("toAbsUrlJkb")
+fun String?.absUrlJkb(): String = absUrlJkb(this)

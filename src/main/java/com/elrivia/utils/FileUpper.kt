@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 object FileUpper {
 
@@ -130,10 +130,10 @@ object FileUpper {
                     requestPlugin(
                         "http://upload.example/api/Uploadimg.php",
                         "type" to 6,
-                        "file" to FileFormDataPart(File(path), MediaType.parse("*/*"))
+                        "file" to FileFormDataPart(File(path), "*/*".toMediaTypeOrNull())
                     )
                     responsePlugin(
-                        dataType = "dataList"
+                        dataKey = "dataList"
                     ) {
                         val picPath = it.asJsonObject.getAsString("pic_path")
                             ?: error("image upload failed: $path")

@@ -82,7 +82,7 @@ object ImageFetcher {
 
     private suspend fun getBitmap(uri: Uri?): Bitmap {
         return withContext(Dispatchers.IO) {
-            ImageLoader[uri]
+            ImageLoader.get(uri)
         }
     }
     /**
@@ -90,7 +90,7 @@ object ImageFetcher {
      */
     private suspend fun getBitmap(path: String?): Bitmap {
         return withContext(Dispatchers.IO) {
-            ImageLoader[path]
+            ImageLoader.get(path)
         }
     }
 

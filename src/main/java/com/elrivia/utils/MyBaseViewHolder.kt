@@ -28,11 +28,11 @@ class MyBaseViewHolder(view: View) : BaseViewHolder(view) {
     }
 
     fun setImageFile(@IdRes viewId: Int, url: String, content: Context): MyBaseViewHolder {
-        getView<ImageView>(viewId)?.run {
+        getView<ImageView>(viewId)?.run imageView@{
             File(url).run {
                 if (exists()) {
                     Glide.with(content)
-                            .load(this).into(this@run)
+                            .load(this).into(this@imageView)
                 } else {
                     visibility = View.GONE
                 }

@@ -46,7 +46,7 @@ object OneLink {
 
             //设置选择的下标
             setSelectOptions(selectOp)
-        }.build().apply {
+        }.build<T>().apply {
             setPicker(options1Items)
             show()
         }

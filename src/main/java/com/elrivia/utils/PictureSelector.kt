@@ -103,8 +103,8 @@ class PictureSelector {
 
     private fun checkPermissions(permissions: Array<String>, callback: () -> Unit) {
 
-        bridegRequest.requestPermissions(*permissions, PERMISSIONS_REQUEST_CODE,
-                object : PermissionsResultCallback {
+        bridegRequest.requestPermissions(*permissions, requestCode = PERMISSIONS_REQUEST_CODE,
+                callback = object : PermissionsResultCallback {
 
                     override fun onRequestPermissionsResult(requestCode: Int, resultCode: Int, pairs: Array<Pair<String, Int>>) {
                         when {

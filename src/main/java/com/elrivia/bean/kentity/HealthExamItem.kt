@@ -25,7 +25,7 @@ data class HealthExamItem(
     /**
      * A null itemType falls back to type 1.
      */
-    override fun getType(): Int = itemType ?: 1
+    override val type: Int get() = itemType ?: 1
 
     @Transient
     var parent: HealthExamTable? = null

@@ -68,7 +68,7 @@ data class HealthExamItemV2(
             list.forEach {
                 it.parent = this
                 // Any nonzero status marks every item as sent.
-                it.sent = status != 0
+                it.isSent = status != 0
                 it.examTime = examTime
                 it.mechanism = mechanism
             }

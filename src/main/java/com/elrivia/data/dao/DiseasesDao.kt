@@ -55,7 +55,7 @@ object DiseasesDao {
                                 .asString()
                                 ?.let {
                                     runCatching {
-                                        JsonUtils.fromJson<List<DiseaseTarget>>(
+                                        JsonUtils.fromJson<MutableList<DiseaseTarget>>(
                                             it,
                                             JsonUtils.getListType(DiseaseTarget::class.java)
                                         )

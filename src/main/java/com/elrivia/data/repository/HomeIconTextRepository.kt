@@ -42,7 +42,7 @@ object HomeIconTextRepository {
                                 ACache.get(App.getContext()).put(CACHE_KEY, respBody)
                         }
                     }
-                    onSuccess {
+                    onSuccess<List<HomeIconText>> {
                         // postValue can be called from any thread.
                         data.postValue(it)
                     }

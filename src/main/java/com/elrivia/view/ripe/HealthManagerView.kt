@@ -402,7 +402,7 @@ class HealthManagerView @JvmOverloads constructor(
 
     /**搜索疾病
      * [key] 关键字*/
-    private fun search(key: String) {
+    private fun search(key: String?) {
         NiceOkFaker
             .post {
                 url { "http://www.health-api.example/api/jkb.php?" }

@@ -24,16 +24,16 @@ import okhttp3.ResponseBody.Companion.toResponseBody
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-fun requestPairsOf(action: RequestPairs<Any?>.() -> Unit): MutableMap<String, Any> {
-    val requestPairs = RequestPairs<Any?>().also(action)
+fun requestPairsOf(action: RequestPairs.() -> Unit): MutableMap<String, Any> {
+    val requestPairs = RequestPairs().also(action)
     return requestPairs.unbox()
 }
 
 fun requestPairsOf(
     vararg pairs: Pair<String, Any?>,
-    action: RequestPairs<Any?>.() -> Unit = {}
+    action: RequestPairs.() -> Unit = {}
 ): MutableMap<String, Any> {
-    val requestPairs = RequestPairs<Any?>()
+    val requestPairs = RequestPairs()
     // Pairs go in before action runs, so action can overwrite them.
     requestPairs.putAll(pairs.toMap())
     return requestPairs.also(action).unbox()
@@ -42,12 +42,12 @@ fun requestPairsOf(
 fun requestPairsOf(
     copyFrom: Any,
     serializeNulls: Boolean = false,
-    action: RequestPairs<Any?>.() -> Unit = {}
+    action: RequestPairs.() -> Unit = {}
 ): MutableMap<String, Any> {
-    val requestPairs = RequestPairs<Any?>()
+    val requestPairs = RequestPairs()
     val jsonObject = when (copyFrom) {
         is String -> copyFrom.toJsonObject()
-        is RequestPairs<*> -> copyFrom.toString().toJsonObject()
+        is RequestPairs -> copyFrom.toString().toJsonObject()
         else -> copyFrom.toJsonObject()
     }
     with(requestPairs) {

@@ -6,11 +6,11 @@ import com.elrivia.base.better.kotlin.helper.toJson
  * The default map keeps insertion order. Every mutator casts the map to MutableMap, so the wrapped
  * map must be mutable.
  */
-inline class RequestPairs<T>(
-    private val pairs: Map<String, T> = LinkedHashMap()
-) : Iterable<Map.Entry<String, T>> {
+inline class RequestPairs(
+    private val pairs: Map<String, Any?> = LinkedHashMap()
+) : Iterable<Map.Entry<String, Any?>> {
 
-    override fun iterator(): Iterator<Map.Entry<String, T>> {
+    override fun iterator(): Iterator<Map.Entry<String, Any?>> {
         return pairs.entries.iterator()
     }
 
@@ -21,20 +21,20 @@ inline class RequestPairs<T>(
     /**
      * Callable only inside RequestPairs scope, as "key" - value; replaces any earlier value.
      */
-    infix operator fun String.minus(value: T) {
-        (pairs as MutableMap<String, T>)[this] = value
+    infix operator fun String.minus(value: Any?) {
+        (pairs as MutableMap<String, Any?>)[this] = value
     }
 
-    fun put(key: String, value: T) {
+    fun put(key: String, value: Any?) {
         key.minus(value)
     }
 
-    fun putAll(pairsFrom: Map<String, T>) {
-        (pairs as MutableMap<String, T>).putAll(pairsFrom)
+    fun putAll(pairsFrom: Map<String, Any?>) {
+        (pairs as MutableMap<String, Any?>).putAll(pairsFrom)
     }
 
-    fun remove(key: String): T? {
-        return (pairs as MutableMap<String, T>).remove(key)
+    fun remove(key: String): Any? {
+        return (pairs as MutableMap<String, Any?>).remove(key)
     }
 
     /**
@@ -48,7 +48,7 @@ inline class RequestPairs<T>(
 /**
  * The pairs with a value, as a map of their own.
  */
-fun <T> RequestPairs<T>.unbox(): MutableMap<String, Any> {
+fun RequestPairs.unbox(): MutableMap<String, Any> {
     val map = LinkedHashMap<String, Any>()
     for ((key, value) in this) if (value != null) map[key] = value
     return map

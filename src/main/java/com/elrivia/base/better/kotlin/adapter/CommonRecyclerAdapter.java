@@ -47,6 +47,9 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     private BaseAnimation mAnimation;
     private boolean mAnimateFirstOnly;
     private int mLastAnimatedPosition = -1;
+    private boolean mItemClickable = true;
+    private boolean mItemLongClickable = true;
+    private RecyclerView mParentView;
 
     @SafeVarargs
     public CommonRecyclerAdapter(Context context, T... items) {
@@ -57,6 +60,41 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public Context getContext() {
         return mContext;
+    }
+
+    /**
+     * Whether a row reacts to clicks (onItemClick) and long clicks (onItemLongClick); both by
+     * default. Takes effect for rows made afterwards.
+     */
+    public void setItemClickable(boolean itemClickable) {
+        mItemClickable = itemClickable;
+    }
+
+    public void setItemLongClickable(boolean itemLongClickable) {
+        mItemLongClickable = itemLongClickable;
+    }
+
+    /**
+     * The RecyclerView this adapter is attached to, else null.
+     */
+    public RecyclerView getParentView() {
+        return mParentView;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        mParentView = recyclerView;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (mParentView == recyclerView) mParentView = null;
+    }
+
+    public final void addItemViewDelegate(int viewType, ItemViewDelegate<? extends T> delegate) {
+        mDelegates.put(viewType, delegate);
     }
 
     @SafeVarargs
@@ -83,6 +121,24 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public T get(int position) {
         return mItems.get(position);
+    }
+
+    /**
+     * The item at position, or null when there is none.
+     */
+    public T getItemOrNull(int position) {
+        return position >= 0 && position < mItems.size() ? mItems.get(position) : null;
+    }
+
+    /**
+     * The number of items held (the rows of the list).
+     */
+    public int getActualItemCount() {
+        return mItems.size();
+    }
+
+    public boolean containsItem(T item) {
+        return mItems.contains(item);
     }
 
     public void setItems(Collection<? extends T> items) {
@@ -116,6 +172,19 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return true;
     }
 
+    public T removeItem(int position) {
+        return removeItemAt(position);
+    }
+
+    /**
+     * Removes every item for which removeFilter returns true.
+     */
+    public void removeItem(Function1<? super T, Boolean> removeFilter) {
+        for (int i = mItems.size() - 1; i >= 0; i--) {
+            if (Boolean.TRUE.equals(removeFilter.invoke(mItems.get(i)))) removeItemAt(i);
+        }
+    }
+
     public T removeItemAt(int position) {
         T item = mItems.remove(position);
         notifyItemRemoved(position);
@@ -135,6 +204,42 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         for (int i = 0; i < mItems.size(); i++) {
             if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i);
         }
+    }
+
+    /**
+     * Redraws the rows whose item the action changed, with payload.
+     */
+    public void updateItem(int payload, Function1<? super T, Boolean> action) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i, payload);
+        }
+    }
+
+    /**
+     * Applies the action to every item, then redraws all rows with payload.
+     */
+    public void updateItems(Object payload, Function1<? super T, kotlin.Unit> action) {
+        for (T item : mItems) action.invoke(item);
+        notifyItemRangeChanged(0, mItems.size(), payload);
+    }
+
+    public void updateItem(int position, Object payload) {
+        if (position >= 0 && position < mItems.size()) notifyItemChanged(position, payload);
+    }
+
+    public void updateItem(T item) {
+        updateItem(mItems.indexOf(item), null);
+    }
+
+    public void updateItem(T item, Object payload) {
+        updateItem(mItems.indexOf(item), payload);
+    }
+
+    /**
+     * Redraws every row with payload.
+     */
+    public void refreshItems(Object payload) {
+        notifyItemRangeChanged(0, mItems.size(), payload);
     }
 
     @Override
@@ -174,8 +279,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     @Override
     public final ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         final ItemViewHolder holder = new ItemViewHolder(onCreateItemView(mInflater, parent, viewType), this);
-        holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));
-        holder.itemView.setOnLongClickListener(v -> dispatchItemLongClick(holder));
+        if (mItemClickable) holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));
+        if (mItemLongClickable) holder.itemView.setOnLongClickListener(v -> dispatchItemLongClick(holder));
         ItemViewDelegate<? extends T> delegate = mDelegates.get(viewType);
         if (delegate != null) delegate.onViewHolderCreated(holder);
         onViewHolderCreated(holder);
@@ -215,10 +320,19 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         mOnItemLongClickListener = listener;
     }
 
-    public void onItemClick(@NonNull ItemViewHolder holder) {
+    /**
+     * Subclasses handle a click on a row here; true means handled, so the listener is not told.
+     */
+    public boolean onItemClick(@NonNull ItemViewHolder holder) {
+        return false;
     }
 
-    public void onItemChildClick(@NonNull ItemViewHolder holder, @NonNull View view) {
+    public boolean onItemChildClick(@NonNull ItemViewHolder holder, @NonNull View view) {
+        return false;
+    }
+
+    public boolean onItemLongClick(@NonNull ItemViewHolder holder) {
+        return false;
     }
 
     private boolean valid(ItemViewHolder holder) {
@@ -228,17 +342,19 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     void dispatchItemClick(ItemViewHolder holder) {
         if (!valid(holder)) return;
-        onItemClick(holder);
+        if (onItemClick(holder)) return;
         if (mOnItemClickListener != null) mOnItemClickListener.onItemClick(this, holder);
     }
 
     void dispatchItemChildClick(ItemViewHolder holder, View view) {
         if (!valid(holder)) return;
-        onItemChildClick(holder, view);
+        if (onItemChildClick(holder, view)) return;
         if (mOnItemChildClickListener != null) mOnItemChildClickListener.onItemChildClick(this, holder, view);
     }
 
     boolean dispatchItemLongClick(ItemViewHolder holder) {
-        return valid(holder) && mOnItemLongClickListener != null && mOnItemLongClickListener.onItemLongClick(this, holder);
+        if (!valid(holder)) return false;
+        if (onItemLongClick(holder)) return true;
+        return mOnItemLongClickListener != null && mOnItemLongClickListener.onItemLongClick(this, holder);
     }
 }

@@ -12,5 +12,5 @@ interface AlertBuilder<out D : DialogInterface> : AlertBuilderDelegate<D> {
 
     fun setCustomView(view: View)
 
-    fun items(items: List<CharSequence>, onItemSelected: (DialogInterface, Int) -> Unit)
+    fun <T> items(items: List<T>, onItemSelected: (dialog: DialogInterface, item: T, index: Int) -> Unit)
 }

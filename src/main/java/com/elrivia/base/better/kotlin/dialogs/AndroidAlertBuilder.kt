@@ -43,8 +43,8 @@ class AndroidAlertBuilder(override val context: Context, themeResId: Int = 0) : 
         builder.setView(view)
     }
 
-    override fun items(items: List<CharSequence>, onItemSelected: (DialogInterface, Int) -> Unit) {
-        builder.setItems(items.toTypedArray()) { dialog, which -> onItemSelected(dialog, which) }
+    override fun <T> items(items: List<T>, onItemSelected: (dialog: DialogInterface, item: T, index: Int) -> Unit) {
+        builder.setItems(items.map { it.toString() }.toTypedArray()) { dialog, which -> onItemSelected(dialog, items[which], which) }
     }
 
     override fun positiveButton(buttonText: String, onClicked: ((DialogInterface) -> Unit)?) {

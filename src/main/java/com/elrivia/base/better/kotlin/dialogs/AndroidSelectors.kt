@@ -21,6 +21,6 @@ fun Context.selector(
     val dialog = AndroidAlertBuilder(this, themeResId)
     // A null title leaves the builder's title unset, so no title row is shown.
     if (title != null) dialog.title = title
-    dialog.items(items, onClick)
+    dialog.items(items) { d, _, index -> onClick(d, index) }
     dialog.show()
 }

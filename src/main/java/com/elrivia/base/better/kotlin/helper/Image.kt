@@ -1,5 +1,7 @@
 package com.elrivia.base.better.kotlin.helper
 
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.support.annotation.DrawableRes
 import android.widget.ImageView
@@ -32,4 +34,18 @@ fun ImageView.setImageUrl(url: String?) = setImageModel(UrlImageModel(url))
 
 fun ImageView.setImageFile(file: File?) {
     Glide.with(context).load(file).into(this)
+}
+
+/**
+ * Shows bitmap, or nothing when it is null.
+ */
+fun ImageView.setImageBitmap(bitmap: Bitmap?) {
+    if (bitmap == null) setImageDrawable(null) else setImageBitmap(bitmap)
+}
+
+/**
+ * Shows drawable, or nothing when it is null.
+ */
+fun ImageView.setImageDrawable(drawable: Drawable?) {
+    if (drawable == null) setImageResource(0) else setImageDrawable(drawable)
 }

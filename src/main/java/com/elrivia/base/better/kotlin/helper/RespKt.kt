@@ -224,10 +224,10 @@ private fun applyPageParams(params: MutableMap<String, Any?>, loadConfig: LoadCo
         params["page"] = loadConfig.page
         params["pagesize"] = loadConfig.pageSize
     } else {
-        val pairs = RequestPairs<Any?>()
+        val pairs = RequestPairs()
         val originParams = when (data) {
             is String -> data.toJsonObject()
-            is RequestPairs<*> -> data.toString().toJsonObject()
+            is RequestPairs -> data.toString().toJsonObject()
             else -> data.toJsonObject()
         }
         originParams.entrySet()?.forEach {

@@ -32,7 +32,7 @@ fun View?.setInvisible(invisible: Boolean) {
     this?.visibility = if (invisible) View.INVISIBLE else View.VISIBLE
 }
 
-fun View?.gone() = setGone(true)
+fun View?.gone(gone: Boolean = true) = setGone(gone)
 
 fun View?.visible(visible: Boolean = true) = setVisible(visible)
 
@@ -65,6 +65,11 @@ fun View.fadeVisible(visible: Boolean, duration: Long = 200L) {
 }
 
 fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+
+/**
+ * The same as [children], called as a function.
+ */
+fun ViewGroup.children(): List<View> = children
 
 val ViewGroup.children: List<View>
     get() = (0 until childCount).map { getChildAt(it) }

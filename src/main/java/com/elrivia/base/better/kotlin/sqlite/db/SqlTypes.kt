@@ -36,7 +36,7 @@ class SqlColumn(val name: String, val type: SqlType) {
 
     fun equal(value: Any?): SqlWhereCondition = equal(this, value)
 
-    fun like(pattern: String): SqlWhereCondition = SqlWhereConditionImpl("$name LIKE ?", arrayOf(pattern))
+    fun like(pattern: String): SqlWhereCondition = like(this, pattern)
 
     fun toPair(): Pair<String, SqlType> = name to type
 }
@@ -49,6 +49,11 @@ infix fun String.and(type: SqlType): SqlColumn = SqlColumn(this, type)
 fun equal(column: SqlColumn, value: Any?): SqlWhereCondition =
     if (value == null) SqlWhereConditionImpl("${column.name} IS NULL")
     else SqlWhereConditionImpl("${column.name} = ?", arrayOf(if (value is Boolean) (if (value) 1 else 0) else value))
+
+/**
+ * column LIKE pattern.
+ */
+fun like(column: SqlColumn, pattern: String): SqlWhereCondition = SqlWhereConditionImpl("${column.name} LIKE ?", arrayOf(pattern))
 
 enum class SqlOrderDirection {
     ASC, DESC

@@ -1,0 +1,61 @@
+package com.elrivia.bean.kentity
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/**
+ * One reference range of a health-exam project: pie or size is the range text ("3.5～5.5"),
+ * title the group it applies to ("成人男"), unit its unit; result, second and color carry what was
+ * measured for it.
+ */
+data class Pie(
+    val id: Long = 0,
+    var pie: String? = null,
+    val title: String? = null,
+    var explain: String? = null,
+    var second: String? = null,
+    var size: String? = null,
+    var unit: String? = null,
+    var color: String? = null,
+    var result: String? = null
+) : Parcelable {
+
+    /**
+     * The range as shown: title, range and unit, e.g. "成人男 3.5～5.5mmol/L".
+     */
+    val sizeDesc: String
+        get() = listOfNotNull(title?.takeIf { it.isNotBlank() }, (size ?: pie).orEmpty() + unit.orEmpty())
+            .joinToString(" ")
+
+    constructor(parcel: Parcel) : this(
+        parcel.readLong(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
+    )
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeLong(id)
+        parcel.writeString(pie)
+        parcel.writeString(title)
+        parcel.writeString(explain)
+        parcel.writeString(second)
+        parcel.writeString(size)
+        parcel.writeString(unit)
+        parcel.writeString(color)
+        parcel.writeString(result)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object CREATOR : Parcelable.Creator<Pie> {
+        override fun createFromParcel(parcel: Parcel): Pie = Pie(parcel)
+
+        override fun newArray(size: Int): Array<Pie?> = arrayOfNulls(size)
+    }
+}
