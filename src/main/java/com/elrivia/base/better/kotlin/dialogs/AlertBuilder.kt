@@ -8,9 +8,9 @@ import android.view.View
  */
 interface AlertBuilder<out D : DialogInterface> : AlertBuilderDelegate<D> {
 
-    var isCancelable: Boolean
+    fun setCancelable(cancelable: Boolean)
 
     fun setCustomView(view: View)
 
-    fun items(items: List<CharSequence>, onItemSelected: (DialogInterface, Int) -> Unit)
+    fun <T> items(items: List<T>, onItemSelected: (dialog: DialogInterface, item: T, index: Int) -> Unit)
 }

@@ -35,18 +35,16 @@ class AndroidAlertBuilder(override val context: Context, themeResId: Int = 0) : 
             builder.setMessage(value)
         }
 
-    override var isCancelable: Boolean = true
-        set(value) {
-            field = value
-            builder.setCancelable(value)
-        }
+    override fun setCancelable(cancelable: Boolean) {
+        builder.setCancelable(cancelable)
+    }
 
     override fun setCustomView(view: View) {
         builder.setView(view)
     }
 
-    override fun items(items: List<CharSequence>, onItemSelected: (DialogInterface, Int) -> Unit) {
-        builder.setItems(items.toTypedArray()) { dialog, which -> onItemSelected(dialog, which) }
+    override fun <T> items(items: List<T>, onItemSelected: (dialog: DialogInterface, item: T, index: Int) -> Unit) {
+        builder.setItems(items.map { it.toString() }.toTypedArray()) { dialog, which -> onItemSelected(dialog, items[which], which) }
     }
 
     override fun positiveButton(buttonText: String, onClicked: ((DialogInterface) -> Unit)?) {

@@ -36,12 +36,16 @@ fun ImageView.setImageFile(file: File?) {
     Glide.with(context).load(file).into(this)
 }
 
-/** Sets the bitmap on the view (ImageView's own setter; named for callers that import it). */
+/**
+ * Shows bitmap, or nothing when it is null.
+ */
 fun ImageView.setImageBitmap(bitmap: Bitmap?) {
-    this.setImageBitmap(bitmap)
+    if (bitmap == null) setImageDrawable(null) else setImageBitmap(bitmap)
 }
 
-/** Sets the drawable on the view (ImageView's own setter; named for callers that import it). */
+/**
+ * Shows drawable, or nothing when it is null.
+ */
 fun ImageView.setImageDrawable(drawable: Drawable?) {
-    this.setImageDrawable(drawable)
+    if (drawable == null) setImageResource(0) else setImageDrawable(drawable)
 }
