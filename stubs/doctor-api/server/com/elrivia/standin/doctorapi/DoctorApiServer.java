@@ -133,6 +133,7 @@ public final class DoctorApiServer {
             RecordsActions::handle,
             DrugShopActions::handle,
             KnowledgeActions::handle,
+            OtherActions::handle,
     };
 
     // Java API for tests ---------------------------------------------------------------------------

@@ -1,0 +1,182 @@
+// Stand-in for the doctor PHP API: the doctor's balance, bank cards and withdrawals.
+package com.elrivia.standin.doctorapi;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * The balance is the account's profile field "balance" (a test sets it with setProfile); its log
+ * is the table "balance_log" (records of the account: "_owner"). Banks (table "bank": id, name,
+ * logo) are the backend's own content. A doctor's cards are kept in "bank_card". A withdrawal
+ * ("balance") takes the money from the balance at once and logs it as in progress (type "4",
+ * status "0"); it is refused when the card is not the caller's or the money is more than the
+ * balance.
+ */
+final class OtherActions {
+
+    private OtherActions() {
+    }
+
+    static ApiAnswer handle(ApiStore store, ApiRequest request) {
+        String action = request.action();
+        if (action == null) return null;
+        switch (action) {
+            case "balance_log": return balanceLog(store, request);
+            case "bank": return ApiAnswer.ok(visible(store.table("bank")));
+            case "my_bank": return myBank(store, request);
+            case "txinfo": return withdrawalInfo(store, request);
+            case "balance": return withdraw(store, request);
+            default: return null;
+        }
+    }
+
+    private static ApiAnswer balanceLog(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        // newest first
+        List<Map<String, Object>> mine = owned(store, "balance_log", caller);
+        Collections.reverse(mine);
+        int page = Math.max(1, number(request.param("page"), 1));
+        int size = Math.max(1, number(request.param("pagesize"), 10));
+        int from = Math.min((page - 1) * size, mine.size());
+        int to = Math.min(from + size, mine.size());
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("msg", "操作成功");
+        json.put("balance", balance(caller).toPlainString());
+        json.put("is_have", to < mine.size());
+        json.put("dataList", visible(mine.subList(from, to)));
+        return ApiAnswer.json(json);
+    }
+
+    private static ApiAnswer myBank(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        Map<String, Object> data = data(request);
+        String type = request.param("type");
+        if ("add".equals(type)) {
+            Map<String, Object> bank = store.find("bank", string(data.get("bank_id")));
+            String number = string(data.get("number"));
+            if (bank == null) return ApiAnswer.fail(0, "请选择银行");
+            if (number.isEmpty() || !number.equals(string(data.get("number2")))) return ApiAnswer.fail(0, "两次输入的卡号不一致");
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("bank_id", bank.get("id"));
+            card.put("name", bank.get("name"));
+            card.put("logo", bank.get("logo"));
+            card.put("number", number);
+            card.put("_owner", caller.username);
+            return ApiAnswer.ok(RecordActions.visible(store.insert("bank_card", card)), "添加成功");
+        }
+        if ("del".equals(type)) {
+            Map<String, Object> card = ownedCard(store, caller, string(data.get("cid")));
+            if (card == null) return ApiAnswer.fail(0, "银行卡不存在");
+            store.table("bank_card").remove(card);
+            return ApiAnswer.ok(RecordActions.visible(card), "删除成功");
+        }
+        // getBankList: the card "cid" is the chosen one
+        String chosen = string(data.get("cid"));
+        List<Object> cards = new ArrayList<>();
+        for (Map<String, Object> card : owned(store, "bank_card", caller)) {
+            Map<String, Object> row = RecordActions.visible(card);
+            row.put("is_choice", chosen.equals(string(card.get("id"))) ? "1" : "0");
+            cards.add(row);
+        }
+        return ApiAnswer.ok(cards);
+    }
+
+    /** The card a withdrawal goes to (the newest one) with the name and balance of the account. */
+    private static ApiAnswer withdrawalInfo(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        List<Map<String, Object>> cards = owned(store, "bank_card", caller);
+        Map<String, Object> info = new LinkedHashMap<>();
+        if (!cards.isEmpty()) info.putAll(RecordActions.visible(cards.get(cards.size() - 1)));
+        info.put("realname", AccountActions.userRecord(caller).get("realname"));
+        info.put("balance", balance(caller).toPlainString());
+        return ApiAnswer.ok(info);
+    }
+
+    private static ApiAnswer withdraw(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        Map<String, Object> data = data(request);
+        Map<String, Object> card = ownedCard(store, caller, string(data.get("card_id")));
+        if (card == null) return ApiAnswer.fail(0, "请选择银行卡");
+        BigDecimal money;
+        try {
+            money = new BigDecimal(string(data.get("money")));
+        } catch (NumberFormatException e) {
+            return ApiAnswer.fail(0, "请输入要提现的金额");
+        }
+        BigDecimal balance = balance(caller);
+        if (money.signum() <= 0) return ApiAnswer.fail(0, "请输入要提现的金额");
+        if (money.compareTo(balance) > 0) return ApiAnswer.fail(0, "提现金额超过零钱余额");
+        caller.profile.put("balance", balance.subtract(money).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        Map<String, Object> log = new LinkedHashMap<>();
+        log.put("type", "4");
+        log.put("status", "0");
+        log.put("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        log.put("name", card.get("name"));
+        log.put("remark", "提现");
+        log.put("content", "");
+        log.put("card_id", card.get("id"));
+        log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        log.put("_owner", caller.username);
+        return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "提现申请已提交");
+    }
+
+    private static BigDecimal balance(ApiStore.Account account) {
+        Object value = account.profile.get("balance");
+        try {
+            return new BigDecimal(value == null ? "0.00" : String.valueOf(value)).setScale(2, RoundingMode.HALF_UP);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO.setScale(2);
+        }
+    }
+
+    private static Map<String, Object> ownedCard(ApiStore store, ApiStore.Account caller, String id) {
+        Map<String, Object> card = store.find("bank_card", id);
+        return card != null && caller.username.equals(card.get("_owner")) ? card : null;
+    }
+
+    private static List<Map<String, Object>> owned(ApiStore store, String table, ApiStore.Account caller) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> row : store.table(table)) {
+            if (caller.username.equals(row.get("_owner"))) rows.add(row);
+        }
+        return rows;
+    }
+
+    private static List<Object> visible(List<Map<String, Object>> rows) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : rows) list.add(RecordActions.visible(row));
+        return list;
+    }
+
+    private static Map<String, Object> data(ApiRequest request) {
+        String data = request.param("data");
+        if (data == null || data.isEmpty()) return new LinkedHashMap<>();
+        Map<String, Object> map = Json.parseObject(data);
+        return map == null ? new LinkedHashMap<>() : map;
+    }
+
+    private static String string(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    private static int number(String value, int otherwise) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return otherwise;
+        }
+    }
+}
