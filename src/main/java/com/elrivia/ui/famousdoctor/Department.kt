@@ -4,9 +4,7 @@ import android.net.Uri
 import com.elrivia.view.adapter.SingleChoiceItem
 
 data class Department(val name: String?, val uri: Uri?) : SingleChoiceItem {
-    override fun getText(): CharSequence {
-        // A null name shows as an empty label, never as "null".
-        return name ?: ""
-    }
+    // A null name shows as an empty label, never as "null".
+    override val text: CharSequence get() = name ?: ""
 
 }

@@ -23,7 +23,7 @@ data class ClientInfo(
     /**
      * A null real name gives an empty title.
      */
-    override fun getTitle(): CharSequence = clientRealname ?: ""
+    override val title: CharSequence get() = clientRealname ?: ""
 
     companion object {
         /**

@@ -7,7 +7,7 @@ import java.util.Date
 
 data class ExGradeContent(val grade: ExGrade, val backgroundColor: Int, private val _type: Int) :
     MultipleItem {
-    override fun getType() = _type
+    override val type: Int get() = _type
 
     /**
      * Date reads addTime as milliseconds since the epoch, not seconds.

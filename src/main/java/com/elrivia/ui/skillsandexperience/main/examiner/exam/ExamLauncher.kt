@@ -48,15 +48,15 @@ object ExamLauncher {
 
     private fun startInternalWithDialog(activity: NiceActivity, exPager: ExPager , exPreview: ExamCenter.ExPreview?, exRecord: ExRecord, after: (() -> Unit)?){
         ExamDialogUtils.showExamProgressAlert(
-            activity = activity,
+            context = activity,
             title = "\u60a8\u4e0a\u6b21\u8003\u8bd5\u672a\u7ed3\u675f",
             negativeButtonText = "\u91cd\u65b0\u5f00\u59cb\u8003\u8bd5",
             positiveButtonText = "\u7ee7\u7eed\u4e0a\u6b21\u8003\u8bd5",
-            topicTotal = exRecord.topicCount,
-            topicDoneNum = exRecord.topicCompletedCount,
-            actualProgress = exRecord.examProgress,
-            predictProgress = 0,
-            negativeButtonDoing = {
+            max = exRecord.topicCount,
+            progress = exRecord.topicCompletedCount,
+            remainingTime = exRecord.examProgress,
+            flag = 0,
+            negative = {
                 activity.lifecycleScope.launch(Dispatchers.IO){
                     ExamDao.deleteAll(exRecord.examId)
                     withContext(Dispatchers.Main.immediate){
@@ -67,7 +67,7 @@ object ExamLauncher {
                     }
                 }
             },
-            positiveButtonDoing = {
+            positive = {
                 activity.lifecycleScope.launch(Dispatchers.IO){
                     val myAnswersFromLocal = ExamDao.queryAnswersByExamId(exPager.id)
                     withContext(Dispatchers.Main.immediate){
