@@ -13,6 +13,14 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
+ * Exams: categories (table "exam_category": id, pid, dirname, pic, sum, orderid, test_type,
+ * stoptime, ...) and papers (table "exam_paper": id, pid, dirname, synopsis, duration, score,
+ * orderid, test_type, stoptime and "item", the topic types with their topics) are the backend's
+ * own content. "get_exam_type" lists the categories under the category "id" (type 1: its papers,
+ * each with the asker's highest and latest grade, "zgcj" and "zhcj"); "get_exam_jj" answers a
+ * paper. The app marks a paper itself and sends the grade ("achievement"), which is kept in
+ * "achievement" and answered by "get_achievement" and, per paper, "get_achievement_list".
+ *
  * The balance is the account's profile field "balance" (a test sets it with setProfile); its log
  * is the table "balance_log" (records of the account: "_owner"). Banks (table "bank": id, name,
  * logo) are the backend's own content. A doctor's cards are kept in "bank_card". A withdrawal
@@ -34,6 +42,19 @@ final class OtherActions {
             case "my_bank": return myBank(store, request);
             case "txinfo": return withdrawalInfo(store, request);
             case "balance": return withdraw(store, request);
+            case "get_exam_type": return examTypes(store, request);
+            case "get_exam_jj": {
+                Map<String, Object> paper = store.find("exam_paper", string(data(request).get("id")));
+                if (paper == null) return ApiAnswer.fail(0, "试卷不存在");
+                return ApiAnswer.ok(RecordActions.visible(paper));
+            }
+            case "achievement": return addGrade(store, request);
+            case "get_achievement": {
+                Map<String, Object> grade = store.find("achievement", string(data(request).get("id")));
+                if (grade == null) return ApiAnswer.fail(0, "成绩不存在");
+                return ApiAnswer.ok(RecordActions.visible(grade));
+            }
+            case "get_achievement_list": return gradeLists(store, request);
             default: return null;
         }
     }
@@ -131,6 +152,67 @@ final class OtherActions {
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
         return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "提现申请已提交");
+    }
+
+    private static ApiAnswer examTypes(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        String parent = string(data.get("id"));
+        boolean papers = "1".equals(string(data.get("type")));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> row : store.table(papers ? "exam_paper" : "exam_category")) {
+            if (!parent.equals(string(row.get("pid")))) continue;
+            Map<String, Object> item = RecordActions.visible(row);
+            if (papers) {
+                List<Map<String, Object>> grades = grades(store, string(row.get("id")), string(data.get("username")));
+                Map<String, Object> highest = null;
+                for (Map<String, Object> grade : grades) {
+                    if (highest == null || number(string(grade.get("fenshu")), 0) > number(string(highest.get("fenshu")), 0)) highest = grade;
+                }
+                item.put("zgcj", highest == null ? null : RecordActions.visible(highest));
+                item.put("zhcj", grades.isEmpty() ? null : RecordActions.visible(grades.get(grades.size() - 1)));
+                item.put("num", grades.size());
+            }
+            found.add(item);
+        }
+        String page = request.param("page");
+        if (page != null) {
+            int size = Math.max(1, number(request.param("pagesize"), 10));
+            int from = Math.min((Math.max(1, number(page, 1)) - 1) * size, found.size());
+            found = new ArrayList<>(found.subList(from, Math.min(from + size, found.size())));
+        }
+        return ApiAnswer.ok(found);
+    }
+
+    private static ApiAnswer addGrade(ApiStore store, ApiRequest request) {
+        Map<String, Object> fields = new LinkedHashMap<>(data(request));
+        fields.remove("id");
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller != null) fields.put("_owner", caller.username);
+        return ApiAnswer.ok(RecordActions.visible(store.insert("achievement", fields)), "提交成功");
+    }
+
+    private static ApiAnswer gradeLists(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        List<Object> lists = new ArrayList<>();
+        for (String id : string(data.get("eid")).split(",")) {
+            Map<String, Object> paper = store.find("exam_paper", id.trim());
+            if (paper == null) continue;
+            Map<String, Object> list = new LinkedHashMap<>();
+            list.put("id", paper.get("id"));
+            list.put("dir", RecordActions.visible(paper));
+            list.put("list", visible(grades(store, id.trim(), string(data.get("username")))));
+            lists.add(list);
+        }
+        return ApiAnswer.ok(lists);
+    }
+
+    /** The grades of a paper that a user sent, oldest first. */
+    private static List<Map<String, Object>> grades(ApiStore store, String paperId, String username) {
+        List<Map<String, Object>> grades = new ArrayList<>();
+        for (Map<String, Object> grade : store.table("achievement")) {
+            if (paperId.equals(string(grade.get("eid"))) && username.equals(string(grade.get("username")))) grades.add(grade);
+        }
+        return grades;
     }
 
     private static BigDecimal balance(ApiStore.Account account) {
