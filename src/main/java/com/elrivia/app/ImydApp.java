@@ -21,6 +21,7 @@ import com.elrivia.app.utils.managers.ApplicationActivityVisibilityStatusManager
 import com.elrivia.app.utils.managers.ForegroundActivitiesManager;
 import com.elrivia.app.utils.managers.SyncServerTimeManager;
 import com.elrivia.bus.RoomNameChangedEventBus;
+import com.elrivia.comm.App;
 import com.elrivia.database.DatabaseHandler;
 import com.elrivia.helpers.AuthHelper;
 import com.elrivia.logger.AppLogger;
@@ -30,6 +31,7 @@ import com.elrivia.staffModule.Constants_url;
 import com.elrivia.ui.R;
 import com.velsavio.data.DataHolder;
 import com.velsavio.data.DefaultDataHolder;
+import com.velsavio.domain.funcional.ImydJidKt;
 import com.velsavio.domain.repository.Repository;
 import com.velsavio.interfaces.ILazyLoadingManager;
 import com.velsavio.interfaces.OnXmppAuthorized;
@@ -61,7 +63,7 @@ import org.jivesoftware.smack.roster.Roster;
  * policy and the XMPP connection lifecycle. It also holds process-wide chat state that other
  * screens read and write.
  */
-public class ImydApp extends Application {
+public class ImydApp extends App {
     private final static String TAG = ImydApp.class.getSimpleName();
 
     private SharedPreferences myPrefs;
@@ -163,7 +165,7 @@ public class ImydApp extends Application {
      */
     private void xmppServiceOnCreate(){
         xmppService.onCreate();
-        xmppService.setConfig(new XmppConfig(Constants_url.WEB_URL,5223
+        xmppService.setConfig(new XmppConfig(ImydJidKt.domain,5223
                 ,Constants_url.XMPP_SERVER_URL));
         xmppService.setPacketListener(xmppPacketListener);
         xmppService.getXmppConnectionWrapper().setCallbackListener(serviceCallbackListener);
@@ -193,7 +195,7 @@ public class ImydApp extends Application {
         DiComponentManager.getInstance().getAppComponent().inject(this);
         myPrefs = SharedPreferenceUtils.getDefault(this);
         AppsFlyerLib.getInstance().init(getString(R.string.appsFlyerKey), new AppsFlyerConversionListener(), getApplicationContext());
-        AppsFlyerLib.getInstance().startTracking(this, getString(R.string.appsFlyerKey));
+        AppsFlyerLib.getInstance().start(this, getString(R.string.appsFlyerKey));
         applicationVisibilityManager.addListener(ForegroundActivitiesManager.getInstance().getListener());
         applicationVisibilityManager.addListener(PowerSaverEnabledNotifyListener.Companion.getInstance(this));
         applicationVisibilityManager.addListener(new PinProtectionAppListener(this));
@@ -445,12 +447,12 @@ public class ImydApp extends Application {
         }
 
         @Override
-        public void onRegistered(ConnectionStatus data, DataHolder<ConnectionStatus> holder) {
+        public void onRegistered(ConnectionStatus data, DataHolder holder) {
             manageConnStatus(data);
         }
 
         @Override
-        public void onDataChanged(ConnectionStatus connectionStatus, DataHolder<ConnectionStatus> holder) {
+        public void onDataChanged(ConnectionStatus connectionStatus, DataHolder holder) {
             manageConnStatus(connectionStatus);
         }
     };
