@@ -83,7 +83,7 @@ public class SignUpWebViewActivity extends AppCompatActivity {
     
     private void trackAppsFlyerEvent(){
         Map<String, Object> eventValue = new HashMap<>();
-        AppsFlyerLib.getInstance().trackEvent(this, "af_complete_registration", eventValue);
+        AppsFlyerLib.getInstance().logEvent(this, "af_complete_registration", eventValue);
     }
 
     @Override

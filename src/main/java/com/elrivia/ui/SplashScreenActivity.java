@@ -152,13 +152,13 @@ public class SplashScreenActivity extends AppCompatActivity implements SecurityU
                                     error = "null";
                                 }
                                 IMLog.e(TAG, "checkUserFlagsAndStartApplication::getUserFlags, failed=" + error);
-                                return Collections.emptyList();
+                                return Collections.<UserFlag>emptyList();
                             } else {
                                 return userFlagsResult.getResult().body();
                             }
                         });
                     } else {
-                        return Observable.just(Collections.emptyList());
+                        return Observable.just(Collections.<UserFlag>emptyList());
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .map(userFlags -> {

@@ -106,7 +106,7 @@ public class UserItemBindingImpl extends UserItemBinding {
         }
         com.velsavio.domain.model.contacts.ContactDetail contactDetails = mContactDetails;
         java.lang.String contactDetailsPathToLocalPhoto = null;
-        java.lang.String contactDetailsDisplayName = null;
+        java.lang.CharSequence contactDetailsDisplayName = null;
 
         // 0x3 means either the contact changed (0x1) or everything was invalidated (0x2).
         if ((dirtyFlags & 0x3L) != 0) {

@@ -104,7 +104,7 @@ public class UserListItemBindingImpl extends UserListItemBinding {
         }
         com.elrivia.app.ui.createChat.CreateChatActivity.StableContact stableContact = mStableContact;
         java.lang.String stableContactContactDetailPathToLocalPhoto = null;
-        java.lang.String stableContactContactDetailDisplayName = null;
+        java.lang.CharSequence stableContactContactDetailDisplayName = null;
         com.velsavio.domain.model.contacts.ContactDetail stableContactContactDetail = null;
 
         if ((dirtyFlags & 0x3L) != 0) {

@@ -122,7 +122,7 @@ class CreateChatViewModel : ViewModel() {
                 muc.changeSubject(displayName)
                 // Local room, thread and owner rows are written before members are added. They
                 // stay in place even if adding members fails.
-                repository.insertRooms(listOf(Room(groupName, displayName, displayName, null, null, Date(), null, null)))
+                repository.insertRooms(listOf(Room(groupName, displayName, displayName, "", null, Date(), null, "")))
                 repository.insertThreadsAsync(listOf(
                     AbstractThread(
                         null,

@@ -289,7 +289,7 @@ class LoginFragmentViewModel : FrontDoorNavigateViewModel() {
 
     private fun savePhpSuccessfulResponseAndNavigateToNextScreen() {
         val appState = app.appStateDataHolder.data
-        appState.phpLogged = true
+        appState.isPhpLogged = true
         app.appStateDataHolder.setData(appState, true)
 
         updateXmppInformation()

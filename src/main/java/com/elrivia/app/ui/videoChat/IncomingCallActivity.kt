@@ -43,15 +43,15 @@ class IncomingCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFre
 
         // The view model has to exist before handleIntent, which forwards the call data to it.
         viewModel = ViewModelProviders.of(this)[IncomingCallViewModel::class.java]
-        viewModel.answerAvailable.observe(this) { binding.btAnswer.isEnabled = it ?: false }
-        viewModel.contactPictureUrl.observe(this) {
-            it?.let { binding.ivAvatar.loadAvatar(it) }
+        viewModel.getAnswerAvailable().observe(this) { binding.btAnswer.isEnabled = it ?: false }
+        viewModel.getContactPictureUrl().observe(this) {
+            it?.let { loadAvatar(binding.ivAvatar, it) }
         }
-        viewModel.roomHasPatient.observe(this) {
-            it?.let { binding.ivAvatar.loadAvatar("", true, it) }
+        viewModel.getRoomHasPatient().observe(this) {
+            it?.let { loadAvatar(binding.ivAvatar, "", true, it) }
         }
 
-        viewModel.navigateLiveData.observe(this) { pair ->
+        viewModel.getNavigateLiveData().observe(this) { pair ->
             IMLog.i(TAG, "navigateLiveData.observe: $pair")
             pair?.let { (navigate, callId) ->
                 when (navigate) {

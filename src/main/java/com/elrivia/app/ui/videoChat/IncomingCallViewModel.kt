@@ -56,11 +56,11 @@ class IncomingCallViewModel : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
 
-    val navigateLiveData = MutableLiveData<Pair<IncomingCallNavigate, String?>>()
-    val contactPictureUrl = MutableLiveData<String>().apply { value = "" }
-    val roomHasPatient = MutableLiveData<Boolean>()
-    val answerAvailable = MutableLiveData<Boolean>().apply { value = false }
-    val title = MutableLiveData<String>()
+    private val navigateLiveData = MutableLiveData<Pair<IncomingCallNavigate, String?>>()
+    private val contactPictureUrl = MutableLiveData<String>().apply { value = "" }
+    private val roomHasPatient = MutableLiveData<Boolean>()
+    private val answerAvailable = MutableLiveData<Boolean>().apply { value = false }
+    private val title = MutableLiveData<String>()
 
     init {
         // Injection runs in init so every injected field is ready before any other method is

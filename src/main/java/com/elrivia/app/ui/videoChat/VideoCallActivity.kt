@@ -470,7 +470,7 @@ class VideoCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeAc
 
         // A null or blank URI leaves the avatar image untouched.
         if (!imageUri.isNullOrBlank())
-            binding.ivAvatar.loadAvatar(imageUri)
+            loadAvatar(binding.ivAvatar, imageUri)
     }
 
     /**

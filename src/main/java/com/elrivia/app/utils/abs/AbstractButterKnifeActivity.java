@@ -13,8 +13,6 @@ import butterknife.Unbinder;
  */
 public abstract class AbstractButterKnifeActivity extends AbstractThemeActivity {
 
-    protected final String tag = getClass().getSimpleName();
-
     private Unbinder unbinder;
 
     @LayoutRes

@@ -7,4 +7,6 @@ import androidx.appcompat.app.AppCompatActivity;
  * manifest's theme).
  */
 public abstract class AbstractThemeActivity extends AppCompatActivity {
+
+    protected final String tag = getClass().getSimpleName();
 }
