@@ -61,7 +61,7 @@ class NiceOkFakerTest {
             queryParameters { minus("username", "li") }
             formParameters {
                 "action" - "get_config"
-                "data" - RequestPairs<Any?>().apply { "page" - 2 }
+                "data" - RequestPairs().apply { "page" - 2 }
                 "skipped" - null
             }
             mapJsonResponse {
