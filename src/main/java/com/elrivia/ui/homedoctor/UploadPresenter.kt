@@ -238,21 +238,21 @@ class UploadPresenter {
         fun rawDataToYCYZ(item : YCYZisseaseRecordBean.Data): YcyzPrediagnosisBean{
             val bean = YcyzPrediagnosisBean()
 
-            bean.setYuanc_id(item.getId())
-            bean.setPatient_id(item.getPatient_id().toLong())
-            bean.setJz_time(item.getUpload_time())
-            bean.setDepartment(item.getDepartment())
-            bean.setMain_suit(item.getMain_suit())
-            bean.setNow_disease_history(item.getNow_disease_history())
-            bean.setPast_history(item.getPast_history())
-            bean.setPhysical_check(item.getPhysical_check())
-            bean.setAssist_check(item.getAssist_check())
-            bean.setPic(item.getPic())
-            bean.setWestern_medicine_diagnosis(item.getWestern_medicine_diagnosis())
+            bean.setYuanc_id(item.id)
+            bean.setPatient_id(item.patient_id.toLong())
+            bean.setJz_time(item.upload_time)
+            bean.setDepartment(item.department)
+            bean.setMain_suit(item.main_suit)
+            bean.setNow_disease_history(item.now_disease_history)
+            bean.setPast_history(item.past_history)
+            bean.setPhysical_check(item.physical_check)
+            bean.setAssist_check(item.assist_check)
+            bean.setPic(item.pic)
+            bean.setWestern_medicine_diagnosis(item.western_medicine_diagnosis)
 
-            bean.setWestern_medicine_treatment(item.getWestern_medicine_treatment())
-            bean.setCost(item.getRegistration_fee())
-            bean.setSign(item.getSign())
+            bean.setWestern_medicine_treatment(item.western_medicine_treatment)
+            bean.setCost(item.registration_fee)
+            bean.setSign(item.sign)
             bean.setIs_new_ycyz("0")
             return bean
         }
@@ -327,7 +327,7 @@ class UploadPresenter {
                 .subscribe({ l -> kotlinMvpTo.onSuccess(api, l.string()) }, { t -> kotlinMvpTo.onError(api, t.toString()) })
     }
 
-    fun uploadBingLi(api: Int , type : Int,  bean: Xy_medical_record_Bean?, zyBean: Zy_medical_record_Bean?,string : HashMap<String, String> , context: Context, kotlinMvpTo: KotlinMvpTo){
+    fun uploadBingLi(api: Int , type : Int,  bean: Xy_medical_record_Bean?, zyBean: Zy_medical_record_Bean?,string : MutableMap<String, String> , context: Context, kotlinMvpTo: KotlinMvpTo){
         //添加病历
         var map=HashMap<String,String>()
         if(type == 0){
@@ -388,7 +388,7 @@ class UploadPresenter {
                 .subscribe({ l -> kotlinMvpTo.onSuccess(api, l.string()) },
                         { t -> kotlinMvpTo.onError(api, t.toString()) })
     }
-    fun uploadYanBingLi(api: Int , bean: YcyzPrediagnosisBean?,string : HashMap<String, String> , context: Context, kotlinMvpTo: KotlinMvpTo){
+    fun uploadYanBingLi(api: Int , bean: YcyzPrediagnosisBean?,string : MutableMap<String, String> , context: Context, kotlinMvpTo: KotlinMvpTo){
         //添加病历
         var map=HashMap<String,String>()
 
@@ -693,7 +693,7 @@ class UploadPresenter {
                     OkSource.error(it)
                 })
 
-                .enqueue(object : OkCallback<PatientFileBean>() {
+                .enqueue(object : OkCallback<PatientFileBean> {
                     override fun onSuccess(result: PatientFileBean) {
                         model.doOnSuccess(callback, result)
                     }
@@ -717,7 +717,7 @@ class UploadPresenter {
 
                 .mapResponseEvenError<List<Zy_medical_record_Bean>>(OkFunction<Response, OkSource<List<Zy_medical_record_Bean>>> {
                     val oldResponse: OldResponse<List<ZYDisseaseRecordBean.DataListBean>> =
-                            JsonUtils.fromJson(it.body()?.string(), object : TypeToken<OldResponse<List<ZYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<ZYDisseaseRecordBean.DataListBean>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<ZYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<ZYDisseaseRecordBean.DataListBean>>
                     val medicalRecordBeans = mutableListOf<Zy_medical_record_Bean>()
                     if (oldResponse.isOk) {
                         for (z in oldResponse.data) {
@@ -760,7 +760,7 @@ class UploadPresenter {
 
                 .mapResponseEvenError<List<Xy_medical_record_Bean>>(OkFunction<Response, OkSource<List<Xy_medical_record_Bean>>> {
                     val oldResponse: OldResponse<List<XYDisseaseRecordBean.DataListBean>> =
-                            JsonUtils.fromJson(it.body()?.string(), object : TypeToken<OldResponse<List<XYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<XYDisseaseRecordBean.DataListBean>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<XYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<XYDisseaseRecordBean.DataListBean>>
                     val medicalRecordBeans = mutableListOf<Xy_medical_record_Bean>()
                     if (oldResponse.isOk) {
                         for (z in oldResponse.data) {
@@ -811,14 +811,14 @@ class UploadPresenter {
                 .addFormParameter("pagesize", Int.MAX_VALUE)
                 .mapResponseEvenError<List<YcyzPrediagnosisBean>>(OkFunction<Response, OkSource<List<YcyzPrediagnosisBean>>> {
                     val oldResponse: OldResponse<List<YCYZisseaseRecordBean.Data>> =
-                            JsonUtils.fromJson(it.body()?.string(), object : TypeToken<OldResponse<List<YCYZisseaseRecordBean.Data>>>() {}) as OldResponse<List<YCYZisseaseRecordBean.Data>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<YCYZisseaseRecordBean.Data>>>() {}) as OldResponse<List<YCYZisseaseRecordBean.Data>>
                     val medicalRecordBeans = mutableListOf<YcyzPrediagnosisBean>()
                     if (oldResponse.isOk) {
                         for (item in oldResponse.data) {
                             val bean = rawDataToYCYZ(item)
                             medicalRecordBeans.add(bean)
 
-                            if (YcyzPrediagnosisDao.isNotExistsByID(App.getContext(), item.getId())) {
+                            if (YcyzPrediagnosisDao.isNotExistsByID(App.getContext(), item.id)) {
                                 YcyzPrediagnosisDao.insertLove(bean, App.getContext())
                             }
                         }

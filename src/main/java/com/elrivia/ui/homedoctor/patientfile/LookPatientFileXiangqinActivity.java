@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.elrivia.ui.R;
 import com.elrivia.utils.TimeUtils;
 
-import dao.RecordFileBean;
+import com.elrivia.bean.PatientFileBean;
 
 /**
  * Read-only detail screen for one patient file record handed over through the launching intent.
@@ -24,7 +24,7 @@ public class LookPatientFileXiangqinActivity extends AppCompatActivity {
         
         // This key must match the one the launching screen passes to putExtra, or the record
         // cannot be read here.
-        RecordFileBean item = getIntent().getParcelableExtra("patientFileBean");
+        PatientFileBean item = (PatientFileBean) getIntent().getSerializableExtra("patientFileBean");
         
         ((TextView) findViewById(R.id.patient_number)).setText(item
                 .getNumber());
@@ -67,13 +67,13 @@ public class LookPatientFileXiangqinActivity extends AppCompatActivity {
         // Contact, contact phone and drug allergy are set only when non-null, so a missing value
         // keeps the layout's own text.
         TextView tvContacts= ((TextView) findViewById(R.id.contacts));
-        String contacts=	item.getContact();
+        String contacts=	item.getContacts();
         if(contacts!=null){
         	tvContacts.setText(contacts);
         } 
         
         TextView tvContactsMobile= ((TextView) findViewById(R.id.contacts_mobile));
-        String contacts_mobile=	item.getContact_tell();
+        String contacts_mobile=	item.getContactsMobile();
         if(contacts_mobile!=null){
         	tvContactsMobile.setText(contacts_mobile);
         }

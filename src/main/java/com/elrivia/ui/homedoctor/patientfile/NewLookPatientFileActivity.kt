@@ -64,12 +64,12 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     var list: ArrayList<NewLookPatentBean> = ArrayList()
 
-    private var dz_list_bean: List<MedicalHistoryBean>? = null
-    private var zy_list_bean: List<Zy_medical_record_Bean>? = null
+    var dz_list_bean: List<MedicalHistoryBean>? = null
+    var zy_list_bean: List<Zy_medical_record_Bean>? = null
 
-    private var xy_list_bean: List<Xy_medical_record_Bean>? = null
+    var xy_list_bean: List<Xy_medical_record_Bean>? = null
 
-    private var yc_list_bean: List<YcyzPrediagnosisBean>? = null
+    var yc_list_bean: List<YcyzPrediagnosisBean>? = null
 
 
     private var zy_medical_record_Bean: Zy_medical_record_Bean? = null
@@ -86,7 +86,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
     private var tabType = 1
 
 
-    private var mNewLookPatentAdapter: NewLookPatentAdapter? = null
+    var mNewLookPatentAdapter: NewLookPatentAdapter? = null
 
     private var data: NewLookPatentBean? = null
     private var shangImage = 0//当前图片数
@@ -97,7 +97,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     /** 是否是示例档案，默认是false   */
     private var isSample = false
-    private var mUploadPresenter: UploadPresenter? = null
+    var mUploadPresenter: UploadPresenter? = null
 
     private val model = UnreadModel()
 
@@ -816,7 +816,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     companion object {
         @JvmStatic
-        private var tempPatientFileBean: PatientFileBean? = null
+        var tempPatientFileBean: PatientFileBean? = null
 
         @JvmStatic
         fun setData(jkb_patient_id: String) {
@@ -844,7 +844,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
                     if (zy_medical_return_list.size > 0) {
                         val temp_bean = zy_medical_return_list[0]
                         temp_bean.is_new_zy = "2"
-                        temp_bean.id = list[position].id.toLong()
+                        temp_bean.id = list[position].id!!.toLong()
                         Zy_medical_record_Dao.updateLove(temp_bean, this)
                     }
                     zy_list_bean = Zy_medical_record_Dao.queryLove(this, tempPatientFileBean?.jkb_patient_id.toString())
@@ -875,7 +875,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
                     if (xy_medical_return_list.size > 0) {
                         val temp_bean = xy_medical_return_list[0]
                         temp_bean.is_new_xy = "2"
-                        temp_bean.id = list[position].id.toLong()
+                        temp_bean.id = list[position].id!!.toLong()
                         Xy_medical_record_Dao.updateLove(temp_bean, this)
                     }
                     val xy_list_bean = Xy_medical_record_Dao.queryBYPatient_id(this, NewLookPatientFileActivity.tempPatientFileBean?.jkb_patient_id)
@@ -904,7 +904,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
                     if (ycyz_medical_return_list.size > 0) {
                         val temp_bean = ycyz_medical_return_list[0]
                         temp_bean.is_new_ycyz = "2"
-                        temp_bean.id = list[position].id.toLong()
+                        temp_bean.id = list[position].id!!.toLong()
                         YcyzPrediagnosisDao.updateLove(temp_bean, this)
                     }
                     val ycyz_list_bean = YcyzPrediagnosisDao.queryLoveByPid(this, NewLookPatientFileActivity.tempPatientFileBean?.jkb_patient_id!!)

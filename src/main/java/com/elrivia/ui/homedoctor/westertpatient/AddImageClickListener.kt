@@ -4,7 +4,7 @@ import android.view.View
 
 import com.elrivia.comm.ImageHelper
 
-internal class AddImageClickListener(val activity: NewAddDiseaseRecordActivity) : View.OnClickListener {
+internal class AddImageClickListener(val activity: NewWesternXiangQinActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         // Caps attachments at 10; with 10 already present the picker is never opened.
         if (activity.adapter!!.count >= 10) {

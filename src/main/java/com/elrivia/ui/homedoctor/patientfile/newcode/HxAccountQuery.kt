@@ -7,6 +7,6 @@ import com.elrivia.base.better.kotlin.helper.responsePlugin
 suspend fun PatientFileDetailModel.queryJkbEaseMobAccount(username: String): String {
     return post {
         requestPlugin("http://www.patientfile.example/api/ysb.php?", "action" to "get_usr", "username1" to username)
-        responsePlugin(asString = { it.asJsonObject.getAsString("hx_account") })
+        responsePlugin(resultMapper = { it.asJsonObject.getAsString("hx_account") })
     }.safeExecute("")
 }

@@ -22,6 +22,30 @@ open class InfoItem(
     val click: ((View, InfoItem) -> Unit)? = null
 ) {
 
+    // The form PatientFileDetailModel builds its items in: paramValue starts the tag, and the
+    // item sends contentTransform's result, or the tag where that gives null.
+    constructor(
+        fieldName: String,
+        name: String?,
+        content: CharSequence? = null,
+        defaultContent: CharSequence? = null,
+        paramValue: Any? = null,
+        contentTransform: ((CharSequence?) -> Any?)? = null,
+        inputType: Int = InputType.TYPE_CLASS_TEXT,
+        digits: String? = null,
+        isRequired: Boolean = false,
+        enable: Boolean = true,
+        maxLines: Int = 0,
+        clickBlock: ((View, InfoItem) -> Unit)? = null
+    ) : this(fieldName, name, content ?: defaultContent, inputType, digits, isRequired = isRequired,
+        isChangeable = enable, tag = paramValue, paramsGenerator = {
+            mapOf(it.key to if (contentTransform == null) it.content else contentTransform(it.content) ?: it.tag)
+        }, click = clickBlock) {
+        this.maxLines = maxLines
+    }
+
+    var maxLines = 0
+
     open val requiredPrompt: String
         get() = "请${if (isInputMode) "输入" else "选择"}${label}"
 
@@ -44,8 +68,8 @@ open class InfoItem(
             }
         }
 
-    private var contentChecker: ((InfoItem) -> String)? = null
-    private var textWatcher: ((CharSequence?) -> Unit)? = null
+    var contentChecker: ((InfoItem) -> String?)? = null
+    var textWatcher: ((CharSequence?) -> Unit)? = null
 
     val errorInfo: String?
         get() = contentChecker?.invoke(this)
@@ -72,7 +96,7 @@ open class InfoItem(
         textWatcher = watcher
     }
 
-    fun setContentChecker(checker: (InfoItem) -> String) {
+    fun setContentChecker(checker: (InfoItem) -> String?) {
         contentChecker = checker
     }
 

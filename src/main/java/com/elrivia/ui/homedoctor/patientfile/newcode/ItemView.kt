@@ -93,6 +93,7 @@ class ItemView(context: Context, private var item: InfoItem) : LinearLayout(cont
         content.inputType = if (item.click != null) InputType.TYPE_NULL else item.inputType
         // Unchangeable items stay disabled, and the isEditable setter never enables them.
         if (!item.isChangeable) content.isEnabled = false
+        if (item.maxLines > 0) content.maxLines = item.maxLines
         if (!item.digits.isNullOrBlank())
             content.keyListener = DigitsKeyListener.getInstance(item.digits)
     }

@@ -65,7 +65,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
      * The caller must put the record under "patientFileBean", because every item reads its
      * starting value from it.
      */
-    private val file: RecordFileBean = args.getParcelable("patientFileBean")
+    internal val file: RecordFileBean = args.getParcelable("patientFileBean")
 
     /**
      * Null when there is no path or the file no longer exists. defaultHeadDrawable is passed
@@ -160,7 +160,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                         "选择出生年月",
                         startCalendar.time,
                         Date(),
-                        file.birth,
+                        file.birth.parseDate("yyyy-MM") ?: Date(),
                         CustomDatePicker.MODE.YM,
                         { info.content = it }
                     )
@@ -225,7 +225,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 // Empty input passes here. Whether the field may stay empty is decided by
                 // isRequired in commit.
                 contentChecker = {
-                    if (it.isNullOrEmpty() || PhoneValidator.validate(it.toString())) null else "请输入有效的手机号"
+                    if (it.content.isNullOrEmpty() || PhoneValidator.validate(it.content.toString())) null else "请输入有效的手机号"
                 }
             })
         add(
@@ -289,7 +289,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 // Empty input is allowed, and contact_tell is not required, so a blank contact
                 // number submits without error.
                 contentChecker = {
-                    if (it.isNullOrEmpty() || PhoneValidator.validate(it.toString())) null else "请输入有效的联系人手机号"
+                    if (it.content.isNullOrEmpty() || PhoneValidator.validate(it.content.toString())) null else "请输入有效的联系人手机号"
                 }
             })
         // The range runs from today to 20 years ahead. The picker opens on the stored date when it
@@ -340,12 +340,12 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                         "请选择体质",
                         TiZhiBean.getListTiZhiBean(),
                         { adapter, position, view ->
-                            (view as TextView).text = adapter.getItem(position)?.name
+                            (view as TextView).text = adapter.getItem(position)?.title
                             // Shows the entry's name in place of the adapter's default toString
                             // text.
                             true
                         },
-                        { info.content = it.name }
+                        { info.content = it.title }
                     )
                 }
             )
@@ -406,7 +406,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
         block: (ArrayAdapter<T>, Int, View) -> Boolean = { _, _, _ -> false },
         selected: (T) -> Unit
     ): Dialog = context.dialog {
-        setTitle(title)
+        dialog.setTitle(title)
         val listAdapter = object : ArrayAdapter<T>(context, android.R.layout.simple_list_item_1, list) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)
@@ -421,7 +421,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
             // Picks from the original list by position, then closes the dialog.
             setOnItemClickListener { _, _, position, _ ->
                 selected(list[position])
-                dismiss()
+                dialog.dismiss()
             }
         })
     }
@@ -479,21 +479,16 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
             }
         }
 
-        step {
-            finalList.map { it.getView(container) }.forEach { container.addViewAutiToList(it) }
-        }
+        step(init = AddItemsStepper(container, finalList, container.context))
     }
 
-    fun delete(): NiceOkFaker = post {
-        // Only the record's file_id is sent.
-        postForm("patient/delete_file", "file_id" to file.file_id)
-    }.request()
+    fun delete(): NiceOkFaker = post(action = PatientFileDeleteRequest(this)).request()
 
     fun commit() {
         // The checks run in a fixed order: unchanged form, then the first required item left
         // blank, then the first item whose errorInfo is set. Only one message is shown per
         // attempt.
-        val isSomeContentChanged = items.any { it.isContentChanged }
+        val isSomeContentChanged = items.any { it.isContentChanged() }
         if (isSomeContentChanged) {
             val unpassRequired = items.firstOrNull {
                 it.isRequired && it.content.isNullOrBlank()
@@ -540,7 +535,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                             // leaves the new values in this object.
                             field.set(file, value.toString())
                         }
-                        val review = edit(file.toJson())
+                        val review = editFile(file.toJson())
                         val event = if (review) {
                             val headImage = file.headImage
                             // The face record is saved only when the record has a non-blank head
@@ -548,11 +543,12 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                             if (!headImage.isNullOrBlank()) {
                                 PatientFaceDao.save(
                                     PatientFace(
-                                        patientName = file.patient_name,
+                                        id = 0L,
+                                        name = file.patient_name,
                                         idcard = file.idcard,
-                                        uniqueIdentity = file.number,
+                                        number = file.number,
                                         mobile = file.mobile,
-                                        faceImage = file.headImage
+                                        path = file.headImage
                                     )
                                 )
                             }
@@ -571,42 +567,6 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
             }
         } else {
             setEvent(singleEvent("还没有任何修改"))
-        }
-    }
-
-    /**
-     * Resolves to null when the response has no body, and to an empty string when hxName is
-     * absent, which is optString's default. A request error is rethrown to the caller.
-     */
-    private suspend fun queryJkbEaseMobAccount(username: String): String? = withContext(Dispatchers.IO) {
-        suspendCoroutine<String?> {
-            request {
-                postForm("js/getJkbHxUserName", "jkbUserName" to username)
-            }.success { e, json ->
-                if (e == null) {
-                    val string = json?.string() ?: return@success it.resume(null)
-                    val hx = JSONObject(string).optString("hxName")
-                    it.resume(hx)
-                } else {
-                    it.resumeWithException(e)
-                }
-            }
-        }
-    }
-
-    private suspend fun edit(dataJson: String): Boolean = withContext(Dispatchers.IO) {
-        suspendCoroutine<Boolean> {
-            request {
-                postForm("patient/modify_files", "s" to dataJson)
-            }.success { e, json ->
-                if (e == null) {
-                    // True only when the body parses with result equal to 1. A missing body, or a
-                    // missing result that optInt turns into 0, counts as failure.
-                    it.resume(json?.string()?.let { body -> JSONObject(body).optInt("result") } == 1)
-                } else {
-                    it.resumeWithException(e)
-                }
-            }
         }
     }
 
