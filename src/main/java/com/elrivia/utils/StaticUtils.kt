@@ -57,6 +57,16 @@ inline fun View.margin(m: Int) {
 }
 
 /**
+ * Sets only the bottom margin of this View.
+ */
+fun View.setBottomMargin(bottom: Int) {
+    (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
+        bottomMargin = bottom
+        requestLayout()
+    }
+}
+
+/**
  * 为当前View设置四边不同的margin值。
  */
 inline fun View.margin(l: Int, t: Int, r: Int, b: Int) {
@@ -140,6 +150,12 @@ inline fun clicks(views: Array<View>, crossinline block: () -> Unit) {
 }
 
 inline fun Holder.text(vararg ps: Pair<Int, String>) = ps.forEach { setText(it.first, it.second) }
+
+/**
+ * The same as dp2px(this, dp).
+ */
+@JvmName("contextDp2px")
+fun Context.dp2px(dp: Float): Int = dp2px(this, dp)
 
 inline fun dp2px(context: Context, dp: Float): Int {
     val r = context.resources
