@@ -8,5 +8,12 @@ abstract class AbsPresenter<V : ImView<*>, M : ImModel>(val view: V) {
         m
     }
 
+    // model and view in function form, as presenters also call them
+    @JvmName("requireModel")
+    fun getModel(): M = model
+
+    @JvmName("requireView")
+    fun getView(): V = view
+
 
 }

@@ -184,6 +184,15 @@ object UserManager {
         return referrerType
     }
 
+    // The same values in property form, as the Kotlin callers read them
+    val username: String @JvmName("username") get() = getUsername()
+    val userId: String @JvmName("userId") get() = getUserId()
+    val mobile: String @JvmName("mobile") get() = getMobile()
+    val realname: String @JvmName("realname") get() = getRealname()
+    val province: String @JvmName("province") get() = getProvince()
+    val city: String @JvmName("city") get() = getCity()
+    val easeMobAccount: String @JvmName("easeMobAccount") get() = getEaseMobAccount()
+
     fun isExpertAccount(): Boolean {
         // The prefix test ignores case, so "ZJ01" also counts.
         return getUsername().startsWith("zj", true)

@@ -196,7 +196,7 @@ class LoginModelV2(application: Application) : NiceAndroidViewModel(application)
         it.toJsonObject().data("dataList").getAsString("apk_data_path")
             ?: throw IllegalStateException("download url is null")
       }
-      onSuccess {
+      onSuccess<String> {
         download(it)
       }
       onError {

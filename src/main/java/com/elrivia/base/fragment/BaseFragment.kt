@@ -20,5 +20,10 @@ abstract class BaseFragment(@LayoutRes private val layoutId: Int) : Fragment() {
         initView()
     }
 
+    /**
+     * The fragment's view; throws when it is not created yet or already destroyed.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     abstract fun initView()
 }

@@ -92,7 +92,7 @@ class SplashPageActivity : AppCompatActivity() {
                     }.getOrNull()
                 }
             }
-            onSuccess {
+            onSuccess<List<String>?> {
                 banner.update(it)
             }
             onError {

@@ -156,6 +156,25 @@ public class CustomDatePicker {
         dialog.show();
     }
 
+    /**
+     * Moves the open picker to time (in the picker's format, or only its date part), kept between
+     * start and end.
+     */
+    public void setSelectedTime(String time) {
+        Date date = parse(time, null);
+        if (date == null) date = parse(time, selected.getTime(), "yyyy-MM-dd");
+        selected.setTime(date);
+        if (selected.before(start)) selected.setTime(start.getTime());
+        if (selected.after(end)) selected.setTime(end.getTime());
+        if (year == null) return;
+        year.setValue(selected.get(Calendar.YEAR));
+        month.setValue(selected.get(Calendar.MONTH) + 1);
+        day.setMaxValue(selected.getActualMaximum(Calendar.DAY_OF_MONTH));
+        day.setValue(selected.get(Calendar.DAY_OF_MONTH));
+        hour.setValue(selected.get(Calendar.HOUR_OF_DAY));
+        minute.setValue(selected.get(Calendar.MINUTE));
+    }
+
     private NumberPicker wheel(LinearLayout parent, int min, int max, int value) {
         NumberPicker picker = new NumberPicker(context);
         picker.setMinValue(min);

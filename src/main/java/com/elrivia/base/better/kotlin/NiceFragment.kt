@@ -52,6 +52,11 @@ abstract class NiceFragment @JvmOverloads constructor(@LayoutRes private val lay
         }
     }
 
+    /**
+     * The fragment's view; throws when it is not created yet or already destroyed.
+     */
+    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
+
     open fun onBind(savedInstanceState: Bundle?) {}
 
     open fun onBindView(savedInstanceState: Bundle?) {}

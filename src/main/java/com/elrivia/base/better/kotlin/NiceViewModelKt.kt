@@ -186,3 +186,7 @@ val Fragment.defaultViewModelProviderFactory: ViewModelProvider.Factory
 
 val FragmentActivity.defaultViewModelProviderFactory: ViewModelProvider.Factory
     get() = ViewModelProvider.AndroidViewModelFactory.getInstance(application)
+
+// viewModelScope in function form, as callers also write it
+@JvmName("viewModelScopeOf")
+fun NiceViewModel.getViewModelScope(): CoroutineScope = viewModelScope

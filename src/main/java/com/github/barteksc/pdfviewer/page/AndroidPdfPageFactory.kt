@@ -55,6 +55,8 @@ class AndroidPdfPageFactory : PdfPageFactory {
 
     override fun hasPage(index: Int) = index in 0 until pageCount
 
+    // PdfRenderer holds one open page at a time, so renders (and closing) take turns
+    @Synchronized
     override fun close() {
         if (!isOpened) return
         // The cache is a single object shared by every factory. Clearing it recycles every cached
@@ -64,6 +66,7 @@ class AndroidPdfPageFactory : PdfPageFactory {
         isOpened = false
     }
 
+    @Synchronized
     private fun loadPage(index: Int, bounds: Rect, transform: Matrix?, needCache: Boolean): PdfPage? {
         val cached = PdfPageCache[index, bounds]
         // A cached page whose bitmap was recycled on eviction is rendered again rather than

@@ -41,9 +41,9 @@ class PersonalHealthManagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
                         "idcard" - member?.idcard
                         "hx" - member?.memberEaseMobAccount
                         "name" - disease.diseaseTitle
-                        "jkfx" - disease.healthAnalysis
-                        "jkzd" - disease.healthGuide
-                        "jkts" - disease.healthTip
+                        "jkfx" - disease.getHealthAnalysis()
+                        "jkzd" - disease.getHealthGuide()
+                        "jkts" - disease.getHealthTip()
                         "gl_name" - UserManager.realname.notEmpty(UserManager.username)
                         // The id is added only for a nonzero analyzeId, so a disease without one
                         // is posted with no id field.
@@ -59,7 +59,7 @@ class PersonalHealthManagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     // member.
                     update(disease, it.getAsLong("id"))
                 }
-                onSuccess {
+                onSuccess<UnitMember?> {
                     LiveEventBus.getDefault().with("update_member_list_item", UnitMember::class.java).post(it)
                     event = Event(EVENT_SEND_SUCCESS, "发送成功").apply {
                         putParcelable("update", disease)
@@ -90,7 +90,7 @@ class PersonalHealthManagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
             }
             // member is replaced before the upload, so it keeps the new list even if that request
             // fails.
-            it.copy(diseasesJson = oldDiseases.toJson())
+            it.copy(healthStatus = oldDiseases.toJson())
         }
         return member?.let { u ->
             post {

@@ -6,7 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import java.io.Serializable
+import com.elrivia.base.better.kotlin.helper.LargeExtra
+import com.elrivia.base.better.kotlin.helper.getLargeExtra
 import com.elrivia.base.better.kotlin.helper.opt
+import com.elrivia.base.better.kotlin.helper.putLargeExtra
 import com.elrivia.base.better.kotlin.helper.toBundle
 
 /*
@@ -43,6 +46,12 @@ open class Event(
     fun getCharSequenceArray(key: String): Array<CharSequence>? = extras.getCharSequenceArray(key)
     fun <T : Parcelable> getParcelable(key: String): T? = extras.getParcelable(key)
     fun getSerializable(key: String): Serializable? = extras.getSerializable(key)
+
+    /**
+     * A value of any type, carried by reference (see largeExtraOf); it can be read once.
+     */
+    fun putLargeExtra(key: String, value: LargeExtra) = extras.putLargeExtra(key, value)
+    fun <T> getLargeExtra(key: String): T? = extras.getLargeExtra(key)
 }
 
 /**
@@ -60,6 +69,9 @@ fun singleEvent(what: Int): SingleEvent = SingleEvent(what)
 fun singleEvent(message: String): SingleEvent = SingleEvent(message = message)
 
 fun singleEvent(what: Int, message: String): SingleEvent = SingleEvent(what, message)
+
+@JvmName("toSingleEvent")
+fun String.singleEvent(): SingleEvent = SingleEvent(message = this)
 
 /**
  * init runs after construction, so it can overwrite the what and message passed in.

@@ -3,7 +3,6 @@ package com.elrivia.base.better.kotlin.helper
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import com.elrivia.base.better.kotlin.event.Event
 import java.io.Serializable
 
 /**
@@ -86,8 +85,6 @@ fun <T> Bundle?.getLargeExtra(key: String): T? = this?.getString(key)?.let { Lar
 
 @Suppress("UNCHECKED_CAST")
 fun <T> Intent?.getLargeExtra(key: String): T? = this?.getStringExtra(key)?.let { LargeExtrasBag.get(it) as T? }
-
-fun <T> Event.getLargeExtra(key: String): T? = extras.getLargeExtra(key)
 
 fun <T : Parcelable> Bundle.requireParcelable(key: String): T =
     requireNotNull(getParcelable(key)) { "no $key in the arguments" }

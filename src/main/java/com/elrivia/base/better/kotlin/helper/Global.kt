@@ -238,6 +238,10 @@ val Context.screenWidthPixels: Int
     get() {
         return this.resources.displayMetrics.widthPixels
     }
+// screenWidthPixels in function form, as callers also write it
+@JvmName("screenWidthPixelsOf")
+fun Context.getScreenWidthPixels(): Int = screenWidthPixels
+
 val Context.screenHeightPixels: Int
     get() {
         return this.resources.displayMetrics.heightPixels
@@ -252,6 +256,10 @@ val Context.appCompatActivity: AppCompatActivity?
     get() {
         return scanCompatActivity(this)
     }
+
+// appCompatActivity in function form, as callers also write it
+@JvmName("appCompatActivityOf")
+fun Context.getAppCompatActivity(): AppCompatActivity? = appCompatActivity
 
 private fun scanCompatActivity(context: Context): AppCompatActivity? {
     var context: Context = context

@@ -205,3 +205,7 @@ fun Float.toEngineeringString():String{
 
     return bigDecimal.toEngineeringString()
 }
+
+// NL in function form, as callers also write it: getNL(1)
+@JvmName("negativeLongOf")
+fun getNL(number: Number): Long = number.NL

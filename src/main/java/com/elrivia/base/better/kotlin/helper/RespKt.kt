@@ -54,6 +54,29 @@ inline val Throwable?.displayMessage: String?
 inline val Throwable?.errorCode: Int
     get() = if (this is MineException) this.errorCode else 0
 
+// errorMessage, displayMessage, errorCode and mainValue in function form, as callers also write them
+@JvmName("errorMessageOf")
+fun Throwable?.getErrorMessage(): String? = errorMessage
+
+@JvmName("errorMessageOfThrowable")
+fun getErrorMessage(throwable: Throwable?): String? = throwable.errorMessage
+
+@JvmName("displayMessageOf")
+fun Throwable?.getDisplayMessage(): String? = displayMessage
+
+@JvmName("errorCodeOf")
+fun Throwable?.getErrorCode(): Int = errorCode
+
+@JvmName("setMainValueOf")
+fun <T> MutableLiveData<T>.setMainValue(value: T?) {
+    mainValue = value
+}
+
+@JvmName("setMainValueOfLiveData")
+fun <T> setMainValue(liveData: MutableLiveData<T>, value: T?) {
+    liveData.mainValue = value
+}
+
 inline var <T> MutableLiveData<T>.mainValue: T?
     get() = value
     set(value) {

@@ -9,6 +9,7 @@ import android.support.v4.content.ContextCompat
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 
 /**
@@ -64,7 +65,8 @@ fun View.fadeVisible(visible: Boolean, duration: Long = 200L) {
     }
 }
 
-fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+@Suppress("UNCHECKED_CAST")
+fun <T : View> T.onClick(action: (T) -> Unit) = setOnClickListener { action(it as T) }
 
 /**
  * The same as [children], called as a function.
@@ -126,6 +128,25 @@ var View.backgroundColor: Int
 var View.backgroundResource: Int
     get() = 0
     set(@DrawableRes value) = setBackgroundResource(value)
+
+// The setters of textColor, backgroundColor and backgroundResource in function form, as callers
+// also write them: setTextColor(view, color)
+@JvmName("setTextColorOf")
+fun setTextColor(view: TextView, color: Int) {
+    view.textColor = color
+}
+
+@JvmName("setBackgroundColorOf")
+fun setBackgroundColor(view: View, color: Int) {
+    view.backgroundColor = color
+}
+
+@JvmName("setBackgroundResourceOf")
+fun setBackgroundResource(view: View, @DrawableRes resId: Int) {
+    view.backgroundResource = resId
+}
+
+fun setImageResource(view: ImageView, @DrawableRes resId: Int) = view.setImageResource(resId)
 
 fun View.setPadding(@Px padding: Int) = setPadding(padding, padding, padding, padding)
 

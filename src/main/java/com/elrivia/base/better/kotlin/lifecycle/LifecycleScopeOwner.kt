@@ -30,3 +30,7 @@ val LifecycleScopeOwner.lifecycleScope : LifecycleCoroutineScope
             }
         }
     }
+
+// lifecycleScope in function form, as callers also write it
+@JvmName("lifecycleScopeOf")
+fun LifecycleScopeOwner.getLifecycleScope(): LifecycleCoroutineScope = lifecycleScope
