@@ -47,12 +47,12 @@ class DownLoadDisseaseRecordYCYZRunnable(private val activity: NewHomeDoctorActi
             val jsonObject = JSONObject(httpResponse)
             activity.runOnUiThread {
                 Log.e("TAG", "response: $httpResponse")
-                activity.listBeen3 = Gson().fromJson(httpResponse, YCYZisseaseRecordBean::class.java).getDataList()
+                activity.listBeen3 = Gson().fromJson(httpResponse, YCYZisseaseRecordBean::class.java).dataList?.toMutableList()
 
                 Thread(Runnable {
                     if (activity.listBeen3 != null) {
                         activity.listBeen3!!.forEach {
-                            if (YcyzPrediagnosisDao.isNotExistsByID(activity, it?.id)) {
+                            if (YcyzPrediagnosisDao.isNotExistsByID(activity, it.id)) {
                                 val bean = YcyzPrediagnosisBean().apply {
                                     setYuanc_id(it?.patient_id)
                                     patient_id = java.lang.Long.parseLong(it?.patient_id)

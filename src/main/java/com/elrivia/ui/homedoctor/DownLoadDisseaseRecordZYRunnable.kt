@@ -4,14 +4,13 @@ import android.util.Log
 import com.elrivia.comm.FileHelper
 import com.elrivia.database.DbOperator
 import com.elrivia.utils.network.MyHttpClient
-import kotlin.jvm.internal.Ref
 import org.apache.http.NameValuePair
 import org.apache.http.message.BasicNameValuePair
 import org.json.JSONObject
 
 class DownLoadDisseaseRecordZYRunnable(
-        private val activity: NewHomeDoctorActivity,
-        private val builder: Ref.ObjectRef<*>
+        val activity: NewHomeDoctorActivity,
+        private val builder: StringBuilder
 ) : Runnable {
     override fun run() {
             val parameters: MutableList<NameValuePair> = ArrayList()
@@ -35,7 +34,7 @@ class DownLoadDisseaseRecordZYRunnable(
         parameters.add(BasicNameValuePair("pwd", pwd))
         parameters.add(BasicNameValuePair("hx_account", username))
         val response = MyHttpClient().posts(parameters,
-                (builder.element as StringBuilder).toString(), activity)
+                builder.toString(), activity)
         Log.e(activity.TAG, "中医response===$response")
             try {
                 // 仅在响应为合法 JSON 时继续

@@ -162,7 +162,7 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
 
         }
     mHomeDoctorPresenter = HomeDoctorPresenter()
-        GuangGaoUtils.initGuanggao(this, key, findViewById<ImageView>(R.id.guanggao), ArrayList<Any?>())
+        GuangGaoUtils.initGuanggao(this, key, findViewById<ImageView>(R.id.guanggao), ArrayList<String>())
         setDioHuaKuang()
         userBean = DbOperator.getInstance().selectUserInfo()
 
@@ -373,7 +373,7 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
         }
         content.text = if (type == 0) "上传电子病历验证" else "下载电子病历验证"
         mPopup?.width = this@NewHomeDoctorActivity.windowManager.defaultDisplay.width * 8 / 10
-        mPopup?.showAtLocation(this@NewHomeDoctorActivity.findViewById(R.id.patient_file_layout), Gravity.CENTER, 0, 0);
+        mPopup?.showAtLocation(this@NewHomeDoctorActivity.findViewById<View>(R.id.patient_file_layout), Gravity.CENTER, 0, 0);
         val attributes = this@NewHomeDoctorActivity.window.attributes
         attributes.alpha = 0.5f;
         this@NewHomeDoctorActivity.window.attributes = attributes

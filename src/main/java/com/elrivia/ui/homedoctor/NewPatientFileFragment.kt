@@ -223,7 +223,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                 bingliDatas.add(newLookPatentBean)
             }
         }
-        val mPatientDialog = PatientDialog(activity, bingliDatas as MutableList<NewLookPatentBean>?)
+        val mPatientDialog = PatientDialog(activity, bingliDatas as ArrayList<NewLookPatentBean>?)
         mPatientDialog.setTitleString("选择病历" + "\t" + "添加复诊")
         mPatientDialog.setAdapterOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, out BaseViewHolder>, view: View, position: Int) {
@@ -713,7 +713,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
         title.text = if (type == 1) "上传电子病历验证" else "下载电子病历验证"
         val width = activity?.windowManager?.defaultDisplay?.width
         popInput.width = width!! * 8 / 10
-        popInput.showAtLocation(activity?.findViewById(R.id.patient_file_layout), Gravity.CENTER, 0, 0)
+        popInput.showAtLocation(activity?.findViewById<View>(R.id.patient_file_layout), Gravity.CENTER, 0, 0)
         //设置输入密码界面的屏幕变暗
         val lp1 = activity?.window?.attributes
         lp1?.alpha = 0.5f

@@ -34,7 +34,7 @@ internal class PatientFileItemChildClickListener(
             R.id.tv_yuzhan -> {
                 // The stored electronic signature is required before a record can be added. An
                 // empty value means none has been entered yet.
-                val ste = PreferencesUtil[fragment.activity, "DianZi_QianZhang", ""] as String
+                val ste = PreferencesUtil.get(fragment.activity, "DianZi_QianZhang", "") as String
                 if (StringUtil.isEmpty(ste)) {
                     val dialog = AlertDialog.Builder(fragment.activity)
                     dialog.setTitle("提示")

@@ -91,7 +91,7 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
         val arguments = arguments
         val key = arguments?.getString("key")
         // key is null when the fragment has no arguments.
-        GuangGaoUtils.initGuanggao(activity, key, guanggao, ArrayList<Any>())
+        GuangGaoUtils.initGuanggao(activity, key, guanggao, ArrayList<String>())
 
         //搜索框控件
         searchView = views.findViewById(R.id.custom_searchview) as SearchView

@@ -45,8 +45,8 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
         mapJsonResponse {
             // Any code other than 200 becomes a MineException carrying the server's message, so no
             // data is mapped.
-            if (code(it) != 200) {
-                throw MineException(0, message(it))
+            if (it.code() != 200) {
+                throw MineException(0, it.message())
             }
             // Read inside the tab mapping so both results are published together; a failure here
             // fails the tab load as well.
@@ -62,9 +62,9 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
             recordFileBean to tabDatas
         }
 
-        loadPlugin(loadConfig, {
+        loadPlugin(loadConfig, onEvent = {
             setEvent(it)
-        }, _requireInfo)
+        }, source = _requireInfo)
     }.request()
 
     /**
@@ -81,8 +81,8 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
             )
 
             mapJsonResponse {
-                if (code(it, "code") != 200) {
-                    throw MineException(0, message(it))
+                if (it.code("code") != 200) {
+                    throw MineException(0, it.message())
                 }
                 val element = it["data"]
                 // The server may return data as an array or as one object, so both shapes are
@@ -94,7 +94,7 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
                     JsonUtils.fromJson(element.asJsonObject, RecordFileBean::class.java)
                 }
             }
-        }.safeExecute()
+        }.safeExecute()!!
 
     /**
      * Separate from start(), which only loads the tabs; id and type are sent as given.
@@ -107,8 +107,8 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
                 "data" to mapOf("id" to id, "type" to type).toJson()
         )
         mapJsonResponse {
-            if (code(it, "code") != 200) {
-                throw MineException(0, message(it))
+            if (it.code("code") != 200) {
+                throw MineException(0, it.message())
             }
             val element = it["data"]
             if (element is JsonArray) {
@@ -118,8 +118,8 @@ class OnlyReadMedicalRecordDetailModel(args: Bundle) : ArgsViewModel(args) {
                 JsonUtils.fromJson(element.asJsonObject, NiceMedicalHistoryBean::class.java)
             }
         }
-        loadPlugin(loadConfig, {
+        loadPlugin(loadConfig, onEvent = {
             setEvent(it)
-        }, _detail)
+        }, source = _detail)
     }.request()
 }

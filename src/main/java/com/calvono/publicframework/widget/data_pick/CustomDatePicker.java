@@ -42,6 +42,7 @@ public class CustomDatePicker {
     private boolean showTime;
     private boolean loop;
     private boolean canAccess = true;
+    private boolean cancelable = true;
     private MODE mode = MODE.YMD;
     private String title;
 
@@ -71,6 +72,11 @@ public class CustomDatePicker {
         this.canAccess = canAccess;
     }
 
+    /** Whether a back press or a touch outside closes the dialog without an answer. */
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+    }
+
     public void setMode(MODE mode) {
         this.mode = mode;
     }
@@ -91,6 +97,7 @@ public class CustomDatePicker {
         if (selected.after(end)) selected.setTime(end.getTime());
 
         final Dialog dialog = new Dialog(context, R.style.dialogStyle);
+        dialog.setCancelable(cancelable);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(context.getResources().getColor(R.color.white));

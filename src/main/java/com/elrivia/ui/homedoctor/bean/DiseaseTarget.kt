@@ -78,7 +78,7 @@ data class DiseaseTarget(
             // A null title renders as the text "null".
             return "$diseaseTitle"
         }
-        return "$diseaseTitle(${optNulls(diseaseState2.isNullOrBlank(), diseaseState1, diseaseState2)})"
+        return "$diseaseTitle(${diseaseState2.isNullOrBlank().optNulls(diseaseState1, diseaseState2)})"
     }
 
     fun getTitle(): String {

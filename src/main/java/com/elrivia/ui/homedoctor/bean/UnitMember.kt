@@ -91,23 +91,23 @@ data class UnitMember(
      * The range 0..5 covers exactly the five-character label "工作状况：".
      */
     val workingStatusDesc: CharSequence?
-        get() = highlight(
-            "工作状况：" + notNullOrBlank(workingStatus, "未知"), 0, 5,
+        get() = (
+            "工作状况：" + notNullOrBlank(workingStatus, "未知")).highlight(0, 5,
             Color.parseColor("#00b192")
         )
     /**
      * The range 0..3 covers the three-character label "体质：".
      */
     val physicalDesc: CharSequence?
-        get() = highlight(
-            "体质：" + notNullOrBlank(physical, "未知"), 0, 3,
+        get() = (
+            "体质：" + notNullOrBlank(physical, "未知")).highlight(0, 3,
             Color.parseColor("#00b192")
         )
     val healthStatusDesc: CharSequence?
         get() {
             // A failed parse gives null, which is passed to notNullOrBlank with "未知" as the
             // fallback.
-            val desc: String = if (healthStatus != null && isJsonArray(healthStatus)) {
+            val desc: String = if (healthStatus != null && healthStatus!!.isJsonArray()) {
                 notNullOrBlank(
                     healthStatus?.let {
                         runCatching {
@@ -117,7 +117,7 @@ data class UnitMember(
                         }.getOrNull()
                     }?.joinToString(
                         "、"
-                    ) { it.desc }, "未知"
+                    ) { it.getDesc() }, "未知"
                 )
             } else if (healthStatus == "健康" || healthStatus?.contains("亚健康") == true) {
                 // Only "健康" or text containing "亚健康" is shown as is. Any other plain text becomes
@@ -126,8 +126,8 @@ data class UnitMember(
             } else {
                 "未知"
             }
-            return highlight(
-                "健康状况：" + desc, 0, 5,
+            return ("健康状况：" + desc).highlight(
+                0, 5,
                 Color.parseColor("#00b192")
             )
 

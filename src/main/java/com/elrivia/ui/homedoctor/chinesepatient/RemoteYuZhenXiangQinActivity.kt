@@ -284,7 +284,7 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
      * message, and any other error shows a generic failure text.
      */
     private fun deleteMedicalHistory(id: String) {
-        model.deleteMedicalHistory(id, object : BaseModel.SingleCallback {
+        model.deleteMedicalHistory(id, object : BaseModel.SingleCallback() {
             override fun onSuccess() {
                 showToast("预诊删除成功")
                 finish()

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -283,6 +284,12 @@ public class ModifyPatientFileFrag extends BaseFragment {
      * One listener serves every clickable view and picks the action by comparing the clicked view
      * by identity.
      */
+    /*强制隐藏键盘*/
+    private void setDismiss(View view) {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
     private class Click implements View.OnClickListener {
 
         @Override

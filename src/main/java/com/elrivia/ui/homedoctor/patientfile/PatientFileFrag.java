@@ -653,7 +653,7 @@ public class PatientFileFrag extends BaseFragment {
         contentTextView.setText(type == 0 ? "上传电子病历验证" : "下载电子病历验证");
         int phoneWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         mPopup.setWidth(phoneWidth * 8 / 10); //窗口的宽度
-        mPopup.showAtLocation(getActivity().findViewById(R.id.patient_file_layout), Gravity.CENTER, 0, 0);
+        mPopup.showAtLocation((View) getActivity().findViewById(R.id.patient_file_layout), Gravity.CENTER, 0, 0);
         final WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
         params.alpha = 0.5f;
         getActivity().getWindow().setAttributes(params);

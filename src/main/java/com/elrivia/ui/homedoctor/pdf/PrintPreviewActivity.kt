@@ -59,7 +59,7 @@ class PrintPreviewActivity : NiceViewModelActivity<PrintPreviewModel>(R.layout.a
 
                 findViewById<PDFView>(R.id.pdf_view).fromFile(File(path))
                     .defaultPage(0)
-                    .enableSwipe(viewModel.isSwipeEnabled)
+                    .enableSwipe(viewModel.isSwipeEnabled())
                     .enableAnnotationRendering(false)
                     .enableDoubletap(false)
                     .load()

@@ -293,7 +293,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     private fun sendToJKB(data: Xy_medical_record_Bean) {
         LoadingTip.showProgress(this, "正在发送...")
-        sendModel.sendToJKB(data, object : BaseModel.SingleCallback {
+        sendModel.sendToJKB(data, object : BaseModel.SingleCallback() {
             override fun onSuccess() {
                 // The progress indicator is dismissed on both success and error, so it never stays
                 // on screen.

@@ -38,6 +38,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.elrivia.adapter.ShowImageAdapter;
 import com.elrivia.base.BaseActivity;
+import com.elrivia.utils.byme.KeyboardUtils;
 import com.elrivia.base.KotlinMvpTo;
 import com.elrivia.bean.PatientCase;
 import com.elrivia.bean.PatientFileBean;
@@ -511,7 +512,7 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                 showToast("修改成功");
             }
 
-            hideKeyboard(v);
+            KeyboardUtils.hideKeyboard(v);
             mlinearLayout_fuZhen.setVisibility(View.GONE);
 
         } catch (Exception e) {
