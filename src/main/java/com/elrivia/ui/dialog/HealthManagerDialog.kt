@@ -24,11 +24,11 @@ class HealthManagerDialog : AppCompatDialog {
 
     @JvmOverloads
     constructor(context: Context, items: Array<CharSequence>? = null) : super(context, R.style.dialog) {
-        healthManagerView = HealthManagerView(context, width = 360.getDp(), items = items)
+        healthManagerView = HealthManagerView(context, height = 360.getDp(), items = items)
     }
 
     constructor(context: Context, @ArrayRes itemsResId: Int) : super(context, R.style.dialog) {
-        healthManagerView = HealthManagerView(context, width = 360.getDp(), items = context.resources.getTextArray(itemsResId))
+        healthManagerView = HealthManagerView(context, height = 360.getDp(), items = context.resources.getTextArray(itemsResId))
     }
 
     var content: HealthManageContent?
@@ -53,11 +53,11 @@ class HealthManagerDialog : AppCompatDialog {
      * The title goes to the embedded view, not the window title.
      */
     override fun setTitle(title: CharSequence?) {
-        healthManagerView.setTitle(title)
+        healthManagerView.title = title
     }
 
     override fun setTitle(titleId: Int) {
-        healthManagerView.setTitle(context.getText(titleId))
+        healthManagerView.title = context.getText(titleId)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

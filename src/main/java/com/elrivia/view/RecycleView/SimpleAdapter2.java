@@ -23,6 +23,8 @@ public class SimpleAdapter2 extends RecyclerView.Adapter<SimpleAdapter2.ViewHold
 
     public interface OnItemClickListener {
         void OnItemClick(View view, int position);
+
+        void OnItemLongClick(View view, int position);
     }
 
     private final List<Xy_medical_record_category_Bean> mList;
@@ -60,6 +62,15 @@ public class SimpleAdapter2 extends RecyclerView.Adapter<SimpleAdapter2.ViewHold
                 if (mOnItemClickListener != null && adapterPosition != RecyclerView.NO_POSITION) {
                     mOnItemClickListener.OnItemClick(v, adapterPosition);
                 }
+            }
+        });
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                int adapterPosition = holder.getAdapterPosition();
+                if (mOnItemClickListener == null || adapterPosition == RecyclerView.NO_POSITION) return false;
+                mOnItemClickListener.OnItemLongClick(v, adapterPosition);
+                return true;
             }
         });
     }

@@ -159,7 +159,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
     private var id: String = ""
     private var type: String = ""
 
-    private var beanList: MutableList<String> = mutableListOf()
+    private var beanList: List<String> = mutableListOf()
 
     private var bean: Xy_medical_record_Bean? = null
     private var xiYiAdapter: NewWesternXiangQingAdapter? = null
@@ -362,6 +362,59 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                 }
             }
         }
+    }
+
+    private fun shangchuanjiankangbaoBySignService(position: Int) {
+        // A new follow-up is submitted on a background thread. The detail fetch below still runs
+        // in both cases.
+        if (isAdd) {
+            showLoadingDialog("保存中...")
+            bean?.let {
+                doAsync {
+                    SignApplication.getServiceCommand().mUserComm.addPatient(it, NetConst.REQ_CODE_339)
+                }
+            }
+
+        } else when (position) {
+            1 -> showLoadingDialog("发送中...")
+            else -> showLoadingDialog("加载中...")
+        }
+        this.position = position
+        // toLong throws NumberFormatException if id_2 is not numeric.
+        signSubscription = getWesternMedicalDetailString(this.id_2!!.toLong(), 17353)
+                .setSubscribe(object : MySubscribe<Any>() {
+
+                    override fun onMyNext(t: Any?) {
+                        SignApplication.getServiceCommand().pushCenter().sendWestDetailPush(t, 49)
+                        // The position parameter, not the field, is checked here. With 0, after
+                        // 500 ms, the sign screen opens if there is no first-visit record.
+                        // Otherwise the existing record is resubmitted with REQ_CODE_339+4.
+                        if (position == 0 ) {
+                                    Handler().postDelayed(Runnable {
+                                        if( shouZhenBean==null){
+                                            var intent = Intent(this@NewWesternXiangQinActivity, NewMainSignActivity::class.java)
+                                            intent.putExtra(Const.MEDICAL_DOCUMENTS, t as String?)
+                                            intent.putExtra(Const.MEDICAL_DOCUMENTS_PARENT_ID, id_2)
+                                            intent.putExtra("patientbean", patientFileBean)
+                                            intent.putExtra("fanhuicode", 2)
+                                            startActivityForResult2(this@NewWesternXiangQinActivity, intent, NewWesternBingLiFragment.WEST_SIGN as Int)
+                                            dismissLoadingDialog()
+                                        }else{
+                                            doAsync {
+                                                SignApplication.getServiceCommand().mUserComm.addPatient(shouZhenBean, NetConst.REQ_CODE_339+4)
+
+                                            }
+                                        }
+
+
+
+                                    }, 500)
+
+
+                        }
+                    }
+
+                })
     }
 
     /**
@@ -1172,11 +1225,11 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 			//确认删除图片
 			mBuilder.setPositiveButton("确定") { dialog, which ->
 				val list = ArrayList<String>()
-				(adapter!!.mPics as ArrayList<String>).removeAt(position)
+				adapter!!.removeImage(position)
 				// The picked image is first removed from the shown adapter's own list, which must
 				// be an ArrayList. A copy of the remaining paths then backs a new adapter on the
 				// grid.
-				list.addAll(adapter!!.mPics as ArrayList<String>)
+				for (i in 0 until adapter!!.count) list.add(adapter!!.getItem(i))
 				(findViewById<View>(R.id.xiangqiang_gridView) as NoScrollGridView).adapter = ShowImageAdapter(activity, list)
 				(findViewById<View>(R.id.xiangqiang_gridView) as NoScrollGridView).invalidate()
 			}
@@ -1418,6 +1471,88 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         Thread(run).start()
     }
 
+    // The sign-service forms of getDetailData and shangchuanjiankangbao, from the piece that
+    // also held initDatas/initListeners.
+    /**
+     * 获取数据
+     */
+    private fun getDetailDataBySignService() {
+        signSubscription = SignApplication.service.getxinspectionrecorddetail(id_2!!)
+                .compose(this.bindToLifecycle<String>())
+                .subscribeOn(Schedulers.io())//指定的是上游发送事件的线程
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//指定Subscriber的回调发生在主线程
+                .subscribe(object : MySubscribe<String>() {
+
+                    override fun onMyError(e: Throwable) {
+                        setApadterData()
+                        findViewById<View>(R.id.mLinearLayout_FuZhen).visibility = View.VISIBLE
+                        findViewById<View>(R.id.mLinearLayout_baocunhou).visibility = View.VISIBLE
+
+                    }
+
+                    override fun onMyNext(t: String?) {
+                        try {
+                            shouZhenBean = JSON.parseObject(t, Xy_medical_record_Bean::class.java)
+                            if (TextUtils.isEmpty(shouZhenBean!!.jiuzhenshijian)) {
+                                if (!TextUtils.isEmpty(shouZhenBean!!.upload_time)) {
+                                    // Takes the first ten characters of upload_time as the visit
+                                    // date. A value shorter than ten characters throws here, and
+                                    // the catch below then skips the picture setup and the local
+                                    // database write.
+                                    shouZhenBean!!.jiuzhenshijian = shouZhenBean!!.upload_time.substring(0, 10)
+                                }
+                            }
+                            if (TextUtils.isEmpty(shouZhenBean!!.pic)) {
+                                findViewById<View>(R.id.shizhen).visibility = View.GONE
+                            } else {
+                                findViewById<View>(R.id.shizhen).visibility = View.VISIBLE
+                                // The server returns the picture list with HTML-escaped quotes.
+                                // Unescaping turns it back into a JSON array of URL strings before
+                                // it is parsed.
+                                var pic = shouZhenBean!!.pic.replace("&quot;", "\"")
+                                var urls= JsonUtils.toBeanList(pic, String::class.java)
+                                shouZhenBean!!.urls= urls
+                                shouZhenBean!!.pic = pic
+                                java.util.Arrays.sort(shouZhenBean!!.getUrls().toTypedArray())
+                                findViewById<RecyclerView>(R.id.List_shizhen).adapter= AddImgAdapter(R.layout.item_circle_picture, shouZhenBean!!.getUrls())
+                            }
+                            // Records with is_new_xy "2" replace any existing local row. All
+                            // others go through a plain insert.
+                            if ("2" == shouZhenBean!!.is_new_xy ) {
+                                Xy_medical_record_Dao.insertOrReplace(shouZhenBean, this@NewWesternXiangQinActivity)
+                            } else {
+                                Xy_medical_record_Dao.insert(shouZhenBean, this@NewWesternXiangQinActivity)
+                            }
+
+                        } catch (e: Exception) {
+                            Log.e("TAG", "1212121221")
+                        }
+
+                        // Runs whether or not parsing succeeded. setApadterData reads the record
+                        // back from the local database, so it only shows data if a row with id_2
+                        // was stored above or earlier.
+                        setApadterData()
+                        findViewById<View>(R.id.mLinearLayout_FuZhen).visibility = View.VISIBLE
+                        findViewById<View>(R.id.mLinearLayout_baocunhou).visibility = View.VISIBLE
+                        val timer = Timer()
+                        val task = object : TimerTask() {
+                            override fun run() {
+                                EventBus.getDefault().post("P2P_Load_MedicalHistory")
+                            }
+                        }
+
+                        // The event is posted 500 ms later on the Timer's thread, not the main
+                        // thread. Subscribers that need the UI must switch threads themselves.
+                        timer.schedule(task, 500)
+
+                    }
+
+                })
+
+
+    }
+
     /**
      * 给适配器设置数据，显示
      */
@@ -1536,7 +1671,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
         // The server deletion is keyed by yuanc_id, while the local single-follow-up deletion uses
         // the row id.
-        model.deleteMedicalHistory(bean.yuanc_id!!.toString(), object : BaseModel.SingleCallback{
+        model.deleteMedicalHistory(bean.yuanc_id!!.toString(), object : BaseModel.SingleCallback(){
             override fun onSuccess() {
                 // position is 0 until save_fz sets it to 1. At 0 the whole local history (first
                 // visit plus follow-ups in list) is deleted and the screen closes. Otherwise only
@@ -1756,7 +1891,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         ACache.get(this).put("xy_medical_record_return", JsonUtils.toJson(tempBean))
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MainThread)
     private fun setDataEvent(bean: Xy_medical_record_Bean) {
         // Only events carrying non-blank basic_info update the screen.
         if (!isNotBlank(bean.basic_info)) return
@@ -2307,7 +2442,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                         val html = createHtml()
                         val myFile = saveHtmlToTempFile(html)
                         var intent: Intent? = Intent(this@NewWesternXiangQinActivity, PrintingPreviewActivity::class.java)
-                        intent!!.putExtra("FileName", myFile.path)
+                        intent!!.putExtra("FileName", myFile?.path)
                         //把图片路径传进去
                         intent.putExtra("FileImage", bean?.sign)
                         startActivity(intent)
@@ -2320,7 +2455,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
                         val html = createPrescriptionHtml()
                         val myFile = saveHtmlToTempFile(html)
                         val intent = Intent(this@NewWesternXiangQinActivity, PrintingPreviewActivity::class.java)
-                        intent.putExtra("FileName", myFile.path)
+                        intent.putExtra("FileName", myFile?.path)
                         intent.putExtra("type", 1)
                         //把图片路径传进去
                         intent.putExtra("FileImage", bean?.sign)

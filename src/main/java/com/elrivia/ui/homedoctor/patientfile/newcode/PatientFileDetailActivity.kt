@@ -79,7 +79,7 @@ class PatientFileDetailActivity : NiceViewModelActivity<PatientFileDetailModel>(
             // Only ItemView children take part in edit mode.
             if (it !is ItemView) return@forEach
             val item = it
-            item.setEditable(editMode)
+            item.isEditable = editMode
             // Cancelling from the menu uses reset = true, which discards unsaved edits.
             if(!editMode && reset){
                 it.reset()

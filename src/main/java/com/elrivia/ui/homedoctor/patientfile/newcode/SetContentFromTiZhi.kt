@@ -5,6 +5,6 @@ import com.elrivia.bean.TiZhiBean
 class SetContentFromTiZhi(private val item: InfoItem) : (TiZhiBean) -> Unit {
     override fun invoke(it: TiZhiBean) {
         // Only the title is copied; msg is not used.
-        item.setContent(it.title)
+        item.content = it.title
     }
 }

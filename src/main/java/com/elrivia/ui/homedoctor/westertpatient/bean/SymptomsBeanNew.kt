@@ -8,5 +8,5 @@ class SymptomsBeanNew {
      * The list starts empty rather than null, so a category with no symptoms shows a blank inner
      * list.
      */
-    var symptomsBeanList: List<SymptomsBean> = ArrayList()
+    var symptomsBeanList: MutableList<SymptomsBean> = ArrayList()
 }
