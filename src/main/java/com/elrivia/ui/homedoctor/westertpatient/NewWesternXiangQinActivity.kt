@@ -1196,124 +1196,6 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     private var amount: Double = 0.toDouble()
 
-    override fun SetLayoutId(): Int = com.elrivia.ui.R.layout.activity_new_xiyi_xiangqing
-
-    override fun initToolbar(toolbar: Toolbar) {
-        initToolbarBackWithTitle(toolbar, "西医复诊记录")
-    }
-
-    override fun initDatas() {
-        // Requires a "patientbean" extra. The !! below throws if it is missing.
-        patientFileBean = JsonUtils.getbeanFromMap(intent, "patientbean", PatientFileBean::class.java)
-        sid = patientFileBean!!.yuanc_id.toString()
-        // Caches the patient's yuanc_id and the whole patient file before the detail request
-        // starts.
-        ACache.get(this).put("zhuxiao_id", sid!!)
-        ACache.get(this).put(Const.MARK_USER_INFO, JsonUtils.toJson(patientFileBean))
-        id_2 = patientFileBean!!.id.toString()
-        getDetailData()
-    }
-
-    override fun initListeners() {
-        val time_view = findViewById(R.id.xiangqiang_tv_time_xy) as TextView
-        findViewById<View>(R.id.xiangqiang_tv_time_xy).setOnClickListener({
-            StringUtil.hintKb(this)
-            val dateDialog = DateDialog(this, 0)
-            dateDialog.show()
-            dateDialog.setListener(DateDialog.OnClickBtnListener { date ->
-                time_view.text = date
-                time_view.setTextColor(resources.getColor(R.color.black))
-            })
-        })
-        initCameraGridView()
-        findViewById<View>(R.id.sssss).setOnClickListener {
-            var intent = Intent(this, WestertPatientHistroyActivity::class.java)
-            var bundle = Bundle()
-            bundle.putSerializable("patientbean", patientFileBean)
-            intent.putExtras(bundle)
-            startActivityForResult2(this, intent, 214)
-        }
-        findViewById<View>(R.id.fuzhen_tj1_but_zzhan).setOnClickListener {
-            // The signature page URL is the detail base, the signature path and sid concatenated.
-            var url = UrlManager.XiangQing_url + "" + UrlManager.QianMing + sid
-            goUncostomPage(url, "签名", "handling_record_signature")
-        }
-        findViewById<View>(R.id.List_bc).setOnClickListener({
-            upLoadCameraImg(permissionSetting, 2)
-        })
-        findViewById<View>(R.id.mButton_baoc).setOnClickListener({
-            save_fz((it as TextView).text.toString(), 1)
-        })
-
-
-    }
-
-    fun initCameraGridView() {
-        adapter = ShowImageAdapter(this)
-        val gridView = findViewById(R.id.List_bc) as GridView
-        gridView.numColumns = 3
-        // image_lenth is captured once, when the adapter is created, and never updated. The
-        // 10-image check in onXBtnClick_Add compares against this captured value, not the live
-        // count.
-        var image_lenth = 0
-        var mycode = ResultCode.MY_CODE_New
-        if (adapter?.imageList != null && adapter?.imageList?.size!= 0) {
-            image_lenth = adapter?.count!!
-        }
-        adapter!!.setMyVisible(View.INVISIBLE, mycode)
-        adapter!!.onXBtnListener = object : ShowImageAdapter.OnXBtnListener {
-            override fun onXBtnClick_See(view: View, position: Int) {
-                // Toggles the delete marks only when there is at least one image.
-                if (adapter!!.count > 0) {
-                    if (adapter!!.myvisibility == View.VISIBLE) {
-                        adapter!!.setMyVisible(View.INVISIBLE, mycode)
-                    } else {
-                        adapter!!.setMyVisible(View.VISIBLE, mycode);
-                    }
-                }
-
-            }
-
-            override fun onXBtnClick_Add(view: View, position: Int) {
-                if (image_lenth < 10) {
-                    SelectPicturePop.showSelectPicturePop(this@NewWesternXiangQinActivity)
-                    SelectPicturePop.setCallback(object : SelectPicturePop.NotifyParentDataSetCallback {
-
-                        override fun onDateSet(type: Int) {
-                            when (type) {
-                                0 -> {
-                                    upLoadImgPopCam(permissionSetting, 2)
-
-                                }
-                                1 -> {
-                                    upLoadImgPopPhoto(permissionSetting, 2)
-                                }
-                            }
-                        }
-                    })
-                } else {
-                    showToast("最多保存10张图片！")
-                }
-
-            }
-
-
-            var isShow: Boolean = false
-            // isShow latches to true the first time delete is pressed while the X marks are
-            // visible. After that it is never reset for this listener.
-            override fun onXBtnClick_Sc(view: View, position: Int) {
-                if (adapter!!.myvisibility == View.VISIBLE) {
-                    isShow = true
-                }
-                adapter!!.deleteByWhere(position, isShow)
-                adapter!!.notifyDataSetChanged()
-                adapter!!.setMyVisible(adapter!!.myvisibility, mycode);
-            }
-        }
-
-        gridView.adapter = adapter
-    }
-
     val permissionSetting : String by lazy { getString(R.string.permission_setting) }
 
     private fun upLoadCameraImg(tips: String, request: Int) {
@@ -1374,11 +1256,6 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
             }
 
         })
-
-    }
-
-    override fun onActivityCreated(bundle: Bundle?) {
-        super.onActivityCreated(bundle)
 
     }
 
@@ -1756,120 +1633,6 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         ACache.get(this).put("xy_medical_record_return", JsonUtils.toJson(tempBean))
     }
 
-    @Subscribe(threadMode = ThreadMode.MainThread)
-    private fun setDataEvent(bean: Xy_medical_record_Bean) {
-        // Only events carrying non-blank basic_info update the screen.
-        if (!isNotBlank(bean.basic_info)) return
-        initBasicInfo(bean.basic_info)
-    }
-
-    override fun onBaseRequestComplete(message: Any?, reqCode: Int) {
-        when(reqCode){
-            339, 3391 -> {//保存成功
-                isAdd = false
-                // Copies the submitted follow-up into shouZhenBean, creating it if none was
-                // loaded.
-                bean?.let {
-                    if(shouZhenBean==null){
-                        shouZhenBean =   Xy_medical_record_Bean()
-                    }
-                    shouZhenBean!!.app_bh = it.app_bh
-                    shouZhenBean!!.department =it.department
-                    shouZhenBean!!.patient_id =it.patient_id
-                    shouZhenBean!!.tel =it.tel
-                    shouZhenBean!!.tel =it.tel
-                    shouZhenBean!!.beizhu =it.beizhu
-                    shouZhenBean!!.sign =it.sign
-                    shouZhenBean!!.now_disease_history =it.now_disease_history
-                    shouZhenBean!!.western_medicine_diagnosis =it.western_medicine_diagnosis
-                    shouZhenBean!!.western_medicine_treatment =it.western_medicine_treatment
-                    shouZhenBean!!.assist_check =it.assist_check
-                    shouZhenBean!!.physical_check =it.physical_check
-                    shouZhenBean!!.chinese_therapy =it.chinese_therapy
-                    shouZhenBean!!.registration_fee =it.registration_fee
-                    shouZhenBean!!.medicine_fee =it.medicine_fee
-                    shouZhenBean!!.treatment_fee =it.treatment_fee
-                    shouZhenBean!!.inspection_fee =it.inspection_fee
-                    shouZhenBean!!.other_fee =it.other_fee
-                    shouZhenBean!!.fuZhen =it.fuZhen
-                    shouZhenBean!!.app_pbh =it.app_pbh
-                    shouZhenBean!!.department =it.department
-                    shouZhenBean!!.patient_id =it.patient_id
-                    shouZhenBean!!.tel =it.tel
-                }
-
-                // Pictures are replaced only when the adapter holds a non-empty list. The picture
-                // grid then switches to three columns.
-                if (adapter!!.all != null) {
-                    if ("" != adapter!!.all) {
-                        shouZhenBean!!.pic = adapter!!.all
-                        shouZhenBean!!.urls = adapter!!.imageList
-                        var ivImg = findViewById(R.id.List_shizhen) as RecyclerView
-                        ivImg.isNestedScrollingEnabled = false
-                        findViewById<View>(R.id.shizhen).visibility = View.VISIBLE
-                        ivImg.layoutManager = GridLayoutManager(this, 3)
-                        ivImg.adapter = AddImgAdapter(R.layout.item_circle_picture, shouZhenBean!!.getUrls())
-                    }
-                }
-
-
-                // These overwrite patient_id and tel copied above. The values now come from
-                // patientFileBean, with patient_id set to its yuanc_id as a string.
-                shouZhenBean!!.doctor_hx_account = patientFileBean!!.doctor_hx_account
-                shouZhenBean!!.upload_time = bean!!.upload_time
-                shouZhenBean!!.patient_name = patientFileBean!!.username
-                shouZhenBean!!.patient_id = patientFileBean!!.yuanc_id.toString()
-                shouZhenBean!!.tel = patientFileBean!!.tel
-                when (this.position) {
-                    0 -> {
-
-                    }
-                    1 -> {
-                        showToast("发送成功")
-                        if (message is String && !TextUtils.isEmpty(message.toString())) {
-                            // Expects a JSON message whose "content" object holds "bizfile_ids" as
-                            // a string. That id is stored on the follow-up before the local
-                            // insert.
-                            var jsonObject = JSONObject.parse(message as String) as JSONObject
-                            var biz_file_id = jsonObject.getJSONObject("content").get("bizfile_ids") as String
-                            bean!!.biz_file_id = biz_file_id
-                            Xy_medical_record_Dao.insert(bean, this)
-                        }
-
-                        // The merged first-visit record is saved to the server only on the send
-                        // path (position 1), and the screen closes right after.
-                        model.saveMedicalHistory(shouZhenBean)
-                        finish()
-                    }
-
-                }
-            }
-
-            49 -> {
-
-            }
-        }
-
-        // Runs for every reqCode, including 49. Afterwards shouZhenBean refers to the last
-        // follow-up built in save_fz, or null if none was built.
-        shouZhenBean = bean
-
-        setTabsValue(R.layout.layout_xiyi_xiangqiang_baocun)
-    }
-
-    override fun onBaseRequestError(t: Throwable, reqCode: Int) {
-        // Errors that MineException.checkIsOrderError handles stop here before any per-request
-        // toast.
-        if (MineException.checkIsOrderError(this, t)) return
-        when(reqCode){
-            339,3391 -> {
-                // A message that parses to 200 is treated as success, so no error toast is shown.
-                if (StringUtil.toInt(t.message) == 200) return
-                showToast(if (TextUtils.isEmpty(t.message)) "操作失败" else t.message)
-            }
-        }
-    }
-
     /**
      * 替换复诊区域的布局
      */
@@ -1965,46 +1728,6 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        when (requestCode) {
-            // The inner when compares resultCode with itself, so any result code stamps today's
-            // date into the time field.
-            com.elrivia.ui.MainActivity.resultCodes ->{
-                when (resultCode) {
-                    resultCode ->{
-                        findViewById<TextView>(R.id.xiangqiang_tv_time_xy).text = UiUtils.getTimeFormatYMD2(System.currentTimeMillis())
-                    }
-                }
-            }
-
-            RESULT_OK -> when (requestCode) {
-                214 -> {
-                    isAdd = false
-                    val image_view = findViewById(R.id.shiguan) as ImageView //签名
-                    // The signature image path is read from the cache. GIF files go through the
-                    // GIF loader, and other files through the normal loader.
-                    val pic = ACache.get(this).getAsString("handling_prescription")
-                    if (pic != null) {
-                        var file = File(pic)
-                        if (file.exists()) {
-                            when (UiUtils.isGif(file.toString())) {
-                                true -> ImageLoadMnager.loadImageGif(this@NewWesternXiangQinActivity, file, image_view)
-                                false -> ImageLoadMnager.loadImage(this@NewWesternXiangQinActivity, file.toString(), image_view)
-                            }
-                            this.qianMingString = pic
-
-                        }
-                    }
-
-                    // The fee list stays hidden while the computed total is zero.
-                    when (amount == 0.0) {
-                        true -> findViewById<View>(R.id.List_fy).visibility = View.GONE
-                        false -> findViewById<View>(R.id.List_fy).visibility = View.VISIBLE
-                    }
-
-                    finish()
-                }
-            }
-        }
         if (resultCode == RESULT_OK) {
             var uri: Uri? = null
             when (requestCode) {
@@ -2625,26 +2348,9 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     override fun attachLayoutRes(): Int = R.layout.new_western_xingqin_act
 
-    override fun initView() {
-        // A missing extra gives null, because the cast is to a nullable type.
-        patientFileBean = intent.getSerializableExtra("files") as PatientFileBean?
-        shouZhenBean = intent.getSerializableExtra("bean") as Xy_medical_record_Bean?
-        getDetailData()
-    }
-
-    override fun setListener() {
-
-    }
-
     override fun showToast(msg: String) {
         // An empty message is shown as a timeout notice.
         ToastUtils.showToast(this, msg.ifEmpty { "请求超时" })
-    }
-
-    override fun startProgressDialog() {
-    }
-
-    override fun stopProgressDialog() {
     }
 
     override fun onBackPressed() {
