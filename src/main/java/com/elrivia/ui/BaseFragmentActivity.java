@@ -307,7 +307,7 @@ public class BaseFragmentActivity extends AppCompatActivity {
 		int widthscreen = getWindowManager().getDefaultDisplay().getWidth();
 
 		mPopup.setWidth(widthscreen * 8 / 10);
-		mPopup.showAtLocation(findViewById(R.id.frag_container), Gravity.CENTER,
+		mPopup.showAtLocation((View) findViewById(R.id.frag_container), Gravity.CENTER,
 				0, 0);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.alpha = 0.5f;

@@ -205,7 +205,7 @@ public class MyReceiver extends BroadcastReceiver {
                 case 14:
                     // Category "2" opens the single-service screen with no extras. Any other
                     // category opens the details screen for cid.
-                    if ("2".equals(receiver1.category)) {
+                    if ("2".equals(receiver1.getCategory())) {
                         intent = new Intent(context, ServiceSingleActivity.class);
                     } else {
                         intent = new Intent(context, ServiceDetailsActivity.class);

@@ -11,12 +11,16 @@ import android.view.View;
  */
 public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final int size;
+    private int size;
     private final Paint paint = new Paint();
 
     public GridDividerItemDecoration(int size, int color) {
         this.size = size;
         paint.setColor(color);
+    }
+
+    public void setDividerSize(int size) {
+        this.size = size;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.content.Context;
 
 import com.baidu.ocr.sdk.exception.OCRError;
 import com.baidu.ocr.sdk.model.AccessToken;
+import com.baidu.ocr.sdk.model.GeneralBasicParams;
+import com.baidu.ocr.sdk.model.GeneralResult;
 
 public class OCR {
     private static final OCR INSTANCE = new OCR();
@@ -21,6 +23,14 @@ public class OCR {
      * ships with this build, so the request fails as it does without credentials.
      */
     public void initAccessToken(OnResultListener<AccessToken> listener, Context context) {
+        listener.onError(new OCRError(OCRError.NO_CREDENTIALS, "no OCR licence or API key: access token not granted"));
+    }
+
+    /**
+     * Sends the picture to the cloud service for accurate text recognition. Without a token (none
+     * is granted in this build) the call fails as it does without credentials.
+     */
+    public void recognizeAccurateBasic(GeneralBasicParams params, OnResultListener<GeneralResult> listener) {
         listener.onError(new OCRError(OCRError.NO_CREDENTIALS, "no OCR licence or API key: access token not granted"));
     }
 }

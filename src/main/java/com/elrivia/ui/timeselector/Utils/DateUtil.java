@@ -1,5 +1,7 @@
 package com.elrivia.ui.timeselector.Utils;
 
+import com.elrivia.comm.TextUtil;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
