@@ -237,9 +237,9 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun onComplete(action: () -> Unit): NiceOkFaker = apply { onComplete = action }
 
-    open fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): NiceOkFaker = apply {
-        onStart = start
-        onComplete = complete
+    open fun onStartAndComplete(onStart: () -> Unit, onComplete: () -> Unit): NiceOkFaker = apply {
+        this.onStart = onStart
+        this.onComplete = onComplete
     }
 
     fun <T> onSuccess(action: (T) -> Unit): NiceOkFaker = apply { onSuccess = { action(it as T) } }
@@ -248,9 +248,9 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun onError(action: (Throwable) -> Unit): NiceOkFaker = apply { onError = action }
 
-    fun <T> onResult(success: (T) -> Unit, error: (Throwable) -> Unit): NiceOkFaker = apply {
-        onSuccess = { success(it as T) }
-        onError = error
+    fun <T> onResult(onSuccess: (T) -> Unit, onFailure: (Throwable) -> Unit): NiceOkFaker = apply {
+        this.onSuccess = { onSuccess(it as T) }
+        onError = onFailure
     }
 
     open fun downloadExtension(extension: DownloadExtension): NiceOkFaker = apply { downloadExtension = extension }
@@ -395,7 +395,7 @@ open class NiceOkFaker private constructor(private val method: String) {
         fun onSuccess(action: (T) -> Unit): Typed<T> = apply { super.onSuccess<T>(action) }
 
         @JvmName("onTypedResult")
-        fun onResult(success: (T) -> Unit, error: (Throwable) -> Unit): Typed<T> = apply { super.onResult<T>(success, error) }
+        fun onResult(onSuccess: (T) -> Unit, onFailure: (Throwable) -> Unit): Typed<T> = apply { super.onResult<T>(onSuccess, onFailure) }
 
         @JvmName("mapTypedError")
         fun mapError(mapper: (Throwable) -> T): Typed<T> = apply { super.mapError<T>(mapper) }
@@ -432,7 +432,7 @@ open class NiceOkFaker private constructor(private val method: String) {
 
         override fun onComplete(action: () -> Unit): Typed<T> = apply { super.onComplete(action) }
 
-        override fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): Typed<T> = apply { super.onStartAndComplete(start, complete) }
+        override fun onStartAndComplete(onStart: () -> Unit, onComplete: () -> Unit): Typed<T> = apply { super.onStartAndComplete(onStart, onComplete) }
 
         override fun onSimpleSuccess(action: () -> Unit): Typed<T> = apply { super.onSimpleSuccess(action) }
 

@@ -14,7 +14,7 @@ class CompareRequestBuilder(
 ) : (NiceOkFaker) -> Unit {
 
     override fun invoke(receiver: NiceOkFaker) {
-        receiver.url(CompareUrl)
+        receiver.url(HealthExamCompareUrl)
         receiver.formParameters(HealthExamCompareParams(model, name, id, pid))
         receiver.mapJsonResponse(CompareResponseMapper(this))
         receiver.onResult(CompareResultHandler(this), CompareErrorHandler(this))

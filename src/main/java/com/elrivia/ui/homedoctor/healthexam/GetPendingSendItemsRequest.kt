@@ -7,14 +7,14 @@ import com.elrivia.base.better.kotlin.requestPairsOf
  * Asks for all examination items of pid with action examination_all and maps the JSON with
  * PendingSendItemsResponseMapper.
  */
-private class GetPendingSendItemsRequest(private val pid: Long) :
+internal class GetPendingSendItemsRequest(private val pid: Long) :
     Function1<NiceOkFaker, Unit> {
     override fun invoke(p1: NiceOkFaker) {
-        p1.url(GetPendingSendItemsUrl)
+        p1.url(PendingSendUrl)
         p1.formParameters {
             "action" - "examination_all"
             "data" - requestPairsOf("id" to pid)
         }
-        p1.mapJsonResponse(PendingSendItemsResponseMapper)
+        p1.mapJsonResponse(PendingSendResponseMapper)
     }
 }

@@ -34,7 +34,7 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
      * Accepts the id as a Long or a numeric String. Any other type, or a missing id, becomes 0. A
      * non-numeric String throws from toLong.
      */
-    private val id = bundle.run {
+    internal val id = bundle.run {
         when (val value = get("id")) {
             is Long -> value
             is String -> value.toLong()
@@ -42,17 +42,17 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
         }
     }
 
-    private val recordFile: RecordFileBean? = bundle.getParcelable("record_file")
-    private val _detailResult = MutableLiveData<HealthExamItemV2>()
+    internal val recordFile: RecordFileBean? = bundle.getParcelable("record_file")
+    internal val _detailResult = MutableLiveData<HealthExamItemV2>()
     val detailResult: LiveData<HealthExamItemV2> = _detailResult
 
-    private val _comparesResult = MutableLiveData<CompareResult>()
+    internal val _comparesResult = MutableLiveData<CompareResult>()
     val comparesResult: LiveData<CompareResult> = _comparesResult
 
-    private val _updateResult = MutableLiveData<SimpleHealthProject>()
+    internal val _updateResult = MutableLiveData<SimpleHealthProject>()
     val updateResult: LiveData<SimpleHealthProject> = _updateResult
 
-    private val httpClient by lazy {
+    internal val httpClient by lazy {
         OkHttpClient.Builder().build()
     }
 
@@ -60,7 +60,7 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
      * Drops pwd and hx_account from the shared parameters. It then sets username to the patient,
      * replacing any username already there.
      */
-    private fun commonParams(patientUserName: String): MutableMap<String, String> {
+    internal fun commonParams(patientUserName: String): MutableMap<String, String> {
         return App.createCommonParametersMap().apply {
             remove("pwd")
             remove("hx_account")
@@ -74,11 +74,11 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
     }
 
     fun getDetail(withProgress: Boolean = true) {
-        post { getDetailRequest(this@HealthExamDetailModel, withProgress)(this) }.request()
+        post { DetailRequestBuilder(this@HealthExamDetailModel, withProgress)(this) }.request()
     }
 
-    private fun getCompares(name: String, id: Long, pid: Long) {
-        post { getComparesRequest(this@HealthExamDetailModel, name, id, pid)(this) }.request()
+    internal fun getCompares(name: String, id: Long, pid: Long) {
+        post { CompareRequestBuilder(this@HealthExamDetailModel, name, id, pid)(this) }.request()
     }
 
     fun setAnalyze(
@@ -89,7 +89,7 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
         // silently ignored.
         project.parent?.let { exam ->
             val projects = exam.projects.toMutableList()
-            val handle: (Int) -> Unit = setAnalyzeRequest(this, project, healthManageContent, projects, exam)
+            val handle = SetAnalyzeUpdate(this, project, healthManageContent, projects, exam)
             val itemIndex = projects.indexOfFirst {
                 it == project
             }
@@ -103,15 +103,15 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     FileUpper.upload(
                         viewModelScope,
                         arrayOf(healthSign),
-                        setAnalyzeUploadRequest(handle, itemIndex, healthSign)
+                        SetAnalyzeCallback(handle, itemIndex, healthSign)
                     )
                 }
             }
         }
     }
 
-    private fun saveContent(id: Long, content: String, project: SimpleHealthProject) {
-        post { saveContentRequest(this@HealthExamDetailModel, id, content, project)(this) }.request()
+    internal fun saveContent(id: Long, content: String, project: SimpleHealthProject) {
+        post { SaveContentRequest(this@HealthExamDetailModel, id, content, project)(this) }.request()
     }
 
     fun sendToTarget(patient: JKBPatient? = null) {
@@ -185,17 +185,17 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
         jkb_username: String,
         patientIdCard: String,
         patientName: String
-    ) = post("https://www.records-api.example/api/ysb.php?", sendInternalRequest(this, representItem, patientName, jkb_username, patientIdCard, psb)).safeExecute(1.NL)
+    ) = post("https://www.records-api.example/api/ysb.php?", SendInternalRequest(this, representItem, patientName, jkb_username, patientIdCard, psb)).safeExecute(1.NL)
 
     private fun getPendingSendItems(): List<HealthExamItemV2>? {
         val json = _detailResult.value ?: return null
         // 以父检测单的ID查询，没有父检测单时用自身ID
         val reportId = if (json.pid == 0.L) json.id else json.pid
-        return post { getPendingSendItemsRequest(reportId)(this) }.safeExecute()
+        return post { GetPendingSendItemsRequest(reportId)(this) }.safeExecute()
     }
 
     private fun sendRecordFileTo(recordFile: RecordFileBean, targetJKBUser: JKBPatient) =
-        post { sendRecordFileToRequest(recordFile, targetJKBUser)(this) }.safeExecute(false)
+        post { SendRecordFileConfig(recordFile, targetJKBUser)(this) }.safeExecute(false)
 
     /**
      * 标记检测单为已发送
@@ -231,7 +231,7 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
         if (_detailResult.value?.id != id) {
             LiveEventBus.getDefault().with("send_success", Long::class.javaObjectType).post(id)
         }
-        return post { setAlreadySendRequest(id, patientUsername)(this) }.safeExecute(false)
+        return post { SetAlreadySendConfig(id, patientUsername)(this) }.safeExecute(false)
     }
 
     companion object {

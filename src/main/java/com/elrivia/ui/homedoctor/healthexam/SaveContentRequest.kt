@@ -11,7 +11,7 @@ import com.elrivia.base.better.kotlin.helper.message
 import com.elrivia.base.better.kotlin.helper.toJsonObject
 import com.elrivia.bean.kentity.SimpleHealthProject
 
-private class SaveContentRequest(
+internal class SaveContentRequest(
     private val model: HealthExamDetailModel,
     private val id: Long,
     private val content: String,

@@ -12,7 +12,7 @@ import com.elrivia.bean.kentity.HealthExamItemV2
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
-private class SendInternalRequest(
+internal class SendInternalRequest(
     private val model: HealthExamDetailModel,
     private val item: HealthExamItemV2,
     private val realname: String,

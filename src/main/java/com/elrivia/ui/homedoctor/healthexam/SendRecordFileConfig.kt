@@ -6,8 +6,8 @@ import com.elrivia.bean.JKBPatient
 import dao.RecordFileBean
 
 internal class SendRecordFileConfig(
-    private val recordFile : RecordFileBean,
-    private val patient : JKBPatient
+    val recordFile : RecordFileBean,
+    val patient : JKBPatient
 ) : ((NiceOkFaker) -> Unit) {
     override fun invoke(receiver: NiceOkFaker) {
         receiver.url { "https://www.service.example/api/jkb.php?" }
@@ -22,7 +22,7 @@ internal class SendRecordFileConfig(
                 "jkb_username" - patient.jkb_username
                 "jkb_hx_account" - patient.jkb_hx_account
             }
-            receiver.mapStringResponse(SendRecordFileResponse)
+            receiver.mapStringResponse(SendRecordFileToResult(this))
         }
     }
 }

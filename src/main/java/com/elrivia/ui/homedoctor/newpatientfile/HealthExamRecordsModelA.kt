@@ -142,11 +142,11 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
             //发送记录
             val sent = patient?.let { sendRecordFileTo(it) } ?: false
             if (!sent) {
-                setMainValue(sendResult, Result.failure(MineException(0, "发送失败")))
+                sendResult.setMainValue(Result.failure(MineException(0, "发送失败")))
             } else {
                 val success = addRecordForResult(item)
                 item.send = 1
-                setMainValue(sendResult, success.opt(Result.success(item),
+                sendResult.setMainValue(success.opt(Result.success(item),
                         Result.failure(MineException(0, "发送失败"))))
             }
             patient = null

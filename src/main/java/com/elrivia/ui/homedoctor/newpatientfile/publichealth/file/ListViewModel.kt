@@ -46,10 +46,10 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
             )
             mapJsonResponse { parseResponse(it) }
             onStartAndComplete(
-                start = {
+                onStart = {
                     if (withProgress) setEvent(progressShow())
                 },
-                complete = {
+                onComplete = {
                     if (withProgress) setEvent(progressDismiss())
                 }
             )
@@ -104,8 +104,8 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
             }
 
             onStartAndComplete(
-                start = { setEvent(progressShow("正在删除...")) },
-                complete = { setEvent(progressDismiss()) }
+                onStart = { setEvent(progressShow("正在删除...")) },
+                onComplete = { setEvent(progressDismiss()) }
             )
 
             onResult({
