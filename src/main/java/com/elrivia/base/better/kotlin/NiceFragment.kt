@@ -52,9 +52,6 @@ abstract class NiceFragment @JvmOverloads constructor(@LayoutRes private val lay
         }
     }
 
-    /** The fragment's view; throws when it has none (before onCreateView or after onDestroyView). */
-    fun requireView(): View = view ?: throw IllegalStateException("Fragment $this has no view")
-
     open fun onBind(savedInstanceState: Bundle?) {}
 
     open fun onBindView(savedInstanceState: Bundle?) {}

@@ -184,13 +184,13 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun queryParameters(params: Map<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(params.toList()) }
 
-    open fun queryParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(Parameters().also(action).pairs) }
+    open fun queryParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     open fun formParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { formParameters.addAll(pairs) }
 
     open fun formParameters(params: Map<String, Any?>): NiceOkFaker = apply { formParameters.addAll(params.toList()) }
 
-    open fun formParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { formParameters.addAll(Parameters().also(action).pairs) }
+    open fun formParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { formParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     /**
      * Like formParameters, but the body is sent as multipart form data, so files can go along.
@@ -205,9 +205,9 @@ open class NiceOkFaker private constructor(private val method: String) {
         formParameters.addAll(params.toList())
     }
 
-    open fun formDataParts(action: Parameters.() -> Unit): NiceOkFaker = apply {
+    open fun formDataParts(action: RequestPairs.() -> Unit): NiceOkFaker = apply {
         multipart = true
-        formParameters.addAll(Parameters().also(action).pairs)
+        formParameters.addAll(RequestPairs().also(action).map { it.key to it.value })
     }
 
     fun <T> mapResponse(mapper: (Response) -> T): Typed<T> = apply { responseMapper = mapper } as Typed<T>
@@ -414,19 +414,19 @@ open class NiceOkFaker private constructor(private val method: String) {
 
         override fun queryParameters(params: Map<String, Any?>): Typed<T> = apply { super.queryParameters(params) }
 
-        override fun queryParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.queryParameters(action) }
+        override fun queryParameters(action: RequestPairs.() -> Unit): Typed<T> = apply { super.queryParameters(action) }
 
         override fun formParameters(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formParameters(*pairs) }
 
         override fun formParameters(params: Map<String, Any?>): Typed<T> = apply { super.formParameters(params) }
 
-        override fun formParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.formParameters(action) }
+        override fun formParameters(action: RequestPairs.() -> Unit): Typed<T> = apply { super.formParameters(action) }
 
         override fun formDataParts(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formDataParts(*pairs) }
 
         override fun formDataParts(params: Map<String, Any?>): Typed<T> = apply { super.formDataParts(params) }
 
-        override fun formDataParts(action: Parameters.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
+        override fun formDataParts(action: RequestPairs.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
 
         override fun onStart(action: () -> Unit): Typed<T> = apply { super.onStart(action) }
 
@@ -449,22 +449,5 @@ open class NiceOkFaker private constructor(private val method: String) {
         override fun onDownloadSuccess(action: (File) -> Unit): Typed<T> = apply { super.onDownloadSuccess(action) }
 
         override fun onDownloadError(action: (Throwable) -> Unit): Typed<T> = apply { super.onDownloadError(action) }
-    }
-
-    /**
-     * Receiver of the parameter blocks: "key" - value, or minus(key, value).
-     */
-    class Parameters {
-        internal val pairs = ArrayList<Pair<String, Any?>>()
-
-        @JvmName("minusPair")
-        infix operator fun String.minus(value: Any?) {
-            minus(this, value)
-        }
-
-        fun minus(key: String, value: Any?) {
-            pairs.removeAll { it.first == key }
-            pairs.add(key to value)
-        }
     }
 }

@@ -12,8 +12,8 @@ import com.elrivia.base.better.kotlin.event.singleEvent
 import com.elrivia.base.better.kotlin.event.bus.simpleLiveBus
 import com.elrivia.base.better.kotlin.helper.code
 import com.elrivia.base.better.kotlin.helper.getAsLong
-import com.elrivia.base.better.kotlin.helper.errorMessage
-import com.elrivia.base.better.kotlin.helper.NL
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
+import com.elrivia.base.better.kotlin.helper.getNL
 import com.elrivia.base.better.kotlin.helper.joinValuesToString
 import com.elrivia.base.better.kotlin.helper.message
 import com.elrivia.base.better.kotlin.helper.requireParcelable
@@ -28,14 +28,14 @@ import kotlinx.coroutines.launch
 
 class AddHealthExamModel(bundle: Bundle) : ArgsViewModel(bundle) {
   /**
-   * A missing "pid" falls back to 1.NL, the same value isFurtherSurvey() compares against.
+   * A missing "pid" falls back to getNL(1), the same value isFurtherSurvey() compares against.
    */
-  private val pid = bundle.getLong("pid", 1.NL)
+  private val pid = bundle.getLong("pid", getNL(1))
   val recordFile: RecordFileBean = bundle.requireParcelable("record_file")
 
   private val imageUploader by lazy { ImageUploadModel() }
 
-  fun isFurtherSurvey() = pid != 1.NL
+  fun isFurtherSurvey() = pid != getNL(1)
 
   private fun checkRequestParams(params: HealthExamItemV2): Boolean {
     if (params.examTime.isNullOrBlank()) {
@@ -138,11 +138,11 @@ class AddHealthExamModel(bundle: Bundle) : ArgsViewModel(bundle) {
         event.putLong("id", id)
         setEvent(event)
         // Only a new exam, not a follow-up, refreshes the exam list.
-        if (pid == 1.NL) {
+        if (pid == getNL(1)) {
           simpleLiveBus("update_health_exam_list").call()
         }
       }, {
-        setEvent(singleEvent(it.errorMessage?:"保存失败"))
+        setEvent(singleEvent(it.getErrorMessage()?:"保存失败"))
       })
       .request()
   }

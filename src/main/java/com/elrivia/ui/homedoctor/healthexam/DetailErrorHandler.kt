@@ -1,7 +1,7 @@
 package com.elrivia.ui.homedoctor.healthexam
 
 import com.elrivia.base.better.kotlin.event.singleEvent
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 
 class DetailErrorHandler (
     private val builder: DetailRequestBuilder
@@ -9,7 +9,7 @@ class DetailErrorHandler (
 
     override fun invoke(it: Throwable) {
         // Uses a fixed fallback message when the throwable gives no error message.
-        builder.model.event = singleEvent(it.errorMessage ?: "数据加载失败")
+        builder.model.event = singleEvent(it.getErrorMessage() ?: "数据加载失败")
     }
 
 }

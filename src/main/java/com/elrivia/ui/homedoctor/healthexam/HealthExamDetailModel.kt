@@ -221,7 +221,7 @@ class HealthExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
 
         // The mark succeeds only when status is 1.
         mapStringResponse { raw ->
-            code(raw.toJsonObject(), "status") == 1
+            raw.toJsonObject().code("status") == 1
         }
     }.safeExecute(false)
 

@@ -20,7 +20,7 @@ import com.elrivia.base.better.kotlin.helper.data
 import com.elrivia.base.better.kotlin.helper.code
 import com.elrivia.base.better.kotlin.helper.getAsInt
 import com.elrivia.base.better.kotlin.helper.getAsLong
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 import com.elrivia.base.better.kotlin.helper.largeExtraOf
 import com.elrivia.base.better.kotlin.helper.pagedList
 import com.elrivia.base.better.kotlin.helper.withSpan
@@ -130,7 +130,7 @@ class HealthExamDetailTabModel(bundle: Bundle) :
                     putLargeExtra("info", recordFile.largeExtraOf())
                 })
             }, {
-                setEvent((it.errorMessage ?: "数据加载失败").singleEvent())
+                setEvent((it.getErrorMessage() ?: "数据加载失败").singleEvent())
             })
 
         }.request()

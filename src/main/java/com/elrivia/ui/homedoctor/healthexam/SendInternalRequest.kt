@@ -28,7 +28,7 @@ internal class SendInternalRequest(
                 // Each field of the serialized item is sent as a string. Arrays and objects go as
                 // JSON text and primitives as plain values, so 5 becomes "5". JSON nulls match no
                 // branch and are not sent.
-                toJsonObject<JsonObject>(item).entrySet().forEach {
+                item.toJsonObject().entrySet().forEach {
                     val key: String = it.key
                     when (val value: JsonElement? = it.value) {
                         null -> key - value.toString()
@@ -51,7 +51,7 @@ internal class SendInternalRequest(
                 psb?.let { "c_sb" - it }
             }
             // The common parameters use the patient's username and sit beside action and data.
-            putAll(model.commonParams(username = patientUsername))
+            putAll(model.commonParams(patientUsername))
         }
         // The result is the new record id, or 0 when the response has no "id".
         p1.mapStringResponse {

@@ -22,7 +22,7 @@ internal class SendRecordFileConfig(
                 "jkb_username" - patient.jkb_username
                 "jkb_hx_account" - patient.jkb_hx_account
             }
-            receiver.mapStringResponse(SendRecordFileToResult(this))
+            receiver.mapStringResponse(SendRecordFileToResult(this@SendRecordFileConfig))
         }
     }
 }

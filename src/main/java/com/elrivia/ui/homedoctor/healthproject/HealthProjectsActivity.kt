@@ -12,7 +12,7 @@ import com.elrivia.base.better.kotlin.NiceEventActivity
 import com.elrivia.base.better.kotlin.ViewModelOwner
 import com.elrivia.base.better.kotlin.dialogs.alert
 import com.elrivia.base.better.kotlin.dialogs.buildDialog
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 import com.elrivia.base.better.kotlin.helper.getString
 import com.elrivia.base.better.kotlin.helper.isNullOrBlank
 import com.elrivia.base.better.kotlin.helper.notNull
@@ -121,7 +121,7 @@ class HealthProjectsActivity : NiceEventActivity(R.layout.activity_health_projec
             it?.onSuccess {
                 tabsAdapter.setItems(it)
             }?.onFailure {
-                toast(it.errorMessage ?: "加载失败")
+                toast(it.getErrorMessage() ?: "加载失败")
             }
         }
         viewModel.projects.observe(this) {
@@ -134,7 +134,7 @@ class HealthProjectsActivity : NiceEventActivity(R.layout.activity_health_projec
                     projectsAdapter.addItems(it.data ?: return@onSuccess)
                 }
             }?.onFailure {
-                it.errorMessage?.let {
+                it.getErrorMessage()?.let {
                     toast(it)
                 }
             }
@@ -144,7 +144,7 @@ class HealthProjectsActivity : NiceEventActivity(R.layout.activity_health_projec
                 toast("添加成功")
                 finish()
             }?.onFailure {
-                toast(it.errorMessage ?: "添加失败")
+                toast(it.getErrorMessage() ?: "添加失败")
             }
         }
         viewModel.histories.observe(this) {

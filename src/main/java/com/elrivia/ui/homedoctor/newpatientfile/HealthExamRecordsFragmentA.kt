@@ -19,7 +19,7 @@ import com.elrivia.base.better.kotlin.adapter.SimpleRecyclerAdapter
 import com.elrivia.base.better.kotlin.helper.dismissProgress
 import com.elrivia.base.better.kotlin.helper.format
 import com.elrivia.base.better.kotlin.helper.getErrorCode
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 import com.elrivia.base.better.kotlin.helper.getString
 import com.elrivia.base.better.kotlin.helper.gone
 import com.elrivia.base.better.kotlin.helper.isBlank
@@ -176,7 +176,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 		viewModel.addResult.observe(this, Observer { result ->
 			result ?: return@Observer
 			result.onFailure {
-				toast(this, it.errorMessage ?: "添加失败")
+				toast(this, getErrorMessage(it) ?: "添加失败")
 			}
 			result.onSuccess {
 				toast(this, "添加成功")
@@ -192,7 +192,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 		viewModel.list.observe(this, Observer { result ->
 			result ?: return@Observer
 			result.onFailure {
-				toast(this, it.errorMessage ?: "加载失败")
+				toast(this, getErrorMessage(it) ?: "加载失败")
 			}
 			result.onSuccess { paged ->
 				if (paged.page == 1) {
@@ -211,7 +211,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 				if (getErrorCode(it) == 6) {
 					JKBPatientsActivity.startForResult(this)
 				} else {
-					toast(this, it.errorMessage ?: "发送失败")
+					toast(this, getErrorMessage(it) ?: "发送失败")
 				}
 			}
 			result.onSuccess {

@@ -142,11 +142,11 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
             //发送记录
             val sent = patient?.let { sendRecordFileTo(it) } ?: false
             if (!sent) {
-                sendResult.setMainValue(Result.failure(MineException(0, "发送失败")))
+                setMainValue(sendResult, Result.failure(MineException(0, "发送失败")))
             } else {
                 val success = addRecordForResult(item)
                 item.send = 1
-                sendResult.setMainValue(success.opt(Result.success(item),
+                setMainValue(sendResult, success.opt(Result.success(item),
                         Result.failure(MineException(0, "发送失败"))))
             }
             patient = null

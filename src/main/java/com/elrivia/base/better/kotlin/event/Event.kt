@@ -61,9 +61,6 @@ fun singleEvent(message: String): SingleEvent = SingleEvent(message = message)
 
 fun singleEvent(what: Int, message: String): SingleEvent = SingleEvent(what, message)
 
-@JvmName("messageSingleEvent")
-fun String.singleEvent(): SingleEvent = SingleEvent(message = this)
-
 /**
  * init runs after construction, so it can overwrite the what and message passed in.
  */

@@ -13,7 +13,7 @@ import com.elrivia.base.better.kotlin.event.singleEvent
 import com.elrivia.base.better.kotlin.event.bus.simpleLiveBus
 import com.elrivia.base.better.kotlin.helper.code
 import com.elrivia.base.better.kotlin.helper.getAsLong
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 import com.elrivia.base.better.kotlin.helper.getLargeExtra
 import com.elrivia.base.better.kotlin.helper.message
 import com.elrivia.base.better.kotlin.helper.parseDate
@@ -185,7 +185,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 //修改成功，刷新列表项
                 //修改失败，不刷新列表项
             }, {
-                setEvent(singleEvent(it.errorMessage ?: if (isEditMode) "修改失败" else "添加失败"))
+                setEvent(singleEvent(it.getErrorMessage() ?: if (isEditMode) "修改失败" else "添加失败"))
             })
         }.request()
     }

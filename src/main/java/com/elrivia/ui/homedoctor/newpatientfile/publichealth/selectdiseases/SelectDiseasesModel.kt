@@ -15,7 +15,7 @@ import com.elrivia.base.better.kotlin.helper.code
 import com.elrivia.base.better.kotlin.helper.dataList
 import com.elrivia.base.better.kotlin.helper.getAsLong
 import com.elrivia.base.better.kotlin.helper.getAsString
-import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.getErrorMessage
 import com.elrivia.base.better.kotlin.helper.message
 import com.elrivia.base.better.kotlin.helper.setMainValue
 import com.elrivia.base.better.kotlin.viewModelScope
@@ -119,7 +119,7 @@ class SelectDiseasesModel : NiceViewModel() {
                 _categories.value = list
                 if (list.isNotEmpty()) { fetchChildren(list.first()) }
             },{
-                setEvent(singleEvent(it.errorMessage ?: "数据加载错误"))
+                setEvent(singleEvent(it.getErrorMessage() ?: "数据加载错误"))
             })
         }.request()
     }
@@ -187,7 +187,7 @@ class SelectDiseasesModel : NiceViewModel() {
                 onResult({
                     _children.value = it
                 },{
-                    setEvent(singleEvent(it.errorMessage ?: "数据加载错误"))
+                    setEvent(singleEvent(it.getErrorMessage() ?: "数据加载错误"))
                 })
             }.request()
             return
@@ -228,7 +228,7 @@ class SelectDiseasesModel : NiceViewModel() {
             onResult({
                 _children.value = it
             },{
-                setEvent(singleEvent(it.errorMessage ?: "数据加载错误"))
+                setEvent(singleEvent(it.getErrorMessage() ?: "数据加载错误"))
             })
         }.request()
     }
@@ -299,7 +299,7 @@ class SelectDiseasesModel : NiceViewModel() {
                 }
                 setEvent(event)
             },{
-                setEvent(singleEvent(it.errorMessage ?: "添加失败"))
+                setEvent(singleEvent(it.getErrorMessage() ?: "添加失败"))
             })
         }.request()
     }
