@@ -32,6 +32,8 @@ inline fun String.showToast(context: Context?, duration: Int = Toast.LENGTH_SHOR
     context?.run { Toast.makeText(this, this@showToast, duration).show() }
 }
 
+inline fun showToast(msg: String?, context: Context?) = msg.orEmpty().showToast(context)
+
 inline fun View.click(crossinline block: () -> Unit) = setOnClickListener { block() }
 
 inline fun TabLayout.setup(vp: ViewPager) = setupWithViewPager(vp)

@@ -34,8 +34,7 @@ class ExamEntranceFragment : MFragment<ExamImPresenter>(R.layout.fragment_exam),
 
     }
 
-    override val v: ImView<ExamImPresenter>
-        get() = this
+    override fun getV(): ImView<ExamImPresenter> = this
 
     /**
      * Each read of p builds a new ExamEntrancePresenter.

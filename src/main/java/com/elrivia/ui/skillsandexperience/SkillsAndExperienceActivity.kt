@@ -39,8 +39,7 @@ class SkillsAndExperienceActivity :
     override val p: SeImPresenter
         get() = SePresenter(this)
 
-    override val v: ImView<SeImPresenter>
-        get() = this
+    override fun getV(): ImView<SeImPresenter> = this
 
     override fun addTab(tab: TabLayout.Tab) {
         findViewById<TabLayout>(R.id.tabLayout).addTab(tab)

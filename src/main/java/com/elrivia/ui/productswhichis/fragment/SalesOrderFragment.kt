@@ -166,7 +166,7 @@ class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean?>(R.layou
             ?: return null
     }
 
-    override fun getMap(): Map<String, String> {
+    override fun getMap(): MutableMap<String, String> {
         //“已发货”按“待收货”查询
         val orderStatus = if (status == "已发货") "待收货" else status
         // A missing status throws here, so the fragment must be created with a status argument.

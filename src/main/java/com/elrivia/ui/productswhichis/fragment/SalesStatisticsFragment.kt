@@ -76,14 +76,14 @@ class SalesStatisticsFragment
                             null
                         }
                         if (bean != null) {
-                            val data = bean.getData()
+                            val data = bean.data
                             if (data != null) {
                                 // Summary totals go out by EventBus separately from the list.
                                 // Missing fields are sent as "0".
                                 EventBus.getDefault().post(SSAEvent(data.number_of_pieces ?: "0", data.total_buy_number
                                         ?: "0", data.total_buy_money ?: "0"))
                             }
-                            val dataList = bean.getDataList()
+                            val dataList = bean.dataList
                             if (dataList != null) {
                                 // A full page means more may follow: with pagesize 10, 10 rows
                                 // keep paging on, 7 rows end it. A null list calls neither
@@ -146,8 +146,7 @@ class SalesStatisticsFragment
         }
     }
 
-    override val map: Map<String, String>
-        get() {
+    override fun getMap(): MutableMap<String, String> {
             return mutableMapOf("type" to "2",
                     "supplier_id" to "$supplierId",
                     "order_status" to status)

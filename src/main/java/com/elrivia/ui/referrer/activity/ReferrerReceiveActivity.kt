@@ -15,13 +15,15 @@ import kotlinx.android.synthetic.main.activity_referrer_receive.*
 
 class ReferrerReceiveActivity : NiceViewModelActivity<ReferrerReceiveModel>(R.layout.activity_referrer_receive) {
     override val viewModel: ReferrerReceiveModel by viewModels()
-    override val dynamicLayout: DynamicLayout? by lazy {
+    override fun getDynamicLayout(): DynamicLayout? = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout? by lazy {
         // The error view retries by calling start again and follows the adapter's content.
         DynamicLayout.wrap(refresh_recycler_layout)
             .setErrorClickListener(View.OnClickListener { viewModel.start() })
             .attachTo(adapter)
     }
-    override val refreshLayout: RefreshRecyclerLayout? get() = refresh_recycler_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = refresh_recycler_layout
     // Built on first use, so the refresh layout must already exist.
     private val adapter by lazy { viewModel.getAdapter(refresh_recycler_layout) }
 

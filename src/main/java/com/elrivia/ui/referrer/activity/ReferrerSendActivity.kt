@@ -21,7 +21,9 @@ class ReferrerSendActivity : NiceViewModelActivity<ReferrerSendModel>(R.layout.a
     /**
      * 空布局
      */
-    override val dynamicLayout: DynamicLayout? by lazy {
+    override fun getDynamicLayout(): DynamicLayout? = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout? by lazy {
         val layout = DynamicLayout.wrap(findViewById<RefreshRecyclerLayout>(R.id.recycler_layout))
                 .setEmptyText("还没有发送记录~")
                 .setErrorClickListener { viewModel.loadRecords() }
@@ -67,10 +69,10 @@ class ReferrerSendActivity : NiceViewModelActivity<ReferrerSendModel>(R.layout.a
                 // tab.
                 if (position.position == 0) {
                     send_layout.setVisible(true)
-                    dynamicLayout.setVisible(false)
+                    lazyDynamicLayout.setVisible(false)
                 } else {
                     send_layout.setVisible(false)
-                    dynamicLayout.setVisible(true)
+                    lazyDynamicLayout.setVisible(true)
                     // Called only for record tabs, passing the tab position through unchanged.
                     viewModel.onStateChanged(position.position)
                 }

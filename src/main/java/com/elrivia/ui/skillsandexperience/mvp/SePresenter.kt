@@ -9,7 +9,7 @@ class SePresenter(view: SeView) : AbsPresenter<SeView, SeImModel>(view), SeImPre
     /**
      * Each presenter creates its own SeModel, which holds the adapter state.
      */
-    override fun getM(): SeImModel = SeModel()
+    override val m: SeImModel get() = SeModel()
 
     override fun setTab(
         act: AppCompatActivity,

@@ -26,7 +26,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "get_exam_type")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 val data = mutableMapOf<String, String>(
                     "id" to "10494",
                     "username" to (user?.username ?: ""),
@@ -59,7 +59,7 @@ object ExamHttpUtils {
         callbackError: (IOException?) -> Unit = {},
         callback: (BaseBean) -> Unit
     ) {
-        val user = ExAUtils().getUser()
+        val user = ExAUtils().user
         getMap(con, "add_center")
             .also { map ->
                 val obj = mutableMapOf(
@@ -82,7 +82,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "get_center")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 val obj = mutableMapOf("username" to (user?.username ?: ""))
                 map["data"] = Gson().toJson(obj)
             }
@@ -117,7 +117,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "get_xc_list")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 val obj = mutableMapOf("province" to (user?.sheng ?: ""), "center_number" to center_number)
                 map["data"] = Gson().toJson(obj)
             }
@@ -160,7 +160,7 @@ object ExamHttpUtils {
         callbackError: (IOException?) -> Unit = {},
         callback: (BaseBean) -> Unit
     ) {
-        val user = ExAUtils().getUser()
+        val user = ExAUtils().user
         rb.username = user?.username ?: ""
         val s = Gson().toJson(rb)
         release(con, s, callbackError, callback)
@@ -171,7 +171,7 @@ object ExamHttpUtils {
         callbackError: (IOException?) -> Unit = {},
         callback: (BaseBean) -> Unit
     ) {
-        val user = ExAUtils().getUser()
+        val user = ExAUtils().user
         rb.username = user?.username ?: ""
         val s = Gson().toJson(rb)
         release(con, s, callbackError, callback)
@@ -200,7 +200,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "del_exam")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 val data = mutableMapOf<String, String>(
                     "username" to (user?.username ?: ""),
                     "id" to id,
@@ -218,7 +218,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "join_center")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 user?.run {
                     val data = mutableMapOf(
                         "username" to (this.username ?: ""),
@@ -241,7 +241,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "get_my_center")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 user?.run {
                     val data = mutableMapOf("username" to (this.username ?: ""))
                     map["data"] = Gson().toJson(data)
@@ -258,7 +258,7 @@ object ExamHttpUtils {
     ) =
         getMap(con, "del_center_member")
             .also { map ->
-                val user = ExAUtils().getUser()
+                val user = ExAUtils().user
                 user?.run {
                     val data = mutableMapOf(
                         "username" to (this.username ?: ""),

@@ -21,7 +21,9 @@ class ExamSingleCategoryFragment : NiceEventFragment(R.layout.simple_refresh_rec
     ViewModelOwner<ExamCategoryModel> {
     override val viewModel: ExamCategoryModel by viewModels()
 
-    override val dynamicLayout: DynamicLayout by lazy {
+    override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout by lazy {
         DynamicLayout.wrap(recycler_view)
             .setEmptyText("还没有发布试卷~")
             .setErrorClickListener {
@@ -32,8 +34,7 @@ class ExamSingleCategoryFragment : NiceEventFragment(R.layout.simple_refresh_rec
     private val categoriesAdapter: ExamRightCategoriesAdapter by lazy {
         ExamRightCategoriesAdapter(requireContext(), true)
     }
-    override val refreshLayout: RefreshRecyclerLayout
-        get() = recycler_view
+    override fun getRefreshLayout(): RefreshRecyclerLayout = recycler_view
 
     override fun onBindView(savedInstanceState: Bundle?) {
         recycler_view.setHasFixedSize(true)

@@ -18,7 +18,9 @@ import kotlinx.android.synthetic.main.simple_tablayout_viewpager.*
 class ExamThreeCategoryWithTabsFragment : NiceEventFragment(R.layout.simple_tablayout_viewpager),
     ViewModelOwner<ExamCategoryModel> {
     override val viewModel: ExamCategoryModel by viewModels()
-    override val dynamicLayout: DynamicLayout by lazy {
+    override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout by lazy {
         // Wraps the whole fragment, not one view, so empty and error states cover the tabs too.
         DynamicLayout.wrap(this)
             .setEmptyText("还没有发布试卷~")

@@ -19,7 +19,9 @@ class ExamTwoCategoryWithTabsFragment : NiceEventFragment(R.layout.simple_tablay
 
     override val viewModel by viewModels<ExamCategoryModel>()
 
-    override val dynamicLayout by lazy {
+    override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout by lazy {
         DynamicLayout.wrap(this)
             .setEmptyText("还没有发布试卷~")
             .setErrorClickListener { viewModel.fetchTopLevel() }

@@ -35,7 +35,9 @@ class ExamDetailFragment : NiceEventFragment(R.layout.fragment_exam_detail), Vie
     // The model is scoped to the host activity, so it is shared with it.
     override val viewModel by activityViewModels<ExamDetailModel>()
 
-    override val dynamicLayout: DynamicLayout by lazy {
+    override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout by lazy {
         DynamicLayout.wrap(this)
             .setEmptyText("暂无相关内容~")
             .setErrorClickListener { viewModel.fetchDetails() }

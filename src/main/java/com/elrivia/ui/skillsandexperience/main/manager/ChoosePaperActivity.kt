@@ -18,8 +18,7 @@ class ChoosePaperActivity : MActivity<PagerImPresenter>(R.layout.activity_choose
      */
     override val p: PagerImPresenter
         get() = PagerPresenter(this)
-    override val v: ImView<PagerImPresenter>
-        get() = this
+    override fun getV(): ImView<PagerImPresenter> = this
 
     override fun initToolbar() {
         bar(presenter.getTitle())

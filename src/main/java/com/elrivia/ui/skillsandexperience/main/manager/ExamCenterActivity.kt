@@ -28,12 +28,10 @@ class ExamCenterActivity : MActivity<MExCenterImPresenter>(R.layout.activity_exa
     MExCenterView {
     override val p: MExCenterImPresenter
         get() = MExCenterPresenter(this)
-    override val v: ImView<MExCenterImPresenter>
-        get() = this
+    override fun getV(): ImView<MExCenterImPresenter> = this
     private lateinit var titleBar: TitleBarAdapter
     private var power = false
-    override val isPower: Boolean
-        get() = power
+    override fun isPower(): Boolean = power
 
     override fun initToolbar() {
         // A missing "power" extra means false; isPower and the manager view both read this field.

@@ -13,8 +13,7 @@ import com.elrivia.ui.skillsandexperience.view.AnimTabLayoutView
 class GradeActivity : MActivity<GradeImPresenter>(R.layout.activity_grade), GradeView {
     override val p: GradeImPresenter
         get() = GradePresenter(this)
-    override val v: ImView<GradeImPresenter>
-        get() = this
+    override fun getV(): ImView<GradeImPresenter> = this
 
     override fun initToolbar() {
         bar(presenter.getTitle())

@@ -23,14 +23,11 @@ class GradeFragment :
 
     override val p: GradeFragImPresenter
         get() = GradeFragPresenter(this)
-    override val v: ImView<GradeFragImPresenter>
-        get() = this
+    override fun getV(): ImView<GradeFragImPresenter> = this
 
-    override val rv: RecyclerView?
-        get() = view!!.findViewById(R.id.rv)
+    override fun getRv(): RecyclerView? = view!!.findViewById(R.id.rv)
 
-    override val refreshLayout: RefreshLayout?
-        get() = view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+    override fun getRefreshLayout(): RefreshLayout? = view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
 
     /**
      * Read once; it is 0 when there are no arguments or no "state" key.
@@ -103,7 +100,7 @@ class GradeFragment :
         presenter.requestData(act, map, page, pagesize)
     }
 
-    override fun getMap(): Map<String, String> {
+    override fun getMap(): MutableMap<String, String> {
         return mutableMapOf<String, String>("1" to "2")
     }
 

@@ -17,8 +17,7 @@ class MembersOfExamCenterActivity :
     MActivity<MocImPresenter>(R.layout.activity_members_of_exam_center), MocView {
     override val p: MocImPresenter
         get() = MocPresenter(this)
-    override val v: ImView<MocImPresenter>
-        get() = this
+    override fun getV(): ImView<MocImPresenter> = this
     private lateinit var titleBar: TitleBarAdapter
 
     override fun initToolbar() {

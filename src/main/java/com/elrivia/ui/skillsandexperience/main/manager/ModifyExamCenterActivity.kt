@@ -32,7 +32,7 @@ class ModifyExamCenterActivity : MActivity<MdfCenterImPresenter>(R.layout.activi
         }
     }
 
-    override fun getP(): MdfCenterImPresenter = MdfCenterPresenter(this)
+    override val p: MdfCenterImPresenter get() = MdfCenterPresenter(this)
 
     override fun getV(): ImView<MdfCenterImPresenter> = this
 }

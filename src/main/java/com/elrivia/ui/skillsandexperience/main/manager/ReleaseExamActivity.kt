@@ -68,7 +68,7 @@ class ReleaseExamActivity : MActivity<ReleaseImPresenter>(R.layout.activity_rele
         finish()
     }
 
-    override fun getP(): ReleaseImPresenter = ReleasePresenter(this)
+    override val p: ReleaseImPresenter get() = ReleasePresenter(this)
 
     override fun getV(): ImView<ReleaseImPresenter> = this
 

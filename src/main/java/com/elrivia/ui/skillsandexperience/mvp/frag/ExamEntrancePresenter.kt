@@ -12,7 +12,7 @@ class ExamEntrancePresenter(view: ExamView) : AbsPresenter<ExamView, ExamImModel
      * a null activity.
      */
     private var initialLoad = true
-    override fun getM(): ExamImModel = ExamEntranceModel()
+    override val m: ExamImModel get() = ExamEntranceModel()
 
     override fun showView(act: Activity?, h: Int) {
         if (initialLoad) {

@@ -38,7 +38,9 @@ class MultiExamGradeFragment : NiceEventFragment(R.layout.simple_recycler_view),
      */
     override val viewModel: MultiExamGradeModel by activityViewModels()
 
-    override val dynamicLayout: DynamicLayout by lazy {
+    override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout by lazy {
         DynamicLayout.wrap(this)
                 .setEmptyText("暂无数据~")
                 .setErrorClickListener {

@@ -44,7 +44,9 @@ import q.rorbin.badgeview.QBadgeView
 class SingleExamGradeFragment : NiceEventFragment(R.layout.fragment_single_exam_grade), ViewModelOwner<SingleExamGradeModel> {
 
   override val viewModel: SingleExamGradeModel by activityViewModels<SingleExamGradeModel>()
-  override val dynamicLayout by lazy {
+  override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+  private val lazyDynamicLayout: DynamicLayout by lazy {
     DynamicLayout.wrap(this)
       .setEmptyText("暂无数据~")
       .setErrorClickListener(View.OnClickListener { viewModel.fetch() })

@@ -16,7 +16,7 @@ class MExCenterPresenter(view: MExCenterView) : AbsPresenter<MExCenterView, MExC
     /**
      * The power flag is read when the model is built.
      */
-    override fun getM(): MExCenterImModel = MExCenterModel(view.isPower())
+    override val m: MExCenterImModel get() = MExCenterModel(view.isPower())
 
     override fun getStr(s: Int): String = model.getStr(s)
 

@@ -8,7 +8,7 @@ import com.elrivia.ui.skillsandexperience.bean.ExInfo
 class ReleasePresenter(view: ReleaseView): AbsPresenter<ReleaseView, ReleaseImModel>(view),
         ReleaseImPresenter {
 
-    override fun getM(): ReleaseImModel = ReleaseModel()
+    override val m: ReleaseImModel get() = ReleaseModel()
 
     override fun getTitle(state: Int) = getModel().getTitle(state)
 

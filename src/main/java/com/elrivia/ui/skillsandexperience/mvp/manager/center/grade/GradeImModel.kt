@@ -7,7 +7,7 @@ import com.elrivia.base.ImModel
 
 interface GradeImModel : ImModel{
 
-    fun getTitle() : String
+    val title: String
 
     /**
      * The adapter arrives through the callback; manager may be null.

@@ -9,7 +9,7 @@ class GradePresenter(view: GradeView) : AbsPresenter<GradeView, GradeImModel>(vi
      */
     private val intent = view.getIntent()
 
-    override fun getM(): GradeImModel {
+    override val m: GradeImModel get() {
         // The Title, Eid and CNumber extras may be null if absent.
         val title = intent.getStringExtra("Title")
         val eid = intent.getStringExtra("Eid")
@@ -17,7 +17,7 @@ class GradePresenter(view: GradeView) : AbsPresenter<GradeView, GradeImModel>(vi
         return GradeModel(title, eid, cid)
     }
 
-    override fun getTitle(): String = model.getTitle()
+    override fun getTitle(): String = model.title
 
     override fun start() {
         model.start(view.getSupportFragmentManager()) { adapter ->

@@ -96,8 +96,7 @@ class MocModel : MocImModel{
         }.request()
     }
 
-    override val title: String
-        get() = "考试中心成员（{X}）"
+    override fun getTitle(): String = "考试中心成员（{X}）"
 
     internal var adapter: XadapterV2.XRecyclerAdapter<ExMember>? = null
 
@@ -107,9 +106,9 @@ class MocModel : MocImModel{
        return  XadapterV2(activity).data(items)
             .layoutId(R.layout.item_rv_members_of_exam_center_view)
             .itemAnimation(object : ImAnimation {
-                override fun getStart() = 4
+                override val start = 4
 
-                override fun getAnModel() = AnModel.ONLY_DOWN
+                override val anModel = AnModel.ONLY_DOWN
 
                 override fun getAnimators(v: View?): Array<Animator> {
                     return ImAnimUtils().getAnimTranslation1(v)

@@ -6,7 +6,7 @@ import com.elrivia.base.AbsPresenter
 
 class MocPresenter(view: MocView) : AbsPresenter<MocView, MocImModel>(view), MocImPresenter {
 
-    override fun getM(): MocImModel = MocModel()
+    override val m: MocImModel get() = MocModel()
 
     override fun getTitle(): String = model.getTitle()
 
