@@ -102,6 +102,14 @@ object FileUpper {
         return uploadTo(destination, context, paths.toList())
     }
 
+    suspend fun uploadTo(
+        destination: MutableMap<String, String>,
+        context: CoroutineContext,
+        path: String
+    ): Boolean {
+        return uploadTo(destination, context, listOf(path))
+    }
+
     fun upload(
         scope: CoroutineScope,
         paths: Array<String>,

@@ -177,7 +177,7 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
                         Gson().fromJson(response, GoodsListBean::class.java)
                     }
 
-                    onSuccess { response ->
+                    onSuccess<GoodsListBean> { response ->
                         LoadingTip.dismissProgress()
                         if (ir){
                             refreshLayout.finishRefresh()

@@ -7,6 +7,7 @@ import android.support.v7.widget.AppCompatImageView
 import android.view.View
 import android.widget.LinearLayout
 import com.elrivia.base.better.kotlin.NiceViewModelActivity
+import com.elrivia.base.better.kotlin.helper.onClick
 import com.elrivia.base.better.kotlin.helper.setGone
 import com.elrivia.base.better.kotlin.helper.setImageUrl
 import com.elrivia.base.better.kotlin.helper.setVisible

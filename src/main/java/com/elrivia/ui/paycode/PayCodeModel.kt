@@ -150,7 +150,7 @@ class PayCodeModel : NiceViewModel() {
                 it as JsonObject
                 absUrl(it.getAsString("wechat_code")) to absUrl(it.getAsString("alipay_code"))
             }
-            onSuccess {
+            onSuccess<Pair<String, String>> {
                 payCodes.value = it
             }
         }.request()

@@ -3,6 +3,7 @@ package com.elrivia.base.better.kotlin
 import android.os.Bundle
 import android.support.annotation.LayoutRes
 import android.support.v7.app.AppCompatActivity
+import android.view.View
 import com.elrivia.base.better.kotlin.lifecycle.LifecycleCoroutineScope
 import com.elrivia.base.better.kotlin.lifecycle.LifecycleScopeOwner
 import java.util.concurrent.atomic.AtomicReference
@@ -38,4 +39,14 @@ abstract class NiceActivity @JvmOverloads constructor(@LayoutRes private val lay
      * Runs last: start loading here.
      */
     open fun onPrepared(savedInstanceState: Bundle?) {}
+
+    /**
+     * The view with this id in the content: R.id.name.find<TextView>().
+     */
+    fun <T : View> Int.find(): T = findViewById(this)
+
+    /**
+     * One click action for all these views.
+     */
+    fun Array<out View>.onClick(action: (View) -> Unit) = forEach { view -> view.setOnClickListener(action) }
 }

@@ -35,7 +35,7 @@ class IntegralLogActivity : NiceViewModelActivity<IntegralLogModel>(R.layout.act
                 viewModel.onDateChanged(calendar.time)
             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show()
         }
-        viewModel.logs.observe(this) { it.dispatchTo(adapter) }
+        viewModel.logs.observe(this) { it?.dispatchTo(adapter) }
     }
 
     override fun onPrepared(savedInstanceState: Bundle?) {

@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.os.Bundle
 import com.elrivia.base.better.http.core.OkSimpleCallback
 import com.elrivia.base.better.kotlin.ArgsViewModel
+import com.elrivia.base.better.kotlin.event.buildEvent
 import com.elrivia.base.better.kotlin.event.event
 import com.elrivia.base.better.kotlin.viewModelScope
 import com.elrivia.base.better.kotlin.helper.LoadConfig
@@ -75,7 +76,7 @@ class IntegralLogModel(args: Bundle) : ArgsViewModel(args) {
         request(mode)
         IntegralHelper().obtain(object : OkSimpleCallback<Int>() {
             override fun onSuccess(result: Int) {
-                setEvent(event(CODE_UPDATE_INTEGRAL) {
+                setEvent(buildEvent(CODE_UPDATE_INTEGRAL) {
                     putCharSequence("integral", IntegralHelper.getColorText(result))
                 })
             }

@@ -29,8 +29,8 @@ class IntegralZeroActivity : NiceViewModelActivity<IntegralZeroModel>(R.layout.a
      */
     override fun onBindEvent(savedInstanceState: Bundle?) {
         findViewById<DrawableTextView>(R.id.username_masking)?.onClick {
-            this.setString(null)
-            this.setGone(true)
+            it.setString(null)
+            it.setGone(true)
             findViewById<EditText>(R.id.username_edit).setString(null)
         }
         findViewById<TextView>(R.id.code_send_btn)?.onClick {

@@ -53,7 +53,7 @@ class ReferrerReceiveModel : NiceViewModel() {
 
     /**初始化适配器*/
     fun getAdapter(listLayout: RefreshRecyclerLayout) : ReferrerReceiveRecordsAdapter{
-        listLayout.onSwipeListener = object : RefreshRecyclerLayout.OnSwipeListener{
+        listLayout.setOnSwipeListener(object : RefreshRecyclerLayout.OnSwipeListener{
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadRecords(LoadMode.REFRESH)
             }
@@ -61,7 +61,7 @@ class ReferrerReceiveModel : NiceViewModel() {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadRecords(LoadMode.LOADMORE)
             }
-        }
+        })
 
         val adapter = ReferrerReceiveRecordsAdapter(listLayout.context).apply { listLayout.adapter = this }
 

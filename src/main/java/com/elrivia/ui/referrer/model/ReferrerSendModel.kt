@@ -208,7 +208,7 @@ class ReferrerSendModel : NiceViewModel() {
                     loadNumbers()
                 }
         }
-        loadPlugin(loadConfig, { setEvent(it) }, null) {
+        loadPlugin<Any>(loadConfig, { setEvent(it) }, null) {
             // raw record lists are wrapped into a paged list
             when (it) {
                 is List<*> -> records.value = with(loadConfig.pager) { pagedList(this, it as List<ReferrerRecord>) }

@@ -117,7 +117,7 @@ class AccountVerifier {
                 val mobile = dataJson.getAsString("mobile")
                 return@responsePlugin Info(id, username, realname, mobile)
             }
-            onSuccess {
+            onSuccess<Info> {
                 resultCallback.onResult(it)
             }
             onError {

@@ -285,6 +285,17 @@ fun <T> NiceOkFaker.responsePlugin(
     errorMapper?.let { mapError(it) }
 }
 
+/**
+ * The same with the data key named key and the mapper named modify, as callers also write it:
+ * responsePlugin(key = "dataList") { }.
+ */
+fun <T> NiceOkFaker.responsePlugin(
+    key: String,
+    codeKey: String = "status",
+    codeSuccessful: Int = 1,
+    modify: (JsonElement) -> T
+) = responsePlugin(codeKey, codeSuccessful, key, null, modify)
+
 fun NiceOkFaker.simpleResponsePlugin(
     codeKey: String = "status",
     codeSuccessful: Int = 1

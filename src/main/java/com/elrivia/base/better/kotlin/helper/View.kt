@@ -80,7 +80,7 @@ operator fun <T : View> View.get(id: Int): T = findViewById<View>(id) as T
 /**
  * Shows the text; null shows nothing.
  */
-fun TextView?.setString(text: CharSequence?) {
+infix fun TextView?.setString(text: CharSequence?) {
     this?.text = text ?: ""
 }
 

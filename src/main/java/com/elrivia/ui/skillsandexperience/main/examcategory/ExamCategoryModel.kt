@@ -75,7 +75,7 @@ class ExamCategoryModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 JsonUtils.fromJson<MutableList<ExCategory>>(it.get("data"), JsonUtils.getListType(ExCategory::class.java))
                         .sortedBy { it.order }
             }
-            onSuccess {
+            onSuccess<List<ExCategory>> {
                 setEvent(opt(it.isEmpty(), emptyShow(), contentShow()))
 
                 onSucceed?.invoke(it)
@@ -108,7 +108,7 @@ class ExamCategoryModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 JsonUtils.fromJson<MutableList<ExCategory>>(it.get("data"), JsonUtils.getListType(ExCategory::class.java))
                         .sortedBy { it.order }
             }
-            onSuccess {
+            onSuccess<List<ExCategory>> {
                 val empty = if (fromUser) false else (_categories.value.isNullOrEmpty() && pager.get() == 1 && it.isEmpty())
                 setEvent(eventOf(
                         opt(empty, emptyShow(), contentShow()),

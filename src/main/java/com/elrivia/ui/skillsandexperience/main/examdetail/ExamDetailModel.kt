@@ -78,7 +78,7 @@ class ExamDetailModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     }
                 }
             }
-            onSuccess {
+            onSuccess<Pair<List<ExPager>, List<ExGradeDetail>>> {
                 // Silent refreshes skip state events but still update the data.
                 if (!silent) setEvent(if (it.first.isEmpty()) emptyShow() else contentShow())
 

@@ -270,7 +270,7 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 ExamDao.deleteAll(examPager.id)
                 it.getAsLong("id")
             }
-            onSuccess {
+            onSuccess<Long> {
                 setEvent(Event(EVENT_EXAM_SUBMIT_SUCCESS, "提交成功").apply {
                     putLong("GradeId", it)
                     putString("Title", examPager.headline)

@@ -49,7 +49,7 @@ class MocModel : MocImModel{
                 list.forEach { t -> t.isAdminPower = power }
                 list
             }
-            onSuccess { data ->
+            onSuccess<MutableList<ExMember>> { data ->
                 if (activity.isFinishing || activity.isDestroyed)
                     return@onSuccess
                 (adapter?.apply { notify(data) } ?: createAdapter(activity, data, onUpdate)).run {
