@@ -36,6 +36,12 @@ inline fun showToast(msg: String?, context: Context?) = msg.orEmpty().showToast(
 
 inline fun View.click(crossinline block: () -> Unit) = setOnClickListener { block() }
 
+/**
+ * The same as view.click { }.
+ */
+@JvmName("clickView")
+inline fun click(view: View, crossinline block: () -> Unit) = view.click(block)
+
 inline fun TabLayout.setup(vp: ViewPager) = setupWithViewPager(vp)
 
 /**
@@ -145,7 +151,7 @@ inline fun <reified T : Activity> ktStartActivity(context: Context, crossinline 
 
 inline fun LinearLayout.av(vararg vs: View) = vs.forEach { addView(it) }
 
-inline fun clicks(views: Array<View>, crossinline block: () -> Unit) {
+inline fun clicks(vararg views: View, crossinline block: () -> Unit) {
     views.forEach {
         it.setOnClickListener { block() }
     }
@@ -158,6 +164,12 @@ inline fun Holder.text(vararg ps: Pair<Int, String>) = ps.forEach { setText(it.f
  */
 @JvmName("contextDp2px")
 fun Context.dp2px(dp: Float): Int = dp2px(this, dp)
+
+/**
+ * The same as sp2px(this, sp).
+ */
+@JvmName("contextSp2px")
+fun Context.sp2px(sp: Float): Int = sp2px(this, sp)
 
 inline fun dp2px(context: Context, dp: Float): Int {
     val r = context.resources

@@ -75,7 +75,7 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
 
             // Common parameters come from MapUtils. The action and data entries are copied over
             // them afterwards, so they win on a key clash.
-            val map1 = MapUtils.getMap(it) as MutableMap<String?, Any?>
+            val map1 = MapUtils.getMap(it) as MutableMap<String, Any?>
 
             map.forEach { (key, value) ->
                 map1[key] = value
@@ -161,7 +161,7 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
                 val map: MutableMap<String, Any> =
                     mutableMapOf("action" to "getGoodsList", "data" to json)
 
-                val map1 = MapUtils.getMap(it) as MutableMap<String?, Any?>
+                val map1 = MapUtils.getMap(it) as MutableMap<String, Any?>
 
                 map.forEach { (key, value) ->
                     map1[key] = value

@@ -111,7 +111,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                     val view = itemsLayout.getChildAt(index) as BaseItemView
                     when (index) {
                         0, 3, 4, 5, 6 -> {
-                            view.txt = it.getTxt(index)
+                            view.setTxt(it.getTxt(index))
                         }
                         1 -> {
                             categoryMap = mutableMapOf("pid" to (it.pid ?: ""), "category_id" to (it.category_id
@@ -148,12 +148,12 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
         // as the toast. Slot 5 is optional and is sent even when blank.
         for (index in 0 until params.size) {
             val view = itemsLayout.getChildAt(index) as BaseItemView
-            val txt = view.txt
+            val txt = view.getTxt()
             when (index) {
                 0, 3, 4, 6 -> {
                     //省 价格 团购价格 团购满团数量
                     if (txt.isBlank()) {
-                        showToast(view.hintStr, this)
+                        showToast(view.getHintStr(), this)
                         return
                     } else {
                         map[params[index]] = txt
@@ -162,7 +162,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                 1 -> {
                     //分类
                     if (categoryMap.isNullOrEmpty()) {
-                        showToast(view.hintStr, this)
+                        showToast(view.getHintStr(), this)
                         return
                     } else {
                         // Blank values are left out, so a category with no second level sends pid
@@ -177,7 +177,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                 2 -> {
                     //产品
                     if (productMap.isNullOrEmpty()) {
-                        showToast(view.hintStr, this)
+                        showToast(view.getHintStr(), this)
                         return
                     } else {
                         productMap!!.entries.forEach {
@@ -257,13 +257,13 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
         OneLink.show(this, goodsProvinces) {
             //地区变化后清空已选分类
             cView.tex(it)
-            (itemsLayout.getChildAt(1) as BaseItemView).txt = ""
+            (itemsLayout.getChildAt(1) as BaseItemView).setTxt("")
             categoryMap = null
         }
     }
 
     private fun showCategory(cView: ChooseItemView) {
-        val provinceStr = (itemsLayout.getChildAt(0) as BaseItemView).txt
+        val provinceStr = (itemsLayout.getChildAt(0) as BaseItemView).getTxt()
         if (provinceStr.isBlank()) {
             showToast("请先选择地区", this)
         } else {
@@ -354,7 +354,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                                 }
                             }
                             val categoryTxt = formatAddressStr(provinceStr, goodsStr)
-                            (itemsLayout.getChildAt(1) as BaseItemView).txt = categoryTxt
+                            (itemsLayout.getChildAt(1) as BaseItemView).setTxt(categoryTxt)
                             // If the stored ids no longer match this province's categories, the
                             // ids are cleared too, so submit asks for a category again.
                             if (categoryTxt.isBlank()) {

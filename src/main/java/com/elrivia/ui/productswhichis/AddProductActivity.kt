@@ -65,7 +65,7 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
             val intent = Intent(this, InputTextActivity::class.java)
             intent.putExtra("bar_title", "产品详情")
             intent.putExtra("bar_right", "保存")
-            intent.putExtra("et_text", it.txt)
+            intent.putExtra("et_text", it.getTxt())
             intent.putExtra("et_hint", "输入丰富的内容介绍你的产品")
             startActivity(intent)
         })
@@ -86,15 +86,15 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
             (0 until params.size).forEach {
                 val v = itemsLayout.getChildAt(it) as BaseItemView
                 when (it) {
-                    0 -> v.txt = oldData.product_name ?: ""
+                    0 -> v.setTxt(oldData.product_name ?: "")
                     // The stored is_cf and the radio index are inverted: "0" shows radio 1, "1"
                     // shows radio 0, and anything else shows 2. Submit applies the reverse
                     // mapping.
-                    1 -> v.radio = if (oldData.is_cf == "0") 1 else if (oldData.is_cf == "1") 0 else 2
-                    2 -> v.txt = oldData.specifications ?: ""
-                    3 -> v.txt = oldData.manufacturer ?: ""
-                    4 -> v.txt = oldData.web_content ?: ""
-                    5 -> v.txt = oldData.url_content ?: ""
+                    1 -> v.setRadio(if (oldData.is_cf == "0") 1 else if (oldData.is_cf == "1") 0 else 2)
+                    2 -> v.setTxt(oldData.specifications ?: "")
+                    3 -> v.setTxt(oldData.manufacturer ?: "")
+                    4 -> v.setTxt(oldData.web_content ?: "")
+                    5 -> v.setTxt(oldData.url_content ?: "")
                     6 -> v.setIv(oldData.imageUrl1, oldData.imageUrl2)
                 }
             }
@@ -111,7 +111,7 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
 
         (0 until params.size).forEach {
             val v2 = itemsLayout.getChildAt(it) as BaseItemView
-            val txt = v2.txt
+            val txt = v2.getTxt()
             when (it) {
                 0, 2, 3, 4, 5 -> {
                     // The product URL (index 5) is optional. Any other blank text row shows its
@@ -148,13 +148,13 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
                             map.put("image2", oldData!!.image2 ?: "")
                             // A new file is required only where the stored image is blank.
                             if (oldData!!.image.isNullOrBlank()) {
-                                if (!picList.contains(TwoPicItemView.addProduct1FileName)) {
+                                if (!picList.contains(TwoPicItemView.AddProduct1FileName)) {
                                     "请上传产品图片".showToast(this)
                                     return
                                 }
                             }
                             if (oldData!!.image2.isNullOrBlank()) {
-                                if (!picList.contains(TwoPicItemView.addProduct2FileName)) {
+                                if (!picList.contains(TwoPicItemView.AddProduct2FileName)) {
                                     "请上传产品图片".showToast(this)
                                     return
                                 }
@@ -186,10 +186,10 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
             val headerH: Int
             // The crop size depends on which picture file currentFile points to: 450x315 for the
             // first, 1200x658 for the second, and a 360x360 square for any other.
-            if (path == TwoPicItemView.addProduct1File.absolutePath) {
+            if (path == TwoPicItemView.AddProduct1File.absolutePath) {
                 headerW = 450
                 headerH = 315
-            } else if (path == TwoPicItemView.addProduct2File.absolutePath) {
+            } else if (path == TwoPicItemView.AddProduct2File.absolutePath) {
                 headerW = 1200
                 headerH = 658
             } else {

@@ -47,7 +47,7 @@ class DeliverySalesOrderActivity : KtBaseActivity(R.layout.activity_delivery_sal
             create_bt.visibility = View.GONE
             courier_company_et.setText(intent.getStringExtra(DSO_PARAM6))
             courier_number_et.setText(intent.getStringExtra(DSO_PARAM7))
-            express_time.setText(intent.getStringExtra(DSO_PARAM8).parseDate())
+            express_time.setText(parseDate(intent.getStringExtra(DSO_PARAM8)))
         }else{//未发货
             // The express time and details only mean something after shipping, so they are hidden
             // until then.

@@ -189,11 +189,11 @@ override  fun  initToolbar(){
                     data?.let {
                         Glide.with(context).load("http://www.app-server.example" + data.image).error(R.drawable.no_pic).into(imageView)
                         holder.setText(R.id.product_name,data.product_name)
-                        when(data.is_cf()){
+                        when(data.is_cf){
                             "0","1"->{
                                 isCfView.visibility=View.VISIBLE
-                                isCfView.isSelected  = data.is_cf()=="1"//1标记1
-                                isCfView.text  = if (data.is_cf() =="1")"处方药" else "非处方药"
+                                isCfView.isSelected  = data.is_cf=="1"//1标记1
+                                isCfView.text  = if (data.is_cf =="1")"处方药" else "非处方药"
                             }
                             "2"->{
                                 isCfView.visibility=View.INVISIBLE//标记2 无标记 占位

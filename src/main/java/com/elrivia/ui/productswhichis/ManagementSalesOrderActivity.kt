@@ -49,7 +49,7 @@ class ManagementSalesOrderActivity : KtBaseActivity(R.layout.activity_management
             getTabView(position)
         }, { tab ->
             changeTabSelect(tab)
-        }) { position -> SalesOrderFragment.newInstance(tabText = list[position], supplierId = supplierId) }
+        }) { position -> SalesOrderFragment.newInstance(list[position], supplierId) }
         getTip()
     }
 
@@ -89,8 +89,8 @@ class ManagementSalesOrderActivity : KtBaseActivity(R.layout.activity_management
                             e.printStackTrace()
                         }
                         data?.let {
-                            var list = it.list
-                            val eqList = listTip.eqx(list)
+                            var list = it.getList()
+                            val eqList = eqx(listTip, list)
                             if (eqList.isNotEmpty()) {
                                 eqList.forEach {
                                     EventBus.getDefault().post(RefreshOsEvent(this@ManagementSalesOrderActivity.list[it]))

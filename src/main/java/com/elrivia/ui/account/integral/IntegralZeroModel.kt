@@ -21,7 +21,7 @@ class IntegralZeroModel : NiceViewModel() {
     }
 
     internal var currentInfo: AccountVerifier.Info? = null
-    val codes = mutableMapOf<String, String>()
+    val codes = mutableMapOf<String, String?>()
 
     fun sendCode(info: AccountVerifier.Info?) {
         if (info == null) {

@@ -14,7 +14,7 @@ import com.elrivia.ui.productswhichis.AddGoodsActivity
 import com.elrivia.utils.click
 import com.fingerth.commonadapter.recycleradapter.CommonRecyclerAdapter
 import com.fingerth.commonadapter.recycleradapter.Holder
-import com.calvono.publicframework.View.CommonDialog
+import com.elrivia.ui.account.CommonDialog
 import java.io.Serializable
 import java.util.ArrayList
 

@@ -12,7 +12,7 @@ class InputTextActivity : KtBaseActivity(R.layout.activity_input_text) {
     override fun initToolbar() {
         bar(intent.getStringExtra("bar_title"), intent.getStringExtra("bar_right")) {
             EventBus.getDefault().post(InputTextEvent(et.text.toString()))
-            hideKeyboard()
+            hideKeyboard(this)
             finish()
         }
     }

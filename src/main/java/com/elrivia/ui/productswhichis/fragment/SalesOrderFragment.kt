@@ -25,10 +25,11 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
+import kotlinx.android.synthetic.main.fragment_sales_order.*
 import okhttp3.Call
 
 //销售订单
-class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean?>(R.layout.fragment_sales_order) {
+class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean>(R.layout.fragment_sales_order) {
     private var status: String? = null
     private var supplierId: String? = null
 

@@ -80,7 +80,7 @@ class SalesStatisticsFragment
                             if (data != null) {
                                 // Summary totals go out by EventBus separately from the list.
                                 // Missing fields are sent as "0".
-                                EventBus.getDefault().post(SSAEvent(data.number_of_pieces ?: "0", data.total_buy_number
+                                EventBus.getDefault().post(SSAEvent(data.Number_of_pieces ?: "0", data.total_buy_number
                                         ?: "0", data.total_buy_money ?: "0"))
                             }
                             val dataList = bean.dataList

@@ -19,7 +19,7 @@ class ChooseItemLinesView(
      * @param chooes  点击事件
      */
     context: Context, val res: Int, val title: String, val hint: String = "",
-    chooes: (ChooseItemLinesView).() -> Unit = {}
+    chooes: (ChooseItemLinesView) -> Unit = {}
 ) :
     BaseItemView(context) {
 
@@ -32,8 +32,8 @@ class ChooseItemLinesView(
         val itemContextLayout = root.findViewById<View>(R.id.item_context_layout)
 
 
-        // The listener is set on the content layout, not on the root, and runs chooes with this
-        // view as receiver, so the caller can call tex or setTxt directly.
+        // The listener is set on the content layout, not on the root, and passes this view to
+        // chooes, so the caller can call tex or setTxt on it.
         itemContextLayout.click { chooes(this) }
 
         // 标识名称

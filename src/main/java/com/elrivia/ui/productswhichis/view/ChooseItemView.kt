@@ -20,7 +20,7 @@ class ChooseItemView(
      * @param chooes  点击事件
      */
     context: Context, val res: Int, val title: String, val hint: String = "",
-    chooes: (ChooseItemView).() -> Unit = {}
+    chooes: (ChooseItemView) -> Unit = {}
 ) :
     BaseItemView(context) {
 
@@ -36,8 +36,8 @@ class ChooseItemView(
         val itemContextLayout = root.findViewById<View>(R.id.item_context_layout)
 
 
-        // The listener is set on the content layout, not on the root, and runs chooes with this
-        // view as receiver.
+        // The listener is set on the content layout, not on the root, and passes this view to
+        // chooes.
         itemContextLayout.click { chooes(this) }
 
         // 标识名称

@@ -25,7 +25,7 @@ data class ExGrade(
      * Parsed from gradeDetail only once. A parse failure leaves the cache null, so each call
      * retries and returns an empty list.
      */
-    fun getGradeDetails(): List<ExGradeDetail> {
+    val gradeDetails: List<ExGradeDetail> get() {
         if (_gradeDetails == null) {
             _gradeDetails = try {
                 JsonUtils.fromJson(gradeDetail, JsonUtils.getListType(ExGradeDetail::class.java))
@@ -41,7 +41,7 @@ data class ExGrade(
     /**
      * A null myAnswer or unparsable JSON gives an empty list and is retried on the next call.
      */
-    fun getMyAnswers(): List<ExAnswer> {
+    val myAnswers: List<ExAnswer> get() {
         if (_myAnswers == null) {
             _myAnswers = myAnswer?.let {
                 try {
@@ -56,8 +56,8 @@ data class ExGrade(
 
     private var _wrongAnswers: List<ExAnswer> ?= null
 
-    fun getWrongAnswers(): List<ExAnswer> {
-        return _wrongAnswers ?: getMyAnswers().filter {
+    val wrongAnswers: List<ExAnswer> get() {
+        return _wrongAnswers ?: myAnswers.filter {
             // Blank answers count as wrong too. The filtered list is cached after the first call.
             it.isWrong() || it.isEmpty()
         }.also {

@@ -72,7 +72,7 @@ data class ExTopic(
                 }
             }.also { _options = it }
         }
-    val myAnswerInfo: String? get() = optNulls(!isEditable && answer.isWrong, answer.myAnswer, null)
+    val myAnswerInfo: String? get() = optNulls(!isEditable && answer.isWrong(), answer.myAnswer, null)
     /**
      * Always false while reviewing, even for a single-choice type.
      */

@@ -95,7 +95,7 @@ class SeModel : SeImModel {
                         // The first tab starts in the selected text color, the same color
                         // onTabSelected applies.
                         tab.customView?.findViewById<TextView>(android.R.id.text1)
-                            .setTextColorResource(R.color.them_color)
+                            ?.setTextColorResource(R.color.them_color)
                     }
                 }
             )
@@ -109,7 +109,7 @@ class SeModel : SeImModel {
         tab?.let {
             it.position.let { position ->
                 it.customView?.findViewById<TextView>(android.R.id.text1)
-                    .setTextColorResource(R.color.them_color)
+                    ?.setTextColorResource(R.color.them_color)
                 fAdapter?.changeFragment(position)
             }
         }
@@ -124,7 +124,7 @@ class SeModel : SeImModel {
             it.position.also { _ ->
                 it.also {
                     it.customView?.findViewById<TextView>(android.R.id.text1)
-                            .setTextColorResource(R.color.them_color_normal)
+                            ?.setTextColorResource(R.color.them_color_normal)
                 }
             }
         }

@@ -104,19 +104,19 @@ class LabelTv @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     @SuppressLint("CustomViewStyleable")
     private fun obtainAttributes(attr: AttributeSet?) {
         context.obtainStyledAttributes(attr, R.styleable.RoundLabelTextView).apply {
-            labelLength = getDimension(R.styleable.RoundLabelTextView_labelLength, context.dp2px(50F))
-            radius = getDimension(R.styleable.RoundLabelTextView_labelRadius, context.dp2px(10F))
+            labelLength = getDimension(R.styleable.RoundLabelTextView_labelLength, context.dp2px(50F).toFloat())
+            radius = getDimension(R.styleable.RoundLabelTextView_labelRadius, context.dp2px(10F).toFloat())
             backGroundColor = getColor(R.styleable.RoundLabelTextView_labelBackColor, Color.RED)
             // 色带文字 Style
             textStyleZ = getInt(R.styleable.RoundLabelTextView_labelTextStyle, 0)
             // 色带文字
             textZ = getString(R.styleable.RoundLabelTextView_labelText) ?: ""
             // 色带文字 字号
-            textSizeZ = getDimension(R.styleable.RoundLabelTextView_labelTextSize, context.sp2px(15F))
+            textSizeZ = getDimension(R.styleable.RoundLabelTextView_labelTextSize, context.sp2px(15F).toFloat())
             // 色带文字 字体颜色
             textColorZ = getColor(R.styleable.RoundLabelTextView_labelTextColor, Color.BLACK)
             // 色带文字 到 底部边缘距离
-            marginBottomZ = getDimension(R.styleable.RoundLabelTextView_labelTextMarginSide, context.dp2px(0F))
+            marginBottomZ = getDimension(R.styleable.RoundLabelTextView_labelTextMarginSide, context.dp2px(0F).toFloat())
             // 按钮是圆角吗
             roundCorner = getBoolean(R.styleable.RoundLabelTextView_labelViewRadius, true)
         }.recycle()

@@ -21,7 +21,7 @@ class TopicAnswerView @JvmOverloads constructor(context: Context, attrs: Attribu
     /**
      * first is the correct answer and second is the user's answer.
      */
-    var answer: Pair<CharSequence, CharSequence>? = null
+    var answer: Pair<CharSequence, CharSequence?>? = null
         set(value) {
             field = value
 

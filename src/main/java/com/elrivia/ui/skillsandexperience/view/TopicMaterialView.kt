@@ -34,7 +34,6 @@ class TopicMaterialView @JvmOverloads constructor(context: Context, attrs: Attri
             text = value?.second?.reversed()?.let { list ->
                 val builder = HtmlCompat.fromHtml(value.first, HtmlCompat.FROM_HTML_MODE_COMPACT, EasyImageGetter.create(this@TopicMaterialView), null).trimEnd().asSpannableBuilder()
                 list.forEach { triple ->
-                    @SuppressLint("InflateParams")
                     (inflate(context, R.layout.layout_label_view, null) as TextView).apply {
 
                         text = triple.first
@@ -42,7 +41,7 @@ class TopicMaterialView @JvmOverloads constructor(context: Context, attrs: Attri
                         // Phones use 12sp labels. Pads keep the size from the layout.
                         if (!ScreenUtil.isPad(context)) textSize = 12F
                         (background as GradientDrawable).setColor(triple.third)
-                        builder.insertImage(DrawableUtils.view2Drawable(this), 0, content2 = "  ")
+                        builder.insertImage(DrawableUtils.view2Drawable(this), 0, text = "  ")
                     }
                 }
                 builder

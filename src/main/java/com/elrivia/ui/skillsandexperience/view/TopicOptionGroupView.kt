@@ -11,20 +11,6 @@ import com.elrivia.ui.skillsandexperience.bean.ExOption
  */
 class TopicOptionGroupView(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
-    init {
-
-        orientation = VERTICAL
-
-        // This sample list of six options is filled only in the layout editor preview.
-        if (isInEditMode) {
-            options = true to mutableListOf<ExOption>().apply {
-                arrayOf("a", "b", "c", "d", "e", "f").forEachIndexed { index, s ->
-                    add(ExOption(0, s, "选项$index", true))
-                }
-            }
-        }
-    }
-
     /**
      * 修改 options 值进行刷新
      */
@@ -50,6 +36,20 @@ class TopicOptionGroupView(context: Context, attrs: AttributeSet? = null) : Line
             }
             requestLayout()
         }
+
+    init {
+
+        orientation = VERTICAL
+
+        // This sample list of six options is filled only in the layout editor preview.
+        if (isInEditMode) {
+            options = true to mutableListOf<ExOption>().apply {
+                arrayOf("a", "b", "c", "d", "e", "f").forEachIndexed { index, s ->
+                    add(ExOption(0, s, "选项$index", true))
+                }
+            }
+        }
+    }
 
     private var checkedChangedListener: ((TopicOptionGroupView, TopicOptionView, Boolean) -> Unit)? = null
     fun onCheckedChanged(changedListener: (wrapper: TopicOptionGroupView, source: TopicOptionView, newState: Boolean) -> Unit) {

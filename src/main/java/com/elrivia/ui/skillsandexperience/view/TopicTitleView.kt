@@ -21,16 +21,6 @@ import com.elrivia.ui.timeselector.Utils.ScreenUtil
  * Vertical layout whose title text is prefixed by coloured label chips, plus an image below.
  */
 class TopicTitleView constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
-    init {
-        orientation = VERTICAL
-        inflate(context, R.layout.layout_exam_title_view, this)
-
-        // Sample title with one label so the layout preview has something to render.
-        if (isInEditMode) {
-            title = "标题内容" to listOf(Triple("单选题", getCompatColor(context, R.color.mainbody_font_color), getCompatColor(context, R.color.white_b2)))
-        }
-    }
-
     /**
      * Title text paired with labels given as (text, text colour, background colour). Null clears
      * the text.
@@ -56,6 +46,16 @@ class TopicTitleView constructor(context: Context, attrs: AttributeSet? = null) 
                 }
             }
         }
+
+    init {
+        orientation = VERTICAL
+        inflate(context, R.layout.layout_exam_title_view, this)
+
+        // Sample title with one label so the layout preview has something to render.
+        if (isInEditMode) {
+            title = "标题内容" to listOf(Triple("单选题", getCompatColor(context, R.color.mainbody_font_color), getCompatColor(context, R.color.white_b2)))
+        }
+    }
 
     var image: String? = null
         set(value) {

@@ -29,7 +29,7 @@ class TopicView constructor(context: Context, attrs: AttributeSet? = null) : Scr
         if (materialInfo.isNullOrBlank()) {
             findViewById<TopicMaterialView>(R.id.topic_material_view).setGone(true)
         } else {
-            findViewById<TopicMaterialView>(R.id.topic_material_view).setMaterial(materialInfo to listOf(Triple("材料", getCompatColor(context, R.color.mainbody_font_color), getCompatColor(context, R.color.white_ea))))
+            findViewById<TopicMaterialView>(R.id.topic_material_view).material = materialInfo to listOf(Triple("材料", getCompatColor(context, R.color.mainbody_font_color), getCompatColor(context, R.color.white_ea)))
         }
 
         findViewById<TopicTitleView>(R.id.topic_title_view).title = title to mutableListOf<Triple<String, Int, Int>>().apply {
@@ -43,7 +43,7 @@ class TopicView constructor(context: Context, attrs: AttributeSet? = null) : Scr
 
         findViewById<TopicTitleView>(R.id.topic_title_view).image = image
 
-        findViewById<TopicOptionGroupView>(R.id.topic_option_group_view).setOptions(isSingleChoice to options)
+        findViewById<TopicOptionGroupView>(R.id.topic_option_group_view).options = isSingleChoice to options
 
         findViewById<TopicOptionGroupView>(R.id.topic_option_group_view).onCheckedChanged { group, _, _ ->
             answer.myAnswer = group.children().map { it as TopicOptionView }.filter { it.isChecked }
@@ -61,8 +61,8 @@ class TopicView constructor(context: Context, attrs: AttributeSet? = null) : Scr
             findViewById<TopicAnswerView>(R.id.topic_answer_view).setGone(true)
             findViewById<TopicAnalysisView>(R.id.topic_analysis_view).setGone(true)
         } else {
-            findViewById<TopicAnswerView>(R.id.topic_answer_view).setAnswer(answerInfo to myAnswerInfo)
-            findViewById<TopicAnalysisView>(R.id.topic_analysis_view).setAnalysis(analysisInfo)
+            findViewById<TopicAnswerView>(R.id.topic_answer_view).answer = answerInfo to myAnswerInfo
+            findViewById<TopicAnalysisView>(R.id.topic_analysis_view).analysis = analysisInfo
         }
     }
 

@@ -23,6 +23,7 @@ class XadapterV2<T>(private val context: Context) {
     private var layoutId: Int = 0
     private var animation: ImAnimation? = null
     private var binder: AdapterItemBinder<T>? = null
+    private var itemClick: ((context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit)? = null
 
     fun data(data: List<T>): XadapterV2<T> = apply {
         @Suppress("UNCHECKED_CAST")
@@ -48,7 +49,13 @@ class XadapterV2<T>(private val context: Context) {
     fun bind(binder: (context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit): XadapterV2<T> =
         bind(DefaultItemBinder(binder))
 
-    fun create(): XRecyclerAdapter<T> = XRecyclerAdapter(context, data, layoutId, animation, binder)
+    /**
+     * A tap on a row: the same arguments as bind, for the row tapped.
+     */
+    fun itemClickListener(listener: (context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit): XadapterV2<T> =
+        apply { itemClick = listener }
+
+    fun create(): XRecyclerAdapter<T> = XRecyclerAdapter(context, data, layoutId, animation, binder, itemClick)
 
     /**
      * Fills a row; adapterX is the adapter, for changes such as notifyRemoved.
@@ -80,7 +87,8 @@ class XadapterV2<T>(private val context: Context) {
         private var data: MutableList<T>,
         @LayoutRes private val layoutId: Int,
         private val animation: ImAnimation?,
-        private val binder: AdapterItemBinder<T>?
+        private val binder: AdapterItemBinder<T>?,
+        private val itemClick: ((context: Context, holder: XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit)? = null
     ) : RecyclerView.Adapter<XRecyclerAdapter.XViewHolder>() {
 
         private var lastAnimatedPosition = -1
@@ -92,6 +100,12 @@ class XadapterV2<T>(private val context: Context) {
 
         override fun onBindViewHolder(holder: XViewHolder, position: Int) {
             binder?.bind(context, this, holder, data, data[position], position)
+            itemClick?.let { click ->
+                holder.itemView.setOnClickListener {
+                    val at = holder.adapterPosition
+                    if (at != RecyclerView.NO_POSITION) click(context, holder, data, data[at], at)
+                }
+            }
             animate(holder.itemView, position)
         }
 
@@ -131,6 +145,11 @@ class XadapterV2<T>(private val context: Context) {
             notifyItemRangeChanged(position, data.size - position)
         }
 
+        /**
+         * Removes the row that shows item.
+         */
+        fun notifyRemoved(item: T) = notifyRemoved(data.indexOf(item))
+
         class XViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             private val views = SparseArray<View>()
 
@@ -143,6 +162,12 @@ class XadapterV2<T>(private val context: Context) {
                 }
                 return view as V
             }
+
+            /**
+             * The view with this id as a plain View, for callers that name no type.
+             */
+            @JvmName("getPlainView")
+            fun getView(@IdRes id: Int): View = getView<View>(id)
 
             fun setText(@IdRes id: Int, text: CharSequence?): XViewHolder = apply {
                 getView<TextView>(id).text = text

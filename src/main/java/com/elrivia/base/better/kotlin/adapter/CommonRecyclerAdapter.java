@@ -141,6 +141,13 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.contains(item);
     }
 
+    /**
+     * The position of item, or -1 when it is not held.
+     */
+    public int indexOfItem(T item) {
+        return mItems.indexOf(item);
+    }
+
     public void setItems(Collection<? extends T> items) {
         mItems.clear();
         if (items != null) mItems.addAll(items);

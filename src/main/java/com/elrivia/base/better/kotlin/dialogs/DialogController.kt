@@ -17,4 +17,9 @@ interface DialogController<D : Dialog> {
     fun contentView(init: () -> View)
 
     fun show(): D
+
+    /**
+     * Whether back and a tap outside close the dialog.
+     */
+    fun setCancelable(cancelable: Boolean) = dialog.setCancelable(cancelable)
 }

@@ -86,6 +86,11 @@ fun <T> Bundle?.getLargeExtra(key: String): T? = this?.getString(key)?.let { Lar
 @Suppress("UNCHECKED_CAST")
 fun <T> Intent?.getLargeExtra(key: String): T? = this?.getStringExtra(key)?.let { LargeExtrasBag.get(it) as T? }
 
+/**
+ * The same, or defaultValue() when there is none.
+ */
+fun <T> Bundle?.getLargeExtra(key: String, defaultValue: () -> T): T = getLargeExtra<T>(key) ?: defaultValue()
+
 fun <T : Parcelable> Bundle.requireParcelable(key: String): T =
     requireNotNull(getParcelable(key)) { "no $key in the arguments" }
 

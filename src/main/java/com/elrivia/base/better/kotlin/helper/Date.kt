@@ -30,3 +30,8 @@ fun String?.toDateString(pattern: String = "yyyy-MM-dd HH:mm"): String {
     val stamp = this?.trim()?.toLongOrNull() ?: return this ?: ""
     return Date(if (stamp < 100_000_000_000L) stamp * 1000 else stamp).format(pattern)
 }
+
+/**
+ * The same for a time stamp held as a number.
+ */
+fun Long.toDateString(pattern: String = "yyyy-MM-dd HH:mm"): String = toString().toDateString(pattern)

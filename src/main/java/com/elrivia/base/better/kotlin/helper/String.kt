@@ -149,6 +149,17 @@ fun CharSequence?.insertImage(drawable: Drawable, where: Int = 0, verticalAlignm
 }
 
 /**
+ * The same with the image drawn width pixels wide; height null keeps the drawable's proportions.
+ * Without a drawable only the text is inserted.
+ */
+fun CharSequence?.insertImage(drawable: Drawable?, where: Int, width: Int, height: Int?, text: String): SpannableStringBuilder {
+    if (drawable == null) return asSpannableBuilder().insert(where, text)
+    val drawnHeight = height ?: if (drawable.intrinsicWidth > 0) width * drawable.intrinsicHeight / drawable.intrinsicWidth else width
+    drawable.setBounds(0, 0, width, drawnHeight)
+    return insertImage(drawable, where, ImageSpan.ALIGN_BOTTOM, text)
+}
+
+/**
  * Spreads a short label over length characters with full-width spaces between its characters,
  * so labels of different lengths line up ("姓名" over 4 gives "姓　　名").
  */

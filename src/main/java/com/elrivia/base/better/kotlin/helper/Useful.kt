@@ -113,3 +113,11 @@ fun <T> Boolean.optNulls(right:T?,wrong: T?): T? {
 fun <T> opt(condition: Boolean, right: T, wrong: T): T {
     return if (condition) right else wrong
 }
+
+/**
+ * right when condition holds, else wrong; either may be null.
+ */
+@JvmName("optNullsOf")
+fun <T> optNulls(condition: Boolean, right: T?, wrong: T?): T? {
+    return if (condition) right else wrong
+}

@@ -33,6 +33,13 @@ fun View?.setInvisible(invisible: Boolean) {
     this?.visibility = if (invisible) View.INVISIBLE else View.VISIBLE
 }
 
+// setGone and setVisible in function form, as callers also write them: setVisible(view, true)
+@JvmName("setGoneOf")
+fun setGone(view: View?, gone: Boolean) = view.setGone(gone)
+
+@JvmName("setVisibleOf")
+fun setVisible(view: View?, visible: Boolean) = view.setVisible(visible)
+
 fun View?.gone(gone: Boolean = true) = setGone(gone)
 
 fun View?.visible(visible: Boolean = true) = setVisible(visible)

@@ -97,7 +97,7 @@ class AddProductPresenter(aView: AddProductView?) {
     private fun unloadPictureOnyByOne(progressDialog: DialogProgress, listPic: ArrayList<String>, index: Int = 0, submitMap: MutableMap<String, String>) {
         var activity = activity
         var file = getFileByFilename(listPic[index])
-        MyUploadPicUtils.uploadPic(activity, file, listPic[index], object : KtCallback() {
+        MyUploadPicUtils.uploadPic(activity, file, listPic[index], object : KtCallback {
             override fun successful(str: String) {
                 var fileName = listPic[index]
                 // Only the two known file names fill "image" and "image2". Any other upload still

@@ -59,11 +59,11 @@ class ExamCategoryFragment : NiceEventFragment(R.layout.fragment_medical_examine
         children_recycler_view?.setOnRefreshListener {
             // Refresh and load-more both use the currently selected left category. The observer
             // replaces the list for page 1 and appends any later page.
-            viewModel.fetchSubCategories(leftCategoriesAdapter.selectedItem.id)
+            viewModel.fetchSubCategories(leftCategoriesAdapter.getSelectedItem().id)
         }
 
         children_recycler_view?.setOnLoadMoreListener {
-            viewModel.fetchSubCategories(leftCategoriesAdapter.selectedItem.id, false)
+            viewModel.fetchSubCategories(leftCategoriesAdapter.getSelectedItem().id, false)
         }
 
         leftCategoriesAdapter.onItemClick { adapter, viewHolder ->

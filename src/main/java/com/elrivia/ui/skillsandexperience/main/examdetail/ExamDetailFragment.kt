@@ -95,7 +95,7 @@ class ExamDetailFragment : NiceEventFragment(R.layout.fragment_exam_detail), Vie
             }
         }
         // Null emissions are ignored and the previous list stays.
-        viewModel.details.observe(this, Observer { it?.let { list -> adapter.items = list } })
+        viewModel.details.observe(this, Observer { it?.let { list -> adapter.setItems(list) } })
         viewModel.grades.observe(this, Observer { it?.let { list -> updateViewWithGrades(list) } })
     }
 

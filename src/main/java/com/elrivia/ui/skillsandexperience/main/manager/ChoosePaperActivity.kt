@@ -21,7 +21,7 @@ class ChoosePaperActivity : MActivity<PagerImPresenter>(R.layout.activity_choose
     override fun getV(): ImView<PagerImPresenter> = this
 
     override fun initToolbar() {
-        bar(presenter.getTitle())
+        bar(presenter.title)
     }
 
     override fun initView() {

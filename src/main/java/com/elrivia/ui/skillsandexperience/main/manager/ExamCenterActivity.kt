@@ -55,7 +55,7 @@ class ExamCenterActivity : MActivity<MExCenterImPresenter>(R.layout.activity_exa
         // The keyboard is hidden first, and the name is read from the input at tap time, not when
         // the listener is set up.
         findViewById<ShapeBgTextViewV2>(R.id.sureCreateTv).clickWithTrigger(5000L) {
-            hideKeyboard()
+            hideKeyboard(this@ExamCenterActivity)
             presenter.sureCreate(this@ExamCenterActivity, findViewById<EditText>(R.id.inputExamCenterTv).text.toString())
         }
         findViewById<MotionLayout>(R.id.motionLayout).apply {

@@ -45,7 +45,7 @@ class GradeFragment :
         // replacing it.
         if (rvAdapter == null) {
             rvAdapter = presenter.getAdapter(activity!!, state, dataList)
-            rv?.apply {
+            getRv()?.apply {
                 adapter = rvAdapter
             }
         } else {

@@ -25,7 +25,7 @@ class ExamEntrancePresenter(view: ExamView) : AbsPresenter<ExamView, ExamImModel
                     }
                     "10497" -> {
                         // This id opens the exam center instead of a category page.
-                        view.toExamCenter(ExAUtils().isExamAdmin())
+                        view.toExamCenter(ExAUtils().isExamAdmin)
                     }
                     "10498" -> {
                         view.toExamCategoriesPage(10498L,it.dirname)

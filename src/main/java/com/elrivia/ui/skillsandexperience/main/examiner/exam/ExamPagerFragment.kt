@@ -95,7 +95,7 @@ class ExamPagerFragment : NiceEventFragment(R.layout.fragment_exam_pager), ViewM
         })
 
         view!!.exam_pager_preview_view.onSelected {
-            view!!.exam_pager_view.setCurrentItem(adapter.indexOfItem(it))
+            view!!.exam_pager_view.currentItem = adapter.indexOfItem(it)
         }
 
         // A single-choice answer moves on to the next page before the preview is updated
@@ -126,7 +126,7 @@ class ExamPagerFragment : NiceEventFragment(R.layout.fragment_exam_pager), ViewM
                 // Only a positive saved position moves the pager; position 0 is where it already
                 // starts.
                 if (it.first > 0) {
-                    view!!.exam_pager_view.setCurrentItem(it.first)
+                    view!!.exam_pager_view.currentItem = it.first
                 }
             }
         })
@@ -175,7 +175,7 @@ class ExamPagerFragment : NiceEventFragment(R.layout.fragment_exam_pager), ViewM
     private class TopicTypePage(context: Context) : ItemViewDelegate<ExTopicType>(context, R.layout.item_exam_start_page) {
 
         override fun onBindViewHolder(holder: ItemViewHolder, item: ExTopicType, payloads: MutableList<Any>) {
-            holder.itemView.topic_type_view.setDesc(item.desc)
+            holder.itemView.topic_type_view.desc = item.desc
         }
     }
 
@@ -183,10 +183,10 @@ class ExamPagerFragment : NiceEventFragment(R.layout.fragment_exam_pager), ViewM
         var answerChangedListener: ((ExTopic) -> Unit)? = null
 
         override fun onBindViewHolder(holder: ItemViewHolder, item: ExTopic, payloads: MutableList<Any>) {
-            holder.itemView.topic_view.setTopic(item)
+            holder.itemView.topic_view.topic = item
             // Set again on every bind because recycled holders may have been bound to another
             // topic.
-            holder.itemView.topic_view.setAnswerChangedListener(answerChangedListener)
+            holder.itemView.topic_view.answerChangedListener = answerChangedListener
         }
     }
 }

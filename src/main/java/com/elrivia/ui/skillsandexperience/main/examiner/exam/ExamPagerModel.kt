@@ -70,7 +70,7 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
 
     private val durationMillis: Long
 
-    internal val topicCount by lazy { examPager?.items?.sumOf { it.items.size } ?: 0 }
+    internal val topicCount by lazy { this.examPager?.items?.sumOf { it.items.size } ?: 0 }
 
     val wrongCount: Int
 
@@ -83,8 +83,8 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
         examRecord = bundle.getLargeExtra("ExamRecord")
         myAnswers = bundle.getLargeExtra("MyAnswers") { emptyList() }
         durationMillis = examRecord?.examProgress ?: examPager?.durationMillis ?: 0L
-        wrongCount = myAnswers.count { it.isWrong || it.isEmpty }
-        rightCount = myAnswers.count { it.isRight }
+        wrongCount = myAnswers.count { it.isWrong() || it.isEmpty() }
+        rightCount = myAnswers.count { it.isRight() }
     }
 
     var selectedPosition: Int = 0
@@ -210,7 +210,7 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
             countDownTimer.millisLeft,
             selectedPosition,
             topicCount,
-            list.count { !it.answer.isEmpty }
+            list.count { !it.answer.isEmpty() }
         )
         return record to list
     }
@@ -220,7 +220,7 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
         val (record, list) = examInfo
         val topTypeMap = examPager.items.associate { it.title to it.marksInt to it.items }
         val topTypeScoreMap = topTypeMap.mapValues {
-            val score = it.value.count { topic -> topic.answer.isRight } * it.key.second
+            val score = it.value.count { topic -> topic.answer.isRight() } * it.key.second
             val totalScore = it.value.size * it.key.second
             score to totalScore
         }
@@ -238,7 +238,7 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
             System.currentTimeMillis(),
             record.examDuration - record.examProgress,
             topScoreMap.values.sumOf { it.first },
-            ((list.count { it.answer.isRight } / topicCount.f) * 100f).i,
+            ((list.count { it.answer.isRight() } / topicCount.f) * 100f).i,
             topScoreMap.entries.map {
                 ExGradeDetail(
                     it.key, it.value.first,
@@ -257,9 +257,9 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 val data = RequestPairs()
                 grade.toJsonObject().entrySet().forEach { (key, value) ->
                     when {
-                        value == null -> data.minus(key, value.toString())
-                        value.isJsonArray || value.isJsonObject -> data.minus(key, value.toString())
-                        value.isJsonPrimitive -> data.minus(key, value.asString)
+                        value == null -> data.put(key, value.toString())
+                        value.isJsonArray || value.isJsonObject -> data.put(key, value.toString())
+                        value.isJsonPrimitive -> data.put(key, value.asString)
                     }
                 }
                 data.remove("id")

@@ -96,7 +96,7 @@ class SingleExamGradeFragment : NiceEventFragment(R.layout.fragment_single_exam_
   private val badge: Badge by lazy {
     QBadgeView(requireContext()).let {
       if (!ScreenUtil.isPad(it.context)) {
-        it.setBadgeTextSize(DisplayUtil.sp2px(it.context, 8F), false)
+        it.setBadgeTextSize(DisplayUtil.sp2px(it.context, 8F).toFloat(), false)
         it.setBadgePadding(2F, true)
       }
       it.bindTarget(view!!.findViewById<AppCompatButton>(R.id.exam_grade_view_wrong_topics_btn))

@@ -70,7 +70,7 @@ class GradeFragModel : GradeFragImModel {
                     holder.getView<TextView>(R.id.memberGrade).run {
                         // The grade is shown only when state is 0.
                         visibility = if (state == 0) View.VISIBLE else View.GONE
-                        text = item.marks
+                        text = item.getMarks()
                     }
                     holder.getView<ImageView>(R.id.memberIcon).setImageModel(urlImageModel(item.avatarUrl, R.drawable.ico_man))
                     holder.getView<TextView>(R.id.memberName).text = item.realname

@@ -175,7 +175,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
         // Returns null while no response with a list has arrived. Each call with a list builds a
         // new adapter and replaces the old one.
         ex?.data?.list?.let { list ->
-            adapter = XadapterV2(act).data(list).layoutId(R.layout.item_rv_manager_exam_view).itemAnimation(object : ImAnimation{override fun getAnimators(view: View?): Array<Animator> = ImAnimUtils().getAnimScale1(view?.get(R.id.contentView))})
+            adapter = XadapterV2<ExamCenter.ExPreview>(act).data(list).layoutId(R.layout.item_rv_manager_exam_view).itemAnimation(object : ImAnimation{override fun getAnimators(view: View?): Array<Animator> = ImAnimUtils().getAnimScale1(view?.get(R.id.contentView))})
                 .bind { _, holder, _, s, _ ->
                         val examGrade = holder.getView(R.id.examGrade)
                         val open = holder.getView(R.id.open) as TextView
@@ -186,7 +186,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
                                 putExtras(arrayOf<Pair<String, Any?>>("Title" to s.title,"Eid" to s.eid,"CNumber" to s.center_number).toBundle())
                             })
                         }
-                        (holder as Holder).text(com.baidu.ocr.ui.R.id.title to s.title,
+                        holder.text(com.baidu.ocr.ui.R.id.title to s.title,
                                 R.id.num to s.num,
                                 R.id.total to ex!!.data.pnum,
                                 R.id.context to s.jj,

@@ -28,9 +28,9 @@ class PaperModel :PaperImModel {
         val center = activity.intent.getSerializableExtra("ExCenBean") as? ExamCenter.ExCenter
         if (center != null) {
             // Null data shows no list and no toast; only a request failure shows a toast.
-            ExamHttpUtils.getPapers(activity, center.center_number, failureBlock = {
+            ExamHttpUtils.getPapers(activity, center.center_number, callbackError = {
                 "获取数据失败".showToast(activity)
-            }, successBlock = {
+            }, callback = {
                 it.data?.let { data ->
                     block(XadapterV2<ChooseExam.CoPlBean>(activity)
                             .data(data).layoutId(com.elrivia.ui.R.layout.item_rv_choose_paper_view).itemAnimation().bind(binder = XadapterV2.DefaultItemBinder<ChooseExam.CoPlBean> { c, h, l, s, p ->

@@ -103,7 +103,7 @@ class MocModel : MocImModel{
     internal val margin by lazy { App.getContext().dp2px(12f) }
 
     internal fun createAdapter(activity: Activity, items: MutableList<ExMember>, onUpdate: (Int) -> Unit): XadapterV2.XRecyclerAdapter<ExMember> {
-       return  XadapterV2(activity).data(items)
+       return  XadapterV2<ExMember>(activity).data(items)
             .layoutId(R.layout.item_rv_members_of_exam_center_view)
             .itemAnimation(object : ImAnimation {
                 override val start = 4

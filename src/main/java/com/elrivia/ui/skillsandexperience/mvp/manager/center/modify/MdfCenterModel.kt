@@ -20,9 +20,9 @@ class MdfCenterModel : MdfCenterImModel {
             val id = center.id
             // Only status 1 counts as success; any other status leaves the screen open with no
             // message.
-            ExamHttpUtils.modifyExamCenter(activity, name = n, id = id, failureBlock = {
+            ExamHttpUtils.modifyExamCenter(activity, name = n, id = id, callbackError = {
                 "修改失败".showToast(activity)
-            }, successBlock = {
+            }, callback = {
                 if (it.status == 1) {
                     "修改成功".showToast(activity)
                     // Post before finish so listeners hear of the rename as this screen closes.
