@@ -49,7 +49,7 @@ class MocModel : MocImModel{
                 list.forEach { t -> t.isAdminPower = power }
                 list
             }
-            onSuccess { data ->
+            onSuccess<MutableList<ExMember>> { data ->
                 if (activity.isFinishing || activity.isDestroyed)
                     return@onSuccess
                 (adapter?.apply { notify(data) } ?: createAdapter(activity, data, onUpdate)).run {
@@ -96,20 +96,19 @@ class MocModel : MocImModel{
         }.request()
     }
 
-    override val title: String
-        get() = "考试中心成员（{X}）"
+    override fun getTitle(): String = "考试中心成员（{X}）"
 
     internal var adapter: XadapterV2.XRecyclerAdapter<ExMember>? = null
 
     internal val margin by lazy { App.getContext().dp2px(12f) }
 
     internal fun createAdapter(activity: Activity, items: MutableList<ExMember>, onUpdate: (Int) -> Unit): XadapterV2.XRecyclerAdapter<ExMember> {
-       return  XadapterV2(activity).data(items)
+       return  XadapterV2<ExMember>(activity).data(items)
             .layoutId(R.layout.item_rv_members_of_exam_center_view)
             .itemAnimation(object : ImAnimation {
-                override fun getStart() = 4
+                override val start = 4
 
-                override fun getAnModel() = AnModel.ONLY_DOWN
+                override val anModel = AnModel.ONLY_DOWN
 
                 override fun getAnimators(v: View?): Array<Animator> {
                     return ImAnimUtils().getAnimTranslation1(v)
