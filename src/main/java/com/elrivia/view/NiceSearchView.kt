@@ -20,8 +20,8 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
     // Receives the text as a nullable String receiver; it runs on every edit, including ones made
     // through searchQuery.
-    private var changeListener: (String?.() -> Unit)? = null
-    private var submitListener: (String.() -> Unit)? = null
+    private var changeListener: ((String?) -> Unit)? = null
+    private var submitListener: ((String) -> Unit)? = null
     private var actionListener: (View.() -> Unit)? = null
 
     // Reads always come from keyword_edit, so the backing field never supplies the value. Writing
@@ -116,7 +116,7 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 // listener runs.
                 if (keyword != null) {
                     KeyboardUtils.hideKeyboard(v)
-                    submitListener?.let { keyword.it() }
+                    submitListener?.let { it(keyword) }
                 }
             }
             return@setOnEditorActionListener true
@@ -130,7 +130,7 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val keyword = keyword_edit.getString()
             if (keyword != null) {
                 KeyboardUtils.hideKeyboard(keyword_edit)
-                submitListener?.let { keyword.it() }
+                submitListener?.let { it(keyword) }
             }
         }
         search_action_btn?.setOnClickListener {
@@ -148,11 +148,11 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
     }
 
-    fun onQueryTextChanged(listener: String?.() -> Unit) {
+    fun onQueryTextChanged(listener: (String?) -> Unit) {
         changeListener = listener
     }
 
-    fun onQueryTextSubmitted(listener: String.() -> Unit) {
+    fun onQueryTextSubmitted(listener: (String) -> Unit) {
         submitListener = listener
     }
 

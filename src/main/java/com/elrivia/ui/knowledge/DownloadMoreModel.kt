@@ -86,10 +86,10 @@ class DownloadMoreModel(application: Application, args: Bundle) : AndroidArgsVie
      */
     private fun fetchItems(mode: LoadMode) = post {
         this.requestPlugin(loadConfig + mode, "http://www.clinic-portal.example/api/Query.php?", "action" to action, "dir" to dir)
-        this.responsePlugin(dataList = "dataList") {
+        this.responsePlugin(dataKey = "dataList") {
             KnowledgeModel.listFromJson(JSONObject(it.toString()), dir, type)
         }
-        this.loadPlugin(loadConfig, { setEvent(it) }, _items)
+        this.loadPlugin(loadConfig, _items) { setEvent(it) }
     }.request()
 
     companion object {

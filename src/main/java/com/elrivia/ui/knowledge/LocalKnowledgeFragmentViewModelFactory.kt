@@ -10,6 +10,6 @@ import com.elrivia.base.better.kotlin.getViewModelFactory
  */
 class LocalKnowledgeFragmentViewModelFactory(private val fragment: Fragment) : Function0<ViewModelProvider.Factory> {
     override fun invoke(): ViewModelProvider.Factory {
-        return getViewModelFactory(fragment, LocalKnowledgeModel::class)
+        return fragment.getViewModelFactory(LocalKnowledgeModel::class)
     }
 }

@@ -8,7 +8,7 @@ import com.elrivia.ui.R
 
 class LocalKnowledgeItemsAdapterDrawable(val context: Context) : Function0<InsetDrawable> {
     override fun invoke(): InsetDrawable {
-        val drawable = getCompatDrawable(context, R.drawable.ic_add)
+        val drawable = context.getCompatDrawable(R.drawable.ic_add)
         drawable.setBounds(
                 0,
                 0,

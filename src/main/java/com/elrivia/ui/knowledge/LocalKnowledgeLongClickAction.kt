@@ -15,7 +15,7 @@ class LocalKnowledgeLongClickAction(val fragment: LocalKnowledgeFragment) : Func
         }
         alert(
                 fragment.requireActivity(),
-                builder = {
+                init = {
                     title = "提示"
                     message = "是否确认删除 ${item.title} ？"
                     negativeButton(android.R.string.cancel, null)

@@ -146,7 +146,7 @@ class LocalKnowledgeModel(application: Application, args: Bundle) :
     private fun getAllCategories(callback: (List<KnowledgeCategory>) -> Unit) {
         // Cached categories are delivered first; the network result is only used when no cache was available
         var load = false
-        ACache.get(getApplication())
+        ACache.get(getApplication<Application>())
             .getAsString("categories_json_$knowledgeType")
             ?.takeIf { it.isNotBlank() }?.let { json ->
                 val list = json.runCatching {
@@ -171,7 +171,7 @@ class LocalKnowledgeModel(application: Application, args: Bundle) :
                 if (!data.none()) {
                     // The cache is refreshed even when the callback below is skipped, so the next
                     // load shows the newer list. An empty response keeps the old cache.
-                    ACache.get(getApplication())
+                    ACache.get(getApplication<Application>())
                         .put("categories_json_$knowledgeType", data.toString())
                 }
                 JsonUtils.fromJson<List<KnowledgeCategory>>(
@@ -180,7 +180,7 @@ class LocalKnowledgeModel(application: Application, args: Bundle) :
                 )!!.onEach { category -> category.type = knowledgeType }
             }
             // If the cache was already delivered, this response is not passed to the callback.
-            onSuccess { if (!load) callback(it) }
+            onSuccess<List<KnowledgeCategory>> { if (!load) callback(it) }
         }.request()
     }
 

@@ -30,7 +30,7 @@ class ChildrenAdapter(context: Context) : SimpleRecyclerAdapter<JBTypeItem>(cont
         val itemView = holder.itemView
 
         val imageView = itemView.findViewById<SquareImageView>(R.id.health_info_more_item_image)
-        imageView.setImageUrl(item.image)
+        imageView.setImageUrl(item.getImage())
 
         val title = itemView.findViewById<TextView>(R.id.health_info_more_item_title)
         title.text = item.title?.highlight(searchWords)

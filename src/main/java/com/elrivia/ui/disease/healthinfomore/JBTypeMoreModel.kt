@@ -62,7 +62,7 @@ class JBTypeMoreModel : NiceViewModel() {
                 val filtered = list.filter { it.pid == categoryId?.toLong() }
                 filtered
             }
-            onSuccess { list ->
+            onSuccess<List<JBTypeCategory>> { list ->
                 categories.value = Result.success(list)
                 // Only the first category's items are loaded. An empty list ends the chain without
                 // a children request.
@@ -83,7 +83,7 @@ class JBTypeMoreModel : NiceViewModel() {
             formParameters {
                 minus("action", "recommend")
                 minus("platform", 3)
-                val data = hashMapOf("category_id" to cid.notNull(categoryId ?: ""))
+                val data = hashMapOf("category_id" to notNull(cid, categoryId ?: ""))
 
                 // Type 7 puts city and xian inside the JSON data. Type 8 sends them as separate
                 // form fields.
@@ -113,7 +113,7 @@ class JBTypeMoreModel : NiceViewModel() {
                     }
                 }
             }
-            onSuccess { list ->
+            onSuccess<List<JBTypeItem>> { list ->
                 children.value = Result.success(list)
                 complete?.invoke()
             }

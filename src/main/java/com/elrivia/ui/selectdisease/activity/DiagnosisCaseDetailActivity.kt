@@ -23,8 +23,8 @@ import com.load.dynamiclayout.DynamicLayout
 class DiagnosisCaseDetailActivity : NiceViewModelActivity<DiagnosisCaseDetailModel>(R.layout.activity_diagnosis_case_detail) {
     override fun onPrepared(savedInstanceState: Bundle?) { viewModel.start() }
 
-    override val dynamicLayout: DynamicLayout? get() = findViewById(R.id.dynamic_layout)
-    override val refreshLayout: RefreshRecyclerLayout? get() = findViewById(R.id.diagnosis_case_detail_list_view)
+    override fun getDynamicLayout(): DynamicLayout? = findViewById(R.id.dynamic_layout)
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = findViewById(R.id.diagnosis_case_detail_list_view)
 
     override val viewModel: DiagnosisCaseDetailModel by viewModels()
 

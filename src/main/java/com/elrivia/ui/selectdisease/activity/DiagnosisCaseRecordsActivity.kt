@@ -12,8 +12,8 @@ import com.load.dynamiclayout.DynamicLayout
 class DiagnosisCaseRecordsActivity : NiceViewModelActivity<DiagnosisCaseRecordsModel>(R.layout.activity_diagnosis_case_records) {
     override fun onPrepared(savedInstanceState: Bundle?) {}
 
-    override val dynamicLayout: DynamicLayout? get() = findViewById(R.id.dynamic_layout)
-    override val refreshLayout: RefreshRecyclerLayout? get() = findViewById(R.id.refresh_recycler_layout)
+    override fun getDynamicLayout(): DynamicLayout? = findViewById(R.id.dynamic_layout)
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = findViewById(R.id.refresh_recycler_layout)
     override val viewModel: DiagnosisCaseRecordsModel by viewModels()
     /**
      * The adapter is created on first use, after the layout exists, and then reused for every

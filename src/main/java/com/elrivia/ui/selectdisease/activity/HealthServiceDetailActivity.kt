@@ -84,7 +84,7 @@ class HealthServiceDetailActivity : NiceViewModelActivity<HealthServiceModel>(R.
             }))
         } else {
             // Only the first reply is shown, even when the list holds several.
-            findViewById<LinearLayoutCompat>(R.id.content_panel).addView(Reply2View(this, replayInfo = record.replayInfoList.first()))
+            findViewById<LinearLayoutCompat>(R.id.content_panel).addView(Reply2View(this, rBean = record.replayInfoList.first()))
         }
     }
 

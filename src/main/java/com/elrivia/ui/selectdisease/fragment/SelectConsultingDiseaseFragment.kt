@@ -45,11 +45,11 @@ class SelectConsultingDiseaseFragment :
         viewModel.getDiseasesAdapter(children_recycler_view)
     }
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = children_recycler_view
+    override fun getRefreshLayout(): RefreshRecyclerLayout?
+        = children_recycler_view
 
-    override val dynamicLayout: DynamicLayout?
-        get() = dynamic_layout
+    override fun getDynamicLayout(): DynamicLayout?
+        = dynamic_layout
 
     override fun onBindView(savedInstanceState: Bundle?) {
         // If no home icon text with id 32 exists, a fixed title is used instead.
@@ -90,7 +90,7 @@ class SelectConsultingDiseaseFragment :
         search_masking_view?.setOnClickListener {
             it as DrawableTextView
             startActivity(Intent(context, SearchConsultingDiseaseActivity::class.java).apply {
-                putExtras(arrayOf<Pair<String, Any?>>("isKnowledge" to viewModel.isKnowledge()).toBundle())
+                putExtras(arrayOf<Pair<String, Any?>>("isKnowledge" to viewModel.isKnowledge).toBundle())
             })
         }
         // Retrying after an error reruns the same start call used in onPrepared.

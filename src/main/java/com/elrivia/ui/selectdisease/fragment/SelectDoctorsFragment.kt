@@ -3,6 +3,7 @@ package com.elrivia.ui.selectdisease.fragment
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.os.Bundle
+import android.widget.TextView
 
 import com.elrivia.base.better.kotlin.NiceEventFragment
 import com.elrivia.base.better.kotlin.ViewModelOwner
@@ -45,9 +46,9 @@ class SelectDoctorsFragment :
         DoctorsAdapter(requireContext())
     }
 
-    override val refreshLayout: RefreshRecyclerLayout? get() = recycler_view
-    override val dynamicLayout: DynamicLayout
-        get() = dynamic_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = recycler_view
+    override fun getDynamicLayout(): DynamicLayout
+        = dynamic_layout
 
     override fun onBindView(savedInstanceState: Bundle?) {
         recycler_view.setAdapter(doctorsAdapter)
@@ -67,7 +68,7 @@ class SelectDoctorsFragment :
             // The label is updated through the clicked view before the model is told about the new
             // area.
             ThirdLink.showAddress(requireActivity(), true) { province, city ->
-                it.setString(
+                (it as TextView).setString(
                     "所在区域 $province-$city 区域切换"
                 )
                 viewModel.onCityChanged(

@@ -37,7 +37,7 @@ class SingleHealthServiceFragment : NiceEventFragment(R.layout.fragment_single_h
 
     private val membersAdapter by lazy { DiagnosisUsersAdapter(requireContext()) }
 
-    internal val imagesAdapter by lazy { KImagesAdapter(requireContext(), multipleSelect = true) }
+    internal val imagesAdapter by lazy { KImagesAdapter(requireContext(), itemLongClickable = true) }
 
     /**
      * Built lazily on first use, so it is created only after the fragment is attached.

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.text.format.DateUtils
-import com.elrivia.R
+import com.elrivia.ui.R
 import com.elrivia.base.better.MineException
 import com.elrivia.base.better.kotlin.AndroidArgsViewModel
 import com.elrivia.base.better.kotlin.viewModelScope
@@ -151,9 +151,9 @@ class DiagnosisCaseDetailModel(application: Application, args: Bundle) : Android
                 throw MineException(0, it.message())
             }
         }
-        loadPlugin(loadConfig, {
+        loadPlugin<Triple<MutableList<DiagnosisCaseItem>, Long, Doctor?>>(loadConfig, {
             setEvent(it)
-        }, success = {
+        }, onApply = {
             doctor = it.third
             if (mode == LoadMode.REFRESH) {
                 setEvent(refreshCompleted())
@@ -277,7 +277,7 @@ class DiagnosisCaseDetailModel(application: Application, args: Bundle) : Android
 
     }
 
-    private fun loadDoctorInfo(doctorUserName: String): Doctor? {
+    private fun loadDoctorInfo(doctorUserName: String?): Doctor? {
         return post {
             requestPlugin("https://www.clinic-service.example/api/jkb.php?",
                     "action" to "member_info",

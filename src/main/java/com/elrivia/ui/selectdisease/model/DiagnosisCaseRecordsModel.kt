@@ -38,7 +38,7 @@ class DiagnosisCaseRecordsModel(application: Application) : NiceAndroidViewModel
      * Lazy, so the view model's scope is first read on the first fetch, and every request runs in
      * its coroutine context.
      */
-    private val loadConfig by lazy { LoadConfig(coroutineContext = viewModelScope.coroutineContext) }
+    private val loadConfig by lazy { LoadConfig(context = viewModelScope.coroutineContext) }
 
     fun getAdapter(listLayout: RefreshRecyclerLayout):CaseRecordsAdapter {
 
@@ -95,6 +95,6 @@ class DiagnosisCaseRecordsModel(application: Application) : NiceAndroidViewModel
             }
             // Parsed pages go into records, which observe() exposes; load events are forwarded
             // through setEvent.
-            loadPlugin(loadConfig, { event -> setEvent(event) }, source = records)
+            loadPlugin(loadConfig, onEvent = { event -> setEvent(event) }, source = records)
         }.request()
 }

@@ -67,7 +67,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
     /**
      * A price of "30" shows as "（30元/次）". With no price, nothing is shown.
      */
-    val price: CharSequence = args.getString("price")?.let { "（$it元/次）" } ?: ""
+    val price: CharSequence = args.getString("price")?.let { "（${it}元/次）" } ?: ""
 
     private val patients = MutableLiveData<List<RecordFileBean>>()
     private val paymentCodes = MutableLiveData<Pair<String, String>>()
@@ -127,7 +127,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
                     JsonUtils.getListType(RecordFileBean::class.java)
                 )
             }
-            onSuccess {
+            onSuccess<List<RecordFileBean>> {
                 patients.value = it
             }
         }.request()

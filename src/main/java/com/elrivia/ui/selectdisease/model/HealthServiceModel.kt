@@ -85,7 +85,7 @@ class HealthServiceModel(args: Bundle) : ArgsViewModel(args) {
                 else -> JsonUtils.fromJson(data.asJsonObject, ServiceRecord::class.java)
             }
         }
-        loadPlugin(loadConfig, { setEvent(it) }, records)
+        loadPlugin(loadConfig, records) { setEvent(it) }
     }.request()
 
     private fun requestDetail() = post {
@@ -103,7 +103,7 @@ class HealthServiceModel(args: Bundle) : ArgsViewModel(args) {
                 else -> JsonUtils.fromJson(data.asJsonObject, ServiceRecord::class.java)
             }
         }
-        loadPlugin(loadConfig, { setEvent(it) }, detail)
+        loadPlugin(loadConfig, detail) { setEvent(it) }
     }.request()
 
 }

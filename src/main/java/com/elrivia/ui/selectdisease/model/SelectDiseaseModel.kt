@@ -221,7 +221,7 @@ class SelectDiseaseModel(args: Bundle) : ArgsViewModel(args) {
         }
         val config = loadConfig
         val data = categories
-        loadPlugin(config, { setEvent(it) }, null) {
+        loadPlugin<List<DiseaseCategory>>(config, { setEvent(it) }, null) {
             when {
                 List::class == PagedList::class && it is List<*> -> data.value =
                     pagedList(config.pager, it) as List<DiseaseCategory>
@@ -333,7 +333,7 @@ class SelectDiseaseModel(args: Bundle) : ArgsViewModel(args) {
             // The progress dialog is shown only for the initial load, with "正在搜索..." while
             // searching. Refresh and load-more rely on the layout's own indicators.
             if (mode == LoadMode.START) {
-                setEvent(progressShow(optNulls(inSearching, "正在搜索...", null)))
+                setEvent(progressShow(inSearching.optNulls("正在搜索...", null)))
             }
         }
         onComplete {

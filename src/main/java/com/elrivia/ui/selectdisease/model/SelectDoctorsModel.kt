@@ -108,12 +108,12 @@ class SelectDoctorsModel(application: Application, args: Bundle) : AndroidArgsVi
                 "http://www.doctor-api.example/api/jkb.php?",
                 "action" to "select_doctor",
                 "data" to RequestPairs().apply {
-                    minus("city", params["city"] ?: "")
-                    minus("department", params["department"] ?: "")
-                    minus("disease", params["disease"] ?: "")
-                    minus("price", fee ?: "")
-                    minus("position", position ?: "")
-                    minus("realname", keywords)
+                    put("city", params["city"] ?: "")
+                    put("department", params["department"] ?: "")
+                    put("disease", params["disease"] ?: "")
+                    put("price", fee ?: "")
+                    put("position", position ?: "")
+                    put("realname", keywords)
                 },
                 "page" to (loadMode == LoadMode.LOADMORE).opt(pager.get()) {
                     pager.reset()
@@ -121,7 +121,7 @@ class SelectDoctorsModel(application: Application, args: Bundle) : AndroidArgsVi
                 },
                 "pagesize" to 10
             )
-            responsePlugin(arrayName = "data", mapping = {
+            responsePlugin(dataKey = "data", resultMapper = {
                 JsonUtils.fromJson<List<Doctor>>(it.asJsonArray, JsonUtils.getListType(Doctor::class.java)).onEach { doctor ->
                     doctor.keyword = params["disease"]
                     // Doctors already selected keep their check state across reloads through
@@ -129,7 +129,7 @@ class SelectDoctorsModel(application: Application, args: Bundle) : AndroidArgsVi
                     doctor.isChecked = cached.find { it == doctor }?.isChecked ?: false
                 }
             })
-            loadPlugin(LoadConfig() with loadMode, {
+            loadPlugin<List<Doctor>>(LoadConfig().with(loadMode), {
                 setEvent(it)
             }) {
                 _doctors.value = pagedList(pager, it)

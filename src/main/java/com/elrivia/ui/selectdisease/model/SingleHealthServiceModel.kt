@@ -57,7 +57,7 @@ class SingleHealthServiceModel(
     private val _paymentCodes = MutableLiveData<Array<String?>>()
     val paymentCodes = _paymentCodes as LiveData<Array<String?>>
 
-    override fun start() {
+    fun start() {
         loadMembers()
         getViewModelScope().launch(Dispatchers.IO) {
             val ss = loadDoctorPaymentQrcode(params["ysb_username"])
@@ -87,7 +87,7 @@ class SingleHealthServiceModel(
                         JsonUtils.getListType(RecordFileBean::class.java)
                 )
             }
-            this.onSuccess {
+            this.onSuccess<List<RecordFileBean>> {
                 _members.value = it
             }
         }.request()

@@ -41,7 +41,7 @@ class DiagnosisCaseReplyView(context: Context, parent: DiagnosisCase) : LinearLa
         // kept.
         ViewModelProvider(activity.viewModelStore, object : ViewModelProvider.Factory {
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 return DiagnosisCaseSendModel(Bundle("ysb_username" to parent.toUsername)) as T
             }
         }).get(DiagnosisCaseSendModel::class.java)
@@ -51,7 +51,7 @@ class DiagnosisCaseReplyView(context: Context, parent: DiagnosisCase) : LinearLa
         PictureSelector(requireNotNull(context.getAppCompatActivity()))
     }
 
-    private val imagesAdapter: KImagesAdapter by lazy { KImagesAdapter(context, openable = true) }
+    private val imagesAdapter: KImagesAdapter by lazy { KImagesAdapter(context, itemClickable = true) }
     /**
      * Only one listener is held; a later call replaces it.
      */

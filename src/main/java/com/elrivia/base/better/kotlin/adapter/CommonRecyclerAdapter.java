@@ -58,6 +58,17 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         if (items != null) mItems.addAll(Arrays.asList(items));
     }
 
+    /**
+     * An adapter whose rows are made by the given delegates, each under its view type.
+     */
+    @SafeVarargs
+    public CommonRecyclerAdapter(Context context, Pair<Integer, ? extends ItemViewDelegate<? extends T>> delegate,
+                                 Pair<Integer, ? extends ItemViewDelegate<? extends T>>... delegates) {
+        this(context);
+        addItemViewDelegates(delegate);
+        addItemViewDelegates(delegates);
+    }
+
     public Context getContext() {
         return mContext;
     }

@@ -94,3 +94,8 @@ fun <T : Parcelable> Bundle.requireParcelable(key: String): T =
 
 fun <T : Parcelable> Intent.requireParcelableExtra(key: String): T =
     requireNotNull(getParcelableExtra(key)) { "no $key in the intent" }
+
+/**
+ * The value put under key with a LargeExtra, or defaultValue() when there is none.
+ */
+inline fun <T> Bundle?.getLargeExtra(key: String, defaultValue: () -> T): T = getLargeExtra<T>(key) ?: defaultValue()

@@ -53,7 +53,7 @@ open class GroupMember {
      * If hxAccount is null or empty, username is used as the account.
      */
     val easeMobAccount:String?
-        get() = hxAccount ifNullOrEmpty {username}
+        get() = hxAccount.ifNullOrEmpty {username}
 
     val ageDesc: String
         get() = TimeUtils.getAgeDescription(birth, "")

@@ -38,7 +38,7 @@ class GroupMembersAdapter(
     private val originalList = mutableListOf<GroupMember>()
 
     init {
-        itemClickable = type == 1
+        setItemClickable(type == 1)
     }
 
 
@@ -55,7 +55,7 @@ class GroupMembersAdapter(
         get() = this.items.filter { isChecked(it) }.map { it.easeMobAccount?:"" }
 
     fun setSelectedAll(value: Boolean) {
-        modifiableItems.forEach { it.isChecked = value }
+        items.forEach { it.isChecked = value }
         refreshItems(0)
     }
 

@@ -26,11 +26,11 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
 
     override val viewModel by viewModels<AddGroupMembersModel>()
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = refresh_recycler_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout?
+        = refresh_recycler_layout
 
-    override val dynamicLayout: DynamicLayout?
-        get() = dynamic_layout
+    override fun getDynamicLayout(): DynamicLayout?
+        = dynamic_layout
 
     internal val adapter by lazy {
         GroupMembersAdapter(requireContext(), 3)
@@ -56,9 +56,9 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
             }
         })
 
-        dynamic_layout.errorClickListener = View.OnClickListener {
+        dynamic_layout.setErrorClickListener(View.OnClickListener {
             viewModel.start()
-        }
+        })
 
         // The adapter's search words follow every keystroke. The model filter changes only on
         // submit, or is cleared as soon as the query becomes blank.
@@ -82,7 +82,7 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
             }
             // "Select all" on an empty list is undone. That undo fires this listener again with
             // false, which clears the (empty) selection.
-            if (isChecked && adapter.isEmpty()) {
+            if (isChecked && adapter.items.isEmpty()) {
                 it.isChecked = false
             } else {
                 adapter.setSelectedAll(isChecked)
@@ -144,7 +144,7 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
                     adapter.updateItems { member ->
                         val isJoined = it.contains(member.easeMobAccount)
                         if (isJoined) {
-                            member.join = 1
+                            member.isJoin = 1
                         }
                         isJoined
                     }

@@ -59,13 +59,13 @@ class AddGroupMembersModel(args: Bundle) : ArgsViewModel(args) {
                 "group_id" to groupId,
                 "type" to if (type == 0) "realname" else "username",
                 "keywords" to (keywords ?: ""))
-        responsePlugin(key = "dataList") {
+        responsePlugin(dataKey = "dataList") {
             // The list is typed as GroupMember, but for any type other than 0 the elements are
             // read as DoctorGroupMember.
             if (type == 0) JsonUtils.fromJson<List<GroupMember>>(it.asJsonArray, JsonUtils.getListType(GroupMember::class.java))
             else JsonUtils.fromJson<List<GroupMember>>(it.asJsonArray, JsonUtils.getListType(DoctorGroupMember::class.java))
         }
-        loadPlugin(loadConfig, { setEvent(it) }, null, _members)
+        loadPlugin(loadConfig, _members) { setEvent(it) }
     }.request()
 
     fun addToGroup(usernames: List<String>) {
@@ -81,8 +81,8 @@ class AddGroupMembersModel(args: Bundle) : ArgsViewModel(args) {
                             "group_id" to groupId).apply { if (type == 1) put("t", 1) }.toJson())
             simpleResponsePlugin()
             loadPlugin("正在添加",
-                    setEvent = { setEvent(it) },
-                    error = { setEvent(singleEvent("添加失败，请重试")) }) {
+                    onEvent = { setEvent(it) },
+                    onError = { setEvent(singleEvent("添加失败，请重试")) }) {
                 // Success posts two events: the toast, then CODE_ADD_GROUP_SUCCESS carrying the
                 // same comma-joined usernames.
                 setEvent(eventOf(singleEvent("添加成功"), Event(CODE_ADD_GROUP_SUCCESS, null as String?).apply {

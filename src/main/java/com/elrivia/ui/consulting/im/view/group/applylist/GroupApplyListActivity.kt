@@ -18,11 +18,11 @@ import kotlinx.android.synthetic.main.activity_group_apply_list.*
 class GroupApplyListActivity : NiceViewModelActivity<GroupApplyListModel>(R.layout.activity_group_apply_list) {
     override val viewModel: GroupApplyListModel by viewModels()
 
-    override val dynamicLayout: DynamicLayout
-        get() = dynamic_layout
+    override fun getDynamicLayout(): DynamicLayout
+        = dynamic_layout
 
-    override val refreshLayout: RefreshRecyclerLayout
-        get() = refresh_recycler_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout
+        = refresh_recycler_layout
 
     // Lazy, so the adapter is built on first use, which is attachTo in onBindEvent, after the
     // layout views exist.

@@ -39,11 +39,11 @@ class GroupApplyListAdapter(context: Context) : SimpleRecyclerAdapter<GroupMembe
             address.setString("地址：" + item.address)
             // Only DoctorGroupMember carries position, level, unit, department and good-at data.
             if (item is DoctorGroupMember) {
-                position.setString(item.positionName)
+                position.setString(item.getPositionName())
                 // Visibility follows the view's text after it is set, so an empty name hides the
                 // field.
                 position.setVisible(!position.isNullOrEmpty())
-                level.setString(item.levelName)
+                level.setString(item.getLevelName())
                 level.setVisible(!level.isNullOrEmpty())
                 unit.setString(item.dwname)
                 unit.setGone(unit.isNullOrEmpty())

@@ -22,11 +22,11 @@ class GroupMembersActivity() :
 
     private val adapter: GroupMembersAdapter by lazy { GroupMembersAdapter(this, viewModel.type) }
 
-    override val dynamicLayout: DynamicLayout?
-        get() = findViewById(R.id.dynamic_layout)
+    override fun getDynamicLayout(): DynamicLayout?
+        = findViewById(R.id.dynamic_layout)
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = findViewById(R.id.refresh_recycler_layout)
+    override fun getRefreshLayout(): RefreshRecyclerLayout?
+        = findViewById(R.id.refresh_recycler_layout)
 
     override fun onBindView(savedInstanceState: Bundle?) {
         refresh_recycler_layout.setAdapter(adapter)
@@ -89,7 +89,7 @@ class GroupMembersActivity() :
             if (!checkedChangedFromUser) {
                 checkedChangedFromUser = true
             } else {
-                if (isChecked && adapter.isEmpty) {
+                if (isChecked && adapter.items.isEmpty()) {
                     // Select-all on an empty list is undone; this uncheck runs the listener again
                     // and calls setSelectedAll(false) on the empty adapter.
                     buttonView.isChecked = false
@@ -108,7 +108,7 @@ class GroupMembersActivity() :
         btn_delete_group_members?.setOnClickListener {
             // The selection is taken before the dialog, so the confirmed delete uses the members
             // chosen at this tap.
-            val members = adapter.getSelectedMembers()
+            val members = adapter.selectedMembers
             if (members.isEmpty()) {
                 toast("请先选择要删除的会员")
             } else {
@@ -140,7 +140,7 @@ class GroupMembersActivity() :
                 // Event 100 without a "usernames" extra is ignored.
                 val usernames: List<String> =
                         event.getLargeExtra("usernames") ?: return
-                adapter.removeItems { usernames.contains(it.easeMobAccount) }
+                adapter.removeItem { usernames.contains(it.easeMobAccount) }
                 // Rewrites the member count in the title after removal, e.g. "(12)" becomes "(10)"
                 // when two of twelve are removed; a title without "(n)" is left unchanged.
                 title_bar.title =

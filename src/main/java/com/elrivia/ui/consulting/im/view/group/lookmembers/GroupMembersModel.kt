@@ -67,7 +67,7 @@ class GroupMembersModel(args: Bundle) : ArgsViewModel(args) {
                     "group_id" to groupId
             )
 
-            responsePlugin(key = "dataList") {
+            responsePlugin(dataKey = "dataList") {
                 val data = it.asJsonObject.getAsJsonArray("group_user")
                 // An entry without hx_account still adds an empty name, which is sent as '' in the
                 // lookup.
@@ -89,14 +89,14 @@ class GroupMembersModel(args: Bundle) : ArgsViewModel(args) {
                 // The group owner is marked and moved to the top of the list
                 val owner = members.firstOrNull { group?.owner == if (it is DoctorGroupMember) it.username else it.easeMobAccount }
                 if (owner != null) {
-                    owner.owner = true
+                    owner.isOwner = true
                     members.remove(owner)
                     members.add(0, owner)
                 }
                 members
             }
 
-            loadPlugin(loadConfig + mode, { setEvent(it) }, null, _members)
+            loadPlugin(loadConfig + mode, _members) { setEvent(it) }
 
         }.request()
     }
@@ -108,7 +108,7 @@ class GroupMembersModel(args: Bundle) : ArgsViewModel(args) {
                     "uname" to usernames.joinToString(",") { "'${it}'" }
 
             )
-            responsePlugin(key = "dataList") {
+            responsePlugin(dataKey = "dataList") {
                 if (type == 2)
                     // The parameter `type` hides the class property here. 2 parses plain
                     // GroupMember, anything else parses DoctorGroupMember, which decides how the
