@@ -23,7 +23,7 @@ class TitleBarAdapter(
     class ViewHolder(rootView: View) : LoadingHelper.ViewHolder(rootView) {
         val back: View = rootView.findViewById<View>(R.id.base_title_back)!!
         val title: TextView = rootView.findViewById<TextView>(R.id.base_title_text)!!
-        val right1: TextView = rootView.findViewById<TextView>(R.id.base_title_right1)!!
+        val right1: TextView = rootView.findViewById<TextView>(R.id.bar_right_1)!!
         val right2: TextView = rootView.findViewById<TextView>(R.id.base_title_right2)!!
     }
 

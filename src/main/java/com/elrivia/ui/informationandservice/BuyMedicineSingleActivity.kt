@@ -48,7 +48,7 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
 
     override fun getV(): ImView<BuyMedicineImPresenter> = this
 
-    override fun getP(): BuyMedicineImPresenter = TODO("Not yet implemented")
+    override val p: BuyMedicineImPresenter get() = TODO("Not yet implemented")
 
     override fun initToolbar() {
         bar(presenter.title)
@@ -250,7 +250,7 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
                     }
                     //打电话
                     holder.getView<View>(R.id.callPhoneIcon).click {
-                        context.call(rb.tell)
+                        call(context, rb.tell)
                     }
                 }
                 private fun doHxLogin(hxAccId: String, hx_account: String, hxPwd: String) {

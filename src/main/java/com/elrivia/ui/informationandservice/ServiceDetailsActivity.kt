@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_service_details.*
 class ServiceDetailsActivity : MActivity<ServiceDetailsImPresenter>(R.layout.activity_service_details),
     ServiceDetailsView {
 
-    override fun getP(): ServiceDetailsImPresenter {
+    override val p: ServiceDetailsImPresenter get() {
         return ServiceDetailsPresenter(this)
     }
 

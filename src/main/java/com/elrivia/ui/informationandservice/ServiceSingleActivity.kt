@@ -13,7 +13,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.activity_service_single.*
 
 class ServiceSingleActivity : MActivity<ServiceSingleImPresenter>(R.layout.activity_service_single), ServiceSingleView {
-    override fun getP(): ServiceSingleImPresenter {
+    override val p: ServiceSingleImPresenter get() {
         return ServiceSinglePresenter(this)
     }
 

@@ -43,7 +43,7 @@ class Xadapter<T>(private val context: Context) {
             override fun setLayoutId(viewType: Int): Int = layoutId
 
             override fun onBind(holder: Holder, position: Int, data: T) {
-                binder?.invoke(context, holder, datas, data, position)
+                binder?.invoke(context, holder, mDatas, data, position)
             }
         }
         itemClickListener?.let { listener -> adapter.setOnItemClickListener { position, item -> listener(position, item) } }

@@ -13,12 +13,12 @@ import java.util.List;
 public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Holder> {
     protected final Context context;
     /** The caller's list itself, so its later changes show after notifyDataSetChanged. */
-    protected List<T> datas;
+    protected List<T> mDatas;
     private OnItemClickListener<T> onItemClickListener;
 
     public CommonRecyclerAdapter(Context context, List<T> datas) {
         this.context = context;
-        this.datas = datas == null ? new ArrayList<T>() : datas;
+        this.mDatas = datas == null ? new ArrayList<T>() : datas;
     }
 
     /** The row layout for the view type. */
@@ -28,7 +28,7 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Hold
 
     public void addDatas(List<T> more) {
         if (more != null) {
-            datas.addAll(more);
+            mDatas.addAll(more);
             notifyDataSetChanged();
         }
     }
@@ -51,17 +51,17 @@ public abstract class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<Hold
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
                     if (onItemClickListener != null && pos != RecyclerView.NO_POSITION) {
-                        onItemClickListener.onItemClick(pos, datas.get(pos));
+                        onItemClickListener.onItemClick(pos, mDatas.get(pos));
                     }
                 }
             });
         }
-        onBind(holder, position, datas.get(position));
+        onBind(holder, position, mDatas.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return datas.size();
+        return mDatas.size();
     }
 
     public interface OnItemClickListener<T> {

@@ -59,7 +59,7 @@ class ListItemView2 constructor(context: Context,
 
         priceTv.text = reply.price
         remarkTv.text = reply.remark
-        val payType = reply.pay_type
+        val payType = reply.getPay_type()
         // Infix and binds tighter than >, so this reads (payType and mask) > 0. For example,
         // pay_type 6 ticks provincial and city but not cash.
         provincialCb.isChecked = payType and provincialMask > 0

@@ -77,7 +77,7 @@ class NoReturnView @JvmOverloads constructor(
         val user = UserManager.getUser()
         var price: String? = user?.price
         //显示在view上
-        setString(feeRadio, opt(price.isNullOrBlank(), " 收费", " 收费(￥$price)"))
+        feeRadio.setString(opt(price.isNullOrBlank(), " 收费", " 收费(￥$price)"))
         // The price is read again on every check change, because the user may have set it in the
         // settings screen since this view was built.
         group.setOnCheckedChangeListener { radioGroup, i ->
@@ -129,7 +129,7 @@ class NoReturnView @JvmOverloads constructor(
             }
         }
 
-        clickWithTrigger(findViewById<TextView>(R.id.btn1), 2000) {
+        findViewById<TextView>(R.id.btn1).clickWithTrigger(2000) {
             //回复
             IntegralHelper().obtain(object : OkCallback<Int> {
                 override fun onSuccess(result: Int) {
@@ -150,11 +150,11 @@ class NoReturnView @JvmOverloads constructor(
         // The tag holds the signature source, and sendInternal uploads from the tag rather than
         // from the displayed image. Both must change together.
         ivSign.tag = sign
-        setImageUrl(ivSign, sign)
+        ivSign.setImageUrl(sign)
         ivSign.setOnClickListener {
             DialogUtils.showSignSelectorDialog(context, object : DialogUtils.OnConfirmListener<String> {
                 override fun onConfirm(p: String?) {
-                    setImageUrl(ivSign, p)
+                    ivSign.setImageUrl(p)
                     // Keeps the tag in step with the newly picked signature, so the next reply
                     // uploads this one.
                     ivSign.tag = p
@@ -162,7 +162,7 @@ class NoReturnView @JvmOverloads constructor(
             })
         }
 
-        val activity = ContextUtils.getCompatActivity(this)
+        val activity = ContextUtils.getCompatActivity(context)
         if (activity != null) {
             SoftKeyBoardListener(activity).setListener(object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
                 override fun keyBoardShow(height: Int) {
@@ -190,7 +190,7 @@ class NoReturnView @JvmOverloads constructor(
             val user = UserManager.getUser()
             val price = user?.price
             //显示在view上
-            setString(feeRadio, opt(price.isNullOrBlank(), " 收费", " 收费(￥$price)"))
+            feeRadio.setString(opt(price.isNullOrBlank(), " 收费", " 收费(￥$price)"))
         }
     }
 
@@ -205,7 +205,7 @@ class NoReturnView @JvmOverloads constructor(
         // Remark is validated before the signature, so an empty reply reports that first.
         if (remark.isBlank()) {
             //toast
-            toast(this, "请输入回复内容")
+            toast("请输入回复内容")
             return
         }
         val map = mutableMapOf(
@@ -232,7 +232,7 @@ class NoReturnView @JvmOverloads constructor(
         }
         val tag = ivSign.tag
         if (tag == null) {
-            toast(this, "请选择签名")
+            toast("请选择签名")
             return
         }
         val progress = DialogProgress(context)
@@ -242,7 +242,7 @@ class NoReturnView @JvmOverloads constructor(
         GlobalScope.launch {
             val url = FileUpper.upload(coroutineContext, tag.toString())
             if (url == null) {
-                toast(this@NoReturnView, "签名上传失败")
+                this@NoReturnView.toast("签名上传失败")
                 return@launch
             }
             map["pic"] = url

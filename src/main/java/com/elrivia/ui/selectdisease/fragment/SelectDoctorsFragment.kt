@@ -3,7 +3,6 @@ package com.elrivia.ui.selectdisease.fragment
 import android.arch.lifecycle.Observer
 import android.content.Context
 import android.os.Bundle
-import android.widget.TextView
 
 import com.elrivia.base.better.kotlin.NiceEventFragment
 import com.elrivia.base.better.kotlin.ViewModelOwner
@@ -68,7 +67,7 @@ class SelectDoctorsFragment :
             // The label is updated through the clicked view before the model is told about the new
             // area.
             ThirdLink.showAddress(requireActivity(), true) { province, city ->
-                (it as TextView).setString(
+                it.setString(
                     "所在区域 $province-$city 区域切换"
                 )
                 viewModel.onCityChanged(

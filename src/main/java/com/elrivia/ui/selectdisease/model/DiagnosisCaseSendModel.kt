@@ -437,7 +437,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
                 val response = RawResponse.from(it)
                 if (response.isOk()) {
                     val data = response.dataAsJSONObject
-                    val codes = arrayOf(
+                    val codes = arrayOf<String?>(
                         data.optString("wechat_code").absUrl(),
                         data.optString("alipay_code").absUrl()
                     )

@@ -23,6 +23,7 @@ class XadapterV2<T>(private val context: Context) {
     private var layoutId: Int = 0
     private var animation: ImAnimation? = null
     private var binder: AdapterItemBinder<T>? = null
+    private var itemClickListener: ((context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit)? = null
 
     fun data(data: List<T>): XadapterV2<T> = apply {
         @Suppress("UNCHECKED_CAST")
@@ -48,7 +49,13 @@ class XadapterV2<T>(private val context: Context) {
     fun bind(binder: (context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit): XadapterV2<T> =
         bind(DefaultItemBinder(binder))
 
-    fun create(): XRecyclerAdapter<T> = XRecyclerAdapter(context, data, layoutId, animation, binder)
+    /**
+     * Runs listener when a row is tapped, with the row's item and position at that time.
+     */
+    fun itemClickListener(listener: (context: Context, holder: XRecyclerAdapter.XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit): XadapterV2<T> =
+        apply { itemClickListener = listener }
+
+    fun create(): XRecyclerAdapter<T> = XRecyclerAdapter(context, data, layoutId, animation, binder, itemClickListener)
 
     /**
      * Fills a row; adapterX is the adapter, for changes such as notifyRemoved.
@@ -80,15 +87,24 @@ class XadapterV2<T>(private val context: Context) {
         private var data: MutableList<T>,
         @LayoutRes private val layoutId: Int,
         private val animation: ImAnimation?,
-        private val binder: AdapterItemBinder<T>?
+        private val binder: AdapterItemBinder<T>?,
+        private val itemClickListener: ((context: Context, holder: XViewHolder, data: MutableList<T>, item: T, position: Int) -> Unit)? = null
     ) : RecyclerView.Adapter<XRecyclerAdapter.XViewHolder>() {
 
         private var lastAnimatedPosition = -1
 
         override fun getItemCount(): Int = data.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): XViewHolder =
-            XViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): XViewHolder {
+            val holder = XViewHolder(LayoutInflater.from(context).inflate(layoutId, parent, false))
+            itemClickListener?.let { listener ->
+                holder.itemView.setOnClickListener {
+                    val position = holder.adapterPosition
+                    if (position != RecyclerView.NO_POSITION) listener(context, holder, data, data[position], position)
+                }
+            }
+            return holder
+        }
 
         override fun onBindViewHolder(holder: XViewHolder, position: Int) {
             binder?.bind(context, this, holder, data, data[position], position)

@@ -1,6 +1,7 @@
 package com.elrivia.ui.informationandservice.mvp.service.details
 
 import android.app.Activity
+import android.content.Intent
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout

@@ -8,7 +8,7 @@ class ServiceDetailsPresenter(view: ServiceDetailsView) : AbsPresenter<ServiceDe
      * m is a getter, so every read makes a new ServiceDetailsMode from the view's current intent.
      */
     override val m: ServiceDetailsImMode
-        get() = ServiceDetailsMode(view.intent)
+        get() = ServiceDetailsMode(view.getIntent())
     override val title: String
         get() = model.title
 

@@ -6,7 +6,7 @@ import com.elrivia.base.ImView
 import com.elrivia.ui.informationandservice.view.NoReturnView
 
 interface ServiceDetailsView : ImView<ServiceDetailsImPresenter> {
-    val intent: Intent
+    fun getIntent(): Intent
     fun updateTitleRight()
     fun addSv(view: View)
     /**

@@ -227,7 +227,7 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                         replyTv.visibility = View.INVISIBLE
 
                                                         listLayout.av(ListHeadView2(context),
-                                                                ListItemView2(context, isEdit = true, replyData = data.reply))
+                                                                ListItemView2(context, ie = true, reply = data.reply))
                                                     } else {
                                                         isNewView.visibility = View.VISIBLE
                                                         replyTv.visibility = View.VISIBLE
@@ -244,7 +244,7 @@ class ServiceSingleModel : ServiceSingleImModel {
 
                                                             } else {
 
-                                                                listLayout.av(ListHeadView(context), ListItemView(context, isEdit = true) { pairList ->
+                                                                listLayout.av(ListHeadView(context), ListItemView(context, ie = true) { pairList ->
                                                                     val m = mutableMapOf<String, String>()
                                                                     m.put("type", "6")
                                                                     m.put("did", data.id)
@@ -272,13 +272,13 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                                                 try {
                                                                                     // Exceptions thrown while showing the toast are
                                                                                     // swallowed.
-                                                                                    showToast("网络错误", context)
+                                                                                    "网络错误".showToast(context)
                                                                                 } catch (e1: Exception) {
                                                                                 }
                                                                             }) { s ->
                                                                                 try {
                                                                                     val bean = Gson().fromJson<BaseBean>(s, BaseBean::class.java)
-                                                                                    showToast(bean.msg, context)
+                                                                                    bean.msg.showToast(context)
                                                                                     // Only status 1 is treated as saved. The returned id
                                                                                     // and the submitted price, pay_type and remark are
                                                                                     // then written onto the reply object, and the panel
@@ -297,10 +297,10 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                                                         isNewView.visibility = View.INVISIBLE
 
                                                                                         listLayout.av(ListHeadView2(context),
-                                                                                                ListItemView2(context, isEdit = true, replyData = data.reply))
+                                                                                                ListItemView2(context, ie = true, reply = data.reply))
                                                                                     }
                                                                                 } catch (e: Exception) {
-                                                                                    showToast("网络错误", context)
+                                                                                    "网络错误".showToast(context)
                                                                                 }
                                                                             }
                                                                 })

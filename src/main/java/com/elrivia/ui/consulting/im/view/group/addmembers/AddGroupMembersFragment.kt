@@ -46,7 +46,7 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
-        refreshLayout?.setOnSwipeListener(object: RefreshRecyclerLayout.OnSwipeListener {
+        getRefreshLayout()?.setOnSwipeListener(object: RefreshRecyclerLayout.OnSwipeListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.loadMembers(LoadMode.REFRESH)
             }
