@@ -20,6 +20,7 @@ public class HealthInfoBean implements Serializable {
     private String examine;
     private String remark;
     private String is_new;
+    private String username;
 
     public String getId() {
         return id;
@@ -123,6 +124,10 @@ public class HealthInfoBean implements Serializable {
 
     public void setIs_new(String is_new) {
         this.is_new = is_new;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     public boolean hasImage() {

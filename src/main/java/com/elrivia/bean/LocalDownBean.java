@@ -1,11 +1,23 @@
 package com.elrivia.bean;
 
+import android.support.annotation.IntDef;
+
 import java.io.Serializable;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 
 /**
  * 本地下载的书和视频
  */
 public class LocalDownBean implements Serializable {
+
+    /**
+     * The kind of download: 1 books, 2 videos.
+     */
+    @IntDef({1, 2})
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface DownType {
+    }
 
     private boolean dir;
     private String title;

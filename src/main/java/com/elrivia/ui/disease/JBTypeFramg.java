@@ -296,7 +296,7 @@ public class JBTypeFramg extends BaseFragment {
         tv_location_change.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setDismiss(v);
+                hideKeyboard(v);
                 if (isMore) {
                     AddressSelectorUtils.showAddressSelectorSingleLinkInCity(requireActivity(), shi, new AddressSelectorCallBack() {
                         @Override

@@ -76,6 +76,7 @@ import com.elrivia.utils.RecyclerViewSpacesItemDecoration;
 import com.elrivia.utils.StringUtil;
 import com.elrivia.utils.TimeUtils;
 import com.elrivia.utils.byme.DialogUtils;
+import com.elrivia.utils.byme.KeyboardUtils;
 import com.elrivia.utils.byme.StringUtils;
 import com.elrivia.utils.byme.Toaster;
 import com.elrivia.utils.callback.SimpleCallback;
@@ -304,7 +305,7 @@ public class JBTypeTooFramg extends BaseFragment {
         jv_to_sex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setDismiss(view);
+                KeyboardUtils.hideKeyboard(view);
                 pvOptions4.show();
             }
         });
@@ -312,7 +313,7 @@ public class JBTypeTooFramg extends BaseFragment {
         jv_to_tizhi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                setDismiss(view);
+                KeyboardUtils.hideKeyboard(view);
                 selecttizhi(view);
 
             }

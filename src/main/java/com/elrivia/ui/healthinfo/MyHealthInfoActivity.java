@@ -77,7 +77,7 @@ public class MyHealthInfoActivity extends
             }
         });
         mAdapter.setOnItemChildClickListener((view, adapter, holder) -> {
-            HealthInfoBean bean = adapter.requireItem(holder.getLayoutPosition());
+            HealthInfoBean bean = (HealthInfoBean) adapter.requireItem(holder.getLayoutPosition());
             switch (view.getId()) {
                 case R.id.information_edit: {
                     // 修改信息

@@ -5,6 +5,7 @@ import com.elrivia.service.DownloadService;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 class DownloadModel extends BaseModel {
 
@@ -16,7 +17,7 @@ class DownloadModel extends BaseModel {
      */
     public List<DownloadResource> provideDownloadList() {
         List<DownloadResource> resources = new ArrayList<>();
-        List<DownloadResource> list = DownloadService.getDownloads();
+        Set<DownloadResource> list = DownloadService.getDownloads();
         for (DownloadResource downloadResource : list) {
             // live的不显示
             if (downloadResource.getType() != 999) {

@@ -298,7 +298,7 @@ public class KnowledgeFragment extends BaseMvpFragment<KnowledgeContract.Present
 
         @Override
         public void setSelected(@NotNull ItemViewHolder viewHolder, boolean selected) {
-            viewHolder.get(R.id.category_chooser).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+            viewHolder.findView(R.id.category_chooser).setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             LayerDrawable layerDrawable = (LayerDrawable) viewHolder.itemView.getBackground();
             GradientDrawable layerBottom = (GradientDrawable) layerDrawable.getDrawable(1);
             GradientDrawable layerTop = (GradientDrawable) layerDrawable.getDrawable(2);

@@ -11,7 +11,8 @@ public interface OkCallback<T> {
 
     void onSuccess(T value);
 
-    void onError(Throwable error);
+    default void onError(Throwable error) {
+    }
 
     default void onComplete() {
     }
