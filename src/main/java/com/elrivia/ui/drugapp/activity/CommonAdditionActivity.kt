@@ -15,7 +15,7 @@ class CommonAdditionActivity:NiceViewModelActivity<CommonAdditionModel>(R.layout
     /**
      * Missing intent extras become an empty Bundle, so the model factory never receives null.
      */
-    override val viewModel: CommonAdditionModel by viewModels(factory = {
+    override val viewModel: CommonAdditionModel by viewModels(factoryProducer = {
         CommonAdditionModel.factory(application,intent.extras?:Bundle())
     })
 

@@ -10,6 +10,6 @@ import com.elrivia.ui.drugapp.model.CommonAdditionModel
  */
 class CommonAdditionViewModelFactory(private val activity: FragmentActivity): ()-> ViewModelProvider.Factory{
     override fun invoke(): ViewModelProvider.Factory {
-        return getViewModelFactory(activity,CommonAdditionModel ::class)
+        return activity.getViewModelFactory(CommonAdditionModel ::class)
     }
 }

@@ -33,8 +33,8 @@ class DrugAssMembersActivity : NiceViewModelActivity<DrugAssMembersModel>(R.layo
     }
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        findViewById<TitleBar>(R.id.title_bar).setTitle(viewModel.getTitle())
-        findViewById<AppCompatButton>(R.id.main_button).text = viewModel.getAddText()
+        findViewById<TitleBar>(R.id.title_bar).setTitle(viewModel.title)
+        findViewById<AppCompatButton>(R.id.main_button).text = viewModel.addText
         findViewById<DynamicLayout>(R.id.dynamic_layout).attachTo(adapter)
     }
 
@@ -50,14 +50,14 @@ class DrugAssMembersActivity : NiceViewModelActivity<DrugAssMembersModel>(R.layo
         }
         // An empty or cleared query resets the search at once, but non-empty text only takes
         // effect when it is submitted.
-        findViewById<NiceSearchView>(R.id.drug_dealer_list_search_view).onQueryTextChanged { text -> if (text.isNullOrEmpty()) viewModel.onSearchQueryChanged(null) }
+        findViewById<NiceSearchView>(R.id.drug_dealer_list_search_view).onQueryTextChanged { if (isNullOrEmpty()) viewModel.onSearchQueryChanged(null) }
         findViewById<NiceSearchView>(R.id.drug_dealer_list_search_view).onQueryTextSubmitted {
-            viewModel.onSearchQueryChanged(it)
+            viewModel.onSearchQueryChanged(this)
         }
         viewModel.observe(this) {
             // Keywords are refreshed from the current query before each state is dispatched, so
             // the adapter always gets the query text in effect.
-            adapter.setKeywords(findViewById<NiceSearchView>(R.id.drug_dealer_list_search_view).getSearchQuery()?.toString())
+            adapter.keywords = findViewById<NiceSearchView>(R.id.drug_dealer_list_search_view).searchQuery?.toString()
             it.dispatchTo(adapter)
         }
     }
@@ -79,12 +79,12 @@ class DrugAssMembersActivity : NiceViewModelActivity<DrugAssMembersModel>(R.layo
         if (item.getItemId() == MENU_ITEM_MANAGER_ID) {
             // The item title follows the adapter's edit mode: "管理" while it is off, "取消" while it
             // is on.
-            if (adapter.isEditMode()) {
+            if (adapter.isEditMode) {
                 item.setTitle("管理")
-                adapter.setEditMode(false)
+                adapter.isEditMode = false
             } else {
                 item.setTitle("取消")
-                adapter.setEditMode(true)
+                adapter.isEditMode = true
             }
             return true
         }

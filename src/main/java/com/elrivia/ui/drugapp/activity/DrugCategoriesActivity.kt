@@ -74,12 +74,12 @@ class DrugCategoriesActivity : NiceViewModelActivity<DrugCategoriesModel>(R.layo
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.getItemId() == MENU_ITEM_MANAGER_ID) {
             // Edit mode flips on each tap, and the title shows the action that will flip it back.
-            if (adapter.isEditMode()) {
+            if (adapter.isEditMode) {
                 item.setTitle("管理")
-                adapter.setEditMode(false)
+                adapter.isEditMode = false
             } else {
                 item.setTitle("取消")
-                adapter.setEditMode(true)
+                adapter.isEditMode = true
             }
             return true
         }

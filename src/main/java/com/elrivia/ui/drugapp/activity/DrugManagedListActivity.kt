@@ -66,15 +66,15 @@ class DrugManagedListActivity :
                 }
         findViewById<NiceSearchView>(R.id.drug_search_view).onActionButtonClick {
             // Scan a code and use the scanned text as the search query
-            BridegRequest(this).startActivityForResult(
-                    Intent(this, CodeScannerActivity::class.java),
+            BridegRequest(this@DrugManagedListActivity).startActivityForResult(
+                    Intent(this@DrugManagedListActivity, CodeScannerActivity::class.java),
                     1,
                     object : ActivityResultCallback {
                         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             // A missing result intent or missing "result" extra leaves the query
                             // unchanged.
                             data?.getStringExtra("result")?.let {
-                                findViewById<NiceSearchView>(R.id.drug_search_view).setSearchQuery(
+                                this@DrugManagedListActivity.findViewById<NiceSearchView>(R.id.drug_search_view).setSearchQuery(
                                         it,
                                         true
                                 )
@@ -84,11 +84,11 @@ class DrugManagedListActivity :
             )
         }
         findViewById<NiceSearchView>(R.id.drug_search_view).onQueryTextSubmitted {
-            viewModel.onSearchQueryChanged(it)
+            viewModel.onSearchQueryChanged(this)
         }
         findViewById<NiceSearchView>(R.id.drug_search_view).onQueryTextChanged {
             // Only clearing the text resets the filter; non-empty edits wait for submit.
-            if (null == it || it.isEmpty()) {
+            if (null == this || this.isEmpty()) {
                 viewModel.onSearchQueryChanged(null)
             }
         }
@@ -99,7 +99,7 @@ class DrugManagedListActivity :
         viewModel.observe(this) {
             // Keywords are set before dispatching, so the new data is shown against the current
             // query.
-            adapter.setKeywords(findViewById<NiceSearchView>(R.id.drug_search_view).searchQuery?.toString())
+            adapter.keywords = findViewById<NiceSearchView>(R.id.drug_search_view).searchQuery?.toString()
             it.dispatchTo(adapter)
         }
     }
@@ -119,12 +119,12 @@ class DrugManagedListActivity :
             MENU_ITEM_MANAGER_ID -> {
                 // The title names the action the next tap performs; returning true consumes the
                 // event.
-                if (adapter.isEditMode()) {
+                if (adapter.isEditMode) {
                     item.title = "管理"
-                    adapter.setEditMode(false)
+                    adapter.isEditMode = false
                 } else {
                     item.title = "取消"
-                    adapter.setEditMode(true)
+                    adapter.isEditMode = true
                 }
                 return true
             }

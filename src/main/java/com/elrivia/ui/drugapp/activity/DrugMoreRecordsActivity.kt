@@ -18,7 +18,7 @@ class DrugMoreRecordsActivity : NiceViewModelActivity<DrugMoreRecordsModel>(R.la
 
     override fun onBindView(savedInstanceState: Bundle?) {
 
-        findViewById<TitleBar>(R.id.title_bar).title = viewModel.getTitle()
+        findViewById<TitleBar>(R.id.title_bar).title = viewModel.title
         // Pull-to-refresh and load-more are both off, so the list shows only what the view model
         // supplies.
         findViewById<RefreshRecyclerLayout>(R.id.drug_list_layout).setRefreshEnabled(false)

@@ -22,11 +22,9 @@ class DrugStockRecordsActivity : NiceViewModelActivity<DrugStockRecordsModel>(R.
 
     override val viewModel: DrugStockRecordsModel by viewModels()
 
-    override val dynamicLayout: DynamicLayout?
-        get() = findViewById<DynamicLayout>(R.id.dynamic_layout)
+    override fun getDynamicLayout(): DynamicLayout? = findViewById<DynamicLayout>(R.id.dynamic_layout)
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = findViewById<RefreshRecyclerLayout>(R.id.drug_stock_record_list)
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = findViewById<RefreshRecyclerLayout>(R.id.drug_stock_record_list)
 
     /**
      * Lazy, so the view model builds the adapter once, on first use in onBindView.
@@ -38,19 +36,19 @@ class DrugStockRecordsActivity : NiceViewModelActivity<DrugStockRecordsModel>(R.
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
-        findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).onQueryTextSubmitted { viewModel.onSearchQueryChanged(it) }
+        findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).onQueryTextSubmitted { viewModel.onSearchQueryChanged(this) }
         findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).onQueryTextChanged {
             // Only a blank query resets the filter on typing; non-blank text waits for submit.
-            if (it.isNullOrBlank()) {
+            if (isNullOrBlank()) {
                 viewModel.onSearchQueryChanged(null)
             }
         }
         findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).onActionButtonClick {
-            BridegRequest(this).startActivityForResult(Intent(this, CodeScannerActivity::class.java), 1, ActivityResultCallback { _, _, data ->
+            BridegRequest(this@DrugStockRecordsActivity).startActivityForResult(Intent(this@DrugStockRecordsActivity, CodeScannerActivity::class.java), 1, object : ActivityResultCallback { override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 data?.getStringExtra("result")?.let {
-                    findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).setSearchQuery(it, true)
+                    this@DrugStockRecordsActivity.findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).setSearchQuery(it, true)
                 }
-            })
+            } })
         }
         findViewById<DynamicLayout>(R.id.dynamic_layout).setErrorClickListener {
             viewModel.load()
@@ -105,7 +103,7 @@ class DrugStockRecordsActivity : NiceViewModelActivity<DrugStockRecordsModel>(R.
             }
             // Keywords are set before dispatch so rows bound from this result use the current
             // query.
-            adapter.setKeywords(findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).searchQuery?.toString())
+            adapter.keywords = findViewById<NiceSearchView>(R.id.drug_stock_record_search_view).searchQuery?.toString()
             it.dispatchTo(adapter)
         }
     }

@@ -23,7 +23,7 @@ internal class BatchNumberClickListener(
         // the dialog.
         val drugItem = formItems.first()
         // Batches belong to a drug, so picking is refused until one is chosen.
-        if(!drugItem.isValid()){
+        if(!drugItem.isValid){
             toast(view.context,"请先选择药品")
             return
         }
@@ -39,7 +39,7 @@ internal class BatchNumberClickListener(
                              "".appendImage(DrawableUtils.view2Drawable(this))
                          }
                 }.let { v ->
-                view.setResult(FormItemContent(content = v,contentTag = it))
+                view.setResult(FormItemContent(text = v,tag = it))
             }
         }
     }

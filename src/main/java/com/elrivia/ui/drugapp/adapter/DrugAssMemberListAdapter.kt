@@ -18,12 +18,12 @@ class DrugAssMemberListAdapter(context: Context, private val isChoiceMode: Boole
             // A non-empty payload is taken as the edit-mode flag and only toggles the edit panel;
             // the rest of the row keeps its earlier bind.
             if (payloads.isNotEmpty()) {
-                setGone(drug_dealer_item_edit_panel, (payloads.first() as Boolean).not())
+                drug_dealer_item_edit_panel.setGone((payloads.first() as Boolean).not())
             } else {
-                setGone(drug_dealer_item_checker, isChoiceMode.not())
-                setGone(drug_dealer_item_edit_panel, isEditMode.not())
+                drug_dealer_item_checker.setGone(isChoiceMode.not())
+                drug_dealer_item_edit_panel.setGone(isEditMode.not())
                 // No record button for type 1 members or while choosing
-                setGone(drug_dealer_item_record_btn, item.type == 1 || isChoiceMode)
+                drug_dealer_item_record_btn.setGone(item.type == 1 || isChoiceMode)
                 drug_dealer_item_name_text.setText(item.name + "  " + item.tel, keywords)
                 drug_dealer_item_unit_text.setText(item.unit, keywords)
             }

@@ -23,12 +23,12 @@ internal object DrugAssMembersPicker : (FormItemView, FormItem)->Unit{
                 // The let applies only to tel, so the unit is appended after it: name "A", tel
                 // "1", unit "U" gives "A 1\nU".
                 view.setResult(FormItemContent(
-                        content =  member.name + " " + member.tel
+                        text =  member.name + " " + member.tel
                                 .let {
                                     // The unit goes on a second line only when it is non-empty.
                                     if(member.unit.isNullOrEmpty()) it else ""+it+"\n"+member.unit
                                 },
-                        contentTag = member.id))
+                        tag = member.id))
             }
         }
         BridegRequest(activity).startActivityForResult(

@@ -22,11 +22,11 @@ class DrugCategoryListAdapter(context: Context, private val isChoiceMode: Boolea
                 drug_category_item_delete_btn.fadeVisible(value)
                 drug_category_item_modify_btn.fadeVisible(value)
             } else {
-                setGone(drug_category_item_checker, isChoiceMode.not())
+                drug_category_item_checker.setGone(isChoiceMode.not())
                 // A full bind sets both buttons from isEditMode directly, without fading, so
                 // recycled rows match the current mode.
-                setVisible(drug_category_item_delete_btn, isEditMode)
-                setVisible(drug_category_item_modify_btn, isEditMode)
+                drug_category_item_delete_btn.setVisible(isEditMode)
+                drug_category_item_modify_btn.setVisible(isEditMode)
                 drug_category_item_name_tv.setText(item.name)
             }
         }

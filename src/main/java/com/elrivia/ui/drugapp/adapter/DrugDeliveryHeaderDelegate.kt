@@ -19,14 +19,14 @@ class DrugDeliveryHeaderDelegate(context: Context) :
             // Both branches set visibility explicitly because holders are reused; an empty title
             // hides the call button too, so no call is offered without a name.
             if (item.title.isEmpty()) {
-                setVisible(drug_delivery_record_who, false)
-                setVisible(drug_delivery_record_call_btn, false)
+                drug_delivery_record_who.setVisible(false)
+                drug_delivery_record_call_btn.setVisible(false)
             } else {
-                setVisible(drug_delivery_record_who, true)
-                setVisible(drug_delivery_record_call_btn, true)
+                drug_delivery_record_who.setVisible(true)
+                drug_delivery_record_call_btn.setVisible(true)
                 drug_delivery_record_who.setString(item.title)
                 // The personal icon is shown when isPersonal() is true, otherwise the unit icon.
-                drug_delivery_record_who.setDrawableStart(opt(item.isPersonal(), R.drawable.ic_drug_personal, R.drawable.ic_drug_unit))
+                drug_delivery_record_who.setDrawableStart(opt(item.isPersonal, R.drawable.ic_drug_personal, R.drawable.ic_drug_unit))
             }
         }
     }

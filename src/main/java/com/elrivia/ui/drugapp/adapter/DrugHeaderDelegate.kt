@@ -26,7 +26,7 @@ class DrugHeaderDelegate(context: Context, private val adapter: DrugTypedListAda
     // so they sort whichever header the holder shows at that moment.
     override fun onViewHolderCreated(holder: ItemViewHolder) {
         holder.itemView.run {
-            setVisible(look_all_btn, false)
+            look_all_btn.setVisible(false)
             group_tab_bar.setTabs(createTabs(holder))
         }
     }

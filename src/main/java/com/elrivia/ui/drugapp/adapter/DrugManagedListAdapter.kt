@@ -35,10 +35,10 @@ class DrugManagedListAdapter(context: Context, private val isChoiceMode: Boolean
             // last full bind set.
             if (payloads.isNotEmpty()) {
                 val isEditMode = payloads.first() as Boolean
-                setGone(drug_list_item_edit_panel, !isEditMode)
+                drug_list_item_edit_panel.setGone(!isEditMode)
             } else {
-                setGone(drug_List_item_checker, !isChoiceMode)
-                setGone(drug_list_item_edit_panel, !isEditMode)
+                drug_List_item_checker.setGone(!isChoiceMode)
+                drug_list_item_edit_panel.setGone(!isEditMode)
                 drug_list_item_image.setImageModel(urlImageModel(item.pic, R.drawable.ic_default_placeholder))
                 drug_List_item_name_text.setText(item.name, keywords)
                 drug_List_item_approval_text.setText(item.approval, keywords)

@@ -36,9 +36,9 @@ internal class DrugManagedListClickListener(
                 }
 
                 view.setResult(FormItemContent(
-                        content = drug.name,
-                        contentIcon = drug.pic,
-                        contentTag = drug.id))
+                        text = drug.name,
+                        imageUrl = drug.pic,
+                        tag = drug.id))
                 // The price shown is replaced with the chosen drug's price.
                 priceItem.setContentText(drug.price,true)
             }

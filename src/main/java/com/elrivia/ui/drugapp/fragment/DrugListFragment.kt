@@ -27,27 +27,24 @@ class DrugListFragment : NiceViewModelFragment<DrugListModel>(R.layout.fragment_
     override val viewModel: DrugListModel by activityViewModels()
 
     /**
-     * The view is looked up once, on first access. requireNotNull throws if the layout has no
-     * R.id.refresh.
+     * The list the model puts into the content panel (R.id.drug_list_layout); requireView throws
+     * when no view exists.
      */
-    override val refreshLayout: RefreshRecyclerLayout by lazy {
-        requireNotNull(findViewById<RefreshRecyclerLayout>(R.id.refresh))
-    }
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = requireView().findViewById(R.id.drug_list_layout)
 
     /**
      * This does a fresh lookup on every access, and requireView throws when no view exists.
      */
-    override val dynamicLayout: DynamicLayout
-        get() = requireView().findViewById(R.id.drug_list_content_panel)
+    override fun getDynamicLayout(): DynamicLayout = requireView().findViewById(R.id.drug_list_content_panel)
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        viewModel.init(dynamicLayout)
+        viewModel.init(getDynamicLayout())
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
         viewModel.observe(this)
         // Tapping the error state retries the load.
-        dynamicLayout.setErrorClickListener { viewModel.load() }
+        getDynamicLayout().setErrorClickListener { viewModel.load() }
         requireView().findViewById<NiceSearchView>(R.id.drug_search_view).onActionButtonClick {
             BridegRequest(this@DrugListFragment).startActivityForResult(
                 Intent(requireContext(), CodeScannerActivity::class.java), 1,
@@ -65,13 +62,13 @@ class DrugListFragment : NiceViewModelFragment<DrugListModel>(R.layout.fragment_
         }
         // Only clearing the box is reported while typing. A non-empty query reaches the model only
         // when it is submitted.
-        requireView().findViewById<NiceSearchView>(R.id.drug_search_view).onQueryTextChanged { query ->
-            if (query.isNullOrEmpty()) {
+        requireView().findViewById<NiceSearchView>(R.id.drug_search_view).onQueryTextChanged {
+            if (isNullOrEmpty()) {
                 viewModel.onSearchQueryChanged(null)
             }
         }
         requireView().findViewById<NiceSearchView>(R.id.drug_search_view).onQueryTextSubmitted {
-            viewModel.onSearchQueryChanged(it)
+            viewModel.onSearchQueryChanged(this)
         }
         requireView().findViewById<CategorySpinner>(R.id.drug_category_spinner).onShow {
             DrugCategories.updateIfNecessary(it.isEmpty())
@@ -113,7 +110,7 @@ class DrugListFragment : NiceViewModelFragment<DrugListModel>(R.layout.fragment_
             // it is not passed to dispatchViewModelEvent.
             9 -> return false
             10 -> {
-                setVisible(requireView().findViewById<LinearLayout>(R.id.drug_list_statistics_panel), true)
+                requireView().findViewById<LinearLayout>(R.id.drug_list_statistics_panel).setVisible(true)
                 // If the event carries no tips, the panel is still shown but the texts keep their
                 // previous values.
                 val tips: Array<out CharSequence>? = event.getCharSequenceArray("tips")

@@ -23,12 +23,12 @@ class DrugAddClientModel(application: Application, args: Bundle) : CommonAdditio
     private val client = args.getParcelable<DrugAssMember>("data")
     val isEditMode = client != null
     override val items = listOf(
-            FormItem(FormItemType.TYPE_INPUT, "姓名", "name", hintText = "点击输入姓名",
-                    content = FormItemContent(client?.name)),
-            FormItem(FormItemType.TYPE_INPUT, "手机号", "tel", hintText = "点击输入手机号", editType = InputType.TYPE_CLASS_PHONE,
-                    content = FormItemContent(client?.tel)),
-            FormItem(FormItemType.TYPE_INPUT, "单位名称", "dw", hintText = "点击输入单位名称", required = false,
-                    content = FormItemContent(client?.unit))
+            FormItem(FormItemType.TYPE_INPUT, "姓名", "name", hint = "点击输入姓名",
+                    defaultContent = FormItemContent(client?.name)),
+            FormItem(FormItemType.TYPE_INPUT, "手机号", "tel", hint = "点击输入手机号", inputType = InputType.TYPE_CLASS_PHONE,
+                    defaultContent = FormItemContent(client?.tel)),
+            FormItem(FormItemType.TYPE_INPUT, "单位名称", "dw", hint = "点击输入单位名称", required = false,
+                    defaultContent = FormItemContent(client?.unit))
     )
     override val title: CharSequence = opt(isEditMode, "修改客户", "添加客户")
     override val submitText: CharSequence = opt(isEditMode, "确认修改", "确认添加")

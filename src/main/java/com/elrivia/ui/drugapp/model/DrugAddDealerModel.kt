@@ -2,6 +2,7 @@ package com.elrivia.ui.drugapp.model
 
 import android.app.Application
 import android.os.Bundle
+import android.text.InputType
 
 import com.elrivia.base.better.kotlin.NiceOkFaker
 import com.elrivia.base.better.kotlin.event.activityFinisher
@@ -32,9 +33,9 @@ class DrugAddDealerModel(application: Application, args: Bundle) : CommonAdditio
      * 表单项
      */
     override val items: List<FormItem> = listOf(
-            FormItem(FormItemType.TYPE_INPUT, title = "姓名", field = "name", hint = "点击输入姓名", content = FormItemContent(data?.name)),
-            FormItem(FormItemType.TYPE_INPUT, title = "手机号", field = "tel", hint = "点击输入手机号", maxLength = 3, content = FormItemContent(data?.tel)),
-            FormItem(FormItemType.TYPE_INPUT, title = "单位名称", field = "dw", hint = "点击输入单位名称", content = FormItemContent(data?.unit))
+            FormItem(FormItemType.TYPE_INPUT, name = "姓名", key = "name", hint = "点击输入姓名", defaultContent = FormItemContent(data?.name)),
+            FormItem(FormItemType.TYPE_INPUT, name = "手机号", key = "tel", hint = "点击输入手机号", inputType = InputType.TYPE_CLASS_PHONE, defaultContent = FormItemContent(data?.tel)),
+            FormItem(FormItemType.TYPE_INPUT, name = "单位名称", key = "dw", hint = "点击输入单位名称", defaultContent = FormItemContent(data?.unit))
     )
 
     /**
@@ -76,7 +77,7 @@ class DrugAddDealerModel(application: Application, args: Bundle) : CommonAdditio
         // that reloads on that signal finds no old cache.
         loadPlugin(isEditMode.opt("正在修改...", "正在添加..."), onEvent = {
             setEvent(it)
-        }, onFailure = {
+        }, onError = {
             setEvent(singleEvent(when (val text = it.getErrorMessage()) {
                 // The server's message is preferred. The mode-specific text is shown only when no
                 // message can be read.

@@ -43,14 +43,14 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
     override val items: List<FormItem> = listOf(
         FormItem(
             type = FormItemType.TYPE_CLICK_CHOICE,
-            title = "药品图片",
+            name = "药品图片",
             hint = "点击上传药品图片",
             key = "pic",
             required = false,
-            choices = listOf("拍照", "从手机相册中选择"),
-            content = FormItemContent(imageUrl = data?.pic),
-            paramsOf = { mapOf(it.key to it.contentImageUrl) },
-            onChoose = { view, choice ->
+            items = listOf("拍照", "从手机相册中选择"),
+            defaultContent = FormItemContent(imageUrl = data?.pic),
+            parametersGetter = { mapOf(it.key to it.contentImageUrl) },
+            itemSelectedListener = { view, choice ->
                 view.context.getAppCompatActivity()?.let {
                     PictureSelector(it).start(
                             if (choice == 0)
@@ -58,7 +58,7 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
                             else
                                 PictureSelectType.ALBUM, 1
                     ) { _, file ->
-                        view.result = FormItemContent(imageUrl = file.absolutePath)
+                        view.setResult(FormItemContent(imageUrl = file.absolutePath))
                     }
                 }
             }
@@ -66,107 +66,107 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "批准文号",
+            name = "批准文号",
             key = "approval",
             hint = "点击输入药品批准文号",
-            content = FormItemContent(data?.approval),
-            fixed = data == null,
-            onContentChanged = { _, content ->
+            defaultContent = FormItemContent(data?.approval),
+            isEditable = data == null,
+            itemChangedListener = { _, content ->
                 content.text?.toString()?.also {
                     if (it?.length ?: 0 > 4) {
                         setSuggestDrug(it)
                     }
                 }
             },
-            onClick = { view, _ ->
+            itemClickListener = { view, _ ->
                 // Prefill the usual approval number prefix
                 if (view.isContentEmpty) {
-                    view.result = FormItemContent("国药准字")
+                    view.setResult(FormItemContent("国药准字"))
                 }
             }
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "条形码",
+            name = "条形码",
             key = "barcord",
             hint = "点击输入药品条形码",
             inputType = InputType.TYPE_CLASS_NUMBER,
-            content = FormItemContent(data?.barcode)
+            defaultContent = FormItemContent(data?.barcode)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "药品名称",
+            name = "药品名称",
             key = "name",
             hint = "点击输入药品名称",
-            content = FormItemContent(data?.name)
+            defaultContent = FormItemContent(data?.name)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "商品名",
+            name = "商品名",
             key = "sname",
             hint = "点击输入药品商品名",
             required = false,
-            content = FormItemContent(data?.tradeName)
+            defaultContent = FormItemContent(data?.tradeName)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "剂型",
+            name = "剂型",
             key = "dosage",
             hint = "点击输入药品剂型",
-            content = FormItemContent(data?.dosage)
+            defaultContent = FormItemContent(data?.dosage)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "规格",
+            name = "规格",
             key = "size",
             hint = "点击输入药品规格",
-            content = FormItemContent(data?.size)
+            defaultContent = FormItemContent(data?.size)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "生产单位",
+            name = "生产单位",
             key = "manufacture",
             hint = "点击输入药品生产单位",
-            content = FormItemContent(data?.manufacture)
+            defaultContent = FormItemContent(data?.manufacture)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "用法用量",
+            name = "用法用量",
             key = "usages",
             hint = "点击输入药品用法用量",
             required = false,
-            content = FormItemContent(data?.usages)
+            defaultContent = FormItemContent(data?.usages)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "功能主治",
+            name = "功能主治",
             key = "indication",
             hint = "点击输入药品功能主治",
             required = false,
-            content = FormItemContent(data?.indication)
+            defaultContent = FormItemContent(data?.indication)
         ),
 
         FormItem(
             type = FormItemType.TYPE_CLICK_CHOICE,
-            title = "所属类别",
+            name = "所属类别",
             hint = "点击选择药品所属类别",
             key = "type_name",
-            content = FormItemContent(data?.categoryName, contentTag = data?.categoryId),
-            paramsOf = {
+            defaultContent = FormItemContent(data?.categoryName, tag = data?.categoryId),
+            parametersGetter = {
                 mapOf(
                         it.key to it.contentText,
                         "type_id" to it.contentTag?.toString()
                 )
             },
-            onClick = { view, _ ->
+            itemClickListener = { view, _ ->
                 view.context.getAppCompatActivity()?.let {
                     val intent = Intent(it, DrugCategoriesActivity::class.java)
                     intent.putExtras(arrayOf(DrugCategoriesModel.KEY_CHOICE_MODE).toBundle())
@@ -174,7 +174,7 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
                         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             if (resultCode == Activity.RESULT_OK) {
                                 data?.getParcelableExtra<DrugCategory>("result")?.also {
-                                    view.result = FormItemContent(it.name, contentTag = it.id)
+                                    view.setResult(FormItemContent(it.name, tag = it.id))
                                 }
                             }
                         }
@@ -185,39 +185,39 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "零售价格",
+            name = "零售价格",
             key = "price",
             hint = "点击输入药品零售价格",
             inputType = InputType.TYPE_CLASS_NUMBER or
                     InputType.TYPE_NUMBER_FLAG_DECIMAL,
-            content = FormItemContent(data?.price)
+            defaultContent = FormItemContent(data?.price)
         ),
 
         FormItem(
                 type = FormItemType.TYPE_INPUT,
-                title = "有效期预警",
+                name = "有效期预警",
                 key = "v_warning",
                 hint = "点击输入有效期预警天数",
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                content = FormItemContent(data?.validityWarning)
+                defaultContent = FormItemContent(data?.validityWarning)
         ),
 
         FormItem(
                 type = FormItemType.TYPE_INPUT,
-                title = "库存预警数",
+                name = "库存预警数",
                 key = "i_warning",
                 hint = "点击输入药品库存预警数",
                 inputType = InputType.TYPE_CLASS_NUMBER,
-                content = FormItemContent(data?.stockWarning)
+                defaultContent = FormItemContent(data?.stockWarning)
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
-            title = "备注",
+            name = "备注",
             key = "remark",
             hint = "点击输入备注内容",
             required = false,
-            content = FormItemContent(data?.remark)
+            defaultContent = FormItemContent(data?.remark)
         )
     )
 

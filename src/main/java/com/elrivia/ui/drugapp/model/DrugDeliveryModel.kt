@@ -66,7 +66,7 @@ class DrugDeliveryModel(application: Application, args: Bundle) : AndroidArgsVie
         simpleResponsePlugin()
         loadPlugin(onEvent = {
             setEvent(it)
-        }, onFailure = {
+        }, onError = {
             setEvent(singleEvent(when (val text = it.getErrorMessage()) {
                 // Used only when the failure carries no readable message.
                 null -> "出库失败"

@@ -183,9 +183,9 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
             }
 
         }
-        loadPlugin(loadConfig, onError = { currentEvent ->
+        loadPlugin(loadConfig, onEvent = { currentEvent ->
             setEvent(currentEvent)
-        }, onSuccess = {
+        }, onApply = {
             when (it) {
                 is List<*> -> records.value = loadConfig.pager.pagedList(it) as PagedList<TypedDrugItem>
                 else -> records.value = it as PagedList<TypedDrugItem>?

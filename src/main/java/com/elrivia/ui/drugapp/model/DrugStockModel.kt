@@ -56,13 +56,13 @@ class DrugStockModel(
             name = "药品",
             key = "did",
             hint = "点击选择入库药品",
-            content = FormItemContent(
-                contentText = data?.drug?.name,
-                contentImage = data?.drug?.pic,
-                contentTag = data?.drugId
+            defaultContent = FormItemContent(
+                text = data?.drug?.name,
+                imageUrl = data?.drug?.pic,
+                tag = data?.drugId
             ),
-            contentMapHandler = { mapOf(it.key to it.contentTag?.toString()) },
-            clickHandler = { itemView, _ ->
+            parametersGetter = { mapOf(it.key to it.contentTag?.toString()) },
+            itemClickListener = { itemView, _ ->
                 itemView.context.getAppCompatActivity()?.let {
                     // Request code 1 opens the managed drug list in choice mode. The field changes
                     // only if a Drug comes back under "result", so a return without one keeps the
@@ -75,11 +75,11 @@ class DrugStockModel(
                             // replaces the content.
                             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                 data?.getParcelableExtra<Drug>("result")?.let { drug ->
-                                    itemView.result = FormItemContent(
-                                        contentText = drug.name,
-                                        contentImage = drug.pic,
-                                        contentTag = drug.id
-                                    )
+                                    itemView.setResult(FormItemContent(
+                                        text = drug.name,
+                                        imageUrl = drug.pic,
+                                        tag = drug.id
+                                    ))
                                 }
                             }
                         }
@@ -92,7 +92,7 @@ class DrugStockModel(
             type = FormItemType.TYPE_INPUT,
             name = "进货价格",
             key = "iprice",
-            content = FormItemContent(contentText = data?.price),
+            defaultContent = FormItemContent(text = data?.price),
             hint = "点击输入药品进货价格",
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
         ),
@@ -101,17 +101,17 @@ class DrugStockModel(
             type = FormItemType.TYPE_INPUT,
             name = "入库数量",
             key = "count",
-            content = FormItemContent(contentText = data?.count?.toString()),
+            defaultContent = FormItemContent(text = data?.count?.toString()),
             hint = "点击输入药品入库数量",
             inputType = InputType.TYPE_CLASS_NUMBER,
-            contentMapHandler = { mapOf("in_num" to it.contentText, "s_num" to it.contentText) }
+            parametersGetter = { mapOf("in_num" to it.contentText, "s_num" to it.contentText) }
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
             name = "生产批号",
             key = "batch_num",
-            content = FormItemContent(contentText = data?.batchNumber),
+            defaultContent = FormItemContent(text = data?.batchNumber),
             hint = "点击输入药品生产批号",
             inputType = InputType.TYPE_CLASS_NUMBER
         ),
@@ -120,13 +120,13 @@ class DrugStockModel(
             type = FormItemType.TYPE_CLICK_CHOICE,
             name = "有效期",
             key = "endtime",
-            content = FormItemContent(contentText = data?.endtime),
+            defaultContent = FormItemContent(text = data?.endtime),
             hint = "点击选择药品有效期",
-            clickHandler = { itemView, _ ->
+            itemClickListener = { itemView, _ ->
                 DialogUtils.showTimePickerDialog(itemView.context, object : DialogUtils.OnConfirmListener<String> {
                     // t can be null, which leaves the field with null text.
                     override fun onConfirm(t: String?) {
-                        itemView.result = FormItemContent(contentText = t)
+                        itemView.setResult(FormItemContent(text = t))
                     }
                 }).setSelectedTime(format(Date(), "yyyy-MM-dd"))
             }
@@ -136,10 +136,10 @@ class DrugStockModel(
             type = FormItemType.TYPE_CLICK_CHOICE,
             name = "经销商",
             key = "jxs",
-            content = FormItemContent(contentText = data?.dealer),
+            defaultContent = FormItemContent(text = data?.dealer),
             hint = "点击选择经销商",
-            contentMapHandler = { mapOf(it.key to it.contentTag?.toString()) },
-            clickHandler = { itemView, _ ->
+            parametersGetter = { mapOf(it.key to it.contentTag?.toString()) },
+            itemClickListener = { itemView, _ ->
                 itemView.context.getAppCompatActivity()?.let {
                     // Request code 2 opens the member list restricted to dealers, in choice mode.
                     BridegRequest(it).startActivityForResult(
@@ -154,10 +154,10 @@ class DrugStockModel(
                                     // unit added only when unit is non-empty. For example, name
                                     // "A" and tel "1" with no unit gives "A 1". Only contentTag,
                                     // the member id, is submitted under "jxs".
-                                    itemView.result = FormItemContent(
-                                        contentText = it.name + " " + it.tel + if (it.unit.isNullOrEmpty()) "" else "\n${it.unit}",
-                                        contentTag = it.id
-                                    )
+                                    itemView.setResult(FormItemContent(
+                                        text = it.name + " " + it.tel + if (it.unit.isNullOrEmpty()) "" else "\n${it.unit}",
+                                        tag = it.id
+                                    ))
                                 }
                             }
                         }
@@ -170,17 +170,17 @@ class DrugStockModel(
             type = FormItemType.TYPE_RADIO_CHOICE,
             name = "货款",
             key = "is_pay",
-            hintToast = "请选择货款状态",
-            radios = listOf("未付", "已付"),
-            content = FormItemContent(contentSelectedPosition = data?.isPay ?: -1),
-            contentMapHandler = { mapOf(it.key to it.contentSelectedPosition.toString()) }
+            requiredPrompt = "请选择货款状态",
+            items = listOf("未付", "已付"),
+            defaultContent = FormItemContent(selectedPosition = data?.isPay ?: -1),
+            parametersGetter = { mapOf(it.key to it.contentSelectedPosition.toString()) }
         ),
 
         FormItem(
             type = FormItemType.TYPE_INPUT,
             name = "备注",
             key = "remark",
-            content = FormItemContent(contentText = data?.remark),
+            defaultContent = FormItemContent(text = data?.remark),
             hint = "点击输入备注"
         )
     )
@@ -238,9 +238,9 @@ class DrugStockModel(
         // On success, the events go out in order: the success message with code 9, then opening
         // the records screen, then finishing this activity. After that, "update_drug_list" is
         // broadcast and DrugStocks is cleared so other screens reload.
-        loadPlugin(loadingMessage = opt(isEditMode, "正在修改...", "正在添加..."), onLoading = { event = it }, onError = {
+        loadPlugin(message = opt(isEditMode, "正在修改...", "正在添加..."), onEvent = { event = it }, onError = {
             event = singleEvent(it.getErrorMessage() ?: opt(isEditMode, "修改失败", "添加失败"))
-        }, onSuccess = {
+        }, onApply = {
             event = eventOf(
                 singleEvent(9, opt(isEditMode, "修改成功", "添加成功")),
                 SingleEvent(-1, null as String?).apply {

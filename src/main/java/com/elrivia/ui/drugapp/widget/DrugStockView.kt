@@ -87,25 +87,25 @@ class DrugStockView @JvmOverloads constructor(context: Context, attrs: Attribute
         )
 
         //入库时间
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_time), "入库时间：" + data.addtime?.toDateString())
+        findViewById<HighlightTextView>(R.id.drug_stock_time).setString("入库时间：" + data.addtime?.toDateString())
 
         //药品剂型
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_model), "　　剂型：" + (data.drug?.dosage ?: ""))
+        findViewById<HighlightTextView>(R.id.drug_stock_model).setString("　　剂型：" + (data.drug?.dosage ?: ""))
 
         //药品规格
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_specification), "　　规格：" + (data.drug?.size ?: ""))
+        findViewById<HighlightTextView>(R.id.drug_stock_specification).setString("　　规格：" + (data.drug?.size ?: ""))
 
         //入库数量
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_count), "入库数量：" + data.count + "盒")
+        findViewById<HighlightTextView>(R.id.drug_stock_count).setString("入库数量：" + data.count + "盒")
 
         //进货价格
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_stock_price), "进货价格：" + data.price + "元/盒")
+        findViewById<HighlightTextView>(R.id.drug_stock_stock_price).setString("进货价格：" + data.price + "元/盒")
 
         //生产批号
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_batch_number), "生产批号：" + (data.batchNumber ?: ""))
+        findViewById<HighlightTextView>(R.id.drug_stock_batch_number).setString("生产批号：" + (data.batchNumber ?: ""))
 
         //有效期
-        setString(findViewById<HighlightTextView>(R.id.drug_stock_indate), "　有效期：" + (data.endtime
+        findViewById<HighlightTextView>(R.id.drug_stock_indate).setString("　有效期：" + (data.endtime
                 ?: ""))
 
         //经销商
@@ -117,18 +117,18 @@ class DrugStockView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         //备注
         when {
-            data.remark.isNullOrEmpty() -> setGone(findViewById<HighlightTextView>(R.id.drug_stock_remark), true)
+            data.remark.isNullOrEmpty() -> findViewById<HighlightTextView>(R.id.drug_stock_remark).setGone(true)
             else -> {
                 // The row has to be shown again explicitly, because earlier data with no remark
                 // may have hidden it.
-                setGone(findViewById<HighlightTextView>(R.id.drug_stock_remark), false)
-                setString(findViewById<HighlightTextView>(R.id.drug_stock_remark), "　　备注：" + data.remark)
+                findViewById<HighlightTextView>(R.id.drug_stock_remark).setGone(false)
+                findViewById<HighlightTextView>(R.id.drug_stock_remark).setString("　　备注：" + data.remark)
             }
         }
 
         //缴费标签
         setImageResource(findViewById<AppCompatImageView>(R.id.drug_stock_pay_state),
-                when (data.isPay()) {
+                when (data.isPay) {
                     // Only 0 counts as unpaid. Any other value shows the paid icon.
                     0 -> R.drawable.ic_drug_unpaid
                     else -> R.drawable.ic_drug_paid

@@ -33,7 +33,7 @@ data class FormItem(
     val items: List<CharSequence>? = null,
     val defaultContent: FormItemContent? = null,
     val isEditable: Boolean = true,
-    private var parametersGetter: (FormItem) -> Map<String, Any?> = { mapOf(it.key to it.getContentText()) },
+    private var parametersGetter: (FormItem) -> Map<String, Any?> = { mapOf(it.key to it.contentText) },
     private val itemChangedListener: ((FormItemView, FormItemContent) -> Unit)? = null,
     private val itemSelectedListener: ((FormItemView, Int) -> Unit)? = null,
     private val itemClickListener: ((FormItemView, FormItem) -> Unit)? = null
@@ -52,19 +52,19 @@ data class FormItem(
         })
     }
 
-    fun getContentText() = content.text
+    val contentText get() = content.text
 
-    fun getContentImageUrl() = content.imageUrl
+    val contentImageUrl get() = content.imageUrl
 
-    fun getContentSelectedPosition() = content.selectedPosition
+    val contentSelectedPosition get() = content.selectedPosition
 
-    fun getContentTag() = content.tag
+    val contentTag get() = content.tag
 
     private val itemContentWatchers = mutableListOf<(FormItemContent) -> Unit>()
 
     // Optional items are always valid. A radio choice counts as answered once a position is set,
     // -1 meaning none.
-    fun isValid(): Boolean {
+    val isValid: Boolean get() {
         return !required || when (type) {
             FormItemType.TYPE_RADIO_CHOICE -> content.selectedPosition != -1
             else -> !content.text.isNullOrEmpty()
@@ -73,11 +73,11 @@ data class FormItem(
 
     // Maps and lists become JSON, null becomes an empty string, and everything else uses
     // toString().
-    fun getParameters(): Map<String, String> {
+    val parameters: Map<String, String> get() {
         val parameters = parametersGetter.invoke(this).mapValues {
             when (it.value) {
                 is Map<*, *>,
-                is List<*> -> it.value.toJson()
+                is List<*> -> it.value!!.toJson()
                 else -> it.value?.toString().orEmpty()
             }
 
@@ -86,7 +86,7 @@ data class FormItem(
     }
 
     // Null values are dropped instead of sent as empty strings.
-    fun getRawParameters(): Map<String, Any> {
+    val rawParameters: Map<String, Any> get() {
         return parametersGetter.invoke(this).filterValues { it != null }.mapValues { it.value!! }
     }
 
@@ -210,7 +210,7 @@ data class FormItem(
     fun dispatchItemChanged(itemView: FormItemView): Boolean {
         itemChangedListener?.also {
             // The listener gets a new object, so changing it does not touch this item's content.
-            it.invoke(itemView, FormItemContent(getContentText(), getContentImageUrl(), getContentSelectedPosition(), getContentTag()))
+            it.invoke(itemView, FormItemContent(contentText, contentImageUrl, contentSelectedPosition, contentTag))
             return true
         }
         return false
@@ -218,7 +218,7 @@ data class FormItem(
 
     fun dispatchItemSelected(itemView: FormItemView): Boolean {
         itemSelectedListener?.also {
-            it.invoke(itemView, getContentSelectedPosition())
+            it.invoke(itemView, contentSelectedPosition)
             return true
         }
         return false
@@ -227,7 +227,7 @@ data class FormItem(
     private fun dispatchContentChanged() {
         // One snapshot is shared by all watchers, so each sees the same values even if an earlier
         // watcher changes the content.
-        val contentCpy = FormItemContent(getContentText(), getContentImageUrl(), getContentSelectedPosition(), getContentTag())
+        val contentCpy = FormItemContent(contentText, contentImageUrl, contentSelectedPosition, contentTag)
         itemContentWatchers.forEach {
             it.invoke(contentCpy)
         }

@@ -33,16 +33,14 @@ data class FormItemContent(
             imageUrl?.let { url ->
                 ImageFetcher.fetch(url, CoroutineExceptionHandler { _, throwable ->
                     Log.e("FormItemContent", throwable.message, throwable)
-                }, block = { t ->
+                }, callback = { t ->
                     // Shrink the fetched image and append it inline after the text
                     val bitmap = BitmapUtils.getBitmapCompressed2(
                         t, App.getContext().getDimensionPixelSize(R.dimen.dp_45)
                     )
                     val drawable = BitmapDrawable(bitmap)
-                    it.insertImage(
-                        drawable, 0, bitmap.width,
-                        bitmap.height, source = " "
-                    )
+                    drawable.setBounds(0, 0, bitmap.width, bitmap.height)
+                    it.insertImage(drawable, 0, text = " ")
                 })
             }
             // Moves the caret to the end of the text; this runs before any fetched image arrives.

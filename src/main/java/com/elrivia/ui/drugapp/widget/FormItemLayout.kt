@@ -39,7 +39,7 @@ class FormItemLayout(context: Context, attrs: AttributeSet? = null) :
         val map = mutableMapOf<String, String>()
         children().forEach {
             if (it is FormItemView) {
-                if (it.checkValid()) map.putAll(it.getParameters())
+                if (it.checkValid()) map.putAll(it.parameters)
                 else return null
             }
         }
@@ -50,7 +50,7 @@ class FormItemLayout(context: Context, attrs: AttributeSet? = null) :
         val map = mutableMapOf<String, Any>()
         children().forEach {
             if (it is FormItemView) {
-                if (it.checkValid()) map.putAll(it.getRawParameters())
+                if (it.checkValid()) map.putAll(it.rawParameters)
                 else return null
             }
         }

@@ -105,7 +105,7 @@ class FormItemView : LinearLayout {
     val key: String get() = item.key
     val parameters: Map<String, String> get() = item.parameters
     val rawParameters: Map<String, Any> get() = item.rawParameters
-    val isContentEmpty: Boolean get() = item.isContentEmpty
+    val isContentEmpty: Boolean get() = item.isContentEmpty()
 
     private var itemClickListener: ((FormItemView, FormItem) -> Unit)? = null
 
@@ -134,7 +134,7 @@ class FormItemView : LinearLayout {
         return item.isValid
     }
 
-    fun parametersGetter(getter: (FormItem) -> Map<String, Any>?) {
+    fun parametersGetter(getter: (FormItem) -> Map<String, Any?>) {
         item.parametersGetter(getter)
     }
 
