@@ -28,9 +28,9 @@ class DrugDetailActivity : NiceViewModelActivity<DrugDetailModel>(R.layout.activ
         // Each value is a triple; its first item supplies stock, total and price, and all three
         // parts go to the adapter.
         viewModel.observe(this) { it ->
-            findViewById<HighlightTextView>(R.id.drug_detail_stock_count).setString("库存数：${it.first.stockCount}盒")
-            findViewById<HighlightTextView>(R.id.drug_detail_total_count).setString("总进货数：${it.first.totalCount}盒")
-            findViewById<HighlightTextView>(R.id.drug_detail_price).setString("零售价：${it.first.price}元/盒")
+            findViewById<HighlightTextView>(R.id.drug_detail_stock_count).setString("库存数：${it.first?.stockCount}盒")
+            findViewById<HighlightTextView>(R.id.drug_detail_total_count).setString("总进货数：${it.first?.totalCount}盒")
+            findViewById<HighlightTextView>(R.id.drug_detail_price).setString("零售价：${it.first?.price}元/盒")
             adapter.setDetails(it.first, it.second, it.third)
         }
         // Tapping the error view retries the same load.

@@ -34,7 +34,7 @@ class DrugListActivity : NiceViewModelActivity<DrugListModel>(R.layout.activity_
             beginTransaction.hide(fragment1)
         }
         // An added fragment is just shown; a new one is added under the tag the lookup uses.
-        if (fragment.isAdded) {
+        if (fragment!!.isAdded) {
             beginTransaction.show(fragment!!)
         } else beginTransaction.add(R.id.frame_container, fragment!!, name)
         beginTransaction.commit()

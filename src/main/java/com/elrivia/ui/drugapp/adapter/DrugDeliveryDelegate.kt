@@ -12,7 +12,7 @@ class DrugDeliveryDelegate(context: Context) :
     // All drawing of the record is done by the detail view; this delegate only passes the item on.
     override fun onBindViewHolder(holder: ItemViewHolder, item: DrugDeliveryRecord, payloads: List<Any>) {
         holder.itemView.run {
-            drug_delivery_detail_view.setData(item)
+            drug_delivery_detail_view.data = item
         }
     }
 }

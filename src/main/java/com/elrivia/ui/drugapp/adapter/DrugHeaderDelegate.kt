@@ -33,7 +33,7 @@ class DrugHeaderDelegate(context: Context, private val adapter: DrugTypedListAda
 
     override fun onBindViewHolder(holder: ItemViewHolder, item: GroupedDrugRecord, payloads: MutableList<Any>) {
         holder.itemView.run {
-            group_title_tv.text = item.info?.nameDesc?.withSpan(StyleSpan(Typeface.BOLD))?.apply {
+            group_title_tv.text = item.info?.getNameDesc()?.withSpan(StyleSpan(Typeface.BOLD))?.apply {
                 append(("(" + item.info?.approval + ")").withSpan(ForegroundColorSpan(context.getCompatColor(R.color.exposition_font_color))).withSpan(RelativeSizeSpan(0.85f)))
             }
             // Tab indices match the byType values in createTabs (1, 2, 4 are SortTabs), so a
@@ -93,7 +93,7 @@ class DrugHeaderDelegate(context: Context, private val adapter: DrugTypedListAda
                             drug.backgroundColor = context.getCompatColor(opt(bg, R.color.color_F7F7F7, R.color.white))
                         }
                     })
-            adapter.items = newData
+            adapter.setItems(newData)
         }
     }
 }

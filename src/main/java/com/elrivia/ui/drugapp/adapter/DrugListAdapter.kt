@@ -6,9 +6,7 @@ import com.elrivia.base.better.kotlin.adapter.ItemViewHolder
 import com.elrivia.base.better.kotlin.adapter.SimpleRecyclerAdapter
 import com.elrivia.base.better.kotlin.helper.getCompatColor
 import com.elrivia.base.better.kotlin.helper.opt
-import com.elrivia.base.better.kotlin.helper.setBackgroundResource
 import com.elrivia.base.better.kotlin.helper.setString
-import com.elrivia.base.better.kotlin.helper.setTextColor
 import com.elrivia.ui.R
 import com.elrivia.ui.drugapp.data.bean.DrugRecord
 import kotlinx.android.synthetic.main.item_drug_list.view.*
@@ -19,7 +17,7 @@ class DrugListAdapter(context: Context, private val allDate:Boolean=false) :
         holder.itemView.run {
             // Stripes by adapter position: even positions are white and odd ones F7F7F7, so
             // position 0 is white.
-            setBackgroundResource(this, opt(holder.layoutPosition and 1 == 1, R.color.color_F7F7F7, R.color.white))
+            setBackgroundResource(opt(holder.layoutPosition and 1 == 1, R.color.color_F7F7F7, R.color.white))
 
             drug_name_tv.setString(item.drugInfo?.nameDesc)
             drug_spef_tv.setString(item.drugInfo?.size ?: "")
@@ -30,14 +28,14 @@ class DrugListAdapter(context: Context, private val allDate:Boolean=false) :
 
             // allDate is fixed per adapter, so either every bind sets these colors or none does.
             if (allDate){
-                setTextColor(drug_name_tv, when {
+                drug_name_tv.setTextColor(when {
                     // Expiry is checked before near-expiry, so an item that meets both shows the
                     // expired color.
                     item.isExpired() -> Color.parseColor("#FE4666")
                     item.isAboutToExpire() -> Color.parseColor("#FF7833")
                     else-> context.getCompatColor(R.color.title_font_color)
                 })
-                setTextColor(drug_stock_tv, when {
+                drug_stock_tv.setTextColor(when {
                     item.isUnderStock() ->  Color.parseColor("#3477FE")
                     else-> context.getCompatColor(R.color.title_font_color)
                 })

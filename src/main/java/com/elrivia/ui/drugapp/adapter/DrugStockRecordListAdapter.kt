@@ -21,7 +21,7 @@ class DrugStockRecordListAdapter(context: Context) : SimpleRecyclerAdapter<DrugS
             it.findViewById<DrugStockView>(R.id.drug_stock_item_content)
                 .setData(item, keywords)
             it.findViewById<HighlightTextView>(R.id.drug_stock_item_price)
-                .setString("合计：￥${item.totalPrice}")
+                .setString("合计：￥${item.getTotalPrice()}")
         }
     }
 

@@ -241,7 +241,7 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
 
             // Upload the local picture first and send its remote address instead
             if (!localPath.isNullOrEmpty()) {
-                if (!FileUpper.uploadTo(result, coroutineContext, localPath)) {
+                if (!FileUpper.uploadTo(result, coroutineContext, listOf(localPath))) {
                     setEvent(singleEvent("图片上传失败"))
                     return@launch
                 }
@@ -276,7 +276,7 @@ internal class DrugAdditionModel(application: Application, args: Bundle) : Commo
         return post {
             requestPlugin("http://www.drugapp.example/api/jkb.php?", "get_drugs",
                     "approval" to approval)
-            genericResponsePlugin<DrugExtraInfo>(1, "status", "data")
+            genericResponsePlugin<DrugExtraInfo>("status", 1, "data")
             onSuccess<DrugExtraInfo> {
                 fillContent(it)
             }

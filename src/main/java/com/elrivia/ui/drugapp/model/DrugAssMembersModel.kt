@@ -38,7 +38,7 @@ import com.elrivia.ui.drugapp.data.DrugAssMembers
 import com.elrivia.ui.drugapp.data.bean.DrugAssMember
 import com.elrivia.utils.JsonUtils
 import com.elrivia.view.RecycleView.RefreshRecyclerLayout
-import com.elrivia.yzjy.R
+import com.elrivia.ui.R
 import com.google.gson.JsonArray
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 
@@ -83,8 +83,8 @@ class DrugAssMembersModel(application: Application, args: Bundle) : AndroidArgsV
             it.onItemChildClick { adapter, holder, view ->
                 val data = adapter[holder.layoutPosition]
                 when (view.id) {
-                    R.id.itemSelect -> setEvent(activityResult("result" to data))   //选择
-                    R.id.itemEdit -> {   //编辑
+                    R.id.drug_dealer_item_checker -> setEvent(activityResult("result" to data))   //选择
+                    R.id.drug_dealer_item_modify_btn -> {   //编辑
                         // Code -1 with no message; the event only carries the intent to start.
                         val event: Event = SingleEvent(-1, null)
                         event.intent = Intent(getApplication<Application>(), CommonAdditionActivity::class.java).apply {
@@ -92,7 +92,7 @@ class DrugAssMembersModel(application: Application, args: Bundle) : AndroidArgsV
                         }
                         setEvent(event)
                     }
-                    R.id.itemDelete -> {    //删除
+                    R.id.drug_dealer_item_delete_btn -> {    //删除
                         adapter.context.alert(title = "删除", message = "是否确认删除？") {
                             positiveButton(android.R.string.ok) {
                                 delete(data.id)
@@ -100,7 +100,7 @@ class DrugAssMembersModel(application: Application, args: Bundle) : AndroidArgsV
                             negativeButton(android.R.string.no)
                         }
                     }
-                    R.id.itemInfo -> {   //记录
+                    R.id.drug_dealer_item_record_btn -> {   //记录
                         val event: Event = SingleEvent(-1, null)
                         event.intent = Intent(getApplication<Application>(), DrugDeliveryRecordsActivity::class.java).apply {
                             // The key is "clientId" for both list types.

@@ -4,7 +4,6 @@ import android.arch.lifecycle.LifecycleOwner
 import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.Observer
 import android.os.Bundle
-import android.view.inputmethod.EditorInfo
 import com.elrivia.base.better.MineException
 import com.elrivia.base.better.kotlin.ArgsViewModel
 import com.elrivia.base.better.kotlin.RequestPairs
@@ -26,6 +25,7 @@ import com.elrivia.base.better.kotlin.helper.requestPlugin
 import com.elrivia.base.better.kotlin.helper.simpleResponsePlugin
 import com.elrivia.base.better.kotlin.helper.toJson
 import com.elrivia.database.UserManager
+import com.elrivia.ui.R
 import com.elrivia.ui.drugapp.adapter.DrugCategoryListAdapter
 import com.elrivia.ui.drugapp.data.DrugCategories
 import com.elrivia.ui.drugapp.data.bean.DrugCategory
@@ -64,8 +64,8 @@ class DrugCategoriesModel(args: Bundle) : ArgsViewModel(args) {
             val category = a[vh.layoutPosition]
 
             when (v.id) {
-                R.id.text -> setEvent(activityResult("result" to category))
-                R.id.delete -> {
+                R.id.drug_category_item_checker -> setEvent(activityResult("result" to category))
+                R.id.drug_category_item_delete_btn -> {
                     a.context.alert(
                         title = "删除",
                         message = "是否确认删除？"
@@ -77,10 +77,10 @@ class DrugCategoriesModel(args: Bundle) : ArgsViewModel(args) {
                     }
                 }
 
-                R.id.modify -> {
-                    showBottomSheetInputDialog(
-                        a.context, "修改药品分类", "请输入药品分类",
-                        imeOptions = EditorInfo.IME_ACTION_DONE, initText = category.name
+                R.id.drug_category_item_modify_btn -> {
+                    a.context.showBottomSheetInputDialog(
+                        "修改药品分类", "请输入药品分类",
+                        defaultValue = category.name
                     ) { _, text ->
                         modify(category.id, text)
                     }
@@ -101,7 +101,7 @@ class DrugCategoriesModel(args: Bundle) : ArgsViewModel(args) {
                 "username" to UserManager.username
             ).toJson()
         )
-            .mapJsonResponse {
+            mapJsonResponse {
                 // A non-successful status is reported with the server's message
                 if (it.code("status") != 1) throw MineException(0, it.message())
                 when (it.get("data")) {
@@ -114,7 +114,7 @@ class DrugCategoriesModel(args: Bundle) : ArgsViewModel(args) {
                 }
             }
             // 需要分页数据
-            .loadPlugin(loadConfig.with(mode), { setEvent(it) }, categories)
+            loadPlugin(loadConfig.with(mode), categories, onEvent = { setEvent(it) })
     }.request()
 
     fun add(name: String) = operate(name, type = 0)
@@ -139,8 +139,8 @@ class DrugCategoriesModel(args: Bundle) : ArgsViewModel(args) {
                 }
             }
         )
-            .simpleResponsePlugin()
-            .loadPlugin(
+            simpleResponsePlugin()
+            loadPlugin(
                 when (type) {
                     0 -> "正在添加..."
                     1 -> "正在修改..."

@@ -135,7 +135,7 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
     }
 
     private fun request(mode: LoadMode): NiceOkFaker = post {
-        plus(loadConfig, mode)
+        loadConfig.plus(mode)
         val params = mutableMapOf<String, Any?>().apply {
             put("username", UserManager.username)
             if (payState!=-1){
@@ -168,13 +168,13 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
                     // Each delivery flattens to a header, its children and a footer. With no
                     // children, only the header and footer remain. The name falls back to the
                     // client's unit, and the last flag is true when that unit is empty.
-                    add(DrugDeliveryItemHeader(delivery.id,delivery.client?.name.ifNullOrEmpty { delivery.client?.unit }?:"",delivery.client?.tel?:"",delivery.addtime?:"",delivery.client?.unit.isNullOrEmpty()))
+                    add(DrugDeliveryItemHeader(delivery.id,delivery.client?.name.ifNullOrEmpty { delivery.client?.unit ?: "" },delivery.client?.tel?:"",delivery.addtime?:"",delivery.client?.unit.isNullOrEmpty()))
 
                     // Only the first child carries the pay state, and the others get -1. Only the
                     // last child carries the remark. A single child gets both.
                     addAll((delivery.children.orEmpty().mapIndexed { index, drugDeliveryRecord ->
                         drugDeliveryRecord.copy(
-                            pay = if (index==0) delivery.isPay else -1,
+                            isPay = if (index==0) delivery.isPay else -1,
                             remark = if (index==delivery.children.orEmpty().size-1)delivery.remark else null
                         ).apply { itemType = 1 }
                     }))
@@ -187,7 +187,7 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
             setEvent(currentEvent)
         }, onApply = {
             when (it) {
-                is List<*> -> records.value = loadConfig.pager.pagedList(it) as PagedList<TypedDrugItem>
+                is List<*> -> records.value = pagedList(loadConfig.pager, it) as PagedList<TypedDrugItem>
                 else -> records.value = it as PagedList<TypedDrugItem>?
             }
 

@@ -43,7 +43,7 @@ class DrugDetailModel(args: Bundle) : ArgsViewModel(args) {
         drug.observe(owner, Observer { it?.let(observer) })
         // Each update-detail event reloads in REFRESH mode, not START, while the owner is
         // observing.
-        EVENT_UPDATE_DETAIL.simpleLiveBus().observe(owner, object : SimpleObserver() {
+        EVENT_UPDATE_DETAIL.simpleLiveBus().observe(owner, object : SimpleObserver {
             override fun onChanged() {
                 request(LoadMode.REFRESH)
             }

@@ -69,7 +69,7 @@ class DrugListAboutToExpireModel(application: Application, args: Bundle) : DrugL
         }
         // Set after the swipe listener is attached, so swipes only refresh and never page.
         container.findViewById<RefreshRecyclerLayout>(R.id.drug_list_layout).setLoadMoreEnabled(false)
-        title = "即将过期药品"
+        setTitle("即将过期药品")
     }
 
     override fun observe(owner: LifecycleOwner) {
@@ -94,9 +94,9 @@ class DrugListAboutToExpireModel(application: Application, args: Bundle) : DrugL
             searchQuery?.let { put("keywords", it) }
         }
         requestPlugin("http://drugstore.example/api/jkb.php?", "storage_gq", arrayMap)
-        mapJsonResponse<JsonObject, List<TypedDrugItem>?> {
+        mapJsonResponse<List<TypedDrugItem>?, JsonObject> {
             if (categoryId == -1L) {
-                title = ("即将过期药品" + "（" + it.getAsInt("total") + "个）")
+                setTitle("即将过期药品" + "（" + it.getAsInt("total") + "个）")
             }
 
             // The server may send "jxs" as false instead of an object; rewriting it to an empty

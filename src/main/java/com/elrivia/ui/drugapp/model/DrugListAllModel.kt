@@ -132,7 +132,7 @@ class DrugListAllModel(application: Application,args: Bundle) : DrugListModel(ap
     suspend fun getTipCount(type: Int): Int {
         return withContext(Dispatchers.IO) {
             post {
-                requestPlugin(this,
+                requestPlugin(
                     "http://www.backend.example/api/jkb.php?",
                     "storage_gq",
                     "username" to UserManager.getUsername(),
@@ -152,7 +152,7 @@ class DrugListAllModel(application: Application,args: Bundle) : DrugListModel(ap
         if (searchQuery != null) {
             params["keywords"] = searchQuery
         }
-        requestPlugin(this,
+        requestPlugin(
             loadConfig.with(mode),
             "http://www.backend.example/api/jkb.php?",
             "storage_tj",
@@ -181,17 +181,17 @@ class DrugListAllModel(application: Application,args: Bundle) : DrugListModel(ap
             val list: List<DrugRecord> = JsonUtils.fromJson(it.get("data"), JsonUtils.getListType(DrugRecord::class.java))
             // Each page is sorted with the current selector, so new data matches the sort order
             // the user picked.
-            list.toSortedList(sortSelector)
+            toSortedList(list, sortSelector)
         }
-        loadPlugin(this, loadConfig,
-            { setEvent(it) },
-            listBinder = drugs)
+        loadPlugin(loadConfig,
+            drugs,
+            onEvent = { setEvent(it) })
     }.request()
 
     override fun onSortOrderChanged() {
         val list = drugs.value ?: return
         // Sorts again in memory with the same page and sends no request.
-        drugs.value = pagedList(list.page, list.data?.toSortedList(sortSelector))
+        drugs.value = pagedList(list.page, list.data?.let { toSortedList(it, sortSelector) })
     }
 
 }

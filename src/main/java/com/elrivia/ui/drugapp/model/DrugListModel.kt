@@ -53,7 +53,7 @@ abstract class DrugListModel(application: Application, args: Bundle) : AndroidAr
 
     open fun observe(owner: LifecycleOwner) {
         // Any post to EVENT_UPDATE_LIST reloads from scratch while the owner is active.
-        simpleLiveBus(EVENT_UPDATE_LIST).observe(owner, object : SimpleObserver() {
+        simpleLiveBus(EVENT_UPDATE_LIST).observe(owner, object : SimpleObserver {
             override fun onChanged() {
                 load(LoadMode.REFRESH)
             }
@@ -62,7 +62,7 @@ abstract class DrugListModel(application: Application, args: Bundle) : AndroidAr
 
     protected fun <T : Comparable<T>> toSortedList(
         list: List<T>,
-        selector: (type: Int, T) -> Comparable<*>
+        selector: (type: Int, T) -> Comparable<*>?
     ): List<T> {
         // A sortOrder of 0 means no column is sorted, so items fall back to their own natural
         // order and sortType is ignored.
@@ -83,7 +83,8 @@ abstract class DrugListModel(application: Application, args: Bundle) : AndroidAr
                     collator.compare(v2, v1)
             })
         }
-        return list.sortedBy(sortOrder) { selector(sortType, it) }
+        @Suppress("UNCHECKED_CAST")
+        return list.sortedBy(sortOrder) { selector(sortType, it) as Comparable<Any>? }
     }
 
     open fun onCategoryChanged(category: DrugCategory) {

@@ -75,7 +75,7 @@ class DrugListUnderStockModel(application: Application, args: Bundle) : DrugList
         })
         // Load-more is off, so only a pull-to-refresh triggers a request from this layout.
         container.findViewById<RefreshRecyclerLayout>(R.id.drug_list_layout).setLoadMoreEnabled(false)
-        container.findViewById<TabBar>(R.id.drug_list_tab_bar).setTabs(getTabs())
+        container.findViewById<TabBar>(R.id.drug_list_tab_bar).setTabs(tabs)
 
         setTitle("库存不足药品")
     }
@@ -94,7 +94,7 @@ class DrugListUnderStockModel(application: Application, args: Bundle) : DrugList
         drugs.value?.run {
             // Re-sorts the rows already loaded and keeps the same page info, so changing the sort
             // order sends no new request.
-            drugs.value = page.pagedList((data?.toSortedList(sortSelector)))
+            drugs.value = pagedList(page, (data?.let { toSortedList(it, sortSelector) }))
         }
     }
 
@@ -124,7 +124,7 @@ class DrugListUnderStockModel(application: Application, args: Bundle) : DrugList
             }
             val list: List<DrugRecord> = JsonUtils.fromJson(it.get("data"), JsonUtils.getListType(DrugRecord::class.java))
             // New results are sorted with the current selector so a reload keeps the chosen order.
-            list.toSortedList(sortSelector)
+            toSortedList(list, sortSelector)
         }
         loadPlugin(loadConfig.with(mode), drugs) { setEvent(it) }
     }.request()

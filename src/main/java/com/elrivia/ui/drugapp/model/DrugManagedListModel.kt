@@ -23,6 +23,7 @@ import com.elrivia.base.better.kotlin.helper.requestPlugin
 import com.elrivia.base.better.kotlin.helper.toBundle
 import com.elrivia.base.better.kotlin.viewModelScope
 import com.elrivia.database.UserManager
+import com.elrivia.ui.R
 import com.elrivia.ui.drugapp.activity.CommonAdditionActivity
 import com.elrivia.ui.drugapp.activity.DrugDetailActivity
 import com.elrivia.ui.drugapp.adapter.DrugManagedListAdapter
@@ -56,7 +57,7 @@ class DrugManagedListModel(
             adapter.onItemChildClick { recyclerAdapter, holder, view ->
                 val data = recyclerAdapter[holder.layoutPosition]
                 when (view.id) {
-                    R.id.tv_edit -> {
+                    R.id.drug_list_item_modify_btn -> {
                         event = SingleEvent(-1, null).apply {
                             intent = Intent(recyclerAdapter.context, CommonAdditionActivity::class.java).apply {
                                 putExtras(toBundle(CommonAdditionModel.KEY_ADD_DRUG, "data" to data))
@@ -64,7 +65,7 @@ class DrugManagedListModel(
                         }
                     }
 
-                    R.id.tv_choice -> {
+                    R.id.drug_List_item_checker -> {
                         event = activityResult("result" to data)
                     }
                 }
@@ -86,7 +87,7 @@ class DrugManagedListModel(
                 observer(it)
             }
         })
-        simpleLiveBus("update_drug_list").observe(owner, object : SimpleObserver() {
+        simpleLiveBus("update_drug_list").observe(owner, object : SimpleObserver {
             override fun onChanged() {
                 load(LoadMode.REFRESH)
             }
@@ -112,7 +113,7 @@ class DrugManagedListModel(
     private fun request(mode: LoadMode) = post {
         loadConfig.with(mode)
         requestPlugin(
-            "http://www.drugapp.example/api/jkb.php?", arrayOf(
+            "http://www.drugapp.example/api/jkb.php?", *arrayOf(
                 "action" to "my_drugs_list",
                 "page" to loadConfig.page,
                 "pagesize" to loadConfig.pageSize,
@@ -124,11 +125,11 @@ class DrugManagedListModel(
             )
         )
         mapJsonResponse<Any> {
-            if (code("status") != 1) {
-                throw MineException(0, message())
+            if (it.code("status") != 1) {
+                throw MineException(0, it.message())
             }
             // "data" holds either a list of drugs or a single drug
-            val element = get("data")
+            val element = it.get("data")
             if (element is JsonArray) {
                 JsonUtils.fromJson<List<Drug>>(element.asJsonArray, JsonUtils.getListType(Drug::class.java))
             } else {
@@ -143,8 +144,8 @@ class DrugManagedListModel(
                     "没有搜索到相关内容~"
                 )
             ),
-            { this@DrugManagedListModel.event = it },
-            data = drugs
+            drugs,
+            onEvent = { this@DrugManagedListModel.event = it }
         )
     }.request()
 

@@ -21,7 +21,7 @@ class DrugMoreRecordsModel(application: Application, args: Bundle) : AndroidArgs
     /**
      * May be null, leaving the adapter without items.
      */
-    private val drug = getLargeExtra(args, "drug") as Drug?
+    private val drug = args.getLargeExtra<Drug>("drug")
 
     // 1: stock details, 2: stock-in records, anything else: delivery records
     private val type: Int = args.getInt("type")
@@ -76,7 +76,7 @@ class DrugMoreRecordsModel(application: Application, args: Bundle) : AndroidArgs
             2 -> drug?.stockRecords?.map { DrugDetailItem(it, System.nanoTime(), 2) }
             else -> drug?.deliveryRecords?.map { DrugDetailItem(it, System.nanoTime(), 3) }
         }
-        adapter.items = items
+        adapter.setItems(items)
         this.adapter = adapter
 
         refreshLayout.adapter = adapter

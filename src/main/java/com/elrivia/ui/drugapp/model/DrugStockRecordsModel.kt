@@ -56,10 +56,10 @@ class DrugStockRecordsModel : NiceViewModel() {
     private var searchQuery: String? = null
 
     fun getAdapter(listLayout: RefreshRecyclerLayout): DrugStockRecordListAdapter {
-        listLayout.onSwipeListener = object : RefreshRecyclerLayout.OnSwipeListener {
+        listLayout.setOnSwipeListener(object : RefreshRecyclerLayout.OnSwipeListener {
             override fun onRefresh(refreshLayout: RefreshLayout) = load(LoadMode.REFRESH)
             override fun onLoadMore(refreshLayout: RefreshLayout) = load(LoadMode.LOADMORE)
-        }
+        })
         return DrugStockRecordListAdapter(listLayout.context).also {
             listLayout.adapter = it
         }
@@ -177,9 +177,9 @@ class DrugStockRecordsModel : NiceViewModel() {
         loadPlugin(
             loadConfig.empty((searchQuery != null).opt("没有搜索到相关内容~", "还没有添加入库记录~"))
                 .emptyButtonVisible(searchQuery == null),
-            { setEvent(it) },
+            drugStocks,
             null,
-            drugStocks
+            { setEvent(it) }
         )
     }.request()
 }

@@ -49,18 +49,18 @@ class BottomSheetInputDialog(context: Context, private val target: InputTarget) 
             bottomSheet.layoutParams = bottomSheet.layoutParams?.apply {
                 height = ViewGroup.LayoutParams.MATCH_PARENT
             }
-            BottomSheetBehavior.from(bottomSheet).apply { isSkipCollapsed = true }
+            BottomSheetBehavior.from(bottomSheet).apply { skipCollapsed = true }
         }!!
-        findViewById<TitleBar>(R.id.title_bar).setTitle(target.title)
-        findViewById<AppCompatEditText>(R.id.edit).hint = target.hint
-        findViewById<AppCompatEditText>(R.id.edit).string = target.defaultValue
-        findViewById<AppCompatEditText>(R.id.edit).inputType = target.inputType
+        findViewById<TitleBar>(R.id.title_bar)!!.setTitle(target.title)
+        findViewById<AppCompatEditText>(R.id.edit)!!.hint = target.hint
+        findViewById<AppCompatEditText>(R.id.edit)!!.string = target.defaultValue
+        findViewById<AppCompatEditText>(R.id.edit)!!.inputType = target.inputType
         // Puts the cursor after the default value.
-        findViewById<AppCompatEditText>(R.id.edit).setSelection(findViewById<AppCompatEditText>(R.id.edit).length())
+        findViewById<AppCompatEditText>(R.id.edit)!!.setSelection(findViewById<AppCompatEditText>(R.id.edit)!!.length())
         // A maxLength of zero or less means no limit. Otherwise this replaces every existing
         // filter with the single length filter.
         if (target.maxLength > 0)
-            findViewById<AppCompatEditText>(R.id.edit).filters = arrayOf(InputFilter.LengthFilter(target.maxLength))
+            findViewById<AppCompatEditText>(R.id.edit)!!.filters = arrayOf(InputFilter.LengthFilter(target.maxLength))
         findViewById<TitleBar>(R.id.title_bar)?.setNavigationOnClickListener { dismiss() }
         // This watcher is added after the default value is set, so that value does not run it. The
         // clear button keeps its layout visibility until the first edit.
@@ -74,14 +74,14 @@ class BottomSheetInputDialog(context: Context, private val target: InputTarget) 
             }
         })
         findViewById<AppCompatImageButton>(R.id.edit_clear_btn)?.setOnClickListener {
-            findViewById<AppCompatEditText>(R.id.edit).string = null
+            findViewById<AppCompatEditText>(R.id.edit)!!.string = null
         }
-        findViewById<TitleBar>(R.id.title_bar).setOnMenuItemClickListener {
-            val text = findViewById<AppCompatEditText>(R.id.edit).string
+        findViewById<TitleBar>(R.id.title_bar)!!.setOnMenuItemClickListener {
+            val text = findViewById<AppCompatEditText>(R.id.edit)!!.string
             // Blank input shows the hint as a toast and keeps the dialog open. Returning true
             // marks the click as handled.
             if (text.isNullOrBlank()) {
-                context.toast(findViewById<AppCompatEditText>(R.id.edit).hint)
+                context.toast(findViewById<AppCompatEditText>(R.id.edit)!!.hint)
                 return@setOnMenuItemClickListener true
             }
             // The text is passed as typed, without trimming.
@@ -95,6 +95,6 @@ class BottomSheetInputDialog(context: Context, private val target: InputTarget) 
         super.onStart()
         // Runs on every show, so the sheet always opens fully expanded.
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
-        findViewById<AppCompatEditText>(R.id.edit).requestFocus()
+        findViewById<AppCompatEditText>(R.id.edit)!!.requestFocus()
     }
 }

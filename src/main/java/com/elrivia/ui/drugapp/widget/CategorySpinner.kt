@@ -54,7 +54,7 @@ class CategorySpinner(context: Context, attrs: AttributeSet?)
     var selectedPosition: Int
         get() = targetPosition
         set(value) {
-            listPopup.items.getOrNull(value).let {
+            listPopup.getItems().getOrNull(value).let {
                 selectItem(value, it)
             }
         }
@@ -102,7 +102,7 @@ class CategorySpinner(context: Context, attrs: AttributeSet?)
     }
 
     fun isEmpty(): Boolean {
-        return listPopup.isEmpty()
+        return listPopup.isEmpty
     }
 
     private var onSelectListener: ((position: Int, item: DropListItem) -> Unit)? = null
@@ -128,7 +128,7 @@ class CategorySpinner(context: Context, attrs: AttributeSet?)
     }
 
     private fun setArrowDrawable(drawable: Drawable?) {
-        arrowDrawable.setWrappedDrawable(drawable)
+        arrowDrawable.wrappedDrawable = drawable
         super.setCompoundDrawablesRelative(null, null, arrowDrawable, null)
     }
 }

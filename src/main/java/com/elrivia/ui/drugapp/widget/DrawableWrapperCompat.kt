@@ -39,7 +39,7 @@ open class DrawableWrapperCompat(drawable: Drawable?) : Drawable(), Drawable.Cal
       var tintMode: PorterDuff.Mode = PorterDuff.Mode.SRC_ATOP)
 
   init {
-    wrappedDrawable = drawable
+    setWrappedDrawableInternal(drawable)
   }
 
   private fun setWrappedDrawableInternal(drawable: Drawable?) {

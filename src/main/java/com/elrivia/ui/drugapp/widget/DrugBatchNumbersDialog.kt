@@ -89,7 +89,7 @@ class DrugBatchNumbersDialog : BottomSheetDialogFragment() {
         recyclerView.adapter = adapter
 
         DrugStocks.observe(this) {
-            adapter.items = it
+            adapter.setItems(it)
         }
 
         /**更新当前的列表*/
@@ -199,8 +199,8 @@ class DrugBatchNumbersDialog : BottomSheetDialogFragment() {
 
             //弹出输入数据的对话框
             if (view.id == R.id.drug_batch_number_item_count) {
-                buildDialog(context, R.style.dialog) {
-                    contentView(R.layout.dialog_number_input) {
+                context.buildDialog(R.style.dialog) {
+                    contentView(R.layout.dialog_number_input) { dialog ->
                         // The input starts empty when nothing has been selected yet.
                         if (drugStock.selectCount > 0) {
                             findViewById<EditText>(R.id.edit_number_input).setString(drugStock.selectCount.toString())
@@ -231,7 +231,7 @@ class DrugBatchNumbersDialog : BottomSheetDialogFragment() {
                                 holder.itemView.findViewById<AppCompatTextView>(R.id.drug_batch_number_item_count).text = findViewById<EditText>(R.id.edit_number_input).text.trim()
                                 drugStock.selectCount = findViewById<EditText>(R.id.edit_number_input).getString()!!.toInt()
                             }
-                            dismiss()
+                            dialog.dismiss()
                         }
                     }
                 }.show()

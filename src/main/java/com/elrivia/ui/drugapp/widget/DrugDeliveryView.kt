@@ -7,7 +7,6 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
 import com.elrivia.base.better.kotlin.helper.setImageModel
-import com.elrivia.base.better.kotlin.helper.setImageResource
 import com.elrivia.base.better.kotlin.helper.setString
 import com.elrivia.base.better.kotlin.helper.setGone
 import com.elrivia.base.better.kotlin.helper.setVisible

@@ -20,7 +20,6 @@ import com.elrivia.base.better.kotlin.helper.getCompatDrawable
 import com.elrivia.base.better.kotlin.helper.getDimensionPixelSize
 import com.elrivia.base.better.kotlin.helper.setGone
 import com.elrivia.base.better.kotlin.helper.setImageModel
-import com.elrivia.base.better.kotlin.helper.setImageResource
 import com.elrivia.base.better.kotlin.helper.setString
 import com.elrivia.base.better.kotlin.helper.toDateString
 import com.elrivia.base.better.kotlin.helper.urlImageModel
@@ -127,13 +126,11 @@ class DrugStockView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
 
         //缴费标签
-        setImageResource(findViewById<AppCompatImageView>(R.id.drug_stock_pay_state),
-                when (data.isPay) {
+        findViewById<AppCompatImageView>(R.id.drug_stock_pay_state).setImageResource(when (data.isPay) {
                     // Only 0 counts as unpaid. Any other value shows the paid icon.
                     0 -> R.drawable.ic_drug_unpaid
                     else -> R.drawable.ic_drug_paid
-                }
-        )
+                })
     }
 
     /**

@@ -42,11 +42,11 @@ class ListPopupWindow(context: Context, backgroundDrawable:Drawable?, @LayoutRes
         this.contentView = contentView
 
         // Past 360dp of content the list scrolls instead of growing taller.
-        contentView.setMaxHeight(360.getDp)
+        contentView.setMaxHeight(360.getDp())
 
         contentView.setHandleTouchEvent(false)
 
-        contentView.minimumWidth = 120.getDp
+        contentView.minimumWidth = 120.getDp()
         contentView.setHasFixedSize(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -58,9 +58,9 @@ class ListPopupWindow(context: Context, backgroundDrawable:Drawable?, @LayoutRes
                     // clip.
                     val background = background
                     if (background is GradientDrawable) {
-                        val radius = 8.getDp.toFloat()
+                        val radius = 8.getDp().toFloat()
                         background.cornerRadius = radius
-                        outline.setRoundRect(0, 0, view.width, view.height, 8.getDp.toFloat())
+                        outline.setRoundRect(0, 0, view.width, view.height, 8.getDp().toFloat())
                     }
                 }
             }

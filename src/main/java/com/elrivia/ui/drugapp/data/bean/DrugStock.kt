@@ -85,7 +85,7 @@ data class DrugStock(
      * Unit price string times in_num, e.g. "2.5" and 4 give 10.0.
      */
     fun getTotalPrice(): Double{
-        return BigDecimalUtils.mul(StringUtils.parseDouble(price), count)
+        return BigDecimalUtils.mul(StringUtils.parseDouble(price), count.toDouble())
     }
 
     companion object {
