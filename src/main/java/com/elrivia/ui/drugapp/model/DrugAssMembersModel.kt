@@ -167,7 +167,7 @@ class DrugAssMembersModel(application: Application, args: Bundle) : AndroidArgsV
         // shown.
         val config = loadConfig.empty(opt(searchQuery != null, "没有搜索到相关内容~", emptyPrompt))
         val data = assMembers
-        loadPlugin(config, { setEvent(it) }, null) {
+        loadPlugin<Any?>(config, { setEvent(it) }, null) {
             if (it is List<*>) {
                 @Suppress("UNCHECKED_CAST")
                 data.value = pagedList(config.pager, it as List<DrugAssMember>) as PagedList<DrugAssMember>

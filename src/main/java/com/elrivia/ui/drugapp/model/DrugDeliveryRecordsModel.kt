@@ -183,11 +183,11 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
             }
 
         }
-        loadPlugin(loadConfig, onEvent = { currentEvent ->
+        loadPlugin<Any?>(loadConfig, onEvent = { currentEvent ->
             setEvent(currentEvent)
         }, onApply = {
             when (it) {
-                is List<*> -> records.value = pagedList(loadConfig.pager, it) as PagedList<TypedDrugItem>
+                is List<*> -> records.value = pagedList(loadConfig.pager, it as List<TypedDrugItem>)
                 else -> records.value = it as PagedList<TypedDrugItem>?
             }
 

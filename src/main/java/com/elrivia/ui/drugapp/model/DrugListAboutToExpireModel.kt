@@ -120,7 +120,7 @@ class DrugListAboutToExpireModel(application: Application, args: Bundle) : DrugL
             }
         }
         val config = loadConfig.with(mode)
-        loadPlugin(config, { setEvent(it) }, null) {
+        loadPlugin<Any?>(config, { setEvent(it) }, null) {
             @Suppress("UNCHECKED_CAST")
             if (it is List<*>) {
                 // A list result is wrapped with the pager from this load's config.

@@ -137,6 +137,13 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.size();
     }
 
+    /**
+     * Whether no item is held.
+     */
+    public boolean isEmpty() {
+        return mItems.isEmpty();
+    }
+
     public boolean containsItem(T item) {
         return mItems.contains(item);
     }

@@ -36,6 +36,7 @@ open class Event(
     fun putLong(key: String, value: Long) = extras.putLong(key, value)
     fun putBoolean(key: String, value: Boolean) = extras.putBoolean(key, value)
     fun putCharSequence(key: String, value: CharSequence?) = extras.putCharSequence(key, value)
+    fun putCharSequenceArray(key: String, value: Array<CharSequence>?) = extras.putCharSequenceArray(key, value)
     fun putParcelable(key: String, value: Parcelable?) = extras.putParcelable(key, value)
     fun putSerializable(key: String, value: Serializable?) = extras.putSerializable(key, value)
     fun getString(key: String): String? = extras.getString(key)
