@@ -9,18 +9,21 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The date picker of the patient-file forms: CustomDatePicker's dialog over a range of
- * yyyy-MM-dd dates, answering with the chosen date in that form.
+ * A date picker between startDate and endDate ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"):
+ * CustomDatePicker's dialog, answering with the chosen time as "yyyy-MM-dd HH:mm:ss" (so callers
+ * may read it as yyyy-MM-dd or as the full time).
  */
 public class TimeSelector extends CustomDatePicker {
 
+    private static final String PATTERN = "yyyy-MM-dd HH:mm:ss";
+
     public TimeSelector(Context context, ResultHandler resultHandler, String startDate, String endDate) {
-        super(context, resultHandler, startDate, endDate, "yyyy-MM-dd");
+        super(context, resultHandler, withTime(startDate), withTime(endDate), PATTERN);
     }
 
     /** Opens at today's date, kept within the range. */
     public void show() {
-        show(DateUtil.format(new Date(), "yyyy-MM-dd"));
+        show(DateUtil.format(new Date(), PATTERN));
     }
 
     /**
@@ -32,7 +35,11 @@ public class TimeSelector extends CustomDatePicker {
         if (date == null) {
             date = DateUtil.parse(time, "yyyy-MM");
         }
-        show(date != null ? DateUtil.format(date, "yyyy-MM-dd")
-                : String.format(Locale.CHINA, "%04d-%02d-01", year, month));
+        show(date != null ? DateUtil.format(date, PATTERN)
+                : String.format(Locale.CHINA, "%04d-%02d-01 00:00:00", year, month));
+    }
+
+    private static String withTime(String date) {
+        return date != null && date.length() == "yyyy-MM-dd".length() ? date + " 00:00:00" : date;
     }
 }

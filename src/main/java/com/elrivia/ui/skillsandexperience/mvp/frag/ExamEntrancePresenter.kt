@@ -12,7 +12,7 @@ class ExamEntrancePresenter(view: ExamView) : AbsPresenter<ExamView, ExamImModel
      * a null activity.
      */
     private var initialLoad = true
-    override fun getM(): ExamImModel = ExamEntranceModel()
+    override val m: ExamImModel get() = ExamEntranceModel()
 
     override fun showView(act: Activity?, h: Int) {
         if (initialLoad) {
@@ -25,7 +25,7 @@ class ExamEntrancePresenter(view: ExamView) : AbsPresenter<ExamView, ExamImModel
                     }
                     "10497" -> {
                         // This id opens the exam center instead of a category page.
-                        view.toExamCenter(ExAUtils().isExamAdmin())
+                        view.toExamCenter(ExAUtils().isExamAdmin)
                     }
                     "10498" -> {
                         view.toExamCategoriesPage(10498L,it.dirname)
