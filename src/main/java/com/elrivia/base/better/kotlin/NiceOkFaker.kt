@@ -184,13 +184,13 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun queryParameters(params: Map<String, Any?>): NiceOkFaker = apply { queryParameters.addAll(params.toList()) }
 
-    open fun queryParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(Parameters().also(action).pairs) }
+    open fun queryParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { queryParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     open fun formParameters(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply { formParameters.addAll(pairs) }
 
     open fun formParameters(params: Map<String, Any?>): NiceOkFaker = apply { formParameters.addAll(params.toList()) }
 
-    open fun formParameters(action: Parameters.() -> Unit): NiceOkFaker = apply { formParameters.addAll(Parameters().also(action).pairs) }
+    open fun formParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { formParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     /**
      * Like formParameters, but the body is sent as multipart form data, so files can go along.
@@ -205,9 +205,9 @@ open class NiceOkFaker private constructor(private val method: String) {
         formParameters.addAll(params.toList())
     }
 
-    open fun formDataParts(action: Parameters.() -> Unit): NiceOkFaker = apply {
+    open fun formDataParts(action: RequestPairs.() -> Unit): NiceOkFaker = apply {
         multipart = true
-        formParameters.addAll(Parameters().also(action).pairs)
+        formParameters.addAll(RequestPairs().also(action).map { it.key to it.value })
     }
 
     fun <T> mapResponse(mapper: (Response) -> T): Typed<T> = apply { responseMapper = mapper } as Typed<T>
@@ -237,9 +237,9 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun onComplete(action: () -> Unit): NiceOkFaker = apply { onComplete = action }
 
-    open fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): NiceOkFaker = apply {
-        onStart = start
-        onComplete = complete
+    open fun onStartAndComplete(onStart: () -> Unit, onComplete: () -> Unit): NiceOkFaker = apply {
+        this.onStart = onStart
+        this.onComplete = onComplete
     }
 
     fun <T> onSuccess(action: (T) -> Unit): NiceOkFaker = apply { onSuccess = { action(it as T) } }
@@ -248,9 +248,9 @@ open class NiceOkFaker private constructor(private val method: String) {
 
     open fun onError(action: (Throwable) -> Unit): NiceOkFaker = apply { onError = action }
 
-    fun <T> onResult(success: (T) -> Unit, error: (Throwable) -> Unit): NiceOkFaker = apply {
-        onSuccess = { success(it as T) }
-        onError = error
+    fun <T> onResult(onSuccess: (T) -> Unit, onFailure: (Throwable) -> Unit): NiceOkFaker = apply {
+        this.onSuccess = { onSuccess(it as T) }
+        onError = onFailure
     }
 
     open fun downloadExtension(extension: DownloadExtension): NiceOkFaker = apply { downloadExtension = extension }
@@ -395,7 +395,7 @@ open class NiceOkFaker private constructor(private val method: String) {
         fun onSuccess(action: (T) -> Unit): Typed<T> = apply { super.onSuccess<T>(action) }
 
         @JvmName("onTypedResult")
-        fun onResult(success: (T) -> Unit, error: (Throwable) -> Unit): Typed<T> = apply { super.onResult<T>(success, error) }
+        fun onResult(onSuccess: (T) -> Unit, onFailure: (Throwable) -> Unit): Typed<T> = apply { super.onResult<T>(onSuccess, onFailure) }
 
         @JvmName("mapTypedError")
         fun mapError(mapper: (Throwable) -> T): Typed<T> = apply { super.mapError<T>(mapper) }
@@ -414,25 +414,25 @@ open class NiceOkFaker private constructor(private val method: String) {
 
         override fun queryParameters(params: Map<String, Any?>): Typed<T> = apply { super.queryParameters(params) }
 
-        override fun queryParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.queryParameters(action) }
+        override fun queryParameters(action: RequestPairs.() -> Unit): Typed<T> = apply { super.queryParameters(action) }
 
         override fun formParameters(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formParameters(*pairs) }
 
         override fun formParameters(params: Map<String, Any?>): Typed<T> = apply { super.formParameters(params) }
 
-        override fun formParameters(action: Parameters.() -> Unit): Typed<T> = apply { super.formParameters(action) }
+        override fun formParameters(action: RequestPairs.() -> Unit): Typed<T> = apply { super.formParameters(action) }
 
         override fun formDataParts(vararg pairs: Pair<String, Any?>): Typed<T> = apply { super.formDataParts(*pairs) }
 
         override fun formDataParts(params: Map<String, Any?>): Typed<T> = apply { super.formDataParts(params) }
 
-        override fun formDataParts(action: Parameters.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
+        override fun formDataParts(action: RequestPairs.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
 
         override fun onStart(action: () -> Unit): Typed<T> = apply { super.onStart(action) }
 
         override fun onComplete(action: () -> Unit): Typed<T> = apply { super.onComplete(action) }
 
-        override fun onStartAndComplete(start: () -> Unit, complete: () -> Unit): Typed<T> = apply { super.onStartAndComplete(start, complete) }
+        override fun onStartAndComplete(onStart: () -> Unit, onComplete: () -> Unit): Typed<T> = apply { super.onStartAndComplete(onStart, onComplete) }
 
         override fun onSimpleSuccess(action: () -> Unit): Typed<T> = apply { super.onSimpleSuccess(action) }
 
@@ -449,22 +449,5 @@ open class NiceOkFaker private constructor(private val method: String) {
         override fun onDownloadSuccess(action: (File) -> Unit): Typed<T> = apply { super.onDownloadSuccess(action) }
 
         override fun onDownloadError(action: (Throwable) -> Unit): Typed<T> = apply { super.onDownloadError(action) }
-    }
-
-    /**
-     * Receiver of the parameter blocks: "key" - value, or minus(key, value).
-     */
-    class Parameters {
-        internal val pairs = ArrayList<Pair<String, Any?>>()
-
-        @JvmName("minusPair")
-        infix operator fun String.minus(value: Any?) {
-            minus(this, value)
-        }
-
-        fun minus(key: String, value: Any?) {
-            pairs.removeAll { it.first == key }
-            pairs.add(key to value)
-        }
     }
 }

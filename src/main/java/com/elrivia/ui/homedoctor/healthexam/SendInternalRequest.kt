@@ -12,7 +12,7 @@ import com.elrivia.bean.kentity.HealthExamItemV2
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
-private class SendInternalRequest(
+internal class SendInternalRequest(
     private val model: HealthExamDetailModel,
     private val item: HealthExamItemV2,
     private val realname: String,
@@ -28,7 +28,7 @@ private class SendInternalRequest(
                 // Each field of the serialized item is sent as a string. Arrays and objects go as
                 // JSON text and primitives as plain values, so 5 becomes "5". JSON nulls match no
                 // branch and are not sent.
-                toJsonObject<JsonObject>(item).entrySet().forEach {
+                item.toJsonObject().entrySet().forEach {
                     val key: String = it.key
                     when (val value: JsonElement? = it.value) {
                         null -> key - value.toString()
@@ -51,7 +51,7 @@ private class SendInternalRequest(
                 psb?.let { "c_sb" - it }
             }
             // The common parameters use the patient's username and sit beside action and data.
-            putAll(model.commonParams(username = patientUsername))
+            putAll(model.commonParams(patientUsername))
         }
         // The result is the new record id, or 0 when the response has no "id".
         p1.mapStringResponse {
