@@ -106,6 +106,13 @@ public class BuyProductFragment extends Fragment {
 
 
     /**
+     * The kind of orders listed: "1", purchases.
+     */
+    protected String orderType() {
+        return "1";
+    }
+
+    /**
      * Posts the query on a new thread and applies the result on the UI thread. The parameters are
      * final so the inner Runnables can capture them, and they shadow the fields of the same names.
      */
@@ -125,8 +132,8 @@ public class BuyProductFragment extends Fragment {
                 // 用list集合来装载 NameValuePair
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
                 params.add(new BasicNameValuePair("action", "product_order_list"));
-                // Type "1" asks for purchase orders.
-                params.add(new BasicNameValuePair("type","1"));//1是购买
+                // Type "1" asks for purchase orders, "2" for sales (SellProductFragment).
+                params.add(new BasicNameValuePair("type",orderType()));//1是购买
                 params.add(new BasicNameValuePair("page", String.valueOf(page)));
                 params.add(new BasicNameValuePair("pagesize", String.valueOf(pagesize)));
                 MyHttpClient myHttpClient = new MyHttpClient();

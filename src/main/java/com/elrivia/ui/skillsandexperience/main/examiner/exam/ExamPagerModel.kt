@@ -70,8 +70,6 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
 
     private val durationMillis: Long
 
-    internal val topicCount by lazy { this.examPager?.items?.sumOf { it.items.size } ?: 0 }
-
     val wrongCount: Int
 
     val rightCount: Int
@@ -86,6 +84,8 @@ class ExamPagerModel(bundle: Bundle) : ArgsViewModel(bundle) {
         wrongCount = myAnswers.count { it.isWrong() || it.isEmpty() }
         rightCount = myAnswers.count { it.isRight() }
     }
+
+    internal val topicCount by lazy { examPager?.items?.sumOf { it.items.size } ?: 0 }
 
     var selectedPosition: Int = 0
 
