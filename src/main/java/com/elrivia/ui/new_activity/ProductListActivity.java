@@ -560,7 +560,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
         mPopup.setWidth(width * 8 / 10);
 
         // 5.显示出来
-        mPopup.showAtLocation(findViewById(R.id.hx_chat_container), Gravity.CENTER, 0, 0);
+        mPopup.showAtLocation((View) findViewById(R.id.hx_chat_container), Gravity.CENTER, 0, 0);
 
         // 设置背景颜色变暗且透明
         WindowManager.LayoutParams attributes = getWindow().getAttributes();

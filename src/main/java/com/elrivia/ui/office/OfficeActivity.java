@@ -40,7 +40,7 @@ AccountBookFrag.AccountBookCallback, BuyDrugsFrag.BuyDrugsCallback, OtherFrag.Ot
 		setContentView(R.layout.activity_office);
 		// Sets up the ad image; the empty list is passed as a new instance on each creation.
 		GuangGaoUtils.initGuanggao(this, "15", (ImageView)findViewById(R.id.ad_img),
-						new ArrayList<Integer>());
+						new ArrayList<String>());
 		initiaView();
 		initiaSubMenu();
 	}
