@@ -25,10 +25,11 @@ import de.greenrobot.event.EventBus
 import de.greenrobot.event.Subscribe
 import de.greenrobot.event.ThreadMode
 
+import kotlinx.android.synthetic.main.fragment_sales_order.*
 import okhttp3.Call
 
 //销售订单
-class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean?>(R.layout.fragment_sales_order) {
+class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean>(R.layout.fragment_sales_order) {
     private var status: String? = null
     private var supplierId: String? = null
 
@@ -166,7 +167,7 @@ class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean?>(R.layou
             ?: return null
     }
 
-    override fun getMap(): Map<String, String> {
+    override fun getMap(): MutableMap<String, String> {
         //“已发货”按“待收货”查询
         val orderStatus = if (status == "已发货") "待收货" else status
         // A missing status throws here, so the fragment must be created with a status argument.

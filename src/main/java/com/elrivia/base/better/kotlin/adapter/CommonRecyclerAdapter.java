@@ -148,8 +148,22 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.size();
     }
 
+    /**
+     * Whether no item is held.
+     */
+    public boolean isEmpty() {
+        return mItems.isEmpty();
+    }
+
     public boolean containsItem(T item) {
         return mItems.contains(item);
+    }
+
+    /**
+     * The position of item, or -1 when it is not held.
+     */
+    public int indexOfItem(T item) {
+        return mItems.indexOf(item);
     }
 
     public void setItems(Collection<? extends T> items) {
