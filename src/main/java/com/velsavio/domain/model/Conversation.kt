@@ -8,7 +8,7 @@ import java.io.Serializable
  */
 data class Conversation(
     var name: String,
-    val type: Type,
+    var type: Type,
     val jid: ImydJid,
     var navigateToMsgId: String? = null
 ) : Serializable {

@@ -14,8 +14,8 @@ private class BroadcastAttachmentClickListener1(
     // "/" passes through whole.
     broadcasts.adapter.openFile(
         ChatAdapter.Attachment(
-            messageId = message.data.messageId,
-            fileType = attachment.mime.split("/").first(),
+            msgId = message.data.messageId,
+            type = attachment.mime.split("/").first(),
             filePath = attachment.fileName
         )
     )

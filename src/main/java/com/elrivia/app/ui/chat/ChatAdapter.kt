@@ -213,6 +213,7 @@ class ChatAdapter(
     }
 
     abstract inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        val adapter get() = this@ChatAdapter
         abstract fun bind(message: DecoratedMessage, position: Int)
         fun bindCheckbox(checkbox: CheckBox, position: Int, clickCatcher: View) {
             if (showCheckbox) {

@@ -21,6 +21,7 @@ private class FileFromMeLongClickListener(
         Type.ONE_TO_ONE -> holder.adapter.quickActions["Delete&Forward"]?.show(v)
 
         Type.ROOM -> holder.adapter.quickActions["Delete&Forward&readBy"]?.show(v)
+        else -> Unit
       }
     }
 

@@ -12,8 +12,8 @@ private class FileToMeClickListener(
 
     if (holder.msg != null) {
       holder.adapter.openFile(ChatAdapter.Attachment(
-          messageId = holder.msg!!.messageId,
-          fileType = holder.msg!!.fileType,
+          msgId = holder.msg!!.messageId,
+          type = holder.msg!!.fileType,
           filePath = holder.msg!!.filePath
       ))
     }

@@ -58,7 +58,7 @@ class CreateChatActivity : AbstractThemeActivity() {
     /**
      * Request code matched in onActivityResult for the group rename result.
      */
-    private val CHANGE_NAME = 10256
+    val CHANGE_NAME = 10256
     internal var etSearch: EditText? = null
     internal lateinit var viewModel: CreateChatViewModel
     internal lateinit var adapter: LastAdapter
@@ -594,7 +594,7 @@ class CreateChatActivity : AbstractThemeActivity() {
     }
 
     //Presenter class
-    class Presenter(private var activity: CreateChatActivity) {
+    class Presenter(var activity: CreateChatActivity) {
         /**
          * Both flags start false, so observers get a value immediately.
          */

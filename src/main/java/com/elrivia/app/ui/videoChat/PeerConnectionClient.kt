@@ -17,6 +17,7 @@ import org.webrtc.PeerConnectionFactory
 import org.webrtc.RtpReceiver
 import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
+import org.webrtc.StatsReport
 import org.webrtc.SurfaceTextureHelper
 import org.webrtc.VideoCapturer
 import org.webrtc.VideoSink
@@ -73,12 +74,22 @@ class PeerConnectionClient(
      * What the client reports, each with the username of the peer it concerns.
      */
     interface PeerConnectionEvents {
-        fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate)
-        fun onLocalDescription(sender: String, description: SessionDescription)
+        fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) {}
+        fun onLocalDescription(sender: String, description: SessionDescription) {}
         fun onIceConnected(sender: String)
         fun onIceDisconnected(sender: String)
         fun onPeerConnectionClosed(sender: String)
-        fun onPeerConnectionError(sender: String, description: String)
+        fun onPeerConnectionError(sender: String, description: String) {}
+
+        // The same events in the form PeerHolderConnectionEvents takes them; each listener
+        // overrides the form it handles.
+        fun onLocalDescription(sdp: SessionDescription, username: String) {}
+        fun onIceCandidate(candidate: IceCandidate, username: String) {}
+        fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>?, username: String) {}
+        fun onConnected(username: String) {}
+        fun onDisconnected(username: String) {}
+        fun onPeerConnectionError(description: String?) {}
+        fun onPeerConnectionStatsReady(reports: Array<out StatsReport>?, username: String) {}
     }
 
     private val TAG = javaClass.simpleName
@@ -221,11 +232,30 @@ class PeerConnectionClient(
             if (!peer.appliedCandidateIds.add(msgId)) {
                 return@execute
             }
-            if (peer.remoteDescriptionSet) {
-                peer.connection?.addIceCandidate(candidate)
-            } else {
-                peer.queuedCandidates.add(candidate)
-            }
+            addRemoteIceCandidate(peer, candidate)
+        }
+    }
+
+    /** Adds the peer's candidate, with no message id to tell a repeated one. */
+    fun addRemoteIceCandidate(candidate: IceCandidate, username: String) {
+        executor.execute {
+            addRemoteIceCandidate(peers[username] ?: return@execute, candidate)
+        }
+    }
+
+    /** Answers the peer's offer (setRemoteDescription answers an offer by itself). */
+    fun createAnswer(username: String) {
+        executor.execute {
+            val peer = peers[username] ?: return@execute
+            peer.connection?.createAnswer(LocalSdpObserver(peer), sdpConstraints())
+        }
+    }
+
+    private fun addRemoteIceCandidate(peer: Peer, candidate: IceCandidate) {
+        if (peer.remoteDescriptionSet) {
+            peer.connection?.addIceCandidate(candidate)
+        } else {
+            peer.queuedCandidates.add(candidate)
         }
     }
 
@@ -317,6 +347,7 @@ class PeerConnectionClient(
         IMLog.e(TAG, "${peer.username}: $description")
         if (!closing) {
             events.onPeerConnectionError(peer.username, description)
+            events.onPeerConnectionError(description)
         }
     }
 
@@ -327,6 +358,7 @@ class PeerConnectionClient(
                 peer.connection?.setLocalDescription(object : SdpObserverAdapter() {
                     override fun onSetSuccess() {
                         events.onLocalDescription(peer.username, sdp)
+                        events.onLocalDescription(sdp, peer.username)
                     }
 
                     override fun onSetFailure(error: String?) {
@@ -351,6 +383,7 @@ class PeerConnectionClient(
     private inner class ConnectionObserver(private val peer: Peer) : PeerConnection.Observer {
         override fun onIceCandidate(candidate: IceCandidate) {
             events.onLocalIceCandidateSent(peer.username, candidate)
+            events.onIceCandidate(candidate, peer.username)
         }
 
         override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {
@@ -358,8 +391,14 @@ class PeerConnectionClient(
                 return
             }
             when (newState) {
-                PeerConnection.IceConnectionState.CONNECTED -> events.onIceConnected(peer.username)
-                PeerConnection.IceConnectionState.DISCONNECTED -> events.onIceDisconnected(peer.username)
+                PeerConnection.IceConnectionState.CONNECTED -> {
+                    events.onIceConnected(peer.username)
+                    events.onConnected(peer.username)
+                }
+                PeerConnection.IceConnectionState.DISCONNECTED -> {
+                    events.onIceDisconnected(peer.username)
+                    events.onDisconnected(peer.username)
+                }
                 PeerConnection.IceConnectionState.FAILED -> reportError(peer, "ICE connection failed")
                 PeerConnection.IceConnectionState.CLOSED -> events.onPeerConnectionClosed(peer.username)
                 else -> Unit
@@ -377,7 +416,9 @@ class PeerConnectionClient(
         override fun onSignalingChange(newState: PeerConnection.SignalingState) {}
         override fun onIceConnectionReceivingChange(receiving: Boolean) {}
         override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) {}
-        override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {}
+        override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) {
+            events.onIceCandidatesRemoved(candidates, peer.username)
+        }
         override fun onAddStream(stream: MediaStream) {}
         override fun onRemoveStream(stream: MediaStream) {}
         override fun onDataChannel(dataChannel: DataChannel) {}

@@ -65,16 +65,16 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
     private val compositeDisposable = CompositeDisposable()
 
-    private lateinit var uiHandler: Handler
-    private lateinit var conversation: Conversation
-    private val contacOfflineHandler = Handler()
+    lateinit var uiHandler: Handler
+    lateinit var conversation: Conversation
+    val contacOfflineHandler = Handler()
     private val contactOfflineRunnable = {
         IMLog.e(TAG, "contactOffline: disconnect, callId=$callId")
         finishSelfLiveData.postValue(true)
     }
     private var isOutgoingCall = false
 
-    private val payloadSender = PayloadSenderWhenXmppConnection()
+    internal val payloadSender = PayloadSenderWhenXmppConnection()
 
     var remoteRenderersVisible = MutableLiveData<HashMap<String, Boolean>>().apply {
         value = HashMap()
@@ -105,7 +105,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
 
     val me = MutableLiveData<Member>()
 
-    private var callId: String = ""
+    var callId: String = ""
 
     var eglBase = KotlinToJavaCompatibilityBridge.getEglBase()
 
@@ -424,7 +424,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
         notificationService.cancelOnVideoCallNotification()
     }
 
-    private fun disconnect() {
+    fun disconnect() {
         // detach the local renderer from the sink
         localProxySink.setTarget(null)
         IMLog.i(TAG, "disconnect: send decline: callId=$callId")
@@ -462,7 +462,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
     /**
      * Returns whether the post was queued. Only outgoing calls have a ringtone to stop.
      */
-    private fun onCallConnected(): Boolean {
+    fun onCallConnected(): Boolean {
         return uiHandler.post {
             // Stopping the ringtone after successfully connect
             if (isOutgoingCall) {
@@ -502,17 +502,18 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
     }
 
     inner class PeerHolder(val usernameToIsInitiator: Map<String, Boolean>) {
+        val viewModel get() = this@VideoCallActivityViewModel
         var client: PeerConnectionClient? = null
         var remoteProxySinks =
             HashMap<String, ProxyVideoSink>()
-        private var handshakeCompleted = false
-        private var isError = false
+        var handshakeCompleted = false
+        var isError = false
 
         /**
          * Suffix A marks a peer this side offers to and P a passive peer. A null or unknown
          * username gives "peer[ALL]".
          */
-        private fun tag(username: String? = null): String {
+        fun tag(username: String? = null): String {
             val initiator = usernameToIsInitiator[username]
             return if (initiator != null) {
                 "peer[$username]" + if (initiator) "A" else "P"
@@ -645,7 +646,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
             client = null
         }
 
-        private fun getRemoteIcesAfterAnswer(callId: String, username: String) {
+        fun getRemoteIcesAfterAnswer(callId: String, username: String) {
             IMLog.e(tag(username), "getRemoteIcesAfterAnswer: callId=$callId")
             // Set before the replay, so live candidates arriving from now on pass the filter. The
             // flag is shared by every peer in this holder.
@@ -662,11 +663,11 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
             client?.setRemoteDescription(sdp, username)
         }
 
-        private fun onRemoteIceCandidate(msgId: String, ice: IceCandidate, username: String) = uiHandler.post {
+        fun onRemoteIceCandidate(msgId: String, ice: IceCandidate, username: String) = uiHandler.post {
             client?.addRemoteIceCandidate(msgId, ice, username)
         }
 
-        private fun disconnectWithErrMsg(description: String) = uiHandler.post {
+        fun disconnectWithErrMsg(description: String?) = uiHandler.post {
             // While an outgoing call is still ringing, a disconnect only stops the ringtone. It
             // shows no dialog, does not set isError and does not disconnect.
             if (isOutgoingCall && NotificationHelper.getInstance().isRingtonePlaying) {
@@ -696,7 +697,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
             }
         }
 
-        private fun onCallDisconnected() = uiHandler.post {
+        fun onCallDisconnected() = uiHandler.post {
             val title = "Call Disconnected!"
             disconnectWithErrMsg(title)
         }
@@ -704,7 +705,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
         // #####>
         // ***** confirm acceptance of user data
         // #####>
-        private fun isAcceptable(signal: Signal, username: String): Boolean {
+        fun isAcceptable(signal: Signal, username: String): Boolean {
             // Accepts a signal only when it comes from the expected username and is either
             // unaddressed (toUsername null) or addressed to this user.
             return signal.sender == username && (signal.payload.toUsername == null || signal.payload.toUsername == imydApp.userName)
