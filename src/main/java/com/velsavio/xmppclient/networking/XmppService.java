@@ -128,8 +128,8 @@ public class XmppService {
         // new Handler() binds to the Looper of the calling thread. onCreate must therefore run on
         // a Looper thread, and every status update is delivered there.
         uiHandler = new Handler();
-        SelfManagedInternetConnectionDataHolder.INSTANCE.addOnDataChangeListener(internetConnectionStatusListener);
         xmppModule = new SmackXmppModule(context, connectionListener, enableXmppLogcat);
+        SelfManagedInternetConnectionDataHolder.INSTANCE.addOnDataChangeListener(internetConnectionStatusListener);
     }
 
     /**

@@ -537,7 +537,12 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                             onRemoteDescriptions(Mapper.toSessionDescription(it.payload), it.sender)
                         }
                         WebRtcPayload.Type.ANSWER -> {
+                            // The callee answered, so the call is no longer ended as unanswered.
+                            contacOfflineHandler.removeCallbacksAndMessages(null)
                             onRemoteDescriptions(Mapper.toSessionDescription(it.payload), it.sender)
+                            // The handshake is complete: the candidates stored so far are applied
+                            // and later ones pass the filter.
+                            getRemoteIcesAfterAnswer(callId, it.sender)
                         }
                         WebRtcPayload.Type.ICE -> {
                             onRemoteIceCandidate(it.msgId, Mapper.toIce(it.payload), it.sender)
@@ -746,6 +751,10 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                             return@post
                         }
                         payloadSender.sendWhenXmppConnected(Mapper.toModel(description, callId, sender))
+                        // Once this side has answered, the handshake is complete.
+                        if (description.type == SessionDescription.Type.ANSWER) {
+                            getRemoteIcesAfterAnswer(callId, sender)
+                        }
                     }
                 }
 
