@@ -308,6 +308,15 @@ public final class ChatApiServer {
         emrPatients.add(p);
     }
 
+    /** Makes the two accounts each other's contacts, as an accepted invitation does. */
+    public synchronized void befriend(String a, String b) throws Exception {
+        Account x = accounts.get(a);
+        Account y = accounts.get(b);
+        x.roster.add(b);
+        y.roster.add(a);
+        xmpp.befriend(a, x.password, b, y.password);
+    }
+
     public synchronized List<Invitation> invitations() {
         return new ArrayList<>(invitations);
     }

@@ -1,0 +1,111 @@
+package com.elrivia.app.ui.videoChat
+
+import android.view.View
+import com.elrivia.app.ui.chat.ChatActivity
+import com.elrivia.testsupport.chat.ChatPeer
+import com.elrivia.testsupport.chat.ChatProgramRunner
+import com.elrivia.testsupport.chat.ChatScreens
+import com.elrivia.testsupport.chat.ChatServers
+import com.elrivia.ui.R
+import com.elrivia.webRtc.Mapper
+import com.velsavio.domain.funcional.ImydJid
+import com.velsavio.domain.model.Conversation
+import com.velsavio.domain.model.Type
+import com.velsavio.domain.model.WebRtcPayload
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.experimental.LazyApplication
+import org.webrtc.EglBase
+import org.webrtc.IceCandidate
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.SessionDescription
+import org.webrtc.VideoSink
+
+/**
+ * A video call placed from a one-to-one chat: the colleague's side answers through the program's
+ * own PeerConnectionClient over XMPP, the call connects, and hanging up ends it on both sides.
+ */
+@RunWith(ChatProgramRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class VideoCallTest {
+
+    @Test
+    fun aCallFromTheChatIsAnsweredConnectsAndEndsOnBothSidesWhenHungUp() {
+        val api = ChatServers.start()
+        api.enableFeature("telemed", true)
+        val ann = ChatServers.uniqueName("ann")
+        ChatServers.createUser(ann, "Secret#1")
+        val bob = ChatPeer(org.robolectric.RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2")
+        try {
+            api.befriend(ann, bob.name)
+            val screens = ChatScreens.signIn(ann, "Secret#1")
+            val home = screens.top()
+            home.startActivity(ChatActivity.newIntent(home, Conversation(bob.name, Type.ONE_TO_ONE, ImydJid.createJid(bob.name, Type.ONE_TO_ONE))))
+            val chat = screens.reach(ChatActivity::class.java)
+            val callButton = chat.findViewById<View>(R.id.callBtn)
+            assertTrue("the call button never showed", screens.until({ callButton.isShown }, 20))
+            callButton.performClick()
+            val call = screens.reach(VideoCallActivity::class.java)
+
+            val offer = screens.nextCallSignalTo(bob, 20)
+            assertNotNull("no offer reached bob", offer)
+            assertEquals(WebRtcPayload.Type.OFFER, offer!!.enumType)
+            val callId = offer.callId!!
+            val bobClient = answeringClient(bob, ann, callId)
+            bobClient.setRemoteDescription(Mapper.toSessionDescription(offer), ann)
+
+            // the call has connected when ann's screen shows bob in its preview
+            val preview = call.findViewById<View>(R.id.previewLayout11)
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!screens.until({ preview.isShown && preview.tag == bob.name }, 1)) {
+                assertTrue("the call did not connect", System.currentTimeMillis() < deadline && screens.top() === call)
+                screens.nextCallSignalTo(bob, 0)?.takeIf { it.enumType == WebRtcPayload.Type.ICE }?.let {
+                    bobClient.addRemoteIceCandidate(Mapper.toIce(it), ann)
+                }
+            }
+
+            call.findViewById<View>(R.id.btHungUp).performClick()
+            var end = screens.nextCallSignalTo(bob, 10)
+            while (end != null && end.enumType == WebRtcPayload.Type.ICE) end = screens.nextCallSignalTo(bob, 10)
+            assertNotNull("bob was not told the call ended", end)
+            assertEquals(WebRtcPayload.Type.DECLINE to callId, end!!.enumType to end.callId)
+            screens.reach(ChatActivity::class.java)
+            bobClient.close()
+        } finally {
+            bob.signOut()
+        }
+    }
+
+    /** The next call signal bob receives while the program runs, within the given seconds. */
+    private fun ChatScreens.nextCallSignalTo(bob: ChatPeer, seconds: Int): WebRtcPayload? {
+        until({ bob.received.any { it.vers == 3 } }, seconds)
+        return bob.nextCallSignal(0)
+    }
+
+    /** Bob's end of the call: the program's PeerConnectionClient, signalling back to ann through bob's XMPP session. */
+    private fun answeringClient(bob: ChatPeer, ann: String, callId: String): PeerConnectionClient {
+        val events = object : PeerConnectionClient.PeerConnectionEvents {
+            override fun onLocalDescription(sender: String, description: SessionDescription) =
+                bob.sendCallSignal(ann, Mapper.toModel(description, callId, ann))
+            override fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) =
+                bob.sendCallSignal(ann, Mapper.toModel(iceCandidate, callId, ann))
+            override fun onIceConnected(sender: String) {}
+            override fun onIceDisconnected(sender: String) {}
+            override fun onPeerConnectionClosed(sender: String) {}
+        }
+        val parameters = PeerConnectionClient.PeerConnectionParameters(
+            true, false, false, 640, 480, 30, 0, "VP8", true, false, 0,
+            "OPUS", false, false, false, false, false, false, false, false, false, null
+        )
+        return PeerConnectionClient(org.robolectric.RuntimeEnvironment.getApplication(), EglBase.create(), parameters, events).apply {
+            createPeerConnectionFactory(PeerConnectionFactory.Options())
+            createMultiPeerConnection<VideoSink>(
+                VideoSink { }, mapOf<String, VideoSink?>(ann to null), null,
+                AppRTCClient.SignalingParameters(emptyList(), false, null, null, null, null, null)
+            )
+        }
+    }
+}

@@ -1,0 +1,197 @@
+package com.elrivia.testsupport.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrivia.app.ui.frontDoor.FrontDoorActivity;
+import com.elrivia.staffModule.HomeActivity;
+import com.elrivia.ui.R;
+import com.elrivia.ui.SplashScreenActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens of one run of the chat program, driven as the device drives them: the main thread runs,
+ * each screen started is created and shown above the one that started it, a screen started for a
+ * result hands it back when it finishes, and a permission request is answered by a user who allows it.
+ */
+public final class ChatScreens {
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Intent> forResult = new HashMap<>();
+
+    /** Starts the screen as the launcher (or another screen's intent) does, on a device whose network reaches the Internet. */
+    public static ChatScreens launch(Class<? extends Activity> type, Intent intent) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        ChatScreens screens = new ChatScreens();
+        screens.stack.push(Robolectric.buildActivity(type, intent).setup());
+        return screens;
+    }
+
+    /** From the launcher through the front door's login to home, as a user signs in. */
+    public static ChatScreens signIn(String username, String password) throws InterruptedException {
+        ChatScreens screens = launch(SplashScreenActivity.class, null);
+        Activity door = screens.reach(FrontDoorActivity.class);
+        screens.settle(1);
+        door.findViewById(R.id.loginButton).performClick();
+        screens.settle(1);
+        ((TextView) door.findViewById(R.id.username)).setText(username);
+        ((TextView) door.findViewById(R.id.password)).setText(password);
+        door.findViewById(R.id.login_button).performClick();
+        screens.reach(HomeActivity.class);
+        return screens;
+    }
+
+    public Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Runs the program until the condition holds, for at most the given seconds; false if it never did. */
+    public boolean until(BooleanSupplier condition, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (!step()) {
+                Thread.sleep(50);
+            }
+        }
+        return true;
+    }
+
+    /** Runs until the screen on top is of the given type (at most 30 s) and returns it. */
+    public <T extends Activity> T reach(Class<T> type) throws InterruptedException {
+        if (!until(() -> type.isInstance(top()), 30)) {
+            throw new AssertionError("expected " + type.getSimpleName() + ", on " + top().getClass().getName());
+        }
+        return type.cast(top());
+    }
+
+    /** Runs until no screen hands on to another for the given seconds; returns the screen on top. */
+    public Activity settle(int seconds) throws InterruptedException {
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() - quietSince < seconds * 1000L) {
+            if (step()) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                Thread.sleep(50);
+            }
+        }
+        return top();
+    }
+
+    /** The texts the screen on top shows, in layout order. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : textViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            texts.add(view.getText().toString());
+        }
+        return texts;
+    }
+
+    /** Taps the nearest clickable view around the text shown on the screen on top. */
+    public void tap(String text) {
+        for (TextView view : textViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+            if (view.getText().toString().equals(text)) {
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName() + ": " + texts());
+    }
+
+    private static List<TextView> textViews(View view, List<TextView> found) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                found.add((TextView) view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    textViews(((ViewGroup) view).getChildAt(i), found);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** One turn of the main thread; true when the screens changed. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> top = stack.peek();
+        ShadowActivity shadow = shadowOf(top.get());
+        Intent next = shadow.getNextStartedActivity();
+        if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+            shadowOf(top.get().getApplication()).grantPermissions(request.requestedPermissions);
+            top.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            return true;
+        }
+        if (next != null && next.getComponent() != null) {
+            Class<? extends Activity> type;
+            try {
+                type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            top.pause();
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(type, next).setup();
+            if (top.get().isFinishing()) {
+                stack.pop().stop().destroy();
+            } else {
+                top.stop();
+                forResult.put(started.get(), next);
+            }
+            stack.push(started);
+            return true;
+        }
+        if (top.get().isFinishing() && stack.size() > 1) {
+            stack.pop().pause();
+            ActivityController<? extends Activity> below = stack.peek();
+            Intent request = forResult.remove(top.get());
+            if (request != null) {
+                try {
+                    shadowOf(below.get()).receiveResult(request, shadowOf(top.get()).getResultCode(),
+                            shadowOf(top.get()).getResultIntent());
+                } catch (RuntimeException startedWithoutRequestCode) {
+                    // a screen started with startActivity gets no result
+                }
+            }
+            below.restart().resume();
+            top.stop().destroy();
+            return true;
+        }
+        return false;
+    }
+}
