@@ -1,6 +1,7 @@
 package com.velsavio.dbprovider
 
 import android.database.sqlite.SQLiteDatabase
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.velsavio.domain.funcional.ImydJid
 import com.velsavio.domain.model.EventType
 import com.velsavio.domain.model.Message
@@ -13,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Date
 import java.util.concurrent.Callable
@@ -23,7 +23,7 @@ import java.util.concurrent.Executors
  * The chat store (Room database, its DAOs and the repository) as the chat screens and the
  * delivery checks read it: ann talks to bob.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class RepositoryImplTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -95,6 +95,8 @@ class RepositoryImplTest {
 
     @Test
     fun aDatabaseLeftByAnOlderVersionIsRebuiltToTheCurrentSchema() = offMain {
+        // the running program made its own store at start; after an update only the old file is there
+        app.deleteDatabase("IMYD.DB")
         SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("IMYD.DB").apply { parentFile!!.mkdirs() }, null).use { old ->
             old.execSQL("CREATE TABLE Messages (messageId TEXT PRIMARY KEY, threadUserIds TEXT, displayed INTEGER)")
             old.execSQL("INSERT INTO Messages VALUES ('old', 'ann,bob', 0)")

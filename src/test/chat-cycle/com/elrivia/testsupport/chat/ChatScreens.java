@@ -58,9 +58,9 @@ public final class ChatScreens {
     public static ChatScreens signIn(String username, String password) throws InterruptedException {
         ChatScreens screens = launch(SplashScreenActivity.class, null);
         Activity door = screens.reach(FrontDoorActivity.class);
-        screens.settle(1);
-        door.findViewById(R.id.loginButton).performClick();
-        screens.settle(1);
+        screens.until(() -> screens.texts().contains("Log in"), 5);
+        screens.tap("Log in");
+        screens.until(() -> door.findViewById(R.id.login_button) != null, 5);
         ((TextView) door.findViewById(R.id.username)).setText(username);
         ((TextView) door.findViewById(R.id.password)).setText(password);
         door.findViewById(R.id.login_button).performClick();

@@ -8,12 +8,12 @@ import android.content.Context;
 
 import com.elrivia.app.model.RememberMeWhenLoginModel;
 
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class SharedPreferenceUtilsTest {
 
     @Test

@@ -1,6 +1,7 @@
 package com.elrivia.networking.token
 
 import com.elrivia.models.User
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.elrivia.testsupport.chat.ChatServers
 import com.google.gson.GsonBuilder
 import com.velsavio.data.DefaultDataHolder
@@ -10,7 +11,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -20,7 +20,7 @@ import java.time.Duration
  * Signing in to the chat REST API (the stand-in server) and keeping the token valid, as the
  * network module wires the token manager.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class TokenUpdateManagerTest {
 
     private val api = ChatServers.start()

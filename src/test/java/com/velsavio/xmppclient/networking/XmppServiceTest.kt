@@ -1,6 +1,7 @@
 package com.velsavio.xmppclient.networking
 
 import android.os.Looper
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.elrivia.testsupport.chat.ChatServers
 import com.velsavio.data.DefaultDataHolder
 import com.velsavio.dbprovider.RepositoryImpl
@@ -20,7 +21,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Callable
@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit
  * Two users of the chat program on the XMPP server of this machine (prosody): logging in, a text
  * message from one to the other, and the delivery receipt going back.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class XmppServiceTest {
 
     private class Received : XmppPacketListener {
