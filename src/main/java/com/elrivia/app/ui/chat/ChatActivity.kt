@@ -252,7 +252,7 @@ class ChatActivity : BaseChatActivity() {
             if (!imydApp.isPatient) {
                 // observeOn comes before doOnSuccess so the binding writes below happen on the
                 // main thread.
-                val disposable: Disposable = Single.fromCallable { Optional.of(repository.getContactByUsername(activity.conversation.jid.name)) }
+                val disposable: Disposable = Single.fromCallable { Optional.ofNullable(repository.getContactByUsername(activity.conversation.jid.name)) }
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnSuccess { contactOptional ->
