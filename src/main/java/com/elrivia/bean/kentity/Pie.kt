@@ -27,6 +27,23 @@ data class Pie(
         get() = listOfNotNull(title?.takeIf { it.isNotBlank() }, (size ?: pie).orEmpty() + unit.orEmpty())
             .joinToString(" ")
 
+    /**
+     * The measured result as shown, with its unit: "6.1mmol/L".
+     */
+    val resultDesc: String
+        get() = result.orEmpty() + unit.orEmpty()
+
+    /**
+     * The level picked for the result, read from its colour: 2 above the range, 1 below it, 0
+     * normal.
+     */
+    val healthType: Int
+        get() = when (color?.uppercase()) {
+            COLOR_HIGH -> 2
+            COLOR_LOW -> 1
+            else -> 0
+        }
+
     constructor(parcel: Parcel) : this(
         parcel.readLong(),
         parcel.readString(),
@@ -54,6 +71,13 @@ data class Pie(
     override fun describeContents(): Int = 0
 
     companion object CREATOR : Parcelable.Creator<Pie> {
+        /**
+         * The colours of the result levels (pop_health_exam_result_level): normal, high, low.
+         */
+        const val COLOR_NORMAL = "#00B192"
+        const val COLOR_HIGH = "#F5222D"
+        const val COLOR_LOW = "#1890FF"
+
         override fun createFromParcel(parcel: Parcel): Pie = Pie(parcel)
 
         override fun newArray(size: Int): Array<Pie?> = arrayOfNulls(size)

@@ -117,6 +117,7 @@ open class NiceOkFaker private constructor(private val method: String) {
     private var client: OkHttpClient? = null
     private val queryParameters = ArrayList<Pair<String, Any?>>()
     private val formParameters = ArrayList<Pair<String, Any?>>()
+    private val encodedFormParameters = ArrayList<Pair<String, Any?>>()
     private var multipart = false
     private var responseMapper: ((Response) -> Any?)? = null
     private var errorMapper: ((Throwable) -> Any?)? = null
@@ -191,6 +192,11 @@ open class NiceOkFaker private constructor(private val method: String) {
     open fun formParameters(params: Map<String, Any?>): NiceOkFaker = apply { formParameters.addAll(params.toList()) }
 
     open fun formParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { formParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
+
+    /**
+     * Form parameters whose values are sent as they are, already encoded.
+     */
+    open fun encodedFormParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { encodedFormParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     /**
      * Like formParameters, but the body is sent as multipart form data, so files can go along.
@@ -284,6 +290,7 @@ open class NiceOkFaker private constructor(private val method: String) {
                 else -> faker.addFormParameter(key, value)
             }
         }
+        encodedFormParameters.forEach { (key, value) -> faker.addEncodedFormParameter(key, value) }
         val mapper = responseMapper
         if (mapper != null) faker.mapResponse(OkFunction<Response, OkSource<Any?>> { OkSource.just(mapper(it)) })
         val errorMapper = errorMapper
@@ -427,6 +434,8 @@ open class NiceOkFaker private constructor(private val method: String) {
         override fun formDataParts(params: Map<String, Any?>): Typed<T> = apply { super.formDataParts(params) }
 
         override fun formDataParts(action: RequestPairs.() -> Unit): Typed<T> = apply { super.formDataParts(action) }
+
+        override fun encodedFormParameters(action: RequestPairs.() -> Unit): Typed<T> = apply { super.encodedFormParameters(action) }
 
         override fun onStart(action: () -> Unit): Typed<T> = apply { super.onStart(action) }
 

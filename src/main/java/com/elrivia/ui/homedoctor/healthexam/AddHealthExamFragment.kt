@@ -291,12 +291,12 @@ class AddHealthExamFragment : NiceEventFragment(R.layout.fragment_add_health_exa
                 name = requireView().findViewById<AppCompatEditText>(R.id.name_edit).getString(),
                 // 体检机构
                 mechanism = requireView().findViewById<AppCompatEditText>(R.id.hospital_edit).getString(),
-                desc = requireView().findViewById<AppCompatEditText>(R.id.result_edit).getString(),
+                result = requireView().findViewById<AppCompatEditText>(R.id.result_edit).getString(),
                 // 评估内容
                 remark = requireView().findViewById<AppCompatEditText>(R.id.analyze_edit).getString(),
                 // 医生签名
-                doctorSign = requireView().findViewById<AppCompatImageView>(R.id.iv_sign).tag?.toString() ,
-                patientSign = requireView().findViewById<AppCompatImageView>(R.id.iv_sign1).tag?.toString()
+                sign = requireView().findViewById<AppCompatImageView>(R.id.iv_sign).tag?.toString() ,
+                sign1 = requireView().findViewById<AppCompatImageView>(R.id.iv_sign1).tag?.toString()
         )
         // 体检项目
         val projects = ArrayList<SimpleHealthProject>()
@@ -310,8 +310,8 @@ class AddHealthExamFragment : NiceEventFragment(R.layout.fragment_add_health_exa
             }
         }
         // 设置体检项目
-        bean.setProjects(projects)
-        bean.setImages(imagesAdapter.images)
+        bean.projects = projects
+        bean.images = imagesAdapter.images
         viewModel.add(bean)
     }
 
@@ -357,7 +357,7 @@ class AddHealthExamFragment : NiceEventFragment(R.layout.fragment_add_health_exa
             val key = if (this.containsKey("restore_projects")) "restore_projects" else "projects"
             (get(key) as List<SimpleHealthProject>?)?.forEach { addProject(it, key == "restore_projects") }
             // 恢复照片
-            imagesAdapter.setItems(this["images"] as List<String>?)
+            imagesAdapter.setItems(get<List<String>>("images"))
         }
     }
 

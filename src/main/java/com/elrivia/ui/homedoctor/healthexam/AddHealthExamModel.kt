@@ -54,7 +54,7 @@ class AddHealthExamModel(bundle: Bundle) : ArgsViewModel(bundle) {
       setEvent(singleEvent("请添加重点关注项目"))
       return false
     }
-    if (params.projects.any { !it.isResultValid }) {
+    if (params.projects.any { !it.isResultValid() }) {
       setEvent(singleEvent("请将体检结果填写完整"))
       return false
     }

@@ -151,7 +151,7 @@ class HealthExamDetailActivity : NiceEventActivity(R.layout.activity_health_exam
         // Only a successful result for request code 9 is handled. The chosen patient is read from
         // "KEY_RESULT_DATA", and a missing patient is ignored.
         if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
-            val patient = data?.getParcelableExtra<JKBPatient>("KEY_RESULT_DATA")
+            val patient = data?.getSerializableExtra("KEY_RESULT_DATA") as JKBPatient?
             patient?.let { viewModel.sendToTarget(it) }
         }
     }
@@ -339,7 +339,7 @@ class HealthExamDetailActivity : NiceEventActivity(R.layout.activity_health_exam
          * Corner radii come as four x/y pairs in the order top-left, top-right, bottom-right and
          * bottom-left. The top stays square and the bottom is rounded by 10dp.
          */
-        val RADII = floatArrayOf(0f, 0f, 0f, 0f, 10f.dp, 10f.dp, 10f.dp, 10f.dp)
+        val RADII = floatArrayOf(0f, 0f, 0f, 0f, 10f.dp.f, 10f.dp.f, 10f.dp.f, 10f.dp.f)
 
         val EMPTY_RADII = floatArrayOf(0f, 0f, 0f, 0f, 0f, 0f, 0f, 0f)
 

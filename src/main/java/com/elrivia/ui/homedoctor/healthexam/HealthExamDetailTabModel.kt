@@ -120,7 +120,7 @@ class HealthExamDetailTabModel(bundle: Bundle) :
                 result
 
             }
-            onResult({
+            onResult<List<TabItem>>({
                 // indexOfFirst gives -1 when no tab has targetId, and that -1 is passed straight
                 // to pagedList.
                 _menus.value = pagedList(it.indexOfFirst { item -> item.id == targetId }, it)
@@ -136,7 +136,7 @@ class HealthExamDetailTabModel(bundle: Bundle) :
         }.request()
     }
 
-    private fun loadRecordFile(idcard: String, username: String) = post {
+    private fun loadRecordFile(idcard: String?, username: String?) = post {
         url { "https://www.api-host.example/api/archives.php" }
         formParameters {
             "action" - "operation_fils"
@@ -153,7 +153,7 @@ class HealthExamDetailTabModel(bundle: Bundle) :
                 RecordFileBean::class.java
             )
         }
-    }.safeExecute()
+    }.safeExecute<RecordFileBean>()
 
     /**
      * Each present field is followed by two spaces, and blood type gets a "血" suffix, so "A" shows

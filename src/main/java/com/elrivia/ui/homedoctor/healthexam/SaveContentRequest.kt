@@ -47,7 +47,7 @@ internal class SaveContentRequest(
                 model.event = progressDismiss()
             }
         )
-        p1.onResult(
+        p1.onResult<SimpleHealthProject>(
             onSuccess = {
                 model._updateResult.value = it
                 model.event = "保存成功".singleEvent()

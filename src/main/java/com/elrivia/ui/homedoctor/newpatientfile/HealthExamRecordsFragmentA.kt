@@ -314,7 +314,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 		photoSelector.onActivityResult(this, requestCode, resultCode, data)
 
 		if (requestCode == 9) {
-			val patients = data?.getParcelableExtra<JKBPatient>("KEY_RESULT_DATA")
+			val patients = data?.getSerializableExtra("KEY_RESULT_DATA") as JKBPatient?
 			if (patients != null) {
 				viewModel.sendTo(patients) {
 					dismissProgress()

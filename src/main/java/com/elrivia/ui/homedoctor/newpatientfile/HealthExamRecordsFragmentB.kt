@@ -157,7 +157,7 @@ class HealthExamRecordsFragmentB : NiceFragment(R.layout.fragment_health_exam_re
         if (requestCode == 9 && data != null) {
             // The chosen patient is read from "KEY_RESULT_DATA", and nothing is sent if it is
             // absent.
-            data.getParcelableExtra<JKBPatient>("KEY_RESULT_DATA")?.let {
+            (data.getSerializableExtra("KEY_RESULT_DATA") as JKBPatient?)?.let {
                 viewModel.sendTo(it) { dismissProgress() }
                 showProgress()
             }

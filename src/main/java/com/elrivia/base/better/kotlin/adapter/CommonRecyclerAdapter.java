@@ -25,6 +25,8 @@ import kotlin.jvm.functions.Function1;
  */
 public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
 
+    private static final int HEADER_VIEW_TYPE = -1000;
+
     public interface OnItemClickListener<T> {
         void onItemClick(CommonRecyclerAdapter<T> adapter, ItemViewHolder holder);
     }
@@ -40,6 +42,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     private final Context mContext;
     private final LayoutInflater mInflater;
     private final List<T> mItems = new ArrayList<>();
+    private final List<View> mHeaderViews = new ArrayList<>();
     private final SparseArray<ItemViewDelegate<? extends T>> mDelegates = new SparseArray<>();
     private OnItemClickListener<T> mOnItemClickListener;
     private OnItemChildClickListener<T> mOnItemChildClickListener;
@@ -60,6 +63,10 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public Context getContext() {
         return mContext;
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return mInflater;
     }
 
     /**
@@ -113,6 +120,30 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         mAnimateFirstOnly = firstOnly;
     }
 
+    // header views -------------------------------------------------------------------------
+
+    /**
+     * Header views stand above the items as rows of their own; item positions (get, updateItem,
+     * ...) do not count them, while a row's layout position does.
+     */
+    public void addHeaderView(View view) {
+        mHeaderViews.add(view);
+        notifyItemInserted(mHeaderViews.size() - 1);
+    }
+
+    /**
+     * Removes the header at index, if there is one.
+     */
+    public void removeHeaderView(int index) {
+        if (index < 0 || index >= mHeaderViews.size()) return;
+        mHeaderViews.remove(index);
+        notifyItemRemoved(index);
+    }
+
+    public int getHeaderCount() {
+        return mHeaderViews.size();
+    }
+
     // items --------------------------------------------------------------------------------
 
     public List<T> getItems() {
@@ -152,17 +183,17 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         if (items == null || items.isEmpty()) return;
         int start = mItems.size();
         mItems.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        notifyItemRangeInserted(start + mHeaderViews.size(), items.size());
     }
 
     public void addItem(T item) {
         mItems.add(item);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemInserted(mItems.size() - 1 + mHeaderViews.size());
     }
 
     public void addItem(int position, T item) {
         mItems.add(position, item);
-        notifyItemInserted(position);
+        notifyItemInserted(position + mHeaderViews.size());
     }
 
     public boolean removeItem(T item) {
@@ -187,7 +218,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public T removeItemAt(int position) {
         T item = mItems.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + mHeaderViews.size());
         return item;
     }
 
@@ -202,7 +233,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItems(Function1<? super T, Boolean> action) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i);
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i + mHeaderViews.size());
         }
     }
 
@@ -211,7 +242,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItem(int payload, Function1<? super T, Boolean> action) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i, payload);
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i + mHeaderViews.size(), payload);
         }
     }
 
@@ -220,11 +251,11 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItems(Object payload, Function1<? super T, kotlin.Unit> action) {
         for (T item : mItems) action.invoke(item);
-        notifyItemRangeChanged(0, mItems.size(), payload);
+        notifyItemRangeChanged(mHeaderViews.size(), mItems.size(), payload);
     }
 
     public void updateItem(int position, Object payload) {
-        if (position >= 0 && position < mItems.size()) notifyItemChanged(position, payload);
+        if (position >= 0 && position < mItems.size()) notifyItemChanged(position + mHeaderViews.size(), payload);
     }
 
     public void updateItem(T item) {
@@ -239,12 +270,12 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      * Redraws every row with payload.
      */
     public void refreshItems(Object payload) {
-        notifyItemRangeChanged(0, mItems.size(), payload);
+        notifyItemRangeChanged(mHeaderViews.size(), mItems.size(), payload);
     }
 
     @Override
     public int getItemCount() {
-        return mItems.size();
+        return mHeaderViews.size() + mItems.size();
     }
 
     // view types ---------------------------------------------------------------------------
@@ -257,6 +288,9 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public final int getItemViewType(int position) {
+        // Headers take view types below any a row uses: -1000 for the first, -1001 for the next.
+        if (position < mHeaderViews.size()) return HEADER_VIEW_TYPE - position;
+        position -= mHeaderViews.size();
         return getItemViewType(mItems.get(position), position);
     }
 
@@ -278,6 +312,9 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     @NonNull
     @Override
     public final ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType <= HEADER_VIEW_TYPE && HEADER_VIEW_TYPE - viewType < mHeaderViews.size()) {
+            return new ItemViewHolder(mHeaderViews.get(HEADER_VIEW_TYPE - viewType), this);
+        }
         final ItemViewHolder holder = new ItemViewHolder(onCreateItemView(mInflater, parent, viewType), this);
         if (mItemClickable) holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));
         if (mItemLongClickable) holder.itemView.setOnLongClickListener(v -> dispatchItemLongClick(holder));
@@ -294,6 +331,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public final void onBindViewHolder(@NonNull ItemViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (position < mHeaderViews.size()) return;
+        position -= mHeaderViews.size();
         onBindViewHolder(holder, mItems.get(position), payloads);
         if (mAnimation != null && (!mAnimateFirstOnly || position > mLastAnimatedPosition)) {
             mAnimation.start(holder.itemView);
@@ -336,7 +375,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     }
 
     private boolean valid(ItemViewHolder holder) {
-        int position = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition() - mHeaderViews.size();
         return position >= 0 && position < mItems.size();
     }
 

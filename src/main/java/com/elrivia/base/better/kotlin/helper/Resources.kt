@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat
 /**
  * The drawable of resId for this context's theme.
  */
-fun getCompatDrawable(context: Context, @DrawableRes resId: Int): Drawable? = ContextCompat.getDrawable(context, resId)
+fun getCompatDrawable(context: Context, @DrawableRes resId: Int): Drawable = requireNotNull(ContextCompat.getDrawable(context, resId))
 
 @ColorInt
 fun getCompatColor(context: Context, @ColorRes resId: Int): Int = ContextCompat.getColor(context, resId)
