@@ -208,7 +208,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 			result.onFailure {
 				// Error code 6 opens the patient picker instead of a toast. onActivityResult then
 				// passes a patient returned with request code 9 to sendTo.
-				if (getErrorCode(it) == 6) {
+				if (it.getErrorCode() == 6) {
 					JKBPatientsActivity.startForResult(this)
 				} else {
 					toast(this, getErrorMessage(it) ?: "发送失败")
@@ -368,7 +368,7 @@ class HealthExamRecordsFragmentA : NiceFragment(R.layout.fragment_health_exam_re
 
 			if (item.isExpand) {
 				view.findViewById<HealthManagerView>(R.id.health_manager_view)
-					.setContent(item.healthManageContent)
+					.content = item.healthManageContent
 			}
 
 			// Only isSend == 0 leaves the button enabled with the send label. Any other value

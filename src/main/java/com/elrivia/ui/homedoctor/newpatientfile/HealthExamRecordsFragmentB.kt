@@ -77,14 +77,14 @@ class HealthExamRecordsFragmentB : NiceFragment(R.layout.fragment_health_exam_re
         }
         adapter.onItemChildClick { adapter, holder, view ->
             when (view.id) {
-                R.id.health_project -> {
+                R.id.health_exam_item_add_result -> {
                     val child = adapter[holder.adapterPosition] as HealthExamTable
                     startActivity(Intent(context, AddProjectResultActivity::class.java).apply {
                         putExtra(HealthExamTable::class.java.simpleName, child)
                         putExtra(RecordFileBean::class.java.simpleName, viewModel.recordFile)
                     })
                 }
-                R.id.examined -> {
+                R.id.health_exam_item_health_manager -> {
                     val child = adapter[holder.adapterPosition] as HealthExamTable
                     val item = HealthExamManagerItem(child)
                     // A second tap on "examined" removes the row the first tap added, so the
@@ -101,7 +101,7 @@ class HealthExamRecordsFragmentB : NiceFragment(R.layout.fragment_health_exam_re
                                 .smoothScrollToPosition(indexOf)
                     }
                 }
-                R.id.transfer_to_other -> {
+                R.id.health_exam_item_send -> {
                     val child = adapter[holder.adapterPosition] as HealthExamItem
                     // The progress dialog is dismissed from the send callback.
                     viewModel.send(child) { dismissProgress() }

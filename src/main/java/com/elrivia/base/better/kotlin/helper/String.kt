@@ -17,6 +17,12 @@ import android.text.style.StyleSpan
 fun CharSequence?.notNull(): String = this?.toString() ?: ""
 
 /**
+ * The text, or defaultValue for null.
+ */
+@JvmName("notNullOr")
+fun CharSequence?.notNull(defaultValue: String): String = this?.toString() ?: defaultValue
+
+/**
  * value as text, or defaultValue when it is null.
  */
 fun notNull(value: Any?, defaultValue: String): String = value?.toString() ?: defaultValue

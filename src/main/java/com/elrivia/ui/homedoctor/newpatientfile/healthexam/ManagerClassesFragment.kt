@@ -12,7 +12,7 @@ import com.elrivia.base.better.kotlin.helper.highlight
 import com.elrivia.base.better.kotlin.helper.toBundle
 import com.elrivia.ui.R
 import com.elrivia.ui.homedoctor.newpatientfile.publichealth.groupment.GroupmentHeathDetailActivity
-import kotlinx.android.synthetic.main.fragment_manager_classes.*
+import kotlinx.android.synthetic.main.fragment_manager_classes.view.*
 import kotlinx.android.synthetic.main.simple_text_item_1.view.*
 
 class ManagerClassesFragment : NiceFragment(R.layout.fragment_manager_classes) {
@@ -20,9 +20,9 @@ class ManagerClassesFragment : NiceFragment(R.layout.fragment_manager_classes) {
     private val adapter by lazy { ClassesAdapter(requireContext()) }
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        refresh_recycler_layout.setRefreshEnabled(false)
-        refresh_recycler_layout.setLoadMoreEnabled(false)
-        refresh_recycler_layout.setAdapter(adapter)
+        requireView().refresh_recycler_layout.setRefreshEnabled(false)
+        requireView().refresh_recycler_layout.setLoadMoreEnabled(false)
+        requireView().refresh_recycler_layout.setAdapter(adapter)
         adapter.addItem("彭泽县黄岭中学团体体检统计报告（2021年度员工体检）")
         adapter.addItem("彭泽县浪溪镇人民政府团体体检统计报告（2021年度员工体检）")
     }
@@ -36,11 +36,11 @@ class ManagerClassesFragment : NiceFragment(R.layout.fragment_manager_classes) {
             )
             startActivity(intent)
         }
-        search_view.onQueryTextChanged {
+        requireView().search_view.onQueryTextChanged {
             adapter.filter.filter(it)
         }
 
-        search_view.onQueryTextSubmitted {
+        requireView().search_view.onQueryTextSubmitted {
             adapter.filter.filter(it)
         }
     }

@@ -35,7 +35,7 @@ import java.util.Date
 import kotlinx.android.synthetic.main.item_disease_statistics.view.*
 import kotlinx.android.synthetic.main.item_disease_statistics_child.view.*
 import kotlinx.android.synthetic.main.item_health_manager_statistics.view.*
-import kotlinx.android.synthetic.main.simple_refresh_recycler_view.*
+import kotlinx.android.synthetic.main.simple_refresh_recycler_view.view.*
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -44,10 +44,11 @@ class ImportantManagerFragment :
 
     override val viewModel by viewModels<PublicHealthModel>()
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = recycler_view
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = requireView().recycler_view
 
-    override val dynamicLayout: DynamicLayout? by lazy {
+    override fun getDynamicLayout(): DynamicLayout? = lazyDynamicLayout
+
+    private val lazyDynamicLayout: DynamicLayout? by lazy {
         DynamicLayout.wrap(this)
             .setEmptyText("暂无相关数据~")
             .setErrorClickListener { viewModel.fetchByType(LoadMode.START) }
@@ -56,7 +57,7 @@ class ImportantManagerFragment :
     private val adapter by lazy { StatisticsAdapter(requireContext()) }
 
     override fun onBindView(savedInstanceState: Bundle?) {
-        recycler_view.apply {
+        requireView().recycler_view.apply {
             setPaddingRelative(10.dp, 10.dp, 10.dp, 10.dp)
             setLoadMoreEnabled(false)
             RecyclerViewDividers.attachTo(targetView, 10.dp)
@@ -65,14 +66,14 @@ class ImportantManagerFragment :
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
-        refreshLayout?.setOnRefreshListener { viewModel.fetchImportantStatistics(LoadMode.REFRESH) }
+        getRefreshLayout()?.setOnRefreshListener { viewModel.fetchImportantStatistics(LoadMode.REFRESH) }
         viewModel.statistics.observe(this, Observer {
             adapter.setItems(it)
         })
 
         adapter.onAnalyze {
             HealthManagerDialog(requireContext(), R.array.health_manager_tabs).apply {
-                bind(it.healthManageContent)
+                bind(it.getHealthManageContent())
                 onSubmit("保存并发送") { content ->
                     viewModel.sendHealthManager(content, it)
                     true
@@ -109,10 +110,10 @@ class ImportantManagerFragment :
                 title_txv.setString(item.title + "健康管理")
                 // 3 is the length of the "时间：" label, so only the date after it is highlighted.
                 date_txv.text = ("时间：" + Date().format("yyyy年MM月dd日")).highlight(3,
-                    textColor = Color.parseColor("#1f1f1f"))
+                    color = Color.parseColor("#1f1f1f"))
                 // 4 is the length of the "总人数：" label.
                 total_txv.text = ("总人数：" + item.total + "人").highlight(4,
-                    textColor = Color.parseColor("#1f1f1f"))
+                    color = Color.parseColor("#1f1f1f"))
                 addChildrenToContainer(item.total, item.dataList, container)
             }
         }

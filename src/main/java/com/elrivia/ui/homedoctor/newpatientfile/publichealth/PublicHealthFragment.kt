@@ -36,10 +36,10 @@ class PublicHealthFragment : NiceFragment(R.layout.fragment_public_health) {
                 if (it == fragment) return@forEach
                 hide(it)
             }
-            if (fragment.isAdded) {
-                show(fragment)
+            if (fragment!!.isAdded) {
+                show(fragment!!)
             } else {
-                add(R.id.frame_container, fragment, tag)
+                add(R.id.frame_container, fragment!!, tag)
             }
         }.commit()
     }

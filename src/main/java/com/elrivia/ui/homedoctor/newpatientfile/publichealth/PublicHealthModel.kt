@@ -63,8 +63,8 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
             }.filter { it.total != 0 }
       }
       loadPlugin(config.with(mode),
-          progress = { setEvent(it) },
-          success = {
+          onEvent = { setEvent(it) },
+          onApply = {
             _statistics.value = it
           })
     }.request()
@@ -86,8 +86,8 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
         JsonUtils.fromJson<List<DiseaseTarget>>(json.get("data"), JsonUtils.getListType(DiseaseTarget::class.java))
             .filter { it.visible == "1" }
             .filter {
-              if (filterType == 2) it.filter == filterType || it.filter == -1
-              else it.filter == filterType
+              if (filterType == 2) it.getFilter() == filterType || it.getFilter() == -1
+              else it.getFilter() == filterType
             }
             .sortedBy { it.diseaseOrder1 }
             .let {
@@ -95,8 +95,8 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
             }
       }
       loadPlugin(config.with(mode),
-          progress = { setEvent(it) },
-          success = {
+          onEvent = { setEvent(it) },
+          onApply = {
             _statistics.value = it
           })
     }.request()
@@ -118,18 +118,18 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
 
       mapJsonResponse<DiseaseTarget, JsonObject> { json ->
         if (json.code("status") != 1) throw MineException(0, json.message())
-        disease.copy(healthAnalysis = analyze.healthAnalysis,
-            healthGuide = analyze.healthGuide,
-            healthTip = analyze.healthTip)
+        disease.copy(_healthAnalysis = analyze.healthAnalysis,
+            _healthGuide = analyze.healthGuide,
+            _healthTip = analyze.healthTip)
       }
       loadPlugin("正在发送...",
-          progress = {
+          onEvent = {
             setEvent(it)
           },
-          error = {
+          onError = {
             setEvent(singleEvent("发送失败"))
           },
-          success = {
+          onApply = {
             setEvent(Event(EVENT_SEND_SUCCESS, message = "发送成功").apply { putParcelable("update", it) })
           })
     }.request()

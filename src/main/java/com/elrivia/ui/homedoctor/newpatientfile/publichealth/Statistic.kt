@@ -2,4 +2,4 @@ package com.elrivia.ui.homedoctor.newpatientfile.publichealth
 
 import com.elrivia.ui.homedoctor.bean.DiseaseTarget
 
-class Statistic(val dataList: List<DiseaseTarget>, val total: Int, val title: String? = null)
+class Statistic(val dataList: MutableList<DiseaseTarget>, val total: Int, val title: String? = null)

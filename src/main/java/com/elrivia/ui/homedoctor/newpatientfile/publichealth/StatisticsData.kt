@@ -32,7 +32,7 @@ object StatisticsData {
 
     fun prepare() {
         if (isPrepared || list.isNotEmpty()) return
-        createRequest().onSuccess {
+        createRequest().onSuccess<List<DiseaseTarget>> {
             list.clear()
             list.addAll(it)
         }.request()
