@@ -15,9 +15,8 @@ import com.hyphenate.easeui.utils.CircleImageView
  */
 fun UnitMember?.bindTo(view: View): Unit? = this?.let {
     when (view.id) {
-        // The view's id, not its layout, must equal R.layout.item_unit_member. Any other id
-        // throws.
-        R.layout.item_unit_member -> {
+        // The member view (item_unit_member included as member_info_view). Any other id throws.
+        R.id.member_info_view -> {
             view.backgroundColor = Color.WHITE
             view.findViewById<CircleImageView>(R.id.member_avatar)
                 .setImageModel(it.head.urlImageModel(R.drawable.user_photo_placeholder))

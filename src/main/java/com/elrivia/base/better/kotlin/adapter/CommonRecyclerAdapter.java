@@ -172,6 +172,25 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.contains(item);
     }
 
+    /**
+     * Whether no item is held (header views do not count).
+     */
+    public boolean isEmpty() {
+        return mItems.isEmpty();
+    }
+
+    /**
+     * Puts item in place of every held item for which filter returns true, and redraws those rows.
+     */
+    public void replaceItem(T item, Function1<? super T, Boolean> filter) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (Boolean.TRUE.equals(filter.invoke(mItems.get(i)))) {
+                mItems.set(i, item);
+                notifyItemChanged(i + mHeaderViews.size());
+            }
+        }
+    }
+
     public void setItems(Collection<? extends T> items) {
         mItems.clear();
         if (items != null) mItems.addAll(items);
@@ -377,6 +396,13 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     private boolean valid(ItemViewHolder holder) {
         int position = holder.getLayoutPosition() - mHeaderViews.size();
         return position >= 0 && position < mItems.size();
+    }
+
+    /**
+     * Handles a click on the row of holder as a tap on it would.
+     */
+    public void callOnItemClick(ItemViewHolder holder) {
+        dispatchItemClick(holder);
     }
 
     void dispatchItemClick(ItemViewHolder holder) {

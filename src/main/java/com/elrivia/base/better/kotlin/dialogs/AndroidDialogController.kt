@@ -19,6 +19,10 @@ class AndroidDialogController(override val context: Context, themeResId: Int = 0
         setContentView(init())
     }
 
+    override fun onDismissed(action: () -> Unit) {
+        dialog.setOnDismissListener { action() }
+    }
+
     override fun show(): Dialog {
         dialog.show()
         return dialog

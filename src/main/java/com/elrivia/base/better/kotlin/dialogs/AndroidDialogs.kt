@@ -48,7 +48,7 @@ fun Context.dialog(@StyleRes themeResId: Int = 0, init: DialogController<out Dia
  */
 fun Fragment.customDialog(
         @StyleRes themeResId: Int = 0, @LayoutRes layoutResId: Int,
-        init: View.(DialogInterface) -> Unit
+        init: (View, DialogInterface) -> Unit
 ): Dialog = requireActivity().customDialog(themeResId, layoutResId, init)
 
 /**
@@ -56,14 +56,14 @@ fun Fragment.customDialog(
  */
 fun Context.customDialog(
         @StyleRes themeResId: Int = 0, @LayoutRes layoutResId: Int,
-        init: View.(DialogInterface) -> Unit
+        init: (View, DialogInterface) -> Unit
 ): Dialog {
     val controller = AndroidDialogController(this, themeResId)
     controller.contentView {
-        // With a null parent, the root's XML layout params are not applied. init gets the view as
-        // receiver and the dialog so it can dismiss it.
-        return@contentView View.inflate(controller.context, layoutResId, null).apply {
-            init(controller.dialog)
+        // With a null parent, the root's XML layout params are not applied. init gets the view and
+        // the dialog so it can dismiss it.
+        return@contentView View.inflate(controller.context, layoutResId, null).also {
+            init(it, controller.dialog)
         }
     }
     return controller.show()

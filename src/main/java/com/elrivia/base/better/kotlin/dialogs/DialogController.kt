@@ -16,5 +16,10 @@ interface DialogController<D : Dialog> {
 
     fun contentView(init: () -> View)
 
+    /**
+     * Runs action whenever the dialog is dismissed.
+     */
+    fun onDismissed(action: () -> Unit)
+
     fun show(): D
 }

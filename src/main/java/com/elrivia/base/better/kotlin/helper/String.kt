@@ -81,9 +81,9 @@ fun CharSequence.highlight(words: String?, color: Int = Color.RED): SpannableStr
 }
 
 /**
- * The text with start until end in color.
+ * The text with start until end (the whole text by default) in color.
  */
-fun CharSequence.highlight(start: Int, end: Int = length, color: Int = Color.RED): SpannableStringBuilder =
+fun CharSequence.highlight(start: Int = 0, end: Int = length, color: Int = Color.RED): SpannableStringBuilder =
     withSpan(ForegroundColorSpan(color), start, end)
 
 /**

@@ -82,7 +82,7 @@ class ManagerFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
 
                 else -> {
                     val tab = HealthManagerDialog(requireContext(), R.array.health_manager_tabs)
-                    tab.bind(target.healthManageContent)
+                    tab.bind(target.getHealthManageContent())
                     tab.onSubmit("保存并发送") {
                         viewModel.sendHealthManager(it, target)
                         true

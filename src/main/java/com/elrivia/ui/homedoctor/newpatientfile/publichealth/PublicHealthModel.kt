@@ -62,7 +62,7 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
               Statistic(v.filter { it.visible == "1" }.toMutableList(), v.sumBy { it.sum }, k)
             }.filter { it.total != 0 }
       }
-      loadPlugin(config.with(mode),
+      loadPlugin<List<Statistic>>(config.with(mode),
           onEvent = { setEvent(it) },
           onApply = {
             _statistics.value = it
@@ -94,7 +94,7 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
               listOf(Statistic(it.toMutableList(), json.getAsInt("total")))
             }
       }
-      loadPlugin(config.with(mode),
+      loadPlugin<List<Statistic>>(config.with(mode),
           onEvent = { setEvent(it) },
           onApply = {
             _statistics.value = it

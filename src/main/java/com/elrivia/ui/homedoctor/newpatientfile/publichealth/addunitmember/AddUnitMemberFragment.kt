@@ -208,7 +208,7 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
                 addDiseases(diseases as List<DiseaseTarget>)
             }
         })
-        viewModel.user.observe(this, Observer<UserBean> {
+        viewModel.user.observe(this, Observer<UserBean?> {
             it?.let {
                 updateViewWithUser(it)
             }
@@ -243,7 +243,7 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
         diseases.forEach {
             layoutInflater.inflate(R.layout.item_tag_small, requireView().findViewById<FlowLayoutCompat>(R.id.diseases_flow_layout), false).apply {
                 val image = getCompatDrawable(R.drawable.iv_delete)
-                findViewById<TextView>(R.id.tag_text).text = it.desc.appendImage(image, 16.sp, " ")
+                findViewById<TextView>(R.id.tag_text).text = it.getDesc().appendImage(image, 16.sp, " ")
                 tag = it
                 requireView().findViewById<FlowLayoutCompat>(R.id.diseases_flow_layout).addView(this)
                 setOnClickListener {
@@ -468,7 +468,7 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
                 findViewById<RecyclerViewCompat>(R.id.dialog_select_disease_recycler_view).setAdapter(DiseasesAdapter(context).apply {
                     // Type-2 statistics entries become categories with id 0 and their remark text
                     // as the title.
-                    setItems(StatisticsData.getDataListByType(2,false).map { DiseaseCategory(0L, it.remarkInfo) })
+                    setItems(StatisticsData.getDataListByType(2,false).map { DiseaseCategory(0L, it.getRemarkInfo()) })
                     onItemClick { adapter, holder ->
                         val category = adapter.get(holder.layoutPosition)
                         //更新选中

@@ -106,7 +106,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     ids.addAll(resultList.map { it.statisticsId.toString() })
                     // The progress dialog was already shown before the coroutine started, so it is
                     // not shown a second time here.
-                    addMemberInternal(copied.copy(diseaseJson = json, parentStatisticsIds = ids.joinToString(separator = ",")), false)
+                    addMemberInternal(copied.copy(healthStatus = json, diseaseId = ids.joinToString(separator = ",")), false)
                 } else {
                     // This is reached when every addDisease call returned null; the member is then
                     // not saved.
@@ -153,7 +153,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     return@mapJsonResponse if (editable != null) {
                         // The saved copy carries the original id so that the posted list item can
                         // be matched.
-                        member.copy(id = editable?.id)
+                        member.copy(id = editable!!.id)
                     } else {
                         member
                     }
@@ -293,7 +293,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 head = finalUserInfo?.head ?: editable?.head,
                 memberEaseMobAccount = finalUserInfo?.hxAccount ?: editable?.memberEaseMobAccount,
                 memberUserName = finalUserInfo?.username ?: editable?.memberUserName,
-                loginUsername = UserManager.username
+                username = UserManager.username
         )
 
         // The caller's list is copied, so the added tags do not change the passed member.
@@ -302,7 +302,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
         //年龄对应标签
         val age = TimeUtils.getAges(member.birthday.parseDate("yyyy-MM-dd"))
         StatisticsData.getDataListByType(4).forEach { t ->
-            t.remarkInfo?.let {
+            t.getRemarkInfo()?.let {
                 if (it.contains("-")) {
                     // A range such as "18-44" includes both ends. Parts that are not numbers make
                     // toInt throw.
@@ -357,7 +357,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
 
         //体力活动
         if (!member.physical.isNullOrEmpty()) {
-            val item = StatisticsData.getDataListByType(3).firstOrNull { it.remarkInfo == member.physical }
+            val item = StatisticsData.getDataListByType(3).firstOrNull { it.getRemarkInfo() == member.physical }
             if (item != null) {
                 diseases.add(DiseaseTarget(type = 4, statisticsId = item.id.toString()))
             }
@@ -371,7 +371,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 diseases.add(DiseaseTarget(type = -1, diseaseType = member.healthStatus, statisticsId = item.id.toString()))
             }
         } else if (member.healthStatus?.contains("亚健康") == true) {
-            val item = StatisticsData.getDataListByType(2).firstOrNull { it.remarkInfo == member.healthStatus }
+            val item = StatisticsData.getDataListByType(2).firstOrNull { it.getRemarkInfo() == member.healthStatus }
             if (item != null) {
                 diseases.add(DiseaseTarget(type = -1, diseaseType = member.healthStatus, statisticsId = item.id.toString()))
             }

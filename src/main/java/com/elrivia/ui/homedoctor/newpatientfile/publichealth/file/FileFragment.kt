@@ -45,7 +45,7 @@ class FileFragment : ListFragment<UnitMember, UnitMembersModel>() {
         }
     }
 
-    override fun onBindItemView(holder: ItemViewHolder, item: UnitMember, payloads: MutableList<Any>) {
+    override fun onBindItemView(holder: ItemViewHolder, item: UnitMember, payloads: List<Any>) {
         with(holder.itemView) {
             member_avatar.setImageModel(urlImageModel(item.head, R.drawable.user_photo_placeholder))
             member_name.setString(item.realname)
@@ -98,11 +98,11 @@ class FileFragment : ListFragment<UnitMember, UnitMembersModel>() {
                     item.diseases?.takeIf { it.isNotEmpty() }?.let { diseases ->
                         if (diseases.size == 1)
                             HealthManagerDialog(context, context.resources.getTextArray(R.array.health_manager_tabs)).apply {
-                                bind(diseases.first().healthManageContent)
+                                bind(diseases.first().getHealthManageContent())
                                 onSubmit("保存并发送") {
                                     // Only analysis, guide and tip are replaced. The other fields
                                     // of the stored disease are kept.
-                                    this@FileFragment.viewModel.sendSingleHealthManager(item, diseases.first().copy(healthAnalysis = it.healthAnalysis, healthGuide = it.healthGuide, healthTip = it.healthTip))
+                                    this@FileFragment.viewModel.sendSingleHealthManager(item, diseases.first().copy(_healthAnalysis = it.healthAnalysis, _healthGuide = it.healthGuide, _healthTip = it.healthTip))
                                     true
                                 }
                                 show()

@@ -32,7 +32,7 @@ abstract class ListFragment<DATA : Any, VM : ListViewModel<DATA>> : NiceEventFra
     /**
      * Looked up on every access; requireView() throws if the view has not been created yet.
      */
-    override val refreshLayout: RefreshRecyclerLayout? get() = requireView().findViewById(R.id.refresh_recycler_view)
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = requireView().findViewById(R.id.refresh_recycler_view)
 
     /**
      * 分页条目布局

@@ -31,29 +31,29 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
 
     private val pager = Pager()
 
-    abstract fun isSearchable(): Boolean
+    abstract val isSearchable: Boolean
 
-    fun fetch(refresh: Boolean = true, withProgress: Boolean = true, keywords: String? = null) {
+    fun fetch(refresh: Boolean = true, showLoading: Boolean = true, keyword: String? = null) {
         post {
-            url(getUrl())
+            url(this@ListViewModel.url)
             if (refresh) {
                 // Reset runs before createParameters reads pager.get(), so a refresh always
                 // requests the first page.
                 pager.reset()
             }
             formParameters(
-                createParameters(pager.get(), 5, keywords)
+                createParameters(pager.get(), 5, keyword)
             )
             mapJsonResponse { parseResponse(it) }
             onStartAndComplete(
                 onStart = {
-                    if (withProgress) setEvent(progressShow())
+                    if (showLoading) setEvent(progressShow())
                 },
                 onComplete = {
-                    if (withProgress) setEvent(progressDismiss())
+                    if (showLoading) setEvent(progressDismiss())
                 }
             )
-            onResult({ list ->
+            onResult<List<T>>({ list ->
                 val pagedList = pagedList(pager.get(), list)
                 // The page advances only on a non-empty result. An empty page is asked for again
                 // on the next load-more, and loadMoreCompleted(false) reports that nothing more
@@ -75,7 +75,7 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
         }.request()
     }
 
-    protected abstract fun getUrl(): String
+    protected abstract val url: String
     protected abstract fun createParameters(
         page: Int, pageSize: Int, keywords: String?
     ): Map<String, Any>
@@ -90,7 +90,7 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
         post {
             // Delete posts to the same URL as the list. Only createDeleteParameters tells the two
             // apart, and its default sends no fields at all.
-            url(getUrl())
+            url(this@ListViewModel.url)
             formParameters(
                 createDeleteParameters(id)
             )
@@ -108,7 +108,7 @@ abstract class ListViewModel<T : Any> : NiceViewModel() {
                 onComplete = { setEvent(progressDismiss()) }
             )
 
-            onResult({
+            onResult<String>({
                 _deleteResult.value = it
             }) {
                 setEvent(singleEvent(it.errorMessage ?: "删除失败"))

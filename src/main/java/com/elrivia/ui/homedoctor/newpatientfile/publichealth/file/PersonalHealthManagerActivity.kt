@@ -50,18 +50,18 @@ class PersonalHealthManagerActivity : NiceEventActivity(R.layout.activity_person
                 // texts.
                 bind(HealthManageContent().apply {
                     disease = allItem.diseaseTitle
-                    healthAnalysis = allItem.healthAnalysis
-                    healthGuide = allItem.healthGuide
-                    healthTip = allItem.healthTip
+                    healthAnalysis = allItem.getHealthAnalysis()
+                    healthGuide = allItem.getHealthGuide()
+                    healthTip = allItem.getHealthTip()
                 })
                 onSubmit("保存并发送") {
                     // Only the three edited health fields are swapped into a copy of the clicked
                     // row. The title and other fields are sent as listed.
                     viewModel.sendSingleHealthManager(
                         allItem.copy(
-                            healthAnalysis = it.healthAnalysis,
-                            healthGuide = it.healthGuide,
-                            healthTip = it.healthTip
+                            _healthAnalysis = it.healthAnalysis,
+                            _healthGuide = it.healthGuide,
+                            _healthTip = it.healthTip
                         )
                     )
                     true
@@ -89,12 +89,12 @@ class PersonalHealthManagerActivity : NiceEventActivity(R.layout.activity_person
     private class ListAdapter(ctx: Context) : SimpleRecyclerAdapter<DiseaseTarget>(ctx, R.layout.item_manager_guide) {
         override fun onBindViewHolder(holder: ItemViewHolder, item: DiseaseTarget, payloads: MutableList<Any>) {
             holder.itemView.let { view ->
-                view.findViewById<TextView>(R.id.tv_item_health_title).setString(item.title + "健康管理")
+                view.findViewById<TextView>(R.id.tv_item_health_title).setString(item.getTitle() + "健康管理")
 
                 // A non-blank healthAnalysis shows "查看", while null, empty or whitespace-only text
                 // shows "添加".
                 view.findViewById<AppCompatTextView>(R.id.tv_right_arrow)
-                    .setString("查看".takeIf { !item.healthAnalysis.isNullOrBlank() } ?: "添加")
+                    .setString("查看".takeIf { !item.getHealthAnalysis().isNullOrBlank() } ?: "添加")
 
             }
         }

@@ -75,9 +75,9 @@ class UnitMembersModel : ListViewModel<UnitMember>() {
                     "idcard" - member.idcard
                     "hx" - member.memberEaseMobAccount
                     "name" - disease.diseaseTitle
-                    "jkfx" - disease.healthAnalysis
-                    "jkzd" - disease.healthGuide
-                    "jkts" - disease.healthTip
+                    "jkfx" - disease.getHealthAnalysis()
+                    "jkzd" - disease.getHealthGuide()
+                    "jkts" - disease.getHealthTip()
                     "gl_name" - UserManager.realname.notEmpty(UserManager.username)
                     // A zero id leaves "id" out of the request; a nonzero id is sent with the
                     // analysis.
@@ -128,7 +128,7 @@ class UnitMembersModel : ListViewModel<UnitMember>() {
         disease.analyzeId = analyzeId
         // analyzeList becomes JSON text holding only this one disease, replacing whatever list the
         // member had.
-        val newItem = member.copy(analyzeList = listOf(disease).toJson())
+        val newItem = member.copy(healthStatus = listOf(disease).toJson())
 
         return post {
             url {

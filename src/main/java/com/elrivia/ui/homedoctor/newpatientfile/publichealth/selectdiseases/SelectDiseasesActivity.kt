@@ -53,8 +53,7 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
     private val categoriesAdapter by lazy { CategoriesAdapter(this) }
     private val childrenAdapter by lazy { DiseasesAdapter(this) }
 
-    override val refreshLayout: RefreshRecyclerLayout?
-        get() = findViewById(R.id.children_recycler_view)
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = findViewById(R.id.children_recycler_view)
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         // This item is added in code, so its id must match the branch in onOptionsItemSelected.
@@ -108,14 +107,14 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
             val searchText = findViewById<NiceSearchView>(R.id.search_view).searchQuery?.toString()
             // Search words are set before fetching so the new results are highlighted with the
             // current query.
-            childrenAdapter.setSearchWords(searchText)
+            childrenAdapter.searchWords = searchText
             viewModel.fetchChildren(categoriesAdapter.selectedItem, true, searchText)
         }
         findViewById<NiceSearchView>(R.id.search_view).onQueryTextChanged {
             // An emptied query drops the highlight words and refetches the current category
             // without a query. Non-empty changes do nothing until submit.
             if (it == null || it.isEmpty()) {
-                childrenAdapter.setSearchWords(null)
+                childrenAdapter.searchWords = null
                 viewModel.fetchChildren(categoriesAdapter.selectedItem, true)
             }
         }
@@ -161,14 +160,14 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
         when (event.what) {
             // Events 10 and 11 swap the list and the progress bar, so only one of them is visible.
             10 -> {
-                findViewById<RefreshRecyclerLayout>(R.id.children_recycler_view)?.visible = false
-                findViewById<ProgressBar>(R.id.loading_progress_bar)?.visible = true
+                findViewById<RefreshRecyclerLayout>(R.id.children_recycler_view)?.visible(false)
+                findViewById<ProgressBar>(R.id.loading_progress_bar)?.visible(true)
                 return true
             }
 
             11 -> {
-                findViewById<RefreshRecyclerLayout>(R.id.children_recycler_view)?.visible = true
-                findViewById<ProgressBar>(R.id.loading_progress_bar)?.visible = false
+                findViewById<RefreshRecyclerLayout>(R.id.children_recycler_view)?.visible(true)
+                findViewById<ProgressBar>(R.id.loading_progress_bar)?.visible(false)
                 return true
             }
 
@@ -225,7 +224,7 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
             viewModel.selectedDiseases += target
             val tagView = layoutInflater.inflate(R.layout.item_tag_small, findViewById<FlowLayoutCompat>(R.id.diseases_flow_layout), false)
             val closeIcon = getCompatDrawable(R.drawable.ic_close_no_background).tint(getCompatColor(R.color.mainbody_font_color))
-            tagView.findViewById<TextView>(R.id.tag_text).text = target.desc.appendImage(closeIcon, 14.sp, " ")
+            tagView.findViewById<TextView>(R.id.tag_text).text = target.getDesc().appendImage(closeIcon, 14.sp, " ")
             tagView.tag = target
             findViewById<FlowLayoutCompat>(R.id.diseases_flow_layout)?.addView(tagView)
             tagView.setOnClickListener {
@@ -264,7 +263,7 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
      * Update disease item state.
      */
     fun selectAdapter(target: DiseaseCategory, selected: Boolean) {
-        childrenAdapter.updateItem { item ->
+        childrenAdapter.updateItems { item ->
             item.check(target, selected)
         }
     }
@@ -317,7 +316,7 @@ class SelectDiseasesActivity : NiceEventActivity(R.layout.activity_select_diseas
         findViewById<FlowLayoutCompat>(R.id.histories_flow_layout)?.removeAllViews()
         histories.forEach {
             val tagView = (layoutInflater.inflate(R.layout.item_tag, findViewById<FlowLayoutCompat>(R.id.histories_flow_layout), false) as TextView)
-            tagView.text = it.desc
+            tagView.text = it.getDesc()
             tagView.tag = it
             tagView.setOnClickListener { view ->
                 val current = view.tag as DiseaseTarget

@@ -37,17 +37,17 @@ object SelectHandle {
             // It is null if there is no grandparent.
             if (grandParent.id == 10163L) {
                 return target.parent?.parent?.run {
-                    DiseaseTarget(id, 3, categoryTitle = grandParent.title, grandParentTitle = title, parentTitle = target.parent?.title, title = target.title, parentOrderId = target.parent?.orderId ?: 0, orderId = target.orderId, extraTarget = target).also { result ->
+                    DiseaseTarget(id, 3, diseaseType = grandParent.title, diseaseTitle = title, diseaseState1 = target.parent?.title, diseaseState2 = target.title, diseaseOrder1 = target.parent?.orderId ?: 0, diseaseOrder2 = target.orderId, current = target).also { result ->
                         result.extras = ArrayList<DiseaseTarget>().apply {
                             // extras starts with a type 4 entry for the top category. It then adds
                             // every other leaf two levels below the grandparent, leaving out
                             // target itself.
-                            add(DiseaseTarget(grandParent.id, 4, categoryTitle = grandParent.title, grandParentTitle = grandParent.title))
+                            add(DiseaseTarget(grandParent.id, 4, diseaseType = grandParent.title, diseaseTitle = grandParent.title))
                             subClasses?.forEach {
                                 it.subClasses?.forEach { subClass ->
                                     if (subClass != target) {
                                         val target = DiseaseTarget(it.parent?.id
-                                                ?: 0L, 3, categoryTitle = grandParent.title, grandParentTitle = it.parent?.title, parentTitle = it.title, title = subClass.title, parentOrderId = it.orderId, orderId = subClass.orderId)
+                                                ?: 0L, 3, diseaseType = grandParent.title, diseaseTitle = it.parent?.title, diseaseState1 = it.title, diseaseState2 = subClass.title, diseaseOrder1 = it.orderId, diseaseOrder2 = subClass.orderId)
                                         add(target)
                                     }
                                 }
@@ -60,13 +60,13 @@ object SelectHandle {
                 // A direct child of the top category uses its own id. A deeper target uses its
                 // parent's id.
                 if (grandParent == this) {
-                    DiseaseTarget(target.id, disease, categoryTitle = grandParent.title, grandParentTitle = target.title, extraTarget = target)
+                    DiseaseTarget(target.id, disease, diseaseType = grandParent.title, diseaseTitle = target.title, current = target)
                 } else {
-                    DiseaseTarget(id, disease, categoryTitle = grandParent.title, grandParentTitle = title, parentTitle = target.title, parentOrderId = target.orderId, extraTarget = target)
+                    DiseaseTarget(id, disease, diseaseType = grandParent.title, diseaseTitle = title, diseaseState1 = target.title, diseaseOrder1 = target.orderId, current = target)
                 }.run {
                     // Types 5 and 6 carry one type 4 entry for the top category in extras.
                     if (disease == 5 || disease == 6) {
-                        extras = listOf(DiseaseTarget(grandParent.id, 4, categoryTitle = grandParent.title))
+                        extras = listOf(DiseaseTarget(grandParent.id, 4, diseaseType = grandParent.title))
                     }
                     this
                 }
@@ -77,10 +77,10 @@ object SelectHandle {
 
     fun deselected(target: DiseaseCategory): DiseaseTarget {
         if (target.subClasses.isNullOrEmpty()) {
-            return DiseaseTarget(target.id, extraTarget = target)
+            return DiseaseTarget(target.id, current = target)
         }
         // extraTarget is null when no sub-item is checked.
         val subClass = target.subClasses?.firstOrNull { it.isChecked }
-        return DiseaseTarget(target.id, extraTarget = subClass)
+        return DiseaseTarget(target.id, current = subClass)
     }
 }
