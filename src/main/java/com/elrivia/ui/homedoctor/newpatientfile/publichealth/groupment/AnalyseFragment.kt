@@ -37,7 +37,7 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
          * bundle, so this fragment's own arguments are not passed to the model.
          */
         private val AnalyseViewModelFactory = object : ViewModelProvider.Factory {
-            override fun <T : ViewModel?> create(clazz: Class<T>): T {
+            override fun <T : ViewModel> create(clazz: Class<T>): T {
                 val args = Bundle()
                 with(args) {
                     putInt("type", 4)
@@ -52,8 +52,8 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
     }
 
     override val viewModel: PublicHealthModel by viewModels { AnalyseViewModelFactory }
-    override val dynamicLayout: DynamicLayout? get() = view!!.dynamic_layout
-    override val refreshLayout: RefreshRecyclerLayout? get() = view!!.refresh_recycler_layout
+    override fun getDynamicLayout(): DynamicLayout? = view!!.dynamic_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = view!!.refresh_recycler_layout
 
     private val adapter by lazy { AnalyseAdapter(requireContext()) }
 
@@ -64,7 +64,7 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
 
-        refreshLayout?.setOnSwipeListener(object : RefreshRecyclerLayout.OnSwipeListener {
+        getRefreshLayout()?.setOnSwipeListener(object : RefreshRecyclerLayout.OnSwipeListener {
 
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 viewModel.fetchByType(LoadMode.REFRESH)
@@ -80,7 +80,7 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
             // unchanged.
             it?.firstOrNull()?.let { data ->
                 adapter.total = data.total
-                adapter.items = data.dataList
+                adapter.setItems(data.dataList)
             }
         })
 
@@ -89,7 +89,7 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
             val target = adapter.get(holder.layoutPosition)
 
             HealthManagerDialog(requireContext()).apply {
-                bind(target.title, 3)
+                bind(target.getTitle(), 3)
                 // A missing disease title becomes an empty default.
                 setDefault(target.diseaseTitle ?: "")
             }.show()
@@ -132,7 +132,7 @@ class AnalyseFragment : NiceViewModelFragment<PublicHealthModel>(R.layout.fragme
 
             val content = StringBuilder("评估与建议：").apply {
                 // The advice text is looked up by the item's title, not by its disease title.
-                append(AnalyseData[item.title]) }
+                append(AnalyseData[item.getTitle()]) }
 
             views.tv_analyse.text = content
         }

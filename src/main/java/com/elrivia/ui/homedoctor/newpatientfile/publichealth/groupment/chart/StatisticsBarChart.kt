@@ -49,7 +49,7 @@ class StatisticsBarChart @JvmOverloads constructor(context: Context, attrs: Attr
                 // Entries are placed at x = index + 1, so one is subtracted to get back the list
                 // index.
                 val entry = data.getDataSetByLabel(DataLabel, true).getEntryForIndex(value.toInt() - 1)
-                val rawLabel = (entry?.data as? DiseaseTarget)?.title
+                val rawLabel = (entry?.data as? DiseaseTarget)?.getTitle()
                 if(rawLabel != null){
                     return if(rawLabel.length <= 10){
                         rawLabel
