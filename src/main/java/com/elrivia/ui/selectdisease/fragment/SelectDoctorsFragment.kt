@@ -45,9 +45,9 @@ class SelectDoctorsFragment :
         DoctorsAdapter(requireContext())
     }
 
-    override val refreshLayout: RefreshRecyclerLayout? get() = recycler_view
-    override val dynamicLayout: DynamicLayout
-        get() = dynamic_layout
+    override fun getRefreshLayout(): RefreshRecyclerLayout? = recycler_view
+    override fun getDynamicLayout(): DynamicLayout
+        = dynamic_layout
 
     override fun onBindView(savedInstanceState: Bundle?) {
         recycler_view.setAdapter(doctorsAdapter)

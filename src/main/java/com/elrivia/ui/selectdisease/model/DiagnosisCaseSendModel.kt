@@ -67,7 +67,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
     /**
      * A price of "30" shows as "（30元/次）". With no price, nothing is shown.
      */
-    val price: CharSequence = args.getString("price")?.let { "（$it元/次）" } ?: ""
+    val price: CharSequence = args.getString("price")?.let { "（${it}元/次）" } ?: ""
 
     private val patients = MutableLiveData<List<RecordFileBean>>()
     private val paymentCodes = MutableLiveData<Pair<String, String>>()
@@ -127,7 +127,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
                     JsonUtils.getListType(RecordFileBean::class.java)
                 )
             }
-            onSuccess {
+            onSuccess<List<RecordFileBean>> {
                 patients.value = it
             }
         }.request()
@@ -437,7 +437,7 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
                 val response = RawResponse.from(it)
                 if (response.isOk()) {
                     val data = response.dataAsJSONObject
-                    val codes = arrayOf(
+                    val codes = arrayOf<String?>(
                         data.optString("wechat_code").absUrl(),
                         data.optString("alipay_code").absUrl()
                     )

@@ -61,6 +61,17 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         if (items != null) mItems.addAll(Arrays.asList(items));
     }
 
+    /**
+     * An adapter whose rows are made by the given delegates, each under its view type.
+     */
+    @SafeVarargs
+    public CommonRecyclerAdapter(Context context, Pair<Integer, ? extends ItemViewDelegate<? extends T>> delegate,
+                                 Pair<Integer, ? extends ItemViewDelegate<? extends T>>... delegates) {
+        this(context);
+        addItemViewDelegates(delegate);
+        addItemViewDelegates(delegates);
+    }
+
     public Context getContext() {
         return mContext;
     }
@@ -168,15 +179,22 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.size();
     }
 
+    /**
+     * Whether no item is held.
+     */
+    public boolean isEmpty() {
+        return mItems.isEmpty();
+    }
+
     public boolean containsItem(T item) {
         return mItems.contains(item);
     }
 
     /**
-     * Whether no item is held (header views do not count).
+     * The position of item, or -1 when it is not held.
      */
-    public boolean isEmpty() {
-        return mItems.isEmpty();
+    public int indexOfItem(T item) {
+        return mItems.indexOf(item);
     }
 
     /**

@@ -22,4 +22,9 @@ interface DialogController<D : Dialog> {
     fun onDismissed(action: () -> Unit)
 
     fun show(): D
+
+    /**
+     * Whether back and a tap outside close the dialog.
+     */
+    fun setCancelable(cancelable: Boolean) = dialog.setCancelable(cancelable)
 }

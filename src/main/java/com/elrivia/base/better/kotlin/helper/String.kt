@@ -81,7 +81,7 @@ fun CharSequence.highlight(words: String?, color: Int = Color.RED): SpannableStr
 }
 
 /**
- * The text with start until end (the whole text by default) in color.
+ * The text with start until end in color (the whole text by default).
  */
 fun CharSequence.highlight(start: Int = 0, end: Int = length, color: Int = Color.RED): SpannableStringBuilder =
     withSpan(ForegroundColorSpan(color), start, end)
@@ -152,6 +152,17 @@ fun CharSequence?.insertImage(drawable: Drawable, where: Int = 0, verticalAlignm
     builder.insert(where, text)
     builder.setSpan(ImageSpan(drawable, verticalAlignment), where, where + text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return builder
+}
+
+/**
+ * The same with the image drawn width pixels wide; height null keeps the drawable's proportions.
+ * Without a drawable only the text is inserted.
+ */
+fun CharSequence?.insertImage(drawable: Drawable?, where: Int, width: Int, height: Int?, text: String): SpannableStringBuilder {
+    if (drawable == null) return asSpannableBuilder().insert(where, text)
+    val drawnHeight = height ?: if (drawable.intrinsicWidth > 0) width * drawable.intrinsicHeight / drawable.intrinsicWidth else width
+    drawable.setBounds(0, 0, width, drawnHeight)
+    return insertImage(drawable, where, ImageSpan.ALIGN_BOTTOM, text)
 }
 
 /**

@@ -44,7 +44,9 @@ import q.rorbin.badgeview.QBadgeView
 class SingleExamGradeFragment : NiceEventFragment(R.layout.fragment_single_exam_grade), ViewModelOwner<SingleExamGradeModel> {
 
   override val viewModel: SingleExamGradeModel by activityViewModels<SingleExamGradeModel>()
-  override val dynamicLayout by lazy {
+  override fun getDynamicLayout(): DynamicLayout = lazyDynamicLayout
+
+  private val lazyDynamicLayout: DynamicLayout by lazy {
     DynamicLayout.wrap(this)
       .setEmptyText("暂无数据~")
       .setErrorClickListener(View.OnClickListener { viewModel.fetch() })
@@ -94,7 +96,7 @@ class SingleExamGradeFragment : NiceEventFragment(R.layout.fragment_single_exam_
   private val badge: Badge by lazy {
     QBadgeView(requireContext()).let {
       if (!ScreenUtil.isPad(it.context)) {
-        it.setBadgeTextSize(DisplayUtil.sp2px(it.context, 8F), false)
+        it.setBadgeTextSize(DisplayUtil.sp2px(it.context, 8F).toFloat(), false)
         it.setBadgePadding(2F, true)
       }
       it.bindTarget(view!!.findViewById<AppCompatButton>(R.id.exam_grade_view_wrong_topics_btn))
