@@ -25,6 +25,8 @@ import kotlin.jvm.functions.Function1;
  */
 public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolder> {
 
+    private static final int HEADER_VIEW_TYPE = -1000;
+
     public interface OnItemClickListener<T> {
         void onItemClick(CommonRecyclerAdapter<T> adapter, ItemViewHolder holder);
     }
@@ -40,6 +42,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     private final Context mContext;
     private final LayoutInflater mInflater;
     private final List<T> mItems = new ArrayList<>();
+    private final List<View> mHeaderViews = new ArrayList<>();
     private final SparseArray<ItemViewDelegate<? extends T>> mDelegates = new SparseArray<>();
     private OnItemClickListener<T> mOnItemClickListener;
     private OnItemChildClickListener<T> mOnItemChildClickListener;
@@ -71,6 +74,10 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public Context getContext() {
         return mContext;
+    }
+
+    public LayoutInflater getLayoutInflater() {
+        return mInflater;
     }
 
     /**
@@ -124,6 +131,30 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         mAnimateFirstOnly = firstOnly;
     }
 
+    // header views -------------------------------------------------------------------------
+
+    /**
+     * Header views stand above the items as rows of their own; item positions (get, updateItem,
+     * ...) do not count them, while a row's layout position does.
+     */
+    public void addHeaderView(View view) {
+        mHeaderViews.add(view);
+        notifyItemInserted(mHeaderViews.size() - 1);
+    }
+
+    /**
+     * Removes the header at index, if there is one.
+     */
+    public void removeHeaderView(int index) {
+        if (index < 0 || index >= mHeaderViews.size()) return;
+        mHeaderViews.remove(index);
+        notifyItemRemoved(index);
+    }
+
+    public int getHeaderCount() {
+        return mHeaderViews.size();
+    }
+
     // items --------------------------------------------------------------------------------
 
     public List<T> getItems() {
@@ -166,6 +197,18 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         return mItems.indexOf(item);
     }
 
+    /**
+     * Puts item in place of every held item for which filter returns true, and redraws those rows.
+     */
+    public void replaceItem(T item, Function1<? super T, Boolean> filter) {
+        for (int i = 0; i < mItems.size(); i++) {
+            if (Boolean.TRUE.equals(filter.invoke(mItems.get(i)))) {
+                mItems.set(i, item);
+                notifyItemChanged(i + mHeaderViews.size());
+            }
+        }
+    }
+
     public void setItems(Collection<? extends T> items) {
         mItems.clear();
         if (items != null) mItems.addAll(items);
@@ -177,17 +220,17 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
         if (items == null || items.isEmpty()) return;
         int start = mItems.size();
         mItems.addAll(items);
-        notifyItemRangeInserted(start, items.size());
+        notifyItemRangeInserted(start + mHeaderViews.size(), items.size());
     }
 
     public void addItem(T item) {
         mItems.add(item);
-        notifyItemInserted(mItems.size() - 1);
+        notifyItemInserted(mItems.size() - 1 + mHeaderViews.size());
     }
 
     public void addItem(int position, T item) {
         mItems.add(position, item);
-        notifyItemInserted(position);
+        notifyItemInserted(position + mHeaderViews.size());
     }
 
     public boolean removeItem(T item) {
@@ -212,7 +255,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public T removeItemAt(int position) {
         T item = mItems.remove(position);
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + mHeaderViews.size());
         return item;
     }
 
@@ -227,7 +270,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItems(Function1<? super T, Boolean> action) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i);
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i + mHeaderViews.size());
         }
     }
 
@@ -236,7 +279,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItem(int payload, Function1<? super T, Boolean> action) {
         for (int i = 0; i < mItems.size(); i++) {
-            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i, payload);
+            if (Boolean.TRUE.equals(action.invoke(mItems.get(i)))) notifyItemChanged(i + mHeaderViews.size(), payload);
         }
     }
 
@@ -245,11 +288,11 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void updateItems(Object payload, Function1<? super T, kotlin.Unit> action) {
         for (T item : mItems) action.invoke(item);
-        notifyItemRangeChanged(0, mItems.size(), payload);
+        notifyItemRangeChanged(mHeaderViews.size(), mItems.size(), payload);
     }
 
     public void updateItem(int position, Object payload) {
-        if (position >= 0 && position < mItems.size()) notifyItemChanged(position, payload);
+        if (position >= 0 && position < mItems.size()) notifyItemChanged(position + mHeaderViews.size(), payload);
     }
 
     public void updateItem(T item) {
@@ -264,12 +307,12 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      * Redraws every row with payload.
      */
     public void refreshItems(Object payload) {
-        notifyItemRangeChanged(0, mItems.size(), payload);
+        notifyItemRangeChanged(mHeaderViews.size(), mItems.size(), payload);
     }
 
     @Override
     public int getItemCount() {
-        return mItems.size();
+        return mHeaderViews.size() + mItems.size();
     }
 
     // view types ---------------------------------------------------------------------------
@@ -282,6 +325,9 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public final int getItemViewType(int position) {
+        // Headers take view types below any a row uses: -1000 for the first, -1001 for the next.
+        if (position < mHeaderViews.size()) return HEADER_VIEW_TYPE - position;
+        position -= mHeaderViews.size();
         return getItemViewType(mItems.get(position), position);
     }
 
@@ -303,6 +349,9 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     @NonNull
     @Override
     public final ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType <= HEADER_VIEW_TYPE && HEADER_VIEW_TYPE - viewType < mHeaderViews.size()) {
+            return new ItemViewHolder(mHeaderViews.get(HEADER_VIEW_TYPE - viewType), this);
+        }
         final ItemViewHolder holder = new ItemViewHolder(onCreateItemView(mInflater, parent, viewType), this);
         if (mItemClickable) holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));
         if (mItemLongClickable) holder.itemView.setOnLongClickListener(v -> dispatchItemLongClick(holder));
@@ -319,6 +368,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public final void onBindViewHolder(@NonNull ItemViewHolder holder, int position, @NonNull List<Object> payloads) {
+        if (position < mHeaderViews.size()) return;
+        position -= mHeaderViews.size();
         onBindViewHolder(holder, mItems.get(position), payloads);
         if (mAnimation != null && (!mAnimateFirstOnly || position > mLastAnimatedPosition)) {
             mAnimation.start(holder.itemView);
@@ -361,8 +412,15 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     }
 
     private boolean valid(ItemViewHolder holder) {
-        int position = holder.getLayoutPosition();
+        int position = holder.getLayoutPosition() - mHeaderViews.size();
         return position >= 0 && position < mItems.size();
+    }
+
+    /**
+     * Handles a click on the row of holder as a tap on it would.
+     */
+    public void callOnItemClick(ItemViewHolder holder) {
+        dispatchItemClick(holder);
     }
 
     void dispatchItemClick(ItemViewHolder holder) {
