@@ -25,6 +25,14 @@ inline class RequestPairs(
         (pairs as MutableMap<String, Any?>)[this] = value
     }
 
+    /**
+     * The same as "key" - value, in function form as callers also write it: minus(key, value).
+     * (The key is taken as a CharSequence so that this and the operator stay apart on the JVM.)
+     */
+    fun minus(key: CharSequence, value: Any?) {
+        key.toString().minus(value)
+    }
+
     fun put(key: String, value: Any?) {
         key.minus(value)
     }
