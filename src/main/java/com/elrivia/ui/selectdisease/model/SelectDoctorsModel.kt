@@ -108,12 +108,12 @@ class SelectDoctorsModel(application: Application, args: Bundle) : AndroidArgsVi
                 "http://www.doctor-api.example/api/jkb.php?",
                 "action" to "select_doctor",
                 "data" to RequestPairs().apply {
-                    put("city", params["city"] ?: "")
-                    put("department", params["department"] ?: "")
-                    put("disease", params["disease"] ?: "")
-                    put("price", fee ?: "")
-                    put("position", position ?: "")
-                    put("realname", keywords)
+                    minus("city", params["city"] ?: "")
+                    minus("department", params["department"] ?: "")
+                    minus("disease", params["disease"] ?: "")
+                    minus("price", fee ?: "")
+                    minus("position", position ?: "")
+                    minus("realname", keywords)
                 },
                 "page" to (loadMode == LoadMode.LOADMORE).opt(pager.get()) {
                     pager.reset()
