@@ -37,14 +37,6 @@ inline class RequestPairs(
         key.minus(value)
     }
 
-    /**
-     * minus in call form, as callers also write it: minus(key, value) is put(key, value). The key
-     * is typed CharSequence only to keep its JVM signature apart from String.minus above.
-     */
-    fun minus(key: CharSequence, value: Any?) {
-        put(key.toString(), value)
-    }
-
     fun putAll(pairsFrom: Map<String, Any?>) {
         (pairs as MutableMap<String, Any?>).putAll(pairsFrom)
     }
