@@ -27,7 +27,7 @@ import com.elrivia.utils.click
 import com.elrivia.utils.dp2px
 import com.elrivia.utils.formatAddressStr
 import com.elrivia.utils.formatAddressStr2
-import com.elrivia.utils.setBottomMargin
+import com.elrivia.utils.bottomMargin
 import com.elrivia.utils.showToast
 import com.elrivia.utils.text
 import com.google.gson.Gson
@@ -345,7 +345,7 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                 }
 
                                                 // Only the last row gets a 9 dp bottom margin.
-                                                h.getView<View>(R.id.itemLayout).setBottomMargin(if (position == mList.size - 1) dp2px(context, 9f) else 0)
+                                                h.getView<View>(R.id.itemLayout).bottomMargin = if (position == mList.size - 1) dp2px(context, 9f) else 0
 
                                                 h.text(
                                                         R.id.name to rb.name,
