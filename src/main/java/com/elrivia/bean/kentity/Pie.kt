@@ -15,7 +15,7 @@ data class Pie(
     var explain: String? = null,
     var second: String? = null,
     var size: String? = null,
-    var unit: String? = null,
+    val unit: String? = null,
     var color: String? = null,
     var result: String? = null
 ) : Parcelable {

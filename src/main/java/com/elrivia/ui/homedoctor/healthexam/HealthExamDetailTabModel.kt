@@ -159,7 +159,7 @@ class HealthExamDetailTabModel(bundle: Bundle) :
      * Each present field is followed by two spaces, and blood type gets a "血" suffix, so "A" shows
      * as "A血". Age is shown only when birthday is non-empty.
      */
-    private val baseInfo: CharSequence
+    val baseInfo: CharSequence
         get() {
             val builder = SpannableStringBuilder()
             if (!recordFile?.patient_name.isNullOrEmpty()) builder.append(

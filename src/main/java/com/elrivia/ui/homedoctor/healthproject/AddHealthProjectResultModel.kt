@@ -103,7 +103,7 @@ class AddHealthProjectResultModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 }
                 status
             }
-            onSuccess {
+            onSuccess<Int> {
                 submitResult.value = Result.success(it)
                 complete.invoke()
             }

@@ -220,7 +220,7 @@ class AddProjectResultActivity : NiceActivity(R.layout.activity_add_project_resu
                                         // This puts the cursor just before the unit so further
                                         // typing lands ahead of it. For example, "5mmol/L" has
                                         // length 7 and unit length 6, so the cursor goes to 1.
-                                        setSelection(length - pie.unit.length)
+                                        setSelection(length() - pie.unit.length)
                                     }
                                 }
                             }

@@ -218,7 +218,7 @@ class HealthProjectsActivity : NiceEventActivity(R.layout.activity_health_projec
                         }
                         else -> {
                             viewModel.addRawProject2(
-                                name = view.findViewById<EditText>(R.id.dialog_project_name).getString().notNull(),
+                                projectName = view.findViewById<EditText>(R.id.dialog_project_name).getString().notNull(),
                                 reference = view.findViewById<EditText>(R.id.dialog_project_reference).getString().notNull()
                             )
                         }

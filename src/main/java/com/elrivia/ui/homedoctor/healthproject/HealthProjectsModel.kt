@@ -85,9 +85,9 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 JsonUtils.fromJson<List<HealthProjectCategory>>(it.toJsonObject()["dataList"],
                         JsonUtils.getListType(HealthProjectCategory::class.java))
                     ?.let { list -> list.filterIndexed { index, _ -> index != list.lastIndex }.toMutableList() }
-                    ?.also { list -> HealthProjectCategory(999, name = "我添加的项目").also { list.add(it) } }
+                    ?.also { list -> HealthProjectCategory(999, dirname = "我添加的项目").also { list.add(it) } }
             }
-            onSuccess {
+            onSuccess<MutableList<HealthProjectCategory>> {
                 categories.value = Result.success(it)
                 // The first category is loaded right away, and complete runs once, after that load
                 // or immediately when the list is empty.
@@ -169,7 +169,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     null
                 }
             }
-            onSuccess {
+            onSuccess<List<HealthProject>> {
                 val pagedList = PagedList.create(it, pager.get())
                 // The pager advances only on a non-empty page, so an empty page is requested again
                 // on the next call.
@@ -221,7 +221,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                         val reference = getAsString("criterion")
                         HealthProject(
                                 title = name,
-                                scope = listOf(Pie(pie = reference, explain = name))
+                                pies = listOf(Pie(pie = reference, explain = name))
                         ).let {
                             result.add(it)
                         }
@@ -258,7 +258,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     status
                 }
             }
-            onSuccess {
+            onSuccess<Int> {
                 submitResult.value = Result.success(it)
                 complete?.invoke()
             }
@@ -296,7 +296,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     status
                 }
             }
-            onSuccess {
+            onSuccess<Int> {
                 submitResult.value = Result.success(it)
                 complete?.invoke()
             }
@@ -350,7 +350,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                     }
                 }
             }
-            onSuccess {
+            onSuccess<Int> {
                 submitResult.value = Result.success(it)
             }
             onError {

@@ -85,7 +85,7 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
                 healthExamForm.id = it.toJsonObject().getAsString("id")
                 healthExamForm
             }
-            onSuccess {
+            onSuccess<HealthExamForm> {
                 addResult.value = Result.success(it)
                 complete?.invoke()
             }
@@ -116,7 +116,7 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
                 JsonUtils.fromJson<List<HealthExamForm>>(it.toJsonObject().get("data"),
                         JsonUtils.getListType(HealthExamForm::class.java))
             }
-            onSuccess {
+            onSuccess<List<HealthExamForm>> {
                 val result = Result.success(PagedList.create(it, pager.get()))
                 if (it.isNotEmpty()) {
                     pager.plusAndGet()
@@ -145,7 +145,7 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
                 setMainValue(sendResult, Result.failure(MineException(0, "发送失败")))
             } else {
                 val success = addRecordForResult(item)
-                item.send = 1
+                item.isSend = 1
                 setMainValue(sendResult, success.opt(Result.success(item),
                         Result.failure(MineException(0, "发送失败"))))
             }

@@ -19,7 +19,7 @@ internal class ResultsChildrenLambda(
 		if (adapter.itemCount == 1) {//点击对比
 			resultsAdapter.setItems(table.children)
 		} else {//关闭对比
-			table.children.firstOrNull()?.let {
+			table.children?.firstOrNull()?.let {
 				resultsAdapter.setItems(listOf(it))
 			}
 		}

@@ -11,18 +11,18 @@ import android.view.View
 /**
  * 万能的 UI
  */
-fun Fragment.buildDialog(themeResId: Int = 0, init: DialogController<out Dialog>.() -> Unit): Dialog {
+fun Fragment.buildDialog(style: Int = 0, init: DialogController<out Dialog>.() -> Unit): Dialog {
     // requireActivity() throws if the fragment is not attached, whereas Fragment.selector does
     // nothing in that case.
-    return requireActivity().buildDialog(themeResId, init)
+    return requireActivity().buildDialog(style, init)
 }
 
 /**
  * 万能的 UI
  */
-fun Context.buildDialog(themeResId: Int = 0, init: DialogController<out Dialog>.() -> Unit): Dialog {
+fun Context.buildDialog(style: Int = 0, init: DialogController<out Dialog>.() -> Unit): Dialog {
     // Returns the configured dialog without showing it; the caller decides when to call show().
-    val dialog = AndroidDialogController(this, themeResId)
+    val dialog = AndroidDialogController(this, style)
     init(dialog)
     return dialog.dialog
 }

@@ -3,6 +3,7 @@ package com.elrivia.base.better.kotlin.dialogs
 import android.app.Dialog
 import android.content.Context
 import android.view.View
+import android.view.Window
 
 /**
  * A dialog with content of its own.
@@ -27,4 +28,12 @@ interface DialogController<D : Dialog> {
      * Whether back and a tap outside close the dialog.
      */
     fun setCancelable(cancelable: Boolean) = dialog.setCancelable(cancelable)
+
+    /**
+     * The dialog's window.
+     */
+    val window: Window
+        get() = dialog.window!!
+
+    fun dismiss() = dialog.dismiss()
 }

@@ -122,7 +122,7 @@ class PublicHealthModel(args: Bundle) : ArgsViewModel(args) {
             _healthGuide = analyze.healthGuide,
             _healthTip = analyze.healthTip)
       }
-      loadPlugin("正在发送...",
+      loadPlugin<DiseaseTarget>("正在发送...",
           onEvent = {
             setEvent(it)
           },

@@ -64,7 +64,7 @@ class FileFragment : ListFragment<UnitMember, UnitMembersModel>() {
 
     override fun onItemChildClick(adapter: CommonRecyclerAdapter<UnitMember>, holder: ItemViewHolder, view: View) {
         val item = adapter[holder.layoutPosition]
-        with(holder.itemView) {
+        holder.itemView.apply {
             when (view) {
                 member_online -> {
                     // A null account does nothing, even though the button should already be

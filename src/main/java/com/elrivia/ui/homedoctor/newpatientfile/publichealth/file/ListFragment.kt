@@ -130,7 +130,7 @@ abstract class ListFragment<DATA : Any, VM : ListViewModel<DATA>> : NiceEventFra
         viewModel.deleteResult.observeNotNull(this) { id ->
             // Remembers the last item checked by the filter
             var targetItem: DATA? = null
-            listAdapter.removeItem(removeFilter = {
+            listAdapter.removeItem({
                 val matched = it is UnitMember && it.id == id.toLong()
                 targetItem = it
                 matched

@@ -16,6 +16,7 @@ import com.elrivia.base.better.kotlin.event.singleEvent
 import com.elrivia.base.better.kotlin.helper.PagedList
 import com.elrivia.base.better.kotlin.helper.code
 import com.elrivia.base.better.kotlin.helper.errorMessage
+import com.elrivia.base.better.kotlin.helper.isNotEmpty
 import com.elrivia.base.better.kotlin.helper.message
 import com.elrivia.base.better.kotlin.helper.pagedList
 import com.elrivia.database.UserManager

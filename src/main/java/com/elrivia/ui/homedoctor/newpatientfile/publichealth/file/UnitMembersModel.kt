@@ -100,7 +100,7 @@ class UnitMembersModel : ListViewModel<UnitMember>() {
                 update(member, disease, it.getAsLong("id"))
             }
 
-            onSuccess {
+            onSuccess<UnitMember?> {
                 // Listeners get the re-saved member, so the list can refresh this one item.
                 LiveEventBus.getDefault().with(UPDATE_MEMBER_LIST_ITEM, UnitMember::class.java).post(it)
                 event = singleEvent("发送成功")

@@ -115,7 +115,7 @@ class SelectDiseasesModel : NiceViewModel() {
                     add(category)
                 }
             }
-            onResult ({ list ->
+            onResult<MutableList<DiseaseCategory>> ({ list ->
                 _categories.value = list
                 if (list.isNotEmpty()) { fetchChildren(list.first()) }
             },{
@@ -184,7 +184,7 @@ class SelectDiseasesModel : NiceViewModel() {
                     list
                 }
 
-                onResult({
+                onResult<List<DiseaseCategory>>({
                     _children.value = it
                 },{
                     setEvent(singleEvent(it.getErrorMessage() ?: "数据加载错误"))
@@ -225,7 +225,7 @@ class SelectDiseasesModel : NiceViewModel() {
                 }
                 setEvent(refreshCompleted())
             })
-            onResult({
+            onResult<List<DiseaseCategory>>({
                 _children.value = it
             },{
                 setEvent(singleEvent(it.getErrorMessage() ?: "数据加载错误"))
@@ -246,9 +246,9 @@ class SelectDiseasesModel : NiceViewModel() {
         } else {
             val selected = selectedDiseases.any { it.current == disease }
             if (selected) {
-                disease.parent?.checked = true
+                disease.parent?.isChecked = true
             }
-            disease.checked = selected
+            disease.isChecked = selected
         }
     }
 
@@ -293,7 +293,7 @@ class SelectDiseasesModel : NiceViewModel() {
             },{
                 setEvent(progressDismiss())
             })
-            onResult({
+            onResult<DiseaseCategory>({
                 val event = Event(EVENT_SHOW_SELECT_DIALOG, "添加成功").apply {
                     putParcelable("item", it)
                 }

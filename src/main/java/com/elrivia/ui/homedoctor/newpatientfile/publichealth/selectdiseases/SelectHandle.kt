@@ -66,7 +66,7 @@ object SelectHandle {
                 }.run {
                     // Types 5 and 6 carry one type 4 entry for the top category in extras.
                     if (disease == 5 || disease == 6) {
-                        extras = listOf(DiseaseTarget(grandParent.id, 4, diseaseType = grandParent.title))
+                        extras = mutableListOf(DiseaseTarget(grandParent.id, 4, diseaseType = grandParent.title))
                     }
                     this
                 }

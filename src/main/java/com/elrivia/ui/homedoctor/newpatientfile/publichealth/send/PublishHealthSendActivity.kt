@@ -32,7 +32,7 @@ class PublishHealthSendActivity: NiceActivity(R.layout.activity_publish_health_s
     }
 
     override fun onBindEvent(savedInstanceState: Bundle?) {
-        listOf(
+        arrayOf(
             findViewById<AppCompatButton>(R.id.btn_save_forever),
             findViewById<AppCompatButton>(R.id.btn_save_temp),
             findViewById<AppCompatButton>(R.id.btn_clear)
