@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import dao.RecordFileBean;
+import com.elrivia.bean.PatientFileBean;
 
 /** The read-only patient file: each field of the record handed over shows in its row. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +26,7 @@ public class LookPatientFileXiangqinActivityTest {
 
     @Test
     public void showsThePatientFile() {
-        RecordFileBean file = new RecordFileBean();
+        PatientFileBean file = new PatientFileBean();
         file.setNumber("1024");
         file.setPatient_name("王芳");
         file.setSex("女 ");
@@ -52,7 +52,7 @@ public class LookPatientFileXiangqinActivityTest {
 
     @Test
     public void maleAndUnmarriedForOtherValues() {
-        RecordFileBean file = new RecordFileBean();
+        PatientFileBean file = new PatientFileBean();
         file.setSex("1");
         file.setBirthday("1980-05-01");
         file.setMarriage("2");
