@@ -68,8 +68,8 @@ open class InfoItem(
             }
         }
 
-    var contentChecker: ((InfoItem) -> String?)? = null
-    var textWatcher: ((CharSequence?) -> Unit)? = null
+    private var contentChecker: ((InfoItem) -> String?)? = null
+    private var textWatcher: ((CharSequence?) -> Unit)? = null
 
     val errorInfo: String?
         get() = contentChecker?.invoke(this)

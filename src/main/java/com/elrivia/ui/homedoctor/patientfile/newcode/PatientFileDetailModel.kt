@@ -213,7 +213,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 content = file.mobile,
                 isRequired = true
             ).apply {
-                textWatcher = {
+                setTextWatcher {
                     if (it != null) {
                         // Only a full 11-character entry is checked while typing, so partial input
                         // raises no message. Commit checks again through contentChecker.
@@ -224,7 +224,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 }
                 // Empty input passes here. Whether the field may stay empty is decided by
                 // isRequired in commit.
-                contentChecker = {
+                setContentChecker {
                     if (it.content.isNullOrEmpty() || PhoneValidator.validate(it.content.toString())) null else "请输入有效的手机号"
                 }
             })
@@ -279,7 +279,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 inputType = EditorInfo.TYPE_CLASS_PHONE,
                 content = file.contact_tell
             ).apply {
-                textWatcher = {
+                setTextWatcher {
                     if (it != null) {
                         if (it.length == 11 && !PhoneValidator.validate(it.toString())) {
                             setEvent(singleEvent("请输入有效的联系人手机号"))
@@ -288,7 +288,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 }
                 // Empty input is allowed, and contact_tell is not required, so a blank contact
                 // number submits without error.
-                contentChecker = {
+                setContentChecker {
                     if (it.content.isNullOrEmpty() || PhoneValidator.validate(it.content.toString())) null else "请输入有效的联系人手机号"
                 }
             })
