@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.elrivia.bean.GoodsListBean;
 import com.elrivia.database.DbOperator;
-import com.elrivia.net.JavaHttpUtils;
+import com.calvono.publicframework.tool.JavaHttpUtils;
 import com.elrivia.ui.R;
 import com.elrivia.utils.StringUtil;
 import com.elrivia.view.SpacesItemDecoration;

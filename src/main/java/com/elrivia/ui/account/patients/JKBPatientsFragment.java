@@ -92,7 +92,7 @@ public class JKBPatientsFragment extends BaseMvpFragment<Contract.Presenter> imp
         });
 
         mAdapter.setOnItemChildClickListener((v, adapter, vh) -> {
-            JKBPatient item = adapter.requireItem(vh.getLayoutPosition());
+            JKBPatient item = (JKBPatient) adapter.requireItem(vh.getLayoutPosition());
             switch (v.getId()) {
                 case R.id.btn_patient_item_send:
                     showFinishDialog(item);
