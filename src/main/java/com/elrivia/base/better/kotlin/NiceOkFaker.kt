@@ -193,11 +193,6 @@ open class NiceOkFaker private constructor(private val method: String) {
     open fun formParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { formParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     /**
-     * In the parameter blocks, minus("key", value) is the same as "key" - value.
-     */
-    fun RequestPairs.minus(key: String, value: Any?) = put(key, value)
-
-    /**
      * Like formParameters, but the body is sent as multipart form data, so files can go along.
      */
     open fun formDataParts(vararg pairs: Pair<String, Any?>): NiceOkFaker = apply {
