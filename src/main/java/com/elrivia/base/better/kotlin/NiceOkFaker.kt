@@ -194,11 +194,6 @@ open class NiceOkFaker private constructor(private val method: String) {
     open fun formParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { formParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
 
     /**
-     * In the parameter blocks, minus("key", value) is the same as "key" - value.
-     */
-    fun RequestPairs.minus(key: String, value: Any?) = put(key, value)
-
-    /**
      * Form parameters whose values are sent as they are, already encoded.
      */
     open fun encodedFormParameters(action: RequestPairs.() -> Unit): NiceOkFaker = apply { encodedFormParameters.addAll(RequestPairs().also(action).map { it.key to it.value }) }
