@@ -60,10 +60,10 @@ class PatientInformation2View @JvmOverloads constructor(context: Context, attrs:
         val chat = findViewById<TextView>(R.id.weChatIcon)
         val callPhoneIcon = findViewById<View>(R.id.callPhoneIcon)
 
-        callPhoneIcon.click {
+        click(callPhoneIcon) {
             call(context, srBean.tell)
         }
-        chat.click {
+        click(chat) {
             val login = HxLogin()
             // The context is cast to Activity, so creating this view with any other context throws
             // when chat is tapped.

@@ -78,7 +78,7 @@ class PayCheckBoxView @JvmOverloads constructor(context: Context, attrs: Attribu
         // When the attribute is false, no click listener is attached, and only setChecked changes
         // the state.
         if (mCheckedAble) {
-            click {
+            click(this) {
                 toggle()
             }
         }

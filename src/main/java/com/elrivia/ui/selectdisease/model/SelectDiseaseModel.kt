@@ -333,7 +333,7 @@ class SelectDiseaseModel(args: Bundle) : ArgsViewModel(args) {
             // The progress dialog is shown only for the initial load, with "正在搜索..." while
             // searching. Refresh and load-more rely on the layout's own indicators.
             if (mode == LoadMode.START) {
-                setEvent(progressShow(inSearching.optNulls("正在搜索...", null)))
+                setEvent(progressShow(optNulls(inSearching, "正在搜索...", null)))
             }
         }
         onComplete {

@@ -82,7 +82,7 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
             }
             // "Select all" on an empty list is undone. That undo fires this listener again with
             // false, which clears the (empty) selection.
-            if (isChecked && adapter.items.isEmpty()) {
+            if (isChecked && adapter.isEmpty()) {
                 it.isChecked = false
             } else {
                 adapter.setSelectedAll(isChecked)

@@ -89,7 +89,7 @@ class GroupMembersActivity() :
             if (!checkedChangedFromUser) {
                 checkedChangedFromUser = true
             } else {
-                if (isChecked && adapter.items.isEmpty()) {
+                if (isChecked && adapter.isEmpty) {
                     // Select-all on an empty list is undone; this uncheck runs the listener again
                     // and calls setSelectedAll(false) on the empty adapter.
                     buttonView.isChecked = false
