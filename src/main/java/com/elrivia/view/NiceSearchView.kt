@@ -18,10 +18,10 @@ import kotlinx.android.synthetic.main.layout_common_search_view.view.*
 
 class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    // Receives the text as a nullable String receiver; it runs on every edit, including ones made
+    // Receives the text as its receiver and as its parameter; it runs on every edit, including ones made
     // through searchQuery.
-    private var changeListener: ((String?) -> Unit)? = null
-    private var submitListener: ((String) -> Unit)? = null
+    private var changeListener: (String?.(String?) -> Unit)? = null
+    private var submitListener: (String.(String) -> Unit)? = null
     private var actionListener: (View.() -> Unit)? = null
 
     // Reads always come from keyword_edit, so the backing field never supplies the value. Writing
@@ -92,7 +92,7 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
 
         keyword_edit?.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                changeListener?.invoke(s?.toString())
+                changeListener?.invoke(s?.toString(), s?.toString())
                 // The search button is enabled only for non-empty text. The clear button reads
                 // that state on the next line, so this assignment must come first.
                 search_btn.isEnabled = s != null && s.isNotEmpty()
@@ -116,7 +116,7 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
                 // listener runs.
                 if (keyword != null) {
                     KeyboardUtils.hideKeyboard(v)
-                    submitListener?.let { it(keyword) }
+                    submitListener?.let { it(keyword, keyword) }
                 }
             }
             return@setOnEditorActionListener true
@@ -130,7 +130,7 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
             val keyword = keyword_edit.getString()
             if (keyword != null) {
                 KeyboardUtils.hideKeyboard(keyword_edit)
-                submitListener?.let { it(keyword) }
+                submitListener?.let { it(keyword, keyword) }
             }
         }
         search_action_btn?.setOnClickListener {
@@ -148,11 +148,11 @@ class NiceSearchView(context: Context, attrs: AttributeSet?) : FrameLayout(conte
         }
     }
 
-    fun onQueryTextChanged(listener: (String?) -> Unit) {
+    fun onQueryTextChanged(listener: String?.(String?) -> Unit) {
         changeListener = listener
     }
 
-    fun onQueryTextSubmitted(listener: (String) -> Unit) {
+    fun onQueryTextSubmitted(listener: String.(String) -> Unit) {
         submitListener = listener
     }
 
