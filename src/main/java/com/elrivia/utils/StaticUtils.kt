@@ -65,16 +65,6 @@ inline fun View.margin(m: Int) {
 }
 
 /**
- * Sets only the bottom margin of this View.
- */
-fun View.setBottomMargin(bottom: Int) {
-    (layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
-        bottomMargin = bottom
-        requestLayout()
-    }
-}
-
-/**
  * 为当前View设置四边不同的margin值。
  */
 inline fun View.margin(l: Int, t: Int, r: Int, b: Int) {
@@ -106,6 +96,14 @@ inline var View.bottomMargin: Int
             requestLayout()
         }
     }
+
+/**
+ * bottomMargin in function form, as callers also write it: view.setBottomMargin(m).
+ */
+@JvmName("bottomMarginOf")
+fun View.setBottomMargin(bottom: Int) {
+    bottomMargin = bottom
+}
 
 /**
  * Per-view state lives in view tags under resource-id keys, so no wrapper class is needed; a
