@@ -98,6 +98,14 @@ inline var View.bottomMargin: Int
     }
 
 /**
+ * bottomMargin in function form, as callers also write it: view.setBottomMargin(m).
+ */
+@JvmName("bottomMarginOf")
+fun View.setBottomMargin(bottom: Int) {
+    bottomMargin = bottom
+}
+
+/**
  * Per-view state lives in view tags under resource-id keys, so no wrapper class is needed; a
  * missing tag reads as 0.
  */
