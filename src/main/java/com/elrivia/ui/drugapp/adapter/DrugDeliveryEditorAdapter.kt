@@ -25,7 +25,6 @@ import java.util.IdentityHashMap
  */
 class DrugDeliveryEditorAdapter(context: Context) : CommonRecyclerAdapter<List<FormItem>>(context) {
 
-    val layoutInflater: LayoutInflater = LayoutInflater.from(context)
 
     /** Draws the batch labels of a row (see BatchNumberClickListener). */
     val labelView: TextView by lazy(LabelViewFactory(context))

@@ -18,6 +18,7 @@ import java.util.List;
 
 import kotlin.Pair;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * A list adapter whose rows are made by ItemViewDelegates, one per view type. The view type of an
@@ -390,6 +391,13 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     public void onItemChildClick(OnItemChildClickListener<T> listener) {
         mOnItemChildClickListener = listener;
+    }
+
+    /**
+     * The same, for Java callers that hand over a Kotlin function.
+     */
+    public void onItemChildClick(Function3<CommonRecyclerAdapter<T>, ItemViewHolder, View, kotlin.Unit> listener) {
+        mOnItemChildClickListener = listener::invoke;
     }
 
     public void onItemLongClick(OnItemLongClickListener<T> listener) {

@@ -1,3 +1,5 @@
+@file:JvmName("GsonKt")
+
 package com.elrivia.base.better.kotlin.helper
 
 import com.elrivia.utils.JsonUtils
