@@ -15,7 +15,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.StandardDatabase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The greenDAO schema written for the local database, its upgrade, and the record-file bean. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class LocalDatabaseTest {
 
     private static Database memoryDb() {

@@ -9,7 +9,7 @@ import com.elrivia.view.MoneyEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /** Rules the patient and record screens rest on: ages, ID cards, phone numbers, money, text checks. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class PatientInputRulesTest {
 
     private static String daysAgo(int days) {

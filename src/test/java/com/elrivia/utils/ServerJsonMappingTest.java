@@ -16,13 +16,13 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import java.util.HashMap;
 import java.util.List;
 
 /** Server answers mapped onto the doctor program's beans, and the fields it stores encrypted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class ServerJsonMappingTest {
 
     @Test

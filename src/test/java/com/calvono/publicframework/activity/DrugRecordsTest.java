@@ -24,7 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
  * The pharmacy's categories, a drug's detail with its stock alarm and entries, and the list of
  * entries.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class DrugRecordsTest {
 
     @Before

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,7 +32,7 @@ import java.util.Map;
  * What a buyer does with an order after it is placed: cancel it while unpaid, evaluate it once
  * received, and see the evaluation among the goods' comments; the order list counts the unpaid.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class ShopOrderStatesTest {
 
     @Before

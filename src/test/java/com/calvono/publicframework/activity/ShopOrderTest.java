@@ -28,7 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +39,7 @@ import java.util.Map;
  * The shop: a group purchase is confirmed from the goods page, shows in the order list and stays
  * unpaid until the test's own call pays it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class ShopOrderTest {
 
     @Before

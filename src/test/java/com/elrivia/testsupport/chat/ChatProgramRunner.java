@@ -11,7 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
- * Robolectric runner for the chat program's tests. As on a device, the manifest's content providers
+ * Robolectric runner for the programs' tests. As on a device, the manifest's content providers
  * are created before the Application (androidx.startup's provider initialises WorkManager, which
  * ImydApp's graph asks for); each test's application gets a WorkManager of its own, in a class
  * loader of its own.

@@ -12,7 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A video served by the doctor API is downloaded in parts into the chosen folder, with its progress. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class DownloadManagerTest {
 
     @Rule

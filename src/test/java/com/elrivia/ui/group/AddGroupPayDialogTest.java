@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
@@ -32,7 +32,7 @@ import okhttp3.Response;
  * Joining a charging alliance: the fee dialog shows the owner's payee name, the fee and the payment
  * codes the backend hands out for the owner; only "我已付款" goes on to the application.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class AddGroupPayDialogTest {
 
     private Activity activity;

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -19,7 +19,7 @@ import java.net.URLDecoder
  * The request block every doctor view model uses: parameters, JSON mapping, error mapping and the
  * order of the callbacks.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class NiceOkFakerTest {
     private lateinit var server: HttpServer
     private lateinit var base: String

@@ -13,7 +13,7 @@ import com.hyphenate.chat.EMTextMessageBody;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  * The IM login the alliance screens start with (the doctor account is also its IM account), and a
  * message the app sends reaching the other account.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class HxLoginHelperTest {
 
     private final List<String> results = new ArrayList<>();

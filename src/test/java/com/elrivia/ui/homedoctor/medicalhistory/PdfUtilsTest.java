@@ -9,7 +9,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ import dao.NiceMedicalHistoryBean;
 import dao.RecordFileBean;
 
 /** The electronic prescription: a PDF named after the patient and the diagnosis, holding both. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class PdfUtilsTest {
 
     @Test

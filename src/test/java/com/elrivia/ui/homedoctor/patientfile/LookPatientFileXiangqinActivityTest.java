@@ -12,12 +12,12 @@ import com.elrivia.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import com.elrivia.bean.PatientFileBean;
 
 /** The read-only patient file: each field of the record handed over shows in its row. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class LookPatientFileXiangqinActivityTest {
 
     private static String text(LookPatientFileXiangqinActivity activity, int id) {

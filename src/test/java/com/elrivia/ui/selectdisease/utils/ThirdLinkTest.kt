@@ -10,14 +10,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import org.robolectric.shadows.ShadowDialog
 
 /**
  * The region switch of the doctor search: the picker reads the provinces and cities of the app's
  * region data, opens at the doctor's own region and hands back the chosen province and city.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class ThirdLinkTest {
 
     private fun views(view: View, out: MutableList<View> = mutableListOf()): List<View> {

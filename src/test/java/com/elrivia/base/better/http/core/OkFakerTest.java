@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,7 +40,7 @@ import okhttp3.Response;
  * OkFaker against a small HTTP server of the test: how requests are built and how responses,
  * failures and downloads reach the callbacks.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class OkFakerTest {
 
     private HttpServer server;

@@ -14,7 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import android.support.v4.app.FragmentActivity
@@ -23,7 +23,7 @@ import android.support.v4.app.FragmentActivity
  * The list rules that the doctor screens share: paging into an adapter, row and child clicks, view
  * types, and the signal bus that tells lists to reload.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class RecyclerAdapterTest {
 
     private class Row(override val type: Int, val text: String) : MultipleItem

@@ -13,7 +13,7 @@ import com.elrivia.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  * The pictures of a consultation form (add / reply: with delete marks) and of its detail (view
  * only): a tap reports 501 to view and a delete mark 502, with the picture's position.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChatProgramRunner.class)
 public class ConsultationImageContainerAdapterTest {
 
     private final List<String> clicks = new ArrayList<>();

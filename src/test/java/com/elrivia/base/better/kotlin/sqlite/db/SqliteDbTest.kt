@@ -5,13 +5,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import com.elrivia.testsupport.chat.ChatProgramRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The table helpers the DAOs of the doctor program rest on, against a real SQLite database.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(ChatProgramRunner::class)
 class SqliteDbTest {
 
     class TagsConverter : ValueConverter<List<String>, String> {
