@@ -85,7 +85,7 @@ class NiceOkFakerTest {
 
         assertEquals(listOf("start", "visible true on main true", "complete"), steps.filter { !it.startsWith("refused") })
         assertTrue(steps.contains("refused: 账号或密码错误"))
-        assertTrue(requests.contains("POST /api/Query.php?username=li action=get_config&data={\"page\":2}"))
+        assertTrue(requests.any { it.startsWith("POST /api/Query.php?username=li action=get_config&data={\"page\":2}") })
     }
 
     @Test

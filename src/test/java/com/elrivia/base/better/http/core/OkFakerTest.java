@@ -152,8 +152,10 @@ public class OkFakerTest {
         String[] request = requests.get(0);
         assertEquals("POST", request[0]);
         assertEquals("/api/Query.php?page=2", request[1]);
-        assertEquals("action=get_config&data={\"ref_username\":\"li wei\"}&timestamp=42",
-                URLDecoder.decode(request[2], "UTF-8"));
+        // The program's own common parameters (App) go along between the form and the test's.
+        String body = URLDecoder.decode(request[2], "UTF-8");
+        assertTrue(body, body.startsWith("action=get_config&data={\"ref_username\":\"li wei\"}&"));
+        assertTrue(body, body.endsWith("&timestamp=42"));
     }
 
     @Test
