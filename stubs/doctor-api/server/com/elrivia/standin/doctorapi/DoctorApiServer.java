@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.UnknownHostException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -20,10 +21,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * One backend answers for every host: the run maps the hosts to 127.0.0.1 (a JVM hosts file,
- * -Djdk.net.hosts.file) and the stand-in listens there on ports 80 (http) and 443 (https, see
- * TlsSetup). It keeps what the app sends and answers from that; accounts start unpaid and not
- * activated.
+ * One backend answers for every host: the run maps the hosts to a loopback address (a JVM hosts
+ * file, -Djdk.net.hosts.file) and the stand-in listens on the one it gives localhost, on ports 80
+ * (http) and 443 (https, see TlsSetup). It keeps what the app sends and answers from that;
+ * accounts start unpaid and not activated.
  *
  * The public static methods are the Java API that tests call. They take and give JDK types only,
  * so a test in any class loader (Robolectric's sandboxes) can reach the one server of the JVM
@@ -43,7 +44,12 @@ public final class DoctorApiServer {
     /** Starts the server once per JVM; throws IllegalStateException when port 80 or 443 cannot be bound. */
     public static synchronized void start() {
         if (httpServer != null) return;
-        InetAddress loopback = InetAddress.getLoopbackAddress();
+        InetAddress loopback;
+        try {
+            loopback = InetAddress.getByName("localhost");
+        } catch (UnknownHostException e) {
+            loopback = InetAddress.getLoopbackAddress();
+        }
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "doctor-api");
             thread.setDaemon(true);
