@@ -8,7 +8,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
-import com.elrivia.ui.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +26,7 @@ public class ChatStartTest {
         String username = ChatServers.uniqueName("start");
         ChatServers.createUser(username, "Secret#1");
 
-        ChatScreens screens = ChatScreens.launch(SplashScreenActivity.class, null);
+        ChatScreens screens = ChatScreens.launch();
         FrontDoorActivity door = screens.reach(FrontDoorActivity.class);
         assertTrue(screens.until(() -> screens.texts().contains("Welcome"), 5));
         screens.tap("Log in");

@@ -1,6 +1,8 @@
 package com.elrivia.testsupport.chat;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.util.ArrayDeque;
@@ -40,6 +43,8 @@ public final class ChatScreens {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Map<Activity, Intent> forResult = new HashMap<>();
+    /** The screens shown so far, in the order they were created. */
+    public final List<String> shown = new ArrayList<>();
 
     /** Starts the screen as the launcher (or another screen's intent) does, on a device whose network reaches the Internet. */
     public static ChatScreens launch(Class<? extends Activity> type, Intent intent) {
@@ -50,13 +55,26 @@ public final class ChatScreens {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
         ChatScreens screens = new ChatScreens();
-        screens.stack.push(Robolectric.buildActivity(type, intent).setup());
+        screens.push(Robolectric.buildActivity(type, intent).setup());
         return screens;
+    }
+
+    /** The intent the device's launcher starts the chat program with. */
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+    }
+
+    /** The chat program started from the launcher. */
+    public static ChatScreens launch() {
+        return launch(SplashScreenActivity.class, launcherIntent());
     }
 
     /** From the launcher through the front door's login to home, as a user signs in. */
     public static ChatScreens signIn(String username, String password) throws InterruptedException {
-        ChatScreens screens = launch(SplashScreenActivity.class, null);
+        ChatScreens screens = launch();
         Activity door = screens.reach(FrontDoorActivity.class);
         screens.until(() -> screens.texts().contains("Log in"), 5);
         screens.tap("Log in");
@@ -109,8 +127,19 @@ public final class ChatScreens {
 
     /** The texts the screen on top shows, in layout order. */
     public List<String> texts() {
+        return texts(top().getWindow().getDecorView());
+    }
+
+    /** The dialog shown last, while it shows; else null. */
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The texts the view shows, in layout order. */
+    public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        for (TextView view : textViews(top().getWindow().getDecorView(), new ArrayList<>())) {
+        for (TextView view : textViews(root, new ArrayList<>())) {
             texts.add(view.getText().toString());
         }
         return texts;
@@ -145,6 +174,11 @@ public final class ChatScreens {
         return found;
     }
 
+    private void push(ActivityController<? extends Activity> started) {
+        stack.push(started);
+        shown.add(started.get().getClass().getSimpleName());
+    }
+
     /** One turn of the main thread; true when the screens changed. */
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +190,7 @@ public final class ChatScreens {
             shadowOf(top.get().getApplication()).grantPermissions(request.requestedPermissions);
             top.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[request.requestedPermissions.length]);
+            shown.add("(permissions allowed: " + String.join(", ", request.requestedPermissions) + ")");
             return true;
         }
         if (next != null && next.getComponent() != null) {
@@ -173,7 +208,7 @@ public final class ChatScreens {
                 top.stop();
                 forResult.put(started.get(), next);
             }
-            stack.push(started);
+            push(started);
             return true;
         }
         if (top.get().isFinishing() && stack.size() > 1) {

@@ -919,7 +919,8 @@ public final class ChatApiServer {
             return error(300, "More than one account matches; give the username");
         }
         String token = UUID.randomUUID().toString();
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        // the program's code field (VerificationTextInputLayout) sends six digits grouped in threes: 123-456
+        String code = String.format("%03d-%03d", random.nextInt(1000), random.nextInt(1000));
         verifications.put(token, new Verification(found.get(0).username, code));
         lastCodeSent.put(found.get(0).username, code);
         return text(200, "text/plain", token);
