@@ -1,8 +1,10 @@
 package com.elrivia.app;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.elrivia.app.ui.frontDoor.FrontDoorActivity;
+import com.elrivia.staffModule.ConfigureAccountActivity;
 import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The chat program from its launcher: splash, the front door's welcome page, login, home. */
@@ -39,5 +42,37 @@ public class ChatStartTest {
         assertEquals(username, ((TextView) home.findViewById(R.id.tvHomeUserName)).getText().toString());
         ImydApp app = (ImydApp) home.getApplication();
         assertTrue("no XMPP session", screens.until(() -> app.getXmppService().getXmppConnectionWrapper().isConnected(), 20));
+    }
+
+    @Test
+    public void aSignedInUserStartingTheProgramAgainGoesStraightHome() throws Exception {
+        String username = ChatServers.uniqueName("again");
+        ChatServers.createUser(username, "Secret#1");
+        ChatScreens.signIn(username, "Secret#1");
+
+        ChatScreens again = ChatScreens.launch();
+        HomeActivity home = again.reach(HomeActivity.class);
+        assertFalse(again.shown.toString(), again.shown.contains("FrontDoorActivity"));
+        assertEquals(username, ((TextView) home.findViewById(R.id.tvHomeUserName)).getText().toString());
+    }
+
+    @Test
+    public void anAccountTheServersMarkForConfigurationIsSentToConfigureItAfterLogin() throws Exception {
+        String username = ChatServers.uniqueName("config");
+        ChatServers.createUser(username, "Secret#1").flags.put("CONFIG_REQUIRED", true);
+
+        ChatScreens screens = ChatScreens.launch();
+        FrontDoorActivity door = screens.reach(FrontDoorActivity.class);
+        screens.tap("Log in");
+        assertTrue(screens.until(() -> door.findViewById(R.id.login_button) != null, 5));
+        ((TextView) door.findViewById(R.id.username)).setText(username);
+        ((TextView) door.findViewById(R.id.password)).setText("Secret#1");
+        door.findViewById(R.id.login_button).performClick();
+
+        ConfigureAccountActivity configure = screens.reach(ConfigureAccountActivity.class);
+        assertFalse(screens.shown.toString(), screens.shown.contains("HomeActivity"));
+        // the new password and PIN step, not the terms
+        assertEquals(View.GONE, configure.findViewById(R.id.agreeLay).getVisibility());
+        assertEquals(View.VISIBLE, configure.findViewById(R.id.newPassword).getVisibility());
     }
 }
