@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -102,6 +103,11 @@ public final class ChatScreens {
             }
         }
         return true;
+    }
+
+    /** Lets the given time pass on the device's clock, running what the main thread was to run in it. */
+    public void pass(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
     /** Runs until the screen on top is of the given type (at most 30 s) and returns it. */
