@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrivia.app.ui.frontDoor.FrontDoorActivity;
+import com.elrivia.app.ui.protection.ProtectionActivity;
 import com.elrivia.staffModule.ConfigureAccountActivity;
 import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -11,8 +12,11 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -74,5 +78,28 @@ public class ChatStartTest {
         // the new password and PIN step, not the terms
         assertEquals(View.GONE, configure.findViewById(R.id.agreeLay).getVisibility());
         assertEquals(View.VISIBLE, configure.findViewById(R.id.newPassword).getVisibility());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.elrivia.app.utils") // their clock is the device's, which the test lets run
+    public void aUserBackAfterTheSessionExpiredUnlocksWithThePin() throws Exception {
+        String username = ChatServers.uniqueName("pin");
+        ChatServers.createUser(username, "Secret#1").security.put("pin", "2468");
+        ChatScreens screens = ChatScreens.signIn(username, "Secret#1");
+
+        screens.leave();
+        screens.pass(Duration.ofMinutes(3));
+        screens.comeBack();
+        ProtectionActivity lock = screens.reach(ProtectionActivity.class);
+        assertTrue(screens.until(() -> lock.findViewById(R.id.etinput) != null, 5));
+
+        ((TextView) lock.findViewById(R.id.etinput)).setText("1357");
+        assertTrue(screens.until(() -> ChatScreens.dialog() != null, 5));
+        assertTrue(ChatScreens.texts(ChatScreens.dialog().getWindow().getDecorView())
+                .contains("You have entered the wrong PIN, please enter your PIN to relogin."));
+        ChatScreens.dialog().dismiss();
+
+        ((TextView) lock.findViewById(R.id.etinput)).setText("2468");
+        screens.reach(HomeActivity.class);
     }
 }

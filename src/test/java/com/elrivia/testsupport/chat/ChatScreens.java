@@ -110,6 +110,16 @@ public final class ChatScreens {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
+    /** The user leaves the program (home key): the screen on top is paused and stopped. */
+    public void leave() {
+        stack.peek().pause().stop();
+    }
+
+    /** The user comes back to the program: the screen on top is shown again. */
+    public void comeBack() {
+        stack.peek().restart().resume();
+    }
+
     /** Runs until the screen on top is of the given type (at most 30 s) and returns it. */
     public <T extends Activity> T reach(Class<T> type) throws InterruptedException {
         if (!until(() -> type.isInstance(top()), 30)) {
