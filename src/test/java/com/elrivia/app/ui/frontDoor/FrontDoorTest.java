@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -145,21 +146,34 @@ public class FrontDoorTest {
         screens.tap("Forgot password?");
         assertTrue(screens.until(() -> door.findViewById(R.id.btContinue) != null, 5));
 
-        setText(R.id.etPhone, username + "@mail.example");
-        door.findViewById(R.id.btContinue).performClick();
-        assertTrue(screens.until(() -> door.findViewById(R.id.etVerificationCode) != null, 10));
-        assertEquals(username + "@mail.example", text(R.id.tvVerifyingEntity));
-
-        enterCode(ChatServers.start().lastVerificationCode(username));
-        assertTrue(screens.until(() -> door.findViewById(R.id.nextButton) != null, 10));
-        setText(R.id.newPassword, "Changed#2");
-        setText(R.id.verifyPassword, "Changed#2");
-        door.findViewById(R.id.nextButton).performClick();
+        resetPassword(username, "Changed#2");
 
         assertEquals("Your new password is now active", dialogMessage());
         dismissDialog();
         screens.reach(HomeActivity.class);
         assertEquals("Changed#2", account.password());
+    }
+
+    @Test
+    public void anAccountAwaitingConfigurationChoosesANewPinAfterThePasswordAndLogsIn() throws Exception {
+        String username = ChatServers.uniqueName("newpin");
+        ChatApiServer.Account account = ChatServers.createUser(username, "Secret#1");
+        account.flags.put("CONFIG_REQUIRED", true);
+        openFrontDoor();
+        screens.tap("Accept an invitation");
+        assertTrue(screens.until(() -> door.findViewById(R.id.btContinue) != null, 5));
+        resetPassword(username, "Changed#2");
+
+        assertTrue(screens.until(() -> door.findViewById(R.id.setButton) != null, 10));
+        ViewGroup pin = door.findViewById(R.id.pinLayout);
+        for (int i = 0; i < pin.getChildCount(); i++) {
+            ((TextView) pin.getChildAt(i)).setText(String.valueOf(2 * i + 1));
+        }
+        door.findViewById(R.id.setButton).performClick();
+
+        screens.reach(HomeActivity.class);
+        assertEquals("1357", account.security.get("pin"));
+        assertEquals(Boolean.FALSE, account.flags.get("CONFIG_REQUIRED"));
     }
 
     @Test
@@ -197,6 +211,20 @@ public class FrontDoorTest {
         setText(R.id.verifyPassword, "Secret#1");
         door.findViewById(R.id.nextButton).performClick();
         assertEquals("You cannot reuse a recent password.", dialogMessage());
+    }
+
+    /** From the verify account page: the user's e-mail, the code sent to it, the new password twice. */
+    private void resetPassword(String username, String password) throws InterruptedException {
+        setText(R.id.etPhone, username + "@mail.example");
+        door.findViewById(R.id.btContinue).performClick();
+        assertTrue(screens.until(() -> door.findViewById(R.id.etVerificationCode) != null, 10));
+        assertEquals(username + "@mail.example", text(R.id.tvVerifyingEntity));
+
+        enterCode(ChatServers.start().lastVerificationCode(username));
+        assertTrue(screens.until(() -> door.findViewById(R.id.nextButton) != null, 10));
+        setText(R.id.newPassword, password);
+        setText(R.id.verifyPassword, password);
+        door.findViewById(R.id.nextButton).performClick();
     }
 
     private void openFrontDoor() throws InterruptedException {
