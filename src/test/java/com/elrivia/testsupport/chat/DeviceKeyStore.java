@@ -40,6 +40,12 @@ public final class DeviceKeyStore extends Provider {
         Security.addProvider(new DeviceKeyStore());
     }
 
+    /** The JVM as it was: no key store (providers are shared by all tests of the run). */
+    public static void uninstall() {
+        Security.removeProvider("AndroidKeyStore");
+        KEYS.clear();
+    }
+
     public static final class AesGenerator extends KeyGeneratorSpi {
         private final SecureRandom random = new SecureRandom();
         private String alias;

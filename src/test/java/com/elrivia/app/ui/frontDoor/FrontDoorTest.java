@@ -23,6 +23,7 @@ import com.elrivia.ui.DialogActivity;
 import com.elrivia.ui.R;
 import com.google.android.material.textfield.TextInputLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -47,6 +48,11 @@ public class FrontDoorTest {
 
     private ChatScreens screens;
     private FrontDoorActivity door;
+
+    @After
+    public void noDeviceKeyStoreForOtherTests() {
+        DeviceKeyStore.uninstall();
+    }
 
     @Test
     public void aNewUserLandsOnTheWelcomePageAndGoesOnToLogin() throws Exception {
