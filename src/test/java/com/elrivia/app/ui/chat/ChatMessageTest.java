@@ -1,6 +1,10 @@
 package com.elrivia.app.ui.chat;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrivia.app.ui.inbox.InboxActivity;
 import com.elrivia.testsupport.chat.ChatPeer;
@@ -12,10 +16,15 @@ import com.velsavio.domain.model.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A one-to-one conversation over the XMPP server: a message comes in, shows in the inbox and the chat, and the answer goes out. */
 @RunWith(ChatProgramRunner.class)
@@ -50,5 +59,51 @@ public class ChatMessageTest {
         } finally {
             bob.signOut();
         }
+    }
+
+    @Test
+    public void anEmptyOrBlankMessageIsNotSentAndTheNextTextIs() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatPeer bob = new ChatPeer(RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2");
+        try {
+            ChatServers.start().befriend(ann, bob.name);
+            ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+            bob.sendText(ann, "Labs are back");
+            screens.top().findViewById(R.id.rlConversations).performClick();
+            screens.reach(InboxActivity.class);
+            assertTrue(screens.until(() -> screens.texts().contains("Labs are back"), 20));
+            screens.tap("Labs are back");
+            ChatActivity chat = screens.reach(ChatActivity.class);
+            assertTrue(screens.until(() -> screens.texts().contains("Labs are back"), 10));
+            RecyclerView.Adapter<?> bubbles = ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter();
+            int shown = bubbles.getItemCount();
+            TextView compose = chat.findViewById(R.id.composeText);
+            View send = chat.findViewById(R.id.send);
+
+            send.performClick();
+            compose.setText("   ");
+            send.performClick();
+
+            compose.setText("Noted");
+            boolean offered = screens.until(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return send.isShown() && send.isEnabled();
+            }, 5);
+            assertTrue("send is not offered for a text", offered);
+            send.performClick();
+            assertTrue(screens.until(() -> compose.getText().length() == 0 && bubbles.getItemCount() > shown, 10));
+            Message first = nextTextWhileRunning(screens, bob);
+            assertNotNull("the text did not reach bob", first);
+            assertEquals("Noted", first.getText());
+            assertEquals("only the text became a message", shown + 1, bubbles.getItemCount());
+        } finally {
+            bob.signOut();
+        }
+    }
+
+    private static Message nextTextWhileRunning(ChatScreens screens, ChatPeer bob) throws InterruptedException {
+        screens.until(() -> bob.received.stream().anyMatch(m -> !m.getText().isEmpty()), 10);
+        return bob.nextText(0);
     }
 }

@@ -79,6 +79,33 @@ class VideoCallTest {
         }
     }
 
+    @Test
+    fun anIncomingCallDeclinedClosesItsScreenAndEndsTheCallersCall() {
+        val api = ChatServers.start()
+        api.enableFeature("telemed", true)
+        val ann = ChatServers.uniqueName("ann")
+        ChatServers.createUser(ann, "Secret#1")
+        val bob = ChatPeer(org.robolectric.RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2")
+        try {
+            api.befriend(ann, bob.name)
+            val screens = ChatScreens.signIn(ann, "Secret#1")
+            val home = screens.top()
+            assertTrue(screens.until({ (home.application as com.elrivia.app.ImydApp).xmppService.xmppConnectionWrapper.isConnected }, 20))
+            val callId = java.util.UUID.randomUUID().toString()
+            bob.sendCallSignal(ann, WebRtcPayload(WebRtcPayload.Type.OFFER.int, callId, "v=0", toUsername = ann))
+
+            val ringing = screens.reach(IncomingCallActivity::class.java)
+            ringing.findViewById<View>(R.id.btDecline).performClick()
+            var end = screens.nextCallSignalTo(bob, 10)
+            while (end != null && end.enumType != WebRtcPayload.Type.DECLINE) end = screens.nextCallSignalTo(bob, 10)
+            assertNotNull("bob's call was not ended", end)
+            assertEquals(callId, end!!.callId)
+            assertTrue("the ringing screen stayed", screens.until({ ringing.isFinishing }, 5))
+        } finally {
+            bob.signOut()
+        }
+    }
+
     /** The next call signal bob receives while the program runs, within the given seconds. */
     private fun ChatScreens.nextCallSignalTo(bob: ChatPeer, seconds: Int): WebRtcPayload? {
         until({ bob.received.any { it.vers == 3 } }, seconds)
