@@ -188,9 +188,9 @@ interface ContactDao {
     fun insertAll(contacts: List<ContactEntity>)
 
     /**
-     * A plain insert throws on a duplicate key; insertAll replaces instead.
+     * Like insertAll, a contact already stored is replaced (a refreshed or edited profile).
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(contact: ContactEntity)
 
     @Delete

@@ -32,8 +32,6 @@ public final class ContactDao_Impl implements ContactDao {
 
   private final EntityInsertionAdapter<ContactEntity> __insertionAdapterOfContactEntityReplace;
 
-  private final EntityInsertionAdapter<ContactEntity> __insertionAdapterOfContactEntityAbort;
-
   private final EntityDeletionOrUpdateAdapter<ContactEntity> __deletionAdapterOfContactEntity;
 
   private final SharedSQLiteStatement __preparedStmtOfDelete;
@@ -46,88 +44,6 @@ public final class ContactDao_Impl implements ContactDao {
       @Override
       public String createQuery() {
         return "INSERT OR REPLACE INTO `Contacts` (`admin`,`banned`,`designation`,`disabled`,`email`,`firstName`,`inRoster`,`jobTitle`,`lastName`,`loggedUser`,`member`,`name`,`phone`,`practiceTypeId`,`userType`,`username`,`zip`,`mrn`,`dob`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-      }
-
-      @Override
-      public void bind(SupportSQLiteStatement stmt, ContactEntity value) {
-        stmt.bindLong(1, value.getAdmin() ? 1 : 0);
-        stmt.bindLong(2, value.getBanned() ? 1 : 0);
-        if (value.getDesignation() == null) {
-          stmt.bindNull(3);
-        } else {
-          stmt.bindString(3, value.getDesignation());
-        }
-        stmt.bindLong(4, value.getDisabled() ? 1 : 0);
-        if (value.getEmail() == null) {
-          stmt.bindNull(5);
-        } else {
-          stmt.bindString(5, value.getEmail());
-        }
-        if (value.getFirstName() == null) {
-          stmt.bindNull(6);
-        } else {
-          stmt.bindString(6, value.getFirstName());
-        }
-        stmt.bindLong(7, value.getInRoster() ? 1 : 0);
-        if (value.getJobTitle() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getJobTitle());
-        }
-        if (value.getLastName() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getLastName());
-        }
-        stmt.bindLong(10, value.getLoggedUser() ? 1 : 0);
-        stmt.bindLong(11, value.getMember() ? 1 : 0);
-        if (value.getName() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getName());
-        }
-        if (value.getPhone() == null) {
-          stmt.bindNull(13);
-        } else {
-          stmt.bindString(13, value.getPhone());
-        }
-        if (value.getPracticeTypeId() == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindLong(14, value.getPracticeTypeId());
-        }
-        final String _tmp15 = __converters.fromUserType(value.getUserType());
-        if (_tmp15 == null) {
-          stmt.bindNull(15);
-        } else {
-          stmt.bindString(15, _tmp15);
-        }
-        if (value.getUsername() == null) {
-          stmt.bindNull(16);
-        } else {
-          stmt.bindString(16, value.getUsername());
-        }
-        if (value.getZip() == null) {
-          stmt.bindNull(17);
-        } else {
-          stmt.bindString(17, value.getZip());
-        }
-        if (value.getMrn() == null) {
-          stmt.bindNull(18);
-        } else {
-          stmt.bindString(18, value.getMrn());
-        }
-        if (value.getDob() == null) {
-          stmt.bindNull(19);
-        } else {
-          stmt.bindString(19, value.getDob());
-        }
-      }
-    };
-    this.__insertionAdapterOfContactEntityAbort = new EntityInsertionAdapter<ContactEntity>(__db) {
-      @Override
-      public String createQuery() {
-        return "INSERT OR ABORT INTO `Contacts` (`admin`,`banned`,`designation`,`disabled`,`email`,`firstName`,`inRoster`,`jobTitle`,`lastName`,`loggedUser`,`member`,`name`,`phone`,`practiceTypeId`,`userType`,`username`,`zip`,`mrn`,`dob`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -1229,7 +1145,7 @@ public final class ContactDao_Impl implements ContactDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfContactEntityAbort.insert(contact);
+      __insertionAdapterOfContactEntityReplace.insert(contact);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -3,6 +3,7 @@ package com.velsavio.dbprovider.dao
 import androidx.room.Dao
 import androidx.room.Delete
 import androidx.room.Insert
+import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import com.velsavio.dbprovider.entity.HospitalEntity
 import io.reactivex.Flowable
@@ -20,12 +21,12 @@ interface HospitalDao {
     fun getByIds(ids: List<Long>): List<HospitalEntity>
 
     /**
-     * A plain insert aborts on a duplicate primary key.
+     * A hospital already stored (shared by contacts) is replaced.
      */
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(hospitals: List<HospitalEntity>)
 
-    @Insert
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(hospital: HospitalEntity)
 
     @Delete

@@ -24,7 +24,7 @@ import com.velsavio.dbprovider.entity.HospitalEntity;
 public final class HospitalDao_Impl implements HospitalDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<HospitalEntity> __insertionAdapterOfHospitalEntityAbort;
+  private final EntityInsertionAdapter<HospitalEntity> __insertionAdapterOfHospitalEntity;
 
   private final EntityDeletionOrUpdateAdapter<HospitalEntity> __deletionAdapterOfHospitalEntity;
 
@@ -32,10 +32,10 @@ public final class HospitalDao_Impl implements HospitalDao {
 
   public HospitalDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHospitalEntityAbort = new EntityInsertionAdapter<HospitalEntity>(__db) {
+    this.__insertionAdapterOfHospitalEntity = new EntityInsertionAdapter<HospitalEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `Hospitals` (`city`,`creatorPhoneNumber`,`id`,`name`) VALUES (?,?,?,?)";
+        return "INSERT OR REPLACE INTO `Hospitals` (`city`,`creatorPhoneNumber`,`id`,`name`) VALUES (?,?,?,?)";
       }
 
       @Override
@@ -156,7 +156,7 @@ public final class HospitalDao_Impl implements HospitalDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfHospitalEntityAbort.insert(hospitals);
+      __insertionAdapterOfHospitalEntity.insert(hospitals);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -168,7 +168,7 @@ public final class HospitalDao_Impl implements HospitalDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfHospitalEntityAbort.insert(hospital);
+      __insertionAdapterOfHospitalEntity.insert(hospital);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
