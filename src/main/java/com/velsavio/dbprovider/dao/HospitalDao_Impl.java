@@ -122,7 +122,7 @@ public final class HospitalDao_Impl implements HospitalDao {
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final int _argCount = ids.size();
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     for (Long _item_ids : ids) {
       _statement.bindLong(_argIndex, _item_ids);

@@ -317,6 +317,23 @@ public final class ChatApiServer {
         xmpp.befriend(a, x.password, b, y.password);
     }
 
+    // ---- s4-chatscreens: a colleague's invitation as the program sends one (contacts/invitations/{user}/send)
+    public synchronized Invitation invite(String from, String to) {
+        Invitation i = new Invitation(from, to);
+        invitations.add(i);
+        return i;
+    }
+
+    /** contacts/search counts its pages from 1 (ContactsViewModel and SearchDirectoryViewModel ask page 1 first). */
+    private static Map<String, Object> pageFromOne(List<?> all, Request r) {
+        Integer page = r.intParam("page");
+        if (page != null && page > 0) {
+            r.query.put("page", String.valueOf(page - 1));
+        }
+        return page(all, r);
+    }
+    // ---- end s4-chatscreens
+
     public synchronized List<Invitation> invitations() {
         return new ArrayList<>(invitations);
     }
@@ -1074,7 +1091,7 @@ public final class ChatApiServer {
             }
             found.add(contact(a, r.user));
         }
-        return ok(page(found, r));
+        return ok(pageFromOne(found, r));
     }
 
     private static boolean inHospital(Account a, String hospitalId) {

@@ -1,0 +1,86 @@
+package com.elrivia.staffModule;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.elrivia.standin.chatapi.ChatApiServer;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.ui.R;
+import com.elrivia.ui.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Contacts: a colleague found in the directory is invited, and an invitation received is accepted, as the server keeps them. */
+@RunWith(ChatProgramRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ContactsTest {
+
+    @Test
+    public void aColleagueFoundInTheDirectoryIsInvited() throws Exception {
+        ChatApiServer api = ChatServers.start();
+        String ann = ChatServers.uniqueName("ann");
+        String carol = ChatServers.uniqueName("carol");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatServers.createUser(carol, "Secret#3");
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        screens.top().findViewById(R.id.rlContacts).performClick();
+        screens.reach(ContactsActivity.class);
+        assertTrue(screens.until(() -> screens.texts().contains("Find more professionals"), 10));
+        screens.tap("Find more professionals");
+        SearchAllActivity search = screens.reach(SearchAllActivity.class);
+        ((TextView) search.findViewById(R.id.etPhysicianUserName)).setText(carol);
+        String name = "First" + carol + " Last" + carol;
+        assertTrue("the directory did not find carol", screens.until(() -> screens.texts().contains(name), 10));
+        screens.tap(name);
+        ProfileInfoActivity profile = screens.reach(ProfileInfoActivity.class);
+        assertTrue(screens.until(() -> profile.findViewById(R.id.bADDMe).isShown() && !dialogShowing(), 10));
+
+        profile.findViewById(R.id.bADDMe).performClick();
+        assertTrue(screens.until(ContactsTest::dialogShowing, 5));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Do you want to add this Healthcare Professional ?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
+        assertTrue("no invitation on the server", screens.until(() -> api.invitations().stream()
+                .anyMatch(i -> i.from.equals(ann) && i.to.equals(carol) && i.status.equals("PENDING")), 10));
+    }
+
+    @Test
+    public void anInvitationAcceptedInPendingRequestsMakesBothContacts() throws Exception {
+        ChatApiServer api = ChatServers.start();
+        String ann = ChatServers.uniqueName("ann");
+        String bob = ChatServers.uniqueName("bob");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatServers.createUser(bob, "Secret#2");
+        api.invite(bob, ann);
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        screens.top().findViewById(R.id.rlSettings).performClick();
+        screens.reach(SettingActivity.class).findViewById(R.id.rlPendingRequests).performClick();
+        screens.reach(PendingRequestsActivity.class);
+        String name = "First" + bob + " Last" + bob;
+        assertTrue("bob's invitation is not listed", screens.until(() -> screens.texts().contains(name), 10));
+        screens.tap(name);
+        Pending_Request_Profile invitation = screens.reach(Pending_Request_Profile.class);
+        assertTrue(screens.until(() -> screens.texts().contains(name), 10));
+
+        invitation.findViewById(R.id.bAccept).performClick();
+        screens.reach(PendingRequestsActivity.class);
+        assertTrue(api.account(ann).roster().contains(bob));
+        assertTrue(api.account(bob).roster().contains(ann));
+        assertTrue(screens.until(() -> !screens.texts().contains(name), 10));
+    }
+
+    private static boolean dialogShowing() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing();
+    }
+}
