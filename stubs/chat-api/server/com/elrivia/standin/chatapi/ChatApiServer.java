@@ -332,6 +332,12 @@ public final class ChatApiServer {
         }
         return page(all, r);
     }
+
+    /** The group's name as the given member sees it on the XMPP server (what the rooms list shows them). */
+    public synchronized String roomNameSeenBy(String username, String room) {
+        Account a = accounts.get(username);
+        return xmpp.roomName(a.username, a.password, room);
+    }
     // ---- end s4-chatscreens
 
     public synchronized List<Invitation> invitations() {

@@ -160,9 +160,8 @@ class CreateChatActivity : AbstractThemeActivity() {
                 .map<StableContact, UserListItemBinding>(R.layout.user_list_item) {
                     onCreate { holder ->
                         holder.itemView.setOnClickListener {
-                            // A tapped row goes through deleteUserFromList, which asks for
-                            // confirmation only in a ROOM conversation.
-                            deleteUserFromList(holder.binding.stableContact?.contactDetail!!)
+                            // A tapped search result is picked: ChipClickHandler adds it as a chip.
+                            ChipClickHandler(this@CreateChatActivity)(holder)
                         }
                     }
 
