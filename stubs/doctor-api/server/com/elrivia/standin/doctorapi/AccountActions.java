@@ -2,6 +2,7 @@
 package com.elrivia.standin.doctorapi;
 
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ final class AccountActions {
             case "perfectinformation":
             case "jh":
                 return completeProfile(store, request);
+            case "web_autograph":
+                return signatures(store, request);
             default:
                 return null;
         }
@@ -92,7 +95,11 @@ final class AccountActions {
         return answer;
     }
 
-    /** The user as Login.php hands it out (the fields of the app's UserBean, plus the profile). */
+    /**
+     * The user as Login.php hands it out (the fields of the app's UserBean, plus the profile).
+     * source: how the account came about, "1" made by the backend (its mobile and name stand), "2"
+     * signed up in the app (the activation confirms the mobile by SMS); setProfile may change it.
+     */
     static Map<String, Object> userRecord(ApiStore.Account account) {
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", account.id);
@@ -103,6 +110,7 @@ final class AccountActions {
         user.put("mobile", "");
         user.put("dwname", "");
         user.put("integral", "0");
+        user.put("source", "1");
         user.putAll(account.profile);
         user.put("serial_number", account.serialNumber == null ? "" : account.serialNumber);
         user.put("stime", account.stime == null ? "" : account.stime);
@@ -166,6 +174,18 @@ final class AccountActions {
         Map<String, Object> data = Json.parseObject(request.param("data"));
         if (data != null) account.profile.putAll(data);
         return ApiAnswer.ok(userRecord(account), "提交成功");
+    }
+
+    // web_znzl.php: the doctor's signatures, which each login fetches again -----------------------
+
+    /** Stored like any record; web_znzl.php hands out the list (select) or the new id (add) as "datalist". */
+    private static ApiAnswer signatures(ApiStore store, ApiRequest request) {
+        ApiAnswer answer = RecordActions.handle(store, request);
+        Map<String, Object> json = Json.parseObject(new String(answer.body, StandardCharsets.UTF_8));
+        if (json == null || !json.containsKey("dataList")) return answer;
+        Object data = json.get("dataList");
+        json.put("datalist", data instanceof Map && ((Map<?, ?>) data).get("id") != null ? ((Map<?, ?>) data).get("id") : data);
+        return ApiAnswer.json(json);
     }
 
     // Download.php: the offline data pack --------------------------------------------------------

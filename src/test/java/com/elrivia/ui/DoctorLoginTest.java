@@ -1,0 +1,85 @@
+package com.elrivia.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.testsupport.doctor.DoctorScreens;
+import com.elrivia.view.Activation_Activity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+/** The doctor program's login screen (LoginActivityV2 with LoginModelV2) against the doctor API stand-in. */
+@RunWith(ChatProgramRunner.class)
+public class DoctorLoginTest {
+
+    @Before
+    public void setUp() {
+        DoctorApi.reset();
+    }
+
+    @Test
+    public void wrongPasswordShowsTheCodesErrorAndClearsTheForm() throws Exception {
+        DoctorApi.seedDoctor("doc-pw", "right", null);
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "doc-pw", "wrong");
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("密码错误，请重新输入"), 10));
+        assertTrue(DoctorScreens.texts(DoctorScreens.dialog()).contains("登录失败"));
+        DoctorScreens.tap(DoctorScreens.dialog(), "OK");
+        assertEquals("", text(screens, R.id.password));
+        assertTrue(screens.top() instanceof LoginActivityV2);
+    }
+
+    @Test
+    public void anEmptyAccountOrPasswordIsRefusedBeforeAnyRequest() throws Exception {
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "", "secret");
+        assertTrue(screens.until(() -> "请输入账号".equals(ShadowToast.getTextOfLatestToast()), 5));
+        DoctorScreens.logIn(screens, "doc-empty", "");
+        assertTrue(screens.until(() -> "请输入密码".equals(ShadowToast.getTextOfLatestToast()), 5));
+        assertTrue(requests("Login.php").isEmpty());
+    }
+
+    @Test
+    public void anAccountWithoutServicePeriodGoesToActivation() throws Exception {
+        DoctorApi.seedDoctor("doc-new", "secret", null);
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "doc-new", "secret");
+        Activation_Activity activation = screens.reach(Activation_Activity.class);
+        Map<?, ?> account = (Map<?, ?>) DoctorApi.call("accountInfo", "doc-new");
+        assertEquals(String.valueOf(account.get("id")), activation.getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void anAccountBoundToAnotherDeviceIsRefused() throws Exception {
+        DoctorApi.seedDoctor("doc-bound", "secret", "ANOTHER-TABLET");
+        DoctorApi.activate("doc-bound", "2026-01-01", "2099-12-31");
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "doc-bound", "secret");
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("该设备与账号绑定设备不符，请联系安泰客服"), 10));
+        DoctorScreens.tap(DoctorScreens.dialog(), "OK");
+        assertEquals("", text(screens, R.id.account));
+        assertEquals("", text(screens, R.id.password));
+        assertTrue(screens.top().findViewById(R.id.account).isEnabled());
+        assertTrue(screens.top() instanceof LoginActivityV2);
+    }
+
+    private static String text(ChatScreens screens, int id) {
+        return ((EditText) screens.top().findViewById(id)).getText().toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, String>> requests(String action) {
+        return (List<Map<String, String>>) DoctorApi.call("requests", action);
+    }
+}
