@@ -110,6 +110,9 @@ final class AccountActions {
         user.put("mobile", "");
         user.put("dwname", "");
         user.put("integral", "0");
+        for (String field : new String[] {"zw", "sheng", "shi", "xian", "head", "hx_pwd", "wechat_code", "alipay_code"}) {
+            user.put(field, "");
+        }
         user.put("source", "1");
         user.putAll(account.profile);
         user.put("serial_number", account.serialNumber == null ? "" : account.serialNumber);
