@@ -1,14 +1,18 @@
 package com.elrivia.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
+import com.elrivia.ui.new_activity.MainHuActivity;
+import com.elrivia.ui.splash.SplashPageActivity;
 import com.elrivia.view.Activation_Activity;
 
 import org.junit.Before;
@@ -61,17 +65,28 @@ public class DoctorLoginTest {
     }
 
     @Test
-    public void anAccountBoundToAnotherDeviceIsRefused() throws Exception {
-        DoctorApi.seedDoctor("doc-bound", "secret", "ANOTHER-TABLET");
-        DoctorApi.activate("doc-bound", "2026-01-01", "2099-12-31");
-        ChatScreens screens = DoctorScreens.toLogin();
-        DoctorScreens.logIn(screens, "doc-bound", "secret");
+    public void aTabletWhoseAccountIsNowBoundToAnotherDeviceIsRefusedAndForgetsTheAccount() throws Exception {
+        DoctorApi.seedDoctor("doc-moved", "secret", null);
+        DoctorApi.activate("doc-moved", "2026-01-01", "2099-12-31");
+        ChatScreens first = DoctorScreens.toLogin();
+        DoctorScreens.logIn(first, "doc-moved", "secret");
+        first.reach(MainHuActivity.class);
+        assertEquals("doc-moved", UserManager.INSTANCE.getUser().getUsername());
+
+        // the backend moves the account to another tablet; the splash's request is refused, so it
+        // hands on to the login screen, which offers the saved account
+        DoctorApi.seedDoctor("doc-moved", "secret", "ANOTHER-TABLET");
+        DoctorApi.activate("doc-moved", "2026-01-01", "2099-12-31");
+        ChatScreens screens = ChatScreens.launch(SplashPageActivity.class, null);
+        screens.reach(LoginActivityV2.class);
+        assertTrue(screens.until(() -> "secret".equals(text(screens, R.id.password)), 10));
+        screens.top().findViewById(R.id.login_button).performClick();
         assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("该设备与账号绑定设备不符，请联系安泰客服"), 10));
+        assertNull(UserManager.INSTANCE.getUser());
         DoctorScreens.tap(DoctorScreens.dialog(), "OK");
         assertEquals("", text(screens, R.id.account));
         assertEquals("", text(screens, R.id.password));
         assertTrue(screens.top().findViewById(R.id.account).isEnabled());
-        assertTrue(screens.top() instanceof LoginActivityV2);
     }
 
     private static String text(ChatScreens screens, int id) {
