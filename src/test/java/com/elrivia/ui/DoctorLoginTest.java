@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.elrivia.database.UserManager;
@@ -12,12 +17,15 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.new_activity.MainHuActivity;
+import com.elrivia.ui.new_activity.RegistrationFeeActivity;
 import com.elrivia.ui.splash.SplashPageActivity;
+import com.elrivia.utils.byme.Prefs;
 import com.elrivia.view.Activation_Activity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -87,6 +95,41 @@ public class DoctorLoginTest {
         assertEquals("", text(screens, R.id.account));
         assertEquals("", text(screens, R.id.password));
         assertTrue(screens.top().findViewById(R.id.account).isEnabled());
+    }
+
+    @Test
+    public void withoutNetworkTheSavedAccountLogsInOnTheTablet() throws Exception {
+        DoctorApi.seedDoctor("doc-offline", "secret", null);
+        DoctorApi.activate("doc-offline", "2026-01-01", "2099-12-31");
+        ChatScreens first = DoctorScreens.toLogin();
+        DoctorScreens.logIn(first, "doc-offline", "secret");
+        first.reach(MainHuActivity.class);
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ChatScreens screens = ChatScreens.launch(SplashPageActivity.class, null);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        // the splash has its ads (Robolectric still lets requests reach the stand-in) before the user taps 登录
+        assertTrue(screens.until(() -> Prefs.INSTANCE.getString("splash_page_image", null, null) != null, 10));
+        screens.top().findViewById(R.id.tv_login).performClick();
+        screens.reach(LoginActivityV2.class);
+        assertTrue(screens.until(() -> "doc-offline".equals(text(screens, R.id.account)), 10));
+        DoctorScreens.logIn(screens, "doc-offline", "wrong");
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("密码错误，请重新输入"), 10));
+        DoctorScreens.tap(DoctorScreens.dialog(), "OK");
+        DoctorScreens.logIn(screens, "doc-offline", "secret");
+        screens.reach(MainHuActivity.class);
+        assertEquals(1, requests("Login.php").size());
+    }
+
+    @Test
+    public void theRegisterButtonShowsWhenTheServerOpensSignUpAndLeadsToIt() throws Exception {
+        DoctorApi.call("setConfig", "zc", 1);
+        ChatScreens screens = DoctorScreens.toLogin();
+        View register = screens.top().findViewById(R.id.register_button);
+        assertTrue(screens.until(register::isShown, 10));
+        register.performClick();
+        screens.reach(RegistrationFeeActivity.class);
     }
 
     private static String text(ChatScreens screens, int id) {
