@@ -50,11 +50,15 @@ public class DoctorProgramStart {
         report(screens);
     }
 
+    private static String shownToast;
+
     private static void report(ChatScreens screens) {
         System.out.println("[doctor] screen: " + screens.top().getClass().getName());
         System.out.println("[doctor]   shows: " + screens.texts());
         Dialog dialog = DoctorScreens.dialog();
         if (dialog != null) System.out.println("[doctor]   dialog: " + DoctorScreens.texts(dialog));
-        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("[doctor]   last toast: " + ShadowToast.getTextOfLatestToast());
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(shownToast)) System.out.println("[doctor]   toast: " + toast);
+        shownToast = toast;
     }
 }
