@@ -2348,6 +2348,25 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     override fun attachLayoutRes(): Int = R.layout.new_western_xingqin_act
 
+    // The hooks of the base class the .8 piece was written against (KotlinBaseActivity runs
+    // initData): plain members here.
+    fun initView() {
+        // A missing extra gives null, because the cast is to a nullable type.
+        patientFileBean = intent.getSerializableExtra("files") as PatientFileBean?
+        shouZhenBean = intent.getSerializableExtra("bean") as Xy_medical_record_Bean?
+        getDetailData()
+    }
+
+    fun setListener() {
+
+    }
+
+    fun startProgressDialog() {
+    }
+
+    fun stopProgressDialog() {
+    }
+
     override fun showToast(msg: String) {
         // An empty message is shown as a timeout notice.
         ToastUtils.showToast(this, msg.ifEmpty { "请求超时" })
