@@ -122,8 +122,17 @@ final class RecordActions {
         }
     }
 
+    /** Actions that keep their records in another action's table: action -> table. */
+    private static final Map<String, String> TABLES = new HashMap<>();
+
+    static {
+        // the patient files that the hub's form adds (archives.php) are those its download lists
+        TABLES.put("operation_fils", "patient");
+    }
+
     /** The table of an action: its name without operation_, add_/del_/edit_/my_/get_... and _list/_detail. */
     static String table(String action) {
+        if (TABLES.containsKey(action)) return TABLES.get(action);
         String name = action.toLowerCase(Locale.ROOT);
         if (name.startsWith("operation_")) name = name.substring("operation_".length());
         String before;

@@ -12,7 +12,9 @@ import java.util.Map;
  * and answers the new record's id as dataList (the app keeps it as yuanc_id); "selectbyid"
  * answers the record as a one-element list. The unread visit count (unread_visit_doctor) counts
  * the stored visits (table visit_doctor) of the doctor that are not read ("is_read" not "1").
- * Every other request goes on to the general store.
+ * A patient file added (patient, operation_fils) gets its number (p_number) and its id on the
+ * patients' side (jkb_patient_id) as the backend gives them. Every other request goes on to the
+ * general store.
  */
 final class RecordsActions {
 
@@ -39,6 +41,16 @@ final class RecordsActions {
                     return ApiAnswer.ok(Collections.singletonList(RecordActions.visible(record)));
                 }
                 return null;
+            case "patient":
+            case "operation_fils":
+                if (!"add".equals(type)) return null;
+                int count = store.table("patient").size();
+                ApiAnswer added = RecordActions.handle(store, request);
+                if (store.table("patient").size() == count) return added;
+                Map<String, Object> file = last(store, "patient");
+                file.put("p_number", String.valueOf(count + 1));
+                file.put("jkb_patient_id", "jkb" + file.get("id"));
+                return ApiAnswer.ok(RecordActions.visible(file));
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");
                 int unread = 0;

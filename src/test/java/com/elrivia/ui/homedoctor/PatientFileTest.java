@@ -1,0 +1,83 @@
+package com.elrivia.ui.homedoctor;
+
+import static com.elrivia.ui.homedoctor.RecordsTests.records;
+import static com.elrivia.ui.homedoctor.RecordsTests.text;
+import static com.elrivia.ui.homedoctor.RecordsTests.type;
+import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.elrivia.view.PatientDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.ui.R;
+import com.elrivia.ui.homedoctor.patientfile.AddPatientFileFragActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.Map;
+
+/** Patient files from the records hub: a new file goes to the server and comes back into the list. */
+@RunWith(ChatProgramRunner.class)
+public class PatientFileTest {
+
+    @Test
+    public void createdFileIsStoredAndShowsInTheList() {
+        String doctor = RecordsTests.signIn();
+        ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
+        NewHomeDoctorActivity hub = controller.get();
+
+        hub.findViewById(R.id.addBtn).performClick();
+        Intent add = shadowOf(hub).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(add, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("nothing answers the add button", target);
+        assertEquals(AddPatientFileFragActivity.class.getName(), target.activityInfo.name);
+        AddPatientFileFragActivity form = Robolectric.buildActivity(AddPatientFileFragActivity.class,
+                new Intent(add).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
+        RecordsTests.idle();
+        View page = form.findViewById(R.id.tihuan);
+        type(page, com.calvono.publicframework.R.id.name, "李秀英");
+        type(page, R.id.seleck_sex, "女");
+        type(page, R.id.brith, "1975-03-08");
+        type(page, R.id.address, "河西路7号");
+        type(page, R.id.mobile, "13912345678");
+        type(page, R.id.id_number, "11010519491231002X");
+        form.findViewById(R.id.txt_right).performClick();
+        waitFor(form::isFinishing);
+
+        List<Map<String, Object>> files = records("patient");
+        assertEquals(1, files.size());
+        assertEquals("李秀英", files.get(0).get("patient_name"));
+        assertEquals(doctor, files.get(0).get("ysb_username"));
+
+        // the list holds the files on the device: they come down with the list's download
+        RecordsTests.activateAndJoin(doctor);
+        RecyclerView list = RecordsTests.download(controller);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = list.getChildAt(0);
+        assertEquals("1号", text(row, R.id.patient_number1));
+        assertEquals("李秀英", text(row, R.id.name));
+        assertEquals("河西路7号", text(row, R.id.region));
+
+        // its records: none yet, with the way to add a follow-up
+        row.findViewById(R.id.iv_jkb_patient_id).performClick();
+        Dialog records = ShadowDialog.getLatestDialog();
+        assertTrue(records instanceof PatientDialog);
+        assertTrue(records.isShowing());
+    }
+}

@@ -1,0 +1,156 @@
+package com.elrivia.ui.homedoctor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elrivia.bean.UserBean;
+import com.elrivia.ui.R;
+import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
+import org.robolectric.android.controller.ActivityController;
+import com.elrivia.comm.ConstConfig;
+import com.elrivia.database.UserManager;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.testsupport.doctor.DoctorApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** What the records tests share: a signed-in doctor, the hub, waiting on the main looper. */
+public final class RecordsTests {
+
+    public static final String PASSWORD = "pw-123";
+
+    private RecordsTests() {
+    }
+
+    /**
+     * A doctor account on the stand-in, signed in on the device as the login stores it
+     * (UserManager.save); not activated and no member until the test says so.
+     */
+    public static String signIn() {
+        DoctorApi.reset();
+        String username = ChatServers.uniqueName("rec");
+        DoctorApi.seedDoctor(username, PASSWORD, null);
+        // the tables of the offline data pack (doctor_aide.db) that login unpacks, with the
+        // columns the app adds to patient_file at login (LoginModelV2.initDatabase)
+        new File(ConstConfig.DB_FILE).mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
+                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT, _localPartment TEXT,"
+                + " _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS patient_file (_id INTEGER PRIMARY KEY, _name TEXT, _sex TEXT, _birth_day TEXT,"
+                + " _end_day TEXT, _address TEXT, _phone TEXT, _mobile TEXT, _email TEXT, _body TEXT, _blood_type TEXT,"
+                + " _family_hitory TEXT, _personal_hitory TEXT, _disease_history TEXT, _cid INTEGER, _operation TEXT,"
+                + " _marriage TEXT, _contacts TEXT, _contacts_mobile TEXT, _allergy TEXT, _id_card TEXT, number VARCHAR(255),"
+                + " _weixin_number, _qq_number, _updata_time, _zhiye, _isnew, _jkb_patient_id, _MyT, bid varchar(255),"
+                + " _create_date varchar(255))");
+        db.close();
+        UserManager.INSTANCE.save(new UserBean("7", username, PASSWORD, "王医生", "男", "13800000000", "社区医院", "",
+                "1", "2024-01-01", "王医生", "社区医院", "全科", "医师", "", "SN-1"));
+        return username;
+    }
+
+    /** The service period and membership that upload and download ask for (get_status). */
+    public static void activateAndJoin(String username) {
+        DoctorApi.activate(username, "2024-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", username);
+    }
+
+    /** The records hub as Farment4 starts it (key 12: electronic records). */
+    public static ActivityController<NewHomeDoctorActivity> hub() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomeDoctorActivity.class).putExtra("key", "12");
+        ActivityController<NewHomeDoctorActivity> hub = Robolectric.buildActivity(NewHomeDoctorActivity.class, intent).setup();
+        idle();
+        return hub;
+    }
+
+    /**
+     * The list's download: the account check (get_status), the password popup, the files and
+     * records coming down; then the doctor comes back to the hub, whose list reads them.
+     */
+    public static RecyclerView download(ActivityController<NewHomeDoctorActivity> controller) {
+        NewHomeDoctorActivity hub = controller.get();
+        hub.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        type(popup, R.id.pwd, PASSWORD);
+        popup.findViewById(R.id.common_dialog_ok).performClick();
+        waitFor(() -> "档案病历下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+        RefreshRecyclerLayout list = hub.getDangan().getView().findViewById(R.id.mRecyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && layOut(hub) && list.getTargetView().getChildCount() > 0);
+        return list.getTargetView();
+    }
+
+    /** A layout pass of the screen (a phone's size), so that lists bind their rows. */
+    public static boolean layOut(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return true;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (15 s at most). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public static Map<String, Object> map(String... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records(String table) {
+        return (List<Map<String, Object>>) DoctorApi.call("records", table);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> requests(String action) {
+        return (List<Map<String, String>>) DoctorApi.call("requests", action);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+}
