@@ -4,7 +4,9 @@ import static com.elrivia.ui.homedoctor.RecordsTests.records;
 import static com.elrivia.ui.homedoctor.RecordsTests.text;
 import static com.elrivia.ui.homedoctor.RecordsTests.type;
 import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static com.elrivia.ui.homedoctor.RecordsTests.map;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,8 @@ import android.view.View;
 
 import com.elrivia.view.PatientDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import com.elrivia.testsupport.doctor.DoctorApi;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
@@ -42,21 +46,7 @@ public class PatientFileTest {
         ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
         NewHomeDoctorActivity hub = controller.get();
 
-        hub.findViewById(R.id.addBtn).performClick();
-        Intent add = shadowOf(hub).getNextStartedActivity();
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(add, PackageManager.MATCH_DEFAULT_ONLY);
-        assertNotNull("nothing answers the add button", target);
-        assertEquals(AddPatientFileFragActivity.class.getName(), target.activityInfo.name);
-        AddPatientFileFragActivity form = Robolectric.buildActivity(AddPatientFileFragActivity.class,
-                new Intent(add).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
-        RecordsTests.idle();
-        View page = form.findViewById(R.id.tihuan);
-        type(page, com.calvono.publicframework.R.id.name, "李秀英");
-        type(page, R.id.seleck_sex, "女");
-        type(page, R.id.brith, "1975-03-08");
-        type(page, R.id.address, "河西路7号");
-        type(page, R.id.mobile, "13912345678");
-        type(page, R.id.id_number, "11010519491231002X");
+        AddPatientFileFragActivity form = filledForm(hub);
         form.findViewById(R.id.txt_right).performClick();
         waitFor(form::isFinishing);
 
@@ -79,5 +69,69 @@ public class PatientFileTest {
         Dialog records = ShadowDialog.getLatestDialog();
         assertTrue(records instanceof PatientDialog);
         assertTrue(records.isShowing());
+    }
+
+    @Test
+    public void fileWithoutARequiredFieldOrWithABadIdNumberIsRefused() {
+        RecordsTests.signIn();
+        NewHomeDoctorActivity hub = RecordsTests.hub().get();
+
+        AddPatientFileFragActivity form = filledForm(hub);
+        type(form.findViewById(R.id.tihuan), R.id.address, "");
+        form.findViewById(R.id.txt_right).performClick();
+        RecordsTests.idle();
+        assertEquals("请输入地址", ShadowToast.getTextOfLatestToast());
+
+        type(form.findViewById(R.id.tihuan), R.id.address, "河西路7号");
+        type(form.findViewById(R.id.tihuan), R.id.id_number, "110105194912310021");
+        form.findViewById(R.id.txt_right).performClick();
+        RecordsTests.idle();
+        assertEquals("请输入有效的身份证号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(RecordsTests.requests("operation_fils").isEmpty());
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void downloadedFilesAreSearchedByName() {
+        String doctor = RecordsTests.signIn();
+        DoctorApi.call("insert", "patient", map("patient_name", "张建国", "sex", "男", "birthday", "1960-01-02",
+                "address", "东街1号", "mobile", "13900000001", "idcard", "110105196001020011", "p_number", "1", "jkb_patient_id", "jkb1"));
+        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08",
+                "address", "河西路7号", "mobile", "13900000002", "idcard", "11010519491231002X", "p_number", "2", "jkb_patient_id", "jkb2"));
+        RecordsTests.activateAndJoin(doctor);
+        ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
+        RecyclerView list = RecordsTests.download(controller);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        View page = controller.get().getDangan().getView();
+        type(page, R.id.seach, "秀英");
+        page.findViewById(R.id.coomit_seach).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && RecordsTests.layOut(controller.get()) && list.getChildCount() == 1);
+        assertEquals("李秀英", text(list.getChildAt(0), R.id.name));
+        assertEquals("2号", text(list.getChildAt(0), R.id.patient_number1));
+
+        // clearing the search shows all files again
+        page.findViewById(R.id.btn_clear).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    /** The new-file form as the list's add button opens it, filled with a valid file. */
+    private static AddPatientFileFragActivity filledForm(NewHomeDoctorActivity hub) {
+        hub.findViewById(R.id.addBtn).performClick();
+        Intent add = shadowOf(hub).getNextStartedActivity();
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(add, PackageManager.MATCH_DEFAULT_ONLY);
+        assertNotNull("nothing answers the add button", target);
+        assertEquals(AddPatientFileFragActivity.class.getName(), target.activityInfo.name);
+        AddPatientFileFragActivity form = Robolectric.buildActivity(AddPatientFileFragActivity.class,
+                new Intent(add).setClassName(RuntimeEnvironment.getApplication(), target.activityInfo.name)).setup().get();
+        RecordsTests.idle();
+        View page = form.findViewById(R.id.tihuan);
+        type(page, com.calvono.publicframework.R.id.name, "李秀英");
+        type(page, R.id.seleck_sex, "女");
+        type(page, R.id.brith, "1975-03-08");
+        type(page, R.id.address, "河西路7号");
+        type(page, R.id.mobile, "13912345678");
+        type(page, R.id.id_number, "11010519491231002X");
+        return form;
     }
 }
