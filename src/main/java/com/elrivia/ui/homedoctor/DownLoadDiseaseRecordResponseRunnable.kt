@@ -78,6 +78,8 @@ internal class DownLoadDiseaseRecordResponseRunnable(private val parent: DownLoa
                 bean1.physical_check = jkb_bean.physical_check
                 bean1.upload_time = jkb_bean.upload_time
                 bean1.patient_id = java.lang.Long.valueOf(jkb_bean.patient_id)
+                // pid "0": the first visit that the patient's record list (queryBYPatient_id) finds
+                bean1.pid = java.lang.Long.valueOf(jkb_bean.pid)
                 bean1.western_medicine_diagnosis = jkb_bean.western_medicine_diagnosis
                 bean1.western_medicine_treatment = jkb_bean.western_medicine_treatment
                 bean1.registration_fee = jkb_bean.registration_fee

@@ -228,7 +228,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
         mPatientDialog.setAdapterOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, out BaseViewHolder>, view: View, position: Int) {
                 val bean = adapter.getItem(position) as NewLookPatentBean
-                if (view.id == R.id.view) {
+                if (view.id == R.id.tv_copy) {
                     val intent = Intent()
                     when (bean.type) {
                         1 -> {
@@ -241,6 +241,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                         2 -> {
                             intent.setClass(activity, NewWesternXiangQinActivity::class.java)
                             intent.putExtra("id", bean.id)
+                            intent.putExtra("sid", bean.cid)
                             intent.putExtra("patientFileBean", data)
                             intent.putExtra("type", "1")
                             startActivity(intent)

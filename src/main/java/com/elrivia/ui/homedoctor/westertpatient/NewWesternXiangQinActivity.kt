@@ -208,6 +208,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         if (StringUtils.isNullOrBlank(id) && StringUtils.isNotNullOrBlank(sid)) {
             id = sid!!
         }
+        // the local record that setApadterData reads (id_2) is the one the caller names
+        id_2 = id
 
         when (type) {
             "0" -> {
@@ -1778,7 +1780,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
     private fun showTempData() {
         // The lazy delegate reads the cache only when first used, which is in the blank check
         // below.
-        val localString: String by lazy {
+        val localString: String? by lazy {
             ACache.get(this).getAsString("xy_medical_record_return")
         }
         if (StringUtils.isNotBlank(localString)) {
