@@ -72,6 +72,18 @@ public final class RecordsTests {
         DoctorApi.call("grantMembership", username);
     }
 
+    /** The doctor's default signature, as the signature screen stores it. */
+    public static void signature() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sign.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        dao.DianZiBean_Dao.insertLove(new dao.DianZiBean1(null, file.getAbsolutePath(), "", 1, 1), RuntimeEnvironment.getApplication());
+    }
+
     /** The records hub as Farment4 starts it (key 12: electronic records). */
     public static ActivityController<NewHomeDoctorActivity> hub() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomeDoctorActivity.class).putExtra("key", "12");
@@ -101,6 +113,14 @@ public final class RecordsTests {
     /** A layout pass of the screen (a phone's size), so that lists bind their rows. */
     public static boolean layOut(Activity activity) {
         View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return true;
+    }
+
+    public static boolean layOut(android.app.Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);

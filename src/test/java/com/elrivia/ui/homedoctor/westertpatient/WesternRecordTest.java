@@ -25,12 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
-import dao.DianZiBean1;
-import dao.DianZiBean_Dao;
 import dao.Xy_medical_record_Dao;
 
 /** Western (XY) records from the hub: a follow-up of a downloaded first visit is sent and read back. */
@@ -38,7 +34,7 @@ import dao.Xy_medical_record_Dao;
 public class WesternRecordTest {
 
     @Test
-    public void followUpOfAFirstVisitIsSavedAndReadBack() throws Exception {
+    public void followUpOfAFirstVisitIsSavedAndReadBack() {
         String doctor = RecordsTests.signIn();
         DoctorApi.call("insert", "patient", map("patient_name", "张建国", "sex", "男", "birthday", "1960-01-02",
                 "address", "东街1号", "mobile", "13900000001", "idcard", "110105196001020011", "p_number", "1",
@@ -47,7 +43,7 @@ public class WesternRecordTest {
                 "cid", "501", "doctor_hx_account", doctor, "upload_time", "2024-05-01 09:00", "department", "内科",
                 "now_disease_history", "头晕三天", "western_medicine_diagnosis", "高血压",
                 "western_medicine_treatment", "氨氯地平 5mg"));
-        signature();
+        RecordsTests.signature();
         RecordsTests.activateAndJoin(doctor);
         ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
         RecyclerView files = RecordsTests.download(controller);
@@ -57,7 +53,7 @@ public class WesternRecordTest {
         files.getChildAt(0).findViewById(R.id.iv_jkb_patient_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView visits = dialog.findViewById(R.id.mRecyclerView);
-        waitFor(() -> layOut(dialog) && visits.getChildCount() == 1);
+        waitFor(() -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
         visits.getChildAt(0).findViewById(R.id.tv_copy).performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(NewWesternXiangQinActivity.class.getName(), open.getComponent().getClassName());
@@ -79,23 +75,5 @@ public class WesternRecordTest {
         // read back: the record screen lists the first visit and its follow-up
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-    }
-
-    /** The doctor's default signature, as the signature screen stores it. */
-    private static void signature() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sign.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(8, 4, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        DianZiBean_Dao.insertLove(new DianZiBean1(null, file.getAbsolutePath(), "", 1, 1), RuntimeEnvironment.getApplication());
-    }
-
-    private static boolean layOut(Dialog dialog) {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-        return true;
     }
 }
