@@ -208,6 +208,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         if (StringUtils.isNullOrBlank(id) && StringUtils.isNotNullOrBlank(sid)) {
             id = sid!!
         }
+        // the local record that setApadterData reads (id_2) is the one the caller names
+        id_2 = id
 
         when (type) {
             "0" -> {
@@ -1778,7 +1780,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
     private fun showTempData() {
         // The lazy delegate reads the cache only when first used, which is in the blank check
         // below.
-        val localString: String by lazy {
+        val localString: String? by lazy {
             ACache.get(this).getAsString("xy_medical_record_return")
         }
         if (StringUtils.isNotBlank(localString)) {
@@ -2347,6 +2349,25 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
     }
 
     override fun attachLayoutRes(): Int = R.layout.new_western_xingqin_act
+
+    // The hooks of the base class the .8 piece was written against (KotlinBaseActivity runs
+    // initData): plain members here.
+    fun initView() {
+        // A missing extra gives null, because the cast is to a nullable type.
+        patientFileBean = intent.getSerializableExtra("files") as PatientFileBean?
+        shouZhenBean = intent.getSerializableExtra("bean") as Xy_medical_record_Bean?
+        getDetailData()
+    }
+
+    fun setListener() {
+
+    }
+
+    fun startProgressDialog() {
+    }
+
+    fun stopProgressDialog() {
+    }
 
     override fun showToast(msg: String) {
         // An empty message is shown as a timeout notice.
