@@ -1,0 +1,187 @@
+package com.elrivia.ui.consulting;
+
+import static com.elrivia.ui.consulting.Doctors.map;
+import static com.elrivia.ui.consulting.Doctors.records;
+import static com.elrivia.ui.consulting.Doctors.requests;
+import static com.elrivia.ui.consulting.Doctors.signIn;
+import static com.elrivia.ui.consulting.Doctors.text;
+import static com.elrivia.ui.consulting.Doctors.type;
+import static com.elrivia.ui.consulting.Doctors.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+import com.elrivia.utils.PreferencesUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A remote consultation: the doctor sends it to an expert of the alliance from the alliance's
+ * member list, the expert finds it in the guidance list and accepts it, the doctor chooses the
+ * expert (free, or charging and paid by QR code), and the expert's reply shows on the sheet.
+ */
+@RunWith(ChatProgramRunner.class)
+public class RemoteConsultationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor("doc_liu", "pw1", null);
+        DoctorApi.seedDoctor("expert_he", "pw2", null);
+        DoctorApi.call("setProfile", "expert_he", map("realname", "何专家", "is_free", "1", "money", "0"));
+        DoctorApi.call("insert", "alliance", map("group_id", "g1", "groupname", "心内联盟", "owner", "doc_liu", "is_free", "0"));
+        DoctorApi.call("insert", "alliance_member", map("group_id", "g1", "username", "expert_he"));
+        // the electronic signature the doctor drew (SignatureActivity keeps its path under this key)
+        File sign = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sign.png");
+        Files.write(sign.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        PreferencesUtil.put(RuntimeEnvironment.getApplication(), "DianZi_QianZhang", sign.getPath());
+    }
+
+    /** AddConsultation as the alliance's member list starts it for the chosen experts. */
+    private static AddConsultation consultationForm() {
+        signIn("doc_liu");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddConsultation.class)
+                .putExtra("group_id", "g1").putExtra("clickable", "0")
+                .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("expert_he")));
+        return Robolectric.buildActivity(AddConsultation.class, intent).setup().get();
+    }
+
+    private static String sendConsultation() {
+        AddConsultation form = consultationForm();
+        type(form, R.id.et_user_name, "张三");
+        type(form, R.id.et_user_gender, "男");
+        type(form, R.id.et_user_old, "56");
+        type(form, R.id.et_user_addr, "城关镇");
+        type(form, R.id.et_user_sicken_infomation, "胸闷气短三天");
+        type(form, R.id.et_consultation_requirment, "请指导用药");
+        type(form, R.id.et_consultation_keyword, "胸闷");
+        waitFor(() -> !requests("MylistGroup").isEmpty());
+        form.findViewById(R.id.tv_consultation_next).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("会诊单发送成功!", ShadowToast.getTextOfLatestToast());
+        return String.valueOf(records("consultation").get(0).get("id"));
+    }
+
+    /** The expert's guidance list; its first row opens the expert's page of the sheet. */
+    private static ConsultationExpertDetail expertOpensTheSheet() {
+        signIn("expert_he");
+        GuideRecordsActivity guide = Robolectric.buildActivity(GuideRecordsActivity.class).setup().get();
+        ListView list = guide.findViewById(R.id.consultation_mlistview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("张三", text(row, R.id.sheet_cell_name));
+        assertEquals("胸闷", text(row, R.id.sheet_cell_keyword));
+        row.findViewById(R.id.sheet_cell).performClick();
+        Intent next = shadowOf(guide).getNextStartedActivity();
+        return Robolectric.buildActivity(ConsultationExpertDetail.class, next).setup().get();
+    }
+
+    /** The doctor's list of the experts who answered; the first one is chosen. */
+    private static ExpertListActivity doctorChoosesTheExpert(String cid) {
+        signIn("doc_liu");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertListActivity.class).putExtra("cid", cid);
+        ExpertListActivity experts = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+        ListView list = experts.findViewById(R.id.expert_list_view);
+        waitFor(() -> list.getAdapter().getCount() == 1 && "已接诊".equals(text(list.getAdapter().getView(0, null, list), R.id.expert_item_state)));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.expert_item_choose).performClick();
+        return experts;
+    }
+
+    private static String expertState(ExpertListActivity experts) {
+        ListView list = experts.findViewById(R.id.expert_list_view);
+        return list.getAdapter().getCount() == 0 ? "" : text(list.getAdapter().getView(0, null, list), R.id.expert_item_state);
+    }
+
+    @Test
+    public void sentConsultationShowsInTheExpertsListAndCarriesTheReply() {
+        String cid = sendConsultation();
+        Map<String, String> sent = requests("send_consultation").get(0);
+        assertTrue(sent.get("data").contains("\"receiver\":\"expert_he\""));
+
+        ConsultationExpertDetail detail = expertOpensTheSheet();
+        waitFor(() -> "等待接诊".equals(text(detail, R.id.detail_state)));
+        assertEquals("胸闷气短三天", text(detail, R.id.detail_patient_disease));
+        detail.findViewById(R.id.expert_detail_accept).performClick();
+        waitFor(() -> "已接诊，等待医生选择".equals(text(detail, R.id.detail_state)));
+
+        ExpertListActivity experts = doctorChoosesTheExpert(cid);
+        waitFor(() -> "会诊中".equals(expertState(experts)));
+
+        ConsultationExpertDetail consulting = expertOpensTheSheet();
+        waitFor(() -> "会诊中".equals(text(consulting, R.id.detail_state)));
+        consulting.findViewById(R.id.expert_detail_reply).performClick();
+        Intent replyIntent = shadowOf(consulting).getNextStartedActivity();
+        AddReplyActivity reply = Robolectric.buildActivity(AddReplyActivity.class, replyIntent).setup().get();
+        type(reply, R.id.detail_reply_content, "阿司匹林100mg每日一次");
+        reply.findViewById(R.id.detail_reply_reply).performClick();
+        waitFor(reply::isFinishing);
+        shadowOf(consulting).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
+
+        ListView replies = consulting.findViewById(R.id.detail_reply_list);
+        waitFor(() -> replies.getAdapter().getCount() == 1);
+        View row = replies.getAdapter().getView(0, null, replies);
+        assertEquals("专家指导", text(row, R.id.reply_info_cell_title));
+        assertEquals("阿司匹林100mg每日一次", text(row, R.id.reply_info_cell_remark));
+    }
+
+    @Test
+    public void chargingExpertStaysUnconsultedUntilTheQrPaymentIsMade() {
+        DoctorApi.call("setProfile", "expert_he", map("is_free", "0", "money", "80"));
+        String cid = sendConsultation();
+        ConsultationExpertDetail detail = expertOpensTheSheet();
+        waitFor(() -> "等待接诊".equals(text(detail, R.id.detail_state)));
+        detail.findViewById(R.id.expert_detail_accept).performClick();
+        waitFor(() -> "已接诊，等待医生选择".equals(text(detail, R.id.detail_state)));
+
+        ExpertListActivity experts = doctorChoosesTheExpert(cid);
+        Intent payIntent = shadowOf(experts).getNextStartedActivity();
+        MakePaymentActivity pay = Robolectric.buildActivity(MakePaymentActivity.class, payIntent).setup().get();
+        assertEquals("何专家", text(pay, R.id.make_payment_name));
+        assertEquals("80", text(pay, R.id.make_payment_money));
+        pay.findViewById(R.id.make_payment_confirm).performClick();
+        assertTrue(pay.isFinishing());
+        shadowOf(experts).receiveResult(payIntent, 0, null);
+        waitFor(() -> "已选择，等待付款确认".equals(expertState(experts)));
+        Map<String, Object> order = records("order").get(0);
+        assertEquals("0", order.get("is_pay"));
+
+        DoctorApi.call("markPaid", String.valueOf(order.get("order_id")));
+        shadowOf(experts).receiveResult(payIntent, 0, null);
+        waitFor(() -> "会诊中".equals(expertState(experts)));
+    }
+
+    @Test
+    public void formWithARequiredFieldEmptyIsRefused() {
+        AddConsultation form = consultationForm();
+        waitFor(() -> !requests("MylistGroup").isEmpty());
+        type(form, R.id.et_user_name, "张三");
+        type(form, R.id.et_user_gender, "男");
+        type(form, R.id.et_user_old, "56");
+        type(form, R.id.et_user_addr, "城关镇");
+        form.findViewById(R.id.tv_consultation_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入患者疾病情况", ShadowToast.getTextOfLatestToast());
+        assertTrue(requests("send_consultation").isEmpty());
+        assertTrue(!form.isFinishing());
+    }
+}
