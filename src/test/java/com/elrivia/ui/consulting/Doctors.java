@@ -3,18 +3,25 @@ package com.elrivia.ui.consulting;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrivia.base.better.http.OkConfig;
 import com.elrivia.bean.UserBean;
+import com.elrivia.comm.App;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.google.gson.Gson;
 
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,6 +48,9 @@ public final class Doctors {
         Gson gson = new Gson();
         UserManager.INSTANCE.clear(false);
         UserManager.INSTANCE.save(gson.fromJson(gson.toJson(DoctorApi.call("accountInfo", username)), UserBean.class));
+        // as the main screen (MainHuActivity) then does: the account goes along with every request
+        OkConfig.INSTANCE.setBaseUrl("http://www.query-site.example/api/Query.php?")
+                .addCommonParameters(App.createCommonParameters()).init();
     }
 
     public static Map<String, Object> map(Object... keysAndValues) {
@@ -71,11 +81,26 @@ public final class Doctors {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
-    /** Runs the main looper until the condition holds (the screens load on threads of their own). */
+    /** Presses the positive button of the latest dialog (the screens' "提示" confirmations). */
+    public static void confirm() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof android.support.v7.app.AlertDialog) {
+            ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, its clock along with real time, until the condition holds (the screens
+     * load on threads of their own and show what they load after a short delay).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

@@ -1,0 +1,238 @@
+package com.elrivia.ui.consulting.im;
+
+import static com.elrivia.ui.consulting.Doctors.confirm;
+import static com.elrivia.ui.consulting.Doctors.map;
+import static com.elrivia.ui.consulting.Doctors.records;
+import static com.elrivia.ui.consulting.Doctors.requests;
+import static com.elrivia.ui.consulting.Doctors.signIn;
+import static com.elrivia.ui.consulting.Doctors.text;
+import static com.elrivia.ui.consulting.Doctors.type;
+import static com.elrivia.ui.consulting.Doctors.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.elrivia.comm.SpUtils;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+import com.elrivia.ui.consulting.CreateGroupChatActivity;
+import com.elrivia.ui.consulting.ImServer;
+import com.elrivia.ui.consulting.im.view.HxChatActivity;
+import com.elrivia.ui.consulting.im.view.group.addmembers.AddGroupMembersActivity;
+import com.elrivia.ui.consulting.im.view.group.lookmembers.GroupMembersActivity;
+import com.elrivia.ui.dialog.AnySelectorDialog;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMLocalServer;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Alliances: the owner creates one (CreateGroupChatActivity, as the alliance list starts it),
+ * adds a doctor from the member search, and the group chat's messages reach the new member; the
+ * owner removes a member from the member list.
+ */
+@RunWith(ChatProgramRunner.class)
+public class AllianceTest {
+
+    @Before
+    public void setUp() {
+        ImServer.reset();
+        ImServer.seedDoctor("owner_sun", "pw1");
+        ImServer.seedDoctor("member_lin", "pw2");
+        DoctorApi.call("setProfile", "owner_sun", map("realname", "孙医生"));
+        DoctorApi.call("setProfile", "member_lin", map("realname", "林医生"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The doctor's sign-in as the alliance tab does it: the account, its IM login and its alliance area. */
+    private static void signInWithIm(String username, String password) {
+        signIn(username);
+        if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
+        HxLoginHelper.loginToHX(username, password, (ok, result) -> assertTrue(String.valueOf(result), ok));
+        SpUtils.putParam(RuntimeEnvironment.getApplication(), "group_authority_province", "浙江省");
+    }
+
+    private static void writeJpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** The alliance's picture: chosen from the album, cropped by the system's crop screen, uploaded. */
+    private static void chooseGroupPicture(CreateGroupChatActivity create) throws IOException {
+        create.findViewById(R.id.tv_select_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment selector = (DialogFragment) create.getSupportFragmentManager()
+                .findFragmentByTag(AnySelectorDialog.class.getName());
+        RecyclerView items = selector.getDialog().findViewById(R.id.recycler_view);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 480, items.getMeasuredHeight());
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent pick = shadowOf(create).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
+        writeJpeg(album);
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        Intent crop = shadowOf(create).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> create.findViewById(R.id.iv_group_head).getVisibility() == View.VISIBLE);
+    }
+
+    /** Creates a free alliance through the form; returns its (IM) group id. */
+    private static String createFreeAlliance() throws IOException {
+        signInWithIm("owner_sun", "pw1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class).putExtra("key_type", 1);
+        CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class, intent).setup().get();
+        type(create, R.id.et_name, "西湖乡医联盟");
+        type(create, R.id.et_intro, "乡村医生互助");
+        create.findViewById(R.id.tv_select_address).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        clickButton((ViewGroup) picker.getWindow().getDecorView(), "确定");
+        assertEquals("浙江省-杭州市", text(create, R.id.tv_select_address));
+        chooseGroupPicture(create);
+        create.findViewById(R.id.rb_no).performClick();
+        create.findViewById(R.id.create_group_chat).performClick();
+        waitFor(create::isFinishing);
+        assertEquals("西湖乡医联盟创建成功", ShadowToast.getTextOfLatestToast());
+        Map<String, Object> alliance = records("alliance").get(0);
+        assertEquals("owner_sun", alliance.get("owner"));
+        assertEquals("0", alliance.get("is_free"));
+        return String.valueOf(alliance.get("group_id"));
+    }
+
+    private static boolean clickButton(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof Button && text.equals(((Button) child).getText().toString())) {
+                child.performClick();
+                return true;
+            }
+            if (child instanceof ViewGroup && clickButton((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+
+    /** The list of a member screen (the RecyclerView of its RefreshRecyclerLayout), laid out. */
+    private static RecyclerView memberList(Activity activity) {
+        ViewGroup refresh = activity.findViewById(R.id.refresh_recycler_layout);
+        RecyclerView list = refresh == null ? null : find(refresh, RecyclerView.class);
+        if (list == null) return null;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        return list;
+    }
+
+    private static <T extends View> T find(ViewGroup root, Class<T> type) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (type.isInstance(child)) return type.cast(child);
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void createdAllianceGainsAMemberWhoReceivesTheGroupsMessages() throws IOException {
+        String groupId = createFreeAlliance();
+        assertEquals("owner_sun", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
+
+        // the group chat's menu: add members; all the search found who are not in the group
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddGroupMembersActivity.class).putExtra("group_id", groupId);
+        AddGroupMembersActivity members = Robolectric.buildActivity(AddGroupMembersActivity.class, add).setup().get();
+        waitFor(() -> !requests("search_member").isEmpty()
+                && memberList(members) != null && memberList(members).getAdapter().getItemCount() == 2);
+        ((CheckBox) members.findViewById(R.id.checker_select_all)).performClick();
+        members.findViewById(R.id.btn_add_group_members).performClick();
+        confirm();
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+
+        // the owner writes in the group chat
+        Intent chat = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class)
+                .putExtra("hx_account", groupId).putExtra("name", "西湖乡医联盟").putExtra("chatType", 2);
+        HxChatActivity chatScreen = Robolectric.buildActivity(HxChatActivity.class, chat).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup root = (ViewGroup) chatScreen.getWindow().getDecorView();
+        EditText input = find(root, EditText.class);
+        input.setText("明天上午远程会诊");
+        assertTrue(clickButton(root, "发送"));
+
+        EMClient.getInstance().logout(true);
+        HxLoginHelper.loginToHX("member_lin", "pw2", (ok, result) -> assertTrue(String.valueOf(result), ok));
+        EMConversation conversation = EMClient.getInstance().chatManager()
+                .getConversation(groupId, EMConversation.EMConversationType.GroupChat, false);
+        EMMessage message = conversation.getAllMessages().get(conversation.getAllMessages().size() - 1);
+        assertEquals("owner_sun", message.getFrom());
+        assertEquals("明天上午远程会诊", ((EMTextMessageBody) message.getBody()).getMessage());
+    }
+
+
+    @Test
+    public void ownerRemovesAMemberFromTheAllianceAndItsImGroup() throws Exception {
+        String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.singletonList("member_lin"));
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
+                "owner", "owner_sun", "is_free", "0"));
+        DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "member_lin"));
+        signInWithIm("owner_sun", "pw1");
+
+        // the group chat's menu: members in edit mode
+        Intent look = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class)
+                .putExtra("group_id", groupId).putExtra("type", 1);
+        GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, look).setup().get();
+        waitFor(() -> memberList(members) != null && memberList(members).getAdapter().getItemCount() == 2);
+        RecyclerView list = memberList(members);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if ("林医生".equals(text(row, R.id.tv_name))) row.performClick();
+        }
+        members.findViewById(R.id.btn_delete_group_members).performClick();
+        confirm();
+        waitFor(() -> memberList(members).getAdapter().getItemCount() == 1);
+
+        assertTrue(records("alliance_member").isEmpty());
+        assertEquals(1, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+    }
+}
