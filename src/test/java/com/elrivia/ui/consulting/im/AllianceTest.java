@@ -1,9 +1,11 @@
 package com.elrivia.ui.consulting.im;
 
 import static com.elrivia.ui.consulting.Doctors.confirm;
+import static com.elrivia.ui.consulting.Doctors.list;
 import static com.elrivia.ui.consulting.Doctors.map;
 import static com.elrivia.ui.consulting.Doctors.records;
 import static com.elrivia.ui.consulting.Doctors.requests;
+import static com.elrivia.ui.consulting.Doctors.row;
 import static com.elrivia.ui.consulting.Doctors.signIn;
 import static com.elrivia.ui.consulting.Doctors.text;
 import static com.elrivia.ui.consulting.Doctors.type;
@@ -32,6 +34,7 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.consulting.CreateGroupChatActivity;
+import com.elrivia.ui.consulting.Doctors;
 import com.elrivia.ui.consulting.ImServer;
 import com.elrivia.ui.consulting.im.view.HxChatActivity;
 import com.elrivia.ui.consulting.im.view.group.addmembers.AddGroupMembersActivity;
@@ -151,29 +154,6 @@ public class AllianceTest {
         return false;
     }
 
-    /** The list of a member screen (the RecyclerView of its RefreshRecyclerLayout), laid out. */
-    private static RecyclerView memberList(Activity activity) {
-        ViewGroup refresh = activity.findViewById(R.id.refresh_recycler_layout);
-        RecyclerView list = refresh == null ? null : find(refresh, RecyclerView.class);
-        if (list == null) return null;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 480, list.getMeasuredHeight());
-        return list;
-    }
-
-    private static <T extends View> T find(ViewGroup root, Class<T> type) {
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View child = root.getChildAt(i);
-            if (type.isInstance(child)) return type.cast(child);
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void createdAllianceGainsAMemberWhoReceivesTheGroupsMessages() throws IOException {
         String groupId = createFreeAlliance();
@@ -183,7 +163,7 @@ public class AllianceTest {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddGroupMembersActivity.class).putExtra("group_id", groupId);
         AddGroupMembersActivity members = Robolectric.buildActivity(AddGroupMembersActivity.class, add).setup().get();
         waitFor(() -> !requests("search_member").isEmpty()
-                && memberList(members) != null && memberList(members).getAdapter().getItemCount() == 2);
+                && list(members, R.id.refresh_recycler_layout) != null && list(members, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 2);
         ((CheckBox) members.findViewById(R.id.checker_select_all)).performClick();
         members.findViewById(R.id.btn_add_group_members).performClick();
         confirm();
@@ -196,7 +176,7 @@ public class AllianceTest {
         HxChatActivity chatScreen = Robolectric.buildActivity(HxChatActivity.class, chat).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup root = (ViewGroup) chatScreen.getWindow().getDecorView();
-        EditText input = find(root, EditText.class);
+        EditText input = Doctors.find(root, EditText.class);
         input.setText("明天上午远程会诊");
         assertTrue(clickButton(root, "发送"));
 
@@ -222,15 +202,15 @@ public class AllianceTest {
         Intent look = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class)
                 .putExtra("group_id", groupId).putExtra("type", 1);
         GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, look).setup().get();
-        waitFor(() -> memberList(members) != null && memberList(members).getAdapter().getItemCount() == 2);
-        RecyclerView list = memberList(members);
+        waitFor(() -> list(members, R.id.refresh_recycler_layout) != null && list(members, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 2);
+        RecyclerView rows = list(members, R.id.refresh_recycler_layout);
         for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            View row = row(rows, i);
             if ("林医生".equals(text(row, R.id.tv_name))) row.performClick();
         }
         members.findViewById(R.id.btn_delete_group_members).performClick();
         confirm();
-        waitFor(() -> memberList(members).getAdapter().getItemCount() == 1);
+        waitFor(() -> list(members, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 1);
 
         assertTrue(records("alliance_member").isEmpty());
         assertEquals(1, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
