@@ -28,18 +28,22 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.elrivia.comm.SpUtils;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
+import com.elrivia.ui.consulting.ConsultingActivity;
 import com.elrivia.ui.consulting.CreateGroupChatActivity;
 import com.elrivia.ui.consulting.Doctors;
 import com.elrivia.ui.consulting.ImServer;
 import com.elrivia.ui.consulting.im.view.HxChatActivity;
 import com.elrivia.ui.consulting.im.view.group.addmembers.AddGroupMembersActivity;
+import com.elrivia.ui.consulting.im.view.group.applylist.GroupApplyListActivity;
 import com.elrivia.ui.consulting.im.view.group.lookmembers.GroupMembersActivity;
 import com.elrivia.ui.dialog.AnySelectorDialog;
+import com.elrivia.ui.group.AddGroupPayDialog;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocalServer;
@@ -120,8 +124,8 @@ public class AllianceTest {
         waitFor(() -> create.findViewById(R.id.iv_group_head).getVisibility() == View.VISIBLE);
     }
 
-    /** Creates a free alliance through the form; returns its (IM) group id. */
-    private static String createFreeAlliance() throws IOException {
+    /** Creates an alliance through the form, free (fee null) or charging the fee; returns its (IM) group id. */
+    private static String createAlliance(String fee) throws IOException {
         signInWithIm("owner_sun", "pw1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class).putExtra("key_type", 1);
         CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class, intent).setup().get();
@@ -132,13 +136,18 @@ public class AllianceTest {
         clickButton((ViewGroup) picker.getWindow().getDecorView(), "确定");
         assertEquals("浙江省-杭州市", text(create, R.id.tv_select_address));
         chooseGroupPicture(create);
-        create.findViewById(R.id.rb_no).performClick();
+        if (fee == null) {
+            create.findViewById(R.id.rb_no).performClick();
+        } else {
+            create.findViewById(R.id.rb_yes).performClick();
+            type(create, R.id.et_amount, fee);
+        }
         create.findViewById(R.id.create_group_chat).performClick();
         waitFor(create::isFinishing);
         assertEquals("西湖乡医联盟创建成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> alliance = records("alliance").get(0);
         assertEquals("owner_sun", alliance.get("owner"));
-        assertEquals("0", alliance.get("is_free"));
+        assertEquals(fee == null ? "0" : "1", alliance.get("is_free"));
         return String.valueOf(alliance.get("group_id"));
     }
 
@@ -156,7 +165,7 @@ public class AllianceTest {
 
     @Test
     public void createdAllianceGainsAMemberWhoReceivesTheGroupsMessages() throws IOException {
-        String groupId = createFreeAlliance();
+        String groupId = createAlliance(null);
         assertEquals("owner_sun", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
 
         // the group chat's menu: add members; all the search found who are not in the group
@@ -214,5 +223,52 @@ public class AllianceTest {
 
         assertTrue(records("alliance_member").isEmpty());
         assertEquals(1, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+    }
+
+    /** The owner's application list of the alliance (the group chat's menu), its first applicant agreed to. */
+    private static void ownerAgreesToTheApplicant(String groupId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupApplyListActivity.class).putExtra("group_id", groupId);
+        GroupApplyListActivity applications = Robolectric.buildActivity(GroupApplyListActivity.class, intent).setup().get();
+        waitFor(() -> list(applications, R.id.refresh_recycler_layout) != null
+                && list(applications, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 1);
+        View applicant = row(list(applications, R.id.refresh_recycler_layout), 0);
+        assertEquals("林医生", text(applicant, R.id.name));
+        applicant.findViewById(R.id.agree).performClick();
+        confirm();
+    }
+
+    @Test
+    public void chargingAllianceAdmitsAnApplicantOnlyOnceTheFeeIsPaid() throws IOException {
+        // the owner's payment code, uploaded before (PayCodeActivity), is what applicants pay to
+        DoctorApi.call("setProfile", "owner_sun", map("wechat_code", "/upload/1/wx.png"));
+        SpUtils.putParam(RuntimeEnvironment.getApplication(), "wechat_code", "/upload/1/wx.png");
+        String groupId = createAlliance("200");
+
+        // the applicant, an active member of the service, applies from the alliance list and says it paid
+        DoctorApi.activate("member_lin", "2020-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", "member_lin");
+        signInWithIm("member_lin", "pw2");
+        ConsultingActivity alliances = Robolectric.buildActivity(ConsultingActivity.class).setup().get();
+        GridView grid = alliances.findViewById(R.id.listview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && !requests("get_status").isEmpty());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddGroupPayDialog);
+        AddGroupPayDialog pay = (AddGroupPayDialog) ShadowDialog.getLatestDialog();
+        assertEquals("200", text(pay.findViewById(android.R.id.content), R.id.tv_price));
+        pay.findViewById(R.id.tv_click).performClick();
+        waitFor(() -> !requests("user_join_group").isEmpty() && !records("order").isEmpty());
+        Map<String, Object> order = records("order").get(0);
+        assertEquals("0", order.get("is_pay"));
+
+        // the owner can't admit before the fee is paid; once the test pays it, the applicant joins the IM group
+        signInWithIm("owner_sun", "pw1");
+        ownerAgreesToTheApplicant(groupId);
+        waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+
+        DoctorApi.call("markPaid", String.valueOf(order.get("order_id")));
+        ownerAgreesToTheApplicant(groupId);
+        waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
     }
 }
