@@ -38,7 +38,8 @@ import java.util.Map;
 /**
  * A remote consultation: the doctor sends it to an expert of the alliance from the alliance's
  * member list, the expert finds it in the guidance list and accepts it, the doctor chooses the
- * expert (free, or charging and paid by QR code), and the expert's reply shows on the sheet.
+ * expert (free, or charging and paid by QR code), the expert's reply shows on the sheet and the
+ * doctor finishes the consultation with a rating.
  */
 @RunWith(ChatProgramRunner.class)
 public class RemoteConsultationTest {
@@ -96,11 +97,16 @@ public class RemoteConsultationTest {
         return Robolectric.buildActivity(ConsultationExpertDetail.class, next).setup().get();
     }
 
-    /** The doctor's list of the experts who answered; the first one is chosen. */
-    private static ExpertListActivity doctorChoosesTheExpert(String cid) {
+    /** The doctor's list of the experts who answered the sheet (its "选择接诊专家"). */
+    private static ExpertListActivity doctorsExpertList(String cid) {
         signIn("doc_liu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertListActivity.class).putExtra("cid", cid);
-        ExpertListActivity experts = Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+    }
+
+    /** The first expert who answered is chosen. */
+    private static ExpertListActivity doctorChoosesTheExpert(String cid) {
+        ExpertListActivity experts = doctorsExpertList(cid);
         ListView list = experts.findViewById(R.id.expert_list_view);
         waitFor(() -> list.getAdapter().getCount() == 1 && "已接诊".equals(text(list.getAdapter().getView(0, null, list), R.id.expert_item_state)));
         list.getAdapter().getView(0, null, list).findViewById(R.id.expert_item_choose).performClick();
@@ -113,7 +119,7 @@ public class RemoteConsultationTest {
     }
 
     @Test
-    public void sentConsultationShowsInTheExpertsListAndCarriesTheReply() {
+    public void sentConsultationShowsInTheExpertsListIsAnsweredAndEvaluated() {
         String cid = sendConsultation();
         Map<String, String> sent = requests("send_consultation").get(0);
         assertTrue(sent.get("data").contains("\"receiver\":\"expert_he\""));
@@ -142,6 +148,24 @@ public class RemoteConsultationTest {
         View row = replies.getAdapter().getView(0, null, replies);
         assertEquals("专家指导", text(row, R.id.reply_info_cell_title));
         assertEquals("阿司匹林100mg每日一次", text(row, R.id.reply_info_cell_remark));
+
+        // the doctor opens the sheet from the expert list, reads the reply and finishes the consultation with a rating
+        ExpertListActivity again = doctorsExpertList(cid);
+        waitFor(() -> "会诊中".equals(expertState(again)));
+        ListView answered = again.findViewById(R.id.expert_list_view);
+        answered.getAdapter().getView(0, null, answered).findViewById(R.id.expert_item_layout).performClick();
+        ConsultationDetail sheet = Robolectric.buildActivity(ConsultationDetail.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        ListView doctorsReplies = sheet.findViewById(R.id.detail_reply_list);
+        waitFor(() -> "会诊中".equals(text(sheet, R.id.detail_state)) && doctorsReplies.getAdapter().getCount() == 1);
+        sheet.findViewById(R.id.detail_reply_finish).performClick();
+        Intent rate = shadowOf(sheet).getNextStartedActivity();
+        EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
+        evaluation.findViewById(R.id.evaluation_normber).performClick();
+        evaluation.findViewById(R.id.evaluation_submit).performClick();
+        assertTrue(evaluation.isFinishing());
+        shadowOf(sheet).receiveResult(rate, 0, null);
+        waitFor(() -> "会诊完成".equals(text(sheet, R.id.detail_state)));
+        assertEquals("评定结果：一般", text(sheet, R.id.detail_satisfy));
     }
 
     @Test
