@@ -357,7 +357,7 @@ public final class ConsultingActions {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("list", list);
         data.put("count", String.valueOf(list.size()));
-        data.put("rate", evaluated == 0 ? "0" : String.valueOf(satisfied * 100 / evaluated) + "%");
+        data.put("rate", evaluated == 0 ? "0" : String.valueOf(satisfied * 100 / evaluated));
         return ApiAnswer.ok(data);
     }
 
