@@ -199,13 +199,19 @@ public class AllianceTest {
     }
 
 
-    @Test
-    public void ownerRemovesAMemberFromTheAllianceAndItsImGroup() throws Exception {
+    /** An alliance of owner_sun with member_lin, as the backend and the IM server hold it; the owner signed in. */
+    private static String allianceWithAMember() throws Exception {
         String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.singletonList("member_lin"));
         DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
                 "owner", "owner_sun", "is_free", "0"));
         DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "member_lin"));
         signInWithIm("owner_sun", "pw1");
+        return groupId;
+    }
+
+    @Test
+    public void ownerRemovesAMemberFromTheAllianceAndItsImGroup() throws Exception {
+        String groupId = allianceWithAMember();
 
         // the group chat's menu: members in edit mode
         Intent look = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class)
@@ -270,5 +276,25 @@ public class AllianceTest {
         ownerAgreesToTheApplicant(groupId);
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+    }
+
+    @Test
+    public void ownerHandsTheAllianceOverToAMember() throws Exception {
+        String groupId = allianceWithAMember();
+        // the group chat's menu: hand over management
+        Intent handOver = new Intent(RuntimeEnvironment.getApplication(), GroupMembersActivity.class)
+                .putExtra("group_id", groupId).putExtra("type", 2);
+        GroupMembersActivity members = Robolectric.buildActivity(GroupMembersActivity.class, handOver).setup().get();
+        waitFor(() -> list(members, R.id.refresh_recycler_layout) != null && list(members, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 2);
+        RecyclerView rows = list(members, R.id.refresh_recycler_layout);
+        // the owner heads the list and can't be chosen
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.btn_change_admin).getVisibility());
+        assertEquals("林医生", text(row(rows, 1), R.id.tv_name));
+        row(rows, 1).findViewById(R.id.btn_change_admin).performClick();
+        confirm();
+        waitFor(members::isFinishing);
+        assertEquals("移交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("member_lin", records("alliance").get(0).get("owner"));
+        assertEquals("member_lin", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
     }
 }
