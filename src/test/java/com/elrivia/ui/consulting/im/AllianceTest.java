@@ -44,6 +44,7 @@ import com.elrivia.ui.consulting.im.view.group.applylist.GroupApplyListActivity;
 import com.elrivia.ui.consulting.im.view.group.lookmembers.GroupMembersActivity;
 import com.elrivia.ui.dialog.AnySelectorDialog;
 import com.elrivia.ui.group.AddGroupPayDialog;
+import com.elrivia.ui.group.ModifyGroupInformationActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocalServer;
@@ -296,5 +297,24 @@ public class AllianceTest {
         assertEquals("移交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("member_lin", records("alliance").get(0).get("owner"));
         assertEquals("member_lin", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
+    }
+
+    @Test
+    public void ownerEditsTheAlliancesInformation() throws Exception {
+        String groupId = allianceWithAMember();
+        // the group chat's menu: edit the information it shows
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ModifyGroupInformationActivity.class)
+                .putExtra("group_id", groupId).putExtra("group_head", "/upload/1/head.png").putExtra("type", "1").putExtra("group_name", "西湖乡医联盟")
+                .putExtra("group_presentation", "乡村医生互助");
+        ModifyGroupInformationActivity form = Robolectric.buildActivity(ModifyGroupInformationActivity.class, edit).setup().get();
+        assertEquals("乡村医生互助", text(form, R.id.group_jianjie));
+        type(form, R.id.group_jianjie, "每周三远程会诊");
+        type(form, R.id.group_dianhua, "0571-88886666");
+        form.findViewById(R.id.modify_complete).performClick();
+        waitFor(form::isFinishing);
+        Map<String, Object> alliance = records("alliance").get(0);
+        assertEquals("西湖乡医联盟", alliance.get("groupname"));
+        assertEquals("每周三远程会诊", alliance.get("description"));
+        assertEquals("0571-88886666", alliance.get("tel"));
     }
 }
