@@ -19,7 +19,10 @@ import android.widget.ListView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
+import com.elrivia.ui.consulting.im.HxLoginHelper;
 import com.elrivia.utils.PreferencesUtil;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMLocalServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -44,14 +48,18 @@ import java.util.Map;
 @RunWith(ChatProgramRunner.class)
 public class RemoteConsultationTest {
 
+    private String groupId;
+
     @Before
     public void setUp() throws Exception {
-        DoctorApi.reset();
-        DoctorApi.seedDoctor("doc_liu", "pw1", null);
-        DoctorApi.seedDoctor("expert_he", "pw2", null);
+        ImServer.reset();
+        ImServer.seedDoctor("doc_liu", "pw1");
+        ImServer.seedDoctor("expert_he", "pw2");
         DoctorApi.call("setProfile", "expert_he", map("realname", "何专家", "is_free", "1", "money", "0"));
-        DoctorApi.call("insert", "alliance", map("group_id", "g1", "groupname", "心内联盟", "owner", "doc_liu", "is_free", "0"));
-        DoctorApi.call("insert", "alliance_member", map("group_id", "g1", "username", "expert_he"));
+        groupId = EMLocalServer.createGroup("doc_liu", "心内联盟", Collections.singletonList("expert_he"));
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "心内联盟", "owner", "doc_liu", "is_free", "0",
+                "cate_id", "1", "pic", "", "description", "心内科远程会诊"));
+        DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "expert_he"));
         // the electronic signature the doctor drew (SignatureActivity keeps its path under this key)
         File sign = new File(RuntimeEnvironment.getApplication().getFilesDir(), "sign.png");
         Files.write(sign.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
@@ -59,15 +67,15 @@ public class RemoteConsultationTest {
     }
 
     /** AddConsultation as the alliance's member list starts it for the chosen experts. */
-    private static AddConsultation consultationForm() {
+    private AddConsultation consultationForm() {
         signIn("doc_liu");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddConsultation.class)
-                .putExtra("group_id", "g1").putExtra("clickable", "0")
+                .putExtra("group_id", groupId).putExtra("clickable", "0")
                 .putStringArrayListExtra("list", new ArrayList<>(Arrays.asList("expert_he")));
         return Robolectric.buildActivity(AddConsultation.class, intent).setup().get();
     }
 
-    private static String sendConsultation() {
+    private String sendConsultation() {
         AddConsultation form = consultationForm();
         type(form, R.id.et_user_name, "张三");
         type(form, R.id.et_user_gender, "男");
@@ -97,16 +105,34 @@ public class RemoteConsultationTest {
         return Robolectric.buildActivity(ConsultationExpertDetail.class, next).setup().get();
     }
 
-    /** The doctor's list of the experts who answered the sheet (its "选择接诊专家"). */
-    private static ExpertListActivity doctorsExpertList(String cid) {
+    /**
+     * The doctor's list of the experts who answered the sheet: the alliance's screen (as the
+     * alliance list opens it), its tab of the doctor's sheets, the sheet's row.
+     */
+    private ExpertListActivity doctorsExpertList() {
         signIn("doc_liu");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExpertListActivity.class).putExtra("cid", cid);
-        return Robolectric.buildActivity(ExpertListActivity.class, intent).setup().get();
+        if (EMClient.getInstance().getCurrentUser() == null) {
+            HxLoginHelper.loginToHX("doc_liu", "pw1", (ok, result) -> assertTrue(String.valueOf(result), ok));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConferenceReferralActvitiy.class)
+                .putExtra("hx_account", groupId).putExtra("name", "心内联盟").putExtra("chatType", 2);
+        ConferenceReferralActvitiy alliance = Robolectric.buildActivity(ConferenceReferralActvitiy.class, intent).setup().get();
+        alliance.findViewById(R.id.radio_but1).performClick();
+        waitFor(() -> {
+            ListView sheets = alliance.findViewById(R.id.consultation_mlistview);
+            return sheets != null && sheets.getAdapter() != null && sheets.getAdapter().getCount() == 1;
+        });
+        ListView sheets = alliance.findViewById(R.id.consultation_mlistview);
+        View row = sheets.getAdapter().getView(0, null, sheets);
+        assertEquals("张三", text(row, R.id.sheet_cell_name));
+        row.findViewById(R.id.sheet_cell).performClick();
+        Intent next = shadowOf(alliance).getNextStartedActivity();
+        return Robolectric.buildActivity(ExpertListActivity.class, next).setup().get();
     }
 
     /** The first expert who answered is chosen. */
-    private static ExpertListActivity doctorChoosesTheExpert(String cid) {
-        ExpertListActivity experts = doctorsExpertList(cid);
+    private ExpertListActivity doctorChoosesTheExpert() {
+        ExpertListActivity experts = doctorsExpertList();
         ListView list = experts.findViewById(R.id.expert_list_view);
         waitFor(() -> list.getAdapter().getCount() == 1 && "已接诊".equals(text(list.getAdapter().getView(0, null, list), R.id.expert_item_state)));
         list.getAdapter().getView(0, null, list).findViewById(R.id.expert_item_choose).performClick();
@@ -120,7 +146,7 @@ public class RemoteConsultationTest {
 
     @Test
     public void sentConsultationShowsInTheExpertsListIsAnsweredAndEvaluated() {
-        String cid = sendConsultation();
+        sendConsultation();
         Map<String, String> sent = requests("send_consultation").get(0);
         assertTrue(sent.get("data").contains("\"receiver\":\"expert_he\""));
 
@@ -130,7 +156,7 @@ public class RemoteConsultationTest {
         detail.findViewById(R.id.expert_detail_accept).performClick();
         waitFor(() -> "已接诊，等待医生选择".equals(text(detail, R.id.detail_state)));
 
-        ExpertListActivity experts = doctorChoosesTheExpert(cid);
+        ExpertListActivity experts = doctorChoosesTheExpert();
         waitFor(() -> "会诊中".equals(expertState(experts)));
 
         ConsultationExpertDetail consulting = expertOpensTheSheet();
@@ -150,7 +176,7 @@ public class RemoteConsultationTest {
         assertEquals("阿司匹林100mg每日一次", text(row, R.id.reply_info_cell_remark));
 
         // the doctor opens the sheet from the expert list, reads the reply and finishes the consultation with a rating
-        ExpertListActivity again = doctorsExpertList(cid);
+        ExpertListActivity again = doctorsExpertList();
         waitFor(() -> "会诊中".equals(expertState(again)));
         ListView answered = again.findViewById(R.id.expert_list_view);
         answered.getAdapter().getView(0, null, answered).findViewById(R.id.expert_item_layout).performClick();
@@ -171,13 +197,13 @@ public class RemoteConsultationTest {
     @Test
     public void chargingExpertStaysUnconsultedUntilTheQrPaymentIsMade() {
         DoctorApi.call("setProfile", "expert_he", map("is_free", "0", "money", "80"));
-        String cid = sendConsultation();
+        sendConsultation();
         ConsultationExpertDetail detail = expertOpensTheSheet();
         waitFor(() -> "等待接诊".equals(text(detail, R.id.detail_state)));
         detail.findViewById(R.id.expert_detail_accept).performClick();
         waitFor(() -> "已接诊，等待医生选择".equals(text(detail, R.id.detail_state)));
 
-        ExpertListActivity experts = doctorChoosesTheExpert(cid);
+        ExpertListActivity experts = doctorChoosesTheExpert();
         Intent payIntent = shadowOf(experts).getNextStartedActivity();
         MakePaymentActivity pay = Robolectric.buildActivity(MakePaymentActivity.class, payIntent).setup().get();
         assertEquals("何专家", text(pay, R.id.make_payment_name));

@@ -136,11 +136,14 @@ public final class ConsultingActions {
         return ApiAnswer.ok(data, "会诊单发送成功");
     }
 
-    /** The consultations the caller sent, with the state of the furthest receiver. */
+    /**
+     * The consultations the caller sent, with the state of the furthest receiver: all of them, as
+     * every caller sends state "0" and picks the states it shows itself (the lists' state filter,
+     * the unread counts of the sheets under way).
+     */
     private static ApiAnswer sentList(ApiStore store, ApiRequest request) {
         ApiStore.Account caller = AccountActions.caller(store, request);
         if (caller == null) return ApiAnswer.fail(2, "请先登录");
-        String state = text(field(request, "state"));
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> c : store.table("consultation")) {
             if (!caller.username.equals(c.get("_sender"))) continue;
@@ -149,7 +152,6 @@ public final class ConsultingActions {
             row.put("state", s);
             row.put("is_del", allRefused(store, c) ? "1" : "0");
             row.put("isnew", hasUnreadReply(store, text(c.get("id")), null, caller.id) ? "1" : "0");
-            if (!state.isEmpty() && !state.equals(s)) continue;
             list.add(row);
         }
         return ApiAnswer.ok(list);
