@@ -29,12 +29,14 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.elrivia.comm.SpUtils;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.consulting.ConsultingActivity;
+import com.elrivia.ui.consulting.ConversationFragActivity;
 import com.elrivia.ui.consulting.CreateGroupChatActivity;
 import com.elrivia.ui.consulting.Doctors;
 import com.elrivia.ui.consulting.ImServer;
@@ -197,6 +199,20 @@ public class AllianceTest {
         EMMessage message = conversation.getAllMessages().get(conversation.getAllMessages().size() - 1);
         assertEquals("owner_sun", message.getFrom());
         assertEquals("明天上午远程会诊", ((EMTextMessageBody) message.getBody()).getMessage());
+
+        // the member's online records list the group's conversation, unread, and open its chat
+        signIn("member_lin");
+        ConversationFragActivity records = Robolectric.buildActivity(ConversationFragActivity.class).setup().get();
+        ListView conversations = records.findViewById(R.id.conversation_list);
+        waitFor(() -> conversations.getAdapter().getCount() == 1);
+        View row = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals("西湖乡医联盟", text(row, R.id.conversation_name));
+        assertEquals("明天上午远程会诊", text(row, R.id.conversation_message));
+        assertEquals("1", text(row, R.id.conversation_unread));
+        conversations.performItemClick(row, 0, 0);
+        Intent open = shadowOf(records).getNextStartedActivity();
+        assertEquals(groupId, open.getStringExtra("hx_account"));
+        assertEquals(2, open.getIntExtra("chatType", 0));
     }
 
 
