@@ -69,9 +69,10 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Alliances: the owner creates one (CreateGroupChatActivity, as the alliance list starts it),
- * adds a doctor from the member search, and the group chat's messages reach the new member; the
- * owner removes a member from the member list.
+ * Alliances: the owner creates one (CreateGroupChatActivity, as the alliance list starts it), free
+ * or charging; adds a doctor from the member search, and the group chat's messages reach the new
+ * member; removes a member, hands the alliance over, edits its information. A charging alliance
+ * admits an applicant only once the fee is paid.
  */
 @RunWith(ChatProgramRunner.class)
 public class AllianceTest {
