@@ -15,7 +15,7 @@ public class KnowledgeBean implements Serializable, Comparable<KnowledgeBean> {
     private int top;
     private long time;
 
-    public KnowledgeBean(int pid, int id, String dirname, boolean isNew, int index) {
+    public KnowledgeBean(int id, int pid, String dirname, boolean isNew, int index) {
         this.pid = pid;
         this.id = id;
         this.dirname = dirname;

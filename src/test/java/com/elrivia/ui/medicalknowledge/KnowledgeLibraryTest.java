@@ -1,0 +1,81 @@
+package com.elrivia.ui.medicalknowledge;
+
+import static com.elrivia.ui.knowledge.KnowledgeTests.article;
+import static com.elrivia.ui.knowledge.KnowledgeTests.category;
+import static com.elrivia.ui.knowledge.KnowledgeTests.library;
+import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+/** The medical knowledge library on this device: its categories in four levels down to an article. */
+@RunWith(ChatProgramRunner.class)
+public class KnowledgeLibraryTest {
+
+    @Before
+    public void setUp() {
+        DoctorApi.reset();
+        library("doc1", "pw1");
+        category(1, 0, "内科学");
+        category(2, 1, "心血管疾病");
+        category(3, 2, "高血压");
+        category(4, 3, "诊断与治疗");
+        article(100, 4, "原发性高血压的诊断", "<p>血压≥140/90mmHg</p>");
+    }
+
+    @Test
+    public void categoryOpensDownToItsArticle() {
+        KnowledgeActivity first = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        RecyclerView firstLevel = first.findViewById(R.id.gridview);
+        waitFor(() -> firstLevel.getAdapter().getItemCount() == 1 && firstLevel.getChildCount() == 1);
+        assertEquals("内科学", text(firstLevel.getChildAt(0), R.id.name_jj));
+        firstLevel.getChildAt(0).performClick();
+
+        KnowledgeSecondActivity second = Robolectric.buildActivity(KnowledgeSecondActivity.class, next(first)).setup().get();
+        RecyclerView sections = second.findViewById(R.id.listView);
+        waitFor(() -> sections.getChildCount() == 1);
+        assertEquals("心血管疾病", text(sections.getChildAt(0), com.baidu.ocr.ui.R.id.title));
+        RecyclerView grid = sections.getChildAt(0).findViewById(R.id.item_RecyclerView);
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("高血压", text(grid.getChildAt(0), R.id.third));
+        grid.getChildAt(0).performClick();
+
+        KnowledgeFourthActivity fourth = Robolectric.buildActivity(KnowledgeFourthActivity.class, next(second)).setup().get();
+        ExpandableListView list = fourth.findViewById(R.id.listView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 0);
+        assertEquals("高血压", text(fourth.findViewById(R.id.tabcontent), com.calvono.publicframework.R.id.txt_title));
+        list.expandGroup(0);
+        waitFor(() -> list.getChildCount() == 2);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+
+        Intent articleIntent = next(fourth);
+        assertEquals(100, articleIntent.getIntExtra("id", 0));
+        ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, articleIntent).setup().get();
+        waitFor(() -> "原发性高血压的诊断".equals(text(article.getWindow().getDecorView(), R.id.title_article)));
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("no screen started from " + activity);
+        return intent;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
