@@ -794,7 +794,7 @@ public class DbOperator {
                     bean.setDir(cursor.getInt(2));
 
                     boolean isNew = (1 == cursor
-                            .getInt(3));
+                            .getInt(4));
                     if (isNew) {
                         bean.setIsNew(true);
                     }

@@ -2,6 +2,7 @@ package com.elrivia.ui.knowledge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -80,6 +81,14 @@ public final class KnowledgeTests {
                     id, title, DES.encryptDES("", DES.KEY), dir, DES.encryptDES(content, DES.KEY));
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    public static boolean articleIsNew(int id) {
+        File file = new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("select _is_new from article where _id = ?", new String[] {String.valueOf(id)})) {
+            return cursor.moveToFirst() && cursor.getInt(0) == 1;
         }
     }
 

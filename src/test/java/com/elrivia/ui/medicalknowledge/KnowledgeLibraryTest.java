@@ -1,27 +1,40 @@
 package com.elrivia.ui.medicalknowledge;
 
 import static com.elrivia.ui.knowledge.KnowledgeTests.article;
+import static com.elrivia.ui.knowledge.KnowledgeTests.articleIsNew;
 import static com.elrivia.ui.knowledge.KnowledgeTests.category;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
 import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
+import com.elrivia.ui.medicalknowledge.search.SearchActivity;
+import com.elrivia.view.flowlayout.TagFlowLayout;
+
+import dao.SearchHistoryBean;
+import dao.SearchHistoryDaoHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The medical knowledge library on this device: its categories in four levels down to an article. */
 @RunWith(ChatProgramRunner.class)
@@ -67,6 +80,46 @@ public class KnowledgeLibraryTest {
         assertEquals(100, articleIntent.getIntExtra("id", 0));
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, articleIntent).setup().get();
         waitFor(() -> "原发性高血压的诊断".equals(text(article.getWindow().getDecorView(), R.id.title_article)));
+    }
+
+    @Test
+    public void searchFindsAnArticleByAWordOfItsTitleAndKeepsTheWord() {
+        SearchActivity search = searchFromTheLibrary();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("诊断");
+        search.findViewById(R.id.search_button).performClick();
+
+        RecyclerView results = search.findViewById(R.id.mWenZhangRecyclerView);
+        waitFor(() -> results.getChildCount() == 1);
+        assertEquals("1. 原发性高血压的诊断", text(results.getChildAt(0), R.id.tv_title));
+        assertTrue(articleIsNew(100));
+        results.getChildAt(0).findViewById(R.id.linear_wenzhang).performClick();
+        assertEquals(100, next(search).getIntExtra("id", 0));
+        assertFalse("opened, the article is no longer new", articleIsNew(100));
+
+        List<SearchHistoryBean> history = SearchHistoryDaoHelper.queryAll(search);
+        assertEquals(1, history.size());
+        assertEquals("诊断", history.get(0).getKeyWord());
+        search.onBackPressed();
+        TagFlowLayout words = search.findViewById(R.id.flowLayoutHistory);
+        waitFor(() -> words.isShown() && words.getChildCount() == 1);
+        assertEquals("诊断", ((TextView) words.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void emptySearchIsRefused() {
+        SearchActivity search = searchFromTheLibrary();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("  ");
+        search.findViewById(R.id.search_button).performClick();
+
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+        assertNull(search.findViewById(R.id.mWenZhangRecyclerView));
+        assertTrue(SearchHistoryDaoHelper.queryAll(search).isEmpty());
+    }
+
+    private static SearchActivity searchFromTheLibrary() {
+        KnowledgeActivity library = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        library.findViewById(R.id.search_layout).performClick();
+        return Robolectric.buildActivity(SearchActivity.class, next(library)).setup().get();
     }
 
     private static Intent next(Activity activity) {
