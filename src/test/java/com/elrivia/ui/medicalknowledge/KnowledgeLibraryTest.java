@@ -4,6 +4,8 @@ import static com.elrivia.ui.knowledge.KnowledgeTests.article;
 import static com.elrivia.ui.knowledge.KnowledgeTests.articleIsNew;
 import static com.elrivia.ui.knowledge.KnowledgeTests.category;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
+import static com.elrivia.ui.knowledge.KnowledgeTests.map;
+import static com.elrivia.ui.knowledge.KnowledgeTests.requests;
 import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,13 +14,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.elrivia.database.DbOperator;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
@@ -32,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -114,6 +122,46 @@ public class KnowledgeLibraryTest {
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         assertNull(search.findViewById(R.id.mWenZhangRecyclerView));
         assertTrue(SearchHistoryDaoHelper.queryAll(search).isEmpty());
+    }
+
+    /**
+     * The library offers the articles the cloud has beyond its newest one; the update starts only
+     * after DbOperator.verifyUserDate's account check, which refuses (new_json2.php), so no
+     * category or article is fetched.
+     */
+    @Test
+    public void updateOfTheLibraryIsRefusedByTheAccountCheck() {
+        DoctorApi.seedDoctor("doc1", "pw1", null);
+        DoctorApi.activate("doc1", "2026-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", "doc1");
+        DoctorApi.call("insert", "article", map("id", "101", "title", "继发性高血压", "dir", "4"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+
+        KnowledgeActivity first = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("云端有2条文字技术可升级", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("文字技术升级验证", text(check, R.id.common_dialog_content));
+        ((EditText) check.findViewById(R.id.pwd)).setText("pw1");
+        check.findViewById(R.id.common_dialog_ok).performClick();
+
+        waitFor(() -> requests("new_json2.php").size() == 1 && noLibraryWork());
+        waitFor(KnowledgeLibraryTest::noLibraryWork); // the check's answer handled, and what it started done
+        assertEquals("doc1", requests("new_json2.php").get(0).get("account"));
+        assertTrue(requests("dir").isEmpty());
+        assertTrue(requests("article").isEmpty());
+        assertNull(DbOperator.getInstance().selectArticle(101));
+    }
+
+    /** No DbOperator thread (account check, category or article update) is running. */
+    private static boolean noLibraryWork() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith(DbOperator.class.getName() + "$"));
     }
 
     private static SearchActivity searchFromTheLibrary() {
