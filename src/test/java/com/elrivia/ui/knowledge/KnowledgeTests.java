@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
+import com.elrivia.base.better.http.OkConfig;
 import com.elrivia.bean.UserBean;
+import com.elrivia.comm.App;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.comm.FileHelper;
 import com.elrivia.database.DES;
@@ -46,7 +48,7 @@ public final class KnowledgeTests {
 
     /**
      * The local library (doctor_aide.db) as the data pack brings it, with its tables empty, and the
-     * doctor signed in on this device (user_info, as login saves it).
+     * doctor signed in on this device (user_info, as login saves it) and in the requests.
      */
     public static DbOperator library(String username, String password) {
         File file = new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME);
@@ -67,6 +69,8 @@ public final class KnowledgeTests {
         DbOperator library = DbOperator.getInstance();
         library.save(new UserBean("1", username, password, "王医生", "男", "13800000000", "", "", "1", "", "", "", "", "", "",
                 FileHelper.getImieStatus(RuntimeEnvironment.getApplication())));
+        // the signed-in doctor's name goes with every request, as the main screen (MainHuActivity) sets it up
+        OkConfig.INSTANCE.addCommonParameters(App.createCommonParameters()).init();
         return library;
     }
 

@@ -15,7 +15,8 @@ import java.util.Map;
  * whose title holds the words; a page of "pagesize" when one is sent. "book_xq" answers the book
  * "id" as a one-element list. "mid" answers how many articles (table "article") have an id above
  * "dir", the newest article the app holds. "video_order" keeps a sign-up order for a live stream
- * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid. Categories
+ * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; then the stream is is_pay
+ * "1" in the lists the signed-up doctor (username and pwd) asks for. Categories
  * ("book_dir", by "pid") come from the general store.
  */
 final class KnowledgeActions {
@@ -54,6 +55,7 @@ final class KnowledgeActions {
     private static ApiAnswer items(ApiStore store, ApiRequest request, String table) {
         String dir = request.param("dir");
         String keywords = request.param("keywords");
+        ApiStore.Account caller = AccountActions.caller(store, request);
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> record : store.table(table)) {
             boolean match;
@@ -63,7 +65,7 @@ final class KnowledgeActions {
             } else {
                 match = dir != null && dir.equals(String.valueOf(record.get("dir")));
             }
-            if (match) found.add(RecordActions.visible(record));
+            if (match) found.add(paidFor(store, caller, RecordActions.visible(record)));
         }
         int size = (int) number(request.param("pagesize"));
         if (size > 0) {
@@ -74,6 +76,18 @@ final class KnowledgeActions {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(table, found);
         return ApiAnswer.ok(data);
+    }
+
+    /** A stream the caller signed up for with a paid order (DoctorApiServer.markPaid) is is_pay "1" for them. */
+    private static Map<String, Object> paidFor(ApiStore store, ApiStore.Account caller, Map<String, Object> record) {
+        if (caller == null) return record;
+        for (Map<String, Object> order : store.table("order")) {
+            if ("video_order".equals(order.get("pay_action")) && "1".equals(order.get("is_pay"))
+                    && caller.username.equals(order.get("username")) && String.valueOf(record.get("id")).equals(order.get("book_id"))) {
+                record.put("is_pay", "1");
+            }
+        }
+        return record;
     }
 
     private static ApiAnswer order(ApiStore store, ApiRequest request) {
