@@ -18,7 +18,7 @@ import de.greenrobot.event.ThreadMode;
 import java.io.File;
 import java.util.List;
 
-class BookDetailPresenter extends BasePresenter<BookDetailModel, KnowledgeContract.DetailView>
+public class BookDetailPresenter extends BasePresenter<BookDetailModel, KnowledgeContract.DetailView>
         implements KnowledgeContract.DetailPresenter {
 
     private final KnowledgeItem mKnowledgeItem;

@@ -16,7 +16,7 @@ import de.greenrobot.event.ThreadMode;
  * Keeps the list in step with download events from the event bus and polls free storage every 5
  * seconds.
  */
-class DownloadPresenter extends BasePresenter<DownloadModel, DownloadContract.View> implements DownloadContract.Presenter {
+public class DownloadPresenter extends BasePresenter<DownloadModel, DownloadContract.View> implements DownloadContract.Presenter {
 
     final UpdateHandler mHandler;
 

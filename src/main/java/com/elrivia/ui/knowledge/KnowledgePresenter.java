@@ -20,7 +20,7 @@ import java.util.List;
  * Drives one knowledge tab. The type is fixed at construction and chooses book or video requests
  * for every call.
  */
-class KnowledgePresenter extends BasePresenter<KnowledgeModel, KnowledgeContract.View> implements KnowledgeContract.Presenter {
+public class KnowledgePresenter extends BasePresenter<KnowledgeModel, KnowledgeContract.View> implements KnowledgeContract.Presenter {
 
     @KnowledgeCategory.Type
     private final int mType;

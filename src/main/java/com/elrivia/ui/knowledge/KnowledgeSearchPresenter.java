@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 搜索结果表现器
  */
-class KnowledgeSearchPresenter extends BasePresenter<
+public class KnowledgeSearchPresenter extends BasePresenter<
         KnowledgeModel, KnowledgeContract.SearchView>
         implements KnowledgeContract.SearchPresenter {
 

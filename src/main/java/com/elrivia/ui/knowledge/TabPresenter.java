@@ -19,7 +19,7 @@ import java.util.List;
  * Presenter for one knowledge tab. The group type read from the view's arguments decides whether
  * it works on books or videos.
  */
-class TabPresenter extends BasePresenter<TabModel, KnowledgeContract.TabView>
+public class TabPresenter extends BasePresenter<TabModel, KnowledgeContract.TabView>
         implements KnowledgeContract.TabPresenter {
 
     @KnowledgeContract.GroupType
