@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.elrivia.bean.KnowledgeBean;
 import com.elrivia.database.DbOperator;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -91,26 +92,32 @@ public class KnowledgeLibraryTest {
     }
 
     @Test
-    public void searchFindsAnArticleByAWordOfItsTitleAndKeepsTheWord() {
+    public void searchFindsAnArticleAndADrugListByAWordOfTheirNamesAndKeepsTheWord() {
+        category(5, 4, "高血压用药");
         SearchActivity search = searchFromTheLibrary();
-        ((EditText) search.findViewById(R.id.search_edit)).setText("诊断");
+        ((EditText) search.findViewById(R.id.search_edit)).setText("高血压");
         search.findViewById(R.id.search_button).performClick();
 
         RecyclerView results = search.findViewById(R.id.mWenZhangRecyclerView);
-        waitFor(() -> results.getChildCount() == 1);
+        waitFor(() -> results.getChildCount() == 2);
         assertEquals("1. 原发性高血压的诊断", text(results.getChildAt(0), R.id.tv_title));
+        assertEquals("2. 高血压用药", text(results.getChildAt(1), R.id.tv_knowledgeBean_name));
         assertTrue(articleIsNew(100));
         results.getChildAt(0).findViewById(R.id.linear_wenzhang).performClick();
         assertEquals(100, next(search).getIntExtra("id", 0));
         assertFalse("opened, the article is no longer new", articleIsNew(100));
+        results.getChildAt(1).findViewById(R.id.linear_fenleitt).performClick();
+        Intent drugs = next(search);
+        assertEquals(KnowledgeFourthActivity.class.getName(), drugs.getComponent().getClassName());
+        assertEquals(5, ((KnowledgeBean) drugs.getBundleExtra("bean").getSerializable("bean")).getId());
 
         List<SearchHistoryBean> history = SearchHistoryDaoHelper.queryAll(search);
         assertEquals(1, history.size());
-        assertEquals("诊断", history.get(0).getKeyWord());
+        assertEquals("高血压", history.get(0).getKeyWord());
         search.onBackPressed();
         TagFlowLayout words = search.findViewById(R.id.flowLayoutHistory);
         waitFor(() -> words.isShown() && words.getChildCount() == 1);
-        assertEquals("诊断", ((TextView) words.getChildAt(0)).getText().toString());
+        assertEquals("高血压", ((TextView) words.getChildAt(0)).getText().toString());
     }
 
     @Test
