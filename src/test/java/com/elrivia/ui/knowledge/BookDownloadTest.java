@@ -25,6 +25,8 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.utils.FileCryptoUtils;
 import com.elrivia.ui.medicalknowledge.KnowledgeActivity;
+import com.elrivia.ui.medicalknowledge.search.SearchActivity;
+import com.elrivia.ui.new_activity.LocationBookActivity;
 import com.elrivia.ui.account.CommonDialog;
 import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 
@@ -83,9 +85,12 @@ public class BookDownloadTest {
         assertTrue(requests("/book/neike.pdf").isEmpty());
     }
 
-    /** Behind the checks (what their success runs), DownloadService fetches the book and the screen offers to read it. */
+    /**
+     * Behind the checks (what their success runs), DownloadService fetches the book and the screen
+     * offers to read it; the search among the downloads finds it.
+     */
     @Test
-    public void bookIsDownloadedByTheDownloadService() throws Exception {
+    public void bookIsDownloadedByTheDownloadServiceAndFoundAmongTheDownloads() throws Exception {
         BookDetailActivity detail = openTheBook();
         KnowledgeItem item = detail.getIntent().getParcelableExtra("KEY_KNOWLEDGE_ITEM");
         Utils.downloadItem(detail, item, null);
@@ -99,6 +104,17 @@ public class BookDownloadTest {
         assertFalse("stored masked", Arrays.equals(BOOK, Files.readAllBytes(book.toPath())));
         assertArrayEquals(BOOK, Files.readAllBytes(FileCryptoUtils.decrypt(book).toPath()));
         assertEquals("第一章 绪论:1,第二章 呼吸系统:12", new String(Files.readAllBytes(new File(item.getCataloguesSavePath(root)).toPath()), "UTF-8"));
+
+        // the downloaded books (the tab's menu) are searched by a word of the title
+        LocationBookActivity downloaded = Robolectric.buildActivity(LocationBookActivity.class).setup().get();
+        downloaded.findViewById(R.id.china_doctor_et_search).performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, shadowOf(downloaded).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("内科");
+        search.findViewById(R.id.search_button).performClick();
+        KnowledgeSearchActivity found = Robolectric.buildActivity(KnowledgeSearchActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView rows = ((RefreshRecyclerLayout) found.findViewById(R.id.knowledge_search_list_view)).getTargetView();
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("内科学", text(rows.getChildAt(0), R.id.knowledge_title));
     }
 
     /** The books tab of the knowledge screen lists the category's books; a book opens its page. */
