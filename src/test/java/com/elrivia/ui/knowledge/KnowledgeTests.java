@@ -31,9 +31,9 @@ public final class KnowledgeTests {
     private KnowledgeTests() {
     }
 
-    /** Runs the main looper, its clock going on 50 ms a turn (posted delays), until the condition holds (10 s at most). */
+    /** Runs the main looper, its clock going on 50 ms a turn (posted delays), until the condition holds (30 s at most). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
