@@ -21,6 +21,7 @@ import com.elrivia.ui.R;
 import com.elrivia.ui.livestreaming.activity.LivePlayActivity;
 import com.elrivia.ui.medicalknowledge.KnowledgeActivity;
 import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
+import com.tencent.liteav.play.SuperPlayerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,15 +73,39 @@ public class LiveSignUpTest {
         assertFalse(paid.findViewById(R.id.livestreaming_sign_up).isEnabled());
     }
 
+    /** A stream on air that the doctor paid for (the test's own payment) plays at once. */
+    @Test
+    public void paidStreamPlaysWhileOnAir() {
+        DoctorApi.call("insert", "video", map("id", "502", "dir", "10407", "pid", "10407", "title", "糖尿病查房直播",
+                "start_time", "2026-01-01 20:00", "price", "30", "md5code", "直播中", "jj", "rtmp://live.medimages.example/room502"));
+        DoctorApi.call("insert", "order", map("order_id", "D502", "username", "doc1", "book_id", "502",
+                "pay_action", "video_order", "is_pay", "0"));
+        DoctorApi.call("markPaid", "D502");
+
+        LivePlayActivity live = openTheLive("糖尿病查房直播");
+        SuperPlayerView player = live.findViewById(R.id.super_vod_player_view);
+        assertEquals(SuperPlayerView.PLAYSTATE_PLAYING, player.getPlayState());
+        assertEquals(View.GONE, live.findViewById(R.id.layout_vod_player_view_overlay).getVisibility());
+        assertEquals("直播中", ((TextView) live.findViewById(R.id.livestreaming_sign_up)).getText().toString());
+    }
+
     /** The knowledge screen's live tab lists the streams; a row opens its player page. */
     private static LivePlayActivity openTheLive() {
+        return openTheLive("高血压诊疗进展");
+    }
+
+    private static LivePlayActivity openTheLive(String title) {
         KnowledgeActivity knowledge = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
         knowledge.findViewById(R.id.rb_livestreaming).performClick();
         waitFor(() -> knowledge.findViewById(R.id.livestreaming_recycler_view) != null);
         RecyclerView rows = ((RefreshRecyclerLayout) knowledge.findViewById(R.id.livestreaming_recycler_view)).getTargetView();
-        waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("高血压诊疗进展", text(rows.getChildAt(0), R.id.livestreaming_item_title));
-        rows.getChildAt(0).performClick();
+        waitFor(() -> rows.getChildCount() > 0 && rows.getChildCount() == rows.getAdapter().getItemCount());
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (title.equals(text(rows.getChildAt(i), R.id.livestreaming_item_title))) row = rows.getChildAt(i);
+        }
+        if (row == null) throw new AssertionError("no stream " + title);
+        row.performClick();
         Intent intent = shadowOf(knowledge).getNextStartedActivity();
         LivePlayActivity live = Robolectric.buildActivity(LivePlayActivity.class, intent).setup().get();
         waitFor(() -> live.findViewById(R.id.livestreaming_sign_up) != null);
