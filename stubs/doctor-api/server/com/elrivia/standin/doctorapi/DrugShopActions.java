@@ -24,6 +24,13 @@ import java.util.concurrent.TimeUnit;
  * An order is created unpaid (is_pay "0") and stays so until a test calls
  * DoctorApiServer.markPaid; its state follows from that and from what the buyer did since
  * (cancel, receipt, evaluation). A paid group-purchase order waits for its group to fill.
+ *
+ * jkb.php's PHARMACY actions keep the stock of the Kotlin pharmacy screens (ui.drugapp): drug
+ * categories (drugstype), drugs (drugs), dealers (type 1) and clients (type 2) (my_dealer), stock
+ * entries by batch (drugs_storage: in_num entered, s_num left) and deliveries (out_storage), each
+ * taking its boxes from the batches it names. A batch has expired on its endtime (yyyy-MM-dd) and
+ * is about to expire within its drug's v_warning days; a drug is under stock when what is left
+ * is no more than its i_warning.
  */
 final class DrugShopActions {
 
@@ -36,6 +43,7 @@ final class DrugShopActions {
     static ApiAnswer handle(ApiStore store, ApiRequest request) {
         if ("drugApi.php".equals(request.script)) return drug(store, request);
         if ("shop.php".equals(request.script)) return shop(store, request);
+        if ("jkb.php".equals(request.script) && PHARMACY.contains(request.action())) return pharmacy(store, request);
         return null;
     }
 
@@ -425,6 +433,346 @@ final class DrugShopActions {
         } catch (java.text.ParseException e) {
             return false;
         }
+    }
+
+    // jkb.php: the pharmacy of ui.drugapp -------------------------------------------------------------
+
+    private static final java.util.Set<String> PHARMACY = new java.util.HashSet<>(java.util.Arrays.asList(
+            "drugstype_list", "add_drugstype", "del_drugstype", "add_drugs", "get_drugs", "my_drugs_list", "drugs",
+            "add_drugs_storage", "drugs_storage_list", "get_drugs_ph", "add_out_storage", "out_storage_list", "cx_out",
+            "storage_tj", "storage_gq", "my_dealer_list", "add_my_dealer", "del_my_dealer"));
+
+    private static ApiAnswer pharmacy(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        for (String key : new String[]{"page", "pagesize"}) {
+            if (!data.containsKey(key) && request.param(key) != null) data.put(key, request.param(key));
+        }
+        String id = str(data, "id");
+        switch (request.action()) {
+            case "drugstype_list":
+                return ApiAnswer.ok(visibleAll(store.table("drugstype")));
+            case "add_drugstype": {
+                if (str(data, "name").isEmpty()) return ApiAnswer.fail(0, "分类名称不能为空");
+                return ApiAnswer.ok(RecordActions.visible(save(store, "drugstype", data)));
+            }
+            case "del_drugstype":
+            case "del_my_dealer": {
+                String table = request.action().equals("del_drugstype") ? "drugstype" : "my_dealer";
+                Map<String, Object> record = store.find(table, id);
+                if (record == null) return ApiAnswer.fail(0, "记录不存在");
+                store.table(table).remove(record);
+                return ApiAnswer.ok(RecordActions.visible(record), "删除成功");
+            }
+            case "add_drugs":
+                return ApiAnswer.ok(RecordActions.visible(save(store, "drugs", data)));
+            case "get_drugs": {
+                Map<String, Object> info = findBy(store, "drug_catalog", "approval", str(data, "approval"));
+                return info == null ? ApiAnswer.fail(0, "未查询到该药品") : ApiAnswer.ok(RecordActions.visible(info));
+            }
+            case "my_drugs_list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> drug : store.table("drugs")) {
+                    if (!str(data, "type_name").isEmpty() && !str(data, "type_name").equals(str(drug, "type_name"))) continue;
+                    if (drugMatches(drug, data)) result.add(RecordActions.visible(drug));
+                }
+                return ApiAnswer.ok(paged(result, data));
+            }
+            case "drugs": {
+                Map<String, Object> drug = store.find("drugs", id);
+                if (drug == null) return ApiAnswer.fail(0, "药品不存在");
+                Map<String, Object> view = RecordActions.visible(drug);
+                List<Object> entries = new ArrayList<>();
+                int left = 0, total = 0, aboutToExpire = 0, expired = 0;
+                for (Map<String, Object> batch : batches(store, id, false)) {
+                    entries.add(batchView(store, batch, "jxs"));
+                    left += toInt(batch.get("s_num"));
+                    total += toInt(batch.get("in_num"));
+                    if (toInt(batch.get("s_num")) <= 0) continue;
+                    long days = daysLeft(batch);
+                    if (days <= 0) expired++;
+                    else if (days <= toInt(drug.get("v_warning"))) aboutToExpire++;
+                }
+                List<Object> deliveries = new ArrayList<>();
+                for (Map<String, Object> delivery : store.table("out_storage")) {
+                    for (Object row : deliveryRows(store, delivery)) {
+                        if (id.equals(str(cast(row), "did"))) deliveries.add(row);
+                    }
+                }
+                view.put("stock", left);
+                view.put("total", total);
+                view.put("rk", entries);
+                view.put("ck", deliveries);
+                Map<String, Object> json = answer(view);
+                json.put("jgq", aboutToExpire);
+                json.put("gq", expired);
+                return ApiAnswer.json(json);
+            }
+            case "add_drugs_storage": {
+                if (store.find("drugs", str(data, "did")) == null) return ApiAnswer.fail(0, "请选择入库药品");
+                Map<String, Object> batch = store.find("drugs_storage", id);
+                if (batch != null) {
+                    // an edited entry keeps what has been delivered from it
+                    int delivered = toInt(batch.get("in_num")) - toInt(batch.get("s_num"));
+                    data.put("s_num", String.valueOf(toInt(data.get("in_num")) - delivered));
+                }
+                return ApiAnswer.ok(RecordActions.visible(save(store, "drugs_storage", data)));
+            }
+            case "drugs_storage_list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> batch : store.table("drugs_storage")) {
+                    Map<String, Object> drug = store.find("drugs", str(batch, "did"));
+                    if (drug == null || !drugMatches(drug, data)) continue;
+                    if (!str(data, "is_pay").isEmpty() && !str(data, "is_pay").equals(str(batch, "is_pay"))) continue;
+                    if (!str(data, "jxs").isEmpty() && !str(data, "jxs").equals(str(batch, "jxs"))) continue;
+                    if (!inPeriod(batch, data)) continue;
+                    result.add(0, batchView(store, batch, "jxsinfo"));
+                }
+                return ApiAnswer.ok(paged(result, data));
+            }
+            case "get_drugs_ph": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> batch : batches(store, id, true)) result.add(batchView(store, batch, "jxsinfo"));
+                return ApiAnswer.ok(result);
+            }
+            case "add_out_storage":
+                return deliver(store, data);
+            case "out_storage_list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> delivery : store.table("out_storage")) {
+                    if (!str(data, "is_pay").isEmpty() && !str(data, "is_pay").equals(str(delivery, "is_pay"))) continue;
+                    if (!str(data, "kh_id").isEmpty() && !str(data, "kh_id").equals(str(delivery, "kh_id"))) continue;
+                    if (!inPeriod(delivery, data)) continue;
+                    Map<String, Object> view = RecordActions.visible(delivery);
+                    Map<String, Object> client = store.find("my_dealer", str(delivery, "kh_id"));
+                    view.put("kh", client == null ? false : RecordActions.visible(client));
+                    view.put("son", deliveryRows(store, delivery));
+                    result.add(0, view);
+                }
+                return ApiAnswer.ok(paged(result, data));
+            }
+            case "cx_out": {
+                Map<String, Object> delivery = store.find("out_storage", id);
+                if (delivery == null) return ApiAnswer.fail(0, "出库记录不存在");
+                for (Object row : (List<?>) delivery.get("son")) {
+                    for (Object taken : list(cast(row).get("drugs"))) {
+                        Map<String, Object> batch = store.find("drugs_storage", str(cast(taken), "kid"));
+                        if (batch != null) batch.put("s_num", String.valueOf(toInt(batch.get("s_num")) + toInt(cast(taken).get("o_num"))));
+                    }
+                }
+                store.table("out_storage").remove(delivery);
+                return ApiAnswer.ok(RecordActions.visible(delivery), "撤销成功");
+            }
+            case "storage_tj": {
+                List<Map<String, Object>> stocked = stockedDrugs(store, data);
+                int under = 0;
+                for (Map<String, Object> record : stocked) if (underStock(record)) under++;
+                Map<String, Object> json = answer(paged(new ArrayList<Object>(stocked), data));
+                json.put("total", stocked.size());
+                json.put("ky", under);
+                return ApiAnswer.json(json);
+            }
+            case "storage_gq": {
+                int type = toInt(data.get("type"));
+                List<Object> result = new ArrayList<>();
+                if (type == 3) {
+                    for (Map<String, Object> record : stockedDrugs(store, data)) if (underStock(record)) result.add(record);
+                } else {
+                    for (Map<String, Object> drug : store.table("drugs")) {
+                        if (!drugMatches(drug, data)) continue;
+                        List<Object> records = new ArrayList<>();
+                        for (Map<String, Object> batch : batches(store, str(drug, "id"), true)) {
+                            long days = daysLeft(batch);
+                            if (type == 1 ? days <= 0 : days > 0 && days <= toInt(drug.get("v_warning"))) {
+                                records.add(batchView(store, batch, "jxs"));
+                            }
+                        }
+                        if (records.isEmpty()) continue;
+                        Map<String, Object> info = fields("id", drug.get("id"), "name", drug.get("name"), "sname", drug.get("sname"),
+                                "pic", drug.get("pic"), "approval", drug.get("approval"), "a", records);
+                        result.add(fields("did", drug.get("id"), "info", info));
+                    }
+                }
+                Map<String, Object> json = answer(result);
+                json.put("total", result.size());
+                return ApiAnswer.json(json);
+            }
+            case "my_dealer_list": {
+                List<Object> result = new ArrayList<>();
+                for (Map<String, Object> member : store.table("my_dealer")) {
+                    if (!str(data, "type").equals(str(member, "type"))) continue;
+                    String keywords = str(data, "keywords");
+                    if (!keywords.isEmpty() && !(str(member, "name") + str(member, "tel") + str(member, "dw")).contains(keywords)) continue;
+                    result.add(RecordActions.visible(member));
+                }
+                return ApiAnswer.ok(paged(result, data));
+            }
+            case "add_my_dealer":
+                if (str(data, "name").isEmpty()) return ApiAnswer.fail(0, "姓名不能为空");
+                return ApiAnswer.ok(RecordActions.visible(save(store, "my_dealer", data)));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * add_out_storage: the client (kh_id), the payment state and per drug ("son") its retail price
+     * and the boxes taken from each batch ("drugs": kid, o_num); refused when a batch has fewer.
+     */
+    private static ApiAnswer deliver(ApiStore store, Map<String, Object> data) {
+        List<Object> rows = list(data.get("son"));
+        if (rows.isEmpty()) return ApiAnswer.fail(0, "请选择出库药品");
+        for (Object row : rows) {
+            for (Object taken : list(cast(row).get("drugs"))) {
+                Map<String, Object> batch = store.find("drugs_storage", str(cast(taken), "kid"));
+                if (batch == null || toInt(batch.get("s_num")) < toInt(cast(taken).get("o_num"))) {
+                    return ApiAnswer.fail(0, "库存不足");
+                }
+            }
+        }
+        for (Object row : rows) {
+            for (Object taken : list(cast(row).get("drugs"))) {
+                Map<String, Object> batch = store.find("drugs_storage", str(cast(taken), "kid"));
+                batch.put("s_num", String.valueOf(toInt(batch.get("s_num")) - toInt(cast(taken).get("o_num"))));
+            }
+        }
+        data.put("addtime", now("yyyy-MM-dd HH:mm:ss"));
+        return ApiAnswer.ok(RecordActions.visible(store.insert("out_storage", data)), "出库成功");
+    }
+
+    /** A delivery's drugs as its records list them: the drug's label data, the price and the batches taken (scph). */
+    private static List<Object> deliveryRows(ApiStore store, Map<String, Object> delivery) {
+        List<Object> rows = new ArrayList<>();
+        int index = 0;
+        for (Object item : list(delivery.get("son"))) {
+            Map<String, Object> row = cast(item);
+            Map<String, Object> drug = store.find("drugs", str(row, "did"));
+            Map<String, Object> view = drug == null ? new LinkedHashMap<>() : RecordActions.visible(drug);
+            view.put("id", ++index);
+            view.put("pid", delivery.get("id"));
+            view.put("did", row.get("did"));
+            view.put("oprice", row.get("oprice"));
+            view.put("addtime", delivery.get("addtime"));
+            List<Object> taken = new ArrayList<>();
+            int count = 0;
+            for (Object batch : list(row.get("drugs"))) {
+                taken.add(fields("p_num", str(cast(batch), "p_num"), "o_num", toInt(cast(batch).get("o_num"))));
+                count += toInt(cast(batch).get("o_num"));
+            }
+            view.put("o_num", count);
+            view.put("scph", taken);
+            rows.add(view);
+        }
+        return rows;
+    }
+
+    /** Inserts the record, or changes the one of the sent id. */
+    private static Map<String, Object> save(ApiStore store, String table, Map<String, Object> data) {
+        Map<String, Object> record = store.find(table, str(data, "id"));
+        Map<String, Object> values = new LinkedHashMap<>(data);
+        values.remove("id");
+        if (record != null) {
+            record.putAll(values);
+            return record;
+        }
+        values.put("addtime", now("yyyy-MM-dd HH:mm:ss"));
+        return store.insert(table, values);
+    }
+
+    /** Per drug with boxes left: did, num (left), endtime (of its first batch to expire) and the drug. */
+    private static List<Map<String, Object>> stockedDrugs(ApiStore store, Map<String, Object> filter) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> drug : store.table("drugs")) {
+            if (!drugMatches(drug, filter)) continue;
+            int left = 0;
+            String first = null;
+            for (Map<String, Object> batch : batches(store, str(drug, "id"), true)) {
+                left += toInt(batch.get("s_num"));
+                String end = str(batch, "endtime");
+                if (first == null || end.compareTo(first) < 0) first = end;
+            }
+            if (first == null) continue;
+            result.add(fields("did", drug.get("id"), "num", left, "endtime", first, "drugs", RecordActions.visible(drug)));
+        }
+        return result;
+    }
+
+    private static boolean underStock(Map<String, Object> record) {
+        Map<String, Object> drug = cast(record.get("drugs"));
+        return !str(drug, "i_warning").isEmpty() && toInt(record.get("num")) <= toInt(drug.get("i_warning"));
+    }
+
+    /** The drug's stock entries (only those with boxes left), in the order entered. */
+    private static List<Map<String, Object>> batches(ApiStore store, String drugId, boolean left) {
+        List<Map<String, Object>> result = new ArrayList<>();
+        for (Map<String, Object> batch : store.table("drugs_storage")) {
+            if (drugId.equals(str(batch, "did")) && (!left || toInt(batch.get("s_num")) > 0)) result.add(batch);
+        }
+        return result;
+    }
+
+    /** A stock entry with its drug and its dealer (under dealerKey; false when it has none). */
+    private static Map<String, Object> batchView(ApiStore store, Map<String, Object> batch, String dealerKey) {
+        Map<String, Object> view = RecordActions.visible(batch);
+        Map<String, Object> drug = store.find("drugs", str(batch, "did"));
+        if (drug != null) view.put("drugs", RecordActions.visible(drug));
+        Map<String, Object> dealer = store.find("my_dealer", str(batch, "jxs"));
+        view.put(dealerKey, dealer == null ? false : RecordActions.visible(dealer));
+        if (!"jxs".equals(dealerKey)) view.put("jxs", dealer == null ? "" : str(dealer, "name"));
+        return view;
+    }
+
+    /** Days from today to the batch's endtime (0: expires today). */
+    private static long daysLeft(Map<String, Object> batch) {
+        try {
+            return java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                    java.time.LocalDate.parse(str(batch, "endtime").substring(0, 10)));
+        } catch (RuntimeException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    /** Of the category (type_id) and holding the keywords in its name, trade name or barcode. */
+    private static boolean drugMatches(Map<String, Object> drug, Map<String, Object> filter) {
+        if (!str(filter, "type_id").isEmpty() && !str(filter, "type_id").equals(str(drug, "type_id"))) return false;
+        String keywords = str(filter, "keywords");
+        return keywords.isEmpty() || (str(drug, "name") + " " + str(drug, "sname") + " " + str(drug, "barcord")).contains(keywords);
+    }
+
+    /** Whether the record's addtime lies between start_time and end_time (seconds), when both are sent. */
+    private static boolean inPeriod(Map<String, Object> record, Map<String, Object> filter) {
+        if (str(filter, "start_time").isEmpty() || str(filter, "end_time").isEmpty()) return true;
+        try {
+            long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(str(record, "addtime")).getTime() / 1000;
+            return time >= Long.parseLong(str(filter, "start_time")) && time <= Long.parseLong(str(filter, "end_time"));
+        } catch (java.text.ParseException | NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** The page (from 1) of pagesize rows the request asks for; all rows when it asks none. */
+    private static List<Object> paged(List<Object> rows, Map<String, Object> data) {
+        int size = toInt(data.get("pagesize"));
+        return size > 0 ? page(rows, Math.max(toInt(data.get("page")), 1) - 1, size) : rows;
+    }
+
+    private static Map<String, Object> answer(Object data) {
+        return fields("status", 1, "code", 200, "msg", "操作成功", "data", data);
+    }
+
+    private static List<Object> visibleAll(List<Map<String, Object>> records) {
+        List<Object> result = new ArrayList<>();
+        for (Map<String, Object> record : records) result.add(RecordActions.visible(record));
+        return result;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> cast(Object map) {
+        return map instanceof Map ? (Map<String, Object>) map : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object list) {
+        return list instanceof List ? (List<Object>) list : new ArrayList<>();
     }
 
     // helpers ----------------------------------------------------------------------------------

@@ -1,0 +1,75 @@
+package com.elrivia.ui.drugapp;
+
+import static com.elrivia.ui.drugapp.Pharmacy.batch;
+import static com.elrivia.ui.drugapp.Pharmacy.drug;
+import static com.elrivia.ui.drugapp.Pharmacy.text;
+import static com.elrivia.ui.drugapp.Pharmacy.texts;
+import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+import com.elrivia.ui.drugapp.activity.DrugListActivity;
+import com.elrivia.ui.drugapp.activity.DrugStartActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The pharmacy's start screen: all drugs in stock, and its counts open the lists of each kind. */
+@RunWith(ChatProgramRunner.class)
+public class DrugStartTest {
+
+    @Before
+    public void setUp() {
+        DoctorApi.reset();
+    }
+
+    @Test
+    public void countsOpenTheUnderStockAboutToExpireAndExpiredLists() {
+        batch(drug("阿莫西林胶囊", "1"), "A1", 40, 400);
+        batch(drug("布洛芬缓释胶囊", "1"), "B1", 3, 400);
+        batch(drug("头孢克肟片", "1"), "C1", 8, 10);
+        String expired = drug("维生素C片", "1");
+        batch(expired, "D1", 9, 400);
+        batch(expired, "D2", 6, -2);
+
+        DrugStartActivity start = Robolectric.buildActivity(DrugStartActivity.class).setup().get();
+        waitFor(() -> text(start, R.id.drug_list_statistics_tv4).equals("已过期 1 个"));
+        assertEquals("共入库 4 个药品，", text(start, R.id.drug_list_statistics_tv1));
+        assertEquals(" 其中库存不足 1 个，", text(start, R.id.drug_list_statistics_tv2));
+        assertEquals("即将过期 1 个，", text(start, R.id.drug_list_statistics_tv3));
+        List<String> all = texts(start.findViewById(R.id.drug_list_layout));
+        assertTrue(all.toString(), all.contains("维生素C片") && all.contains("15盒") && all.contains("3盒"));
+
+        assertEquals("[布洛芬缓释胶囊, 0.25g*24粒, 胶囊, 20元/盒, 3盒, 华北制药]", list(start, R.id.drug_list_statistics_tv2, "3盒"));
+        // the batches to expire soon and those expired, under their drug
+        assertEquals("[头孢克肟片(国药准字H1), 2026-01-05 10:00:00, 8盒, 12元/盒, C1, " + Pharmacy.day(10) + ", 无]",
+                list(start, R.id.drug_list_statistics_tv3, "C1"));
+        assertEquals("[维生素C片(国药准字H1), 2026-01-05 10:00:00, 6盒, 12元/盒, D2, " + Pharmacy.day(-2) + ", 无]",
+                list(start, R.id.drug_list_statistics_tv4, "D2"));
+    }
+
+    /** Opens the list behind the count: the texts of its rows once it shows the text. */
+    private static String list(Activity start, int count, String shows) {
+        start.findViewById(count).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        DrugListActivity list = Robolectric.buildActivity(DrugListActivity.class, intent).setup().get();
+        RecyclerView rows = list.findViewById(R.id.inner_recycler_view);
+        waitFor(() -> texts(rows).contains(shows));
+        List<String> texts = texts(rows);
+        texts.removeAll(Arrays.asList("查看全部", "入库时间", "剩余数量", "进货价格", "生产批号", "有效期", "经销商"));
+        return texts.toString();
+    }
+}

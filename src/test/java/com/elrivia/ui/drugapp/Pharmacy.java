@@ -1,0 +1,109 @@
+package com.elrivia.ui.drugapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elrivia.testsupport.doctor.DoctorApi;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The pharmacy's records on the doctor API stand-in, and what the tests read off its screens. */
+final class Pharmacy {
+
+    private Pharmacy() {
+    }
+
+    /** A drug as add_drugs stores it: warnings at 5 boxes and 30 days. */
+    static String drug(String name, String categoryId) {
+        return insert("drugs", "name", name, "size", "0.25g*24粒", "dosage", "胶囊", "price", "20",
+                "manufacture", "华北制药", "approval", "国药准字H1", "type_id", categoryId, "i_warning", "5", "v_warning", "30");
+    }
+
+    /** A stock entry (batch) of boxes left, expiring days from today. */
+    static String batch(String drugId, String batchNumber, int boxes, int days) {
+        return insert("drugs_storage", "did", drugId, "iprice", "12", "in_num", String.valueOf(boxes),
+                "s_num", String.valueOf(boxes), "batch_num", batchNumber, "endtime", day(days), "is_pay", "1",
+                "addtime", "2026-01-05 10:00:00");
+    }
+
+    /** The date (yyyy-MM-dd) days from today. */
+    static String day(int days) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(days)));
+    }
+
+    /** Stores the record; gives its id. */
+    static String insert(String table, String... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return (String) DoctorApi.call("insert", table, map);
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> records(String table) {
+        return (List<Map<String, Object>>) DoctorApi.call("records", table);
+    }
+
+    /** Every text shown under the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The visible view showing exactly the text. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper (its clock too: the screens post their list updates delayed) until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
