@@ -79,10 +79,10 @@ final class Pharmacy {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** The visible view showing exactly the text. */
+    /** The visible view whose text begins with the text. */
     static View withText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) return root;
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = withText(((ViewGroup) root).getChildAt(i), text);
@@ -90,6 +90,60 @@ final class Pharmacy {
             }
         }
         return null;
+    }
+
+    /**
+     * The screen the host started for a result, built with that intent; act picks on it, and what
+     * it hands back goes to the host (as the system answers the request).
+     */
+    static <T extends Activity> T pick(Activity host, Class<T> type, java.util.function.Consumer<T> act) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        T child = org.robolectric.Robolectric.buildActivity(type, request.intent).setup().get();
+        act.accept(child);
+        waitFor(child::isFinishing);
+        shadowOf(host).receiveResult(request.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        waitFor(() -> true);
+        return child;
+    }
+
+    /** Clicks the view of the id in the list row showing the text (at the start of one of its texts). */
+    static void clickInRow(View list, String rowText, int id) {
+        waitFor(() -> withText(list, rowText) != null);
+        View row = withText(list, rowText);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(id).performClick();
+    }
+
+    /** The form row (FormItemView) named name under root. */
+    static View row(View root, String name) {
+        View label = labelOf(root, name);
+        if (label == null) throw new AssertionError("no form row " + name);
+        View row = label;
+        while (!(row instanceof com.elrivia.ui.drugapp.widget.FormItemView)) row = (View) row.getParent();
+        return row;
+    }
+
+    private static View labelOf(View view, String name) {
+        if (view.getId() == com.elrivia.ui.R.id.item_name && name.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = labelOf(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static void choice(View root, String name) {
+        row(root, name).findViewById(com.elrivia.ui.R.id.item_click_choice).performClick();
+    }
+
+    static void input(View root, String name, String text) {
+        ((TextView) row(root, name).findViewById(com.elrivia.ui.R.id.item_input_edit)).setText(text);
+    }
+
+    static void radio(View root, String name, int position) {
+        ((ViewGroup) row(root, name).findViewById(com.elrivia.ui.R.id.item_radio_choice)).getChildAt(position).performClick();
     }
 
     /** Runs the main looper (its clock too: the screens post their list updates delayed) until the condition holds. */

@@ -531,7 +531,12 @@ final class DrugShopActions {
             }
             case "get_drugs_ph": {
                 List<Object> result = new ArrayList<>();
-                for (Map<String, Object> batch : batches(store, id, true)) result.add(batchView(store, batch, "jxsinfo"));
+                for (Map<String, Object> batch : batches(store, id, true)) {
+                    Map<String, Object> view = batchView(store, batch, "jxsinfo");
+                    // this answer is read as it comes: a batch without dealer has no dealer object
+                    if (Boolean.FALSE.equals(view.get("jxsinfo"))) view.remove("jxsinfo");
+                    result.add(view);
+                }
                 return ApiAnswer.ok(result);
             }
             case "add_out_storage":

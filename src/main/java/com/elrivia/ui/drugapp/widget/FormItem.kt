@@ -85,9 +85,10 @@ data class FormItem(
         return parameters
     }
 
-    // Null values are dropped instead of sent as empty strings.
+    // Null values are dropped instead of sent as empty strings; texts (an input's Editable) go as
+    // their String, the rest as they are.
     val rawParameters: Map<String, Any> get() {
-        return parametersGetter.invoke(this).filterValues { it != null }.mapValues { it.value!! }
+        return parametersGetter.invoke(this).filterValues { it != null }.mapValues { (it.value as? CharSequence)?.toString() ?: it.value!! }
     }
 
     fun isContentEmpty() = content.isEmpty()
