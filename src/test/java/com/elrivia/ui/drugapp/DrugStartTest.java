@@ -11,18 +11,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
+import com.elrivia.ui.drugapp.activity.CodeScannerActivity;
+import com.elrivia.ui.drugapp.activity.DrugDetailActivity;
 import com.elrivia.ui.drugapp.activity.DrugListActivity;
 import com.elrivia.ui.drugapp.activity.DrugStartActivity;
+
+import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +65,48 @@ public class DrugStartTest {
                 list(start, R.id.drug_list_statistics_tv3, "C1"));
         assertEquals("[维生素C片(国药准字H1), 2026-01-05 10:00:00, 6盒, 12元/盒, D2, " + Pharmacy.day(-2) + ", 无]",
                 list(start, R.id.drug_list_statistics_tv4, "D2"));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void drugRowOpensItsDetailWithItsBatches() {
+        String amoxicillin = drug("阿莫西林胶囊", "1");
+        batch(amoxicillin, "A1", 40, 400);
+        batch(amoxicillin, "A2", 12, 200);
+        DrugStartActivity start = Robolectric.buildActivity(DrugStartActivity.class).setup().get();
+        RecyclerView rows = start.findViewById(R.id.inner_recycler_view);
+        waitFor(() -> texts(rows).contains("52盒"));
+        View row = Pharmacy.withText(rows, "阿莫西林胶囊");
+        while (row.getParent() != rows) row = (View) row.getParent();
+        row.performClick();
+
+        DrugDetailActivity detail = Robolectric.buildActivity(DrugDetailActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        waitFor(() -> text(detail, R.id.drug_detail_stock_count).equals("库存数：52盒"));
+        assertEquals("总进货数：52盒", text(detail, R.id.drug_detail_total_count));
+        assertEquals("零售价：20元/盒", text(detail, R.id.drug_detail_price));
+        // its batches on hand, under the counts of those near and past expiry
+        List<String> shown = texts(detail.findViewById(R.id.drug_detail_list));
+        int stock = shown.indexOf("库存明细（近效期0批，已过期0批）");
+        assertTrue(shown.toString(), stock > 0 && shown.subList(stock, shown.indexOf("入库记录")).containsAll(Arrays.asList("A1", "40盒", "A2", "12盒")));
+    }
+
+    @Test
+    public void scannedBarcodeSearchesTheDrugList() {
+        batch(drug("阿莫西林胶囊", "1"), "A1", 40, 400);
+        batch(Pharmacy.insert("drugs", "name", "布洛芬缓释胶囊", "barcord", "6901234567892", "price", "18"), "B1", 7, 400);
+        DrugStartActivity start = Robolectric.buildActivity(DrugStartActivity.class).setup().get();
+        RecyclerView rows = start.findViewById(R.id.inner_recycler_view);
+        waitFor(() -> texts(rows).contains("阿莫西林胶囊") && texts(rows).contains("布洛芬缓释胶囊"));
+
+        // the search box's scan button opens the scanner, which reads the code held before its camera
+        QRCodeView.holdBeforeCamera("6901234567892");
+        View scan = start.findViewById(R.id.search_action_btn);
+        assertTrue(scan.isShown());
+        scan.performClick();
+        Pharmacy.pick(start, CodeScannerActivity.class, scanner -> { });
+        assertEquals("6901234567892", text(start, R.id.keyword_edit));
+        waitFor(() -> !texts(rows).contains("阿莫西林胶囊"));
+        assertTrue(texts(rows).contains("布洛芬缓释胶囊"));
     }
 
     /** Opens the list behind the count: the texts of its rows once it shows the text. */

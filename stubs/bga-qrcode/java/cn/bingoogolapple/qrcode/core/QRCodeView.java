@@ -1,4 +1,4 @@
-// Stand-in for BGA QRCode's QRCodeView (cn.bingoogolapple.qrcode.core): the camera is a device, so this view shows the scan frame and reports that the camera cannot open; nothing is decoded.
+// Stand-in for BGA QRCode's QRCodeView (cn.bingoogolapple.qrcode.core): the camera is a device, so this view shows the scan frame and "sees" only the code held before it (holdBeforeCamera); without one it reports that the camera cannot open; no image is decoded.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -18,6 +18,15 @@ public abstract class QRCodeView extends FrameLayout {
     private final TextView message;
     private final Paint framePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean showRect;
+    private boolean cameraOpen;
+
+    /** The code in front of the stand-in camera (null: none): what the device would see. */
+    private static String codeBeforeCamera;
+
+    /** Holds a code (its text) before the camera: the next spotting camera reads it once. */
+    public static void holdBeforeCamera(String code) {
+        codeBeforeCamera = code;
+    }
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -40,20 +49,33 @@ public abstract class QRCodeView extends FrameLayout {
         this.barcodeType = barcodeType;
     }
 
-    /** No camera is available to this stand-in: the delegate is told that it cannot open. */
+    /** The camera opens when a code is held before it; else the delegate is told that it cannot open. */
     public void startCamera() {
+        cameraOpen = codeBeforeCamera != null;
+        if (cameraOpen) return;
         message.setText("无法打开相机");
         if (delegate != null) delegate.onScanQRCodeOpenCameraError();
     }
 
     public void stopCamera() {
+        cameraOpen = false;
         showRect = false;
         invalidate();
     }
 
+    /** Spotting with the camera open reads the code held before it and hands its text to the delegate. */
     public void startSpotAndShowRect() {
         showRect = true;
         invalidate();
+        if (!cameraOpen || codeBeforeCamera == null) return;
+        final String code = codeBeforeCamera;
+        codeBeforeCamera = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (cameraOpen && delegate != null) delegate.onScanQRCodeSuccess(code);
+            }
+        });
     }
 
     public void openFlashlight() {
