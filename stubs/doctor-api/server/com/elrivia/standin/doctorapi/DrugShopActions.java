@@ -658,11 +658,14 @@ final class DrugShopActions {
             view.put("oprice", row.get("oprice"));
             view.put("addtime", delivery.get("addtime"));
             List<Object> taken = new ArrayList<>();
+            List<String> numbers = new ArrayList<>();
             int count = 0;
             for (Object batch : list(row.get("drugs"))) {
                 taken.add(fields("p_num", str(cast(batch), "p_num"), "o_num", toInt(cast(batch).get("o_num"))));
+                numbers.add(str(cast(batch), "p_num"));
                 count += toInt(cast(batch).get("o_num"));
             }
+            view.put("p_num", String.join(",", numbers));
             view.put("o_num", count);
             view.put("scph", taken);
             rows.add(view);
