@@ -90,6 +90,20 @@ public class DrugStockInTest {
         waitFor(() -> texts(list).contains("50盒"));
     }
 
+    @Test
+    public void stockRecordsListTheEntriesWithTheirDealer() {
+        String dealer = insert("my_dealer", "name", "李经理", "tel", "13900000000", "dw", "康达医药", "type", "1");
+        insert("drugs_storage", "did", drug("阿莫西林胶囊", "1"), "iprice", "11.5", "in_num", "10", "s_num", "10", "batch_num", "20260301",
+                "endtime", Pharmacy.day(300), "jxs", dealer, "is_pay", "0", "remark", "春季补货", "addtime", "2026-03-01 08:00:00");
+        DrugStockRecordsActivity records = Robolectric.buildActivity(DrugStockRecordsActivity.class).setup().get();
+        View list = records.findViewById(R.id.inner_recycler_view);
+        waitFor(() -> texts(list).contains("入库数量：10盒"));
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.contains("阿莫西林胶囊") && shown.contains("进货价格：11.5元/盒")
+                && shown.contains("生产批号：20260301") && shown.contains("　　备注：春季补货"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("　经销商：康达医药（李经理 13900000000）")));
+    }
+
     private static NumberPicker firstNumberPicker(View view) {
         if (view instanceof NumberPicker) return (NumberPicker) view;
         if (view instanceof ViewGroup) {
