@@ -81,4 +81,25 @@ public class DrugStockOutTest {
         assertEquals("9", stock.get(1).get("s_num"));
         waitFor(() -> texts(list).contains("49盒"));
     }
+
+    @Test
+    public void batchesArePickedOnlyForAChosenDrugAndWithinWhatIsLeft() {
+        batch(drug("阿莫西林胶囊", "1"), "A1", 2, 400);
+        DrugDeliveryActivity delivery = Robolectric.buildActivity(DrugDeliveryActivity.class).setup().get();
+        View form = delivery.findViewById(R.id.drug_delivery_list);
+        choice(form, "出库批次");
+        assertEquals("请先选择药品", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        choice(form, "药品1");
+        pick(delivery, DrugManagedListActivity.class, drugs -> clickInRow(drugs.findViewById(R.id.inner_recycler_view), "阿莫西林胶囊", R.id.drug_List_item_checker));
+        choice(form, "出库批次");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog batches = ShadowDialog.getLatestDialog();
+        batches.findViewById(R.id.dialog_confirm_btn).performClick();
+        assertEquals("请添加要出库的数量", ShadowToast.getTextOfLatestToast());
+        View rows = batches.findViewById(R.id.dialog_list_view);
+        for (int i = 0; i < 3; i++) clickInRow(rows, "生产批号：A1", R.id.drug_batch_number_item_count_add);
+        assertEquals("2", Pharmacy.text(batches.findViewById(R.id.drug_batch_number_item_count)));
+    }
 }

@@ -76,7 +76,11 @@ final class Pharmacy {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     /** The visible view whose text begins with the text. */
