@@ -20,6 +20,7 @@ import com.elrivia.ui.R;
 import com.elrivia.ui.drugapp.activity.CodeScannerActivity;
 import com.elrivia.ui.drugapp.activity.DrugDetailActivity;
 import com.elrivia.ui.drugapp.activity.DrugListActivity;
+import com.elrivia.ui.drugapp.activity.DrugMoreRecordsActivity;
 import com.elrivia.ui.drugapp.activity.DrugStartActivity;
 
 import cn.bingoogolapple.qrcode.core.QRCodeView;
@@ -88,6 +89,26 @@ public class DrugStartTest {
         List<String> shown = texts(detail.findViewById(R.id.drug_detail_list));
         int stock = shown.indexOf("库存明细（近效期0批，已过期0批）");
         assertTrue(shown.toString(), stock > 0 && shown.subList(stock, shown.indexOf("入库记录")).containsAll(Arrays.asList("A1", "40盒", "A2", "12盒")));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void detailsLookAllOpensEveryStockEntry() {
+        String amoxicillin = drug("阿莫西林胶囊", "1");
+        for (int i = 1; i <= 4; i++) batch(amoxicillin, "A" + i, 10 * i, 100 * i);
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DrugDetailActivity.class);
+        intent.putExtra("drugId", Long.parseLong(amoxicillin));
+        DrugDetailActivity detail = Robolectric.buildActivity(DrugDetailActivity.class, intent).setup().get();
+        RecyclerView rows = detail.findViewById(R.id.drug_detail_list);
+        waitFor(() -> texts(rows).contains("入库记录"));
+        // the stock-in group shows the first entries; its look-all button opens them all
+        View header = Pharmacy.withText(rows, "入库记录");
+        while (header.getParent() != rows) header = (View) header.getParent();
+        header.findViewById(R.id.look_all_btn).performClick();
+        Intent all = shadowOf(detail).getNextStartedActivity();
+        DrugMoreRecordsActivity more = Robolectric.buildActivity(DrugMoreRecordsActivity.class, all).setup().get();
+        waitFor(() -> texts(more).contains("A4"));
+        assertTrue(texts(more).toString(), texts(more).containsAll(Arrays.asList("入库记录", "A1", "A2", "A3", "40盒")));
     }
 
     @Test
