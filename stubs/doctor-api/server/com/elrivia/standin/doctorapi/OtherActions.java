@@ -151,7 +151,7 @@ final class OtherActions {
         log.put("card_id", card.get("id"));
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
-        return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "提现申请已提交");
+        return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "success");
     }
 
     private static ApiAnswer examTypes(ApiStore store, ApiRequest request) {

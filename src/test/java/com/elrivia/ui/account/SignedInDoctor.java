@@ -1,0 +1,78 @@
+package com.elrivia.ui.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import com.elrivia.bean.UserBean;
+import com.elrivia.comm.ConstConfig;
+import com.elrivia.database.UserManager;
+import com.elrivia.testsupport.doctor.DoctorApi;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Test helper of the doctor's other screens: an account in the doctor API stand-in, signed in as login leaves it. */
+public final class SignedInDoctor {
+
+    private SignedInDoctor() {
+    }
+
+    /** A fresh stand-in with the doctor's account (activated for a year by the test's own call), stored as login stores it. */
+    public static UserBean signIn(String username, String realname) {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor(username, "pw123456", null);
+        DoctorApi.activate(username, "2026-01-01", "2099-12-31");
+        DoctorApi.call("setProfile", username, map("realname", realname));
+        // the user table of the offline data pack that login unpacks
+        new File(ConstConfig.DB_FILE).mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
+                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT, _localPartment TEXT,"
+                + " _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
+        db.close();
+        UserBean user = new UserBean();
+        user.setId("7");
+        user.setUsername(username);
+        user.setMm("pw123456");
+        user.setRealname(realname);
+        user.setSerial_number("robolectric");
+        UserManager.INSTANCE.save(user);
+        return user;
+    }
+
+    public static Map<String, Object> map(String... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
+        return map;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records(String table) {
+        return (List<Map<String, Object>>) DoctorApi.call("records", table);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> requests(String action) {
+        return (List<Map<String, String>>) DoctorApi.call("requests", action);
+    }
+
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
