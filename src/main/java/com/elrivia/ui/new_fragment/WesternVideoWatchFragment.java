@@ -362,7 +362,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
         chinese_book_gridview.setOnScrollListener(this);
         book_adapter2 = new Book_Adapter2();
         chinese_book_gridview.setAdapter(book_adapter2);
-        refreshLayout = view.findViewById(R.id.refreshLayout);
+        refreshLayout = view.findViewById(R.id.smartrefresh);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

@@ -27,6 +27,10 @@ import java.util.Map;
  * ("balance") takes the money from the balance at once and logs it as in progress (type "4",
  * status "0"); it is refused when the card is not the caller's or the money is more than the
  * balance.
+ *
+ * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
+ * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
+ * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
  */
 final class OtherActions {
 
@@ -55,6 +59,7 @@ final class OtherActions {
                 return ApiAnswer.ok(RecordActions.visible(grade));
             }
             case "get_achievement_list": return gradeLists(store, request);
+            case "pay": return membershipOrder(store, request);
             default: return null;
         }
     }
@@ -152,6 +157,31 @@ final class OtherActions {
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
         return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "success");
+    }
+
+    private static ApiAnswer membershipOrder(ApiStore store, ApiRequest request) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : data(request).entrySet()) order.put(e.getKey(), string(e.getValue()));
+        order.put("order_id", "D" + System.currentTimeMillis() + store.nextId("order_no"));
+        order.put("pay_action", "pay");
+        order.put("is_pay", "0");
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller != null) order.put("_owner", caller.username);
+        Map<String, Object> saved = store.insert("order", order);
+        String orderId = string(saved.get("order_id"));
+        if (!"1".equals(string(order.get("paytype"))) && !"1.0".equals(string(order.get("paytype")))) {
+            return ApiAnswer.ok("app_id=standin&out_trade_no=" + orderId + "&total_amount=0.00", "订单已生成，待支付");
+        }
+        Map<String, Object> prepay = new LinkedHashMap<>();
+        prepay.put("appid", "wxstandin");
+        prepay.put("partnerid", "1900000000");
+        prepay.put("prepayid", "wx" + orderId);
+        prepay.put("noncestr", Long.toHexString(System.nanoTime()));
+        prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        prepay.put("sign", "standin");
+        prepay.put("packages", "Sign=WXPay");
+        prepay.put("order_id", orderId);
+        return ApiAnswer.ok(prepay, "订单已生成，待支付");
     }
 
     private static ApiAnswer examTypes(ApiStore store, ApiRequest request) {
