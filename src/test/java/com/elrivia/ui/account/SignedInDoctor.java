@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import android.database.sqlite.SQLiteDatabase;
 
+import com.elrivia.base.better.http.OkConfig;
 import com.elrivia.bean.UserBean;
+import com.elrivia.comm.App;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -43,6 +45,9 @@ public final class SignedInDoctor {
         user.setRealname(realname);
         user.setSerial_number("robolectric");
         UserManager.INSTANCE.save(user);
+        // the home screen then gives the shared HTTP client the account's parameters
+        OkConfig.INSTANCE.setBaseUrl("http://www.query-site.example/api/Query.php?")
+                .addCommonParameters(App.createCommonParameters()).init();
         return user;
     }
 

@@ -28,6 +28,10 @@ import java.util.Map;
  * status "0"); it is refused when the card is not the caller's or the money is more than the
  * balance.
  *
+ * The points log is the table "integral_log" (records of the account: "_owner"; type 6 top-ups,
+ * 1 gifts, ...): "integral_log" answers the caller's records of the type asked for, newest first,
+ * a page of "pagesize".
+ *
  * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
  * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
  * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
@@ -60,6 +64,7 @@ final class OtherActions {
             }
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
+            case "integral_log": return pointsLog(store, request);
             default: return null;
         }
     }
@@ -157,6 +162,19 @@ final class OtherActions {
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
         return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "success");
+    }
+
+    private static ApiAnswer pointsLog(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> row : owned(store, "integral_log", caller)) {
+            if (string(request.param("type")).equals(string(row.get("type")))) mine.add(row);
+        }
+        Collections.reverse(mine);
+        int size = Math.max(1, number(request.param("pagesize"), 20));
+        int from = Math.min((Math.max(1, number(request.param("page"), 1)) - 1) * size, mine.size());
+        return ApiAnswer.ok(visible(mine.subList(from, Math.min(from + size, mine.size()))));
     }
 
     private static ApiAnswer membershipOrder(ApiStore store, ApiRequest request) {
