@@ -28,6 +28,10 @@ import java.util.Map;
  * status "0"); it is refused when the card is not the caller's or the money is more than the
  * balance.
  *
+ * Buy-medicine requests (table "buy_request": id, category, addtime in seconds, is_new) are the
+ * backend's own content: "buy_jkb_s_unread" counts those of the "category" that came in after
+ * "time", "buy_jkb_s_read" marks the requests "ids" as no longer new.
+ *
  * The points log is the table "integral_log" (records of the account: "_owner"; type 6 top-ups,
  * 1 gifts, ...): "integral_log" answers the caller's records of the type asked for, newest first,
  * a page of "pagesize".
@@ -65,6 +69,23 @@ final class OtherActions {
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
             case "integral_log": return pointsLog(store, request);
+            case "buy_jkb_s_unread": {
+                // requests of the category that came in after the list was last read ("time", seconds)
+                long since = number(request.param("time"), 0);
+                int count = 0;
+                for (Map<String, Object> row : store.table("buy_request")) {
+                    if (string(request.param("category")).equals(string(row.get("category")))
+                            && number(string(row.get("addtime")), 0) > since) count++;
+                }
+                return ApiAnswer.ok(String.valueOf(count));
+            }
+            case "buy_jkb_s_read": {
+                List<String> ids = java.util.Arrays.asList(string(request.param("ids")).split(","));
+                for (Map<String, Object> row : store.table("buy_request")) {
+                    if (ids.contains(string(row.get("id")))) row.put("is_new", "0");
+                }
+                return ApiAnswer.ok(null);
+            }
             default: return null;
         }
     }
