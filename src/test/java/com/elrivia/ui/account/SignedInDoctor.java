@@ -31,13 +31,7 @@ public final class SignedInDoctor {
         DoctorApi.seedDoctor(username, "pw123456", null);
         DoctorApi.activate(username, "2026-01-01", "2099-12-31");
         DoctorApi.call("setProfile", username, map("realname", realname));
-        // the user table of the offline data pack that login unpacks
-        new File(ConstConfig.DB_FILE).mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
-                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT, _localPartment TEXT,"
-                + " _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
-        db.close();
+        unpackDataPack();
         UserBean user = new UserBean();
         user.setId("7");
         user.setUsername(username);
@@ -49,6 +43,21 @@ public final class SignedInDoctor {
         OkConfig.INSTANCE.setBaseUrl("http://www.query-site.example/api/Query.php?")
                 .addCommonParameters(App.createCommonParameters()).init();
         return user;
+    }
+
+    /**
+     * The doctor's database as login finds it after unpacking the offline data pack (its user
+     * table; the pack's size, over the 1 MB login checks for).
+     */
+    public static void unpackDataPack() {
+        new File(ConstConfig.DB_FILE).mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
+                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT, _localPartment TEXT,"
+                + " _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS pack_content (data BLOB)");
+        db.execSQL("INSERT INTO pack_content VALUES (zeroblob(1200000))");
+        db.close();
     }
 
     public static Map<String, Object> map(String... keysAndValues) {

@@ -107,7 +107,7 @@ final class AccountActions {
         user.put("serial_number", account.serialNumber == null ? "" : account.serialNumber);
         user.put("stime", account.stime == null ? "" : account.stime);
         user.put("etime", account.etime == null ? "" : account.etime);
-        user.put("firstLog", account.logins == 0 ? 0 : 1);
+        user.put("is_o", account.logins == 0 ? 0 : 1);
         return user;
     }
 
