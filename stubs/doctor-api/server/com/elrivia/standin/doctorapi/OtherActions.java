@@ -69,6 +69,14 @@ final class OtherActions {
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
             case "integral_log": return pointsLog(store, request);
+            case "money_log": {
+                // the caller's payments (table "money_log": remark, addtime, money), newest first
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "请先登录");
+                List<Map<String, Object>> mine = owned(store, "money_log", caller);
+                Collections.reverse(mine);
+                return ApiAnswer.ok(visible(mine));
+            }
             case "buy_jkb_s_unread": {
                 // requests of the category that came in after the list was last read ("time", seconds)
                 long since = number(request.param("time"), 0);
