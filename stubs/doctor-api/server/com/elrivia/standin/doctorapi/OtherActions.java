@@ -21,6 +21,10 @@ import java.util.Map;
  * paper. The app marks a paper itself and sends the grade ("achievement"), which is kept in
  * "achievement" and answered by "get_achievement" and, per paper, "get_achievement_list".
  *
+ * Exam centres (table "exam_center": name, username, center_number) are made by "add_center";
+ * "get_center" answers the user's centre with the papers released there (table "exam_release"),
+ * or data false when the user has none.
+ *
  * The balance is the account's profile field "balance" (a test sets it with setProfile); its log
  * is the table "balance_log" (records of the account: "_owner"). Banks (table "bank": id, name,
  * logo) are the backend's own content. A doctor's cards are kept in "bank_card". A withdrawal
@@ -68,6 +72,37 @@ final class OtherActions {
             }
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
+            case "add_center": {
+                // a new exam centre (data: name, username, center_number), or a rename when data has the id
+                Map<String, Object> fields = new LinkedHashMap<>(data(request));
+                Map<String, Object> center = store.find("exam_center", string(fields.remove("id")));
+                if (center != null) {
+                    center.put("name", fields.get("name"));
+                    return ApiAnswer.ok(RecordActions.visible(center), "修改成功");
+                }
+                fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("exam_center", fields)), "创建成功");
+            }
+            case "get_center": {
+                // the centre the user made, with its released papers ("exam_release": center_number, ...)
+                String username = string(data(request).get("username"));
+                for (Map<String, Object> center : store.table("exam_center")) {
+                    if (!username.equals(string(center.get("username")))) continue;
+                    Map<String, Object> found = RecordActions.visible(center);
+                    List<Object> papers = new ArrayList<>();
+                    for (Map<String, Object> release : store.table("exam_release")) {
+                        if (string(center.get("center_number")).equals(string(release.get("center_number")))) papers.add(RecordActions.visible(release));
+                    }
+                    found.put("list", papers);
+                    found.put("pnum", "0");
+                    return ApiAnswer.ok(found);
+                }
+                Map<String, Object> none = new LinkedHashMap<>();
+                none.put("status", 1);
+                none.put("msg", "还没有考试中心");
+                none.put("data", false);
+                return ApiAnswer.json(none);
+            }
             case "integral_log": return pointsLog(store, request);
             case "money_log": {
                 // the caller's payments (table "money_log": remark, addtime, money), newest first

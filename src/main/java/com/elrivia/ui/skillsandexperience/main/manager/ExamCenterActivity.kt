@@ -56,7 +56,7 @@ class ExamCenterActivity : MActivity<MExCenterImPresenter>(R.layout.activity_exa
         // the listener is set up.
         findViewById<ShapeBgTextViewV2>(R.id.sureCreateTv).clickWithTrigger(5000L) {
             hideKeyboard(this@ExamCenterActivity)
-            presenter.sureCreate(this@ExamCenterActivity, findViewById<EditText>(R.id.inputExamCenterTv).text.toString())
+            presenter.sureCreate(this@ExamCenterActivity, this@ExamCenterActivity.findViewById<EditText>(R.id.inputExamCenterTv).text.toString())
         }
         findViewById<MotionLayout>(R.id.motionLayout).apply {
             addTransitionListener(presenter.tListener())

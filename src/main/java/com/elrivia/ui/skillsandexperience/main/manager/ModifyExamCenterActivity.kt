@@ -28,7 +28,7 @@ class ModifyExamCenterActivity : MActivity<MdfCenterImPresenter>(R.layout.activi
         findViewById<EditText>(R.id.inputExamCenterTv).setSelection(center?.name?.length ?: 0)
         findViewById<ShapeBgTextViewV2>(R.id.sureCreateTv).clickWithTrigger(5000) {
             // The name is read when tapped, so edits made after the screen opens are sent.
-            presenter.modify(this@ModifyExamCenterActivity, center,findViewById<EditText>(R.id.inputExamCenterTv).text.toString())
+            presenter.modify(this@ModifyExamCenterActivity, center,this@ModifyExamCenterActivity.findViewById<EditText>(R.id.inputExamCenterTv).text.toString())
         }
     }
 
