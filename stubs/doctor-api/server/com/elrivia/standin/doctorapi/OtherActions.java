@@ -21,6 +21,13 @@ import java.util.Map;
  * paper. The app marks a paper itself and sends the grade ("achievement"), which is kept in
  * "achievement" and answered by "get_achievement" and, per paper, "get_achievement_list".
  *
+ * Referrals: a doctor's sent referral (kept in "referral_sent": pname, ptel, product_name,
+ * buy_num, kh_username the sender, ref_username the referrer, state 1 open / 2 bought / 3 not
+ * bought, ...) is copied to the referrer's received list ("referral_received", s_id the sent
+ * one). "buy_jkb_s_list" / "buy_jkb_r_list" answer the sender's / the referrer's records,
+ * filtered by state, client name and time (start_time..end_time, seconds); "update_r_state" /
+ * "update_s_state" set the state of a received ("id") / sent ("s_id") record.
+ *
  * Exam centres (table "exam_center": name, username, center_number) are made by "add_center";
  * "get_center" answers the user's centre with the papers released there (table "exam_release"),
  * or data false when the user has none.
@@ -72,6 +79,12 @@ final class OtherActions {
             }
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
+            case "buy_jkb_s_record": return referral(store, request, "referral_sent");
+            case "buy_jkb_r_record": return referral(store, request, "referral_received");
+            case "buy_jkb_s_list": return referrals(store, request, "referral_sent", "kh_username");
+            case "buy_jkb_r_list": return referrals(store, request, "referral_received", "ref_username");
+            case "update_r_state": return referralState(store, request, "referral_received", "id");
+            case "update_s_state": return referralState(store, request, "referral_sent", "s_id");
             case "add_center": {
                 // a new exam centre (data: name, username, center_number), or a rename when data has the id
                 Map<String, Object> fields = new LinkedHashMap<>(data(request));
@@ -226,6 +239,36 @@ final class OtherActions {
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
         return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "success");
+    }
+
+    private static ApiAnswer referral(ApiStore store, ApiRequest request, String table) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : data(request).entrySet()) fields.put(e.getKey(), e.getValue() == null ? "" : string(e.getValue()));
+        fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        return ApiAnswer.ok(RecordActions.visible(store.insert(table, fields)), "提交成功");
+    }
+
+    private static ApiAnswer referrals(ApiStore store, ApiRequest request, String table, String whose) {
+        Map<String, Object> data = data(request);
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> row : store.table(table)) {
+            if (!string(data.get(whose)).equals(string(row.get(whose)))) continue;
+            if (data.get("state") != null && !string(data.get("state")).equals(string(row.get("state")))) continue;
+            if (data.get("kh_name") != null && !string(data.get("kh_name")).equals(string(row.get("kh_name")))) continue;
+            long time = number(string(row.get("addtime")), 0);
+            if (data.get("start_time") != null && (time < number(string(data.get("start_time")), 0)
+                    || time > number(string(data.get("end_time")), Integer.MAX_VALUE))) continue;
+            found.add(RecordActions.visible(row));
+        }
+        return ApiAnswer.ok(found);
+    }
+
+    private static ApiAnswer referralState(ApiStore store, ApiRequest request, String table, String key) {
+        Map<String, Object> data = data(request);
+        Map<String, Object> row = store.find(table, string(data.get(key)));
+        if (row == null) return ApiAnswer.fail(0, "记录不存在");
+        row.put("state", string(data.get("state")));
+        return ApiAnswer.ok(RecordActions.visible(row), "修改成功");
     }
 
     private static ApiAnswer pointsLog(ApiStore store, ApiRequest request) {
