@@ -21,12 +21,35 @@ import java.util.Map;
  * paper. The app marks a paper itself and sends the grade ("achievement"), which is kept in
  * "achievement" and answered by "get_achievement" and, per paper, "get_achievement_list".
  *
+ * Referrals: a doctor's sent referral (kept in "referral_sent": pname, ptel, product_name,
+ * buy_num, kh_username the sender, ref_username the referrer, state 1 open / 2 bought / 3 not
+ * bought, ...) is copied to the referrer's received list ("referral_received", s_id the sent
+ * one). "buy_jkb_s_list" / "buy_jkb_r_list" answer the sender's / the referrer's records,
+ * filtered by state, client name and time (start_time..end_time, seconds); "update_r_state" /
+ * "update_s_state" set the state of a received ("id") / sent ("s_id") record.
+ *
+ * Exam centres (table "exam_center": name, username, center_number) are made by "add_center";
+ * "get_center" answers the user's centre with the papers released there (table "exam_release"),
+ * or data false when the user has none.
+ *
  * The balance is the account's profile field "balance" (a test sets it with setProfile); its log
  * is the table "balance_log" (records of the account: "_owner"). Banks (table "bank": id, name,
  * logo) are the backend's own content. A doctor's cards are kept in "bank_card". A withdrawal
  * ("balance") takes the money from the balance at once and logs it as in progress (type "4",
  * status "0"); it is refused when the card is not the caller's or the money is more than the
  * balance.
+ *
+ * Buy-medicine requests (table "buy_request": id, category, addtime in seconds, is_new) are the
+ * backend's own content: "buy_jkb_s_unread" counts those of the "category" that came in after
+ * "time", "buy_jkb_s_read" marks the requests "ids" as no longer new.
+ *
+ * The points log is the table "integral_log" (records of the account: "_owner"; type 6 top-ups,
+ * 1 gifts, ...): "integral_log" answers the caller's records of the type asked for, newest first,
+ * a page of "pagesize".
+ *
+ * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
+ * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
+ * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
  */
 final class OtherActions {
 
@@ -55,6 +78,70 @@ final class OtherActions {
                 return ApiAnswer.ok(RecordActions.visible(grade));
             }
             case "get_achievement_list": return gradeLists(store, request);
+            case "pay": return membershipOrder(store, request);
+            case "buy_jkb_s_record": return referral(store, request, "referral_sent");
+            case "buy_jkb_r_record": return referral(store, request, "referral_received");
+            case "buy_jkb_s_list": return referrals(store, request, "referral_sent", "kh_username");
+            case "buy_jkb_r_list": return referrals(store, request, "referral_received", "ref_username");
+            case "update_r_state": return referralState(store, request, "referral_received", "id");
+            case "update_s_state": return referralState(store, request, "referral_sent", "s_id");
+            case "add_center": {
+                // a new exam centre (data: name, username, center_number), or a rename when data has the id
+                Map<String, Object> fields = new LinkedHashMap<>(data(request));
+                Map<String, Object> center = store.find("exam_center", string(fields.remove("id")));
+                if (center != null) {
+                    center.put("name", fields.get("name"));
+                    return ApiAnswer.ok(RecordActions.visible(center), "修改成功");
+                }
+                fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("exam_center", fields)), "创建成功");
+            }
+            case "get_center": {
+                // the centre the user made, with its released papers ("exam_release": center_number, ...)
+                String username = string(data(request).get("username"));
+                for (Map<String, Object> center : store.table("exam_center")) {
+                    if (!username.equals(string(center.get("username")))) continue;
+                    Map<String, Object> found = RecordActions.visible(center);
+                    List<Object> papers = new ArrayList<>();
+                    for (Map<String, Object> release : store.table("exam_release")) {
+                        if (string(center.get("center_number")).equals(string(release.get("center_number")))) papers.add(RecordActions.visible(release));
+                    }
+                    found.put("list", papers);
+                    found.put("pnum", "0");
+                    return ApiAnswer.ok(found);
+                }
+                Map<String, Object> none = new LinkedHashMap<>();
+                none.put("status", 1);
+                none.put("msg", "还没有考试中心");
+                none.put("data", false);
+                return ApiAnswer.json(none);
+            }
+            case "integral_log": return pointsLog(store, request);
+            case "money_log": {
+                // the caller's payments (table "money_log": remark, addtime, money), newest first
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "请先登录");
+                List<Map<String, Object>> mine = owned(store, "money_log", caller);
+                Collections.reverse(mine);
+                return ApiAnswer.ok(visible(mine));
+            }
+            case "buy_jkb_s_unread": {
+                // requests of the category that came in after the list was last read ("time", seconds)
+                long since = number(request.param("time"), 0);
+                int count = 0;
+                for (Map<String, Object> row : store.table("buy_request")) {
+                    if (string(request.param("category")).equals(string(row.get("category")))
+                            && number(string(row.get("addtime")), 0) > since) count++;
+                }
+                return ApiAnswer.ok(String.valueOf(count));
+            }
+            case "buy_jkb_s_read": {
+                List<String> ids = java.util.Arrays.asList(string(request.param("ids")).split(","));
+                for (Map<String, Object> row : store.table("buy_request")) {
+                    if (ids.contains(string(row.get("id")))) row.put("is_new", "0");
+                }
+                return ApiAnswer.ok(null);
+            }
             default: return null;
         }
     }
@@ -151,7 +238,75 @@ final class OtherActions {
         log.put("card_id", card.get("id"));
         log.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
         log.put("_owner", caller.username);
-        return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "提现申请已提交");
+        return ApiAnswer.ok(RecordActions.visible(store.insert("balance_log", log)), "success");
+    }
+
+    private static ApiAnswer referral(ApiStore store, ApiRequest request, String table) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : data(request).entrySet()) fields.put(e.getKey(), e.getValue() == null ? "" : string(e.getValue()));
+        fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+        return ApiAnswer.ok(RecordActions.visible(store.insert(table, fields)), "提交成功");
+    }
+
+    private static ApiAnswer referrals(ApiStore store, ApiRequest request, String table, String whose) {
+        Map<String, Object> data = data(request);
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> row : store.table(table)) {
+            if (!string(data.get(whose)).equals(string(row.get(whose)))) continue;
+            if (data.get("state") != null && !string(data.get("state")).equals(string(row.get("state")))) continue;
+            if (data.get("kh_name") != null && !string(data.get("kh_name")).equals(string(row.get("kh_name")))) continue;
+            long time = number(string(row.get("addtime")), 0);
+            if (data.get("start_time") != null && (time < number(string(data.get("start_time")), 0)
+                    || time > number(string(data.get("end_time")), Integer.MAX_VALUE))) continue;
+            found.add(RecordActions.visible(row));
+        }
+        return ApiAnswer.ok(found);
+    }
+
+    private static ApiAnswer referralState(ApiStore store, ApiRequest request, String table, String key) {
+        Map<String, Object> data = data(request);
+        Map<String, Object> row = store.find(table, string(data.get(key)));
+        if (row == null) return ApiAnswer.fail(0, "记录不存在");
+        row.put("state", string(data.get("state")));
+        return ApiAnswer.ok(RecordActions.visible(row), "修改成功");
+    }
+
+    private static ApiAnswer pointsLog(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> row : owned(store, "integral_log", caller)) {
+            if (string(request.param("type")).equals(string(row.get("type")))) mine.add(row);
+        }
+        Collections.reverse(mine);
+        int size = Math.max(1, number(request.param("pagesize"), 20));
+        int from = Math.min((Math.max(1, number(request.param("page"), 1)) - 1) * size, mine.size());
+        return ApiAnswer.ok(visible(mine.subList(from, Math.min(from + size, mine.size()))));
+    }
+
+    private static ApiAnswer membershipOrder(ApiStore store, ApiRequest request) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : data(request).entrySet()) order.put(e.getKey(), string(e.getValue()));
+        order.put("order_id", "D" + System.currentTimeMillis() + store.nextId("order_no"));
+        order.put("pay_action", "pay");
+        order.put("is_pay", "0");
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller != null) order.put("_owner", caller.username);
+        Map<String, Object> saved = store.insert("order", order);
+        String orderId = string(saved.get("order_id"));
+        if (!"1".equals(string(order.get("paytype"))) && !"1.0".equals(string(order.get("paytype")))) {
+            return ApiAnswer.ok("app_id=standin&out_trade_no=" + orderId + "&total_amount=0.00", "订单已生成，待支付");
+        }
+        Map<String, Object> prepay = new LinkedHashMap<>();
+        prepay.put("appid", "wxstandin");
+        prepay.put("partnerid", "1900000000");
+        prepay.put("prepayid", "wx" + orderId);
+        prepay.put("noncestr", Long.toHexString(System.nanoTime()));
+        prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        prepay.put("sign", "standin");
+        prepay.put("packages", "Sign=WXPay");
+        prepay.put("order_id", orderId);
+        return ApiAnswer.ok(prepay, "订单已生成，待支付");
     }
 
     private static ApiAnswer examTypes(ApiStore store, ApiRequest request) {
