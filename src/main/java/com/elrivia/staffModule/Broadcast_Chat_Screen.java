@@ -226,6 +226,7 @@ public class Broadcast_Chat_Screen extends AbstractButterKnifeActivity implement
                                                 multipleAddresses.addAddress(MultipleAddresses.Type.to, JidCreate.fullFrom(selectedListOfMembers.get(m).get("MEMBER_JID")), null, null, false, null);
                                             }
                                             message.addExtension(multipleAddresses);
+                                            commanInstance.getXmppService().sendStanza(message).subscribe();
                                             mDatabase.updateBroadCastLastMessage(group_id, subject, content, timestamp);
                                             // Stored with status "Sending"; the adapter shows this
                                             // status until the delivered or seen counts become

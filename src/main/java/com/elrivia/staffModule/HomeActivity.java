@@ -13,6 +13,7 @@ import com.elrivia.app.DiComponentManager;
 import com.elrivia.app.ImydApp;
 import com.elrivia.app.ui.home.HomeViewModel;
 import com.elrivia.app.ui.inbox.InboxActivity;
+import com.elrivia.app.utils.SharedPreferenceUtils;
 import com.elrivia.security.ActivitySafeTakeSnapshotService;
 import com.elrivia.ui.R;
 import com.elrivia.ui.SettingActivity;
@@ -23,8 +24,8 @@ import com.velsavio.xmppclient.ConnectionStatus;
 import javax.inject.Inject;
 
 /**
- * Home of the signed-in chat user: hands on to the conversation list, the contacts and the
- * settings, with the unread message and pending invitation counts beside them. A notification of
+ * Home of the signed-in chat user: hands on to the conversation list, the contacts, the
+ * settings and (for accounts allowed to) the broadcasts, with the unread message and pending invitation counts beside them. A notification of
  * suggested contacts opens this screen with a "suggestion_id" extra, which is handed on to the
  * suggestion alert.
  */
@@ -54,6 +55,11 @@ public class HomeActivity extends AppCompatActivity {
         findViewById(R.id.rlConversations).setOnClickListener(v -> startActivity(new Intent(this, InboxActivity.class)));
         findViewById(R.id.rlContacts).setOnClickListener(v -> startActivity(new Intent(this, ContactsActivity.class)));
         findViewById(R.id.rlSettings).setOnClickListener(v -> startActivity(new Intent(this, SettingActivity.class)));
+        // Broadcasts are offered to an account whose login set the "broad_cast_enable" flag.
+        if ("1".equals(SharedPreferenceUtils.getDefault(this).getString("broad_cast_enable", ""))) {
+            findViewById(R.id.rlBroadcasts).setVisibility(View.VISIBLE);
+            findViewById(R.id.rlBroadcasts).setOnClickListener(v -> startActivity(new Intent(this, Broadcast_compose_outbox.class)));
+        }
 
         final TextView unreadCount = findViewById(R.id.tvUnreadCount);
         final TextView pendingCount = findViewById(R.id.tvPendingCount);
