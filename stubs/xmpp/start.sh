@@ -25,7 +25,7 @@ chmod 755 "$RUN" "$RUN/certs"
 chmod 644 "$RUN/certs/chatdomain.example.crt"
 prosodyctl --config "$CFG" start >/dev/null 2>&1 || true
 for _ in $(seq 1 50); do
-  if (exec 3<>/dev/tcp/127.0.0.1/5223) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/15222) 2>/dev/null; then exit 0; fi
+  if (exec 3<>/dev/tcp/127.0.0.1/5223) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/15222) 2>/dev/null && (exec 3<>/dev/tcp/127.0.0.1/15347) 2>/dev/null; then exit 0; fi
   sleep 0.2
 done
 echo "prosody did not start; see $RUN/prosody.log" >&2

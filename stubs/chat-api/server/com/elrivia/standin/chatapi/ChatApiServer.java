@@ -165,6 +165,7 @@ public final class ChatApiServer {
 
     private final HttpServer server;
     private final XmppBridge xmpp;
+    private final MulticastComponent multicast;
     private final SecureRandom random = new SecureRandom();
     private final byte[] signingKey = new byte[32];
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -196,6 +197,7 @@ public final class ChatApiServer {
     public ChatApiServer(String xmppConfig, String xmppHost) throws IOException {
         random.nextBytes(signingKey);
         xmpp = new XmppBridge(xmppConfig, xmppHost, 15222);
+        multicast = new MulticastComponent(xmppHost);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newFixedThreadPool(8, r -> {
             Thread t = new Thread(r, "chat-api");
@@ -214,6 +216,7 @@ public final class ChatApiServer {
 
     public void stop() {
         server.stop(0);
+        multicast.stop();
         xmpp.close();
     }
 

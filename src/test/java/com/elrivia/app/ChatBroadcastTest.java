@@ -1,0 +1,93 @@
+package com.elrivia.app;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import com.elrivia.staffModule.Broadcast_Chat_Screen;
+import com.elrivia.staffModule.Broadcast_compose_outbox;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.ui.R;
+import com.velsavio.xmppclient.DateTimeUtils;
+
+import java.net.InetAddress;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.StanzaCollector;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Broadcasts: a member whose account may send them writes one to a broadcast group from home. */
+@RunWith(ChatProgramRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatBroadcastTest {
+
+    @Test
+    public void aBroadcastComposedFromHomeReachesTheGroupsMembersAndShowsInTheOutbox() throws Exception {
+        String sender = ChatServers.uniqueName("bcast");
+        String member = ChatServers.uniqueName("bmember");
+        ChatServers.createUser(sender, "Secret#1").broadcastEnabled = true;
+        ChatServers.createUser(member, "Secret#1");
+        XMPPTCPConnection memberSession = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(15222)
+                .setXmppDomain(JidCreate.domainBareFrom("chatdomain.example"))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(member, "Secret#1").build());
+        memberSession.connect().login();
+        StanzaCollector arriving = memberSession.createStanzaCollector(StanzaTypeFilter.MESSAGE);
+        try {
+            ChatScreens screens = ChatScreens.signIn(sender, "Secret#1");
+            // no screen of the program creates broadcast groups: one is stored with the member, as the member list adds one
+            AppComponent store = DiComponentManager.getInstance().getAppComponent();
+            ContentValues group = new ContentValues();
+            group.put("GROUPID", "g1");
+            group.put("NAME", "Ward staff");
+            group.put("CREATED_TIME", DateTimeUtils.getTimestampFromDate());
+            group.put("LAST_MESSAGE_TIME", DateTimeUtils.getTimestampFromDate());
+            group.put("IS_PATIENT", "0");
+            store.provideDatabaseHandler().getWritableDatabase().insert("BROADCAST_GROUPS", null, group);
+            store.provideDatabase().updateBroadCastMembers("g1", memberSession.getUser().toString());
+
+            screens.tap("Broadcasts");
+            screens.reach(Broadcast_compose_outbox.class);
+            assertTrue(screens.until(() -> screens.texts().contains("Ward staff"), 10));
+            screens.tap("Ward staff");
+            Broadcast_Chat_Screen compose = screens.reach(Broadcast_Chat_Screen.class);
+            assertTrue(screens.until(() -> compose.getApplication() instanceof ImydApp
+                    && ((ImydApp) compose.getApplication()).getXmppService().getXmppConnectionWrapper().isConnected(), 20));
+            ((TextView) compose.findViewById(R.id.sendTextSubject)).setText("Night shift");
+            ((TextView) compose.findViewById(R.id.sendText)).setText("Meeting at eight");
+            compose.findViewById(R.id.send).performClick();
+            ((AlertDialog) ChatScreens.dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+            assertTrue("the member got no broadcast", screens.until(() -> arriving.getCollectedCount() > 0, 20));
+            Message received = arriving.pollResult();
+            assertEquals("Night shift", received.getSubject());
+            assertEquals("Meeting at eight", new JSONObject(received.getBody()).getString("content"));
+            assertEquals(sender + "@chatdomain.example", received.getFrom().asBareJid().toString());
+
+            compose.findViewById(R.id.back).performClick();
+            screens.reach(Broadcast_compose_outbox.class);
+            screens.tap("Outbox");
+            assertTrue(screens.texts().toString(), screens.until(() -> screens.texts().contains("Night shift")
+                    && screens.texts().contains("Meeting at eight"), 10));
+        } finally {
+            memberSession.disconnect();
+        }
+    }
+}
