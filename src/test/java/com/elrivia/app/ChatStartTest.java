@@ -44,6 +44,7 @@ public class ChatStartTest {
 
         HomeActivity home = screens.reach(HomeActivity.class);
         assertEquals(username, ((TextView) home.findViewById(R.id.tvHomeUserName)).getText().toString());
+        assertFalse("broadcasts offered to an account without the flag", screens.texts().contains("Broadcasts"));
         ImydApp app = (ImydApp) home.getApplication();
         assertTrue("no XMPP session", screens.until(() -> app.getXmppService().getXmppConnectionWrapper().isConnected(), 20));
     }
