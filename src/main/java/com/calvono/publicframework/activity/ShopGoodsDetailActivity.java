@@ -722,6 +722,7 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
     protected void initListener() {
         super.initListener();
         shareBtn.setOnClickListener(this);
+        findViewById(R.id.tv_goods_detail_commentBtn).setOnClickListener(this);
         tv_goods_detail_buy.setOnClickListener(this);
         tv_goods_detail_groupBuy.setOnClickListener(this);
         tv_goods_detail_showContentTab.setOnClickListener(this);
