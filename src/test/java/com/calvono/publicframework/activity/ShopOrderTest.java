@@ -32,12 +32,16 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
  * The shop: a group purchase is confirmed from the goods page, shows in the order list and stays
- * unpaid until the test's own call pays it.
+ * unpaid until the test's own call pays it; a doctor joins another's group from the goods page
+ * and, once paid, the group is complete.
  */
 @RunWith(ChatProgramRunner.class)
 public class ShopOrderTest {
@@ -62,14 +66,7 @@ public class ShopOrderTest {
     @Test
     public void confirmedGroupPurchaseShowsInTheOrderListUnpaid() {
         ShopConfirmOrderActivityV2 confirm = confirmOrderFromGoodsPage();
-        Edit_Address_Dialog address = (Edit_Address_Dialog) ShadowDialog.getLatestDialog();
-        setText(address, R.id.et_address_name, "王医生");
-        setText(address, R.id.et_address_phone, "13800000000");
-        setText(address, R.id.et_address_province, "北京市");
-        setText(address, R.id.et_address_city, "北京市");
-        setText(address, R.id.et_address_county, "海淀区");
-        setText(address, R.id.et_address_detail, "学院路1号");
-        address.findViewById(R.id.tv_address_save).performClick();
+        fillAddress();
         assertEquals("北京市北京市海淀区学院路1号", text(confirm, R.id.tv_shop_confirm_address));
 
         confirm.findViewById(R.id.tv_shop_confirm_commit).performClick();
@@ -101,6 +98,39 @@ public class ShopOrderTest {
     }
 
     @Test
+    public void joinedGroupPurchaseIsCompleteOnceTheJoinerPays() {
+        DoctorApi.call("insert", "shop_order_group", map("order_group_id", "G9", "goods_id", "g1", "user_id", "doc2", "total_number", "2",
+                "end_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L))));
+        DoctorApi.call("insert", "order", map("order_id", "S9", "goods_id", "g1", "user_id", "doc2", "supplier_id", "s1", "is_sell", "1",
+                "is_pay", "1", "order_number", "1", "order_group_id", "G9"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopGoodsDetailActivity.class);
+        intent.putExtra("goods_id", "g1");
+        ShopGoodsDetailActivity goods = Robolectric.buildActivity(ShopGoodsDetailActivity.class, intent).setup().get();
+        goods.findViewById(R.id.tv_goods_detail_groupBuyTab).performClick();
+        waitFor(() -> goods.findViewById(R.id.tv_shop_group_buyBtn_1) != null);
+        assertEquals("还差1台拼成", text(goods, R.id.tv_shop_num_1));
+        goods.findViewById(R.id.tv_shop_group_buyBtn_1).performClick();
+        Intent next = shadowOf(goods).getNextStartedActivity();
+        assertEquals("G9", next.getStringExtra("order_group_id"));
+        ShopConfirmOrderActivityV2 confirm = Robolectric.buildActivity(ShopConfirmOrderActivityV2.class, next).setup().get();
+        fillAddress();
+        confirm.findViewById(R.id.tv_shop_confirm_commit).performClick();
+        waitFor(() -> orders().size() == 2);
+        Map<String, Object> order = orders().get(1);
+        assertEquals("G9", order.get("order_group_id"));
+        assertEquals("0", order.get("is_pay"));
+
+        // the QR dialog sees the payment the test makes and closes the confirmation
+        waitFor(() -> !requests("order_status").isEmpty());
+        DoctorApi.call("markPaid", String.valueOf(order.get("order_id")));
+        waitFor(confirm::isFinishing);
+        Intent detailIntent = new Intent(RuntimeEnvironment.getApplication(), ShopOrderDetailActivityV2.class);
+        detailIntent.putExtra("order_id", String.valueOf(order.get("order_id")));
+        ShopOrderDetailActivityV2 detail = Robolectric.buildActivity(ShopOrderDetailActivityV2.class, detailIntent).setup().get();
+        waitFor(() -> "预计48小时内发货".equals(text(detail, R.id.tv_order_msg)));
+    }
+
+    @Test
     public void orderWithoutAddressIsRefused() {
         ShopConfirmOrderActivityV2 confirm = confirmOrderFromGoodsPage();
         ShadowDialog.getLatestDialog().dismiss();
@@ -124,6 +154,17 @@ public class ShopOrderTest {
         ShopConfirmOrderActivityV2 confirm = Robolectric.buildActivity(ShopConfirmOrderActivityV2.class, next).setup().get();
         assertEquals("¥ 159.00", text(confirm, R.id.tv_shop_confirm_total));
         return confirm;
+    }
+
+    private static void fillAddress() {
+        Edit_Address_Dialog address = (Edit_Address_Dialog) ShadowDialog.getLatestDialog();
+        setText(address, R.id.et_address_name, "王医生");
+        setText(address, R.id.et_address_phone, "13800000000");
+        setText(address, R.id.et_address_province, "北京市");
+        setText(address, R.id.et_address_city, "北京市");
+        setText(address, R.id.et_address_county, "海淀区");
+        setText(address, R.id.et_address_detail, "学院路1号");
+        address.findViewById(R.id.tv_address_save).performClick();
     }
 
     private static ListView waitForList(Activity activity) {
