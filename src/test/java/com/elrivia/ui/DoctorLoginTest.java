@@ -10,6 +10,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -22,12 +24,14 @@ import com.elrivia.ui.splash.SplashPageActivity;
 import com.elrivia.utils.byme.Prefs;
 import com.elrivia.view.Activation_Activity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +74,43 @@ public class DoctorLoginTest {
         Activation_Activity activation = screens.reach(Activation_Activity.class);
         Map<?, ?> account = (Map<?, ?>) DoctorApi.call("accountInfo", "doc-new");
         assertEquals(String.valueOf(account.get("id")), activation.getIntent().getStringExtra("user_id"));
+    }
+
+    @Test
+    public void theActivationFormIsFilledInAndSubmittedButOnlyTheBackendActivates() throws Exception {
+        DoctorApi.seedDoctor("doc-form", "secret", null);
+        DoctorApi.call("setProfile", "doc-form", fields("realname", "王医生", "mobile", "13800000000"));
+        DoctorApi.call("setConfig", "agreement", "注册协议：请如实填写资料");
+        DoctorApi.call("insert", "title", fields("name", "主治医师", "number", "C"));
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "doc-form", "secret");
+        Activation_Activity form = screens.reach(Activation_Activity.class);
+        assertTrue(screens.until(() -> "注册协议：请如实填写资料".equals(shown(form, R.id.txt_pop)), 10));
+        assertEquals("王医生", shown(form, R.id.registration_name));
+
+        // the titles come from inti_info: the list pops up once they are loaded
+        assertTrue(screens.until(() -> form.findViewById(R.id.registration_yishengjibie).performClick()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10));
+        ListView titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_doctor);
+        titles.performItemClick(null, 0, 0);
+        assertEquals("主治医师", shown(form, R.id.registration_yishengjibie));
+        form.findViewById(R.id.registration_zhiye).performClick();
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("医疗机构医师"), 10));
+        DoctorScreens.tap(DoctorScreens.dialog(), "医疗机构医师");
+        form.findViewById(R.id.registration_address).performClick();
+        DoctorScreens.tap(DoctorScreens.dialog(), "确定");
+        ((EditText) form.findViewById(R.id.registration_dizhi)).setText("人民路1号");
+        ((EditText) form.findViewById(R.id.registration_danwei)).setText("第一医院");
+        form.findViewById(R.id.tijiao).performClick();
+
+        screens.reach(MainHuActivity.class);
+        JSONObject sent = new JSONObject(requests("perfectinformation").get(0).get("data"));
+        assertEquals("王医生|第一医院|医疗机构医师|人民路1号", sent.getString("realname") + "|" + sent.getString("dwname")
+                + "|" + sent.getString("zhiye") + "|" + sent.getString("address"));
+        assertEquals("", ((Map<?, ?>) DoctorApi.call("accountInfo", "doc-form")).get("etime"));
+        // the main screen asks for the service period: still none, so it offers the form again
+        screens.pass(Duration.ofSeconds(1));
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("账号未激活，请先完善资料"), 10));
     }
 
     @Test
@@ -130,6 +171,16 @@ public class DoctorLoginTest {
         assertTrue(screens.until(register::isShown, 10));
         register.performClick();
         screens.reach(RegistrationFeeActivity.class);
+    }
+
+    private static Map<String, String> fields(String... keysAndValues) {
+        Map<String, String> fields = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) fields.put(keysAndValues[i], keysAndValues[i + 1]);
+        return fields;
+    }
+
+    private static String shown(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String text(ChatScreens screens, int id) {

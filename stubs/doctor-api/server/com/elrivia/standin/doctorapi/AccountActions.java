@@ -40,6 +40,8 @@ final class AccountActions {
                 return status(store, request);
             case "get_config":
                 return ApiAnswer.ok(new LinkedHashMap<>(store.config));
+            case "inti_info":
+                return formLists(store);
             case "perfectinformation":
             case "jh":
                 return completeProfile(store, request);
@@ -177,6 +179,13 @@ final class AccountActions {
         Map<String, Object> data = Json.parseObject(request.param("data"));
         if (data != null) account.profile.putAll(data);
         return ApiAnswer.ok(userRecord(account), "提交成功");
+    }
+
+    /** inti_info: the lists the profile form offers, as a test stored them (tables ks, title, zw). */
+    private static ApiAnswer formLists(ApiStore store) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String list : new String[] {"ks", "title", "zw"}) data.put(list, new ArrayList<>(store.table(list)));
+        return ApiAnswer.ok(data);
     }
 
     // web_znzl.php: the doctor's signatures, which each login fetches again -----------------------
