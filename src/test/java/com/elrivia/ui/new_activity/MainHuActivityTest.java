@@ -1,10 +1,12 @@
 package com.elrivia.ui.new_activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -15,11 +17,17 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.R;
+import com.elrivia.ui.SystemUpdate;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
@@ -75,6 +83,31 @@ public class MainHuActivityTest {
         assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("您的医师宝账号有效期还剩10天!"), 10));
         DoctorScreens.tap(DoctorScreens.dialog(), "前往续费");
         screens.reach(ToRenewActivity.class);
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedAndDownloadedForInstall() throws Exception {
+        DoctorApi.seedDoctor("doc-update", "secret", null);
+        DoctorApi.activate("doc-update", day(-30), day(300));
+        byte[] apk = "new doctor apk".getBytes(StandardCharsets.UTF_8);
+        DoctorApi.call("putFile", "/download/doctor.apk", apk);
+        DoctorApi.call("setConfig", "apk_path", "http://www.medsite.example/download/doctor.apk");
+        DoctorApi.call("setConfig", "apk_update_remark", "修复若干问题");
+        DoctorApi.call("setConfig", "apk_version", "999");
+        DoctorApi.call("setConfig", "article_count", "0");
+        logIn("doc-update");
+        screens.pass(Duration.ofSeconds(1));
+        assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("修复若干问题"), 10));
+        assertTrue(DoctorScreens.texts(DoctorScreens.dialog()).stream().anyMatch(text -> text.endsWith("最新版本：999")));
+        DoctorScreens.tap(DoctorScreens.dialog(), "立即更新");
+        // run the main thread here (not through screens, which would take the install screen's intent)
+        for (long end = System.currentTimeMillis() + 10_000; !"下载成功".equals(ShadowToast.getTextOfLatestToast())
+                && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertArrayEquals(apk, Files.readAllBytes(new File(SystemUpdate.savePath + "doctor999.apk").toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     private ChatScreens screens;
