@@ -1,0 +1,46 @@
+package com.elrivia.ui.homedoctor;
+
+import static com.elrivia.ui.homedoctor.RecordsTests.map;
+import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import dao.Xy_medical_record_Dao;
+import dao.Zy_medical_record_Dao;
+
+/** The hub's own download of electronic records (its third tab): western and Chinese records come down to the device. */
+@RunWith(ChatProgramRunner.class)
+public class HubDownloadTest {
+
+    @Test
+    public void hubDownloadBringsWesternAndChineseRecords() {
+        String doctor = RecordsTests.signIn();
+        DoctorApi.call("insert", "xy_medical_record", map("pid", "0", "patient_id", "501", "cid", "501",
+                "doctor_hx_account", doctor, "upload_time", "2024-05-01 09:00", "western_medicine_diagnosis", "高血压"));
+        DoctorApi.call("insert", "zy_medical_record", map("pid", "0", "patient_id", "601", "cid", "601",
+                "doctor_hx_account", doctor, "upload_time", "2024-05-02 10:00", "chinese_medicine_diagnosis", "不寐", "type", "0"));
+        RecordsTests.activateAndJoin(doctor);
+        NewHomeDoctorActivity hub = RecordsTests.hub().get();
+
+        hub.findViewById(R.id.radio_but3).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecordsTests.type(popup, R.id.pwd, RecordsTests.PASSWORD);
+        popup.findViewById(R.id.common_dialog_ok).performClick();
+
+        waitFor(() -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1
+                && Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
+        assertEquals("高血压", Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").get(0).getWestern_medicine_diagnosis());
+        assertEquals("不寐", Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").get(0).getChinese_medicine_diagnosis());
+    }
+}
