@@ -60,6 +60,9 @@ public final class ConsultingActions {
             case "evaluate_consultation": return evaluate(store, request);
             case "consultation_del": return deleteConsultation(store, request);
             case "advisory_statistical": return advisoryStatistics(store, request);
+            // diagnosis cases sent to a chosen doctor (archives.php), with the doctor's payment codes
+            case "operation_medical_record": return diagnosisCase(store, request);
+            case "operation_fils": return "code".equals(request.param("type")) ? paymentCodes(store, request) : null;
             case "guide_statistical": return guideStatistics(store, request);
             // alliances
             case "add_group": return addGroup(store, request);
@@ -423,6 +426,83 @@ public final class ConsultingActions {
         row.put("isnew", r.get("isnew"));
         row.put("satisfied", text(r.get("satisfied")));
         return row;
+    }
+
+    // diagnosis cases -----------------------------------------------------------------------------
+
+    /**
+     * type consultation stores a case as sent (its id answered; a follow-up keeps its parent's pid
+     * and case_fno), consultation_list lists the caller's cases (jkb_username) that have no parent,
+     * consultation_details answers a case with its patient file (archives) and its follow-ups (son).
+     * Cases carry the chosen doctor's name and their time in seconds as the app reads them.
+     */
+    private static ApiAnswer diagnosisCase(ApiStore store, ApiRequest request) {
+        String type = text(request.param("type"));
+        if ("consultation".equals(type)) {
+            Map<String, Object> values = new LinkedHashMap<>();
+            Map<String, Object> data = Json.parseObject(request.param("data"));
+            if (data != null) for (Map.Entry<String, Object> e : data.entrySet()) values.put(e.getKey(), text(e.getValue()));
+            values.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            Map<String, Object> row = store.insert("diagnosis_case", values);
+            if (text(row.get("case_fno")).isEmpty()) row.put("case_no", "Z" + row.get("id"));
+            return ApiAnswer.ok(caseRow(store, row), "发送成功");
+        }
+        if ("consultation_list".equals(type)) {
+            String owner = text(field(request, "jkb_username"));
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : store.table("diagnosis_case")) {
+                if (owner.equals(text(row.get("jkb_username"))) && text(row.get("pid")).isEmpty()) list.add(caseRow(store, row));
+            }
+            int page = Math.max(1, number(text(field(request, "page"))));
+            int size = number(text(field(request, "pagesize")));
+            if (size > 0) {
+                int from = (page - 1) * size;
+                list = from >= list.size() ? new ArrayList<>() : new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+            }
+            return ApiAnswer.ok(list);
+        }
+        if (!"consultation_details".equals(type)) return null;
+        String id = text(field(request, "id"));
+        Map<String, Object> row = store.find("diagnosis_case", id);
+        if (row == null) return ApiAnswer.fail(0, "问诊不存在");
+        Map<String, Object> data = caseRow(store, row);
+        Map<String, Object> file = store.find("patient", text(row.get("a_id")));
+        data.put("archives", file == null ? null : RecordActions.visible(file));
+        List<Object> sons = new ArrayList<>();
+        for (Map<String, Object> son : store.table("diagnosis_case")) {
+            if (id.equals(text(son.get("pid")))) sons.add(caseRow(store, son));
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 200);
+        json.put("msg", "操作成功");
+        json.put("data", data);
+        json.put("son", sons);
+        return ApiAnswer.json(json);
+    }
+
+    /** A case with its patient's name and the chosen doctor as the records list shows them. */
+    private static Map<String, Object> caseRow(ApiStore store, Map<String, Object> row) {
+        Map<String, Object> data = RecordActions.visible(row);
+        Map<String, Object> file = store.find("patient", text(row.get("a_id")));
+        data.put("patient_name", file == null ? "" : text(file.get("patient_name")));
+        Map<String, Object> doctor = profile(store, text(row.get("ysb_username")));
+        data.put("name", doctor.get("realname"));
+        data.put("head", doctor.get("head"));
+        data.put("company", doctor.get("dwname"));
+        data.put("department", doctor.get("ks"));
+        data.put("dposition", doctor.get("position"));
+        return data;
+    }
+
+    /** A doctor's payment codes (PayCodeActivity uploads them), as the case form shows them. */
+    private static ApiAnswer paymentCodes(ApiStore store, ApiRequest request) {
+        List<String> doctors = names(text(field(request, "ysb_username")));
+        if (doctors.isEmpty() || store.account(doctors.get(0)) == null) return ApiAnswer.fail(0, "用户不存在");
+        Map<String, Object> profile = profile(store, doctors.get(0));
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String key : Arrays.asList("wechat_code", "alipay_code")) data.put(key, profile.get(key));
+        return ApiAnswer.ok(data);
     }
 
     // alliances ------------------------------------------------------------------------------------

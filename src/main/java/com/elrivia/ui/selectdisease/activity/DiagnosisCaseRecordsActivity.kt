@@ -10,7 +10,7 @@ import com.elrivia.view.RecycleView.RefreshRecyclerLayout
 import com.load.dynamiclayout.DynamicLayout
 
 class DiagnosisCaseRecordsActivity : NiceViewModelActivity<DiagnosisCaseRecordsModel>(R.layout.activity_diagnosis_case_records) {
-    override fun onPrepared(savedInstanceState: Bundle?) {}
+    override fun onPrepared(savedInstanceState: Bundle?) { viewModel.start() }
 
     override fun getDynamicLayout(): DynamicLayout? = findViewById(R.id.dynamic_layout)
     override fun getRefreshLayout(): RefreshRecyclerLayout? = findViewById(R.id.refresh_recycler_layout)
