@@ -12,7 +12,8 @@ import java.util.Map;
  * "dir" is the category id and their "pid" the group the category is in (10048/10049 books, 54/55
  * videos, 10407 live). "book_two" and "video" answer {"book": [...]} or {"video": [...]}: the
  * records of the category "dir", or, with "keywords", the records of the group or category "dir"
- * whose title holds the words; a page of "pagesize" when one is sent. "book_xq" answers the book
+ * whose title holds the words; a page of "pagesize" when one is sent. "video" also answers
+ * "video_dir": the albums (table "video_dir", as the action video_dir stores them) whose pid is "dir". "book_xq" answers the book
  * "id" as a one-element list. "mid" answers how many articles (table "article") have an id above
  * "dir", the newest article the app holds. "video_order" keeps a sign-up order for a live stream
  * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; then the stream is is_pay
@@ -75,7 +76,17 @@ final class KnowledgeActions {
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(table, found);
+        if ("video".equals(table)) data.put("video_dir", albums(store, dir));
         return ApiAnswer.ok(data);
+    }
+
+    /** The albums (table "video_dir") whose pid is the category "dir". */
+    private static List<Object> albums(ApiStore store, String dir) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> album : store.table("video_dir")) {
+            if (dir != null && dir.equals(String.valueOf(album.get("pid")))) found.add(RecordActions.visible(album));
+        }
+        return found;
     }
 
     /** A stream the caller signed up for with a paid order (DoctorApiServer.markPaid) is is_pay "1" for them. */
