@@ -47,6 +47,12 @@ import java.util.Map;
  * 1 gifts, ...): "integral_log" answers the caller's records of the type asked for, newest first,
  * a page of "pagesize".
  *
+ * Famous doctors, hospitals, departments and drugs (tables "famous_mingyi", "famous_mingyuan",
+ * "famous_mingke", "famous_mingyao": id, title, pic, hx_account, did the disease, shi the city)
+ * are the backend's own content: "famous_list" answers those of the disease "did" in the city "shi".
+ *
+ * "changepwd" gives the caller the password data.newpwd.
+ *
  * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
  * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
  * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
@@ -79,6 +85,28 @@ final class OtherActions {
             }
             case "get_achievement_list": return gradeLists(store, request);
             case "pay": return membershipOrder(store, request);
+            case "famous_list": {
+                // the famous doctors, hospitals, departments and drugs for the disease "did" in the city "shi"
+                Map<String, Object> famous = new LinkedHashMap<>();
+                for (String kind : new String[] {"mingyi", "mingyuan", "mingke", "mingyao"}) {
+                    List<Object> found = new ArrayList<>();
+                    for (Map<String, Object> record : store.table("famous_" + kind)) {
+                        if (string(record.get("did")).equals(request.param("did"))
+                                && string(record.get("shi")).equals(request.param("shi"))) {
+                            found.add(RecordActions.visible(record));
+                        }
+                    }
+                    famous.put(kind, found);
+                }
+                return ApiAnswer.ok(famous);
+            }
+            case "changepwd": {
+                // the caller (username with the old pwd) gets the password data.newpwd
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "原密码错误");
+                caller.password = string(data(request).get("newpwd"));
+                return ApiAnswer.ok(new LinkedHashMap<>(), "修改成功");
+            }
             case "buy_jkb_s_record": return referral(store, request, "referral_sent");
             case "buy_jkb_r_record": return referral(store, request, "referral_received");
             case "buy_jkb_s_list": return referrals(store, request, "referral_sent", "kh_username");
