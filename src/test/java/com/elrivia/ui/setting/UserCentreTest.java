@@ -1,0 +1,66 @@
+package com.elrivia.ui.setting;
+
+import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrivia.database.DbOperator;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.R;
+import com.elrivia.ui.account.ModifyLoginPwd;
+import com.elrivia.ui.account.SignedInDoctor;
+import com.elrivia.ui.LoginActivityV2;
+import com.elrivia.utils.PreferencesUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The user centre: it shows the account and its VIP term, the password is changed there, and the settings keep the notice choice. */
+@RunWith(ChatProgramRunner.class)
+public class UserCentreTest {
+
+    @Test
+    public void userCentreShowsTheAccountChangesThePasswordAndKeepsSettings() {
+        SignedInDoctor.signIn("doc_set", "吴医生");
+        // as the home tab's account icon starts it
+        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
+        TextView name = centre.findViewById(R.id.mine_name);
+        TextView term = centre.findViewById(R.id.term_of_validity);
+        waitFor(() -> "VIP有效期：2099-12-31".equals(term.getText().toString()));
+        assertEquals("账号： doc_set", name.getText().toString());
+
+        centre.findViewById(R.id.liner_login_pwd).performClick();
+        Intent change = shadowOf(centre).getNextStartedActivity();
+        assertEquals(ModifyLoginPwd.class.getName(), change.getComponent().getClassName());
+        ModifyLoginPwd pwd = Robolectric.buildActivity(ModifyLoginPwd.class, change).setup().get();
+        ((EditText) pwd.findViewById(R.id.login_pwd_old)).setText("pw123456");
+        ((EditText) pwd.findViewById(R.id.login_pwd_new)).setText("pw654321");
+        ((EditText) pwd.findViewById(R.id.login_pwd_new2)).setText("pw654321");
+        pwd.findViewById(R.id.login_save).performClick();
+        waitFor(() -> shadowOf(pwd).peekNextStartedActivity() != null);
+        Intent again = shadowOf(pwd).getNextStartedActivity();
+        assertEquals(LoginActivityV2.class.getName(), again.getComponent().getClassName());
+        assertTrue(again.getBooleanExtra("isLogBackIn", false));
+        assertEquals("pw654321", DbOperator.getInstance().selectLoginInfo().get(2));
+        assertEquals("{\"newpwd\":\"pw654321\"}", SignedInDoctor.requests("changepwd").get(0).get("data"));
+
+        centre.findViewById(R.id.img_set).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ((CheckBox) settings.findViewById(R.id.act_me_ringo_lite_notice)).performClick();
+        assertEquals(View.GONE, settings.findViewById(R.id.act_me_ringo_lite_layout).getVisibility());
+        assertFalse((Boolean) PreferencesUtil.get(settings, "is_notice", true));
+    }
+}
