@@ -4,10 +4,14 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrivia.app.ImydApp;
+import com.elrivia.app.ui.chat.ChatActivity;
 import com.elrivia.app.ui.chat.GroupChatActivity;
+import com.elrivia.app.ui.chat.ReadByActivity;
+import com.elrivia.app.ui.forward.ForwardMessageActivity;
 import com.elrivia.app.ui.groupMembers.GroupMembersActivity;
 
 import com.elrivia.app.ui.inbox.InboxActivity;
@@ -18,6 +22,7 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
 import com.velsavio.domain.model.Conversation;
+import com.velsavio.domain.model.Message;
 import com.velsavio.domain.model.RoomContact;
 import com.velsavio.domain.model.Type;
 
@@ -25,10 +30,13 @@ import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -51,11 +59,17 @@ public class GroupChatTest {
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
         // the new conversation offers colleagues ann has a conversation with (ContactDao.observeContactInRosterDetails)
+        ChatPeer bobPeer = null;
         for (String[] colleague : new String[][] {{bob, "Secret#2"}, {carol, "Secret#3"}}) {
             ChatPeer peer = new ChatPeer(screens.top().getApplication(), colleague[0], colleague[1]);
             peer.sendText(ann, "Hello from " + colleague[0]);
-            peer.signOut();
+            if (colleague[0].equals(bob)) {
+                bobPeer = peer;
+            } else {
+                peer.signOut();
+            }
         }
+        try {
         screens.top().findViewById(R.id.rlConversations).performClick();
         InboxActivity inbox = screens.reach(InboxActivity.class);
         assertTrue(screens.until(() -> screens.texts().contains("Hello from " + bob) && screens.texts().contains("Hello from " + carol), 20));
@@ -81,6 +95,31 @@ public class GroupChatTest {
         assertTrue(screens.until(() -> screens.texts().contains("Rounds at 9"), 20));
         screens.tap("Rounds at 9");
         GroupChatActivity group = screens.reach(GroupChatActivity.class);
+        assertTrue(screens.until(() -> screens.texts().contains("Rounds at 9"), 10));
+
+        // "Read by" on ann's message lists the members with the message's state for each
+        quickAction(screens, "Rounds at 9", "Read by");
+        ReadByActivity readBy = screens.reach(ReadByActivity.class);
+        String bobShown = "First" + bob + " Last" + bob;
+        assertTrue("members not listed " + screens.texts(), screens.until(() -> screens.texts().contains(bobShown)
+                && screens.texts().contains("First" + carol + " Last" + carol), 10));
+        List<String> rows = screens.texts();
+        assertEquals("Sender", rows.get(rows.indexOf("First" + ann + " Last" + ann) + 1));
+        assertEquals("Acknowledged", rows.get(rows.indexOf(bobShown) + 1));
+        readBy.findViewById(R.id.back).performClick();
+        screens.reach(GroupChatActivity.class);
+
+        // "Forward" hands the message to a picked colleague's chat, and it reaches them
+        quickAction(screens, "Rounds at 9", "Forward");
+        screens.reach(ForwardMessageActivity.class);
+        assertTrue(screens.until(() -> screens.texts().contains(bobShown), 10));
+        screens.tap(bobShown);
+        screens.reach(ChatActivity.class);
+        Message forwarded = bobPeer.nextText(20);
+        assertEquals("Rounds at 9", forwarded == null ? null : forwarded.getText());
+        assertEquals(ann, forwarded.getSender().getUsername());
+        screens.top().findViewById(R.id.back).performClick();
+        screens.reach(GroupChatActivity.class);
 
         // the owner renames it from its title
         View title = group.findViewById(R.id.title);
@@ -102,6 +141,34 @@ public class GroupChatTest {
         ImydApp app = (ImydApp) group.getApplication();
         MultiUserChat muc = app.getXmppService().getOrCreateMultiUserChat(conversation(create).getJid()).blockingFirst().getResult();
         assertTrue("carol is still a member on the server", screens.until(() -> memberNames(muc).equals(Collections.singleton(bob)), 10));
+        } finally {
+            bobPeer.signOut();
+        }
+    }
+
+    /** Long-presses the message's bubble and picks the action from its menu. */
+    private static void quickAction(ChatScreens screens, String message, String action) {
+        for (TextView view : textViews(screens.top().getWindow().getDecorView(), message)) {
+            if (view.isLongClickable()) {
+                view.performLongClick();
+            }
+        }
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no menu for " + message, menu != null && menu.isShowing());
+        textViews(menu.getContentView(), action).get(0).performClick();
+    }
+
+    private static List<TextView> textViews(View view, String text) {
+        List<TextView> found = new ArrayList<>();
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(textViews(((ViewGroup) view).getChildAt(i), text));
+            }
+        }
+        return found;
     }
 
     private static Set<String> memberNames(MultiUserChat muc) {
