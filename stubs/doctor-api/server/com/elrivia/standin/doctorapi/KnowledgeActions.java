@@ -17,7 +17,8 @@ import java.util.Map;
  * "id" as a one-element list. "mid" answers how many articles (table "article") have an id above
  * "dir", the newest article the app holds. "video_order" keeps a sign-up order for a live stream
  * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; then the stream is is_pay
- * "1" in the lists the signed-up doctor (username and pwd) asks for. Categories
+ * "1" in the lists the signed-up doctor (username and pwd) asks for. Login.php's "disease_list"
+ * answers the caller's region; "recommend" keeps health information (see recommend). Categories
  * ("book_dir", by "pid") come from the general store.
  */
 final class KnowledgeActions {
@@ -48,6 +49,10 @@ final class KnowledgeActions {
             }
             case "video_order":
                 return order(store, request);
+            case "disease_list":
+                return "Login.php".equals(request.script) ? region(store, request) : null;
+            case "recommend":
+                return recommend(store, request);
             default:
                 return null;
         }
@@ -120,6 +125,116 @@ final class KnowledgeActions {
         fields.put("pay_action", "video_order");
         fields.put("is_pay", "0");
         return ApiAnswer.ok(RecordActions.visible(store.insert("order", fields)), "订单已生成，待支付");
+    }
+
+    /** Login.php's disease_list: the caller's region (sheng, shi, xian of the profile). */
+    private static ApiAnswer region(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        Map<String, Object> region = new LinkedHashMap<>();
+        for (String field : new String[] {"sheng", "shi", "xian"}) {
+            Object value = caller.profile.get(field);
+            region.put(field, value == null ? "" : String.valueOf(value));
+        }
+        return ApiAnswer.ok(region);
+    }
+
+    /**
+     * jkb.php's recommend: health information (table "recommend": category_id, category_pid, city,
+     * xian, title, ..., username) in categories (table "recommend_category": id, pid, name). By
+     * "type" (fields in "data", or sent on their own): 1 adds, 4 changes, 3 deletes the record
+     * "id"; 2 lists the records of "username" (a page); 6 and 9 answer the categories
+     * (categoryList); 7 and 8 the records of the category or its children "category_id" in "city"
+     * (and "xian" when sent); with no type, the categories and all records of "city" (dataList).
+     */
+    private static ApiAnswer recommend(ApiStore store, ApiRequest request) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        for (String name : new String[] {"platform", "city", "xian", "category_id"}) {
+            if (request.param(name) != null) fields.put(name, request.param(name));
+        }
+        Object data = null;
+        try {
+            data = request.param("data") == null ? null : Json.parse(request.param("data"));
+        } catch (IllegalArgumentException ignored) {
+            // no data object: only the fields sent on their own
+        }
+        if (data instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Double && (Double) v == Math.rint((Double) v)) v = ((Double) v).longValue();
+                fields.put(String.valueOf(e.getKey()), v == null ? "" : String.valueOf(v));
+            }
+        }
+        String type = request.param("type") == null ? "" : request.param("type");
+        Map<String, Object> record = store.find("recommend", (String) fields.get("id"));
+        List<Object> found = new ArrayList<>();
+        switch (type) {
+            case "1":
+                fields.remove("id");
+                return ApiAnswer.ok(RecordActions.visible(store.insert("recommend", fields)), "提交成功");
+            case "4":
+                if (record == null) return ApiAnswer.fail(0, "记录不存在");
+                record.putAll(fields);
+                return ApiAnswer.ok(RecordActions.visible(record));
+            case "3":
+                if (record == null) return ApiAnswer.fail(0, "记录不存在");
+                store.table("recommend").remove(record);
+                return ApiAnswer.ok(RecordActions.visible(record), "删除成功");
+            case "2": {
+                for (Map<String, Object> info : store.table("recommend")) {
+                    if (String.valueOf(info.get("username")).equals(fields.get("username"))) found.add(RecordActions.visible(info));
+                }
+                int size = (int) number(request.param("pagesize"));
+                int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+                if (size > 0) found = from >= found.size() ? new ArrayList<>()
+                        : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+                return ApiAnswer.ok(found);
+            }
+            case "6":
+            case "9": {
+                Map<String, Object> json = answer();
+                json.put("categoryList", categories(store));
+                return ApiAnswer.json(json);
+            }
+            case "7":
+            case "8": {
+                for (Map<String, Object> info : store.table("recommend")) {
+                    boolean inCategory = String.valueOf(info.get("category_id")).equals(fields.get("category_id"))
+                            || String.valueOf(info.get("category_pid")).equals(fields.get("category_id"));
+                    if (inCategory && inPlace(info, fields)) found.add(RecordActions.visible(info));
+                }
+                return ApiAnswer.ok(found);
+            }
+            default: {
+                for (Map<String, Object> info : store.table("recommend")) {
+                    if (inPlace(info, fields)) found.add(RecordActions.visible(info));
+                }
+                Map<String, Object> json = answer();
+                json.put("categoryList", categories(store));
+                json.put("dataList", found);
+                return ApiAnswer.json(json);
+            }
+        }
+    }
+
+    private static boolean inPlace(Map<String, Object> info, Map<String, Object> fields) {
+        Object xian = fields.get("xian");
+        return String.valueOf(info.get("city")).equals(fields.get("city"))
+                && (xian == null || "".equals(xian) || xian.equals(info.get("xian")));
+    }
+
+    private static List<Object> categories(ApiStore store) {
+        List<Object> categories = new ArrayList<>();
+        for (Map<String, Object> category : store.table("recommend_category")) categories.add(RecordActions.visible(category));
+        return categories;
+    }
+
+    private static Map<String, Object> answer() {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 200);
+        json.put("msg", "操作成功");
+        return json;
     }
 
     private static long number(String value) {
