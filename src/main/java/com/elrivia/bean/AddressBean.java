@@ -48,4 +48,10 @@ public class AddressBean implements Serializable {
     public void setDistrict(String district) {
         this.district = district;
     }
+
+    /** As the edit screens show it: province, city and district one after the other. */
+    @Override
+    public String toString() {
+        return (province == null ? "" : province) + (city == null ? "" : city) + (district == null ? "" : district);
+    }
 }

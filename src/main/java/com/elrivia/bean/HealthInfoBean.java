@@ -1,11 +1,12 @@
 package com.elrivia.bean;
 
-import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 /**
- * 健康资讯
+ * 健康资讯 (handed to the edit screen as a Parcelable)
  */
-public class HealthInfoBean implements Serializable {
+public class HealthInfoBean implements Parcelable {
 
     private String id;
     private String category_id;
@@ -21,6 +22,61 @@ public class HealthInfoBean implements Serializable {
     private String remark;
     private String is_new;
     private String username;
+
+    public HealthInfoBean() {
+    }
+
+    protected HealthInfoBean(Parcel in) {
+        id = in.readString();
+        category_id = in.readString();
+        title = in.readString();
+        address = in.readString();
+        province = in.readString();
+        city = in.readString();
+        content = in.readString();
+        pic = in.readString();
+        gzhpic = in.readString();
+        ewmpic = in.readString();
+        examine = in.readString();
+        remark = in.readString();
+        is_new = in.readString();
+        username = in.readString();
+    }
+
+    public static final Creator<HealthInfoBean> CREATOR = new Creator<HealthInfoBean>() {
+        @Override
+        public HealthInfoBean createFromParcel(Parcel in) {
+            return new HealthInfoBean(in);
+        }
+
+        @Override
+        public HealthInfoBean[] newArray(int size) {
+            return new HealthInfoBean[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(id);
+        dest.writeString(category_id);
+        dest.writeString(title);
+        dest.writeString(address);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(content);
+        dest.writeString(pic);
+        dest.writeString(gzhpic);
+        dest.writeString(ewmpic);
+        dest.writeString(examine);
+        dest.writeString(remark);
+        dest.writeString(is_new);
+        dest.writeString(username);
+    }
 
     public String getId() {
         return id;

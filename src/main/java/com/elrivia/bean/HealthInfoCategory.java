@@ -32,4 +32,21 @@ public class HealthInfoCategory implements Serializable {
     public void setName(String name) {
         this.name = name;
     }
+
+    /** A category is the one of its id (the edit screen finds the name of the category it holds). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof HealthInfoCategory && String.valueOf(id).equals(String.valueOf(((HealthInfoCategory) o).id));
+    }
+
+    @Override
+    public int hashCode() {
+        return String.valueOf(id).hashCode();
+    }
+
+    /** As the edit screen shows it: its name. */
+    @Override
+    public String toString() {
+        return name;
+    }
 }
