@@ -53,6 +53,8 @@ final class KnowledgeActions {
                 return "Login.php".equals(request.script) ? region(store, request) : null;
             case "recommend":
                 return recommend(store, request);
+            case "add_request":
+                return serviceRequests(store, request);
             default:
                 return null;
         }
@@ -152,19 +154,7 @@ final class KnowledgeActions {
         for (String name : new String[] {"platform", "city", "xian", "category_id"}) {
             if (request.param(name) != null) fields.put(name, request.param(name));
         }
-        Object data = null;
-        try {
-            data = request.param("data") == null ? null : Json.parse(request.param("data"));
-        } catch (IllegalArgumentException ignored) {
-            // no data object: only the fields sent on their own
-        }
-        if (data instanceof Map) {
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
-                Object v = e.getValue();
-                if (v instanceof Double && (Double) v == Math.rint((Double) v)) v = ((Double) v).longValue();
-                fields.put(String.valueOf(e.getKey()), v == null ? "" : String.valueOf(v));
-            }
-        }
+        fields.putAll(dataFields(request));
         String type = request.param("type") == null ? "" : request.param("type");
         Map<String, Object> record = store.find("recommend", (String) fields.get("id"));
         List<Object> found = new ArrayList<>();
@@ -215,6 +205,65 @@ final class KnowledgeActions {
                 return ApiAnswer.json(json);
             }
         }
+    }
+
+    /**
+     * jkb.php's add_request, the patients' requests for medicine or services (table "request",
+     * as the patients' program stores them) as a doctor sees them. By "type" in "data": 3 lists the
+     * requests of the doctor's "province", "city" and "category" (and "department" or "county" when
+     * sent), each with the doctor's reply (table "request_reply", by "did" and "ysb_username") or
+     * false; 6 stores a reply and answers its id. Other types go to the general store.
+     */
+    private static ApiAnswer serviceRequests(ApiStore store, ApiRequest request) {
+        Map<String, Object> fields = dataFields(request);
+        if ("6".equals(fields.get("type"))) {
+            fields.remove("type");
+            Map<String, Object> json = answer();
+            json.put("msg", "回复成功");
+            json.put("id", store.insert("request_reply", fields).get("id"));
+            return ApiAnswer.json(json);
+        }
+        if (!"3".equals(fields.get("type"))) return null;
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> asked : store.table("request")) {
+            boolean match = true;
+            for (String name : new String[] {"province", "city", "category", "department", "county"}) {
+                if (fields.get(name) != null && !fields.get(name).equals(String.valueOf(asked.get(name)))) match = false;
+            }
+            if (!match) continue;
+            Map<String, Object> row = RecordActions.visible(asked);
+            row.put("reply", false);
+            for (Map<String, Object> reply : store.table("request_reply")) {
+                if (String.valueOf(asked.get("id")).equals(reply.get("did")) && String.valueOf(fields.get("ysb_username")).equals(reply.get("ysb_username"))) {
+                    row.put("reply", RecordActions.visible(reply));
+                }
+            }
+            found.add(row);
+        }
+        int size = (int) number(request.param("pagesige") != null ? request.param("pagesige") : request.param("pagesize"));
+        int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+        if (size > 0) found = from >= found.size() ? new ArrayList<>()
+                : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        return ApiAnswer.ok(found);
+    }
+
+    /** The fields of a request's "data" JSON object (whole numbers without their ".0"). */
+    private static Map<String, Object> dataFields(ApiRequest request) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        Object data = null;
+        try {
+            data = request.param("data") == null ? null : Json.parse(request.param("data"));
+        } catch (IllegalArgumentException ignored) {
+            // no data object: no fields
+        }
+        if (data instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
+                Object v = e.getValue();
+                if (v instanceof Double && (Double) v == Math.rint((Double) v)) v = ((Double) v).longValue();
+                fields.put(String.valueOf(e.getKey()), v == null ? "" : String.valueOf(v));
+            }
+        }
+        return fields;
     }
 
     private static boolean inPlace(Map<String, Object> info, Map<String, Object> fields) {
