@@ -1266,7 +1266,8 @@ public final class ChatApiServer {
                 }
             }
         }
-        if (u == null || !u.filename.equals(r.group(2))) {
+        // the name as it stands in the url handed out at upload (a client reads it from there)
+        if (u == null || !u.filename.equals(r.group(2)) && !enc(u.filename).equals(r.group(2))) {
             return error(404, "No such attachment");
         }
         Room room = rooms.get(u.target);

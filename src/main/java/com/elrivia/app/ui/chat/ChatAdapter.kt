@@ -524,9 +524,7 @@ class ChatAdapter(
         var msg: MessageWithLastStatus? = null
 
         init {
-            binding.messageView.setOnClickListener {
-                clearAllBubbles()
-            }
+            binding.messageView.setOnClickListener(FileToMeClickListener(this))
             binding.messageView.setOnLongClickListener {
                 quickActions["Delete&Forward"]?.show(it)
                 true
@@ -575,9 +573,7 @@ class ChatAdapter(
         var msg: MessageWithLastStatus? = null
 
         init {
-            binding.chatLayRL.setOnClickListener {
-                clearAllBubbles()
-            }
+            binding.chatLayRL.setOnClickListener(FileFromMeClickListener(this))
             binding.chatLayRL.setOnLongClickListener {
                 quickActions["Delete&Forward"]?.show(it)
                 true

@@ -2,7 +2,7 @@ package com.elrivia.app.ui.chat
 
 import android.view.View
 
-private class FileFromMeClickListener(
+internal class FileFromMeClickListener(
   private val holder: ChatAdapter.FileFromMeHolder
 ) : View.OnClickListener {
 

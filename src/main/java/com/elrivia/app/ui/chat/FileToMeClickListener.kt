@@ -2,7 +2,7 @@ package com.elrivia.app.ui.chat
 
 import android.view.View
 
-private class FileToMeClickListener(
+internal class FileToMeClickListener(
   private val holder: ChatAdapter.FileToMeHolder
 ) : View.OnClickListener {
 
