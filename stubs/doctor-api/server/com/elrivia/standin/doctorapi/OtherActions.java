@@ -56,6 +56,20 @@ import java.util.Map;
  * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
  * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
  * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
+ *
+ * Health products (ui.productswhichis): a doctor may sell goods when the backend made him a
+ * supplier (table "goods_supplier", the backend's own: username the doctor, goods_province the
+ * provinces he may sell in, and the supplier's fields id, supplier_name, hx_account, ...), which
+ * "goods_authority" answers. "product" keeps the supplier's products (data type 1 adds, or changes
+ * the one "id"; 2 lists those of "supplier_id"; 3 deletes "id"); "goods" keeps his goods on sale
+ * (type 1 adds one for review, status "1", or changes "id"; 2 lists those of "supplier_id" with
+ * the "status" asked for, 2 on sale, 1 in review, 3 refused, which the backend decides; 3 deletes
+ * "id"; 4 answers the categories of the "province", table "goods_category", the backend's own:
+ * pid "0" the first level, each with its children in "son"; 5 counts his goods per status).
+ * "my_order" answers the supplier's sales orders (table "sales_order", the backend's own: orders
+ * that buyers placed, with supplier_id, order_status, order_number, total, order_time, g_id):
+ * type 1 counts them per state, type 2 lists those of an "order_status", of the goods "g_id" and
+ * between "start" and "end", with the totals.
  */
 final class OtherActions {
 
@@ -170,8 +184,144 @@ final class OtherActions {
                 }
                 return ApiAnswer.ok(null);
             }
+            case "goods_authority": {
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                for (Map<String, Object> row : store.table("goods_supplier")) {
+                    if (caller == null || !caller.username.equals(string(row.get("username")))) continue;
+                    Map<String, Object> json = new LinkedHashMap<>();
+                    json.put("status", 1);
+                    json.put("msg", "操作成功");
+                    json.put("goods_province", row.get("goods_province"));
+                    json.put("supplier", RecordActions.visible(row));
+                    return ApiAnswer.json(json);
+                }
+                return ApiAnswer.fail(0, "没有添加商品的权限");
+            }
+            case "goods": return goods(store, request);
+            case "product": return supplierRecords(store, request, data(request), "supplier_product", "提交成功");
+            case "my_order": return salesOrders(store, request);
             default: return null;
         }
+    }
+
+    private static ApiAnswer goods(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        switch (string(data.get("type"))) {
+            case "4": {
+                // the province's categories, each first level with its children
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> row : store.table("goods_category")) {
+                    if (!"0".equals(string(row.get("pid"))) || !string(data.get("province")).equals(string(row.get("province")))) continue;
+                    Map<String, Object> category = RecordActions.visible(row);
+                    List<Object> son = new ArrayList<>();
+                    for (Map<String, Object> child : store.table("goods_category")) {
+                        if (string(row.get("id")).equals(string(child.get("pid")))) son.add(RecordActions.visible(child));
+                    }
+                    category.put("son", son);
+                    found.add(category);
+                }
+                return ApiAnswer.ok(found);
+            }
+            case "5": {
+                // the supplier's goods on sale (2), in review (1) and refused (3)
+                int[] counts = new int[4];
+                for (Map<String, Object> row : store.table("goods")) {
+                    if (string(data.get("supplier_id")).equals(string(row.get("supplier_id")))) counts[Math.min(3, Math.max(0, number(string(row.get("status")), 0)))]++;
+                }
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("status", 1);
+                json.put("msg", "操作成功");
+                json.put("xsz", String.valueOf(counts[2]));
+                json.put("dsh", String.valueOf(counts[1]));
+                json.put("shjj", String.valueOf(counts[3]));
+                return ApiAnswer.json(json);
+            }
+            case "1":
+                if (data.get("id") == null) data.put("status", "1");
+                return supplierRecords(store, request, data, "goods", "提交成功，等待审核");
+            default: return supplierRecords(store, request, data, "goods", "操作成功");
+        }
+    }
+
+    /** A supplier's records: data type 1 adds (or changes the one "id"), 2 lists, filtered by the other data fields, 3 deletes "id". */
+    private static ApiAnswer supplierRecords(ApiStore store, ApiRequest request, Map<String, Object> data, String table, String msg) {
+        String type = string(data.remove("type"));
+        if ("2".equals(type)) {
+            // the list screens send their page in data too
+            data.remove("page");
+            data.remove("pagesize");
+            List<Map<String, Object>> found = new ArrayList<>();
+            for (Map<String, Object> row : store.table(table)) {
+                boolean match = true;
+                for (Map.Entry<String, Object> e : data.entrySet()) match &= string(e.getValue()).equals(string(row.get(e.getKey())));
+                if (match) found.add(row);
+            }
+            return ApiAnswer.ok(visible(page(found, request)));
+        }
+        Map<String, Object> row = store.find(table, string(data.get("id")));
+        if ("3".equals(type)) {
+            if (row == null) return ApiAnswer.fail(0, "记录不存在");
+            store.table(table).remove(row);
+            return ApiAnswer.ok(RecordActions.visible(row), "删除成功");
+        }
+        if (row != null) {
+            row.putAll(data);
+            return ApiAnswer.ok(RecordActions.visible(row), msg);
+        }
+        data.remove("id");
+        return ApiAnswer.ok(RecordActions.visible(store.insert(table, data)), msg);
+    }
+
+    private static final String[] ORDER_STATES = {"待付款", "待分享", "待处理", "待发货", "待收货", "已完成"};
+
+    private static ApiAnswer salesOrders(ApiStore store, ApiRequest request) {
+        Map<String, Object> data = data(request);
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> row : store.table("sales_order")) {
+            if (string(data.get("supplier_id")).equals(string(row.get("supplier_id")))) mine.add(row);
+        }
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("msg", "操作成功");
+        if ("1".equals(string(data.get("type")))) {
+            // the orders per state, "a" to "f" in the order of the tabs
+            for (int i = 0; i < ORDER_STATES.length; i++) {
+                int count = 0;
+                for (Map<String, Object> row : mine) if (ORDER_STATES[i].equals(string(row.get("order_status")))) count++;
+                json.put(String.valueOf((char) ('a' + i)), String.valueOf(count));
+            }
+            return ApiAnswer.json(json);
+        }
+        List<Map<String, Object>> found = new ArrayList<>();
+        int pieces = 0;
+        BigDecimal money = BigDecimal.ZERO;
+        for (Map<String, Object> row : mine) {
+            String time = string(row.get("order_time"));
+            if (!string(data.get("order_status")).equals(string(row.get("order_status")))
+                    || data.get("g_id") != null && !string(data.get("g_id")).equals(string(row.get("g_id")))
+                    || data.get("start") != null && time.compareTo(string(data.get("start"))) < 0
+                    || data.get("end") != null && time.compareTo(string(data.get("end"))) > 0) continue;
+            found.add(row);
+            pieces += number(string(row.get("order_number")), 0);
+            try {
+                money = money.add(new BigDecimal(string(row.get("total"))));
+            } catch (NumberFormatException e) {
+                // an order without a total adds nothing
+            }
+        }
+        Map<String, Object> totals = new LinkedHashMap<>();
+        totals.put("Number_of_pieces", String.valueOf(found.size()));
+        totals.put("total_buy_number", String.valueOf(pieces));
+        totals.put("total_buy_money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        json.put("data", totals);
+        json.put("dataList", visible(page(found, request)));
+        return ApiAnswer.json(json);
+    }
+
+    private static List<Map<String, Object>> page(List<Map<String, Object>> rows, ApiRequest request) {
+        int size = Math.max(1, number(request.param("pagesize"), 20));
+        int from = Math.min((Math.max(1, number(request.param("page"), 1)) - 1) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
     }
 
     private static ApiAnswer balanceLog(ApiStore store, ApiRequest request) {
