@@ -63,4 +63,15 @@ public class UserCentreTest {
         assertEquals(View.GONE, settings.findViewById(R.id.act_me_ringo_lite_layout).getVisibility());
         assertFalse((Boolean) PreferencesUtil.get(settings, "is_notice", true));
     }
+
+    @Test
+    public void userCentreTellsHowLongTheTermIsOver() {
+        SignedInDoctor.signIn("doc_over", "冯医生");
+        DoctorApi.activate("doc_over", "2020-01-01", java.time.LocalDate.now().minusDays(10).toString());
+        UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
+        TextView over = centre.findViewById(R.id.tv_ygq);
+        waitFor(() -> over.getVisibility() == View.VISIBLE);
+        assertEquals("已过期: 10天", over.getText().toString());
+    }
 }

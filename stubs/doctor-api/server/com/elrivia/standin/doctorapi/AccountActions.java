@@ -120,6 +120,8 @@ final class AccountActions {
         user.put("serial_number", account.serialNumber == null ? "" : account.serialNumber);
         user.put("stime", account.stime == null ? "" : account.stime);
         user.put("etime", account.etime == null ? "" : account.etime);
+        // the days the service period is over (0 while it runs), as the user centre and renewal read it
+        user.put("days", String.valueOf(account.etime == null || account.etime.isEmpty() ? 0 : Math.max(0, -daysLeft(account.etime))));
         user.put("is_o", account.logins == 0 ? 0 : 1);
         return user;
     }
