@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.new_activity.SexActivity;
+import com.elrivia.ui.productswhichis.fragment.SalesOrderFragment;
 import com.elrivia.ui.productswhichis.view.base.BaseItemView;
 import com.elrivia.view.TitleBar;
 
@@ -27,16 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Health products: a doctor the backend made a supplier lists his goods on sale, opens one, and sees his sales orders. */
+/** Health products: a doctor the backend made a supplier lists his goods on sale, opens one, sees his sales orders and ships one. */
 @RunWith(ChatProgramRunner.class)
 public class HealthProductsTest {
 
     @Test
     public void supplierListsHisGoodsOpensOneAndSeesHisOrders() {
-        SignedInDoctor.signIn("doc_goods", "钱医生");
-        DoctorApi.call("grantMembership", "doc_goods");
-        DoctorApi.call("insert", "goods_supplier", map("id", "9", "username", "doc_goods", "goods_province", "北京市,河北省",
-                "supplier_name", "钱氏药房", "hx_account", "qian_hx"));
+        becomeSupplier("doc_goods", "钱医生");
         DoctorApi.call("insert", "goods", map("supplier_id", "9", "status", "2", "goods_name", "降压片", "specifications", "10片",
                 "price", "30", "group_price", "25", "express", "5", "group_over_number", "3", "province", "北京市",
                 "manufacturer", "某药厂", "is_cf", "1", "image", "/g.png", "top_image", "/t.png"));
@@ -85,6 +85,67 @@ public class HealthProductsTest {
         TabLayout orderTabs = orders.findViewById(R.id.tabLayout);
         waitFor(() -> "1".equals(((TextView) orderTabs.getTabAt(0).getCustomView().findViewById(R.id.tip)).getText().toString()));
         assertEquals("订单编号：S100", ((TextView) orderList.getChildAt(0).findViewById(R.id.information_order_id)).getText().toString());
+    }
+
+    @Test
+    public void supplierShipsAnOrderAwaitingShipping() {
+        becomeSupplier("doc_ship", "郑医生");
+        DoctorApi.call("insert", "sales_order", map("supplier_id", "9", "order_status", "待发货", "goods_name", "降压片",
+                "order_id", "S200", "order_number", "1", "total", "30", "buy_price", "30", "order_time", "2026-12-02 09:00:00",
+                "user_name", "李四", "user_tel", "13800000000", "user_delivery_address", "北京市朝阳区", "address", "幸福路1号"));
+
+        // as the products screen's sales orders entry starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementSalesOrderActivity.class).putExtra("supplierId", "9");
+        ManagementSalesOrderActivity orders = Robolectric.buildActivity(ManagementSalesOrderActivity.class, intent).setup().get();
+        TabLayout tabs = orders.findViewById(R.id.tabLayout);
+        tabs.getTabAt(3).select();
+        RecyclerView toShip = orderList(orders, "待发货");
+        toShip.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.information_delivery).performClick();
+        DeliverySalesOrderActivity ship = Robolectric.buildActivity(DeliverySalesOrderActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals("北京市朝阳区幸福路1号", ((TextView) ship.findViewById(R.id.user_delivery_address)).getText().toString());
+        ((EditText) ship.findViewById(R.id.courier_company_et)).setText("顺丰");
+        ((EditText) ship.findViewById(R.id.courier_number_et)).setText("SF123");
+        ship.findViewById(R.id.create_bt).performClick();
+        waitFor(ship::isFinishing);
+
+        // it leaves the orders to ship and lists as shipped, with its carrier and number
+        waitFor(() -> toShip.getAdapter().getItemCount() == 0);
+        tabs.getTabAt(4).select();
+        RecyclerView shipped = orderList(orders, "已发货");
+        TextView track = shipped.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.information_delivery);
+        assertEquals("查看物流", track.getText().toString());
+        track.performClick();
+        DeliverySalesOrderActivity tracking = Robolectric.buildActivity(DeliverySalesOrderActivity.class,
+                shadowOf(orders).getNextStartedActivity()).setup().get();
+        assertEquals("顺丰", ((EditText) tracking.findViewById(R.id.courier_company_et)).getText().toString());
+        assertEquals("SF123", ((EditText) tracking.findViewById(R.id.courier_number_et)).getText().toString());
+        assertEquals(View.GONE, tracking.findViewById(R.id.create_bt).getVisibility());
+    }
+
+    /** The signed-in doctor, a member, whom the backend made the supplier 9. */
+    private static void becomeSupplier(String username, String realname) {
+        SignedInDoctor.signIn(username, realname);
+        DoctorApi.call("grantMembership", username);
+        DoctorApi.call("insert", "goods_supplier", map("id", "9", "username", username, "goods_province", "北京市,河北省",
+                "supplier_name", "钱氏药房", "hx_account", "qian_hx"));
+    }
+
+    /** The order list of the tab of that state, once it shows one order. */
+    private static RecyclerView orderList(ManagementSalesOrderActivity orders, String state) {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment fragment : orders.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof SalesOrderFragment && state.equals(fragment.getArguments().getString("status"))
+                        && fragment.getView() != null) {
+                    list[0] = fragment.getView().findViewById(R.id.rv);
+                }
+            }
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() == 1;
+        });
+        list[0].measure(0, 0);
+        list[0].layout(0, 0, 1000, 2000);
+        return list[0];
     }
 
     private static View findText(View view, String text) {

@@ -69,7 +69,9 @@ import java.util.Map;
  * "my_order" answers the supplier's sales orders (table "sales_order", the backend's own: orders
  * that buyers placed, with supplier_id, order_status, order_number, total, order_time, g_id):
  * type 1 counts them per state, type 2 lists those of an "order_status", of the goods "g_id" and
- * between "start" and "end", with the totals.
+ * between "start" and "end", with the totals. "kd" ships the order "id" with the carrier
+ * "express_company" and number "express_number" (sent at "express_time", seconds): it then awaits
+ * receipt ("待收货", the shipped tab).
  */
 final class OtherActions {
 
@@ -200,6 +202,17 @@ final class OtherActions {
             case "goods": return goods(store, request);
             case "product": return supplierRecords(store, request, data(request), "supplier_product", "提交成功");
             case "my_order": return salesOrders(store, request);
+            case "kd": {
+                // the supplier ships the order "id": its carrier and number are kept, it awaits receipt
+                Map<String, Object> data = data(request);
+                Map<String, Object> order = store.find("sales_order", string(data.get("id")));
+                if (order == null) return ApiAnswer.fail(0, "订单不存在");
+                order.put("express_company", data.get("express_company"));
+                order.put("express_number", data.get("express_number"));
+                order.put("express_time", String.valueOf(System.currentTimeMillis() / 1000));
+                order.put("order_status", "待收货");
+                return ApiAnswer.ok(RecordActions.visible(order), "发货成功");
+            }
             default: return null;
         }
     }
