@@ -3,9 +3,14 @@ package com.elrivia.ui.productswhichis;
 import static com.elrivia.ui.account.SignedInDoctor.map;
 import static com.elrivia.ui.account.SignedInDoctor.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +26,7 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.new_activity.SexActivity;
+import com.elrivia.ui.productswhichis.common.InputTextActivity;
 import com.elrivia.ui.productswhichis.fragment.SalesOrderFragment;
 import com.elrivia.ui.productswhichis.view.base.BaseItemView;
 import com.elrivia.view.TitleBar;
@@ -29,8 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Health products: a doctor the backend made a supplier lists his goods on sale, opens one, sees his sales orders and ships one. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** Health products: a doctor the backend made a supplier adds a product for sale, lists his goods, opens one, sees his sales orders and ships one. */
 @RunWith(ChatProgramRunner.class)
 public class HealthProductsTest {
 
@@ -121,6 +134,99 @@ public class HealthProductsTest {
         assertEquals("顺丰", ((EditText) tracking.findViewById(R.id.courier_company_et)).getText().toString());
         assertEquals("SF123", ((EditText) tracking.findViewById(R.id.courier_number_et)).getText().toString());
         assertEquals(View.GONE, tracking.findViewById(R.id.create_bt).getVisibility());
+    }
+
+    @Test
+    public void supplierAddsAProductWithPicturesAndPutsItUpForReview() throws Exception {
+        becomeSupplier("doc_add", "吴医生");
+        DoctorApi.call("insert", "goods_category", map("id", "1", "pid", "0", "province", "北京市", "category_name", "心血管"));
+        DoctorApi.call("insert", "goods_category", map("id", "2", "pid", "1", "province", "北京市", "category_name", "降压药"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SexActivity.class)
+                .putExtra("account_txt", "doc_add").putExtra("pwd", "pw123456");
+        SexActivity shop = Robolectric.buildActivity(SexActivity.class, intent).setup().get();
+        MenuItem add = ((TitleBar) shop.findViewById(com.calvono.publicframework.R.id.title_bar)).getMenuItem(2);
+        waitFor(add::isVisible);
+        AddGoodsActivity goods = Robolectric.buildActivity(AddGoodsActivity.class, add.getIntent()).setup().get();
+        LinearLayout rows = goods.findViewById(R.id.itemsLayout);
+
+        // the product row lists the supplier's products, where a new one is added
+        rows.getChildAt(2).findViewById(R.id.item_context_layout).performClick();
+        ManagementMyProductActivity choose = Robolectric.buildActivity(ManagementMyProductActivity.class,
+                shadowOf(goods).getNextStartedActivity()).setup().get();
+        choose.findViewById(R.id.add_product).performClick();
+        AddProductActivity product = Robolectric.buildActivity(AddProductActivity.class,
+                shadowOf(choose).getNextStartedActivity()).setup().get();
+        LinearLayout form = product.findViewById(R.id.itemsLayout);
+        ((BaseItemView) form.getChildAt(0)).setTxt("降压片");
+        ((BaseItemView) form.getChildAt(1)).setRadio(0);
+        ((BaseItemView) form.getChildAt(2)).setTxt("10片");
+        ((BaseItemView) form.getChildAt(3)).setTxt("某药厂");
+        form.getChildAt(4).findViewById(R.id.item_context_layout).performClick();
+        InputTextActivity details = Robolectric.buildActivity(InputTextActivity.class,
+                shadowOf(product).getNextStartedActivity()).setup().get();
+        ((EditText) details.findViewById(R.id.et)).setText("每日一次");
+        findText(details.getWindow().getDecorView(), "保存").performClick();
+        assertEquals("每日一次", ((BaseItemView) form.getChildAt(4)).getTxt());
+        // each picture is picked from the gallery and cropped into its file
+        pickAndCrop(product, R.id.item_pic_1);
+        pickAndCrop(product, R.id.item_pic_2);
+        product.findViewById(R.id.create_bt).performClick();
+        waitFor(product::isFinishing);
+        Map<String, Object> saved = SignedInDoctor.records("supplier_product").get(0);
+        assertEquals("降压片", saved.get("product_name"));
+        assertTrue(String.valueOf(saved.get("image")).endsWith("AddProduct1.png"));
+        assertTrue(String.valueOf(saved.get("image2")).endsWith("AddProduct2.png"));
+
+        // chosen for the goods, with the region, the category and the prices
+        RecyclerView products = choose.findViewById(R.id.recyclerView);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 1);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        products.getChildAt(0).performClick();
+        rows.getChildAt(0).findViewById(R.id.item_context_layout).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        rows.getChildAt(1).findViewById(R.id.item_context_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        ((BaseItemView) rows.getChildAt(3)).setTxt("30");
+        ((BaseItemView) rows.getChildAt(4)).setTxt("25");
+        ((BaseItemView) rows.getChildAt(5)).setTxt("5");
+        ((BaseItemView) rows.getChildAt(6)).setTxt("3");
+        goods.findViewById(R.id.create_bt).performClick();
+        waitFor(() -> "提交成功，等待审核".equals(ShadowToast.getTextOfLatestToast()));
+
+        // it lists among the goods under review
+        findText(goods.getWindow().getDecorView(), "我的健康产品").performClick();
+        ProductMyHealthActivity mine = Robolectric.buildActivity(ProductMyHealthActivity.class,
+                shadowOf(goods).getNextStartedActivity()).setup().get();
+        TabLayout tabs = mine.findViewById(R.id.tabLayout);
+        waitFor(() -> "审核中(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
+        Map<String, Object> review = SignedInDoctor.records("goods").get(0);
+        assertEquals("降压片", review.get("goods_name"));
+        assertEquals("2", review.get("category_id"));
+    }
+
+    /** Picks the picture of that slot from the gallery, as the form asks, and crops it into the file the crop is given. */
+    private static void pickAndCrop(AddProductActivity product, int slot) throws Exception {
+        product.findViewById(slot).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        writePng(picked);
+        ShadowActivity.IntentForResult pick = shadowOf(product).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(product).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        ShadowActivity.IntentForResult crop = shadowOf(product).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        writePng(new File(((Uri) crop.intent.getParcelableExtra("output")).getPath()));
+        shadowOf(product).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private static void writePng(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** The signed-in doctor, a member, whom the backend made the supplier 9. */

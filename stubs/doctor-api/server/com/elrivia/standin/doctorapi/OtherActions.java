@@ -249,9 +249,15 @@ final class OtherActions {
                 json.put("shjj", String.valueOf(counts[3]));
                 return ApiAnswer.json(json);
             }
-            case "1":
+            case "1": {
                 if (data.get("id") == null) data.put("status", "1");
-                return supplierRecords(store, request, data, "goods", "提交成功，等待审核");
+                supplierRecords(store, request, data, "goods", "提交成功，等待审核");
+                // the form reads the answer with the categories' bean (data a list): status and msg only
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("status", 1);
+                json.put("msg", "提交成功，等待审核");
+                return ApiAnswer.json(json);
+            }
             default: return supplierRecords(store, request, data, "goods", "操作成功");
         }
     }
