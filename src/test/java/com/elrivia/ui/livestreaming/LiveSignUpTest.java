@@ -94,7 +94,7 @@ public class LiveSignUpTest {
         return openTheLive("高血压诊疗进展");
     }
 
-    private static LivePlayActivity openTheLive(String title) {
+    static LivePlayActivity openTheLive(String title) {
         KnowledgeActivity knowledge = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
         knowledge.findViewById(R.id.rb_livestreaming).performClick();
         waitFor(() -> knowledge.findViewById(R.id.livestreaming_recycler_view) != null);
