@@ -212,7 +212,8 @@ final class KnowledgeActions {
      * as the patients' program stores them) as a doctor sees them. By "type" in "data": 3 lists the
      * requests of the doctor's "province", "city" and "category" (and "department" or "county" when
      * sent), each with the doctor's reply (table "request_reply", by "did" and "ysb_username") or
-     * false; 6 stores a reply and answers its id. Other types go to the general store.
+     * false; 6 stores a reply and answers its id; 9 answers the request "id" as "data" with the
+     * doctor's replies in a list. Other types go to the general store.
      */
     private static ApiAnswer serviceRequests(ApiStore store, ApiRequest request) {
         Map<String, Object> fields = dataFields(request);
@@ -221,6 +222,22 @@ final class KnowledgeActions {
             Map<String, Object> json = answer();
             json.put("msg", "回复成功");
             json.put("id", store.insert("request_reply", fields).get("id"));
+            return ApiAnswer.json(json);
+        }
+        if ("9".equals(fields.get("type"))) {
+            Map<String, Object> json = answer();
+            for (Map<String, Object> asked : store.table("request")) {
+                if (!String.valueOf(asked.get("id")).equals(fields.get("id"))) continue;
+                Map<String, Object> row = RecordActions.visible(asked);
+                List<Object> replies = new ArrayList<>();
+                for (Map<String, Object> reply : store.table("request_reply")) {
+                    if (fields.get("id").equals(reply.get("did")) && String.valueOf(fields.get("ysb_username")).equals(reply.get("ysb_username"))) {
+                        replies.add(RecordActions.visible(reply));
+                    }
+                }
+                row.put("reply", replies);
+                json.put("data", row);
+            }
             return ApiAnswer.json(json);
         }
         if (!"3".equals(fields.get("type"))) return null;

@@ -115,6 +115,14 @@ fun <T> opt(condition: Boolean, right: T, wrong: T): T {
 }
 
 /**
+ * The value of right when condition holds, else of wrong.
+ */
+@JvmName("optOfLazy")
+fun <T> opt(condition: Boolean, right: () -> T, wrong: () -> T): T {
+    return if (condition) right() else wrong()
+}
+
+/**
  * right when condition holds, else wrong; either may be null.
  */
 @JvmName("optNullsOf")
