@@ -118,7 +118,7 @@ public class BookDownloadTest {
     }
 
     /** The books tab of the knowledge screen lists the category's books; a book opens its page. */
-    private static BookDetailActivity openTheBook() {
+    static BookDetailActivity openTheBook() {
         KnowledgeActivity knowledge = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
         knowledge.findViewById(R.id.rb_weizhi).performClick();
         waitFor(() -> knowledge.findViewById(R.id.knowledge_list_view) != null);
