@@ -36,7 +36,8 @@ public class HubDownloadTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecordsTests.type(popup, R.id.pwd, RecordsTests.PASSWORD);
-        popup.findViewById(R.id.common_dialog_ok).performClick();
+        // the answers come after the click has queued its list (selectOne), as on a real network, not before
+        synchronized (android.os.Looper.getMainLooper().getQueue()) { popup.findViewById(R.id.common_dialog_ok).performClick(); }
 
         waitFor(() -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1
                 && Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
