@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 
 /** The doctor program's login screen (LoginActivityV2 with LoginModelV2) against the doctor API stand-in. */
@@ -85,15 +84,15 @@ public class DoctorLoginTest {
         ChatScreens screens = DoctorScreens.toLogin();
         DoctorScreens.logIn(screens, "doc-form", "secret");
         Activation_Activity form = screens.reach(Activation_Activity.class);
-        assertTrue(screens.until(() -> "注册协议：请如实填写资料".equals(shown(form, R.id.txt_pop)), 10));
-        assertEquals("王医生", shown(form, R.id.registration_name));
+        assertTrue(screens.until(() -> "注册协议：请如实填写资料".equals(DoctorScreens.text(form, R.id.txt_pop)), 10));
+        assertEquals("王医生", DoctorScreens.text(form, R.id.registration_name));
 
         // the titles come from inti_info: the list pops up once they are loaded
         assertTrue(screens.until(() -> form.findViewById(R.id.registration_yishengjibie).performClick()
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 10));
         ListView titles = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_doctor);
         titles.performItemClick(null, 0, 0);
-        assertEquals("主治医师", shown(form, R.id.registration_yishengjibie));
+        assertEquals("主治医师", DoctorScreens.text(form, R.id.registration_yishengjibie));
         form.findViewById(R.id.registration_zhiye).performClick();
         assertTrue(screens.until(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("医疗机构医师"), 10));
         DoctorScreens.tap(DoctorScreens.dialog(), "医疗机构医师");
@@ -179,16 +178,7 @@ public class DoctorLoginTest {
         return fields;
     }
 
-    private static String shown(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String text(ChatScreens screens, int id) {
         return ((EditText) screens.top().findViewById(id)).getText().toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<String, String>> requests(String action) {
-        return (List<Map<String, String>>) DoctorApi.call("requests", action);
     }
 }

@@ -1,8 +1,8 @@
 package com.elrivia.view;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.records;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /**
  * The membership screen: a plan paid by WeChat becomes an unpaid order; the test device has no
@@ -36,7 +36,7 @@ public class MembershipPayTest {
 
     @Test
     public void weChatPaymentStaysUnpaid() {
-        SignedInDoctor.signIn("doc_pay", "吴医生");
+        DoctorScreens.signIn("doc_pay", "吴医生");
         DoctorApi.call("setProfile", "doc_pay", map("head", ""));
         DoctorApi.call("insert", "member_type", map("id", "2", "type_name", "一年会员", "original_price", "398",
                 "present_price", "298", "tj_price", "268"));

@@ -1,8 +1,9 @@
 package com.calvono.publicframework.activity;
 
-import static com.calvono.publicframework.activity.DrugStockTest.map;
-import static com.calvono.publicframework.activity.DrugStockTest.requests;
-import static com.calvono.publicframework.activity.DrugStockTest.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,9 +112,5 @@ public class DrugRecordsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入有效的药品二维码编号", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("addDrugUse").isEmpty());
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,9 @@
 package com.calvono.publicframework.activity;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * The pharmacy of the shop: drugs are entered into stock, used, and the pharmacy list shows what
@@ -48,12 +51,12 @@ public class DrugStockTest {
         manager.findViewById(R.id.tv_drupmanager_purchase).performClick();
         Intent entry = shadowOf(manager).getNextStartedActivity();
         DrugPurchaseActivity purchase = Robolectric.buildActivity(DrugPurchaseActivity.class, entry).setup().get();
-        text(purchase, R.id.et_drug_barcode, "6901234567890");
-        text(purchase, R.id.et_drug_name, "阿莫西林胶囊");
-        text(purchase, R.id.et_drug_standard, "0.25g*24粒");
-        text(purchase, R.id.et_drug_price, "12.5");
-        text(purchase, R.id.et_drug_number, "10");
-        text(purchase, R.id.et_drug_purchase_price, "8");
+        type(purchase, R.id.et_drug_barcode, "6901234567890");
+        type(purchase, R.id.et_drug_name, "阿莫西林胶囊");
+        type(purchase, R.id.et_drug_standard, "0.25g*24粒");
+        type(purchase, R.id.et_drug_price, "12.5");
+        type(purchase, R.id.et_drug_number, "10");
+        type(purchase, R.id.et_drug_purchase_price, "8");
         purchase.findViewById(R.id.btn_drug_commit).performClick();
         waitFor(purchase::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
@@ -67,8 +70,8 @@ public class DrugStockTest {
         TextView stock = use.findViewById(R.id.tv_drug_use_kuchun);
         waitFor(() -> "10".equals(stock.getText().toString()));
         assertEquals("阿莫西林胶囊", ((TextView) use.findViewById(R.id.tv_drug_use_name)).getText().toString());
-        text(use, R.id.et_drug_use_number, "3");
-        text(use, R.id.et_drug_use_price, "15");
+        type(use, R.id.et_drug_use_number, "3");
+        type(use, R.id.et_drug_use_price, "15");
         use.findViewById(R.id.btn_drug_use_commit).performClick();
         waitFor(use::isFinishing);
 
@@ -78,7 +81,7 @@ public class DrugStockTest {
 
         // the pharmacy list, searched by name, shows 7 left
         ActivityController<DrugManagerActivity> again = Robolectric.buildActivity(DrugManagerActivity.class).setup();
-        text(again.get(), R.id.et_drug_search_content, "阿莫西林");
+        type(again.get(), R.id.et_drug_search_content, "阿莫西林");
         again.get().findViewById(R.id.tv_drug_search_btn).performClick();
         ListView list = again.get().findViewById(R.id.wlv_drug_manager);
         waitFor(() -> list.getAdapter().getCount() > 1);
@@ -96,40 +99,11 @@ public class DrugStockTest {
         barcode.setText("111");
         barcode.onEditorAction(EditorInfo.IME_ACTION_DONE);
         waitFor(() -> "2".equals(((TextView) use.findViewById(R.id.tv_drug_use_kuchun)).getText().toString()));
-        text(use, R.id.et_drug_use_number, "3");
-        text(use, R.id.et_drug_use_price, "1");
+        type(use, R.id.et_drug_use_number, "3");
+        type(use, R.id.et_drug_use_price, "1");
         use.findViewById(R.id.btn_drug_use_commit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("addDrugUse").isEmpty());
-    }
-
-    private static void text(android.app.Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    static Map<String, Object> map(String... keysAndValues) {
-        Map<String, Object> map = new java.util.LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, String>> requests(String action) {
-        return (List<Map<String, String>>) DoctorApi.call("requests", action);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -1,12 +1,12 @@
 package com.calvono.publicframework.activity;
 
-import static com.calvono.publicframework.activity.DrugStockTest.map;
-import static com.calvono.publicframework.activity.DrugStockTest.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -94,7 +94,7 @@ public class ShopOrderStatesTest {
         waitFor(() -> "付款".equals(text(detail, R.id.tv_pj)));
         detail.findViewById(R.id.iv_shop_confirm_weixinPay_scan_qr).performClick();
         detail.findViewById(R.id.tv_pj).performClick();
-        waitFor(() -> !DrugStockTest.requests("order_status").isEmpty());
+        waitFor(() -> !DoctorApi.requests("order_status").isEmpty());
         Dialog qr = ShadowDialog.getLatestDialog();
         assertTrue(qr.isShowing());
         assertEquals("请使用微信扫一扫\n扫描二维码支付", ((TextView) qr.findViewById(R.id.bottom_tv)).getText().toString());
@@ -151,13 +151,5 @@ public class ShopOrderStatesTest {
         intent.putExtra("supplier_id", "s1");
         intent.putExtra("goods_id", "g1");
         return Robolectric.buildActivity(ShopOrderDetailActivityV2.class, intent).setup().get();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,8 +1,9 @@
 package com.calvono.publicframework.activity;
 
-import static com.calvono.publicframework.activity.DrugStockTest.map;
-import static com.calvono.publicframework.activity.DrugStockTest.requests;
-import static com.calvono.publicframework.activity.DrugStockTest.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -183,13 +184,5 @@ public class ShopOrderTest {
 
     private static void setText(Dialog dialog, int id, String value) {
         ((TextView) dialog.findViewById(id)).setText(value);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -8,6 +8,9 @@ import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -77,6 +80,25 @@ public final class DoctorApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A record or profile for the stand-in's API (setProfile, insert ...): keys and values in turn. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) map.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
+        return map;
+    }
+
+    /** Copies of the records the stand-in holds in the table, in the order they were stored. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, Object>> records(String table) {
+        return (List<Map<String, Object>>) call("records", table);
+    }
+
+    /** The parameters of each request so far whose action (or script, e.g. "Login.php") is the given one. */
+    @SuppressWarnings("unchecked")
+    public static List<Map<String, String>> requests(String action) {
+        return (List<Map<String, String>>) call("requests", action);
     }
 
     /**

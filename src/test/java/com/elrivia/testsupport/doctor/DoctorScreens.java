@@ -1,25 +1,42 @@
 package com.elrivia.testsupport.doctor;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrivia.base.better.http.OkConfig;
+import com.elrivia.bean.UserBean;
+import com.elrivia.comm.App;
+import com.elrivia.comm.ConstConfig;
+import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.ui.LoginActivityV2;
 import com.elrivia.ui.R;
 import com.elrivia.ui.splash.SplashPageActivity;
 
+import com.google.gson.Gson;
+
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The doctor program driven as a user drives it (screens run by ChatScreens): from its launcher on
- * a new install to the login screen, then the login form; and the dialogs it shows.
+ * a new install to the login screen, then the login form; and the dialogs it shows. For the screens
+ * behind the login: a doctor signed in as login leaves the device, waiting on the main looper, the
+ * texts of views.
  */
 public final class DoctorScreens {
 
@@ -85,5 +102,122 @@ public final class DoctorScreens {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) textViews(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
+    }
+
+    /**
+     * The device holds the account as a login leaves it: the user table of the offline data pack
+     * (LoginModelV2 unpacks it before the first login) with the account saved in it (UserManager.save).
+     */
+    public static UserBean signIn(UserBean user) {
+        userTable();
+        UserManager.INSTANCE.save(user);
+        return user;
+    }
+
+    /**
+     * The stand-in's account signed in as its login leaves the device (UserManager.save of the
+     * record Login.php hands out), and the requests set up as the main screen then sets them.
+     */
+    public static UserBean signIn(String username) {
+        userTable();
+        Gson gson = new Gson();
+        UserManager.INSTANCE.clear(false);
+        UserBean user = gson.fromJson(gson.toJson(DoctorApi.call("accountInfo", username)), UserBean.class);
+        UserManager.INSTANCE.save(user);
+        mainScreen();
+        return user;
+    }
+
+    /**
+     * A fresh stand-in with the doctor's account (activated for a year by the test's own call),
+     * stored as login stores it, the requests set up as the main screen then sets them.
+     */
+    public static UserBean signIn(String username, String realname) {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor(username, "pw123456", null);
+        DoctorApi.activate(username, "2026-01-01", "2099-12-31");
+        DoctorApi.call("setProfile", username, DoctorApi.map("realname", realname));
+        unpackDataPack();
+        UserBean user = new UserBean();
+        user.setId("7");
+        user.setUsername(username);
+        user.setMm("pw123456");
+        user.setRealname(realname);
+        user.setSerial_number("robolectric");
+        UserManager.INSTANCE.save(user);
+        mainScreen();
+        return user;
+    }
+
+    /**
+     * The doctor's database as login finds it after unpacking the offline data pack (its user
+     * table; the pack's size, over the 1 MB login checks for).
+     */
+    public static void unpackDataPack() {
+        userTable();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME), null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS pack_content (data BLOB)");
+        db.execSQL("INSERT INTO pack_content VALUES (zeroblob(1200000))");
+        db.close();
+    }
+
+    /** The user table of the offline data pack (doctor_aide.db), where login keeps the account. */
+    private static void userTable() {
+        File database = new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME);
+        database.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
+        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT PRIMARY KEY, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
+                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT,"
+                + " _localPartment TEXT, _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
+        db.close();
+    }
+
+    /** As the main screen (MainHuActivity) sets up the shared HTTP client: the account goes along with every request. */
+    private static void mainScreen() {
+        OkConfig.INSTANCE.setBaseUrl("http://www.query-site.example/api/Query.php?")
+                .addCommonParameters(App.createCommonParameters()).init();
+    }
+
+    /**
+     * Runs the main looper, its clock going on 50 ms a turn (the screens load on threads of their
+     * own and show what they load after a short delay), until the condition holds (30 s at most).
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        waitFor(Duration.ofMillis(50), condition);
+    }
+
+    /** As {@link #waitFor(BooleanSupplier)}, the clock going on step a turn (Duration.ZERO: it stands, what is due runs). */
+    public static void waitFor(Duration step, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    public static String text(Activity activity, int id) {
+        return text(activity.findViewById(id));
+    }
+
+    public static String text(View root, int id) {
+        return text(root.findViewById(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    public static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
     }
 }

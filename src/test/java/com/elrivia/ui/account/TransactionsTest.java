@@ -1,7 +1,7 @@
 package com.elrivia.ui.account;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -15,6 +15,7 @@ import com.elrivia.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The transactions screen (消费明细) lists the doctor's own payments, newest first. */
 @RunWith(ChatProgramRunner.class)
@@ -22,7 +23,7 @@ public class TransactionsTest {
 
     @Test
     public void transactionsListTheDoctorsPayments() {
-        SignedInDoctor.signIn("doc_tx", "陈医生");
+        DoctorScreens.signIn("doc_tx", "陈医生");
         DoctorApi.call("insert", "money_log", map("_owner", "doc_tx", "remark", "会员续费", "addtime", "2026-03-01", "money", "298"));
         DoctorApi.call("insert", "money_log", map("_owner", "doc_tx", "remark", "购买视频", "addtime", "2026-04-01", "money", "30"));
         DoctorApi.call("insert", "money_log", map("_owner", "doc_else", "remark", "别人的", "addtime", "2026-04-02", "money", "9"));

@@ -1,6 +1,6 @@
 package com.elrivia.ui.archiver;
 
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 

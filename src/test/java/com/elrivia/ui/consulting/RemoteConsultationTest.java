@@ -1,12 +1,12 @@
 package com.elrivia.ui.consulting;
 
-import static com.elrivia.ui.consulting.Doctors.map;
-import static com.elrivia.ui.consulting.Doctors.records;
-import static com.elrivia.ui.consulting.Doctors.requests;
-import static com.elrivia.ui.consulting.Doctors.signIn;
-import static com.elrivia.ui.consulting.Doctors.text;
-import static com.elrivia.ui.consulting.Doctors.type;
-import static com.elrivia.ui.consulting.Doctors.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 /**

@@ -1,6 +1,6 @@
 package com.elrivia.ui.download;
 
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

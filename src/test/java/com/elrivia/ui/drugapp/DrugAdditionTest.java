@@ -1,11 +1,11 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.choice;
 import static com.elrivia.ui.drugapp.Pharmacy.clickInRow;
 import static com.elrivia.ui.drugapp.Pharmacy.input;
 import static com.elrivia.ui.drugapp.Pharmacy.pick;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +65,7 @@ public class DrugAdditionTest {
 
         waitFor(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> drug = Pharmacy.records("drugs").get(0);
+        Map<String, Object> drug = DoctorApi.records("drugs").get(0);
         assertEquals("抗生素", drug.get("type_name"));
         assertEquals("1", drug.get("type_id"));
         assertEquals("6901234567890", drug.get("barcord"));

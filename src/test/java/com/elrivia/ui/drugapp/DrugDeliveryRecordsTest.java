@@ -1,9 +1,10 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.clickInRow;
 import static com.elrivia.ui.drugapp.Pharmacy.drug;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -65,13 +65,7 @@ public class DrugDeliveryRecordsTest {
         // the delivery leaves the list: its header, drugs and footer
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals("撤销成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("12", Pharmacy.records("drugs_storage").get(0).get("s_num"));
-        assertTrue(Pharmacy.records("out_storage").isEmpty());
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put(String.valueOf(keysAndValues[i]), keysAndValues[i + 1]);
-        return map;
+        assertEquals("12", DoctorApi.records("drugs_storage").get(0).get("s_num"));
+        assertTrue(DoctorApi.records("out_storage").isEmpty());
     }
 }

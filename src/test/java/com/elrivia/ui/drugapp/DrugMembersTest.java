@@ -1,8 +1,8 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.input;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ public class DrugMembersTest {
         bar.getMenu().performIdentifierAction(R.id.drug_input_submit, 0);
         waitFor(() -> texts(categories.findViewById(R.id.drug_category_list_layout)).contains("解热镇痛"));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("解热镇痛", Pharmacy.records("drugstype").get(1).get("name"));
+        assertEquals("解热镇痛", DoctorApi.records("drugstype").get(1).get("name"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class DrugMembersTest {
         form.findViewById(R.id.main_button).performClick();
         waitFor(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> members = Pharmacy.records("my_dealer");
+        List<Map<String, Object>> members = DoctorApi.records("my_dealer");
         assertEquals("2", members.get(0).get("type"));
         waitFor(() -> texts(clients.findViewById(R.id.inner_recycler_view)).toString().contains("张先生"));
         assertTrue(texts(clients.findViewById(R.id.inner_recycler_view)).toString().contains("13700000000"));

@@ -1,10 +1,10 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.batch;
 import static com.elrivia.ui.drugapp.Pharmacy.drug;
-import static com.elrivia.ui.drugapp.Pharmacy.text;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,15 +1,15 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.batch;
 import static com.elrivia.ui.drugapp.Pharmacy.choice;
-import static com.elrivia.ui.drugapp.Pharmacy.input;
-import static com.elrivia.ui.drugapp.Pharmacy.radio;
 import static com.elrivia.ui.drugapp.Pharmacy.clickInRow;
 import static com.elrivia.ui.drugapp.Pharmacy.drug;
+import static com.elrivia.ui.drugapp.Pharmacy.input;
 import static com.elrivia.ui.drugapp.Pharmacy.insert;
 import static com.elrivia.ui.drugapp.Pharmacy.pick;
+import static com.elrivia.ui.drugapp.Pharmacy.radio;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +18,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -81,7 +80,7 @@ public class DrugStockInTest {
         waitFor(form::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DrugStockRecordsActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        List<Map<String, Object>> entries = Pharmacy.records("drugs_storage");
+        List<Map<String, Object>> entries = DoctorApi.records("drugs_storage");
         Map<String, Object> entry = entries.get(1);
         assertEquals("10", entry.get("in_num"));
         assertEquals("1", entry.get("jxs"));

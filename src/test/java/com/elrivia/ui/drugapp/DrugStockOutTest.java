@@ -1,5 +1,6 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.drugapp.Pharmacy.batch;
 import static com.elrivia.ui.drugapp.Pharmacy.choice;
 import static com.elrivia.ui.drugapp.Pharmacy.clickInRow;
@@ -9,7 +10,6 @@ import static com.elrivia.ui.drugapp.Pharmacy.insert;
 import static com.elrivia.ui.drugapp.Pharmacy.pick;
 import static com.elrivia.ui.drugapp.Pharmacy.radio;
 import static com.elrivia.ui.drugapp.Pharmacy.texts;
-import static com.elrivia.ui.drugapp.Pharmacy.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** Stock-out: boxes of a drug's batch are delivered to a client, and the start screen's stock falls by them. */
 @RunWith(ChatProgramRunner.class)
@@ -69,14 +70,14 @@ public class DrugStockOutTest {
         View rows = batches.findViewById(R.id.dialog_list_view);
         for (int i = 0; i < 3; i++) clickInRow(rows, "生产批号：A2", R.id.drug_batch_number_item_count_add);
         batches.findViewById(R.id.dialog_confirm_btn).performClick();
-        waitFor(() -> Pharmacy.text(delivery, R.id.drug_delivery_price_info_text).equals("1个药品，共3盒   合计：￥75"));
+        waitFor(() -> DoctorScreens.text(delivery, R.id.drug_delivery_price_info_text).equals("1个药品，共3盒   合计：￥75"));
         radio(form, "货款", 0);
         delivery.findViewById(R.id.drug_delivery_submit_btn).performClick();
 
         waitFor(delivery::isFinishing);
         assertEquals("出库成功", ShadowToast.getTextOfLatestToast());
         assertEquals(DrugDeliveryRecordsActivity.class.getName(), shadowOf(delivery).getNextStartedActivity().getComponent().getClassName());
-        List<Map<String, Object>> stock = Pharmacy.records("drugs_storage");
+        List<Map<String, Object>> stock = DoctorApi.records("drugs_storage");
         assertEquals("40", stock.get(0).get("s_num"));
         assertEquals("9", stock.get(1).get("s_num"));
         waitFor(() -> texts(list).contains("49盒"));
@@ -100,6 +101,6 @@ public class DrugStockOutTest {
         assertEquals("请添加要出库的数量", ShadowToast.getTextOfLatestToast());
         View rows = batches.findViewById(R.id.dialog_list_view);
         for (int i = 0; i < 3; i++) clickInRow(rows, "生产批号：A1", R.id.drug_batch_number_item_count_add);
-        assertEquals("2", Pharmacy.text(batches.findViewById(R.id.drug_batch_number_item_count)));
+        assertEquals("2", DoctorScreens.text(batches.findViewById(R.id.drug_batch_number_item_count)));
     }
 }

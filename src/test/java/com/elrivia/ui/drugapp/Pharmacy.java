@@ -1,9 +1,9 @@
 package com.elrivia.ui.drugapp;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +13,9 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** The pharmacy's records on the doctor API stand-in, and what the tests read off its screens. */
 final class Pharmacy {
@@ -46,14 +43,7 @@ final class Pharmacy {
 
     /** Stores the record; gives its id. */
     static String insert(String table, String... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return (String) DoctorApi.call("insert", table, map);
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> records(String table) {
-        return (List<Map<String, Object>>) DoctorApi.call("records", table);
+        return (String) DoctorApi.call("insert", table, DoctorApi.map((Object[]) keysAndValues));
     }
 
     /** Every text shown under the view, in layout order. */
@@ -73,14 +63,6 @@ final class Pharmacy {
 
     static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** The visible view whose text begins with the text. */
@@ -148,20 +130,5 @@ final class Pharmacy {
 
     static void radio(View root, String name, int position) {
         ((ViewGroup) row(root, name).findViewById(com.elrivia.ui.R.id.item_radio_choice)).getChildAt(position).performClick();
-    }
-
-    /** Runs the main looper (its clock too: the screens post their list updates delayed) until the condition holds. */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }

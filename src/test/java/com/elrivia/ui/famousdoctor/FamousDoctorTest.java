@@ -1,7 +1,7 @@
 package com.elrivia.ui.famousdoctor;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** Famous doctors: the doctor picks a city, the famous doctors for the disease there show, and one opens. */
 @RunWith(ChatProgramRunner.class)
@@ -30,7 +30,7 @@ public class FamousDoctorTest {
 
     @Test
     public void famousDoctorsOfTheDiseaseInThePickedCityShowAndOpen() {
-        SignedInDoctor.signIn("doc_famous", "郑医生");
+        DoctorScreens.signIn("doc_famous", "郑医生");
         DoctorApi.call("insert", "famous_mingyi", map("title", "李名医", "pic", "pic/li.png", "hx_account", "li_hx",
                 "did", "5", "shi", "市辖区"));
         DoctorApi.call("insert", "famous_mingyi", map("title", "别处名医", "pic", "pic/x.png", "hx_account", "x_hx",

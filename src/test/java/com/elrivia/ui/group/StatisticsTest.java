@@ -1,9 +1,9 @@
 package com.elrivia.ui.group;
 
-import static com.elrivia.ui.consulting.Doctors.map;
-import static com.elrivia.ui.consulting.Doctors.signIn;
-import static com.elrivia.ui.consulting.Doctors.text;
-import static com.elrivia.ui.consulting.Doctors.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

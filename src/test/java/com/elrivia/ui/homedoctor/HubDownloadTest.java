@@ -1,7 +1,7 @@
 package com.elrivia.ui.homedoctor;
 
-import static com.elrivia.ui.homedoctor.RecordsTests.map;
-import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import dao.Xy_medical_record_Dao;
 import dao.Zy_medical_record_Dao;
+import com.elrivia.testsupport.doctor.DoctorScreens;
+import java.time.Duration;
 
 /** The hub's own download of electronic records (its third tab): western and Chinese records come down to the device. */
 @RunWith(ChatProgramRunner.class)
@@ -33,12 +35,12 @@ public class HubDownloadTest {
         NewHomeDoctorActivity hub = RecordsTests.hub().get();
 
         hub.findViewById(R.id.radio_but3).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitFor(Duration.ZERO, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecordsTests.type(popup, R.id.pwd, RecordsTests.PASSWORD);
+        DoctorScreens.type(popup, R.id.pwd, RecordsTests.PASSWORD);
         popup.findViewById(R.id.common_dialog_ok).performClick();
 
-        waitFor(() -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1
+        waitFor(Duration.ZERO, () -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1
                 && Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
         assertEquals("高血压", Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").get(0).getWestern_medicine_diagnosis());
         assertEquals("不寐", Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").get(0).getChinese_medicine_diagnosis());

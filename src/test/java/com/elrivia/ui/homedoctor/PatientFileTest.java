@@ -1,10 +1,10 @@
 package com.elrivia.ui.homedoctor;
 
-import static com.elrivia.ui.homedoctor.RecordsTests.records;
-import static com.elrivia.ui.homedoctor.RecordsTests.text;
-import static com.elrivia.ui.homedoctor.RecordsTests.type;
-import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
-import static com.elrivia.ui.homedoctor.RecordsTests.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.Map;
+import java.time.Duration;
 
 /** Patient files from the records hub: a new file goes to the server and comes back into the list. */
 @RunWith(ChatProgramRunner.class)
@@ -48,7 +49,7 @@ public class PatientFileTest {
 
         AddPatientFileFragActivity form = filledForm(hub);
         form.findViewById(R.id.txt_right).performClick();
-        waitFor(form::isFinishing);
+        waitFor(Duration.ZERO, form::isFinishing);
 
         List<Map<String, Object>> files = records("patient");
         assertEquals(1, files.size());
@@ -87,7 +88,7 @@ public class PatientFileTest {
         form.findViewById(R.id.txt_right).performClick();
         RecordsTests.idle();
         assertEquals("请输入有效的身份证号码", ShadowToast.getTextOfLatestToast());
-        assertTrue(RecordsTests.requests("operation_fils").isEmpty());
+        assertTrue(DoctorApi.requests("operation_fils").isEmpty());
         assertFalse(form.isFinishing());
     }
 
@@ -106,13 +107,13 @@ public class PatientFileTest {
         View page = controller.get().getDangan().getView();
         type(page, R.id.seach, "秀英");
         page.findViewById(R.id.coomit_seach).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 1 && RecordsTests.layOut(controller.get()) && list.getChildCount() == 1);
+        waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() == 1 && RecordsTests.layOut(controller.get()) && list.getChildCount() == 1);
         assertEquals("李秀英", text(list.getChildAt(0), R.id.name));
         assertEquals("2号", text(list.getChildAt(0), R.id.patient_number1));
 
         // clearing the search shows all files again
         page.findViewById(R.id.btn_clear).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() == 2);
     }
 
     /** The new-file form as the list's add button opens it, filled with a valid file. */

@@ -1,12 +1,13 @@
 package com.elrivia.ui.homedoctor;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -20,18 +21,16 @@ import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
+import java.time.Duration;
 
-/** What the records tests share: a signed-in doctor, the hub, waiting on the main looper. */
+/** What the records tests share: a signed-in doctor, the hub, its download. */
 public final class RecordsTests {
 
     public static final String PASSWORD = "pw-123";
@@ -47,13 +46,10 @@ public final class RecordsTests {
         DoctorApi.reset();
         String username = ChatServers.uniqueName("rec");
         DoctorApi.seedDoctor(username, PASSWORD, null);
-        // the tables of the offline data pack (doctor_aide.db) that login unpacks, with the
+        // the patient table of the offline data pack (doctor_aide.db) that login unpacks, with the
         // columns the app adds to patient_file at login (LoginModelV2.initDatabase)
         new File(ConstConfig.DB_FILE).mkdirs();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
-                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT, _localPartment TEXT,"
-                + " _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS patient_file (_id INTEGER PRIMARY KEY, _name TEXT, _sex TEXT, _birth_day TEXT,"
                 + " _end_day TEXT, _address TEXT, _phone TEXT, _mobile TEXT, _email TEXT, _body TEXT, _blood_type TEXT,"
                 + " _family_hitory TEXT, _personal_hitory TEXT, _disease_history TEXT, _cid INTEGER, _operation TEXT,"
@@ -61,7 +57,7 @@ public final class RecordsTests {
                 + " _weixin_number, _qq_number, _updata_time, _zhiye, _isnew, _jkb_patient_id, _MyT, bid varchar(255),"
                 + " _create_date varchar(255))");
         db.close();
-        UserManager.INSTANCE.save(new UserBean("7", username, PASSWORD, "王医生", "男", "13800000000", "社区医院", "",
+        DoctorScreens.signIn(new UserBean("7", username, PASSWORD, "王医生", "男", "13800000000", "社区医院", "",
                 "1", "2024-01-01", "王医生", "社区医院", "全科", "医师", "", "SN-1"));
         return username;
     }
@@ -99,14 +95,14 @@ public final class RecordsTests {
     public static RecyclerView download(ActivityController<NewHomeDoctorActivity> controller) {
         NewHomeDoctorActivity hub = controller.get();
         hub.findViewById(R.id.downloadBtn).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitFor(Duration.ZERO, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         type(popup, R.id.pwd, PASSWORD);
         popup.findViewById(R.id.common_dialog_ok).performClick();
-        waitFor(() -> "档案病历下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(Duration.ZERO, () -> "档案病历下载完成".equals(ShadowToast.getTextOfLatestToast()));
         controller.pause().resume();
         RefreshRecyclerLayout list = hub.getDangan().getView().findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && layOut(hub) && list.getTargetView().getChildCount() > 0);
+        waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() > 0 && layOut(hub) && list.getTargetView().getChildCount() > 0);
         return list.getTargetView();
     }
 
@@ -129,48 +125,5 @@ public final class RecordsTests {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (15 s at most). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out; latest toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    public static Map<String, Object> map(String... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, Object>> records(String table) {
-        return (List<Map<String, Object>>) DoctorApi.call("records", table);
-    }
-
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, String>> requests(String action) {
-        return (List<Map<String, String>>) DoctorApi.call("requests", action);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static void type(View root, int id, String value) {
-        ((TextView) root.findViewById(id)).setText(value);
     }
 }

@@ -1,9 +1,10 @@
 package com.elrivia.ui.knowledge;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
-import static com.elrivia.ui.knowledge.KnowledgeTests.map;
-import static com.elrivia.ui.knowledge.KnowledgeTests.requests;
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -131,9 +132,5 @@ public class BookDownloadTest {
         BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
         waitFor(() -> "内科学".equals(text(detail.getWindow().getDecorView(), R.id.book_detail_title)));
         return detail;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

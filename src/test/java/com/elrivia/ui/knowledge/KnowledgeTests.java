@@ -1,10 +1,7 @@
 package com.elrivia.ui.knowledge;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.elrivia.base.better.http.OkConfig;
 import com.elrivia.bean.UserBean;
@@ -13,37 +10,15 @@ import com.elrivia.comm.ConstConfig;
 import com.elrivia.comm.FileHelper;
 import com.elrivia.database.DES;
 import com.elrivia.database.DbOperator;
-import com.elrivia.testsupport.doctor.DoctorApi;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-/** What the knowledge tests share: waiting on the main looper, records for the doctor API stand-in. */
+/** What the knowledge tests share: the local library with its records, and the doctor signed in on it. */
 public final class KnowledgeTests {
 
     private KnowledgeTests() {
-    }
-
-    /** Runs the main looper, its clock going on 50 ms a turn (posted delays), until the condition holds (30 s at most). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out");
     }
 
     /**
@@ -101,16 +76,5 @@ public final class KnowledgeTests {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL(sql, args);
         }
-    }
-
-    public static Map<String, Object> map(String... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put(keysAndValues[i], keysAndValues[i + 1]);
-        return map;
-    }
-
-    @SuppressWarnings("unchecked")
-    public static List<Map<String, String>> requests(String action) {
-        return (List<Map<String, String>>) DoctorApi.call("requests", action);
     }
 }

@@ -1,8 +1,9 @@
 package com.elrivia.ui.livestreaming;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
-import static com.elrivia.ui.knowledge.KnowledgeTests.map;
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -115,9 +116,5 @@ public class LiveSignUpTest {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> orders() {
         return (List<Map<String, Object>>) DoctorApi.call("records", "order");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

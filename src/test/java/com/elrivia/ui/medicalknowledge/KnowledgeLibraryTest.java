@@ -1,12 +1,13 @@
 package com.elrivia.ui.medicalknowledge;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.knowledge.KnowledgeTests.article;
 import static com.elrivia.ui.knowledge.KnowledgeTests.articleIsNew;
 import static com.elrivia.ui.knowledge.KnowledgeTests.category;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
-import static com.elrivia.ui.knowledge.KnowledgeTests.map;
-import static com.elrivia.ui.knowledge.KnowledgeTests.requests;
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -181,9 +182,5 @@ public class KnowledgeLibraryTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         if (intent == null) throw new AssertionError("no screen started from " + activity);
         return intent;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

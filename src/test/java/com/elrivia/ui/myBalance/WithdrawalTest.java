@@ -1,15 +1,15 @@
 package com.elrivia.ui.myBalance;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.records;
-import static com.elrivia.ui.account.SignedInDoctor.requests;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +21,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.account.CommonDialog;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.myBalance.addyinhangka.TianJiaYinHangKaActivity;
 import com.elrivia.ui.myBalance.tixian.TiXianActivity;
 import com.elrivia.ui.myBalance.xuanzheyinhangka.XuanZheYHKActivity;
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The balance: a bank card is added, and a withdrawal of more than the balance is refused before it is sent. */
 @RunWith(ChatProgramRunner.class)
@@ -41,7 +41,7 @@ public class WithdrawalTest {
 
     @Test
     public void bankCardIsAddedAndAWithdrawalAboveTheBalanceIsRefused() {
-        SignedInDoctor.signIn("doc_bal", "李医生");
+        DoctorScreens.signIn("doc_bal", "李医生");
         DoctorApi.call("setProfile", "doc_bal", map("balance", "2500.00"));
         DoctorApi.call("insert", "bank", map("id", "3", "name", "工商银行", "logo", ""));
 
@@ -100,9 +100,5 @@ public class WithdrawalTest {
         Map<String, Object> log = records("balance_log").get(0);
         assertEquals("500.00", log.get("money"));
         assertNotNull(log.get("card_id"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -1,6 +1,6 @@
 package com.elrivia.ui.new_activity;
 
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import com.elrivia.utils.PreferencesUtil;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.consulting.ConversationFragActivity;
 import com.elrivia.ui.homedoctor.newpatientfile.PatientFilesActivity;
 import com.elrivia.ui.selectdisease.JBTypeActivityV2;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The home tab: once the account's status is confirmed, each of Farment1's icons opens its screen. */
 @RunWith(ChatProgramRunner.class)
@@ -29,7 +29,7 @@ public class HomeIconsTest {
 
     @Test
     public void homeIconsOpenTheirScreens() {
-        SignedInDoctor.signIn("doc_home", "周医生");
+        DoctorScreens.signIn("doc_home", "周医生");
         DoctorApi.call("grantMembership", "doc_home");
         // as login starts the home screen
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainHuActivity.class).putExtra("type", "1");

@@ -1,7 +1,7 @@
 package com.elrivia.ui.new_activity;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.LoginActivity;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 
 import java.io.IOException;
 
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The first login screen, which the registration fee screen and an expired session lead back to: it signs the doctor in. */
 @RunWith(ChatProgramRunner.class)
@@ -40,7 +40,7 @@ public class LoginV1Test {
         // the doctor has logged in before (a first login would upload the sample records first)
         new OkHttpClient().newCall(new Request.Builder().url("http://www.medical-api.example/api/Login.php")
                 .post(new FormBody.Builder().add("username", "doc_v1").add("pwd", "pw654321").build()).build()).execute().close();
-        SignedInDoctor.unpackDataPack();
+        DoctorScreens.unpackDataPack();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 

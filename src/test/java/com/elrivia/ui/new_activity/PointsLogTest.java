@@ -1,7 +1,7 @@
 package com.elrivia.ui.new_activity;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The points screen: the balance and the doctor's own points records of each tab. */
 @RunWith(ChatProgramRunner.class)
@@ -23,7 +23,7 @@ public class PointsLogTest {
 
     @Test
     public void pointsAndTheirRecordsShow() {
-        SignedInDoctor.signIn("doc_pts", "郑医生");
+        DoctorScreens.signIn("doc_pts", "郑医生");
         DoctorApi.call("setProfile", "doc_pts", map("integral_return_cash", "120"));
         DoctorApi.call("insert", "integral_log", map("_owner", "doc_pts", "type", "1", "remark", "注册赠送",
                 "addtime", "2026-01-02", "increase_decrease", "+", "integral", "100"));

@@ -1,7 +1,7 @@
 package com.elrivia.ui.new_fragment;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +19,6 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.SystemUpdate;
 import com.elrivia.ui.account.CommonDialog;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.downloaddemo.service.DownloadService;
 import com.elrivia.ui.new_activity.ReadBookActivity;
 import com.elrivia.view.GiveMoney;
@@ -32,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The Chinese-medicine books: a free book opens for reading, a members' book asks the doctor to pay first. */
 @RunWith(ChatProgramRunner.class)
@@ -39,7 +39,7 @@ public class BookGateTest {
 
     @Test
     public void freeBookOpensAndAMembersBookAsksToPay() throws IOException {
-        SignedInDoctor.signIn("doc_book", "孙医生");
+        DoctorScreens.signIn("doc_book", "孙医生");
         DoctorApi.call("insert", "book_dir", map("id", "20", "pid", "10048", "dirname", "内科"));
         DoctorApi.call("insert", "book", map("dir", "20", "pid", "10048", "dirname", "内科", "title", "伤寒论",
                 "pic", "pic/1.png", "is_free", "1", "is_new", "0", "size", "2M", "abstract1", "经典", "jj", "files/1.pdf"));
@@ -61,7 +61,7 @@ public class BookGateTest {
         ChineseBookReadFragment books = new ChineseBookReadFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, books).commitNow();
         GridView grid = books.getView().findViewById(R.id.chinese_book_gridview);
-        waitFor(() -> grid.getAdapter().getCount() == 2 && !SignedInDoctor.requests("get_status").isEmpty());
+        waitFor(() -> grid.getAdapter().getCount() == 2 && !DoctorApi.requests("get_status").isEmpty());
 
         View free = grid.getAdapter().getView(0, null, grid);
         assertEquals("已下载", ((TextView) free.findViewById(R.id.book_progress_text)).getText().toString());

@@ -1,7 +1,7 @@
 package com.elrivia.ui.new_fragment;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,14 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.SystemUpdate;
 import com.elrivia.ui.account.CommonDialog;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.downloaddemo.service.DownloadService;
 import com.elrivia.ui.new_activity.IjkPlayerVideoActivity;
 import com.elrivia.view.GiveMoney;
@@ -31,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The Chinese-medicine videos: a free video on the device plays, a members' video asks the doctor to pay first. */
 @RunWith(ChatProgramRunner.class)
@@ -38,7 +37,7 @@ public class VideoGateTest {
 
     @Test
     public void freeVideoPlaysAndAMembersVideoAsksToPay() throws IOException {
-        SignedInDoctor.signIn("doc_video", "钱医生");
+        DoctorScreens.signIn("doc_video", "钱医生");
         DoctorApi.call("insert", "video_dir", map("id", "30", "pid", "54", "dirname", "针灸"));
         DoctorApi.call("insert", "video", map("dir", "30", "title", "针灸入门", "pic", "pic/1.png", "is_free", "1",
                 "is_new", "0", "size", "20", "jj", "files/1.mp4", "orderid", "1", "addtime", "2026-01-01"));
@@ -56,7 +55,7 @@ public class VideoGateTest {
         ChineseVideoWatchFragment videos = new ChineseVideoWatchFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
         GridView grid = videos.getView().findViewById(R.id.chinese_book_gridview);
-        waitFor(() -> grid.getAdapter().getCount() == 2 && !SignedInDoctor.requests("get_status").isEmpty());
+        waitFor(() -> grid.getAdapter().getCount() == 2 && !DoctorApi.requests("get_status").isEmpty());
 
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent play = shadowOf(host).getNextStartedActivity();

@@ -1,6 +1,6 @@
 package com.elrivia.ui.office;
 
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The office's events: a doctor notes an event with a reminder, the list shows it, and at its time the reminder rings and shows. */
 @RunWith(ChatProgramRunner.class)
@@ -45,7 +45,7 @@ public class OfficeTest {
 
     @Test
     public void eventIsNotedListedAndRemindedAtItsTime() throws Exception {
-        SignedInDoctor.signIn("doc_office", "赵医生");
+        DoctorScreens.signIn("doc_office", "赵医生");
         // the office table of the data pack, with the columns DbOperator reads in order
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
         db.execSQL("CREATE TABLE IF NOT EXISTS today_event (_id INTEGER PRIMARY KEY AUTOINCREMENT, _title TEXT, _detail TEXT,"

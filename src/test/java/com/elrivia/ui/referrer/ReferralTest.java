@@ -1,17 +1,16 @@
 package com.elrivia.ui.referrer;
 
-import static com.elrivia.ui.account.SignedInDoctor.records;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.design.widget.TabLayout;
-import android.widget.EditText;
 
 import com.elrivia.bean.UserBean;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.referrer.activity.ReferrerSendActivity;
 
 import org.junit.Test;
@@ -20,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The referrer programme: a doctor sends a referral; it reaches the referrer and counts as open. */
 @RunWith(ChatProgramRunner.class)
@@ -27,7 +27,7 @@ public class ReferralTest {
 
     @Test
     public void referralIsSentToTheReferrer() {
-        UserBean user = SignedInDoctor.signIn("doc_refs", "褚医生");
+        UserBean user = DoctorScreens.signIn("doc_refs", "褚医生");
         user.setReferrer("ref_lin");
         UserManager.INSTANCE.save(user);
 
@@ -48,9 +48,5 @@ public class ReferralTest {
         assertEquals("血糖仪", received.get("product_name"));
         TabLayout tabs = send.findViewById(R.id.tab_layout);
         waitFor(() -> "待购买记录(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
-    }
-
-    private static void type(ReferrerSendActivity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }

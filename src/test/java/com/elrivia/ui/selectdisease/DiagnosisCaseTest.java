@@ -1,13 +1,13 @@
 package com.elrivia.ui.selectdisease;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.consulting.Doctors.list;
-import static com.elrivia.ui.consulting.Doctors.map;
-import static com.elrivia.ui.consulting.Doctors.records;
 import static com.elrivia.ui.consulting.Doctors.row;
-import static com.elrivia.ui.consulting.Doctors.signIn;
-import static com.elrivia.ui.consulting.Doctors.text;
-import static com.elrivia.ui.consulting.Doctors.type;
-import static com.elrivia.ui.consulting.Doctors.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,6 @@
 package com.elrivia.ui.setting;
 
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +17,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.account.ModifyLoginPwd;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.LoginActivityV2;
 import com.elrivia.utils.PreferencesUtil;
 
@@ -25,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The user centre: it shows the account and its VIP term, the password is changed there, and the settings keep the notice choice. */
 @RunWith(ChatProgramRunner.class)
@@ -32,7 +32,7 @@ public class UserCentreTest {
 
     @Test
     public void userCentreShowsTheAccountChangesThePasswordAndKeepsSettings() {
-        SignedInDoctor.signIn("doc_set", "吴医生");
+        DoctorScreens.signIn("doc_set", "吴医生");
         // as the home tab's account icon starts it
         UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
@@ -54,7 +54,7 @@ public class UserCentreTest {
         assertEquals(LoginActivityV2.class.getName(), again.getComponent().getClassName());
         assertTrue(again.getBooleanExtra("isLogBackIn", false));
         assertEquals("pw654321", DbOperator.getInstance().selectLoginInfo().get(2));
-        assertEquals("{\"newpwd\":\"pw654321\"}", SignedInDoctor.requests("changepwd").get(0).get("data"));
+        assertEquals("{\"newpwd\":\"pw654321\"}", DoctorApi.requests("changepwd").get(0).get("data"));
 
         centre.findViewById(R.id.img_set).performClick();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,

@@ -1,7 +1,7 @@
 package com.elrivia.ui.skillsandexperience;
 
-import static com.elrivia.ui.account.SignedInDoctor.records;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.skillsandexperience.main.manager.ExamCenterActivity;
 
 import org.junit.Test;
@@ -20,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The exam manager: an examiner without a centre creates one, and the empty centre shows. */
 @RunWith(ChatProgramRunner.class)
@@ -27,11 +28,11 @@ public class ExamCenterTest {
 
     @Test
     public void examinerCreatesAnExamCentre() {
-        SignedInDoctor.signIn("doc_center", "钱医生");
+        DoctorScreens.signIn("doc_center", "钱医生");
         // as the exam entrance starts it for an examiner
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExamCenterActivity.class).putExtra("power", true);
         ExamCenterActivity center = Robolectric.buildActivity(ExamCenterActivity.class, intent).setup().get();
-        waitFor(() -> !SignedInDoctor.requests("get_center").isEmpty());
+        waitFor(() -> !DoctorApi.requests("get_center").isEmpty());
         assertEquals("你还没有创建过考试中心~", ((TextView) center.findViewById(R.id.noDataTv)).getText().toString());
 
         center.findViewById(R.id.createTv).performClick();

@@ -1,8 +1,9 @@
 package com.elrivia.ui.skillsandexperience;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.records;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.widget.TextView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.skillsandexperience.main.examiner.StartExamActivity;
 import com.elrivia.ui.skillsandexperience.main.examiner.exam.ExamPagerActivity;
 import com.elrivia.ui.skillsandexperience.main.examiner.grade.SingleExamGradeActivity;
@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Map;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** Exams: a paper is taken, marked by the app, sent as the grade, and the grade shows. */
 @RunWith(ChatProgramRunner.class)
@@ -36,7 +37,7 @@ public class ExamTest {
 
     @Test
     public void examIsTakenAndItsGradeShows() {
-        SignedInDoctor.signIn("doc_exam", "赵医生");
+        DoctorScreens.signIn("doc_exam", "赵医生");
         Map<String, Object> topic1 = map("id", "11", "dir", "1", "title", "成人正常腋下体温", "pic", "",
                 "abstract1", "36-37℃#|38-39℃#|35℃以下", "abstract2", "", "price", "A", "orderid", "1");
         Map<String, Object> topic2 = map("id", "12", "dir", "1", "title", "心脏有几个腔", "pic", "",
@@ -127,9 +128,5 @@ public class ExamTest {
             }
         }
         return false;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

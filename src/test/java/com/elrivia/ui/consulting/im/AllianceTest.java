@@ -1,15 +1,15 @@
 package com.elrivia.ui.consulting.im;
 
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
+import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.consulting.Doctors.confirm;
 import static com.elrivia.ui.consulting.Doctors.list;
-import static com.elrivia.ui.consulting.Doctors.map;
-import static com.elrivia.ui.consulting.Doctors.records;
-import static com.elrivia.ui.consulting.Doctors.requests;
 import static com.elrivia.ui.consulting.Doctors.row;
-import static com.elrivia.ui.consulting.Doctors.signIn;
-import static com.elrivia.ui.consulting.Doctors.text;
-import static com.elrivia.ui.consulting.Doctors.type;
-import static com.elrivia.ui.consulting.Doctors.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -215,7 +215,6 @@ public class AllianceTest {
         assertEquals(groupId, open.getStringExtra("hx_account"));
         assertEquals(2, open.getIntExtra("chatType", 0));
     }
-
 
     /** An alliance of owner_sun with member_lin, as the backend and the IM server hold it; the owner signed in. */
     private static String allianceWithAMember() throws Exception {

@@ -1,9 +1,9 @@
 package com.elrivia.ui.homedoctor.chinesepatient;
 
-import static com.elrivia.ui.homedoctor.RecordsTests.map;
-import static com.elrivia.ui.homedoctor.RecordsTests.records;
-import static com.elrivia.ui.homedoctor.RecordsTests.type;
-import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import dao.Zy_medical_record_Dao;
+import java.time.Duration;
 
 /** Chinese (ZY) records from the hub: a follow-up of a downloaded first visit is saved. */
 @RunWith(ChatProgramRunner.class)
@@ -47,12 +48,12 @@ public class ChineseRecordTest {
         RecordsTests.activateAndJoin(doctor);
         ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
         RecyclerView files = RecordsTests.download(controller);
-        waitFor(() -> Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
+        waitFor(Duration.ZERO, () -> Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
 
         files.getChildAt(0).findViewById(R.id.iv_jkb_patient_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView visits = dialog.findViewById(R.id.mRecyclerView);
-        waitFor(() -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
         visits.getChildAt(0).findViewById(R.id.tv_copy).performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(ChineseXiangQinActivity.class.getName(), open.getComponent().getClassName());
@@ -66,7 +67,7 @@ public class ChineseRecordTest {
         type(form, R.id.et_zy_zd, "不寐 心阴亏虚");
         type(form, R.id.et_yongyao, "天王补心丹 9g 日二次");
         form.findViewById(R.id.saveBtn).performClick();
-        waitFor(() -> records("zy_medical_record").size() == 2);
+        waitFor(Duration.ZERO, () -> records("zy_medical_record").size() == 2);
 
         Map<String, Object> followUp = records("zy_medical_record").get(1);
         assertEquals("入睡好转", followUp.get("fzjl"));

@@ -1,9 +1,9 @@
 package com.elrivia.ui.homedoctor.patientfile;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,10 +19,6 @@ import com.elrivia.bean.PatientFileBean;
 /** The read-only patient file: each field of the record handed over shows in its row. */
 @RunWith(ChatProgramRunner.class)
 public class LookPatientFileXiangqinActivityTest {
-
-    private static String text(LookPatientFileXiangqinActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsThePatientFile() {

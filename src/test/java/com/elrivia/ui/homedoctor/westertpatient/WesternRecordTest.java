@@ -1,9 +1,9 @@
 package com.elrivia.ui.homedoctor.westertpatient;
 
-import static com.elrivia.ui.homedoctor.RecordsTests.map;
-import static com.elrivia.ui.homedoctor.RecordsTests.records;
-import static com.elrivia.ui.homedoctor.RecordsTests.type;
-import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 import dao.Xy_medical_record_Dao;
+import java.time.Duration;
 
 /** Western (XY) records from the hub: a follow-up of a downloaded first visit is sent and read back. */
 @RunWith(ChatProgramRunner.class)
@@ -47,13 +48,13 @@ public class WesternRecordTest {
         RecordsTests.activateAndJoin(doctor);
         ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
         RecyclerView files = RecordsTests.download(controller);
-        waitFor(() -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1);
+        waitFor(Duration.ZERO, () -> Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").size() == 1);
 
         // the file's records: the first visit, opened to add a follow-up
         files.getChildAt(0).findViewById(R.id.iv_jkb_patient_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView visits = dialog.findViewById(R.id.mRecyclerView);
-        waitFor(() -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
         visits.getChildAt(0).findViewById(R.id.tv_copy).performClick();
         Intent open = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(NewWesternXiangQinActivity.class.getName(), open.getComponent().getClassName());
@@ -66,7 +67,7 @@ public class WesternRecordTest {
         type(form, R.id.ed_xy_zhenduan, "高血压 1级");
         type(form, R.id.ed_xy_zzhiliao, "氨氯地平 2.5mg");
         screen.findViewById(R.id.mButton_baoc).performClick();
-        waitFor(() -> records("xy_medical_record").size() == 2);
+        waitFor(Duration.ZERO, () -> records("xy_medical_record").size() == 2);
 
         Map<String, Object> followUp = records("xy_medical_record").get(1);
         assertEquals("头晕减轻", followUp.get("now_disease_history"));
@@ -74,6 +75,6 @@ public class WesternRecordTest {
         assertEquals("2", followUp.get("fuZhen"));
         // read back: the record screen lists the first visit and its follow-up
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() == 2);
     }
 }

@@ -1,8 +1,8 @@
 package com.elrivia.ui.homedoctor.westertpatient;
 
-import static com.elrivia.ui.homedoctor.RecordsTests.map;
-import static com.elrivia.ui.homedoctor.RecordsTests.text;
-import static com.elrivia.ui.homedoctor.RecordsTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import java.time.Duration;
 
 /** The western template system: downloaded by the new-record screen, a treatment picked and applied to the record. */
 @RunWith(ChatProgramRunner.class)
@@ -45,15 +46,15 @@ public class WesternTemplateTest {
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDiseaseRecordActivity.class)
                 .putExtra("bean", file).putExtra("type", 0);
         AddDiseaseRecordActivity record = Robolectric.buildActivity(AddDiseaseRecordActivity.class, add).setup().get();
-        waitFor(() -> "西医智能诊疗系统数据下载完成".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(Duration.ZERO, () -> "西医智能诊疗系统数据下载完成".equals(ShadowToast.getTextOfLatestToast()));
 
         record.findViewById(R.id.have_moban).performClick();
         Xy_moban_Activity moban = next(record, Xy_moban_Activity.class);
         ViewPager pager = moban.findViewById(R.id.list_frame);
-        waitFor(() -> RecordsTests.layOut(moban) && pager.getChildCount() > 0
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(moban) && pager.getChildCount() > 0
                 && ((RecyclerView) pager.findViewById(R.id.recyclerview)).getChildCount() > 0);
         RecyclerView diseases = pager.findViewById(R.id.recyclerview).findViewById(R.id.item_RecyclerView);
-        waitFor(() -> RecordsTests.layOut(moban) && diseases.getChildCount() == 1);
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(moban) && diseases.getChildCount() == 1);
         assertEquals("原发性高血压", text(diseases.getChildAt(0), R.id.text_jb_item));
         diseases.getChildAt(0).performClick();
 
@@ -65,7 +66,7 @@ public class WesternTemplateTest {
 
         WesternEndActivity end = next(methods, WesternEndActivity.class);
         RecyclerView groups = end.findViewById(R.id.mRecyclerView);
-        waitFor(() -> RecordsTests.layOut(end) && groups.getChildCount() == 1
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(end) && groups.getChildCount() == 1
                 && ((RecyclerView) groups.getChildAt(0).findViewById(R.id.mRecyclerView)).getChildCount() > 0);
         RecyclerView drugs = groups.getChildAt(0).findViewById(R.id.mRecyclerView);
         assertEquals(2, drugs.getAdapter().getItemCount());
