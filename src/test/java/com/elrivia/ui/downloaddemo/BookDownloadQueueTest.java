@@ -1,7 +1,8 @@
 package com.elrivia.ui.downloaddemo;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import com.elrivia.testsupport.doctor.DoctorScreens;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.SystemUpdate;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.downloaddemo.activity.DownLoadActivity;
 import com.elrivia.ui.downloaddemo.service.DownloadService;
 import com.elrivia.ui.new_fragment.ChineseBookReadFragment;
@@ -43,7 +43,7 @@ public class BookDownloadQueueTest {
     @Test
     public void failedBookIsContinuedFromTheDownloadList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        SignedInDoctor.signIn("doc_queue", "孙医生");
+        DoctorScreens.signIn("doc_queue", "孙医生");
         DoctorApi.call("grantMembership", "doc_queue");
         DoctorApi.call("insert", "book_dir", map("id", "20", "pid", "10048", "dirname", "内科"));
         DoctorApi.call("insert", "book", map("dir", "20", "pid", "10048", "dirname", "内科", "title", "金匮要略",
@@ -56,7 +56,7 @@ public class BookDownloadQueueTest {
         ChineseBookReadFragment books = new ChineseBookReadFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, books).commitNow();
         GridView grid = books.getView().findViewById(R.id.chinese_book_gridview);
-        waitFor(() -> grid.getAdapter().getCount() == 1 && !SignedInDoctor.requests("get_status").isEmpty());
+        waitFor(() -> grid.getAdapter().getCount() == 1 && !DoctorApi.requests("get_status").isEmpty());
         grid.getAdapter().getView(0, null, grid).performClick();
         YurangBookActivity book = Robolectric.buildActivity(YurangBookActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("下载", ((TextView) book.findViewById(R.id.book_button)).getText().toString());

@@ -1,13 +1,14 @@
 package com.elrivia.ui.informationandservice;
 
+import com.elrivia.testsupport.doctor.DoctorScreens;
 import static com.elrivia.ui.consulting.Doctors.find;
 import static com.elrivia.ui.consulting.Doctors.list;
-import static com.elrivia.ui.consulting.Doctors.map;
-import static com.elrivia.ui.consulting.Doctors.records;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.records;
 import static com.elrivia.ui.consulting.Doctors.row;
-import static com.elrivia.ui.consulting.Doctors.signIn;
-import static com.elrivia.ui.consulting.Doctors.text;
-import static com.elrivia.ui.consulting.Doctors.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,8 +1,9 @@
 package com.elrivia.ui.knowledge;
 
+import com.elrivia.testsupport.doctor.DoctorScreens;
 import static com.elrivia.ui.knowledge.KnowledgeTests.library;
-import static com.elrivia.ui.knowledge.KnowledgeTests.map;
-import static com.elrivia.ui.knowledge.KnowledgeTests.waitFor;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -1,5 +1,6 @@
 package com.elrivia.ui.new_activity;
 
+import com.elrivia.testsupport.doctor.DoctorScreens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.view.MenuItem;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.selectdisease.JBTypeActivityV2;
 import com.elrivia.ui.selectdisease.activity.DiagnosisCaseRecordsActivity;
 import com.elrivia.ui.selectdisease.fragment.SelectConsultingDiseaseFragment;
@@ -25,7 +25,7 @@ public class ConsultingRecordsMenuTest {
 
     @Test
     public void consultingTabsRecordsItemOpensTheDiagnosisCases() {
-        SignedInDoctor.signIn("doc_records", "孙医生");
+        DoctorScreens.signIn("doc_records", "孙医生");
         // as the home tab's medical school icon starts it
         JBTypeActivityV2 tabs = Robolectric.buildActivity(JBTypeActivityV2.class).setup().get();
         tabs.findViewById(R.id.radio_second).performClick();

@@ -1,7 +1,8 @@
 package com.elrivia.ui.productswhichis;
 
-import static com.elrivia.ui.account.SignedInDoctor.map;
-import static com.elrivia.ui.account.SignedInDoctor.waitFor;
+import com.elrivia.testsupport.doctor.DoctorScreens;
+import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,6 @@ import android.widget.TextView;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
-import com.elrivia.ui.account.SignedInDoctor;
 import com.elrivia.ui.new_activity.SexActivity;
 import com.elrivia.ui.productswhichis.common.InputTextActivity;
 import com.elrivia.ui.productswhichis.fragment.SalesOrderFragment;
@@ -173,7 +173,7 @@ public class HealthProductsTest {
         pickAndCrop(product, R.id.item_pic_2);
         product.findViewById(R.id.create_bt).performClick();
         waitFor(product::isFinishing);
-        Map<String, Object> saved = SignedInDoctor.records("supplier_product").get(0);
+        Map<String, Object> saved = DoctorApi.records("supplier_product").get(0);
         assertEquals("降压片", saved.get("product_name"));
         assertTrue(String.valueOf(saved.get("image")).endsWith("AddProduct1.png"));
         assertTrue(String.valueOf(saved.get("image2")).endsWith("AddProduct2.png"));
@@ -202,7 +202,7 @@ public class HealthProductsTest {
                 shadowOf(goods).getNextStartedActivity()).setup().get();
         TabLayout tabs = mine.findViewById(R.id.tabLayout);
         waitFor(() -> "审核中(1)".equals(String.valueOf(tabs.getTabAt(1).getText())));
-        Map<String, Object> review = SignedInDoctor.records("goods").get(0);
+        Map<String, Object> review = DoctorApi.records("goods").get(0);
         assertEquals("降压片", review.get("goods_name"));
         assertEquals("2", review.get("category_id"));
     }
@@ -231,7 +231,7 @@ public class HealthProductsTest {
 
     /** The signed-in doctor, a member, whom the backend made the supplier 9. */
     private static void becomeSupplier(String username, String realname) {
-        SignedInDoctor.signIn(username, realname);
+        DoctorScreens.signIn(username, realname);
         DoctorApi.call("grantMembership", username);
         DoctorApi.call("insert", "goods_supplier", map("id", "9", "username", username, "goods_province", "北京市,河北省",
                 "supplier_name", "钱氏药房", "hx_account", "qian_hx"));

@@ -66,7 +66,7 @@ public class UserCentreTest {
 
     @Test
     public void userCentreTellsHowLongTheTermIsOver() {
-        SignedInDoctor.signIn("doc_over", "冯医生");
+        DoctorScreens.signIn("doc_over", "冯医生");
         DoctorApi.activate("doc_over", "2020-01-01", java.time.LocalDate.now().minusDays(10).toString());
         UserInfoActivity centre = Robolectric.buildActivity(UserInfoActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup().get();
