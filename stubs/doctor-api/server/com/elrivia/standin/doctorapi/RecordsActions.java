@@ -13,8 +13,11 @@ import java.util.Map;
  * answers the record as a one-element list. The unread visit count (unread_visit_doctor) counts
  * the stored visits (table visit_doctor) of the doctor that are not read ("is_read" not "1").
  * A patient file added (patient, operation_fils) gets its number (p_number) and its id on the
- * patients' side (jkb_patient_id) as the backend gives them. Every other request goes on to the
- * general store.
+ * patients' side (jkb_patient_id) as the backend gives them. Health exams (jkb.php, table
+ * "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
+ * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
+ * of "pagesize"; "examination" answers the exam "id" as data and its follow-ups ({id, is_new}) as
+ * menu. Every other request goes on to the general store.
  */
 final class RecordsActions {
 
@@ -51,6 +54,38 @@ final class RecordsActions {
                 file.put("p_number", String.valueOf(count + 1));
                 file.put("jkb_patient_id", "jkb" + file.get("id"));
                 return ApiAnswer.ok(RecordActions.visible(file));
+            case "examination_list": {
+                Object idcard = field(request, "idcard");
+                List<Object> exams = new ArrayList<>();
+                for (Map<String, Object> exam : store.table("examination")) {
+                    boolean first = exam.get("pid") == null || "0".equals(String.valueOf(exam.get("pid")));
+                    if (first && String.valueOf(idcard).equals(String.valueOf(exam.get("idcard")))) exams.add(RecordActions.visible(exam));
+                }
+                int size = number(request.param("pagesize"));
+                int from = (Math.max(number(request.param("page")), 1) - 1) * size;
+                if (size > 0) exams = from >= exams.size() ? new ArrayList<>() : new ArrayList<>(exams.subList(from, Math.min(exams.size(), from + size)));
+                return ApiAnswer.ok(exams);
+            }
+            case "examination": {
+                Object id = field(request, "id");
+                Map<String, Object> exam = store.find("examination", id == null ? null : String.valueOf(id));
+                if (exam == null) return ApiAnswer.fail(0, "记录不存在");
+                List<Object> menu = new ArrayList<>();
+                for (Map<String, Object> followUp : store.table("examination")) {
+                    if (!String.valueOf(exam.get("id")).equals(String.valueOf(followUp.get("pid")))) continue;
+                    Map<String, Object> tab = new LinkedHashMap<>();
+                    tab.put("id", followUp.get("id"));
+                    tab.put("is_new", followUp.get("is_new"));
+                    menu.add(tab);
+                }
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("status", 1);
+                json.put("code", 200);
+                json.put("msg", "操作成功");
+                json.put("data", RecordActions.visible(exam));
+                json.put("menu", menu);
+                return ApiAnswer.json(json);
+            }
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");
                 int unread = 0;
@@ -66,6 +101,14 @@ final class RecordsActions {
                 return ApiAnswer.json(json);
             default:
                 return null;
+        }
+    }
+
+    private static int number(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
