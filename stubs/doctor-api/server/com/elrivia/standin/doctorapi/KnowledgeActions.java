@@ -19,7 +19,8 @@ import java.util.Map;
  * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; then the stream is is_pay
  * "1" in the lists the signed-up doctor (username and pwd) asks for. Login.php's "disease_list"
  * answers the caller's region; "recommend" keeps health information (see recommend). Categories
- * ("book_dir", by "pid") come from the general store.
+ * ("book_dir", by "pid") come from the general store. "app" answers {"app": [...]}: the platform
+ * apps (table "app"), those of the category "dir" when one is sent, a page of "pagesize".
  */
 final class KnowledgeActions {
 
@@ -55,6 +56,8 @@ final class KnowledgeActions {
                 return recommend(store, request);
             case "add_request":
                 return serviceRequests(store, request);
+            case "app":
+                return apps(store, request);
             default:
                 return null;
         }
@@ -84,6 +87,22 @@ final class KnowledgeActions {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(table, found);
         if ("video".equals(table)) data.put("video_dir", albums(store, dir));
+        return ApiAnswer.ok(data);
+    }
+
+    /** The platform apps (table "app": title, jj the download address, pic, abstract, json_str the package, md5code, size in MB). */
+    private static ApiAnswer apps(ApiStore store, ApiRequest request) {
+        String dir = request.param("dir");
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> app : store.table("app")) {
+            if (dir == null || dir.equals(String.valueOf(app.get("dir")))) found.add(RecordActions.visible(app));
+        }
+        int size = (int) number(request.param("pagesize"));
+        int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+        if (size > 0) found = from >= found.size() ? new ArrayList<>()
+                : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("app", found);
         return ApiAnswer.ok(data);
     }
 
