@@ -60,9 +60,11 @@ class ReferrerReceiveRecordsAdapter(context: Context) : SimpleRecyclerAdapter<Re
             group_state.setOnCheckedChangeListener { _, checkedId ->
                 val index = holder.layoutPosition
                 val item = getItemOrNull(index) ?: return@setOnCheckedChangeListener
-                // Yes maps to 2; any other id maps to 3.
+                // Yes maps to 2; the clearCheck of a bind (-1) leaves no answer (0); any other id maps to 3.
                 item.checkState = if (checkedId == R.id.radio_state_yes) {
                     2
+                } else if (checkedId == -1) {
+                    0
                 } else {
                     3
                 }
