@@ -53,6 +53,12 @@ import java.util.Map;
  *
  * "changepwd" gives the caller the password data.newpwd.
  *
+ * Suggestions: "notebook" keeps the caller's suggestion (table "notebook", records of the account:
+ * "_owner") with an empty reply and reply_time, which the backend fills in; "notebook_list"
+ * answers the caller's suggestions under "dataList". "updateinformation" sets fields of the caller's
+ * profile (data: mobile). Senddx.php, the SMS gateway, texts a new code to "mobile" (table "sms")
+ * and answers it with the mobile, as the app compares what the user types with it.
+ *
  * A membership or renewal order ("pay": data with type_id, paytype 1 WeChat or 2 Alipay) is kept
  * in "order" unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; for WeChat the
  * answer holds the prepay fields the app hands to the WeChat SDK, for Alipay the order string.
@@ -79,6 +85,14 @@ final class OtherActions {
     }
 
     static ApiAnswer handle(ApiStore store, ApiRequest request) {
+        if ("Senddx.php".equals(request.script)) {
+            // the SMS gateway: a new code is texted to "mobile" (kept in "sms") and handed back as the app expects
+            Map<String, Object> sms = new LinkedHashMap<>();
+            sms.put("mobile", string(request.param("mobile")));
+            sms.put("code", String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000)));
+            sms.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+            return ApiAnswer.ok(RecordActions.visible(store.insert("sms", sms)), "发送成功");
+        }
         String action = request.action();
         if (action == null) return null;
         switch (action) {
@@ -159,6 +173,30 @@ final class OtherActions {
                 none.put("msg", "还没有考试中心");
                 none.put("data", false);
                 return ApiAnswer.json(none);
+            }
+            case "notebook": {
+                // the caller's suggestion (data: content, realname, tel, address), not yet replied to
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "请先登录");
+                Map<String, Object> fields = new LinkedHashMap<>(data(request));
+                fields.put("reply", "");
+                fields.put("reply_time", "");
+                fields.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+                fields.put("_owner", caller.username);
+                return ApiAnswer.ok(RecordActions.visible(store.insert("notebook", fields)), "提交成功");
+            }
+            case "notebook_list": {
+                // the caller's suggestions with the backend's replies, under "dataList"
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "请先登录");
+                return ApiAnswer.ok(visible(owned(store, "notebook", caller)));
+            }
+            case "updateinformation": {
+                // the caller's profile takes the fields sent (data: mobile, ...)
+                ApiStore.Account caller = AccountActions.caller(store, request);
+                if (caller == null) return ApiAnswer.fail(0, "请先登录");
+                caller.profile.putAll(data(request));
+                return ApiAnswer.ok(AccountActions.userRecord(caller), "修改成功");
             }
             case "integral_log": return pointsLog(store, request);
             case "money_log": {
