@@ -174,6 +174,33 @@ final class OtherActions {
                 none.put("data", false);
                 return ApiAnswer.json(none);
             }
+            // exam manager: the papers a centre may release, and a released exam
+            case "get_xc_list": {
+                // the papers (data: center_number), each with fb, how often this centre released it
+                String number = string(data(request).get("center_number"));
+                List<Object> papers = new ArrayList<>();
+                for (Map<String, Object> paper : store.table("exam_paper")) {
+                    Map<String, Object> item = RecordActions.visible(paper);
+                    int fb = 0;
+                    for (Map<String, Object> release : store.table("exam_release")) {
+                        if (number.equals(string(release.get("center_number"))) && string(paper.get("id")).equals(string(release.get("eid")))) fb++;
+                    }
+                    item.put("fb", fb);
+                    papers.add(item);
+                }
+                return ApiAnswer.ok(papers);
+            }
+            case "fb_exam": {
+                // a released exam (data: username, title, eid, cid, center_number, jj, stoptime), or a change when data has its id
+                Map<String, Object> fields = new LinkedHashMap<>(data(request));
+                Map<String, Object> release = store.find("exam_release", string(fields.remove("id")));
+                if (release != null) {
+                    release.putAll(fields);
+                    return ApiAnswer.ok(RecordActions.visible(release), "修改成功");
+                }
+                fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("exam_release", fields)), "发布成功");
+            }
             case "notebook": {
                 // the caller's suggestion (data: content, realname, tel, address), not yet replied to
                 ApiStore.Account caller = AccountActions.caller(store, request);
