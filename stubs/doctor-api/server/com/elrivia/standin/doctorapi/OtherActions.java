@@ -201,6 +201,31 @@ final class OtherActions {
                 fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
                 return ApiAnswer.ok(RecordActions.visible(store.insert("exam_release", fields)), "发布成功");
             }
+            // exam centre members: a doctor joins a centre by its number; its manager lists and removes them
+            case "join_center": {
+                // a member (data: username, head, name, tel, work_unit, address, center_number), cid the centre's id
+                Map<String, Object> fields = new LinkedHashMap<>(data(request));
+                for (Map<String, Object> center : store.table("exam_center")) {
+                    if (string(center.get("center_number")).equals(string(fields.get("center_number")))) fields.put("cid", center.get("id"));
+                }
+                if (fields.get("cid") == null) return ApiAnswer.fail(0, "考试中心不存在");
+                fields.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("exam_center_member", fields)), "加入成功");
+            }
+            case "get_center_member": {
+                String cid = string(data(request).get("cid"));
+                List<Object> members = new ArrayList<>();
+                for (Map<String, Object> member : store.table("exam_center_member")) {
+                    if (cid.equals(string(member.get("cid")))) members.add(RecordActions.visible(member));
+                }
+                return ApiAnswer.ok(members);
+            }
+            case "del_center_member": {
+                Map<String, Object> data = data(request);
+                store.table("exam_center_member").removeIf(member -> string(data.get("username")).equals(string(member.get("username")))
+                        && string(data.get("center_number")).equals(string(member.get("center_number"))));
+                return ApiAnswer.ok(null, "删除成功");
+            }
             case "notebook": {
                 // the caller's suggestion (data: content, realname, tel, address), not yet replied to
                 ApiStore.Account caller = AccountActions.caller(store, request);
