@@ -15,6 +15,7 @@ import com.velsavio.domain.model.ThreadType
 import com.velsavio.domain.model.UnreadMessageCounter
 import com.velsavio.domain.repository.Repository
 import com.velsavio.logs.IMLog
+import com.velsavio.utils.getThreadNameForContacts
 import com.velsavio.xmppclient.networking.XmppHelper
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -98,18 +99,19 @@ class UnreadMessagesInThreadsUpdateManager(private val sp: SharedPreferences) {
      */
     fun markThreadAsReadObservable(threadName: String): Observable<Boolean> {
         inject()
-        return proxyAdapter.markAllReadInThread(threadName)
-            .observeOn(Schedulers.io())
-            .map { result ->
+        // the inbox names a one-to-one thread by the contact, the stored thread and the API by both users
+        return Observable.fromCallable { if (repository.getThreadsByNames(listOf(threadName)).isEmpty()) getThreadNameForContacts(threadName, imydApp.userName) else threadName }
+            .subscribeOn(Schedulers.io())
+            .flatMap { name -> proxyAdapter.markAllReadInThread(name).observeOn(Schedulers.io()).map { result ->
                 if (result.isFailed || !result.result.isSuccessful) {
-                    IMLog.e(TAG, "markThreadAsRead: thread=$threadName failed")
+                    IMLog.e(TAG, "markThreadAsRead: thread=$name failed")
                     false
                 } else {
-                    unreadThreads.remove(threadName)
-                    storeCounts(mapOf(threadName to 0))
+                    unreadThreads.remove(name)
+                    storeCounts(mapOf(name to 0))
                     true
                 }
-            }
+            } }
     }
 
     fun onNewMessageReceived(message: Message) {
