@@ -1,0 +1,160 @@
+package com.elrivia.staffModule;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrivia.app.ImydApp;
+import com.elrivia.app.ui.createChat.CreateChatActivity;
+import com.elrivia.app.ui.inbox.InboxActivity;
+import com.elrivia.testsupport.chat.ChatPeer;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.ui.R;
+import com.velsavio.domain.funcional.ImydJid;
+import com.velsavio.domain.model.Conversation;
+import com.velsavio.domain.model.Type;
+
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The group profile opened from the contacts' group list: its owner may remove a member after confirming, and the room loses them. */
+@RunWith(ChatProgramRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupProfileTest {
+
+    @Test
+    public void theOwnerRemovesAMemberFromTheGroupProfileAfterConfirming() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        String bob = ChatServers.uniqueName("bob");
+        String carol = ChatServers.uniqueName("carol");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        // the new conversation offers colleagues ann has a conversation with
+        for (String[] colleague : new String[][] {{bob, "Secret#2"}, {carol, "Secret#3"}}) {
+            ChatPeer peer = new ChatPeer(screens.top().getApplication(), colleague[0], colleague[1]);
+            peer.sendText(ann, "Hello from " + colleague[0]);
+            peer.signOut();
+        }
+        screens.top().findViewById(R.id.rlConversations).performClick();
+        InboxActivity inbox = screens.reach(InboxActivity.class);
+        assertTrue(screens.until(() -> screens.texts().contains("Hello from " + bob) && screens.texts().contains("Hello from " + carol), 20));
+        inbox.findViewById(R.id.newConversation).performClick();
+        CreateChatActivity create = screens.reach(CreateChatActivity.class);
+        String bobShown = "First" + bob + " Last" + bob;
+        String carolShown = "First" + carol + " Last" + carol;
+        pick(screens, create, bob, bobShown);
+        pick(screens, create, carol, carolShown);
+        assertTrue("no group was made", screens.until(() -> conversation(create) != null && conversation(create).getType() == Type.ROOM, 20));
+        String room = conversation(create).getJid().getName();
+        assertTrue("the server has no such group with both", screens.until(() -> ChatServers.start().room(room) != null
+                && ChatServers.start().room(room).members.containsKey(carol), 10));
+        create.findViewById(R.id.back).performClick();
+        screens.reach(InboxActivity.class).onBackPressed();
+
+        screens.reach(HomeActivity.class).findViewById(R.id.rlContacts).performClick();
+        ContactsActivity contacts = screens.reach(ContactsActivity.class);
+        contacts.findViewById(R.id.ivGroupList).performClick();
+        assertTrue("the group is not listed", screens.until(() -> textContaining(contacts.findViewById(R.id.relativeListGroup), carolShown) != null, 10));
+        View row = textContaining(contacts.findViewById(R.id.relativeListGroup), carolShown);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        GroupListProfile profile = screens.reach(GroupListProfile.class);
+        assertTrue("members not listed", screens.until(() -> memberRow(profile, carolShown) != null
+                && memberRow(profile, carolShown).findViewById(R.id.ivNext).isShown(), 10));
+        assertTrue("the owner gets no add button", profile.findViewById(R.id.ivAddNew).isShown());
+        View own = memberRow(profile, "First" + ann + " Last" + ann);
+        assertTrue(own.findViewById(R.id.ivAdd).isShown() && !own.findViewById(R.id.ivNext).isShown());
+
+        // "No" keeps carol; "Yes" removes her
+        memberRow(profile, carolShown).findViewById(R.id.ivNext).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure want to remove " + carolShown + " from group.", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // "No"
+        screens.settle(1);
+        assertTrue(memberRow(profile, carolShown) != null);
+        memberRow(profile, carolShown).findViewById(R.id.ivNext).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
+        assertTrue("carol is still listed", screens.until(() -> memberRow(profile, carolShown) == null, 10));
+        assertEquals("User removed from group successfully.", ShadowToast.getTextOfLatestToast());
+        MultiUserChat muc = ((ImydApp) profile.getApplication()).getXmppService()
+                .getOrCreateMultiUserChat(ImydJid.Companion.createRoomJid(room)).blockingFirst().getResult();
+        Set<String> members = new HashSet<>();
+        for (Affiliate a : muc.getMembers()) {
+            members.add(a.getJid().getLocalpartOrNull().toString());
+        }
+        assertEquals(java.util.Collections.singleton(bob), members);
+    }
+
+    private static Conversation conversation(CreateChatActivity create) {
+        try {
+            Field f = CreateChatActivity.class.getDeclaredField("conversation");
+            f.setAccessible(true);
+            return (Conversation) f.get(create);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types the contact's first name into the search field after the chips and taps the result. */
+    private static void pick(ChatScreens screens, CreateChatActivity create, String username, String shown) throws InterruptedException {
+        EditText search = lastEditText(create.findViewById(R.id.tvChipsMultiAutoComplete));
+        search.setText("First" + username);
+        assertTrue(username + " not offered", screens.until(() -> screens.texts().contains(shown)
+                && create.findViewById(R.id.rvContacts).isShown(), 10));
+        screens.tap(shown);
+    }
+
+    private static EditText lastEditText(View view) {
+        EditText found = view instanceof EditText ? (EditText) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText inner = lastEditText(((ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The member's row in the group profile, or null. */
+    private static View memberRow(GroupListProfile profile, String name) {
+        TextView text = textContaining(profile.findViewById(R.id.rvMembers), name);
+        return text == null || !name.contentEquals(text.getText()) ? null : (View) text.getParent();
+    }
+
+    private static TextView textContaining(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textContaining(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
