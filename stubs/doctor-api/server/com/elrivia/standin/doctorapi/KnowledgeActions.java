@@ -32,6 +32,7 @@ final class KnowledgeActions {
         if (action == null) return null;
         switch (action) {
             case "book_two":
+            case "book":
                 return items(store, request, "book");
             case "video":
                 return items(store, request, "video");
@@ -87,6 +88,7 @@ final class KnowledgeActions {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put(table, found);
         if ("video".equals(table)) data.put("video_dir", albums(store, dir));
+        if ("book".equals(request.action())) data.put("book_dir", bookCategories(store));
         return ApiAnswer.ok(data);
     }
 
@@ -104,6 +106,13 @@ final class KnowledgeActions {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("app", found);
         return ApiAnswer.ok(data);
+    }
+
+    /** Query.php's "book" (the book list screen) also answers every category (table "book_dir"). */
+    private static List<Object> bookCategories(ApiStore store) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> category : store.table("book_dir")) found.add(RecordActions.visible(category));
+        return found;
     }
 
     /** The albums (table "video_dir") whose pid is the category "dir". */
