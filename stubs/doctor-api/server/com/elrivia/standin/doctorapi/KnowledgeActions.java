@@ -59,6 +59,11 @@ final class KnowledgeActions {
                 return serviceRequests(store, request);
             case "app":
                 return apps(store, request);
+            case "article_link":
+                return articleLinks(store, request);
+            case "add_sc":
+            case "sc_status":
+                return favourite(store, request);
             default:
                 return null;
         }
@@ -113,6 +118,44 @@ final class KnowledgeActions {
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> category : store.table("book_dir")) found.add(RecordActions.visible(category));
         return found;
+    }
+
+    /** The article links (table "article_link") whose title holds "keywords", a page of "pagesize", as {"app": [...]}. */
+    private static ApiAnswer articleLinks(ApiStore store, ApiRequest request) {
+        String keywords = request.param("keywords") == null ? "" : request.param("keywords");
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> link : store.table("article_link")) {
+            if (String.valueOf(link.get("title")).contains(keywords)) found.add(RecordActions.visible(link));
+        }
+        int size = (int) number(request.param("pagesize"));
+        int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+        if (size > 0) found = from >= found.size() ? new ArrayList<>()
+                : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("app", found);
+        return ApiAnswer.ok(data);
+    }
+
+    /** A doctor's favourite articles (table "article_sc"): add_sc "type" 1 keeps the article "id", 0 drops it; sc_status answers 1 if kept, else 0. */
+    private static ApiAnswer favourite(ApiStore store, ApiRequest request) {
+        String username = request.param("username");
+        String id = request.param("id");
+        Map<String, Object> kept = null;
+        for (Map<String, Object> sc : store.table("article_sc")) {
+            if (String.valueOf(sc.get("username")).equals(username) && String.valueOf(sc.get("article")).equals(id)) kept = sc;
+        }
+        if ("sc_status".equals(request.action())) return ApiAnswer.ok(kept == null ? 0 : 1);
+        if ("1".equals(request.param("type"))) {
+            if (kept == null) {
+                Map<String, Object> fields = new LinkedHashMap<>();
+                fields.put("username", username);
+                fields.put("article", id);
+                store.insert("article_sc", fields);
+            }
+        } else if (kept != null) {
+            store.table("article_sc").remove(kept);
+        }
+        return ApiAnswer.ok("1".equals(request.param("type")) ? 1 : 0);
     }
 
     /** The albums (table "video_dir") whose pid is the category "dir". */
