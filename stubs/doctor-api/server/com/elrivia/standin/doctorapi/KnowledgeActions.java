@@ -61,6 +61,8 @@ final class KnowledgeActions {
                 return apps(store, request);
             case "article_link":
                 return articleLinks(store, request);
+            case "news1":
+                return news(store, request);
             case "add_sc":
             case "sc_status":
                 return favourite(store, request);
@@ -156,6 +158,19 @@ final class KnowledgeActions {
             store.table("article_sc").remove(kept);
         }
         return ApiAnswer.ok("1".equals(request.param("type")) ? 1 : 0);
+    }
+
+    /** The news (table "news") of the news_menu tab "id" (their "menu"), a page of "pagesize". */
+    private static ApiAnswer news(ApiStore store, ApiRequest request) {
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> item : store.table("news")) {
+            if (String.valueOf(item.get("menu")).equals(request.param("id"))) found.add(RecordActions.visible(item));
+        }
+        int size = (int) number(request.param("pagesize"));
+        int from = (int) Math.max(0, (Math.max(number(request.param("page")), 1) - 1) * size);
+        if (size > 0) found = from >= found.size() ? new ArrayList<>()
+                : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size)));
+        return ApiAnswer.ok(found);
     }
 
     /** The albums (table "video_dir") whose pid is the category "dir". */
