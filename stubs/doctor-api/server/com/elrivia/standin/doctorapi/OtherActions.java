@@ -51,6 +51,10 @@ import java.util.Map;
  * "famous_mingke", "famous_mingyao": id, title, pic, hx_account, did the disease, shi the city)
  * are the backend's own content: "famous_list" answers those of the disease "did" in the city "shi".
  *
+ * "show_recommend" answers the health information entry "id" (table "recommend") with its
+ * appointment details (t1 the hospital, t2 the experts, t3 the official account, t4 the payment
+ * code, gzhpic and ewmpic their pictures), which the backend fills in.
+ *
  * "changepwd" gives the caller the password data.newpwd.
  *
  * Suggestions: "notebook" keeps the caller's suggestion (table "notebook", records of the account:
@@ -129,6 +133,11 @@ final class OtherActions {
                     famous.put(kind, found);
                 }
                 return ApiAnswer.ok(famous);
+            }
+            case "show_recommend": {
+                // an entry of the health information ("recommend", id) with its booking details t1..t4, gzhpic, ewmpic
+                Map<String, Object> entry = store.find("recommend", request.param("id"));
+                return entry == null ? ApiAnswer.fail(0, "信息不存在") : ApiAnswer.ok(RecordActions.visible(entry));
             }
             case "changepwd": {
                 // the caller (username with the old pwd) gets the password data.newpwd
