@@ -66,13 +66,7 @@ public class ChatStartTest {
         String username = ChatServers.uniqueName("config");
         ChatServers.createUser(username, "Secret#1").flags.put("CONFIG_REQUIRED", true);
 
-        ChatScreens screens = ChatScreens.launch();
-        FrontDoorActivity door = screens.reach(FrontDoorActivity.class);
-        screens.tap("Log in");
-        assertTrue(screens.until(() -> door.findViewById(R.id.login_button) != null, 5));
-        ((TextView) door.findViewById(R.id.username)).setText(username);
-        ((TextView) door.findViewById(R.id.password)).setText("Secret#1");
-        door.findViewById(R.id.login_button).performClick();
+        ChatScreens screens = ChatScreens.logIn(username, "Secret#1");
 
         ConfigureAccountActivity configure = screens.reach(ConfigureAccountActivity.class);
         assertFalse(screens.shown.toString(), screens.shown.contains("HomeActivity"));

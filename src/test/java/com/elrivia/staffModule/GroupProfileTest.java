@@ -4,32 +4,23 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrivia.app.ImydApp;
 import com.elrivia.app.ui.createChat.CreateChatActivity;
 import com.elrivia.app.ui.inbox.InboxActivity;
-import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
 import com.velsavio.domain.funcional.ImydJid;
-import com.velsavio.domain.model.Conversation;
-import com.velsavio.domain.model.Type;
 
-import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,23 +38,11 @@ public class GroupProfileTest {
         String carol = ChatServers.uniqueName("carol");
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        // the new conversation offers colleagues ann has a conversation with
-        for (String[] colleague : new String[][] {{bob, "Secret#2"}, {carol, "Secret#3"}}) {
-            ChatPeer peer = new ChatPeer(screens.top().getApplication(), colleague[0], colleague[1]);
-            peer.sendText(ann, "Hello from " + colleague[0]);
-            peer.signOut();
-        }
-        screens.top().findViewById(R.id.rlConversations).performClick();
-        InboxActivity inbox = screens.reach(InboxActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Hello from " + bob) && screens.texts().contains("Hello from " + carol), 20));
-        inbox.findViewById(R.id.newConversation).performClick();
-        CreateChatActivity create = screens.reach(CreateChatActivity.class);
-        String bobShown = "First" + bob + " Last" + bob;
-        String carolShown = "First" + carol + " Last" + carol;
-        pick(screens, create, bob, bobShown);
-        pick(screens, create, carol, carolShown);
-        assertTrue("no group was made", screens.until(() -> conversation(create) != null && conversation(create).getType() == Type.ROOM, 20));
-        String room = conversation(create).getJid().getName();
+        ChatServers.wroteTo(ann, bob, "Secret#2").signOut();
+        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
+        CreateChatActivity create = screens.newGroup(bob, carol);
+        String carolShown = ChatServers.fullName(carol);
+        String room = ChatScreens.conversation(create).getJid().getName();
         assertTrue("the server has no such group with both", screens.until(() -> ChatServers.start().room(room) != null
                 && ChatServers.start().room(room).members.containsKey(carol), 10));
         create.findViewById(R.id.back).performClick();
@@ -82,7 +61,7 @@ public class GroupProfileTest {
         assertTrue("members not listed", screens.until(() -> memberRow(profile, carolShown) != null
                 && memberRow(profile, carolShown).findViewById(R.id.ivNext).isShown(), 10));
         assertTrue("the owner gets no add button", profile.findViewById(R.id.ivAddNew).isShown());
-        View own = memberRow(profile, "First" + ann + " Last" + ann);
+        View own = memberRow(profile, ChatServers.fullName(ann));
         assertTrue(own.findViewById(R.id.ivAdd).isShown() && !own.findViewById(R.id.ivNext).isShown());
 
         // "No" keeps carol; "Yes" removes her
@@ -98,43 +77,7 @@ public class GroupProfileTest {
         assertEquals("User removed from group successfully.", ShadowToast.getTextOfLatestToast());
         MultiUserChat muc = ((ImydApp) profile.getApplication()).getXmppService()
                 .getOrCreateMultiUserChat(ImydJid.Companion.createRoomJid(room)).blockingFirst().getResult();
-        Set<String> members = new HashSet<>();
-        for (Affiliate a : muc.getMembers()) {
-            members.add(a.getJid().getLocalpartOrNull().toString());
-        }
-        assertEquals(java.util.Collections.singleton(bob), members);
-    }
-
-    private static Conversation conversation(CreateChatActivity create) {
-        try {
-            Field f = CreateChatActivity.class.getDeclaredField("conversation");
-            f.setAccessible(true);
-            return (Conversation) f.get(create);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Types the contact's first name into the search field after the chips and taps the result. */
-    private static void pick(ChatScreens screens, CreateChatActivity create, String username, String shown) throws InterruptedException {
-        EditText search = lastEditText(create.findViewById(R.id.tvChipsMultiAutoComplete));
-        search.setText("First" + username);
-        assertTrue(username + " not offered", screens.until(() -> screens.texts().contains(shown)
-                && create.findViewById(R.id.rvContacts).isShown(), 10));
-        screens.tap(shown);
-    }
-
-    private static EditText lastEditText(View view) {
-        EditText found = view instanceof EditText ? (EditText) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText inner = lastEditText(((ViewGroup) view).getChildAt(i));
-                if (inner != null) {
-                    found = inner;
-                }
-            }
-        }
-        return found;
+        assertEquals(java.util.Collections.singleton(bob), ChatServers.members(muc));
     }
 
     /** The member's row in the group profile, or null. */

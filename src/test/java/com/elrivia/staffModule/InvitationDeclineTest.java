@@ -5,7 +5,6 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
-import com.elrivia.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +24,10 @@ public class InvitationDeclineTest {
         String ann = ChatServers.uniqueName("ann");
         String bob = ChatServers.uniqueName("bob");
         ChatServers.createUser(ann, "Secret#1");
-        ChatServers.createUser(bob, "Secret#2");
-        api.invite(bob, ann);
+        ChatServers.invitedBy(ann, bob);
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlPendingRequests).performClick();
-        screens.reach(PendingRequestsActivity.class);
-        String name = "First" + bob + " Last" + bob;
-        assertTrue("bob's invitation is not listed", screens.until(() -> screens.texts().contains(name), 10));
-        screens.tap(name);
-        Pending_Request_Profile invitation = screens.reach(Pending_Request_Profile.class);
-        assertTrue(screens.until(() -> screens.texts().contains(name), 10));
+        Pending_Request_Profile invitation = screens.openInvitation(bob);
+        String name = ChatServers.fullName(bob);
 
         invitation.findViewById(R.id.bDecline).performClick();
         PendingRequestsActivity requests = screens.reach(PendingRequestsActivity.class);

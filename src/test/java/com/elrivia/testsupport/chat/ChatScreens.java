@@ -10,12 +10,22 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrivia.app.ui.chat.ChatActivity;
+import com.elrivia.app.ui.chat.GroupChatActivity;
+import com.elrivia.app.ui.createChat.CreateChatActivity;
 import com.elrivia.app.ui.frontDoor.FrontDoorActivity;
+import com.elrivia.app.ui.inbox.InboxActivity;
 import com.elrivia.staffModule.HomeActivity;
+import com.elrivia.staffModule.PendingRequestsActivity;
+import com.elrivia.staffModule.Pending_Request_Profile;
 import com.elrivia.ui.R;
+import com.elrivia.ui.SettingActivity;
 import com.elrivia.ui.SplashScreenActivity;
+import com.velsavio.domain.model.Conversation;
+import com.velsavio.domain.model.Type;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -33,6 +44,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,16 +87,111 @@ public final class ChatScreens {
 
     /** From the launcher through the front door's login to home, as a user signs in. */
     public static ChatScreens signIn(String username, String password) throws InterruptedException {
+        ChatScreens screens = logIn(username, password);
+        screens.reach(HomeActivity.class);
+        return screens;
+    }
+
+    /** From the launcher to the front door's login, where the user logs in; the screens as the login button left them. */
+    public static ChatScreens logIn(String username, String password) throws InterruptedException {
         ChatScreens screens = launch();
         Activity door = screens.reach(FrontDoorActivity.class);
-        screens.until(() -> screens.texts().contains("Log in"), 5);
+        assertTrue(screens.until(() -> screens.texts().contains("Log in"), 5));
         screens.tap("Log in");
-        screens.until(() -> door.findViewById(R.id.login_button) != null, 5);
+        assertTrue(screens.until(() -> door.findViewById(R.id.login_button) != null, 5));
         ((TextView) door.findViewById(R.id.username)).setText(username);
         ((TextView) door.findViewById(R.id.password)).setText(password);
         door.findViewById(R.id.login_button).performClick();
-        screens.reach(HomeActivity.class);
         return screens;
+    }
+
+    /** From home to the inbox. */
+    public InboxActivity openInbox() throws InterruptedException {
+        reach(HomeActivity.class).findViewById(R.id.rlConversations).performClick();
+        return reach(InboxActivity.class);
+    }
+
+    /** From home through the inbox into the chat whose last message is the text (within 20 s), which shows it. */
+    public ChatActivity openChat(String message) throws InterruptedException {
+        openInbox();
+        assertTrue("no thread with \"" + message + "\" in the inbox", until(() -> texts().contains(message), 20));
+        tap(message);
+        ChatActivity chat = reach(ChatActivity.class);
+        assertTrue(until(() -> texts().contains(message), 10));
+        return chat;
+    }
+
+    /**
+     * From home, a new conversation with the colleagues picked, which makes it a group. The new conversation
+     * offers colleagues the user has a conversation with (ContactDao.observeContactInRosterDetails): each has
+     * written "Hello from <colleague>" first (ChatServers.wroteTo).
+     */
+    public CreateChatActivity newGroup(String... colleagues) throws InterruptedException {
+        InboxActivity inbox = openInbox();
+        assertTrue(until(() -> {
+            for (String colleague : colleagues) {
+                if (!texts().contains("Hello from " + colleague)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20));
+        inbox.findViewById(R.id.newConversation).performClick();
+        CreateChatActivity create = reach(CreateChatActivity.class);
+        for (String colleague : colleagues) {
+            // types the contact's first name into the search field after the chips and taps the result
+            lastEditText(create.findViewById(R.id.tvChipsMultiAutoComplete)).setText("First" + colleague);
+            String shown = ChatServers.fullName(colleague);
+            assertTrue(colleague + " not offered " + texts(), until(() -> texts().contains(shown)
+                    && create.findViewById(R.id.rvContacts).isShown(), 10));
+            tap(shown);
+        }
+        assertTrue("no group was made", until(() -> conversation(create) != null && conversation(create).getType() == Type.ROOM, 20));
+        return create;
+    }
+
+    /** The conversation the new conversation's screen made. */
+    public static Conversation conversation(CreateChatActivity create) {
+        try {
+            Field f = CreateChatActivity.class.getDeclaredField("conversation");
+            f.setAccessible(true);
+            return (Conversation) f.get(create);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A first message in the new group opens its thread in the inbox; from there into the group's chat, which shows it. */
+    public GroupChatActivity openGroupChat(CreateChatActivity create, String message) throws InterruptedException {
+        TextView compose = create.findViewById(R.id.composeText);
+        compose.setText(message);
+        create.findViewById(R.id.send).performClick();
+        assertTrue(until(() -> compose.getText().length() == 0, 10));
+        create.findViewById(R.id.back).performClick();
+        reach(InboxActivity.class);
+        assertTrue(until(() -> texts().contains(message), 20));
+        tap(message);
+        GroupChatActivity group = reach(GroupChatActivity.class);
+        assertTrue(until(() -> texts().contains(message), 10));
+        return group;
+    }
+
+    /** From home through the settings' row to the screen it opens. */
+    public <T extends Activity> T openSetting(int row, Class<T> type) throws InterruptedException {
+        reach(HomeActivity.class).findViewById(R.id.rlSettings).performClick();
+        reach(SettingActivity.class).findViewById(row).performClick();
+        return reach(type);
+    }
+
+    /** From home through the settings' pending requests to the colleague's invitation, which shows their name. */
+    public Pending_Request_Profile openInvitation(String colleague) throws InterruptedException {
+        openSetting(R.id.rlPendingRequests, PendingRequestsActivity.class);
+        String name = ChatServers.fullName(colleague);
+        assertTrue("the invitation of " + colleague + " is not listed", until(() -> texts().contains(name), 10));
+        tap(name);
+        Pending_Request_Profile invitation = reach(Pending_Request_Profile.class);
+        assertTrue(until(() -> texts().contains(name), 10));
+        return invitation;
     }
 
     public Activity top() {
@@ -174,6 +281,19 @@ public final class ChatScreens {
             }
         }
         throw new AssertionError("no \"" + text + "\" on " + top().getClass().getSimpleName() + ": " + texts());
+    }
+
+    private static EditText lastEditText(View view) {
+        EditText found = view instanceof EditText ? (EditText) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText inner = lastEditText(((ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    found = inner;
+                }
+            }
+        }
+        return found;
     }
 
     private static List<TextView> textViews(View view, List<TextView> found) {

@@ -2,6 +2,10 @@ package com.elrivia.testsupport.chat;
 
 import com.elrivia.standin.chatapi.ChatApiServer;
 
+import org.jivesoftware.smackx.muc.Affiliate;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -14,7 +18,9 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.SSLContext;
@@ -54,6 +60,44 @@ public final class ChatServers {
     public static ChatApiServer.Account createUser(String username, String password) {
         return start().createUser(username, password, "PHYSICIAN", "First" + username, "Last" + username,
                 username + "@mail.example", "555" + Math.abs(username.hashCode() % 10000000));
+    }
+
+    /** The name the programs show for an account createUser made. */
+    public static String fullName(String username) {
+        return "First" + username + " Last" + username;
+    }
+
+    /** A colleague (a new account named from the prefix, signed in as a ChatPeer) among the user's friends. */
+    public static ChatPeer friendOf(String username, String prefix, String password) throws Exception {
+        ChatPeer peer = new ChatPeer(RuntimeEnvironment.getApplication(), uniqueName(prefix), password);
+        start().befriend(username, peer.name);
+        return peer;
+    }
+
+    /** The colleague (a new account, signed in as a ChatPeer) has written "Hello from <colleague>" to the user. */
+    public static ChatPeer wroteTo(String username, String colleague, String password) throws InterruptedException {
+        ChatPeer peer = new ChatPeer(RuntimeEnvironment.getApplication(), colleague, password);
+        peer.sendText(username, "Hello from " + colleague);
+        return peer;
+    }
+
+    /** The colleague (a new account) has invited the user to be contacts. */
+    public static void invitedBy(String username, String colleague) {
+        createUser(colleague, "Secret#2");
+        start().invite(colleague, username);
+    }
+
+    /** The usernames of the room's members, as the XMPP server lists them. */
+    public static Set<String> members(MultiUserChat muc) {
+        try {
+            Set<String> names = new HashSet<>();
+            for (Affiliate a : muc.getMembers()) {
+                names.add(a.getJid().getLocalpartOrNull().toString());
+            }
+            return names;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A username no earlier run has used (XMPP accounts outlive the JVM). */

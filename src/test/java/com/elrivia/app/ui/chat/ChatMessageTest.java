@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrivia.app.ui.inbox.InboxActivity;
 import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -16,7 +15,6 @@ import com.velsavio.domain.model.Message;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
@@ -40,12 +38,7 @@ public class ChatMessageTest {
         try {
             bob.sendText(ann, "Ward 4 at noon?");
 
-            screens.top().findViewById(R.id.rlConversations).performClick();
-            screens.reach(InboxActivity.class);
-            assertTrue("no thread from bob in the inbox", screens.until(() -> screens.texts().contains("Ward 4 at noon?"), 20));
-            screens.tap("Ward 4 at noon?");
-            ChatActivity chat = screens.reach(ChatActivity.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Ward 4 at noon?"), 10));
+            ChatActivity chat = screens.openChat("Ward 4 at noon?");
 
             ((TextView) chat.findViewById(R.id.composeText)).setText("On my way");
             chat.findViewById(R.id.send).performClick();
@@ -65,17 +58,11 @@ public class ChatMessageTest {
     public void anEmptyOrBlankMessageIsNotSentAndTheNextTextIs() throws Exception {
         String ann = ChatServers.uniqueName("ann");
         ChatServers.createUser(ann, "Secret#1");
-        ChatPeer bob = new ChatPeer(RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2");
+        ChatPeer bob = ChatServers.friendOf(ann, "bob", "Secret#2");
         try {
-            ChatServers.start().befriend(ann, bob.name);
             ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
             bob.sendText(ann, "Labs are back");
-            screens.top().findViewById(R.id.rlConversations).performClick();
-            screens.reach(InboxActivity.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Labs are back"), 20));
-            screens.tap("Labs are back");
-            ChatActivity chat = screens.reach(ChatActivity.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Labs are back"), 10));
+            ChatActivity chat = screens.openChat("Labs are back");
             RecyclerView.Adapter<?> bubbles = ((RecyclerView) chat.findViewById(R.id.recyclerView)).getAdapter();
             int shown = bubbles.getItemCount();
             TextView compose = chat.findViewById(R.id.composeText);

@@ -2,21 +2,15 @@ package com.elrivia.app.ui.chat;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.elrivia.app.ImydApp;
 import com.elrivia.app.ui.createChat.CreateChatActivity;
 import com.elrivia.app.ui.inbox.InboxActivity;
-import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
 import com.velsavio.domain.model.Conversation;
-import com.velsavio.domain.model.Type;
 
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
@@ -24,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,34 +36,11 @@ public class GroupDeleteTest {
         String carol = ChatServers.uniqueName("carol");
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        for (String colleague : new String[] {bob, carol}) {
-            ChatPeer peer = new ChatPeer(screens.top().getApplication(), colleague, "Secret#2");
-            peer.sendText(ann, "Hello from " + colleague);
-            peer.signOut();
-        }
-        screens.top().findViewById(R.id.rlConversations).performClick();
-        InboxActivity inbox = screens.reach(InboxActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Hello from " + bob) && screens.texts().contains("Hello from " + carol), 20));
-        inbox.findViewById(R.id.newConversation).performClick();
-        CreateChatActivity create = screens.reach(CreateChatActivity.class);
-        for (String colleague : new String[] {bob, carol}) {
-            EditText search = lastEditText(create.findViewById(R.id.tvChipsMultiAutoComplete));
-            search.setText("First" + colleague);
-            String shown = "First" + colleague + " Last" + colleague;
-            assertTrue(screens.until(() -> screens.texts().contains(shown) && create.findViewById(R.id.rvContacts).isShown(), 10));
-            screens.tap(shown);
-        }
-        assertTrue("no group was made", screens.until(() -> conversation(create) != null && conversation(create).getType() == Type.ROOM, 20));
-        Conversation group = conversation(create);
-        TextView compose = create.findViewById(R.id.composeText);
-        compose.setText("Rounds at 9");
-        create.findViewById(R.id.send).performClick();
-        assertTrue(screens.until(() -> compose.getText().length() == 0, 10));
-        create.findViewById(R.id.back).performClick();
-        screens.reach(InboxActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Rounds at 9"), 20));
-        screens.tap("Rounds at 9");
-        GroupChatActivity chat = screens.reach(GroupChatActivity.class);
+        ChatServers.wroteTo(ann, bob, "Secret#2").signOut();
+        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
+        CreateChatActivity create = screens.newGroup(bob, carol);
+        Conversation group = ChatScreens.conversation(create);
+        GroupChatActivity chat = screens.openGroupChat(create, "Rounds at 9");
 
         assertTrue("not known as the owner", screens.until(() -> chat.findViewById(R.id.title).hasOnClickListeners(), 10));
         shadowOf(chat).clickMenuItem(4); // "Delete Group"
@@ -87,29 +56,6 @@ public class GroupDeleteTest {
             fail("the room still exists");
         } catch (Exception gone) {
             // item-not-found
-        }
-    }
-
-    private static EditText lastEditText(View view) {
-        EditText found = view instanceof EditText ? (EditText) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText inner = lastEditText(((ViewGroup) view).getChildAt(i));
-                if (inner != null) {
-                    found = inner;
-                }
-            }
-        }
-        return found;
-    }
-
-    private static Conversation conversation(CreateChatActivity create) {
-        try {
-            Field f = CreateChatActivity.class.getDeclaredField("conversation");
-            f.setAccessible(true);
-            return (Conversation) f.get(create);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
         }
     }
 }

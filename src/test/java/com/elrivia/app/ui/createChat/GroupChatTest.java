@@ -3,7 +3,6 @@ package com.elrivia.app.ui.createChat;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -13,20 +12,15 @@ import com.elrivia.app.ui.chat.GroupChatActivity;
 import com.elrivia.app.ui.chat.ReadByActivity;
 import com.elrivia.app.ui.forward.ForwardMessageActivity;
 import com.elrivia.app.ui.groupMembers.GroupMembersActivity;
-
-import com.elrivia.app.ui.inbox.InboxActivity;
 import com.elrivia.standin.chatapi.ChatApiServer;
 import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
-import com.velsavio.domain.model.Conversation;
 import com.velsavio.domain.model.Message;
 import com.velsavio.domain.model.RoomContact;
-import com.velsavio.domain.model.Type;
 
-import org.jivesoftware.smackx.muc.Affiliate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,53 +49,25 @@ public class GroupChatTest {
         String carol = ChatServers.uniqueName("carol");
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        // the new conversation offers colleagues ann has a conversation with (ContactDao.observeContactInRosterDetails)
-        ChatPeer bobPeer = null;
-        for (String[] colleague : new String[][] {{bob, "Secret#2"}, {carol, "Secret#3"}}) {
-            ChatPeer peer = new ChatPeer(screens.top().getApplication(), colleague[0], colleague[1]);
-            peer.sendText(ann, "Hello from " + colleague[0]);
-            if (colleague[0].equals(bob)) {
-                bobPeer = peer;
-            } else {
-                peer.signOut();
-            }
-        }
+        ChatPeer bobPeer = ChatServers.wroteTo(ann, bob, "Secret#2");
+        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
         try {
-        screens.top().findViewById(R.id.rlConversations).performClick();
-        InboxActivity inbox = screens.reach(InboxActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Hello from " + bob) && screens.texts().contains("Hello from " + carol), 20));
-        inbox.findViewById(R.id.newConversation).performClick();
-        CreateChatActivity create = screens.reach(CreateChatActivity.class);
-
-        pick(screens, create, bob);
-        pick(screens, create, carol);
-
-        assertTrue("no group was made", screens.until(() -> conversation(create) != null && conversation(create).getType() == Type.ROOM, 20));
-        String room = conversation(create).getJid().getName();
+        CreateChatActivity create = screens.newGroup(bob, carol);
+        String room = ChatScreens.conversation(create).getJid().getName();
         assertTrue("the server has no such group with both", screens.until(() -> api.room(room) != null
                 && api.room(room).members.keySet().containsAll(java.util.Arrays.asList(ann, bob, carol)), 10));
         assertEquals(ann, api.room(room).admin);
 
-        // a first message opens the group's thread in the inbox
-        TextView compose = create.findViewById(R.id.composeText);
-        compose.setText("Rounds at 9");
-        create.findViewById(R.id.send).performClick();
-        assertTrue(screens.until(() -> compose.getText().length() == 0, 10));
-        create.findViewById(R.id.back).performClick();
-        screens.reach(InboxActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Rounds at 9"), 20));
-        screens.tap("Rounds at 9");
-        GroupChatActivity group = screens.reach(GroupChatActivity.class);
-        assertTrue(screens.until(() -> screens.texts().contains("Rounds at 9"), 10));
+        GroupChatActivity group = screens.openGroupChat(create, "Rounds at 9");
 
         // "Read by" on ann's message lists the members with the message's state for each
         quickAction(screens, "Rounds at 9", "Read by");
         ReadByActivity readBy = screens.reach(ReadByActivity.class);
-        String bobShown = "First" + bob + " Last" + bob;
+        String bobShown = ChatServers.fullName(bob);
         assertTrue("members not listed " + screens.texts(), screens.until(() -> screens.texts().contains(bobShown)
-                && screens.texts().contains("First" + carol + " Last" + carol), 10));
+                && screens.texts().contains(ChatServers.fullName(carol)), 10));
         List<String> rows = screens.texts();
-        assertEquals("Sender", rows.get(rows.indexOf("First" + ann + " Last" + ann) + 1));
+        assertEquals("Sender", rows.get(rows.indexOf(ChatServers.fullName(ann)) + 1));
         assertEquals("Acknowledged", rows.get(rows.indexOf(bobShown) + 1));
         readBy.findViewById(R.id.back).performClick();
         screens.reach(GroupChatActivity.class);
@@ -139,8 +102,8 @@ public class GroupChatTest {
         deleteButtonOf(members.getWindow().getDecorView(), carol).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "Yes"
         ImydApp app = (ImydApp) group.getApplication();
-        MultiUserChat muc = app.getXmppService().getOrCreateMultiUserChat(conversation(create).getJid()).blockingFirst().getResult();
-        assertTrue("carol is still a member on the server", screens.until(() -> memberNames(muc).equals(Collections.singleton(bob)), 10));
+        MultiUserChat muc = app.getXmppService().getOrCreateMultiUserChat(ChatScreens.conversation(create).getJid()).blockingFirst().getResult();
+        assertTrue("carol is still a member on the server", screens.until(() -> ChatServers.members(muc).equals(Collections.singleton(bob)), 10));
         } finally {
             bobPeer.signOut();
         }
@@ -171,18 +134,6 @@ public class GroupChatTest {
         return found;
     }
 
-    private static Set<String> memberNames(MultiUserChat muc) {
-        try {
-            Set<String> names = new HashSet<>();
-            for (Affiliate a : muc.getMembers()) {
-                names.add(a.getJid().getLocalpartOrNull().toString());
-            }
-            return names;
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static View deleteButtonOf(View view, String username) {
         if (view.getId() == R.id.ivDelete && view.getTag() instanceof RoomContact
                 && username.equals(String.valueOf(((RoomContact) view.getTag()).getContact().getUsername()))) {
@@ -197,38 +148,5 @@ public class GroupChatTest {
             }
         }
         return null;
-    }
-
-    /** Types the contact's first name into the search field after the chips and taps the result. */
-    private static void pick(ChatScreens screens, CreateChatActivity create, String username) throws InterruptedException {
-        EditText search = lastEditText(create.findViewById(R.id.tvChipsMultiAutoComplete));
-        search.setText("First" + username);
-        String shown = "First" + username + " Last" + username;
-        assertTrue(username + " not offered " + screens.texts(), screens.until(() -> screens.texts().contains(shown)
-                && create.findViewById(R.id.rvContacts).isShown(), 10));
-        screens.tap(shown);
-    }
-
-    private static EditText lastEditText(View view) {
-        EditText found = view instanceof EditText ? (EditText) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText inner = lastEditText(((ViewGroup) view).getChildAt(i));
-                if (inner != null) {
-                    found = inner;
-                }
-            }
-        }
-        return found;
-    }
-
-    private static Conversation conversation(CreateChatActivity create) {
-        try {
-            Field f = CreateChatActivity.class.getDeclaredField("conversation");
-            f.setAccessible(true);
-            return (Conversation) f.get(create);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

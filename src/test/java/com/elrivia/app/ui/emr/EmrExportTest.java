@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.elrivia.app.ui.chat.ChatActivity;
-import com.elrivia.app.ui.inbox.InboxActivity;
 import com.elrivia.standin.chatapi.ChatApiServer;
 import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -16,7 +15,6 @@ import com.elrivia.ui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
@@ -38,17 +36,11 @@ public class EmrExportTest {
         api.addEmrPatient("P77", "MRN77", "Dora", "Quill", "01/02/1960", "PR1");
         String ann = ChatServers.uniqueName("ann");
         ChatServers.createUser(ann, "Secret#1");
-        ChatPeer bob = new ChatPeer(RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2");
+        ChatPeer bob = ChatServers.friendOf(ann, "bob", "Secret#2");
         try {
-            api.befriend(ann, bob.name);
             ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
             bob.sendText(ann, "Dora's BP 120/80");
-            screens.top().findViewById(R.id.rlConversations).performClick();
-            screens.reach(InboxActivity.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Dora's BP 120/80"), 20));
-            screens.tap("Dora's BP 120/80");
-            ChatActivity chat = screens.reach(ChatActivity.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Dora's BP 120/80"), 10));
+            ChatActivity chat = screens.openChat("Dora's BP 120/80");
 
             shadowOf(chat).clickMenuItem(3); // "EMR Export"
             assertTrue("no message to pick", screens.until(() -> checkBox(chat.findViewById(R.id.recyclerView)) != null, 10));

@@ -2,9 +2,6 @@ package com.elrivia.app.ui.frontDoor;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.KeyguardManager;
-import android.content.pm.PackageManager;
-import android.hardware.fingerprint.FingerprintManager;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +16,7 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.chat.DeviceKeyStore;
+import com.elrivia.testsupport.chat.FingerprintDevice;
 import com.elrivia.ui.DialogActivity;
 import com.elrivia.ui.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -27,11 +25,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The chat program's front door from its launcher: welcome, login and its refusals, account recovery, the version check. */
 @RunWith(ChatProgramRunner.class)
@@ -92,20 +87,13 @@ public class FrontDoorTest {
         String username = ChatServers.uniqueName("touch");
         ChatServers.createUser(username, "Secret#1");
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
-        ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        fingerprints.setIsHardwareDetected(true);
-        fingerprints.setDefaultFingerprints(1);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
-        DeviceKeyStore.install();
+        ShadowFingerprintManager fingerprints = FingerprintDevice.install();
         openLogin();
 
         logIn(username, "Secret#1");
         assertEquals("Use Touch ID to access CareLink?", dialogMessage());
         dismissDialog();
-        assertTrue(screens.until(() -> ChatScreens.dialog() != null && ChatScreens.dialog().findViewById(R.id.subTitle) != null, 5));
-        fingerprints.authenticationSucceeds();
-        screens.pass(Duration.ofMillis(500)); // the scan dialog shows its success for half a second
+        FingerprintDevice.scanSucceeds(screens, fingerprints);
 
         screens.reach(HomeActivity.class);
         assertTrue(SharedPreferenceUtils.getDefault(app).getBoolean("fingerprint_enabled", false));

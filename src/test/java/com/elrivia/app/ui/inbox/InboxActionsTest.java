@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -17,7 +16,6 @@ import com.elrivia.ui.databinding.InboxAdapterItemBinding;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
@@ -33,15 +31,13 @@ public class InboxActionsTest {
     public void searchFindsAThreadAndSwipedRowsMarkReadOrHideIt() throws Exception {
         String ann = ChatServers.uniqueName("ann");
         ChatServers.createUser(ann, "Secret#1");
-        ChatPeer bob = new ChatPeer(RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2");
-        ChatPeer carol = new ChatPeer(RuntimeEnvironment.getApplication(), ChatServers.uniqueName("carol"), "Secret#3");
+        ChatPeer bob = ChatServers.friendOf(ann, "bob", "Secret#2");
+        ChatPeer carol = ChatServers.friendOf(ann, "carol", "Secret#3");
         try {
-            ChatServers.start().befriend(ann, bob.name);
-            ChatServers.start().befriend(ann, carol.name);
             ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
             bob.sendText(ann, "Ward 4 at noon?");
             carol.sendText(ann, "Theatre list is ready");
-            InboxActivity inbox = openInbox(screens);
+            InboxActivity inbox = screens.openInbox();
             assertTrue(screens.until(() -> row(inbox, "Ward 4 at noon?") != null && row(inbox, "Theatre list is ready") != null, 20));
 
             EditText search = inbox.findViewById(R.id.search);
@@ -72,7 +68,7 @@ public class InboxActionsTest {
 
             // the inbox opened again loads the threads from the server: the hidden one stays away, the read one read
             inbox.onBackPressed();
-            InboxActivity again = openInbox(screens);
+            InboxActivity again = screens.openInbox();
             assertTrue(screens.until(() -> row(again, "Ward 4 at noon?") != null, 20));
             screens.settle(2);
             assertNull(row(again, "Theatre list is ready"));
@@ -81,11 +77,6 @@ public class InboxActionsTest {
             bob.signOut();
             carol.signOut();
         }
-    }
-
-    private static InboxActivity openInbox(ChatScreens screens) throws InterruptedException {
-        screens.reach(HomeActivity.class).findViewById(R.id.rlConversations).performClick();
-        return screens.reach(InboxActivity.class);
     }
 
     /** The shown row whose last message is the text, or null. */

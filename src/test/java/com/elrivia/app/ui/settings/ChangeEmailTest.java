@@ -10,7 +10,6 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.ChangeEmailActivity;
 import com.elrivia.ui.R;
-import com.elrivia.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,7 @@ public class ChangeEmailTest {
         String ann = ChatServers.uniqueName("ann");
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlEmailAddress).performClick();
-        ChangeEmailActivity change = screens.reach(ChangeEmailActivity.class);
+        ChangeEmailActivity change = screens.openSetting(R.id.rlEmailAddress, ChangeEmailActivity.class);
         TextView newId = change.findViewById(R.id.newId);
 
         newId.setText("not-an-address");

@@ -28,9 +28,7 @@ public class NotificationSettingsTest {
         String ann = ChatServers.uniqueName("ann");
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlNotification).performClick();
-        NotificationSettingsActivity settings = screens.reach(NotificationSettingsActivity.class);
+        NotificationSettingsActivity settings = screens.openSetting(R.id.rlNotification, NotificationSettingsActivity.class);
         ToggleButton vibration = settings.findViewById(R.id.Vibration);
         assertTrue(((ToggleButton) settings.findViewById(R.id.Alert)).isChecked());
         assertTrue(((ToggleButton) settings.findViewById(R.id.SoundAlert)).isChecked());

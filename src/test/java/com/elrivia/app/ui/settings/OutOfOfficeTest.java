@@ -41,9 +41,7 @@ public class OutOfOfficeTest {
         String ann = ChatServers.uniqueName("ann");
         ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlOOO).performClick();
-        OutOfOfficeActivity ooo = screens.reach(OutOfOfficeActivity.class);
+        OutOfOfficeActivity ooo = screens.openSetting(R.id.rlOOO, OutOfOfficeActivity.class);
         assertTrue(screens.until(() -> !ooo.progresBar.isShown(), 10));
 
         ooo.cbEnableOOO.performClick();

@@ -10,7 +10,6 @@ import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
 import com.elrivia.ui.ResetPinOldActivity;
 import com.elrivia.ui.SecurityManagementActivity;
-import com.elrivia.ui.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,7 @@ public class PinChangeTest {
         String ann = ChatServers.uniqueName("ann");
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlSecurity).performClick();
-        screens.reach(SecurityManagementActivity.class).findViewById(R.id.rlResetPin).performClick();
+        screens.openSetting(R.id.rlSecurity, SecurityManagementActivity.class).findViewById(R.id.rlResetPin).performClick();
         ResetPinOldActivity pin = screens.reach(ResetPinOldActivity.class);
 
         ((TextView) pin.findViewById(R.id.oldPin)).setText("1111");

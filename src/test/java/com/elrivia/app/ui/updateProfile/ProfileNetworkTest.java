@@ -51,9 +51,7 @@ public class ProfileNetworkTest {
         account.profile.put("phone", "212-555-0100");
 
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlPersonelInfo).performClick();
-        UpdateProfileActivity profile = screens.reach(UpdateProfileActivity.class);
+        UpdateProfileActivity profile = screens.openSetting(R.id.rlPersonelInfo, UpdateProfileActivity.class);
         assertTrue("the profile did not load", screens.until(() -> ("Last" + ann).contentEquals(((TextView) profile.findViewById(R.id.LastName)).getText()), 10));
 
         // the primary network: the one result tapped is chosen at once

@@ -49,9 +49,7 @@ public class ProfileSettingsTest {
         account.profile.put("zip", "10001");
 
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlPersonelInfo).performClick();
-        UpdateProfileActivity profile = screens.reach(UpdateProfileActivity.class);
+        UpdateProfileActivity profile = screens.openSetting(R.id.rlPersonelInfo, UpdateProfileActivity.class);
         TextView lastName = profile.findViewById(R.id.LastName);
         assertTrue("the profile did not load", screens.until(() -> ("Last" + ann).contentEquals(lastName.getText())
                 && ((TextView) profile.findViewById(R.id.PracticeType)).getText().length() > 0, 10));
@@ -81,9 +79,7 @@ public class ProfileSettingsTest {
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
         ImydApp app = (ImydApp) screens.top().getApplication();
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlSecurity).performClick();
-        screens.reach(SecurityManagementActivity.class).findViewById(R.id.rlChangePassword).performClick();
+        screens.openSetting(R.id.rlSecurity, SecurityManagementActivity.class).findViewById(R.id.rlChangePassword).performClick();
         ChangePasswordActivity change = screens.reach(ChangePasswordActivity.class);
 
         ((TextView) change.findViewById(R.id.oldPassword)).setText("Secret#1");

@@ -38,9 +38,8 @@ class VideoCallTest {
         api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
         ChatServers.createUser(ann, "Secret#1")
-        val bob = ChatPeer(org.robolectric.RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2")
+        val bob = ChatServers.friendOf(ann, "bob", "Secret#2")
         try {
-            api.befriend(ann, bob.name)
             val screens = ChatScreens.signIn(ann, "Secret#1")
             val home = screens.top()
             home.startActivity(ChatActivity.newIntent(home, Conversation(bob.name, Type.ONE_TO_ONE, ImydJid.createJid(bob.name, Type.ONE_TO_ONE))))
@@ -85,9 +84,8 @@ class VideoCallTest {
         api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
         ChatServers.createUser(ann, "Secret#1")
-        val bob = ChatPeer(org.robolectric.RuntimeEnvironment.getApplication(), ChatServers.uniqueName("bob"), "Secret#2")
+        val bob = ChatServers.friendOf(ann, "bob", "Secret#2")
         try {
-            api.befriend(ann, bob.name)
             val screens = ChatScreens.signIn(ann, "Secret#1")
             val home = screens.top()
             assertTrue(screens.until({ (home.application as com.elrivia.app.ImydApp).xmppService.xmppConnectionWrapper.isConnected }, 20))
