@@ -35,7 +35,7 @@ public class ContactRemovalTest {
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
         screens.top().findViewById(R.id.rlContacts).performClick();
         screens.reach(ContactsActivity.class);
-        String name = "First" + bob + " Last" + bob;
+        String name = ChatServers.fullName(bob);
         assertTrue("bob is not listed", screens.until(() -> screens.texts().contains(name), 10));
         screens.tap(name);
         ProfileInfoActivity profile = screens.reach(ProfileInfoActivity.class);

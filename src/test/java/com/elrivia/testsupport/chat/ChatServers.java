@@ -19,7 +19,9 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,6 +87,14 @@ public final class ChatServers {
     public static void invitedBy(String username, String colleague) {
         createUser(colleague, "Secret#2");
         start().invite(colleague, username);
+    }
+
+    /** An {id, name} entry, as an account's profile on the REST stand-in keeps one (practice type, hospital). */
+    public static Map<String, Object> idName(long id, String name) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("id", id);
+        m.put("name", name);
+        return m;
     }
 
     /** The usernames of the room's members, as the XMPP server lists them. */

@@ -23,7 +23,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public class ProfileNetworkTest {
         api.addHospital(9102, town + " East Hospital");
         String ann = ChatServers.uniqueName("ann");
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
-        account.profile.put("practiceType", idName(31, "Cardiology"));
+        account.profile.put("practiceType", ChatServers.idName(31, "Cardiology"));
         account.profile.put("zip", "10001");
         account.profile.put("phone", "212-555-0100");
 
@@ -100,12 +99,5 @@ public class ProfileNetworkTest {
             }
         }
         throw new AssertionError(name + " not found");
-    }
-
-    private static Map<String, Object> idName(long id, String name) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("name", name);
-        return m;
     }
 }

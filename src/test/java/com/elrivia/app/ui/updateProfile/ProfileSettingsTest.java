@@ -21,7 +21,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,8 +39,8 @@ public class ProfileSettingsTest {
         api.addPracticeType(31, "Cardiology");
         String ann = ChatServers.uniqueName("ann");
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
-        account.profile.put("practiceType", idName(31, "Cardiology"));
-        Map<String, Object> hospital = idName(71, "North General");
+        account.profile.put("practiceType", ChatServers.idName(31, "Cardiology"));
+        Map<String, Object> hospital = ChatServers.idName(71, "North General");
         hospital.put("primary", true);
         List<Object> hospitals = new ArrayList<>();
         hospitals.add(hospital);
@@ -94,12 +93,5 @@ public class ProfileSettingsTest {
         assertEquals("Harder#22", account.password());
         assertTrue("the chat did not sign in again with the new password",
                 screens.until(() -> app.getXmppService().getXmppConnectionWrapper().isConnected(), 20));
-    }
-
-    private static Map<String, Object> idName(long id, String name) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("name", name);
-        return m;
     }
 }
