@@ -21,7 +21,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,8 +39,8 @@ public class ProfileSettingsTest {
         api.addPracticeType(31, "Cardiology");
         String ann = ChatServers.uniqueName("ann");
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
-        account.profile.put("practiceType", idName(31, "Cardiology"));
-        Map<String, Object> hospital = idName(71, "North General");
+        account.profile.put("practiceType", ChatServers.idName(31, "Cardiology"));
+        Map<String, Object> hospital = ChatServers.idName(71, "North General");
         hospital.put("primary", true);
         List<Object> hospitals = new ArrayList<>();
         hospitals.add(hospital);
@@ -49,9 +48,7 @@ public class ProfileSettingsTest {
         account.profile.put("zip", "10001");
 
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlPersonelInfo).performClick();
-        UpdateProfileActivity profile = screens.reach(UpdateProfileActivity.class);
+        UpdateProfileActivity profile = screens.openSetting(R.id.rlPersonelInfo, UpdateProfileActivity.class);
         TextView lastName = profile.findViewById(R.id.LastName);
         assertTrue("the profile did not load", screens.until(() -> ("Last" + ann).contentEquals(lastName.getText())
                 && ((TextView) profile.findViewById(R.id.PracticeType)).getText().length() > 0, 10));
@@ -81,9 +78,7 @@ public class ProfileSettingsTest {
         ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
         ImydApp app = (ImydApp) screens.top().getApplication();
-        screens.top().findViewById(R.id.rlSettings).performClick();
-        screens.reach(SettingActivity.class).findViewById(R.id.rlSecurity).performClick();
-        screens.reach(SecurityManagementActivity.class).findViewById(R.id.rlChangePassword).performClick();
+        screens.openSetting(R.id.rlSecurity, SecurityManagementActivity.class).findViewById(R.id.rlChangePassword).performClick();
         ChangePasswordActivity change = screens.reach(ChangePasswordActivity.class);
 
         ((TextView) change.findViewById(R.id.oldPassword)).setText("Secret#1");
@@ -98,12 +93,5 @@ public class ProfileSettingsTest {
         assertEquals("Harder#22", account.password());
         assertTrue("the chat did not sign in again with the new password",
                 screens.until(() -> app.getXmppService().getXmppConnectionWrapper().isConnected(), 20));
-    }
-
-    private static Map<String, Object> idName(long id, String name) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", id);
-        m.put("name", name);
-        return m;
     }
 }
