@@ -23,15 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The famous hospitals and drugs tabs: those of the disease in the picked city show, and one opens. */
+/** The famous hospitals, departments and drugs tabs: those of the disease in the picked city show, and one opens. */
 @RunWith(ChatProgramRunner.class)
 public class FamousHospitalsAndDrugsTest {
 
     @Test
-    public void hospitalsAndDrugsOfThePickedCityShowAndOpen() {
+    public void hospitalsDepartmentsAndDrugsOfThePickedCityShowAndOpen() {
         DoctorScreens.signIn("doc_fmy", "钱医生");
         String hospital = DoctorApi.call("insert", "famous_mingyuan", map("title", "协和医院", "pic", "pic/h.png", "did", "5", "shi", "市辖区")).toString();
         DoctorApi.call("insert", "famous_mingyuan", map("title", "别处医院", "pic", "pic/x.png", "did", "5", "shi", "石家庄市"));
+        String department = DoctorApi.call("insert", "famous_mingke", map("title", "心内科", "pic", "pic/k.png", "did", "5", "shi", "市辖区")).toString();
         String drug = DoctorApi.call("insert", "famous_mingyao", map("title", "降压片", "pic", "pic/d.png", "did", "5", "shi", "市辖区")).toString();
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamousDoctorActivity.class)
@@ -41,12 +42,14 @@ public class FamousHospitalsAndDrugsTest {
         famous.findViewById(R.id.diqu).performClick();
         DoctorScreens.tap(ShadowDialog.getLatestDialog(), "确定");
 
-        Fragment hospitals = null, drugs = null;
+        Fragment hospitals = null, departments = null, drugs = null;
         for (Fragment page : famous.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
             if (page instanceof HospitalFragment) hospitals = page;
+            if (page instanceof WellGoFragment) departments = page;
             if (page instanceof DrugNameFragment) drugs = page;
         }
         opens(famous, hospitals, "协和医院", hospital);
+        opens(famous, departments, "心内科", department);
         opens(famous, drugs, "降压片", drug);
     }
 
