@@ -138,10 +138,10 @@ AccountBookFrag.AccountBookCallback, BuyDrugsFrag.BuyDrugsCallback, OtherFrag.Ot
 					break;
 				case 3:
 					if (adapter.getSelectedPosition() != 3) {
-						if (medicalInfoFrag == null)
-							medicalInfoFrag = new MedicalInfoFrag();
+						if (immediateNotesFrag == null)
+							immediateNotesFrag = new ImmediateNotesFrag();
 						FragmentHelper.setFragSwitchAnimation(trans);
-						trans.replace(fragContainer.getId(), medicalInfoFrag);
+						trans.replace(fragContainer.getId(), immediateNotesFrag);
 						trans.addToBackStack(null);
 						trans.commit();
 						adapter.setSelectedPosition(position);
@@ -149,10 +149,10 @@ AccountBookFrag.AccountBookCallback, BuyDrugsFrag.BuyDrugsCallback, OtherFrag.Ot
 					break;
 				case 4:
 					if (adapter.getSelectedPosition() != 4) {
-						if (immediateNotesFrag == null)
-							immediateNotesFrag = new ImmediateNotesFrag();
+						if (otherFrag == null)
+							otherFrag = new OtherFrag();
 						FragmentHelper.setFragSwitchAnimation(trans);
-						trans.replace(fragContainer.getId(), immediateNotesFrag);
+						trans.replace(fragContainer.getId(), otherFrag);
 						trans.addToBackStack(null);
 						trans.commit();
 						adapter.setSelectedPosition(position);
@@ -203,7 +203,7 @@ AccountBookFrag.AccountBookCallback, BuyDrugsFrag.BuyDrugsCallback, OtherFrag.Ot
 
 	@Override
 	public void onImmediateNotes() {
-		adapter.setSelectedPosition(5);
+		adapter.setSelectedPosition(3);
 	}
 
 	@Override
@@ -223,6 +223,6 @@ AccountBookFrag.AccountBookCallback, BuyDrugsFrag.BuyDrugsCallback, OtherFrag.Ot
 
 	@Override
 	public void onOther() {
-		adapter.setSelectedPosition(9);
+		adapter.setSelectedPosition(4);
 	}
 }
