@@ -112,7 +112,8 @@ final class AccountActions {
         user.put("mobile", "");
         user.put("dwname", "");
         user.put("integral", "0");
-        for (String field : new String[] {"zw", "sheng", "shi", "xian", "head", "hx_pwd", "wechat_code", "alipay_code"}) {
+        user.put("zw", "0"); // no post: ApplypersonalActivity reads it as a number
+        for (String field : new String[] {"sheng", "shi", "xian", "head", "hx_pwd", "wechat_code", "alipay_code"}) {
             user.put(field, "");
         }
         user.put("source", "1");
