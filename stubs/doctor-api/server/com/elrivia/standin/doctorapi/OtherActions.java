@@ -570,6 +570,7 @@ final class OtherActions {
     private static ApiAnswer pointsLog(ApiStore store, ApiRequest request) {
         ApiStore.Account caller = AccountActions.caller(store, request);
         if (caller == null) return ApiAnswer.fail(0, "请先登录");
+        if ("all".equals(request.param("type"))) return pointsLogOfMonth(store, request, caller);
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> row : owned(store, "integral_log", caller)) {
             if (string(request.param("type")).equals(string(row.get("type")))) mine.add(row);
@@ -578,6 +579,33 @@ final class OtherActions {
         int size = Math.max(1, number(request.param("pagesize"), 20));
         int from = Math.min((Math.max(1, number(request.param("page"), 1)) - 1) * size, mine.size());
         return ApiAnswer.ok(visible(mine.subList(from, Math.min(from + size, mine.size()))));
+    }
+
+    // The points log of one month (IntegralLogActivity): type "all" answers the caller's records whose
+    // addtime is in the month "date" (yyyy-MM), newest first, a page of "pagesize", with the month's
+    // remote visits: "wenzhen" the records of type 问诊, "fuzhen" those of type 复诊.
+    private static ApiAnswer pointsLogOfMonth(ApiStore store, ApiRequest request, ApiStore.Account caller) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        int wenzhen = 0, fuzhen = 0;
+        for (Map<String, Object> row : owned(store, "integral_log", caller)) {
+            if (!string(row.get("addtime")).startsWith(string(request.param("date")))) continue;
+            mine.add(row);
+            if ("问诊".equals(row.get("type"))) wenzhen++;
+            if ("复诊".equals(row.get("type"))) fuzhen++;
+        }
+        Collections.reverse(mine);
+        int size = Math.max(1, number(request.param("pagesize"), 20));
+        int from = Math.min((Math.max(1, number(request.param("page"), 1)) - 1) * size, mine.size());
+        List<Object> page = visible(mine.subList(from, Math.min(from + size, mine.size())));
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("code", 200);
+        json.put("msg", "操作成功");
+        json.put("dataList", page);
+        json.put("data", page);
+        json.put("wenzhen", wenzhen);
+        json.put("fuzhen", fuzhen);
+        return ApiAnswer.json(json);
     }
 
     private static ApiAnswer membershipOrder(ApiStore store, ApiRequest request) {
