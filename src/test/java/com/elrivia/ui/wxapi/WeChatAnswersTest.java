@@ -17,6 +17,8 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.R;
 import com.elrivia.ui.new_activity.RechargeIntegralActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
@@ -29,9 +31,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** WeChat's answer to a points top-up: a cancel leaves it unpaid; once paid (the test's own call) the balance is read again. */
+/** WeChat's answers: to a points top-up (a cancel leaves it unpaid; once paid, the test's own call, the balance is read again) and to a share. */
 @RunWith(ChatProgramRunner.class)
-public class WeChatPayResultTest {
+public class WeChatAnswersTest {
 
     @Test
     public void topUpAnswerCancelledStaysUnpaidAndPaidRefreshesBalance() {
@@ -62,13 +64,26 @@ public class WeChatPayResultTest {
         waitFor(() -> "220".equals(text(screen, R.id.tv_integral_balance)));
     }
 
-    /** The intent WeChat starts the pay entry with after a payment: its answer and the SDK's checks. */
+    /** WeChat's answer to a share (records and chats share by WeChat): the entry takes it and closes. */
+    @Test
+    public void shareAnswerClosesTheEntry() {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = 0;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp, WXEntryActivity.class)).setup().get();
+        assertTrue(entry.isFinishing());
+    }
+
     private static Intent fromWeChat(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
+        return fromWeChat(resp, WXPayEntryActivity.class);
+    }
+
+    /** The intent WeChat starts an entry with: its answer and the SDK's checks. */
+    private static Intent fromWeChat(BaseResp resp, Class<?> entry) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
-        return new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(extras)
+        return new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(extras)
                 .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
                 .putExtra("_mmessage_sdkVersion", 1).putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(null, 1, "com.tencent.mm"));
