@@ -82,6 +82,9 @@ import java.util.Map;
  * between "start" and "end", with the totals. "kd" ships the order "id" with the carrier
  * "express_company" and number "express_number" (sent at "express_time", seconds): it then awaits
  * receipt ("待收货", the shipped tab).
+ *
+ * A search of the patient files (archives.php "operation_fils", type "sel", data.keywords) answers
+ * the files of data.ysb_username whose number, name, address or mobile holds the keywords.
  */
 final class OtherActions {
 
@@ -138,6 +141,22 @@ final class OtherActions {
                 // an entry of the health information ("recommend", id) with its booking details t1..t4, gzhpic, ewmpic
                 Map<String, Object> entry = store.find("recommend", request.param("id"));
                 return entry == null ? ApiAnswer.fail(0, "信息不存在") : ApiAnswer.ok(RecordActions.visible(entry));
+            }
+            case "operation_fils": {
+                // a search of the doctor's patient files (archives.php sel with data.keywords): those of
+                // "ysb_username" whose number, name, address or mobile holds the keywords, a page of "pagesize"
+                Map<String, Object> search = data(request);
+                String keywords = string(search.get("keywords"));
+                if (!"sel".equals(request.param("type")) || keywords.isEmpty()) return null;
+                List<Object> found = new ArrayList<>();
+                for (Map<String, Object> file : store.table("patient")) {
+                    if (!string(search.get("ysb_username")).equals(string(file.get("ysb_username")))) continue;
+                    if ((string(file.get("number")) + "\n" + string(file.get("patient_name")) + "\n" + string(file.get("address"))
+                            + "\n" + string(file.get("mobile"))).contains(keywords)) found.add(RecordActions.visible(file));
+                }
+                int size = number(string(search.get("pagesize")), found.size());
+                int from = (Math.max(number(string(search.get("page")), 1), 1) - 1) * size;
+                return ApiAnswer.ok(from >= found.size() ? new ArrayList<>() : new ArrayList<>(found.subList(from, Math.min(found.size(), from + size))));
             }
             case "changepwd": {
                 // the caller (username with the old pwd) gets the password data.newpwd

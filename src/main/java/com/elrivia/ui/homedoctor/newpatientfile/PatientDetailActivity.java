@@ -55,6 +55,8 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
         intent.putExtra("KEY_PATIENT", recordFile);
         intent.putExtra("KEY_FROM", from);
         intent.putExtra("title", title);
+        // a receiver (AnswerPhoneReceiver, when a patient's call is answered) starts it in a task of its own
+        if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
