@@ -1136,7 +1136,8 @@ public final class ChatApiServer {
         }
         Invitation pending = null;
         for (Invitation i : invitations) {
-            if (i.from.equals(other.username) && i.to.equals(r.user.username) && i.status.equals("PENDING")) {
+            if (i.from.equals(other.username) && i.to.equals(r.user.username)
+                    && (i.status.equals("PENDING") || action.equals("approve") && i.status.equals("DECLINED"))) {
                 pending = i;
             }
         }
