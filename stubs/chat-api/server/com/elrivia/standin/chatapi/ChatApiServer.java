@@ -341,6 +341,19 @@ public final class ChatApiServer {
         Account a = accounts.get(username);
         return xmpp.roomName(a.username, a.password, room);
     }
+
+    /** A group its admin has made with the given members and written in, as CreateChatActivity makes one (named MUC room, then addUser). */
+    public synchronized Room group(String admin, String room, String name, String text, String... members) throws Exception {
+        Account a = accounts.get(admin);
+        xmpp.createRoom(a.username, a.password, room, name, text);
+        Room group = new Room(room, admin);
+        rooms.put(room, group);
+        for (String member : members) {
+            group.members.put(member, false);
+            xmpp.setRoomMember(a.username, a.password, room, member, true);
+        }
+        return group;
+    }
     // ---- end s4-chatscreens
 
     public synchronized List<Invitation> invitations() {

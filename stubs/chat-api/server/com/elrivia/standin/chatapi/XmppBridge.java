@@ -34,6 +34,7 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.muc.RoomInfo;
 import org.jivesoftware.smackx.muc.packet.GroupChatInvitation;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.xdata.Form;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.Jid;
@@ -216,6 +217,18 @@ final class XmppBridge {
         }
         return owners;
     }
+
+    // ---- s4-chatscreens: the owner makes a named room, as CreateChatViewModel does, and says the first words in it
+    void createRoom(String owner, String ownerPassword, String room, String name, String text) throws Exception {
+        MultiUserChat muc = MultiUserChatManager.getInstanceFor(session(owner, ownerPassword))
+                .getMultiUserChat(JidCreate.entityBareFrom(roomJid(room)));
+        muc.createOrJoin(Resourcepart.from(owner));
+        Form answer = muc.getConfigurationForm().createAnswerForm();
+        answer.setAnswer("muc#roomconfig_roomname", name);
+        muc.sendConfigurationForm(answer);
+        muc.sendMessage(text);
+    }
+    // ---- end s4-chatscreens
 
     /** The owner grants (or revokes) membership and sends the new member a direct invitation. */
     void setRoomMember(String owner, String ownerPassword, String room, String member, boolean add) throws Exception {
