@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -68,7 +69,7 @@ final class SmackModelFactory {
             body = new JSONObject(stanza.getBody());
         } catch (JSONException | NullPointerException e) {
             IMLog.e(TAG, "createMessage: body is not JSON, id=" + stanza.getStanzaId());
-            body = new JSONObject();
+            body = new JSONObject(stanza.getBody() == null ? Collections.emptyMap() : Collections.singletonMap("content", stanza.getBody()));
         }
         boolean isRoom = stanza.getType() == org.jivesoftware.smack.packet.Message.Type.groupchat;
         String room = isRoom ? stanza.getFrom().getLocalpartOrNull().toString() : null;
