@@ -354,6 +354,23 @@ public final class ChatApiServer {
         }
         return group;
     }
+
+    /** A file a colleague sends, as a client sends one: uploaded for the receiver, then named in a chat message. Returns the message id. */
+    public synchronized String sendFile(String from, String to, String filename, String contentType, String fileType, byte[] data) throws Exception {
+        String id = UUID.randomUUID().toString();
+        uploads.put(id, new Upload(from, to, filename, contentType, data));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("messageID", UUID.randomUUID().toString());
+        body.put("file_path", baseUrl() + API.substring(1) + "attachments/" + id + "/" + enc(filename));
+        body.put("file_type", fileType);
+        body.put("content", "");
+        body.put("from", XmppBridge.jid(from));
+        body.put("to", XmppBridge.jid(to));
+        body.put("vers", 2);
+        Account sender = accounts.get(from);
+        xmpp.send(sender.username, sender.password, XmppBridge.jid(to), Json.write(body), str(body.get("messageID")));
+        return str(body.get("messageID"));
+    }
     // ---- end s4-chatscreens
 
     public synchronized List<Invitation> invitations() {
