@@ -341,6 +341,36 @@ public final class ChatApiServer {
         Account a = accounts.get(username);
         return xmpp.roomName(a.username, a.password, room);
     }
+
+    /** A group its admin has made with the given members and written in, as CreateChatActivity makes one (named MUC room, then addUser). */
+    public synchronized Room group(String admin, String room, String name, String text, String... members) throws Exception {
+        Account a = accounts.get(admin);
+        xmpp.createRoom(a.username, a.password, room, name, text);
+        Room group = new Room(room, admin);
+        rooms.put(room, group);
+        for (String member : members) {
+            group.members.put(member, false);
+            xmpp.setRoomMember(a.username, a.password, room, member, true);
+        }
+        return group;
+    }
+
+    /** A file a colleague sends, as a client sends one: uploaded for the receiver, then named in a chat message. Returns the message id. */
+    public synchronized String sendFile(String from, String to, String filename, String contentType, String fileType, byte[] data) throws Exception {
+        String id = UUID.randomUUID().toString();
+        uploads.put(id, new Upload(from, to, filename, contentType, data));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("messageID", UUID.randomUUID().toString());
+        body.put("file_path", baseUrl() + API.substring(1) + "attachments/" + id + "/" + enc(filename));
+        body.put("file_type", fileType);
+        body.put("content", "");
+        body.put("from", XmppBridge.jid(from));
+        body.put("to", XmppBridge.jid(to));
+        body.put("vers", 2);
+        Account sender = accounts.get(from);
+        xmpp.send(sender.username, sender.password, XmppBridge.jid(to), Json.write(body), str(body.get("messageID")));
+        return str(body.get("messageID"));
+    }
     // ---- end s4-chatscreens
 
     public synchronized List<Invitation> invitations() {
@@ -1136,7 +1166,8 @@ public final class ChatApiServer {
         }
         Invitation pending = null;
         for (Invitation i : invitations) {
-            if (i.from.equals(other.username) && i.to.equals(r.user.username) && i.status.equals("PENDING")) {
+            if (i.from.equals(other.username) && i.to.equals(r.user.username)
+                    && (i.status.equals("PENDING") || action.equals("approve") && i.status.equals("DECLINED"))) {
                 pending = i;
             }
         }
