@@ -1,0 +1,74 @@
+package com.elrivia.push;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.elrivia.app.alarmNotification.StatusBarNotificationManager;
+import com.elrivia.app.ui.chat.BroadcastMessagesChatActivity;
+import com.elrivia.app.ui.chat.ChatActivity;
+import com.elrivia.testsupport.chat.ChatPeer;
+import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.google.firebase.messaging.RemoteMessage;
+import com.velsavio.domain.model.Conversation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A new-message push for a chat or a broadcast shows its notification, whose tap opens that conversation's chat screen. */
+@RunWith(ChatProgramRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChatPushTest {
+
+    @Test
+    public void aChatPushAndABroadcastPushNotifyAndOpenTheirChats() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatPeer bob = ChatServers.friendOf(ann, "bob", "Secret#2");
+        bob.signOut();
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
+
+        deliver(fcm, new RemoteMessage.Builder("push@fcm.googleapis.com")
+                .addData("message", "New secure message")
+                .addData("extra", "{\"action\":\"open_chat\",\"id\":\"m1\",\"jid\":\"" + ChatPeer.jid(bob.name) + "\"}")
+                .build());
+        assertTrue(screens.until(() -> shadowOf(notifications).getNotification(StatusBarNotificationManager.PRIVATE_MSG_ID) != null, 10));
+        Notification chat = shadowOf(notifications).getNotification(StatusBarNotificationManager.PRIVATE_MSG_ID);
+        assertEquals("New secure message", shadowOf(chat).getContentTitle().toString());
+        assertEquals("From: " + ChatServers.fullName(bob.name), shadowOf(chat).getContentText().toString());
+        Intent[] opens = shadowOf(chat.contentIntent).getSavedIntents();
+        ChatScreens tapped = ChatScreens.launch(ChatActivity.class, opens[opens.length - 1]);
+        ChatActivity opened = tapped.reach(ChatActivity.class);
+        assertEquals(bob.name, ((Conversation) opened.getIntent().getSerializableExtra("conversation")).getJid().getName());
+
+        deliver(fcm, new RemoteMessage.Builder("push@fcm.googleapis.com")
+                .addData("message", "New broadcast")
+                .addData("extra", "{\"action\":\"open_broadcast\",\"id\":\"b1\"}")
+                .build());
+        assertTrue(screens.until(() -> shadowOf(notifications).getNotification(StatusBarNotificationManager.GROUP_MSG_ID) != null, 10));
+        Notification broadcast = shadowOf(notifications).getNotification(StatusBarNotificationManager.GROUP_MSG_ID);
+        assertEquals("Broadcast message", shadowOf(broadcast).getContentTitle().toString());
+        assertEquals("You have secure message waiting.", shadowOf(broadcast).getContentText().toString());
+        opens = shadowOf(broadcast.contentIntent).getSavedIntents();
+        ChatScreens.launch(BroadcastMessagesChatActivity.class, opens[opens.length - 1]).reach(BroadcastMessagesChatActivity.class);
+    }
+
+    /** Firebase hands a push to the service on a worker thread of its own, not on the main thread. */
+    private static void deliver(FcmMessagingService fcm, RemoteMessage message) throws InterruptedException {
+        Thread worker = new Thread(() -> fcm.onMessageReceived(message), "fcm-worker");
+        worker.start();
+        worker.join();
+    }
+}
