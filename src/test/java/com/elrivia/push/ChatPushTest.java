@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.elrivia.app.DiComponentManager;
 import com.elrivia.app.alarmNotification.StatusBarNotificationManager;
 import com.elrivia.app.ui.chat.BroadcastMessagesChatActivity;
 import com.elrivia.app.ui.chat.ChatActivity;
@@ -14,6 +15,7 @@ import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velsavio.domain.model.Conversation;
+import com.velsavio.domain.repository.Repository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ public class ChatPushTest {
         bob.signOut();
         ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // the roster reaches the store after sign-in (read off the main thread, as the program reads it)
+        Repository store = DiComponentManager.getInstance().getAppComponent().provideRepository();
+        assertTrue(screens.until(() -> java.util.concurrent.CompletableFuture.supplyAsync(() -> store.getContactByUsername(bob.name)).join() != null, 20));
         FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
 
         deliver(fcm, new RemoteMessage.Builder("push@fcm.googleapis.com")
