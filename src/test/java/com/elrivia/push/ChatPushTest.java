@@ -9,6 +9,7 @@ import com.elrivia.app.DiComponentManager;
 import com.elrivia.app.alarmNotification.StatusBarNotificationManager;
 import com.elrivia.app.ui.chat.BroadcastMessagesChatActivity;
 import com.elrivia.app.ui.chat.ChatActivity;
+import com.elrivia.app.ui.createChat.CreateChatActivity;
 import com.elrivia.testsupport.chat.ChatPeer;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -16,6 +17,8 @@ import com.elrivia.testsupport.chat.ChatServers;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velsavio.domain.model.Conversation;
 import com.velsavio.domain.repository.Repository;
+
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A new-message push for a chat or a broadcast shows its notification, whose tap opens that conversation's chat screen. */
+/** A new-message push for a chat, a group or a broadcast shows its notification, whose tap opens that conversation's chat screen. */
 @RunWith(ChatProgramRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChatPushTest {
@@ -42,7 +45,7 @@ public class ChatPushTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         // the roster reaches the store after sign-in (read off the main thread, as the program reads it)
         Repository store = DiComponentManager.getInstance().getAppComponent().provideRepository();
-        assertTrue(screens.until(() -> java.util.concurrent.CompletableFuture.supplyAsync(() -> store.getContactByUsername(bob.name)).join() != null, 20));
+        assertTrue(screens.until(() -> CompletableFuture.supplyAsync(() -> store.getContactByUsername(bob.name)).join() != null, 20));
         FcmMessagingService fcm = Robolectric.buildService(FcmMessagingService.class).create().get();
 
         deliver(fcm, new RemoteMessage.Builder("push@fcm.googleapis.com")
@@ -68,6 +71,36 @@ public class ChatPushTest {
         assertEquals("You have secure message waiting.", shadowOf(broadcast).getContentText().toString());
         opens = shadowOf(broadcast.contentIntent).getSavedIntents();
         ChatScreens.launch(BroadcastMessagesChatActivity.class, opens[opens.length - 1]).reach(BroadcastMessagesChatActivity.class);
+    }
+
+    @Test
+    public void aGroupPushNamesTheGroupAndItsTapOpensTheGroupsMessages() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        String bob = ChatServers.uniqueName("bob");
+        String carol = ChatServers.uniqueName("carol");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        ChatServers.wroteTo(ann, bob, "Secret#2").signOut();
+        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
+        CreateChatActivity create = screens.newGroup(bob, carol);
+        Conversation group = ChatScreens.conversation(create);
+        screens.openGroupChat(create, "Rounds at 9");
+        Repository store = DiComponentManager.getInstance().getAppComponent().provideRepository();
+        String id = CompletableFuture.supplyAsync(() -> store.getLastRoomMessage(group.getJid().getName()).getMessageId()).join();
+
+        deliver(Robolectric.buildService(FcmMessagingService.class).create().get(), new RemoteMessage.Builder("push@fcm.googleapis.com")
+                .addData("message", "New group message")
+                .addData("extra", "{\"action\":\"open_room\",\"id\":\"" + id + "\",\"room_jid\":\"" + group.getJid().getJid() + "\"}")
+                .build());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(screens.until(() -> shadowOf(notifications).getNotification(StatusBarNotificationManager.GROUP_MSG_ID) != null, 10));
+        Notification shown = shadowOf(notifications).getNotification(StatusBarNotificationManager.GROUP_MSG_ID);
+        assertEquals(group.getName(), shadowOf(shown).getContentTitle().toString());
+        assertEquals(ChatServers.fullName(ann) + ": You have secure message waiting.", shadowOf(shown).getContentText().toString());
+        Intent[] opens = shadowOf(shown.contentIntent).getSavedIntents();
+        ChatScreens tapped = ChatScreens.launch(ChatActivity.class, opens[opens.length - 1]);
+        tapped.reach(ChatActivity.class);
+        assertTrue(tapped.until(() -> tapped.texts().contains("Rounds at 9"), 10));
     }
 
     /** Firebase hands a push to the service on a worker thread of its own, not on the main thread. */
