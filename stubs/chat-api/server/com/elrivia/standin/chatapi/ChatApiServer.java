@@ -1456,7 +1456,7 @@ public final class ChatApiServer {
     private List<Map<String, Object>> personalMessages(Account user) throws Exception {
         List<Map<String, Object>> list = new ArrayList<>();
         for (XmppBridge.Archived a : xmpp.archive(user.username, user.password, null)) {
-            if (!"groupchat".equals(a.type)) {
+            if (!"groupchat".equals(a.type) && !isBroadcast(a)) {
                 Map<String, Object> m = message(a, user, null);
                 if (m != null) {
                     list.add(m);
@@ -1489,9 +1489,50 @@ public final class ChatApiServer {
         return list;
     }
 
-    /** Broadcasts reach users through XEP-0033 addressing, which this XMPP server does not route: none are archived. */
-    private List<Map<String, Object>> broadcastMessages(Account user) {
-        return new ArrayList<>();
+    // --- broadcasts: those the multicast service delivered to the user stand in their broadcast thread (s4-other) ---
+    /** A broadcast as the broadcast screen writes it (CommonClass.getMessageContent_broadcast), not a chat with its sender. */
+    private static boolean isBroadcast(XmppBridge.Archived a) {
+        try {
+            Map<String, Object> body = Json.parseObject(a.body);
+            return "headline".equals(body.get("type")) && body.containsKey("group_id");
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /** The broadcasts in the user's archive, oldest first, as the broadcast thread's messages. */
+    private List<Map<String, Object>> broadcastMessages(Account user) throws Exception {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (XmppBridge.Archived a : xmpp.archive(user.username, user.password, null)) {
+            if (!isBroadcast(a)) {
+                continue;
+            }
+            Map<String, Object> body = Json.parseObject(a.body);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("attachmentUid", "");
+            m.put("currentUser", false);
+            m.put("delivery", new LinkedHashMap<>());
+            m.put("file", false);
+            m.put("fileName", "");
+            m.put("filePath", "");
+            m.put("fileType", "");
+            m.put("mimeType", "");
+            m.put("messageId", str(body.get("messageID")));
+            m.put("sender", Collections.singletonMap("username", XmppBridge.localpart(str(body.get("from")))));
+            // a broadcast's text is {subject, content: {text}}, as the program reads it (BroadcastMessage.map)
+            Map<String, Object> text = new LinkedHashMap<>();
+            text.put("subject", str(body.get("subject")));
+            text.put("content", Collections.singletonMap("text", str(body.get("content"))));
+            m.put("text", Json.write(text));
+            m.put("threadName", user.hospitalId() + "_" + user.username);
+            m.put("timestamp", date(a.stamp));
+            m.put("toJid", XmppBridge.jid(user.username));
+            m.put("type", "BROADCAST");
+            m.put("vers", 7);
+            m.put("_time", a.stamp);
+            list.add(m);
+        }
+        return list;
     }
 
     private List<Map<String, Object>> threadMessages(Account user, String thread) throws Exception {
