@@ -235,6 +235,8 @@ final class OtherActions {
                         && string(data.get("center_number")).equals(string(member.get("center_number"))));
                 return ApiAnswer.ok(null, "删除成功");
             }
+            // the grades of a centre's released exam: s4-records
+            case "get_center_score_list": return centreGrades(store, data(request));
             case "notebook": {
                 // the caller's suggestion (data: content, realname, tel, address), not yet replied to
                 ApiStore.Account caller = AccountActions.caller(store, request);
@@ -655,6 +657,34 @@ final class OtherActions {
             lists.add(list);
         }
         return ApiAnswer.ok(lists);
+    }
+
+    /**
+     * The members of the centre "center_number" by how they did in the exam "eid" (data "type"):
+     * 2 sent their grade to the centre ("achievement" type 2), 1 took it and kept the grade unsent
+     * (type 1 only), 3 have no grade; each with the member's details and his grade, if any.
+     */
+    private static ApiAnswer centreGrades(ApiStore store, Map<String, Object> data) {
+        String number = string(data.get("center_number"));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> member : store.table("exam_center_member")) {
+            if (!number.equals(string(member.get("center_number")))) continue;
+            Map<String, Object> shown = null;
+            for (Map<String, Object> grade : grades(store, string(data.get("eid")), string(member.get("username")))) {
+                if (number.equals(string(grade.get("center_number")))
+                        && (shown == null || !"2".equals(string(shown.get("type"))))) shown = grade;
+            }
+            String type = shown == null ? "3" : "2".equals(string(shown.get("type"))) ? "2" : "1";
+            if (!type.equals(string(data.get("type")))) continue;
+            Map<String, Object> row = RecordActions.visible(shown == null ? member : shown);
+            for (String field : new String[] {"username", "name", "head", "tel", "address", "work_unit", "cid", "center_number"}) {
+                row.put(field, member.get(field));
+            }
+            row.put("eid", data.get("eid"));
+            row.put("type", type);
+            found.add(row);
+        }
+        return ApiAnswer.ok(found);
     }
 
     /** The grades of a paper that a user sent, oldest first. */
