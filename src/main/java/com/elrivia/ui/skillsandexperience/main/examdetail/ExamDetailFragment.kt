@@ -67,7 +67,7 @@ class ExamDetailFragment : NiceEventFragment(R.layout.fragment_exam_detail), Vie
         adapter.onItemChildClick { adapter, holder, view ->
             val data = adapter.get(holder.layoutPosition)
             when (view.id) {
-                R.id.exam_pager_view -> {
+                R.id.exam_detail_item_go_exam_button -> {
                     // The tag must be an Int or this cast throws. A non-zero tag opens the latest
                     // grade, and zero starts the exam instead. If latestGrade is null, GradeId
                     // goes out as null.
@@ -86,7 +86,7 @@ class ExamDetailFragment : NiceEventFragment(R.layout.fragment_exam_detail), Vie
                             ).toBundle())
                         })
                 }
-                R.id.item_exam_pager_grades_button -> startActivity(Intent(context, MultiExamGradeActivity::class.java).apply {
+                R.id.exam_detail_item_view_grade_button -> startActivity(Intent(context, MultiExamGradeActivity::class.java).apply {
                     putExtras(arrayOf<Pair<String, Any?>>(
                             "id" to data.id,
                             "title" to viewModel.title
