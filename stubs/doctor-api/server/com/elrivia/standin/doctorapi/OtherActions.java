@@ -647,7 +647,8 @@ final class OtherActions {
     private static ApiAnswer gradeLists(ApiStore store, ApiRequest request) {
         Map<String, Object> data = data(request);
         List<Object> lists = new ArrayList<>();
-        for (String id : string(data.get("eid")).split(",")) {
+        // one paper's id, or several in quotes ('501','502') as the paper list sends them
+        for (String id : string(data.get("eid")).replace("'", "").split(",")) {
             Map<String, Object> paper = store.find("exam_paper", id.trim());
             if (paper == null) continue;
             Map<String, Object> list = new LinkedHashMap<>();
