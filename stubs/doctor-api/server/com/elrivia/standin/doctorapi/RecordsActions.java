@@ -17,7 +17,8 @@ import java.util.Map;
  * "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
  * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
  * of "pagesize"; "examination" answers the exam "id" as data and its follow-ups ({id, is_new}) as
- * menu. Every other request goes on to the general store.
+ * menu. "contrast" answers the exams of the chain "pid" (the first exam and its follow-ups) of
+ * the patient "idcard", whose projects the app compares by name. Every other request goes on to the general store.
  */
 final class RecordsActions {
 
@@ -85,6 +86,16 @@ final class RecordsActions {
                 json.put("data", RecordActions.visible(exam));
                 json.put("menu", menu);
                 return ApiAnswer.json(json);
+            }
+            case "contrast": {
+                // a project compared over an exam's chain (data: idcard, pid the first exam): the first exam and its follow-ups
+                String first = String.valueOf(field(request, "pid"));
+                List<Object> chain = new ArrayList<>();
+                for (Map<String, Object> exam : store.table("examination")) {
+                    boolean inChain = first.equals(String.valueOf(exam.get("id"))) || first.equals(String.valueOf(exam.get("pid")));
+                    if (inChain && String.valueOf(field(request, "idcard")).equals(String.valueOf(exam.get("idcard")))) chain.add(RecordActions.visible(exam));
+                }
+                return ApiAnswer.ok(chain);
             }
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");
