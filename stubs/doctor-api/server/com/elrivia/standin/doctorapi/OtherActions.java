@@ -237,6 +237,7 @@ final class OtherActions {
             }
             // the grades of a centre's released exam: s4-records
             case "get_center_score_list": return centreGrades(store, data(request));
+            case "get_my_center": return memberCentre(store, string(data(request).get("username")));
             case "notebook": {
                 // the caller's suggestion (data: content, realname, tel, address), not yet replied to
                 ApiStore.Account caller = AccountActions.caller(store, request);
@@ -670,11 +671,7 @@ final class OtherActions {
         List<Object> found = new ArrayList<>();
         for (Map<String, Object> member : store.table("exam_center_member")) {
             if (!number.equals(string(member.get("center_number")))) continue;
-            Map<String, Object> shown = null;
-            for (Map<String, Object> grade : grades(store, string(data.get("eid")), string(member.get("username")))) {
-                if (number.equals(string(grade.get("center_number")))
-                        && (shown == null || !"2".equals(string(shown.get("type"))))) shown = grade;
-            }
+            Map<String, Object> shown = centreGrade(store, string(data.get("eid")), string(member.get("username")), number);
             String type = shown == null ? "3" : "2".equals(string(shown.get("type"))) ? "2" : "1";
             if (!type.equals(string(data.get("type")))) continue;
             Map<String, Object> row = RecordActions.visible(shown == null ? member : shown);
@@ -686,6 +683,41 @@ final class OtherActions {
             found.add(row);
         }
         return ApiAnswer.ok(found);
+    }
+
+    /**
+     * The centre the member joined (data null when none), with its released exams, each with how
+     * the member did ("status": 考试完成 grade sent, 成绩未提交 taken but unsent, 未考试) and his
+     * grade's id ("aid").
+     */
+    private static ApiAnswer memberCentre(ApiStore store, String username) {
+        for (Map<String, Object> member : store.table("exam_center_member")) {
+            if (!username.equals(string(member.get("username")))) continue;
+            Map<String, Object> centre = store.find("exam_center", string(member.get("cid")));
+            if (centre == null) continue;
+            Map<String, Object> found = RecordActions.visible(centre);
+            List<Object> exams = new ArrayList<>();
+            for (Map<String, Object> release : store.table("exam_release")) {
+                if (!string(centre.get("center_number")).equals(string(release.get("center_number")))) continue;
+                Map<String, Object> exam = RecordActions.visible(release);
+                Map<String, Object> shown = centreGrade(store, string(release.get("eid")), username, string(centre.get("center_number")));
+                exam.put("status", shown == null ? "未考试" : "2".equals(string(shown.get("type"))) ? "考试完成" : "成绩未提交");
+                exam.put("aid", shown == null ? null : shown.get("id"));
+                exams.add(exam);
+            }
+            found.put("list", exams);
+            return ApiAnswer.ok(found);
+        }
+        return ApiAnswer.ok(null);
+    }
+
+    /** A member's grade of a centre's exam: the one sent to the centre (type 2), else his latest, else null. */
+    private static Map<String, Object> centreGrade(ApiStore store, String eid, String username, String number) {
+        Map<String, Object> shown = null;
+        for (Map<String, Object> grade : grades(store, eid, username)) {
+            if (number.equals(string(grade.get("center_number"))) && (shown == null || !"2".equals(string(shown.get("type"))))) shown = grade;
+        }
+        return shown;
     }
 
     /** The grades of a paper that a user sent, oldest first. */
