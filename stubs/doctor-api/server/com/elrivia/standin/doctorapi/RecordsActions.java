@@ -18,7 +18,10 @@ import java.util.Map;
  * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
  * of "pagesize"; "examination" answers the exam "id" as data and its follow-ups ({id, is_new}) as
  * menu. "contrast" answers the exams of the chain "pid" (the first exam and its follow-ups) of
- * the patient "idcard", whose projects the app compares by name. Every other request goes on to the general store.
+ * the patient "idcard", whose projects the app compares by name. Sending a report to a patient: the file
+ * gets the patient's account (operation_fils, type send), "examination_all" answers the exam "id"
+ * with its follow-ups ("fj"), each is kept on the patients' side (ysb.php add_examination, table
+ * "examination_sent") and marked sent ("set_already_send": status 1). Every other request goes on to the general store.
  */
 final class RecordsActions {
 
@@ -47,6 +50,14 @@ final class RecordsActions {
                 return null;
             case "patient":
             case "operation_fils":
+                if ("operation_fils".equals(action) && "send".equals(type)) {
+                    // the file handed to the patient's health-app account (data: id, jkb_username, jkb_hx_account)
+                    Map<String, Object> sent = store.find("patient", String.valueOf(field(request, "id")));
+                    if (sent == null) return ApiAnswer.fail(0, "档案不存在");
+                    sent.put("jkb_username", field(request, "jkb_username"));
+                    sent.put("jkb_hx_account", field(request, "jkb_hx_account"));
+                    return ApiAnswer.ok(RecordActions.visible(sent), "发送成功");
+                }
                 if (!"add".equals(type)) return null;
                 int count = store.table("patient").size();
                 ApiAnswer added = RecordActions.handle(store, request);
@@ -96,6 +107,31 @@ final class RecordsActions {
                     if (inChain && String.valueOf(field(request, "idcard")).equals(String.valueOf(exam.get("idcard")))) chain.add(RecordActions.visible(exam));
                 }
                 return ApiAnswer.ok(chain);
+            }
+            case "examination_all": {
+                // the exam "id" with its follow-ups ("fj"), to be sent to the patient
+                Map<String, Object> exam = store.find("examination", String.valueOf(field(request, "id")));
+                if (exam == null) return ApiAnswer.fail(0, "记录不存在");
+                Map<String, Object> all = RecordActions.visible(exam);
+                List<Object> followUps = new ArrayList<>();
+                for (Map<String, Object> followUp : store.table("examination")) {
+                    if (String.valueOf(exam.get("id")).equals(String.valueOf(followUp.get("pid")))) followUps.add(RecordActions.visible(followUp));
+                }
+                all.put("fj", followUps);
+                return ApiAnswer.ok(all);
+            }
+            case "add_examination": {
+                // on the patients' side (ysb.php) an exam sent to a patient is kept apart from the doctor's
+                if (!"ysb.php".equals(request.script)) return null;
+                Map<String, Object> sent = new LinkedHashMap<>(Json.parseObject(request.param("data")));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("examination_sent", sent)), "发送成功");
+            }
+            case "set_already_send": {
+                // the exam "id" marked as sent (status 1)
+                Map<String, Object> exam = store.find("examination", String.valueOf(field(request, "id")));
+                if (exam == null) return ApiAnswer.fail(0, "记录不存在");
+                exam.put("status", "1");
+                return ApiAnswer.ok(RecordActions.visible(exam));
             }
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");

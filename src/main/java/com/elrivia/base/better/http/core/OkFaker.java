@@ -133,7 +133,8 @@ public class OkFaker {
      * their JSON text.
      */
     public OkFaker addFormParameter(String name, Object value) {
-        if (value != null) mFormParameters.add(new String[]{name, String.valueOf(value), null});
+        // a map (e.g. requestPairsOf's) goes as JSON, as the "data" field is read
+        if (value != null) mFormParameters.add(new String[]{name, value instanceof Map ? new Gson().toJson(value) : String.valueOf(value), null});
         return this;
     }
 
