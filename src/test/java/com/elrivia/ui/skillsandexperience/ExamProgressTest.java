@@ -5,6 +5,7 @@ import static com.elrivia.testsupport.doctor.DoctorApi.records;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,28 +29,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Exams: a doctor leaves a paper halfway, keeping his answers; the paper resumes with them and is handed in. */
+/** Exams in progress: a paper left halfway resumes with its answers; a paper whose time runs out must be handed in. */
 @RunWith(ChatProgramRunner.class)
-public class ExamResumeTest {
+public class ExamProgressTest {
 
     @Test
     public void paperLeftHalfwayResumesWithItsAnswers() {
         DoctorScreens.signIn("doc_resume", "褚医生");
-        Map<String, Object> topic1 = map("id", "21", "dir", "1", "title", "成人正常腋下体温", "pic", "",
-                "abstract1", "36-37℃#|38-39℃#|35℃以下", "abstract2", "", "price", "A", "orderid", "1");
-        Map<String, Object> topic2 = map("id", "22", "dir", "1", "title", "心脏有几个腔", "pic", "",
-                "abstract1", "两个#|三个#|四个", "abstract2", "", "price", "C", "orderid", "2");
-        Map<String, Object> type = map("id", "1", "pid", "601", "size", "单选题", "dirname", "单选题",
-                "synopsis", "共2题，每题5分", "fraction", "5", "orderid", "1");
-        type.put("item", Arrays.asList(topic1, topic2));
-        Map<String, Object> paper = map("id", "601", "pid", "10496", "dirname", "内科基础", "headline", "第二套",
-                "synopsis", "", "duration", "30", "score", "10", "jg_score", "6", "orderid", "1", "test_type", "2",
-                "stoptime", "2099-12-31");
-        paper.put("item", Arrays.asList(type));
-        DoctorApi.call("insert", "exam_paper", paper);
+        paper("30");
 
         // the first topic answered, then back: the paper is left and its record kept
         ExamPagerActivity first = openPaper();
@@ -77,17 +68,52 @@ public class ExamResumeTest {
         assertEquals("5", String.valueOf(records("achievement").get(0).get("fenshu")));
     }
 
+    @Test
+    public void paperIsHandedInWhenItsTimeRunsOut() {
+        DoctorScreens.signIn("doc_timeup", "卫医生");
+        paper("1");
+        ExamPagerActivity exam = openPaper();
+        answer(exam, "成人正常腋下体温", "A");
+
+        // a minute on, the paper must be handed in: no going on, no closing the alert
+        waitFor(Duration.ofSeconds(1), () -> shown("考试已结束") != null);
+        Dialog timeUp = alert("考试已结束");
+        assertEquals(View.GONE, timeUp.findViewById(R.id.dialog_exam_alert_negative_button).getVisibility());
+        assertFalse(shadowOf(timeUp).isCancelable());
+        timeUp.findViewById(R.id.dialog_exam_alert_positive_button).performClick();
+        waitFor(() -> !records("achievement").isEmpty());
+        Map<String, Object> grade = records("achievement").get(0);
+        assertEquals("5", String.valueOf(grade.get("fenshu")));
+    }
+
+    /** Paper 601: two single-choice topics of 5 marks (answers A and C), lasting the minutes given. */
+    private static void paper(String minutes) {
+        Map<String, Object> topic1 = map("id", "21", "dir", "1", "title", "成人正常腋下体温", "pic", "",
+                "abstract1", "36-37℃#|38-39℃#|35℃以下", "abstract2", "", "price", "A", "orderid", "1");
+        Map<String, Object> topic2 = map("id", "22", "dir", "1", "title", "心脏有几个腔", "pic", "",
+                "abstract1", "两个#|三个#|四个", "abstract2", "", "price", "C", "orderid", "2");
+        Map<String, Object> type = map("id", "1", "pid", "601", "size", "单选题", "dirname", "单选题",
+                "synopsis", "共2题，每题5分", "fraction", "5", "orderid", "1");
+        type.put("item", Arrays.asList(topic1, topic2));
+        Map<String, Object> paper = map("id", "601", "pid", "10496", "dirname", "内科基础", "headline", "第二套",
+                "synopsis", "", "duration", minutes, "score", "10", "jg_score", "6", "orderid", "1", "test_type", "2",
+                "stoptime", "2099-12-31");
+        paper.put("item", Arrays.asList(type));
+        DoctorApi.call("insert", "exam_paper", paper);
+    }
+
     /** The exam's alert with the title, once it shows. */
     private static Dialog alert(String title) {
-        Dialog[] found = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                View view = dialog.findViewById(R.id.dialog_exam_alert_title);
-                if (dialog.isShowing() && view != null && title.equals(text(view))) found[0] = dialog;
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        waitFor(() -> shown(title) != null);
+        return shown(title);
+    }
+
+    private static Dialog shown(String title) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.findViewById(R.id.dialog_exam_alert_title);
+            if (dialog.isShowing() && view != null && title.equals(text(view))) return dialog;
+        }
+        return null;
     }
 
     /** StartExamActivity as the paper list starts it, with the paper loaded. */
@@ -95,7 +121,7 @@ public class ExamResumeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StartExamActivity.class)
                 .putExtra("ExamId", 601L).putExtra("Title", "内科基础");
         StartExamActivity start = Robolectric.buildActivity(StartExamActivity.class, intent).setup().get();
-        waitFor(() -> "30".equals(text(start, R.id.c2)));
+        waitFor(() -> "10".equals(text(start, R.id.c3)));
         return start;
     }
 
