@@ -21,6 +21,7 @@ import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.R;
 import com.elrivia.ui.skillsandexperience.main.examiner.StartExamActivity;
 import com.elrivia.ui.skillsandexperience.main.examiner.exam.ExamPagerActivity;
+import com.elrivia.ui.skillsandexperience.main.examiner.grade.SingleExamGradeActivity;
 import com.elrivia.ui.skillsandexperience.view.TopicOptionView;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Exams in progress: a paper left halfway resumes with its answers; a paper whose time runs out must be handed in. */
+/** Exams in progress: a paper left halfway resumes with its answers, one whose time runs out must be handed in, a handed-in one shows its wrong topics. */
 @RunWith(ChatProgramRunner.class)
 public class ExamProgressTest {
 
@@ -84,6 +85,30 @@ public class ExamProgressTest {
         waitFor(() -> !records("achievement").isEmpty());
         Map<String, Object> grade = records("achievement").get(0);
         assertEquals("5", String.valueOf(grade.get("fenshu")));
+    }
+
+    @Test
+    public void handedInPapersWrongTopicsAreReviewed() {
+        DoctorScreens.signIn("doc_review", "蒋医生");
+        paper("30");
+        ExamPagerActivity exam = openPaper();
+        answer(exam, "成人正常腋下体温", "A");
+        answer(exam, "心脏有几个腔", "B");
+        exam.findViewById(R.id.exam_pager_submit_button).performClick();
+        alert("是否确认交卷？").findViewById(R.id.dialog_exam_alert_positive_button).performClick();
+        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+
+        // the grade screen the exam opens: only the wrong topic comes back for review
+        SingleExamGradeActivity grade = Robolectric.buildActivity(SingleExamGradeActivity.class,
+                shadowOf(exam).getNextStartedActivity()).setup().get();
+        waitFor(() -> grade.findViewById(R.id.exam_grade_progress_text) != null
+                && "5分".equals(text(grade, R.id.exam_grade_progress_text)));
+        grade.findViewById(R.id.exam_grade_view_wrong_topics_btn).performClick();
+        waitFor(() -> shadowOf(grade).peekNextStartedActivity() != null);
+        ExamPagerActivity review = Robolectric.buildActivity(ExamPagerActivity.class, shadowOf(grade).getNextStartedActivity())
+                .setup().get();
+        waitFor(() -> shows(review, "心脏有几个腔"));
+        assertFalse(shows(review, "成人正常腋下体温"));
     }
 
     /** Paper 601: two single-choice topics of 5 marks (answers A and C), lasting the minutes given. */
@@ -150,6 +175,22 @@ public class ExamProgressTest {
             return found[0] != null;
         });
         found[0].performClick();
+    }
+
+    /** Whether a page of the exam shows the topic's title. */
+    private static boolean shows(ExamPagerActivity exam, String title) {
+        RecyclerView pager = exam.findViewById(R.id.exam_pager_view);
+        if (pager.getAdapter() == null) return false;
+        for (int i = 0; i < pager.getAdapter().getItemCount(); i++) {
+            pager.scrollToPosition(i);
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                if (find(pager.getChildAt(c), title, null) != null) return true;
+            }
+        }
+        return false;
     }
 
     /** The first view under view showing the text, or the option with the letter. */

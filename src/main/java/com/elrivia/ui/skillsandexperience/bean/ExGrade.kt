@@ -45,7 +45,7 @@ data class ExGrade(
         if (_myAnswers == null) {
             _myAnswers = myAnswer?.let {
                 try {
-                    JsonUtils.fromJson(it, JsonUtils.getListType(ExAnswer::class.java))
+                    JsonUtils.fromJson<List<ExAnswer>>(it, JsonUtils.getListType(ExAnswer::class.java))
                 } catch (e: Throwable) {
                     null
                 }
