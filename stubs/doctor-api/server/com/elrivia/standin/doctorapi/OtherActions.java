@@ -254,6 +254,9 @@ final class OtherActions {
                         && string(data.get("center_number")).equals(string(member.get("center_number"))));
                 return ApiAnswer.ok(null, "删除成功");
             }
+            // the grades of a centre's released exam: s4-records
+            case "get_center_score_list": return centreGrades(store, data(request));
+            case "get_my_center": return memberCentre(store, string(data(request).get("username")));
             case "notebook": {
                 // the caller's suggestion (data: content, realname, tel, address), not yet replied to
                 ApiStore.Account caller = AccountActions.caller(store, request);
@@ -692,7 +695,8 @@ final class OtherActions {
     private static ApiAnswer gradeLists(ApiStore store, ApiRequest request) {
         Map<String, Object> data = data(request);
         List<Object> lists = new ArrayList<>();
-        for (String id : string(data.get("eid")).split(",")) {
+        // one paper's id, or several in quotes ('501','502') as the paper list sends them
+        for (String id : string(data.get("eid")).replace("'", "").split(",")) {
             Map<String, Object> paper = store.find("exam_paper", id.trim());
             if (paper == null) continue;
             Map<String, Object> list = new LinkedHashMap<>();
@@ -702,6 +706,65 @@ final class OtherActions {
             lists.add(list);
         }
         return ApiAnswer.ok(lists);
+    }
+
+    /**
+     * The members of the centre "center_number" by how they did in the exam "eid" (data "type"):
+     * 2 sent their grade to the centre ("achievement" type 2), 1 took it and kept the grade unsent
+     * (type 1 only), 3 have no grade; each with the member's details and his grade, if any.
+     */
+    private static ApiAnswer centreGrades(ApiStore store, Map<String, Object> data) {
+        String number = string(data.get("center_number"));
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> member : store.table("exam_center_member")) {
+            if (!number.equals(string(member.get("center_number")))) continue;
+            Map<String, Object> shown = centreGrade(store, string(data.get("eid")), string(member.get("username")), number);
+            String type = shown == null ? "3" : "2".equals(string(shown.get("type"))) ? "2" : "1";
+            if (!type.equals(string(data.get("type")))) continue;
+            Map<String, Object> row = RecordActions.visible(shown == null ? member : shown);
+            for (String field : new String[] {"username", "name", "head", "tel", "address", "work_unit", "cid", "center_number"}) {
+                row.put(field, member.get(field));
+            }
+            row.put("eid", data.get("eid"));
+            row.put("type", type);
+            found.add(row);
+        }
+        return ApiAnswer.ok(found);
+    }
+
+    /**
+     * The centre the member joined (data null when none), with its released exams, each with how
+     * the member did ("status": 考试完成 grade sent, 成绩未提交 taken but unsent, 未考试) and his
+     * grade's id ("aid").
+     */
+    private static ApiAnswer memberCentre(ApiStore store, String username) {
+        for (Map<String, Object> member : store.table("exam_center_member")) {
+            if (!username.equals(string(member.get("username")))) continue;
+            Map<String, Object> centre = store.find("exam_center", string(member.get("cid")));
+            if (centre == null) continue;
+            Map<String, Object> found = RecordActions.visible(centre);
+            List<Object> exams = new ArrayList<>();
+            for (Map<String, Object> release : store.table("exam_release")) {
+                if (!string(centre.get("center_number")).equals(string(release.get("center_number")))) continue;
+                Map<String, Object> exam = RecordActions.visible(release);
+                Map<String, Object> shown = centreGrade(store, string(release.get("eid")), username, string(centre.get("center_number")));
+                exam.put("status", shown == null ? "未考试" : "2".equals(string(shown.get("type"))) ? "考试完成" : "成绩未提交");
+                exam.put("aid", shown == null ? null : shown.get("id"));
+                exams.add(exam);
+            }
+            found.put("list", exams);
+            return ApiAnswer.ok(found);
+        }
+        return ApiAnswer.ok(null);
+    }
+
+    /** A member's grade of a centre's exam: the one sent to the centre (type 2), else his latest, else null. */
+    private static Map<String, Object> centreGrade(ApiStore store, String eid, String username, String number) {
+        Map<String, Object> shown = null;
+        for (Map<String, Object> grade : grades(store, eid, username)) {
+            if (number.equals(string(grade.get("center_number"))) && (shown == null || !"2".equals(string(shown.get("type"))))) shown = grade;
+        }
+        return shown;
     }
 
     /** The grades of a paper that a user sent, oldest first. */

@@ -17,7 +17,11 @@ import java.util.Map;
  * "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
  * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
  * of "pagesize"; "examination" answers the exam "id" as data and its follow-ups ({id, is_new}) as
- * menu. Every other request goes on to the general store.
+ * menu. "contrast" answers the exams of the chain "pid" (the first exam and its follow-ups) of
+ * the patient "idcard", whose projects the app compares by name. Sending a report to a patient: the file
+ * gets the patient's account (operation_fils, type send), "examination_all" answers the exam "id"
+ * with its follow-ups ("fj"), each is kept on the patients' side (ysb.php add_examination, table
+ * "examination_sent") and marked sent ("set_already_send": status 1). Every other request goes on to the general store.
  */
 final class RecordsActions {
 
@@ -46,6 +50,14 @@ final class RecordsActions {
                 return null;
             case "patient":
             case "operation_fils":
+                if ("operation_fils".equals(action) && "send".equals(type)) {
+                    // the file handed to the patient's health-app account (data: id, jkb_username, jkb_hx_account)
+                    Map<String, Object> sent = store.find("patient", String.valueOf(field(request, "id")));
+                    if (sent == null) return ApiAnswer.fail(0, "档案不存在");
+                    sent.put("jkb_username", field(request, "jkb_username"));
+                    sent.put("jkb_hx_account", field(request, "jkb_hx_account"));
+                    return ApiAnswer.ok(RecordActions.visible(sent), "发送成功");
+                }
                 if (!"add".equals(type)) return null;
                 int count = store.table("patient").size();
                 ApiAnswer added = RecordActions.handle(store, request);
@@ -85,6 +97,41 @@ final class RecordsActions {
                 json.put("data", RecordActions.visible(exam));
                 json.put("menu", menu);
                 return ApiAnswer.json(json);
+            }
+            case "contrast": {
+                // a project compared over an exam's chain (data: idcard, pid the first exam): the first exam and its follow-ups
+                String first = String.valueOf(field(request, "pid"));
+                List<Object> chain = new ArrayList<>();
+                for (Map<String, Object> exam : store.table("examination")) {
+                    boolean inChain = first.equals(String.valueOf(exam.get("id"))) || first.equals(String.valueOf(exam.get("pid")));
+                    if (inChain && String.valueOf(field(request, "idcard")).equals(String.valueOf(exam.get("idcard")))) chain.add(RecordActions.visible(exam));
+                }
+                return ApiAnswer.ok(chain);
+            }
+            case "examination_all": {
+                // the exam "id" with its follow-ups ("fj"), to be sent to the patient
+                Map<String, Object> exam = store.find("examination", String.valueOf(field(request, "id")));
+                if (exam == null) return ApiAnswer.fail(0, "记录不存在");
+                Map<String, Object> all = RecordActions.visible(exam);
+                List<Object> followUps = new ArrayList<>();
+                for (Map<String, Object> followUp : store.table("examination")) {
+                    if (String.valueOf(exam.get("id")).equals(String.valueOf(followUp.get("pid")))) followUps.add(RecordActions.visible(followUp));
+                }
+                all.put("fj", followUps);
+                return ApiAnswer.ok(all);
+            }
+            case "add_examination": {
+                // on the patients' side (ysb.php) an exam sent to a patient is kept apart from the doctor's
+                if (!"ysb.php".equals(request.script)) return null;
+                Map<String, Object> sent = new LinkedHashMap<>(Json.parseObject(request.param("data")));
+                return ApiAnswer.ok(RecordActions.visible(store.insert("examination_sent", sent)), "发送成功");
+            }
+            case "set_already_send": {
+                // the exam "id" marked as sent (status 1)
+                Map<String, Object> exam = store.find("examination", String.valueOf(field(request, "id")));
+                if (exam == null) return ApiAnswer.fail(0, "记录不存在");
+                exam.put("status", "1");
+                return ApiAnswer.ok(RecordActions.visible(exam));
             }
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");
