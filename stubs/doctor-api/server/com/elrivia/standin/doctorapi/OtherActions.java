@@ -100,6 +100,26 @@ final class OtherActions {
             sms.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             return ApiAnswer.ok(RecordActions.visible(store.insert("sms", sms)), "发送成功");
         }
+        if ("Reg.php".equals(request.script)) {
+            // registration (RegistrationFeeActivity): the code texted to the mobile signs up a new,
+            // not yet activated account; its number and password are handed back
+            Map<String, Object> form = data(request);
+            boolean texted = false;
+            for (Map<String, Object> sms : store.table("sms")) {
+                texted |= string(form.get("mobile")).equals(sms.get("mobile")) && string(form.get("code")).equals(sms.get("code"));
+            }
+            if (!texted) return ApiAnswer.fail(0, "验证码错误");
+            String password = String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000));
+            ApiStore.Account account = store.addAccount("ysb" + (100000 + store.table("reg").size() + 1), password);
+            account.profile.putAll(form);
+            Map<String, Object> reg = new LinkedHashMap<>(form);
+            reg.put("username", account.username);
+            store.insert("reg", reg);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("username", account.username);
+            answer.put("pwd", password);
+            return ApiAnswer.ok(answer, "注册成功");
+        }
         String action = request.action();
         if (action == null) return null;
         switch (action) {
