@@ -63,13 +63,14 @@ public class StatisticsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StatisticsEvaluateActivity.class)
                 .putExtra("user_id", expertId).putExtra("group_id", "g3");
         StatisticsEvaluateActivity statistics = Robolectric.buildActivity(StatisticsEvaluateActivity.class, intent).setup().get();
-        waitFor(() -> count(statistics.findViewById(R.id.listView)) == 1);
+        // the list and the month's figures come from two requests: wait for both
+        waitFor(() -> count(statistics.findViewById(R.id.listView)) == 1 && !text(statistics, R.id.consulting_frequency).isEmpty());
         ListView asked = statistics.findViewById(R.id.listView);
         assertEquals("1", text(statistics, R.id.consulting_frequency));
         assertEquals("咳嗽", text(asked.getAdapter().getView(0, null, asked), R.id.sheet_cell_keyword));
 
         statistics.findViewById(R.id.radiobutton2).performClick();
-        waitFor(() -> count(statistics.findViewById(R.id.pull_list)) == 1);
+        waitFor(() -> count(statistics.findViewById(R.id.pull_list)) == 1 && !text(statistics, R.id.guidance_favorable_rate).isEmpty());
         ListView guided = statistics.findViewById(R.id.pull_list);
         assertEquals("1", text(statistics, R.id.guidance_frequency));
         assertEquals("100%", text(statistics, R.id.guidance_favorable_rate));
