@@ -46,7 +46,8 @@ public final class ChatPeer {
         service.onCreate();
         service.setPacketListener((XmppPacketListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {XmppPacketListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onChatMessageReceived")) {
+                    // group messages come only once joinRoom made it an occupant of the room
+                    if (method.getName().equals("onChatMessageReceived") || method.getName().equals("onGroupMessageReceived")) {
                         received.add((Message) args[0]);
                     }
                     return null;
@@ -85,6 +86,22 @@ public final class ChatPeer {
     /** A call signal to the given user, as the program sends one in a one-to-one call. */
     public void sendCallSignal(String to, WebRtcPayload payload) {
         org.jivesoftware.smack.packet.Message stanza = helper.prepareCallSignalingMessage(jid(name), jid(to), payload, Type.ONE_TO_ONE).blockingGet();
+        if (service.sendStanza(stanza).blockingFirst().isFailed()) {
+            throw new AssertionError("not sent: " + payload);
+        }
+    }
+
+    /** Joins the group's chat room as the program does (its XmppService), so its messages reach {@link #received}. */
+    public void joinRoom(String room) {
+        if (service.getOrCreateMultiUserChat(com.velsavio.domain.funcional.ImydJid.Companion.createRoomJid(room)).blockingFirst().isFailed()) {
+            throw new AssertionError(name + " did not join " + room);
+        }
+    }
+
+    /** A call signal to the group's chat room, as the program sends one in a group call. */
+    public void sendRoomCallSignal(String room, WebRtcPayload payload) {
+        org.jivesoftware.smack.packet.Message stanza = helper.prepareCallSignalingMessage(jid(name),
+                com.velsavio.domain.funcional.ImydJid.Companion.createRoomJid(room).getJid(), payload, Type.ROOM).blockingGet();
         if (service.sendStanza(stanza).blockingFirst().isFailed()) {
             throw new AssertionError("not sent: " + payload);
         }
