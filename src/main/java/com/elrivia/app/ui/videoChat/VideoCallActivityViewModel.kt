@@ -529,7 +529,7 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                 remoteProxySinks[username] = ProxyVideoSink(TAG + ":: remote(" + username + ")")
             }
             videoCallManager.messageEmitter
-                .filter { isAcceptable(it, conversation.jid.name) }
+                .filter(PeerHolderSignalPredicate(this))
                 .filter(this::isHandshakingOrHasHandshakedBefore)
                 .doOnNext {
                     when (it.payload.enumType) {

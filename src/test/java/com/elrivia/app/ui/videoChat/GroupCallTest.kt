@@ -2,10 +2,12 @@ package com.elrivia.app.ui.videoChat
 
 import android.Manifest
 import android.view.View
+import com.elrivia.testsupport.chat.ChatPeer
 import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.elrivia.testsupport.chat.ChatScreens
 import com.elrivia.testsupport.chat.ChatServers
 import com.elrivia.ui.R
+import com.elrivia.webRtc.Mapper
 import com.velsavio.domain.model.WebRtcPayload
 import org.json.JSONObject
 import org.junit.Assert.assertTrue
@@ -13,15 +15,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.webrtc.EglBase
+import org.webrtc.IceCandidate
+import org.webrtc.PeerConnectionFactory
+import org.webrtc.SessionDescription
+import org.webrtc.VideoSink
 import java.util.UUID
 
-/** A call placed in a group's chat room rings a member: answered, the member offers the caller the call in the room; hung up, the room is told the member left. */
+/** A call placed in a group's chat room rings a member: answered, the member offers the caller the call in the room, the caller answers there and the call connects; hung up, the room is told the member left. */
 @RunWith(ChatProgramRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class GroupCallTest {
 
     @Test
-    fun aGroupCallRingsAMemberWhoAnswersAndWhoseHangingUpTellsTheRoom() {
+    fun aGroupCallRingsAMemberWhoAnswersConnectsAndWhoseHangingUpTellsTheRoom() {
         val api = ChatServers.start()
         api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
@@ -44,10 +51,23 @@ class GroupCallTest {
             ringing.findViewById<View>(R.id.btAnswer).performClick()
             val call = screens.reach(VideoCallActivity::class.java)
 
-            // ann (before bob by name) offers bob the call in the group's room
+            // ann (before bob by name) offers bob the call in the group's room; bob answers there and the call connects
+            var offer: WebRtcPayload? = null
             assertTrue("bob got no offer in the room", screens.until({
-                bob.received.any { signalOf(it.text)?.let { p -> p.enumType == WebRtcPayload.Type.OFFER && p.callId == callId && p.toUsername == bob.name } == true }
+                offer = bob.received.mapNotNull { signalOf(it.text) }.firstOrNull { it.enumType == WebRtcPayload.Type.OFFER && it.callId == callId && it.toUsername == bob.name }
+                offer != null
             }, 20))
+            val bobClient = answeringClient(bob, room, ann, callId)
+            bobClient.setRemoteDescription(Mapper.toSessionDescription(offer!!), ann)
+            val preview = call.findViewById<View>(R.id.previewLayout21)
+            val usedIces = HashSet<String>()
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!screens.until({ preview.isShown && preview.tag == bob.name }, 1)) {
+                assertTrue("the group call did not connect", System.currentTimeMillis() < deadline)
+                bob.received.mapNotNull { signalOf(it.text) }
+                    .filter { it.enumType == WebRtcPayload.Type.ICE && it.toUsername == bob.name && usedIces.add("${it.sdpMid} ${it.sdpMLineIndex} ${it.sdp}") }
+                    .forEach { bobClient.addRemoteIceCandidate(Mapper.toIce(it), ann) }
+            }
 
             // ann hangs up: the group's room is told she left, and her call screen closes
             call.findViewById<View>(R.id.btHungUp).performClick()
@@ -55,8 +75,33 @@ class GroupCallTest {
                 bob.received.any { signalOf(it.text)?.let { p -> p.enumType == WebRtcPayload.Type.GROUP_DECLINE && p.callId == callId } == true }
             }, 10))
             assertTrue("ann's call stayed", screens.until({ call.isFinishing }, 10))
+            bobClient.close()
         } finally {
             bob.signOut()
+        }
+    }
+
+    /** Bob's end of the call: the program's PeerConnectionClient, signalling to ann in the group's room. */
+    private fun answeringClient(bob: ChatPeer, room: String, ann: String, callId: String): PeerConnectionClient {
+        val events = object : PeerConnectionClient.PeerConnectionEvents {
+            override fun onLocalDescription(sender: String, description: SessionDescription) =
+                bob.sendRoomCallSignal(room, Mapper.toModel(description, callId, ann))
+            override fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) =
+                bob.sendRoomCallSignal(room, Mapper.toModel(iceCandidate, callId, ann))
+            override fun onIceConnected(sender: String) {}
+            override fun onIceDisconnected(sender: String) {}
+            override fun onPeerConnectionClosed(sender: String) {}
+        }
+        val parameters = PeerConnectionClient.PeerConnectionParameters(
+            true, false, false, 640, 480, 30, 0, "VP8", true, false, 0,
+            "OPUS", false, false, false, false, false, false, false, false, false, null
+        )
+        return PeerConnectionClient(org.robolectric.RuntimeEnvironment.getApplication(), EglBase.create(), parameters, events).apply {
+            createPeerConnectionFactory(PeerConnectionFactory.Options())
+            createMultiPeerConnection<VideoSink>(
+                VideoSink { }, mapOf<String, VideoSink?>(ann to null), null,
+                AppRTCClient.SignalingParameters(emptyList(), false, null, null, null, null, null)
+            )
         }
     }
 
