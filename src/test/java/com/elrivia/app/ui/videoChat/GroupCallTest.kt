@@ -2,10 +2,10 @@ package com.elrivia.app.ui.videoChat
 
 import android.Manifest
 import android.view.View
-import com.elrivia.testsupport.chat.ChatPeer
 import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.elrivia.testsupport.chat.ChatScreens
 import com.elrivia.testsupport.chat.ChatServers
+import com.elrivia.testsupport.chat.answeringClient
 import com.elrivia.ui.R
 import com.elrivia.webRtc.Mapper
 import com.velsavio.domain.model.WebRtcPayload
@@ -15,11 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
-import org.webrtc.EglBase
-import org.webrtc.IceCandidate
-import org.webrtc.PeerConnectionFactory
-import org.webrtc.SessionDescription
-import org.webrtc.VideoSink
 import java.util.UUID
 
 /** A call placed in a group's chat room rings a member: answered, the member offers the caller the call in the room, the caller answers there and the call connects; hung up, the room is told the member left. */
@@ -57,7 +52,7 @@ class GroupCallTest {
                 offer = bob.received.mapNotNull { signalOf(it.text) }.firstOrNull { it.enumType == WebRtcPayload.Type.OFFER && it.callId == callId && it.toUsername == bob.name }
                 offer != null
             }, 20))
-            val bobClient = answeringClient(bob, room, ann, callId)
+            val bobClient = answeringClient(ann, callId) { bob.sendRoomCallSignal(room, it) }
             bobClient.setRemoteDescription(Mapper.toSessionDescription(offer!!), ann)
             val preview = call.findViewById<View>(R.id.previewLayout21)
             val usedIces = HashSet<String>()
@@ -78,30 +73,6 @@ class GroupCallTest {
             bobClient.close()
         } finally {
             bob.signOut()
-        }
-    }
-
-    /** Bob's end of the call: the program's PeerConnectionClient, signalling to ann in the group's room. */
-    private fun answeringClient(bob: ChatPeer, room: String, ann: String, callId: String): PeerConnectionClient {
-        val events = object : PeerConnectionClient.PeerConnectionEvents {
-            override fun onLocalDescription(sender: String, description: SessionDescription) =
-                bob.sendRoomCallSignal(room, Mapper.toModel(description, callId, ann))
-            override fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) =
-                bob.sendRoomCallSignal(room, Mapper.toModel(iceCandidate, callId, ann))
-            override fun onIceConnected(sender: String) {}
-            override fun onIceDisconnected(sender: String) {}
-            override fun onPeerConnectionClosed(sender: String) {}
-        }
-        val parameters = PeerConnectionClient.PeerConnectionParameters(
-            true, false, false, 640, 480, 30, 0, "VP8", true, false, 0,
-            "OPUS", false, false, false, false, false, false, false, false, false, null
-        )
-        return PeerConnectionClient(org.robolectric.RuntimeEnvironment.getApplication(), EglBase.create(), parameters, events).apply {
-            createPeerConnectionFactory(PeerConnectionFactory.Options())
-            createMultiPeerConnection<VideoSink>(
-                VideoSink { }, mapOf<String, VideoSink?>(ann to null), null,
-                AppRTCClient.SignalingParameters(emptyList(), false, null, null, null, null, null)
-            )
         }
     }
 

@@ -6,6 +6,7 @@ import com.elrivia.testsupport.chat.ChatPeer
 import com.elrivia.testsupport.chat.ChatProgramRunner
 import com.elrivia.testsupport.chat.ChatScreens
 import com.elrivia.testsupport.chat.ChatServers
+import com.elrivia.testsupport.chat.answeringClient
 import com.elrivia.ui.R
 import com.elrivia.webRtc.Mapper
 import com.velsavio.domain.funcional.ImydJid
@@ -18,11 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.experimental.LazyApplication
-import org.webrtc.EglBase
-import org.webrtc.IceCandidate
-import org.webrtc.PeerConnectionFactory
-import org.webrtc.SessionDescription
-import org.webrtc.VideoSink
 
 /**
  * A video call placed from a one-to-one chat: the colleague's side answers through the program's
@@ -53,7 +49,7 @@ class VideoCallTest {
             assertNotNull("no offer reached bob", offer)
             assertEquals(WebRtcPayload.Type.OFFER, offer!!.enumType)
             val callId = offer.callId!!
-            val bobClient = answeringClient(bob, ann, callId)
+            val bobClient = answeringClient(ann, callId) { bob.sendCallSignal(ann, it) }
             bobClient.setRemoteDescription(Mapper.toSessionDescription(offer), ann)
 
             // the call has connected when ann's screen shows bob in its preview
@@ -108,29 +104,5 @@ class VideoCallTest {
     private fun ChatScreens.nextCallSignalTo(bob: ChatPeer, seconds: Int): WebRtcPayload? {
         until({ bob.received.any { it.vers == 3 } }, seconds)
         return bob.nextCallSignal(0)
-    }
-
-    /** Bob's end of the call: the program's PeerConnectionClient, signalling back to ann through bob's XMPP session. */
-    private fun answeringClient(bob: ChatPeer, ann: String, callId: String): PeerConnectionClient {
-        val events = object : PeerConnectionClient.PeerConnectionEvents {
-            override fun onLocalDescription(sender: String, description: SessionDescription) =
-                bob.sendCallSignal(ann, Mapper.toModel(description, callId, ann))
-            override fun onLocalIceCandidateSent(sender: String, iceCandidate: IceCandidate) =
-                bob.sendCallSignal(ann, Mapper.toModel(iceCandidate, callId, ann))
-            override fun onIceConnected(sender: String) {}
-            override fun onIceDisconnected(sender: String) {}
-            override fun onPeerConnectionClosed(sender: String) {}
-        }
-        val parameters = PeerConnectionClient.PeerConnectionParameters(
-            true, false, false, 640, 480, 30, 0, "VP8", true, false, 0,
-            "OPUS", false, false, false, false, false, false, false, false, false, null
-        )
-        return PeerConnectionClient(org.robolectric.RuntimeEnvironment.getApplication(), EglBase.create(), parameters, events).apply {
-            createPeerConnectionFactory(PeerConnectionFactory.Options())
-            createMultiPeerConnection<VideoSink>(
-                VideoSink { }, mapOf<String, VideoSink?>(ann to null), null,
-                AppRTCClient.SignalingParameters(emptyList(), false, null, null, null, null, null)
-            )
-        }
     }
 }
