@@ -5,11 +5,18 @@ import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.SeekBar;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -22,9 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Map;
 
-/** Registration (the login screen's register button): with the code texted after the puzzle, a new account is made, still without a service period, and handed to the login. */
+/** Registration (the login screen's register button): with the code texted once the puzzle's piece is dragged onto its gap, a new account is made, still without a service period, and handed to the login. */
 @RunWith(ChatProgramRunner.class)
 public class RegistrationTest {
 
@@ -38,7 +46,16 @@ public class RegistrationTest {
         screen.findViewById(R.id.mTvGetCode).performClick();
         Intent puzzle = shadowOf(screen).getNextStartedActivity();
         assertEquals(VeriftyActivity.class.getName(), puzzle.getComponent().getClassName());
-        shadowOf(screen).receiveResult(puzzle, 1001, new Intent().putExtra("result", 1));
+        VeriftyActivity verify = Robolectric.buildActivity(VeriftyActivity.class, puzzle).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        SeekBar bar = verify.findViewById(R.id.dragBar);
+        View captcha = verify.findViewById(R.id.swipeCaptchaView);
+        drag(bar, gap(captcha) - 25);
+        assertFalse(verify.isFinishing());
+        assertEquals(0, bar.getProgress());
+        drag(bar, gap(captcha));
+        assertTrue(verify.isFinishing());
+        shadowOf(screen).receiveResult(puzzle, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
         waitFor(() -> text(screen, R.id.mTvGetCode).endsWith("秒") && records("sms").size() == 1);
         type(screen, R.id.registration_code, String.valueOf(records("sms").get(0).get("code")));
         screen.findViewById(R.id.registration_address).performClick();
@@ -62,6 +79,22 @@ public class RegistrationTest {
             login = shadowOf(screen).getNextStartedActivity();
         } while (login != null && !LoginActivityV2.class.getName().equals(login.getComponent().getClassName()));
         assertEquals(reg.get("username"), login.getStringExtra("ysbxh"));
+    }
+
+    /** Where the puzzle's gap shows: the left of the rectangle the view fills first as it draws. */
+    private static int gap(View captcha) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(captcha.getWidth(), captcha.getHeight(), Bitmap.Config.ARGB_8888));
+        captcha.draw(canvas);
+        return (int) shadowOf(canvas).getDrawnRect(0).left;
+    }
+
+    /** The user drags the bar's thumb from its start until the piece lies offset pixels on, and lets go. */
+    private static void drag(SeekBar bar, int offset) {
+        float y = bar.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getPaddingLeft(), y, 0));
+        float x = bar.getPaddingLeft() + offset * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) / (float) bar.getMax();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The pop-up with the new account, once shown. */
