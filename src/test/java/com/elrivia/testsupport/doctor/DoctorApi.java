@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -58,6 +59,11 @@ public final class DoctorApi {
      * the login in, over the 1 MB the model takes for a complete database.
      */
     public static void serveDataPack() {
+        serveDataPack(db -> { });
+    }
+
+    /** As {@link #serveDataPack()}, the pack's database holding what content writes into it as well. */
+    public static void serveDataPack(Consumer<SQLiteDatabase> content) {
         try {
             File file = File.createTempFile("doctor_aide", ".db");
             file.delete();
@@ -67,6 +73,7 @@ public final class DoctorApi {
                     + " _localPartment TEXT, _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
             db.execSQL("CREATE TABLE other (_id INTEGER PRIMARY KEY, _data BLOB)");
             db.execSQL("INSERT INTO other (_data) VALUES (zeroblob(1200000))");
+            content.accept(db);
             db.close();
             ByteArrayOutputStream zip = new ByteArrayOutputStream();
             try (ZipOutputStream out = new ZipOutputStream(zip)) {

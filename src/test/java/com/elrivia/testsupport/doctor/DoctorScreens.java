@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The doctor program driven as a user drives it (screens run by ChatScreens): from its launcher on
@@ -49,7 +50,12 @@ public final class DoctorScreens {
      * downloaded and unpacked the data ("数据更新完毕，请登录").
      */
     public static ChatScreens toLogin() throws InterruptedException {
-        DoctorApi.serveDataPack();
+        return toLogin(db -> { });
+    }
+
+    /** As {@link #toLogin()}, the data pack holding what content writes into its database as well. */
+    public static ChatScreens toLogin(Consumer<SQLiteDatabase> content) throws InterruptedException {
+        DoctorApi.serveDataPack(content);
         ChatScreens screens = ChatScreens.launch(SplashPageActivity.class, null);
         screens.reach(LoginActivityV2.class);
         if (!screens.until(() -> texts(dialog()).contains("去授权"), 10)) {

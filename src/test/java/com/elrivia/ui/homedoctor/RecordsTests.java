@@ -19,9 +19,11 @@ import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 import org.robolectric.android.controller.ActivityController;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
+import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
+import com.elrivia.ui.new_activity.MainHuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.Consumer;
 
 /** What the records tests share: a signed-in doctor, the hub, its download. */
 public final class RecordsTests {
@@ -78,6 +81,24 @@ public final class RecordsTests {
             throw new AssertionError(e);
         }
         dao.DianZiBean_Dao.insertLove(new dao.DianZiBean1(null, file.getAbsolutePath(), "", 1, 1), RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * From the launcher to the records hub as a doctor goes there: the login of the account (its
+     * password PASSWORD), the main screen, its fourth tab's 电子病历. The data pack holds what
+     * content writes into it.
+     */
+    public static ChatScreens toHub(String username, Consumer<SQLiteDatabase> content) throws InterruptedException {
+        ChatScreens screens = DoctorScreens.toLogin(content);
+        DoctorScreens.logIn(screens, username, PASSWORD);
+        MainHuActivity main = screens.reach(MainHuActivity.class);
+        main.findViewById(R.id.rb_wode).performClick();
+        if (!screens.until(() -> main.findViewById(R.id.open_home_doctor) != null && main.findViewById(R.id.open_home_doctor).isShown(), 10)) {
+            throw new AssertionError("the fourth tab did not show");
+        }
+        main.findViewById(R.id.open_home_doctor).performClick();
+        screens.reach(NewHomeDoctorActivity.class);
+        return screens;
     }
 
     /** The records hub as Farment4 starts it (key 12: electronic records). */
