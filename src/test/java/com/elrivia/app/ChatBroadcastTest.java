@@ -1,7 +1,6 @@
 package com.elrivia.app;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -11,25 +10,17 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
-import com.velsavio.xmppclient.DateTimeUtils;
 
-import java.net.InetAddress;
-import java.util.concurrent.TimeUnit;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Broadcasts: a member whose account may send them writes one to a broadcast group from home. */
@@ -43,31 +34,11 @@ public class ChatBroadcastTest {
         String member = ChatServers.uniqueName("bmember");
         ChatServers.createUser(sender, "Secret#1").broadcastEnabled = true;
         ChatServers.createUser(member, "Secret#1");
-        XMPPTCPConnection memberSession = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(15222)
-                .setXmppDomain(JidCreate.domainBareFrom("chatdomain.example"))
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword(member, "Secret#1").build());
-        memberSession.connect().login();
+        XMPPTCPConnection memberSession = ChatServers.session(member, "Secret#1");
         StanzaCollector arriving = memberSession.createStanzaCollector(StanzaTypeFilter.MESSAGE);
         try {
             ChatScreens screens = ChatScreens.signIn(sender, "Secret#1");
-            // no screen of the program creates broadcast groups: one is stored with the member, as the member list adds one
-            AppComponent store = DiComponentManager.getInstance().getAppComponent();
-            ContentValues group = new ContentValues();
-            group.put("GROUPID", "g1");
-            group.put("NAME", "Ward staff");
-            group.put("CREATED_TIME", DateTimeUtils.getTimestampFromDate());
-            group.put("LAST_MESSAGE_TIME", DateTimeUtils.getTimestampFromDate());
-            group.put("IS_PATIENT", "0");
-            store.provideDatabaseHandler().getWritableDatabase().insert("BROADCAST_GROUPS", null, group);
-            store.provideDatabase().updateBroadCastMembers("g1", memberSession.getUser().toString());
-
-            screens.tap("Broadcasts");
-            screens.reach(Broadcast_compose_outbox.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Ward staff"), 10));
-            screens.tap("Ward staff");
-            Broadcast_Chat_Screen compose = screens.reach(Broadcast_Chat_Screen.class);
+            Broadcast_Chat_Screen compose = screens.openBroadcastGroup(memberSession.getUser().toString());
             assertTrue(screens.until(() -> compose.getApplication() instanceof ImydApp
                     && ((ImydApp) compose.getApplication()).getXmppService().getXmppConnectionWrapper().isConnected(), 20));
             ((TextView) compose.findViewById(R.id.sendTextSubject)).setText("Night shift");

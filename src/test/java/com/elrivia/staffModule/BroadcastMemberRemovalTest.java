@@ -1,32 +1,23 @@
 package com.elrivia.staffModule;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elrivia.app.AppComponent;
-import com.elrivia.app.DiComponentManager;
 import com.elrivia.app.ImydApp;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.ui.R;
-import com.velsavio.xmppclient.DateTimeUtils;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.net.InetAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -42,29 +33,15 @@ public class BroadcastMemberRemovalTest {
         String kept = ChatServers.uniqueName("bkept");
         String gone = ChatServers.uniqueName("bgone");
         ChatServers.createUser(sender, "Secret#1").broadcastEnabled = true;
-        XMPPTCPConnection keptSession = session(kept);
-        XMPPTCPConnection goneSession = session(gone);
+        ChatServers.createUser(kept, "Secret#1");
+        ChatServers.createUser(gone, "Secret#1");
+        XMPPTCPConnection keptSession = ChatServers.session(kept, "Secret#1");
+        XMPPTCPConnection goneSession = ChatServers.session(gone, "Secret#1");
         StanzaCollector toKept = keptSession.createStanzaCollector(StanzaTypeFilter.MESSAGE);
         StanzaCollector toGone = goneSession.createStanzaCollector(StanzaTypeFilter.MESSAGE);
         try {
             ChatScreens screens = ChatScreens.signIn(sender, "Secret#1");
-            // no screen of the program creates broadcast groups: one is stored with both members, as the member list adds them
-            AppComponent store = DiComponentManager.getInstance().getAppComponent();
-            ContentValues group = new ContentValues();
-            group.put("GROUPID", "g1");
-            group.put("NAME", "Ward staff");
-            group.put("CREATED_TIME", DateTimeUtils.getTimestampFromDate());
-            group.put("LAST_MESSAGE_TIME", DateTimeUtils.getTimestampFromDate());
-            group.put("IS_PATIENT", "0");
-            store.provideDatabaseHandler().getWritableDatabase().insert("BROADCAST_GROUPS", null, group);
-            store.provideDatabase().updateBroadCastMembers("g1", keptSession.getUser().toString());
-            store.provideDatabase().updateBroadCastMembers("g1", goneSession.getUser().toString());
-
-            screens.tap("Broadcasts");
-            screens.reach(Broadcast_compose_outbox.class);
-            assertTrue(screens.until(() -> screens.texts().contains("Ward staff"), 10));
-            screens.tap("Ward staff");
-            Broadcast_Chat_Screen compose = screens.reach(Broadcast_Chat_Screen.class);
+            Broadcast_Chat_Screen compose = screens.openBroadcastGroup(keptSession.getUser().toString(), goneSession.getUser().toString());
             compose.findViewById(R.id.options).performClick();
             compose.findViewById(R.id.bmembers).performClick();
             Broadcast_Message_MemberList members = screens.reach(Broadcast_Message_MemberList.class);
@@ -95,16 +72,5 @@ public class BroadcastMemberRemovalTest {
             keptSession.disconnect();
             goneSession.disconnect();
         }
-    }
-
-    private static XMPPTCPConnection session(String username) throws Exception {
-        ChatServers.createUser(username, "Secret#1");
-        XMPPTCPConnection session = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(15222)
-                .setXmppDomain(JidCreate.domainBareFrom("chatdomain.example"))
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword(username, "Secret#1").build());
-        session.connect().login();
-        return session;
     }
 }

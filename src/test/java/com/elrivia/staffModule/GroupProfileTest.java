@@ -36,11 +36,8 @@ public class GroupProfileTest {
         String ann = ChatServers.uniqueName("ann");
         String bob = ChatServers.uniqueName("bob");
         String carol = ChatServers.uniqueName("carol");
-        ChatServers.createUser(ann, "Secret#1");
-        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        ChatServers.wroteTo(ann, bob, "Secret#2").signOut();
-        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
-        CreateChatActivity create = screens.newGroup(bob, carol);
+        ChatScreens screens = ChatScreens.signInToNewGroup(ann, bob, carol);
+        CreateChatActivity create = screens.reach(CreateChatActivity.class);
         String carolShown = ChatServers.fullName(carol);
         String room = ChatScreens.conversation(create).getJid().getName();
         assertTrue("the server has no such group with both", screens.until(() -> ChatServers.start().room(room) != null

@@ -3,6 +3,7 @@ package com.elrivia.testsupport.chat;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -13,11 +14,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elrivia.app.AppComponent;
+import com.elrivia.app.DiComponentManager;
 import com.elrivia.app.ui.chat.ChatActivity;
 import com.elrivia.app.ui.chat.GroupChatActivity;
 import com.elrivia.app.ui.createChat.CreateChatActivity;
 import com.elrivia.app.ui.frontDoor.FrontDoorActivity;
 import com.elrivia.app.ui.inbox.InboxActivity;
+import com.elrivia.staffModule.Broadcast_Chat_Screen;
+import com.elrivia.staffModule.Broadcast_compose_outbox;
 import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.staffModule.PendingRequestsActivity;
 import com.elrivia.staffModule.Pending_Request_Profile;
@@ -26,6 +31,7 @@ import com.elrivia.ui.SettingActivity;
 import com.elrivia.ui.SplashScreenActivity;
 import com.velsavio.domain.model.Conversation;
 import com.velsavio.domain.model.Type;
+import com.velsavio.xmppclient.DateTimeUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +95,20 @@ public final class ChatScreens {
     public static ChatScreens signIn(String username, String password) throws InterruptedException {
         ChatScreens screens = logIn(username, password);
         screens.reach(HomeActivity.class);
+        return screens;
+    }
+
+    /**
+     * The user (a new account) signed in; the colleagues (new accounts) have each written to them and signed out;
+     * from home a new group of them (newGroup), whose new conversation's screen is on top.
+     */
+    public static ChatScreens signInToNewGroup(String username, String... colleagues) throws InterruptedException {
+        ChatServers.createUser(username, "Secret#1");
+        ChatScreens screens = signIn(username, "Secret#1");
+        for (String colleague : colleagues) {
+            ChatServers.wroteTo(username, colleague, "Secret#2").signOut();
+        }
+        screens.newGroup(colleagues);
         return screens;
     }
 
@@ -174,6 +194,29 @@ public final class ChatScreens {
         GroupChatActivity group = reach(GroupChatActivity.class);
         assertTrue(until(() -> texts().contains(message), 10));
         return group;
+    }
+
+    /**
+     * No screen of the program creates broadcast groups: "Ward staff" is stored with the members (JIDs), as the member
+     * list adds them; from home through the broadcasts to its compose screen.
+     */
+    public Broadcast_Chat_Screen openBroadcastGroup(String... members) throws InterruptedException {
+        AppComponent store = DiComponentManager.getInstance().getAppComponent();
+        ContentValues group = new ContentValues();
+        group.put("GROUPID", "g1");
+        group.put("NAME", "Ward staff");
+        group.put("CREATED_TIME", DateTimeUtils.getTimestampFromDate());
+        group.put("LAST_MESSAGE_TIME", DateTimeUtils.getTimestampFromDate());
+        group.put("IS_PATIENT", "0");
+        store.provideDatabaseHandler().getWritableDatabase().insert("BROADCAST_GROUPS", null, group);
+        for (String member : members) {
+            store.provideDatabase().updateBroadCastMembers("g1", member);
+        }
+        tap("Broadcasts");
+        reach(Broadcast_compose_outbox.class);
+        assertTrue(until(() -> texts().contains("Ward staff"), 10));
+        tap("Ward staff");
+        return reach(Broadcast_Chat_Screen.class);
     }
 
     /** From home through the settings' row to the screen it opens. */

@@ -2,7 +2,11 @@ package com.elrivia.testsupport.chat;
 
 import com.elrivia.standin.chatapi.ChatApiServer;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.Affiliate;
+import org.jxmpp.jid.impl.JidCreate;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.robolectric.RuntimeEnvironment;
 
@@ -10,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -74,6 +79,24 @@ public final class ChatServers {
         ChatPeer peer = new ChatPeer(RuntimeEnvironment.getApplication(), uniqueName(prefix), password);
         start().befriend(username, peer.name);
         return peer;
+    }
+
+    /** The user (a new account) may make video calls (the "telemed" feature is on) and has a friend, bob (a new account signed in as a ChatPeer). */
+    public static ChatPeer friendToCall(String username) throws Exception {
+        start().enableFeature("telemed", true);
+        createUser(username, "Secret#1");
+        return friendOf(username, "bob", "Secret#2");
+    }
+
+    /** The account signed in to the XMPP server by a plain Smack session (no program), to see what reaches it and to send. */
+    public static XMPPTCPConnection session(String username, String password) throws Exception {
+        XMPPTCPConnection session = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(15222)
+                .setXmppDomain(JidCreate.domainBareFrom("chatdomain.example"))
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setUsernameAndPassword(username, password).build());
+        session.connect().login();
+        return session;
     }
 
     /** The colleague (a new account, signed in as a ChatPeer) has written "Hello from <colleague>" to the user. */

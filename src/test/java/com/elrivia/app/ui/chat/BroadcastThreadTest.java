@@ -10,14 +10,10 @@ import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.standin.chatapi.ChatApiServer;
 import com.velsavio.xmppclient.DateTimeUtils;
 
-import java.net.InetAddress;
-
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.StanzaCollector;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.address.packet.MultipleAddresses;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +41,7 @@ public class BroadcastThreadTest {
 
         // the sender's broadcast as the broadcast screen builds it (ChatBroadcastTest sends one from that screen);
         // the sender also takes a copy, which tells that the multicast service has passed it on (and the member's archive holds it)
-        XMPPTCPConnection from = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setHostAddress(InetAddress.getLoopbackAddress()).setPort(15222)
-                .setXmppDomain(JidCreate.domainBareFrom("chatdomain.example"))
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setUsernameAndPassword(sender, "Secret#1").build());
-        from.connect().login();
+        XMPPTCPConnection from = ChatServers.session(sender, "Secret#1");
         try {
             StanzaCollector copy = from.createStanzaCollector(StanzaTypeFilter.MESSAGE);
             Context app = RuntimeEnvironment.getApplication();

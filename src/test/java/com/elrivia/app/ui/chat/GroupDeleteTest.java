@@ -31,14 +31,8 @@ public class GroupDeleteTest {
 
     @Test
     public void theOwnerDeletesTheGroupAfterConfirming() throws Exception {
-        String ann = ChatServers.uniqueName("ann");
-        String bob = ChatServers.uniqueName("bob");
-        String carol = ChatServers.uniqueName("carol");
-        ChatServers.createUser(ann, "Secret#1");
-        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
-        ChatServers.wroteTo(ann, bob, "Secret#2").signOut();
-        ChatServers.wroteTo(ann, carol, "Secret#3").signOut();
-        CreateChatActivity create = screens.newGroup(bob, carol);
+        ChatScreens screens = ChatScreens.signInToNewGroup(ChatServers.uniqueName("ann"), ChatServers.uniqueName("bob"), ChatServers.uniqueName("carol"));
+        CreateChatActivity create = screens.reach(CreateChatActivity.class);
         Conversation group = ChatScreens.conversation(create);
         GroupChatActivity chat = screens.openGroupChat(create, "Rounds at 9");
 

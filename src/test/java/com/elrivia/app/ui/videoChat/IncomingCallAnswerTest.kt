@@ -23,11 +23,8 @@ class IncomingCallAnswerTest {
 
     @Test
     fun anIncomingCallAnsweredOpensTheCallAndAnswersTheCallerAndACallHungUpWhileRingingStopsRinging() {
-        val api = ChatServers.start()
-        api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
-        ChatServers.createUser(ann, "Secret#1")
-        val bob = ChatServers.friendOf(ann, "bob", "Secret#2")
+        val bob = ChatServers.friendToCall(ann)
         try {
             val screens = ChatScreens.signIn(ann, "Secret#1")
             val home = screens.top()

@@ -30,11 +30,8 @@ class VideoCallTest {
 
     @Test
     fun aCallFromTheChatIsAnsweredConnectsAndEndsOnBothSidesWhenHungUp() {
-        val api = ChatServers.start()
-        api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
-        ChatServers.createUser(ann, "Secret#1")
-        val bob = ChatServers.friendOf(ann, "bob", "Secret#2")
+        val bob = ChatServers.friendToCall(ann)
         try {
             val screens = ChatScreens.signIn(ann, "Secret#1")
             val home = screens.top()
@@ -76,11 +73,8 @@ class VideoCallTest {
 
     @Test
     fun anIncomingCallDeclinedClosesItsScreenAndEndsTheCallersCall() {
-        val api = ChatServers.start()
-        api.enableFeature("telemed", true)
         val ann = ChatServers.uniqueName("ann")
-        ChatServers.createUser(ann, "Secret#1")
-        val bob = ChatServers.friendOf(ann, "bob", "Secret#2")
+        val bob = ChatServers.friendToCall(ann)
         try {
             val screens = ChatScreens.signIn(ann, "Secret#1")
             val home = screens.top()
