@@ -25,6 +25,7 @@ public class ShopGoods implements Serializable {
     private int group_over_number;
     private int group_effective_day;
     private String comment;
+    private String commentCount;
     private String service_promise;
     private String supplier_id;
     private String supplier_name;
@@ -100,6 +101,10 @@ public class ShopGoods implements Serializable {
 
     public String getComment() {
         return comment;
+    }
+
+    public String getCommentCount() {
+        return commentCount;
     }
 
     public String getService_promise() {
