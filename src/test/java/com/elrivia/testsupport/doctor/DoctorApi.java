@@ -103,7 +103,7 @@ public final class DoctorApi {
 
     /**
      * Any other method of the stand-in's Java API (DoctorApiServer: setProfile, grantMembership,
-     * markPaid, setConfig, insert, records, requests, putFile, file, putDataPack, accountInfo).
+     * grantGroupAuthority, markPaid, setConfig, insert, records, requests, putFile, file, putDataPack, accountInfo).
      */
     public static Object call(String method, Object... args) {
         try {

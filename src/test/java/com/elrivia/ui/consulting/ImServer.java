@@ -5,6 +5,7 @@ import com.hyphenate.chat.EMLocalServer;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.util.Collection;
+import java.util.Map;
 import java.util.function.BiFunction;
 
 /**
@@ -29,14 +30,9 @@ public final class ImServer {
         }
     }
 
-    /** A doctor account on the doctor API and its IM account (same name and password), as sign-up leaves them. */
-    public static void seedDoctor(String username, String password) {
-        DoctorApi.seedDoctor(username, password, null);
-        try {
-            EMLocalServer.registerUser(username, password);
-        } catch (HyphenateException e) {
-            throw new IllegalStateException(e);
-        }
+    /** The password of the account's IM account, as Login.php hands it out (hx_pwd). */
+    public static String imPassword(String username) {
+        return (String) ((Map<?, ?>) DoctorApi.call("accountInfo", username)).get("hx_pwd");
     }
 
     @SuppressWarnings("unchecked")

@@ -52,8 +52,8 @@ public class RemoteConsultationTest {
     @Before
     public void setUp() throws Exception {
         ImServer.reset();
-        ImServer.seedDoctor("doc_liu", "pw1");
-        ImServer.seedDoctor("expert_he", "pw2");
+        DoctorApi.seedDoctor("doc_liu", "pw1", null);
+        DoctorApi.seedDoctor("expert_he", "pw2", null);
         DoctorApi.call("setProfile", "expert_he", map("realname", "何专家", "is_free", "1", "money", "0"));
         groupId = EMLocalServer.createGroup("doc_liu", "心内联盟", Collections.singletonList("expert_he"));
         DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "心内联盟", "owner", "doc_liu", "is_free", "0",
@@ -111,7 +111,7 @@ public class RemoteConsultationTest {
     private ExpertListActivity doctorsExpertList() {
         signIn("doc_liu");
         if (EMClient.getInstance().getCurrentUser() == null) {
-            HxLoginHelper.loginToHX("doc_liu", "pw1", (ok, result) -> assertTrue(String.valueOf(result), ok));
+            HxLoginHelper.loginToHX("doc_liu", ImServer.imPassword("doc_liu"), (ok, result) -> assertTrue(String.valueOf(result), ok));
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConferenceReferralActvitiy.class)
                 .putExtra("hx_account", groupId).putExtra("name", "心内联盟").putExtra("chatType", 2);

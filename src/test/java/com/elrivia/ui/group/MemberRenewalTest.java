@@ -38,15 +38,15 @@ public class MemberRenewalTest {
     @Test
     public void ownersRenewalOfAMemberLeavesAnUnpaidOrder() throws Exception {
         ImServer.reset();
-        ImServer.seedDoctor("owner_sun", "pw1");
-        ImServer.seedDoctor("member_lin", "pw2");
+        DoctorApi.seedDoctor("owner_sun", "pw1", null);
+        DoctorApi.seedDoctor("member_lin", "pw2", null);
         DoctorApi.call("setProfile", "member_lin", map("realname", "林医生"));
         String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.singletonList("member_lin"));
         DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟", "owner", "owner_sun", "is_free", "0", "pic", "", "description", "乡医互助", "cate_id", "1"));
         DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "member_lin", "addtime", "2026-01-05 10:00:00"));
         signIn("owner_sun");
         if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
-        HxLoginHelper.loginToHX("owner_sun", "pw1", (ok, result) -> assertTrue(String.valueOf(result), ok));
+        HxLoginHelper.loginToHX("owner_sun", ImServer.imPassword("owner_sun"), (ok, result) -> assertTrue(String.valueOf(result), ok));
 
         // the group chat's menu: look at the members (ChatFragment)
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)

@@ -113,7 +113,8 @@ final class AccountActions {
         user.put("dwname", "");
         user.put("integral", "0");
         user.put("zw", "0"); // no post: ApplypersonalActivity reads it as a number
-        for (String field : new String[] {"sheng", "shi", "xian", "head", "hx_pwd", "wechat_code", "alipay_code"}) {
+        user.put("hx_pwd", account.imPassword);
+        for (String field : new String[] {"sheng", "shi", "xian", "head", "wechat_code", "alipay_code"}) {
             user.put(field, "");
         }
         user.put("source", "1");

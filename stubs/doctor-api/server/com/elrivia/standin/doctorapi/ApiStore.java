@@ -21,6 +21,10 @@ final class ApiStore {
         String etime;
         /** Alliance membership (VIP services); only a test's own call grants it. */
         boolean member;
+        /** The provinces the account may create alliances in; null (none) until a test's own call grants it. */
+        String allianceProvinces;
+        /** The IM account's password, which Login.php hands out as hx_pwd. */
+        final String imPassword = UUID.randomUUID().toString().substring(0, 8);
         int logins;
         /** Profile fields as the app reads them (realname, dwname, mobile, ...). */
         final Map<String, Object> profile = new LinkedHashMap<>();

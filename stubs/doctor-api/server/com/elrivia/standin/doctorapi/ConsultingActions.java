@@ -22,8 +22,10 @@ import java.util.function.BiFunction;
  *
  * Alliances: a group has an owner and members and mirrors an IM group of the same id on the
  * in-process IM server (com.hyphenate.chat.EMLocalServer), reached through {@link #setImServer};
- * the IM accounts are the doctor accounts (same name and password). Applying to a charging
- * alliance creates an unpaid order, and the owner can admit the applicant only once it is paid.
+ * the IM accounts are the doctor accounts (same name; the password is the account's hx_pwd).
+ * Applying to a charging alliance creates an unpaid order, and the owner can admit the applicant
+ * only once it is paid. group_authority answers whether the caller may create alliances and in
+ * which provinces, as a test's own call granted it.
  */
 public final class ConsultingActions {
 
@@ -65,6 +67,7 @@ public final class ConsultingActions {
             case "operation_fils": return "code".equals(request.param("type")) ? paymentCodes(store, request) : null;
             case "guide_statistical": return guideStatistics(store, request);
             // alliances
+            case "group_authority": return groupAuthority(store, request);
             case "add_group": return addGroup(store, request);
             case "listGroup": return listGroups(store, request);
             case "MylistGroup": return myGroups(store, request);
@@ -509,6 +512,16 @@ public final class ConsultingActions {
 
     private static final String[] CATE_NAMES = {"县医共体乡医联盟", "省市专病专科联盟", "医院医疗集团", "远程医疗协作网", "药房药店药师联盟"};
 
+    private static ApiAnswer groupAuthority(ApiStore store, ApiRequest request) {
+        ApiStore.Account caller = AccountActions.caller(store, request);
+        if (caller == null || caller.allianceProvinces == null) return ApiAnswer.fail(0, "没有创建联盟的权限");
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("status", 1);
+        json.put("msg", "操作成功");
+        json.put("group_province", caller.allianceProvinces);
+        return ApiAnswer.json(json);
+    }
+
     private static ApiAnswer addGroup(ApiStore store, ApiRequest request) {
         ApiStore.Account caller = AccountActions.caller(store, request);
         if (caller == null) return ApiAnswer.fail(2, "请先登录");
@@ -804,6 +817,10 @@ public final class ConsultingActions {
 
     private static Map<String, Object> groupRow(ApiStore store, Map<String, Object> g, ApiStore.Account caller) {
         Map<String, Object> row = RecordActions.visible(g);
+        // the columns every alliance has, which the list reads
+        for (String key : Arrays.asList("pic", "description", "shi", "price")) {
+            if (!row.containsKey(key)) row.put(key, "");
+        }
         boolean member = caller != null && isMember(store, g, caller.username);
         boolean applied = false;
         if (caller != null) {
@@ -1105,11 +1122,11 @@ public final class ConsultingActions {
 
     // the IM server --------------------------------------------------------------------------------
 
-    /** The IM account of a doctor is its own name and password; registers it when missing. */
-    private static void ensureImUser(ApiStore.Account account) {
+    /** The IM account of a doctor is its own name with its IM password (hx_pwd); registers it when missing. */
+    static void ensureImUser(ApiStore.Account account) {
         if (account == null) return;
         Object has = im("hasUser", account.username);
-        if (Boolean.FALSE.equals(has)) im("registerUser", account.username, account.password);
+        if (Boolean.FALSE.equals(has)) im("registerUser", account.username, account.imPassword);
     }
 
     /** Calls the IM server; null when there is none. A failure of the server comes back as a RuntimeException. */

@@ -152,13 +152,15 @@ public final class DoctorApiServer {
     }
 
     /**
-     * Adds a doctor account: not activated (no service period), no membership. serialNumber is the
-     * device it is bound to; null binds it to the device of its first login.
+     * Adds a doctor account: not activated (no service period), no membership, with its IM account
+     * on the IM server. serialNumber is the device it is bound to; null binds it to the device of
+     * its first login.
      */
     public static void seedAccount(String username, String password, String serialNumber) {
         synchronized (LOCK) {
             ApiStore.Account account = STORE.addAccount(username, password);
             account.serialNumber = serialNumber;
+            ConsultingActions.ensureImUser(account);
         }
     }
 
@@ -182,6 +184,13 @@ public final class DoctorApiServer {
     public static void grantMembership(String username) {
         synchronized (LOCK) {
             account(username).member = true;
+        }
+    }
+
+    /** Lets an account create alliances in the provinces named (group_authority): the backend's own grant. */
+    public static void grantGroupAuthority(String username, String provinces) {
+        synchronized (LOCK) {
+            account(username).allianceProvinces = provinces;
         }
     }
 

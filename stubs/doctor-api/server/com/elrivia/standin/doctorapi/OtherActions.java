@@ -102,7 +102,7 @@ final class OtherActions {
         }
         if ("Reg.php".equals(request.script)) {
             // registration (RegistrationFeeActivity): the code texted to the mobile signs up a new,
-            // not yet activated account; its number and password are handed back
+            // not yet activated account with its IM account; its number and password are handed back
             Map<String, Object> form = data(request);
             boolean texted = false;
             for (Map<String, Object> sms : store.table("sms")) {
@@ -112,6 +112,7 @@ final class OtherActions {
             String password = String.format(Locale.ROOT, "%06d", new java.util.Random().nextInt(1000000));
             ApiStore.Account account = store.addAccount("ysb" + (100000 + store.table("reg").size() + 1), password);
             account.profile.putAll(form);
+            ConsultingActions.ensureImUser(account);
             Map<String, Object> reg = new LinkedHashMap<>(form);
             reg.put("username", account.username);
             store.insert("reg", reg);

@@ -31,22 +31,27 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.elrivia.comm.SpUtils;
+import com.elrivia.base.DoctorUser;
+import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.R;
+import com.elrivia.ui.consulting.ConferenceReferralActvitiy;
 import com.elrivia.ui.consulting.ConsultingActivity;
 import com.elrivia.ui.consulting.ConversationFragActivity;
 import com.elrivia.ui.consulting.CreateGroupChatActivity;
 import com.elrivia.ui.consulting.Doctors;
 import com.elrivia.ui.consulting.ImServer;
-import com.elrivia.ui.consulting.im.view.HxChatActivity;
 import com.elrivia.ui.consulting.im.view.group.addmembers.AddGroupMembersActivity;
 import com.elrivia.ui.consulting.im.view.group.applylist.GroupApplyListActivity;
 import com.elrivia.ui.consulting.im.view.group.lookmembers.GroupMembersActivity;
 import com.elrivia.ui.dialog.AnySelectorDialog;
+import com.elrivia.ui.group.AddFriendsActivity;
 import com.elrivia.ui.group.AddGroupPayDialog;
 import com.elrivia.ui.group.ModifyGroupInformationActivity;
+import com.elrivia.ui.new_activity.MainHuActivity;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocalServer;
@@ -65,35 +70,66 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Alliances: the owner creates one (CreateGroupChatActivity, as the alliance list starts it), free
- * or charging; adds a doctor from the member search, and the group chat's messages reach the new
- * member; removes a member, hands the alliance over, edits its information. A charging alliance
+ * Alliances: the owner, from the home screen's 医师联盟 icon, creates one (free or charging) through
+ * the form, finds it in the alliance list and chats there with a doctor added from the chat's
+ * menu; removes a member, hands the alliance over, edits its information. A charging alliance
  * admits an applicant only once the fee is paid.
  */
 @RunWith(ChatProgramRunner.class)
 public class AllianceTest {
 
+    private ChatScreens screens;
+
     @Before
     public void setUp() {
         ImServer.reset();
-        ImServer.seedDoctor("owner_sun", "pw1");
-        ImServer.seedDoctor("member_lin", "pw2");
+        DoctorApi.seedDoctor("owner_sun", "pw1", null);
+        DoctorApi.seedDoctor("member_lin", "pw2", null);
         DoctorApi.call("setProfile", "owner_sun", map("realname", "孙医生"));
         DoctorApi.call("setProfile", "member_lin", map("realname", "林医生"));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** The doctor's sign-in as the alliance tab does it: the account, its IM login and its alliance area. */
-    private static void signInWithIm(String username, String password) {
+    /**
+     * The owner (active, a member of the service and allowed to create alliances in 浙江省, by the
+     * test's own calls) from the launcher through login to the home screen, whose own requests
+     * bring the IM password and the alliance area; its 医师联盟 icon logs in to IM and opens the
+     * alliance list.
+     */
+    private ConsultingActivity ownersAlliances() throws InterruptedException {
+        DoctorApi.activate("owner_sun", "2026-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", "owner_sun");
+        DoctorApi.call("grantGroupAuthority", "owner_sun", "浙江省");
+        screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, "owner_sun", "pw1");
+        MainHuActivity home = screens.reach(MainHuActivity.class);
+        screens.pass(Duration.ofSeconds(1));
+        String imPassword = ImServer.imPassword("owner_sun");
+        assertTrue(screens.until(() -> imPassword.equals(DoctorUser.getUser().getPws()), 10));
+        home.findViewById(R.id.medical_alliance).performClick();
+        ConsultingActivity alliances = screens.reach(ConsultingActivity.class);
+        assertEquals("owner_sun", EMClient.getInstance().getCurrentUser());
+        return alliances;
+    }
+
+    /** Another doctor signed in on the device, with the account in memory as the login leaves it. */
+    private static void signInAs(String username) {
         signIn(username);
+        DoctorUser.getUser().setInfo(UserManager.INSTANCE.getUser());
+    }
+
+    /** A doctor signed in and logged in to IM as the 医师联盟 icon leaves them (with the IM password Login.php hands out). */
+    private static void signInWithIm(String username) {
+        signInAs(username);
         if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
-        HxLoginHelper.loginToHX(username, password, (ok, result) -> assertTrue(String.valueOf(result), ok));
-        SpUtils.putParam(RuntimeEnvironment.getApplication(), "group_authority_province", "浙江省");
+        HxLoginHelper.loginToHX(username, ImServer.imPassword(username), (ok, result) -> assertTrue(String.valueOf(result), ok));
     }
 
     private static void writeJpeg(File file) throws IOException {
@@ -128,11 +164,16 @@ public class AllianceTest {
         waitFor(() -> create.findViewById(R.id.iv_group_head).getVisibility() == View.VISIBLE);
     }
 
-    /** Creates an alliance through the form, free (fee null) or charging the fee; returns its (IM) group id. */
-    private static String createAlliance(String fee) throws IOException {
-        signInWithIm("owner_sun", "pw1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupChatActivity.class).putExtra("key_type", 1);
-        CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class, intent).setup().get();
+    /**
+     * Creates an alliance through the form the alliance list's create button opens, free (fee null)
+     * or charging the fee, its region picked from the area the home screen brought; returns its
+     * (IM) group id.
+     */
+    private String createAlliance(ConsultingActivity alliances, String fee) throws IOException, InterruptedException {
+        View button = alliances.findViewById(R.id.create_group_chat);
+        assertTrue(screens.until(button::isShown, 10));
+        button.performClick();
+        CreateGroupChatActivity create = screens.reach(CreateGroupChatActivity.class);
         type(create, R.id.et_name, "西湖乡医联盟");
         type(create, R.id.et_intro, "乡村医生互助");
         create.findViewById(R.id.tv_select_address).performClick();
@@ -147,7 +188,7 @@ public class AllianceTest {
             type(create, R.id.et_amount, fee);
         }
         create.findViewById(R.id.create_group_chat).performClick();
-        waitFor(create::isFinishing);
+        screens.reach(ConsultingActivity.class);
         assertEquals("西湖乡医联盟创建成功", ShadowToast.getTextOfLatestToast());
         Map<String, Object> alliance = records("alliance").get(0);
         assertEquals("owner_sun", alliance.get("owner"));
@@ -168,11 +209,76 @@ public class AllianceTest {
     }
 
     @Test
-    public void createdAllianceGainsAMemberWhoReceivesTheGroupsMessages() throws IOException {
-        String groupId = createAlliance(null);
+    public void allianceCreatedFromTheHomeScreenIsListedAndItsChatReachesAMember() throws Exception {
+        ConsultingActivity alliances = ownersAlliances();
+        String groupId = createAlliance(alliances, null);
         assertEquals("owner_sun", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
 
-        // the group chat's menu: add members; all the search found who are not in the group
+        // the list (reloaded as the form closed) shows it, joined; its row opens the alliance
+        GridView grid = alliances.findViewById(R.id.listview);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("西湖乡医联盟(1)", text(row, R.id.group_name));
+        assertEquals("进入交流", text(row, R.id.group_button));
+        grid.performItemClick(row, 0, 0);
+        ConferenceReferralActvitiy alliance = screens.reach(ConferenceReferralActvitiy.class);
+
+        // its chat's 群管理 menu: 添加会员, which lists the doctors; 林医生 added
+        assertTrue(screens.until(() -> screens.texts().contains("群管理"), 10));
+        screens.tap("群管理");
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(null, 0, 0);
+        AddFriendsActivity add = screens.reach(AddFriendsActivity.class);
+        ListView doctors = add.findViewById(R.id.mListView);
+        assertTrue(screens.until(() -> doctors.getAdapter().getCount() == 2, 10));
+        View lin = doctors.getAdapter().getView(1, null, doctors);
+        assertEquals("林医生", text(lin, R.id.add_friends_item_name));
+        lin.findViewById(R.id.add_friends_item_add).performClick();
+        assertTrue(screens.until(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+        add.findViewById(com.calvono.publicframework.R.id.img_left).performClick();
+        screens.reach(ConferenceReferralActvitiy.class);
+
+        // two messages in the alliance's chat
+        ViewGroup root = (ViewGroup) alliance.getWindow().getDecorView();
+        EditText input = Doctors.find(root, EditText.class);
+        for (String message : new String[] {"明天上午远程会诊", "请带上检查结果"}) {
+            input.setText(message);
+            assertTrue(clickButton(root, "发送"));
+        }
+
+        // the member's IM account (its password as Login.php hands it out) has both, from the owner
+        EMClient.getInstance().logout(true);
+        HxLoginHelper.loginToHX("member_lin", ImServer.imPassword("member_lin"), (ok, result) -> assertTrue(String.valueOf(result), ok));
+        List<EMMessage> messages = EMClient.getInstance().chatManager()
+                .getConversation(groupId, EMConversation.EMConversationType.GroupChat, false).getAllMessages();
+        assertEquals(2, messages.size());
+        assertEquals("owner_sun", messages.get(0).getFrom());
+        assertEquals("明天上午远程会诊", ((EMTextMessageBody) messages.get(0).getBody()).getMessage());
+        assertEquals("请带上检查结果", ((EMTextMessageBody) messages.get(1).getBody()).getMessage());
+
+        // the member's online records list the alliance's conversation, unread, and open its chat
+        signIn("member_lin");
+        ConversationFragActivity records = Robolectric.buildActivity(ConversationFragActivity.class).setup().get();
+        ListView conversations = records.findViewById(R.id.conversation_list);
+        waitFor(() -> conversations.getAdapter().getCount() == 1);
+        View conversation = conversations.getAdapter().getView(0, null, conversations);
+        assertEquals("西湖乡医联盟", text(conversation, R.id.conversation_name));
+        assertEquals("请带上检查结果", text(conversation, R.id.conversation_message));
+        assertEquals("2", text(conversation, R.id.conversation_unread));
+        conversations.performItemClick(conversation, 0, 0);
+        Intent open = shadowOf(records).getNextStartedActivity();
+        assertEquals(groupId, open.getStringExtra("hx_account"));
+        assertEquals(2, open.getIntExtra("chatType", 0));
+    }
+
+    @Test
+    public void ownerAddsDoctorsFromTheMemberSearch() throws Exception {
+        String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.emptyList());
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
+                "owner", "owner_sun", "is_free", "0"));
+        signInWithIm("owner_sun");
+        // the health alliance chat's menu: add members; all the search found who are not in the group
         Intent add = new Intent(RuntimeEnvironment.getApplication(), AddGroupMembersActivity.class).putExtra("group_id", groupId);
         AddGroupMembersActivity members = Robolectric.buildActivity(AddGroupMembersActivity.class, add).setup().get();
         waitFor(() -> !requests("search_member").isEmpty()
@@ -182,38 +288,6 @@ public class AllianceTest {
         confirm();
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
-
-        // the owner writes in the group chat
-        Intent chat = new Intent(RuntimeEnvironment.getApplication(), HxChatActivity.class)
-                .putExtra("hx_account", groupId).putExtra("name", "西湖乡医联盟").putExtra("chatType", 2);
-        HxChatActivity chatScreen = Robolectric.buildActivity(HxChatActivity.class, chat).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup root = (ViewGroup) chatScreen.getWindow().getDecorView();
-        EditText input = Doctors.find(root, EditText.class);
-        input.setText("明天上午远程会诊");
-        assertTrue(clickButton(root, "发送"));
-
-        EMClient.getInstance().logout(true);
-        HxLoginHelper.loginToHX("member_lin", "pw2", (ok, result) -> assertTrue(String.valueOf(result), ok));
-        EMConversation conversation = EMClient.getInstance().chatManager()
-                .getConversation(groupId, EMConversation.EMConversationType.GroupChat, false);
-        EMMessage message = conversation.getAllMessages().get(conversation.getAllMessages().size() - 1);
-        assertEquals("owner_sun", message.getFrom());
-        assertEquals("明天上午远程会诊", ((EMTextMessageBody) message.getBody()).getMessage());
-
-        // the member's online records list the group's conversation, unread, and open its chat
-        signIn("member_lin");
-        ConversationFragActivity records = Robolectric.buildActivity(ConversationFragActivity.class).setup().get();
-        ListView conversations = records.findViewById(R.id.conversation_list);
-        waitFor(() -> conversations.getAdapter().getCount() == 1);
-        View row = conversations.getAdapter().getView(0, null, conversations);
-        assertEquals("西湖乡医联盟", text(row, R.id.conversation_name));
-        assertEquals("明天上午远程会诊", text(row, R.id.conversation_message));
-        assertEquals("1", text(row, R.id.conversation_unread));
-        conversations.performItemClick(row, 0, 0);
-        Intent open = shadowOf(records).getNextStartedActivity();
-        assertEquals(groupId, open.getStringExtra("hx_account"));
-        assertEquals(2, open.getIntExtra("chatType", 0));
     }
 
     /** An alliance of owner_sun with member_lin, as the backend and the IM server hold it; the owner signed in. */
@@ -222,7 +296,7 @@ public class AllianceTest {
         DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
                 "owner", "owner_sun", "is_free", "0"));
         DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "member_lin"));
-        signInWithIm("owner_sun", "pw1");
+        signInWithIm("owner_sun");
         return groupId;
     }
 
@@ -261,16 +335,15 @@ public class AllianceTest {
     }
 
     @Test
-    public void chargingAllianceAdmitsAnApplicantOnlyOnceTheFeeIsPaid() throws IOException {
+    public void chargingAllianceAdmitsAnApplicantOnlyOnceTheFeeIsPaid() throws Exception {
         // the owner's payment code, uploaded before (PayCodeActivity), is what applicants pay to
         DoctorApi.call("setProfile", "owner_sun", map("wechat_code", "/upload/1/wx.png"));
-        SpUtils.putParam(RuntimeEnvironment.getApplication(), "wechat_code", "/upload/1/wx.png");
-        String groupId = createAlliance("200");
+        String groupId = createAlliance(ownersAlliances(), "200");
 
         // the applicant, an active member of the service, applies from the alliance list and says it paid
         DoctorApi.activate("member_lin", "2020-01-01", "2099-12-31");
         DoctorApi.call("grantMembership", "member_lin");
-        signInWithIm("member_lin", "pw2");
+        signInAs("member_lin");
         ConsultingActivity alliances = Robolectric.buildActivity(ConsultingActivity.class).setup().get();
         GridView grid = alliances.findViewById(R.id.listview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && !requests("get_status").isEmpty());
@@ -284,7 +357,7 @@ public class AllianceTest {
         assertEquals("0", order.get("is_pay"));
 
         // the owner can't admit before the fee is paid; once the test pays it, the applicant joins the IM group
-        signInWithIm("owner_sun", "pw1");
+        signInWithIm("owner_sun");
         ownerAgreesToTheApplicant(groupId);
         waitFor(() -> "操作失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
