@@ -55,7 +55,9 @@ public final class DoctorApi {
     /**
      * Serves the offline data pack that LoginModelV2 downloads (Download.php) and unpacks onto the
      * external storage: DoctorAideImg/DataBase/doctor_aide.db with the user table DbOperator keeps
-     * the login in, over the 1 MB the model takes for a complete database.
+     * the login in and the patient-file table (its columns up to _updata_time, which DbOperator
+     * reads by position; login adds the later ones), over the 1 MB the model takes for a complete
+     * database.
      */
     public static void serveDataPack() {
         try {
@@ -65,6 +67,11 @@ public final class DoctorApi {
             db.execSQL("CREATE TABLE user_info (_id TEXT PRIMARY KEY, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
                     + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT,"
                     + " _localPartment TEXT, _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
+            db.execSQL("CREATE TABLE patient_file (_id INTEGER PRIMARY KEY, _name TEXT, _sex TEXT, _birth_day TEXT,"
+                    + " _end_day TEXT, _address TEXT, _phone TEXT, _mobile TEXT, _email TEXT, _body TEXT, _blood_type TEXT,"
+                    + " _family_hitory TEXT, _personal_hitory TEXT, _disease_history TEXT, _cid INTEGER, _operation TEXT,"
+                    + " _marriage TEXT, _contacts TEXT, _contacts_mobile TEXT, _allergy TEXT, _id_card TEXT, number VARCHAR(255),"
+                    + " _weixin_number, _qq_number, _updata_time)");
             db.execSQL("CREATE TABLE other (_id INTEGER PRIMARY KEY, _data BLOB)");
             db.execSQL("INSERT INTO other (_data) VALUES (zeroblob(1200000))");
             db.close();

@@ -1,13 +1,13 @@
 package com.elrivia.ui.homedoctor;
 
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
-import static com.elrivia.testsupport.doctor.DoctorApi.records;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +24,20 @@ import org.robolectric.shadows.ShadowToast;
 import com.elrivia.testsupport.doctor.DoctorApi;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.chat.ChatScreens;
+import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.testsupport.doctor.DoctorScreens;
+import com.elrivia.bean.PatientFileBean;
+import com.elrivia.ui.homedoctor.chinesepatient.AddChineseDiseaseRecorActivity;
+import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.view.ViewGroup;
+import com.elrivia.ui.homedoctor.newpatientfile.PatientDetailActivity;
+import com.elrivia.ui.homedoctor.newpatientfile.PatientFilesActivity;
+import com.elrivia.ui.homedoctor.patientfile.newcode.PatientFileDetailActivity;
+import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 import com.elrivia.ui.R;
 import com.elrivia.ui.homedoctor.patientfile.AddPatientFileFragActivity;
 
@@ -33,36 +47,30 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.List;
 import java.util.Map;
 import java.time.Duration;
 
-/** Patient files from the records hub: a new file goes to the server and comes back into the list. */
+/** Patient files from the records hub: a new file goes to the server, comes back into the list, takes a record and is deleted. */
 @RunWith(ChatProgramRunner.class)
 public class PatientFileTest {
 
     @Test
-    public void createdFileIsStoredAndShowsInTheList() {
-        String doctor = RecordsTests.signIn();
-        ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
-        NewHomeDoctorActivity hub = controller.get();
+    public void createdFileIsStoredShowsInTheListAndTakesAFirstVisit() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logInToHub(doctor);
+        NewHomeDoctorActivity hub = (NewHomeDoctorActivity) screens.top();
 
         AddPatientFileFragActivity form = filledForm(hub);
         form.findViewById(R.id.txt_right).performClick();
         waitFor(Duration.ZERO, form::isFinishing);
 
-        List<Map<String, Object>> files = records("patient");
-        assertEquals(1, files.size());
-        assertEquals("李秀英", files.get(0).get("patient_name"));
-        assertEquals(doctor, files.get(0).get("ysb_username"));
+        Map<String, Object> stored = RecordsTests.file("李秀英");
+        assertEquals(doctor, stored.get("ysb_username"));
 
         // the list holds the files on the device: they come down with the list's download
-        RecordsTests.activateAndJoin(doctor);
-        RecyclerView list = RecordsTests.download(controller);
-        assertEquals(1, list.getAdapter().getItemCount());
-        View row = list.getChildAt(0);
-        assertEquals("1号", text(row, R.id.patient_number1));
-        assertEquals("李秀英", text(row, R.id.name));
+        RecyclerView list = RecordsTests.download(screens);
+        View row = RecordsTests.row(list, "李秀英");
+        assertEquals(stored.get("p_number") + "号", text(row, R.id.patient_number1));
         assertEquals("河西路7号", text(row, R.id.region));
 
         // its records: none yet, with the way to add a follow-up
@@ -70,6 +78,85 @@ public class PatientFileTest {
         Dialog records = ShadowDialog.getLatestDialog();
         assertTrue(records instanceof PatientDialog);
         assertTrue(records.isShowing());
+        records.dismiss();
+
+        // a first visit saved on the device, the form opened as the patient's file opens it
+        // (NewLookPatientFileActivity's 西医添加; nothing in the program starts that screen)
+        PatientFileBean file = (PatientFileBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(list.getChildAdapterPosition(row));
+        Intent add = new Intent(hub, AddDiseaseRecordActivity.class).putExtra("bean", file).putExtra("type", 0);
+        AddDiseaseRecordActivity visit = Robolectric.buildActivity(AddDiseaseRecordActivity.class, add).setup().get();
+        type(visit, R.id.et_complain, "头晕三天");
+        type(visit, R.id.et_present, "晨起头晕");
+        type(visit, R.id.tv_xy_zhenduan, "高血压");
+        type(visit, R.id.tv_xy_zzhiliao, "氨氯地平 5mg");
+        visit.findViewById(R.id.ed_ks).performClick();
+        ListView departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_doctor);
+        departments.performItemClick(null, 0, 0);
+        visit.findViewById(R.id.txt_right).performClick();
+        assertTrue(visit.isFinishing());
+
+        // it shows in the file's records in the hub; the Chinese form opens for the file too
+        row.findViewById(R.id.iv_jkb_patient_id).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView visits = dialog.findViewById(R.id.mRecyclerView);
+        waitFor(Duration.ZERO, () -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
+        assertTrue(text(visits.getChildAt(0), R.id.tv_zd).endsWith("：高血压"));
+        Robolectric.buildActivity(AddChineseDiseaseRecorActivity.class, new Intent(hub, AddChineseDiseaseRecorActivity.class)
+                .putExtra("sz_id", "").putExtra("bean", file)).setup();
+    }
+
+    @Test
+    public void fileChangedInItsDetailIsStoredAndShowsInTheList() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logIn(doctor);
+        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "number", "1",
+                "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
+        // the home tab's 电子病历, the file in its list, 查看档案
+        screens.top().findViewById(R.id.electronic_medical_record).performClick();
+        PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
+        RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        RecordsTests.row(list, "李秀英").performClick();
+        screens.reach(PatientDetailActivity.class).findViewById(R.id.btn_view_patient_file).performClick();
+        PatientFileDetailActivity detail = screens.reach(PatientFileDetailActivity.class);
+
+        // 修改: the address changed and saved
+        shadowOf(detail).clickMenuItem(11);
+        ViewGroup items = detail.findViewById(R.id.container);
+        assertTrue(screens.until(() -> address(items) != null, 10));
+        ((TextView) address(items).findViewById(R.id.content)).setText("河东路9号");
+        detail.findViewById(R.id.btn_edit).performClick();
+        assertTrue(screens.until(() -> "河东路9号".equals(RecordsTests.file("李秀英").get("address")), 10));
+
+        // back in the list, which shows it
+        detail.onBackPressed();
+        screens.reach(PatientDetailActivity.class).onBackPressed();
+        screens.reach(PatientFilesActivity.class);
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null
+                && "河东路9号".equals(text(RecordsTests.row(list, "李秀英"), R.id.tv_address)), 10));
+    }
+
+    @Test
+    public void rowMenuDeletesTheFile() throws Exception {
+        ChatScreens screens = RecordsTests.logInToHub(ChatServers.uniqueName("rec"));
+        NewHomeDoctorActivity hub = (NewHomeDoctorActivity) screens.top();
+        AddPatientFileFragActivity form = filledForm(hub);
+        form.findViewById(R.id.txt_right).performClick();
+        waitFor(Duration.ZERO, form::isFinishing);
+        RecyclerView list = RecordsTests.download(screens);
+
+        RecordsTests.row(list, "李秀英").performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("操作", text(menu, R.id.item_doctor_name));
+        RecyclerView actions = menu.findViewById(R.id.list_doctor);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 720, menu.getMeasuredHeight());
+        assertEquals("删除", text(actions.getChildAt(0), R.id.spinner_item));
+        actions.getChildAt(0).performClick();
+        DoctorScreens.tap(DoctorScreens.dialog(), "确定");
+        waitFor(Duration.ZERO, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(RecordsTests.file("李秀英"));
+        assertTrue(RecordsTests.layOut(hub) && RecordsTests.row(list, "李秀英") == null);
     }
 
     @Test
@@ -96,9 +183,9 @@ public class PatientFileTest {
     public void downloadedFilesAreSearchedByName() {
         String doctor = RecordsTests.signIn();
         DoctorApi.call("insert", "patient", map("patient_name", "张建国", "sex", "男", "birthday", "1960-01-02",
-                "address", "东街1号", "mobile", "13900000001", "idcard", "110105196001020011", "p_number", "1", "jkb_patient_id", "jkb1"));
+                "address", "东街1号", "mobile", "13900000001", "idcard", "110105196001020011", "p_number", "1", "jkb_patient_id", "1"));
         DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08",
-                "address", "河西路7号", "mobile", "13900000002", "idcard", "11010519491231002X", "p_number", "2", "jkb_patient_id", "jkb2"));
+                "address", "河西路7号", "mobile", "13900000002", "idcard", "11010519491231002X", "p_number", "2", "jkb_patient_id", "2"));
         RecordsTests.activateAndJoin(doctor);
         ActivityController<NewHomeDoctorActivity> controller = RecordsTests.hub();
         RecyclerView list = RecordsTests.download(controller);
@@ -134,5 +221,14 @@ public class PatientFileTest {
         type(page, R.id.mobile, "13912345678");
         type(page, R.id.id_number, "11010519491231002X");
         return form;
+    }
+
+    /** The detail's item labelled 地址. */
+    private static View address(ViewGroup items) {
+        for (int i = 0; i < items.getChildCount(); i++) {
+            View label = items.getChildAt(i).findViewById(R.id.label);
+            if (label != null && "地址".equals(text(label))) return items.getChildAt(i);
+        }
+        return null;
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import android.database.sqlite.SQLiteDatabase;
 
@@ -19,9 +20,11 @@ import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 import org.robolectric.android.controller.ActivityController;
 import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
+import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.doctor.DoctorScreens;
+import com.elrivia.ui.new_activity.MainHuActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Map;
 
-/** What the records tests share: a signed-in doctor, the hub, its download. */
+/** What the records tests share: a signed-in (or logged-in) doctor, the hub, its download. */
 public final class RecordsTests {
 
     public static final String PASSWORD = "pw-123";
@@ -80,6 +84,33 @@ public final class RecordsTests {
         dao.DianZiBean_Dao.insertLove(new dao.DianZiBean1(null, file.getAbsolutePath(), "", 1, 1), RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * From the launcher: the doctor's account on the stand-in, given its service period and
+     * membership by the test's own calls, logs in; the screens stand on the main screen.
+     */
+    public static ChatScreens logIn(String username) throws InterruptedException {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor(username, PASSWORD, null);
+        activateAndJoin(username);
+        ChatScreens screens = DoctorScreens.toLogin();
+        DoctorScreens.logIn(screens, username, PASSWORD);
+        screens.reach(MainHuActivity.class);
+        return screens;
+    }
+
+    /** As {@link #logIn}, then the main screen's fourth tab opens the records hub. */
+    public static ChatScreens logInToHub(String username) throws InterruptedException {
+        ChatScreens screens = logIn(username);
+        MainHuActivity main = (MainHuActivity) screens.top();
+        main.findViewById(R.id.rb_wode).performClick();
+        if (!screens.until(() -> main.findViewById(R.id.open_home_doctor) != null && main.findViewById(R.id.open_home_doctor).isShown(), 10)) {
+            throw new AssertionError("the fourth tab shows no way into the hub");
+        }
+        main.findViewById(R.id.open_home_doctor).performClick();
+        screens.reach(NewHomeDoctorActivity.class);
+        return screens;
+    }
+
     /** The records hub as Farment4 starts it (key 12: electronic records). */
     public static ActivityController<NewHomeDoctorActivity> hub() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewHomeDoctorActivity.class).putExtra("key", "12");
@@ -93,17 +124,46 @@ public final class RecordsTests {
      * records coming down; then the doctor comes back to the hub, whose list reads them.
      */
     public static RecyclerView download(ActivityController<NewHomeDoctorActivity> controller) {
-        NewHomeDoctorActivity hub = controller.get();
+        return download(controller.get(), () -> controller.pause().resume());
+    }
+
+    /** As above for the hub on top of the screens. */
+    public static RecyclerView download(ChatScreens screens) {
+        return download((NewHomeDoctorActivity) screens.top(), () -> {
+            screens.leave();
+            screens.comeBack();
+        });
+    }
+
+    private static RecyclerView download(NewHomeDoctorActivity hub, Runnable comeBack) {
         hub.findViewById(R.id.downloadBtn).performClick();
-        waitFor(Duration.ZERO, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        waitFor(Duration.ZERO, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pwd) != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         type(popup, R.id.pwd, PASSWORD);
         popup.findViewById(R.id.common_dialog_ok).performClick();
         waitFor(Duration.ZERO, () -> "档案病历下载完成".equals(ShadowToast.getTextOfLatestToast()));
-        controller.pause().resume();
+        comeBack.run();
         RefreshRecyclerLayout list = hub.getDangan().getView().findViewById(R.id.mRecyclerView);
         waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() > 0 && layOut(hub) && list.getTargetView().getChildCount() > 0);
         return list.getTargetView();
+    }
+
+    /** The row of a patient-file list (laid out) that shows the name; null if none does. */
+    public static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View shown = list.getChildAt(i).findViewById(R.id.name);
+            if (shown instanceof TextView && name.equals(((TextView) shown).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The stand-in's patient file of that name (next to the sample file the first login uploads). */
+    public static Map<String, Object> file(String name) {
+        for (Map<String, Object> file : DoctorApi.records("patient")) {
+            if (name.equals(file.get("patient_name"))) return file;
+        }
+        return null;
     }
 
     /** A layout pass of the screen (a phone's size), so that lists bind their rows. */

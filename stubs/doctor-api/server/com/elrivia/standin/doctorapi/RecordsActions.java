@@ -12,9 +12,9 @@ import java.util.Map;
  * and answers the new record's id as dataList (the app keeps it as yuanc_id); "selectbyid"
  * answers the record as a one-element list. The unread visit count (unread_visit_doctor) counts
  * the stored visits (table visit_doctor) of the doctor that are not read ("is_read" not "1").
- * A patient file added (patient, operation_fils) gets its number (p_number) and its id on the
- * patients' side (jkb_patient_id) as the backend gives them. Health exams (jkb.php, table
- * "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
+ * A patient file added (patient, operation_fils) gets its number (p_number) and jkb_patient_id,
+ * the file's id as the app reads it (a number, by which it also deletes the file). Health exams
+ * (jkb.php, table "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
  * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
  * of "pagesize"; "examination" answers the exam "id" as data and its follow-ups ({id, is_new}) as
  * menu. "contrast" answers the exams of the chain "pid" (the first exam and its follow-ups) of
@@ -64,7 +64,7 @@ final class RecordsActions {
                 if (store.table("patient").size() == count) return added;
                 Map<String, Object> file = last(store, "patient");
                 file.put("p_number", String.valueOf(count + 1));
-                file.put("jkb_patient_id", "jkb" + file.get("id"));
+                file.put("jkb_patient_id", file.get("id"));
                 return ApiAnswer.ok(RecordActions.visible(file));
             case "examination_list": {
                 Object idcard = field(request, "idcard");

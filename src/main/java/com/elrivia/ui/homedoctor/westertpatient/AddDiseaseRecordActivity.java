@@ -613,6 +613,7 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
         bean.setPhysical_check(physical_check);
         bean.setAssist_check(assist_check);
         bean.setPatient_id(Long.valueOf(patientFileBean.getJkb_patient_id()));
+        bean.setPid(0L);// 首诊 (a first visit: the patient's record list finds it by pid 0)
 
         bean.setWestern_medicine_diagnosis(tv_xy_zhenduan.getText().toString());
         bean.setWestern_medicine_treatment(tv_xy_zzhiliao.getText().toString());
