@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
-import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.homedoctor.MedicalTreatmentActivity;
 import com.elrivia.ui.homedoctor.RecordsTests;
@@ -33,10 +32,7 @@ public class SmartDiagnosisTest {
 
     @Test
     public void theSyndromeChosenInTheHubsSmartDiagnosisShowsItsDiagnosis() throws Exception {
-        DoctorApi.reset();
-        DoctorApi.seedDoctor("doc-zy", RecordsTests.PASSWORD, null);
-        DoctorApi.activate("doc-zy", "2024-01-01", "2099-12-31");
-        ChatScreens screens = RecordsTests.toHub("doc-zy", SmartDiagnosisTest::syndromes);
+        ChatScreens screens = RecordsTests.logInToHub("doc-zy", SmartDiagnosisTest::syndromes);
 
         screens.tap("智能诊疗");
         MedicalTreatmentActivity treatment = screens.reach(MedicalTreatmentActivity.class);
