@@ -334,7 +334,7 @@ public class ProductdetailActivity extends BaseActivity {
         doctorsAdapter.onItemChildClick((adapter, holder, view) -> {
             Doctor doctor = adapter.get(holder.getLayoutPosition());
             switch (view.getId()) {
-                case R.id.btn_consultation: {
+                case R.id.btn_doctor_online: {
                     UserManager.INSTANCE.loginEaseMob(result -> {
                         if (result == null) {
                             Toaster.toast(this, "环信登录失败，请稍后重试");
@@ -344,7 +344,7 @@ public class ProductdetailActivity extends BaseActivity {
                     });
                     break;
                 }
-                case R.id.btn_doctor_phone: {
+                case R.id.btn_phone: {
                     AppGlobal.openDial(adapter.getContext(), doctor.getMobile());
                     break;
                 }
@@ -356,7 +356,7 @@ public class ProductdetailActivity extends BaseActivity {
                     AppGlobal.openQQ(adapter.getContext(), doctor.getQq());
                     break;
                 }
-                case R.id.btn_doctor_order: {
+                case R.id.btn_diagnosis_case: {
                     Intent intent = new Intent(this, DiagnosisCaseSendActivity.class);
                     intent.putExtra("price", doctor.getPrice());
                     Map<String, String> params = new HashMap<>();
