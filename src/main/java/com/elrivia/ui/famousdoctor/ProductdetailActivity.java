@@ -334,7 +334,7 @@ public class ProductdetailActivity extends BaseActivity {
         doctorsAdapter.onItemChildClick((adapter, holder, view) -> {
             Doctor doctor = adapter.get(holder.getLayoutPosition());
             switch (view.getId()) {
-                case R.id.btn_doctor_online: {
+                case R.id.btn_diagnosis_case: {
                     UserManager.INSTANCE.loginEaseMob(result -> {
                         if (result == null) {
                             Toaster.toast(this, "环信登录失败，请稍后重试");
@@ -356,7 +356,7 @@ public class ProductdetailActivity extends BaseActivity {
                     AppGlobal.openQQ(adapter.getContext(), doctor.getQq());
                     break;
                 }
-                case R.id.btn_diagnosis_case: {
+                case R.id.btn_doctor_online: {
                     Intent intent = new Intent(this, DiagnosisCaseSendActivity.class);
                     intent.putExtra("price", doctor.getPrice());
                     Map<String, String> params = new HashMap<>();

@@ -102,7 +102,7 @@ public class AppointmentBookingTest {
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000001", dial.getDataString());
-        doctor.findViewById(R.id.btn_diagnosis_case).performClick();
+        doctor.findViewById(R.id.btn_doctor_online).performClick();
         Intent send = shadowOf(detail).getNextStartedActivity();
         assertEquals(DiagnosisCaseSendActivity.class.getName(), send.getComponent().getClassName());
         assertEquals("50", send.getStringExtra("price"));
