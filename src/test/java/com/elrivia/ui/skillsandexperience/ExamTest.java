@@ -38,18 +38,7 @@ public class ExamTest {
     @Test
     public void examIsTakenAndItsGradeShows() {
         DoctorScreens.signIn("doc_exam", "赵医生");
-        Map<String, Object> topic1 = map("id", "11", "dir", "1", "title", "成人正常腋下体温", "pic", "",
-                "abstract1", "36-37℃#|38-39℃#|35℃以下", "abstract2", "", "price", "A", "orderid", "1");
-        Map<String, Object> topic2 = map("id", "12", "dir", "1", "title", "心脏有几个腔", "pic", "",
-                "abstract1", "两个#|三个#|四个", "abstract2", "", "price", "C", "orderid", "2");
-        Map<String, Object> type = map("id", "1", "pid", "501", "size", "单选题", "dirname", "单选题",
-                "synopsis", "共2题，每题5分", "fraction", "5", "orderid", "1");
-        type.put("item", Arrays.asList(topic1, topic2));
-        Map<String, Object> paper = map("id", "501", "pid", "10496", "dirname", "内科基础", "headline", "第一套",
-                "synopsis", "", "duration", "30", "score", "10", "jg_score", "6", "orderid", "1", "test_type", "2",
-                "stoptime", "2099-12-31");
-        paper.put("item", Arrays.asList(type));
-        DoctorApi.call("insert", "exam_paper", paper);
+        paper("501");
 
         // as the paper list of ExamDetailFragment starts it
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), StartExamActivity.class)
@@ -84,8 +73,24 @@ public class ExamTest {
         assertEquals("第一套  内科基础", text(shown, R.id.exam_grade_pager_name_text));
     }
 
+    /** A paper of the stand-in with two single-choice topics (right answers A and C), 5 points each. */
+    static void paper(String id) {
+        Map<String, Object> topic1 = map("id", "11", "dir", "1", "title", "成人正常腋下体温", "pic", "",
+                "abstract1", "36-37℃#|38-39℃#|35℃以下", "abstract2", "", "price", "A", "orderid", "1");
+        Map<String, Object> topic2 = map("id", "12", "dir", "1", "title", "心脏有几个腔", "pic", "",
+                "abstract1", "两个#|三个#|四个", "abstract2", "", "price", "C", "orderid", "2");
+        Map<String, Object> type = map("id", "1", "pid", id, "size", "单选题", "dirname", "单选题",
+                "synopsis", "共2题，每题5分", "fraction", "5", "orderid", "1");
+        type.put("item", Arrays.asList(topic1, topic2));
+        Map<String, Object> paper = map("id", id, "pid", "10496", "dirname", "内科基础", "headline", "第一套",
+                "synopsis", "", "duration", "30", "score", "10", "jg_score", "6", "orderid", "1", "test_type", "2",
+                "stoptime", "2099-12-31");
+        paper.put("item", Arrays.asList(type));
+        DoctorApi.call("insert", "exam_paper", paper);
+    }
+
     /** Shows the topic's page and checks the option with the given letter. */
-    private static void answer(Activity exam, String title, String letter) {
+    static void answer(Activity exam, String title, String letter) {
         android.support.v7.widget.RecyclerView pager = exam.findViewById(R.id.exam_pager_view);
         TopicOptionView[] found = new TopicOptionView[1];
         waitFor(() -> {

@@ -131,7 +131,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
                     // viewing questions) both open StartExamActivity, and 1 opens the grade
                     // screen. -1 (ended) matches no branch, so the click does nothing.
                     0,2->v.context.startActivity(Intent(v.context, StartExamActivity::class.java).apply {
-                        putExtras(arrayOf<Pair<String, Any?>>("isAdminPower" to power,"ExamId" to ex.eid,"ExamPreview" to ex).toBundle())
+                        putExtras(arrayOf<Pair<String, Any?>>("isAdminPower" to power,"ExamId" to ex.eid,"Title" to ex.title,"ExamPreview" to ex).toBundle())
                     })
                     1->v.context.startActivity(Intent(v.context, SingleExamGradeActivity::class.java).apply {
                         putExtras(arrayOf<Pair<String, Any?>>("GradeId" to ex.aid,"ExamPreview" to ex).toBundle())
