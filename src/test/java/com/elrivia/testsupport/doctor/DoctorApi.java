@@ -1,18 +1,10 @@
 package com.elrivia.testsupport.doctor;
 
-import android.database.sqlite.SQLiteDatabase;
-
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /**
  * The doctor API stand-in (stubs/doctor-api) for tests: one server per JVM on 127.0.0.1:80/443,
@@ -52,36 +44,6 @@ public final class DoctorApi {
         call("activateAccount", username, stime, etime);
     }
 
-    /**
-     * Serves the offline data pack that LoginModelV2 downloads (Download.php) and unpacks onto the
-     * external storage: DoctorAideImg/DataBase/doctor_aide.db with the user table DbOperator keeps
-     * the login in, over the 1 MB the model takes for a complete database.
-     */
-    public static void serveDataPack() {
-        try {
-            File file = File.createTempFile("doctor_aide", ".db");
-            file.delete();
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-            db.execSQL("CREATE TABLE user_info (_id TEXT PRIMARY KEY, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
-                    + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT,"
-                    + " _localPartment TEXT, _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
-            db.execSQL("CREATE TABLE other (_id INTEGER PRIMARY KEY, _data BLOB)");
-            db.execSQL("INSERT INTO other (_data) VALUES (zeroblob(1200000))");
-            db.close();
-            ByteArrayOutputStream zip = new ByteArrayOutputStream();
-            try (ZipOutputStream out = new ZipOutputStream(zip)) {
-                out.putNextEntry(new ZipEntry("DoctorAideImg/DataBase/doctor_aide.db"));
-                out.write(Files.readAllBytes(file.toPath()));
-                out.closeEntry();
-            }
-            file.delete();
-            start();
-            call("putDataPack", "/download/doctor_aide.zip", zip.toByteArray());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A record or profile for the stand-in's API (setProfile, insert ...): keys and values in turn. */
     public static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
@@ -103,7 +65,7 @@ public final class DoctorApi {
 
     /**
      * Any other method of the stand-in's Java API (DoctorApiServer: setProfile, grantMembership,
-     * markPaid, setConfig, insert, records, requests, putFile, file, putDataPack, accountInfo).
+     * markPaid, setConfig, insert, records, requests, putFile, file, dataPack, accountInfo).
      */
     public static Object call(String method, Object... args) {
         try {

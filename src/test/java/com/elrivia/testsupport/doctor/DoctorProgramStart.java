@@ -28,7 +28,6 @@ public class DoctorProgramStart {
     public void start() throws Exception {
         DoctorApi.reset();
         DoctorApi.seedDoctor("doctor", "doctor", null);
-        DoctorApi.serveDataPack();
         System.out.println("[doctor] doctor API stand-in running; launcher: " + SplashPageActivity.class.getName());
         ChatScreens screens = ChatScreens.launch(SplashPageActivity.class, null);
         screens.reach(LoginActivityV2.class);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,11 +25,16 @@ import com.google.gson.Gson;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipInputStream;
 
 /**
  * The doctor program driven as a user drives it (screens run by ChatScreens): from its launcher on
@@ -44,12 +48,12 @@ public final class DoctorScreens {
     }
 
     /**
-     * Starts the program from its launcher with the doctor API stand-in serving the offline data
-     * pack; the user allows the permissions the login screen asks for and waits until it has
-     * downloaded and unpacked the data ("数据更新完毕，请登录").
+     * Starts the program from its launcher with the doctor API stand-in (which serves the offline
+     * data pack) running; the user allows the permissions the login screen asks for and waits until
+     * it has downloaded and unpacked the data ("数据更新完毕，请登录").
      */
     public static ChatScreens toLogin() throws InterruptedException {
-        DoctorApi.serveDataPack();
+        DoctorApi.start();
         ChatScreens screens = ChatScreens.launch(SplashPageActivity.class, null);
         screens.reach(LoginActivityV2.class);
         if (!screens.until(() -> texts(dialog()).contains("去授权"), 10)) {
@@ -105,11 +109,11 @@ public final class DoctorScreens {
     }
 
     /**
-     * The device holds the account as a login leaves it: the user table of the offline data pack
-     * (LoginModelV2 unpacks it before the first login) with the account saved in it (UserManager.save).
+     * The device holds the account as a login leaves it: the offline data pack unpacked (LoginModelV2
+     * unpacks it before the first login) with the account saved in it (UserManager.save).
      */
     public static UserBean signIn(UserBean user) {
-        userTable();
+        unpackDataPack();
         UserManager.INSTANCE.save(user);
         return user;
     }
@@ -119,7 +123,7 @@ public final class DoctorScreens {
      * record Login.php hands out), and the requests set up as the main screen then sets them.
      */
     public static UserBean signIn(String username) {
-        userTable();
+        unpackDataPack();
         Gson gson = new Gson();
         UserManager.INSTANCE.clear(false);
         UserBean user = gson.fromJson(gson.toJson(DoctorApi.call("accountInfo", username)), UserBean.class);
@@ -150,26 +154,20 @@ public final class DoctorScreens {
     }
 
     /**
-     * The doctor's database as login finds it after unpacking the offline data pack (its user
-     * table; the pack's size, over the 1 MB login checks for).
+     * The doctor's database as login finds it: the stand-in's offline data pack unpacked onto the
+     * device's storage, unless the device holds a complete one (over 1 MB, as login checks) already.
      */
     public static void unpackDataPack() {
-        userTable();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS pack_content (data BLOB)");
-        db.execSQL("INSERT INTO pack_content VALUES (zeroblob(1200000))");
-        db.close();
-    }
-
-    /** The user table of the offline data pack (doctor_aide.db), where login keeps the account. */
-    private static void userTable() {
         File database = new File(ConstConfig.DB_FILE, ConstConfig.DB_NAME);
+        if (database.length() > 1024 * 1024) return;
+        DoctorApi.start();
         database.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS user_info (_id TEXT PRIMARY KEY, _username TEXT, _mm TEXT, _realname TEXT, _sex TEXT,"
-                + " _mobile TEXT, _dwname TEXT, _cs TEXT, _state TEXT, _addtime TEXT, _localName TEXT,"
-                + " _localPartment TEXT, _localHospital TEXT, _localPost TEXT, _localPhoto TEXT, _serial TEXT)");
-        db.close();
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream((byte[]) DoctorApi.call("dataPack")))) {
+            zip.getNextEntry();
+            Files.copy(zip, database.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** As the main screen (MainHuActivity) sets up the shared HTTP client: the account goes along with every request. */

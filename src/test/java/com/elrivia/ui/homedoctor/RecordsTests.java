@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import android.database.sqlite.SQLiteDatabase;
 
 import android.support.v7.widget.RecyclerView;
 
@@ -17,7 +16,6 @@ import com.elrivia.bean.UserBean;
 import com.elrivia.ui.R;
 import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 import org.robolectric.android.controller.ActivityController;
-import com.elrivia.comm.ConstConfig;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -46,17 +44,6 @@ public final class RecordsTests {
         DoctorApi.reset();
         String username = ChatServers.uniqueName("rec");
         DoctorApi.seedDoctor(username, PASSWORD, null);
-        // the patient table of the offline data pack (doctor_aide.db) that login unpacks, with the
-        // columns the app adds to patient_file at login (LoginModelV2.initDatabase)
-        new File(ConstConfig.DB_FILE).mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS patient_file (_id INTEGER PRIMARY KEY, _name TEXT, _sex TEXT, _birth_day TEXT,"
-                + " _end_day TEXT, _address TEXT, _phone TEXT, _mobile TEXT, _email TEXT, _body TEXT, _blood_type TEXT,"
-                + " _family_hitory TEXT, _personal_hitory TEXT, _disease_history TEXT, _cid INTEGER, _operation TEXT,"
-                + " _marriage TEXT, _contacts TEXT, _contacts_mobile TEXT, _allergy TEXT, _id_card TEXT, number VARCHAR(255),"
-                + " _weixin_number, _qq_number, _updata_time, _zhiye, _isnew, _jkb_patient_id, _MyT, bid varchar(255),"
-                + " _create_date varchar(255))");
-        db.close();
         DoctorScreens.signIn(new UserBean("7", username, PASSWORD, "王医生", "男", "13800000000", "社区医院", "",
                 "1", "2024-01-01", "王医生", "社区医院", "全科", "医师", "", "SN-1"));
         return username;

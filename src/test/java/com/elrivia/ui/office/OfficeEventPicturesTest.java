@@ -38,8 +38,6 @@ public class OfficeEventPicturesTest {
         String first = new File(ConstConfig.DB_FILE, "ward1.jpg").getPath();
         String second = new File(ConstConfig.DB_FILE, "ward2.jpg").getPath();
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS today_event (_id INTEGER PRIMARY KEY AUTOINCREMENT, _title TEXT, _detail TEXT,"
-                + " _date TEXT, _remind_date TEXT, _remind_time TEXT, _image TEXT, _alarm_id INTEGER)");
         db.execSQL("INSERT INTO today_event (_title, _detail, _date, _remind_date, _remind_time, _image, _alarm_id)"
                 + " VALUES ('查房', '三病区', '2099-06-07', '2099-06-07', '14:30', ?, 0)", new Object[] {first + "," + second});
         db.close();

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -18,7 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.elrivia.comm.ConstConfig;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.ui.R;
 
@@ -34,7 +32,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import com.elrivia.testsupport.doctor.DoctorScreens;
@@ -46,11 +43,6 @@ public class OfficeTest {
     @Test
     public void eventIsNotedListedAndRemindedAtItsTime() throws Exception {
         DoctorScreens.signIn("doc_office", "赵医生");
-        // the office table of the data pack, with the columns DbOperator reads in order
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS today_event (_id INTEGER PRIMARY KEY AUTOINCREMENT, _title TEXT, _detail TEXT,"
-                + " _date TEXT, _remind_date TEXT, _remind_time TEXT, _image TEXT, _alarm_id INTEGER)");
-        db.close();
         // the device's media engine knows the ring
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 

@@ -1,11 +1,13 @@
 package com.elrivia.ui.office;
 
+import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,34 +34,41 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 
-/** The office's schedule (作息时间): an entry is changed (not without a title) and keeps its reminder, then deleted with it. */
+/**
+ * The office's schedule (作息时间): an entry is saved with its reminder and listed, changed (not
+ * without a title) keeping its reminder, then deleted with it.
+ */
 @RunWith(ChatProgramRunner.class)
 public class ScheduleChangeTest {
 
     @Test
-    public void scheduleEntryIsChangedThenDeletedWithItsReminder() {
+    public void scheduleEntryIsSavedListedChangedThenDeletedWithItsReminder() {
         DoctorScreens.signIn("doc_sched", "钱医生");
-        // the office table of the data pack, holding one entry with its reminder
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS schedule_time (_id INTEGER PRIMARY KEY AUTOINCREMENT, _title TEXT, _detail TEXT,"
-                + " _date TEXT, _remind_date TEXT, _remind_time TEXT, _image TEXT, _alarm_id INTEGER)");
-        db.execSQL("INSERT INTO schedule_time (_title, _date, _remind_date, _remind_time, _alarm_id)"
-                + " VALUES ('午休', '06月07日', '2099-06-07', '12:00', 30000001)");
-        db.close();
 
         OfficeActivity office = Robolectric.buildActivity(OfficeActivity.class).setup().get();
         ((GridView) office.findViewById(R.id.subMenu)).performItemClick(null, 1, 1);
-        choose(office, "修改");
+        shadowOf(Looper.getMainLooper()).idle();
+        office.findViewById(R.id.add_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) office.findViewById(R.id.title)).setText("午休");
+        office.findViewById(R.id.remind_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2099, 5, 7);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        setTime(office, 12, 15);
+        office.findViewById(R.id.saveBtn).performClick();
+        assertEquals("数据添加成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("午休|12:15|30000001", stored());
+
+        assertEquals("午休", text(choose(office, "修改"), R.id.title));
         EditText title = office.findViewById(R.id.title);
         assertEquals("午休", title.getText().toString());
         title.setText(" ");
         office.findViewById(R.id.saveBtn).performClick();
         assertEquals("请填写标题！", ShadowToast.getTextOfLatestToast());
         title.setText("午睡");
-        office.findViewById(R.id.remind_time).performClick();
-        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        time.updateTime(13, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setTime(office, 13, 30);
         office.findViewById(R.id.saveBtn).performClick();
         assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("午睡|13:30|30000001", stored());
@@ -79,8 +88,16 @@ public class ScheduleChangeTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
     }
 
-    /** Long-presses the entry of the schedule list and picks the operation. */
-    private static void choose(OfficeActivity office, String operation) {
+    private static void setTime(OfficeActivity office, int hour, int minute) {
+        office.findViewById(R.id.remind_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the entry of the schedule list and picks the operation; returns the entry's row. */
+    private static View choose(OfficeActivity office, String operation) {
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = office.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter().getCount() == list.getHeaderViewsCount() + 1 + list.getFooterViewsCount());
@@ -92,6 +109,7 @@ public class ScheduleChangeTest {
             if (operation.equals(options.getAdapter().getItem(i))) options.performItemClick(null, i, i);
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return row;
     }
 
     /** The stored entry (title|reminder time|alarm), null when none is stored. */

@@ -31,11 +31,6 @@ public class WorkArrangeTest {
     @Test
     public void dayShiftIsSetChangedAndRemoved() {
         DoctorScreens.signIn("doc_shift", "孙医生");
-        // the office table of the data pack, with the columns DbOperator reads
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(ConstConfig.DB_FILE, "doctor_aide.db"), null);
-        db.execSQL("CREATE TABLE IF NOT EXISTS work_arrange (_id INTEGER PRIMARY KEY AUTOINCREMENT, _date TEXT, _arrange TEXT,"
-                + " _year INTEGER, _month INTEGER, _day INTEGER)");
-        db.close();
 
         OfficeActivity office = Robolectric.buildActivity(OfficeActivity.class).setup().get();
         GridView menu = office.findViewById(R.id.subMenu);

@@ -31,7 +31,7 @@ final class AccountActions {
         if ("Login.php".equals(script) && (action == null || action.isEmpty() || "login".equals(action))) {
             return login(store, request);
         }
-        if ("Download.php".equals(script)) return dataPack(store, request);
+        if ("Download.php".equals(script)) return dataPack(request);
         if ("Uploadimg.php".equals(script)) return upload(store, request);
         if (action == null) return null;
         switch (action) {
@@ -205,12 +205,9 @@ final class AccountActions {
 
     // Download.php: the offline data pack --------------------------------------------------------
 
-    private static ApiAnswer dataPack(ApiStore store, ApiRequest request) {
-        if (store.dataPackPath == null || !store.files.containsKey(store.dataPackPath)) {
-            return ApiAnswer.fail(0, "暂无数据包");
-        }
+    private static ApiAnswer dataPack(ApiRequest request) {
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("apk_data_path", request.baseUrl() + store.dataPackPath);
+        data.put("apk_data_path", request.baseUrl() + DoctorApiServer.DATA_PACK);
         return ApiAnswer.ok(data);
     }
 

@@ -40,8 +40,6 @@ final class ApiStore {
     final Map<String, Object> config = new LinkedHashMap<>();
     /** Files served back by path (uploads and files a test put there). */
     final Map<String, byte[]> files = new HashMap<>();
-    /** Path of the offline data pack that Download.php hands out; null until a test puts one. */
-    String dataPackPath;
     final List<Map<String, String>> requestLog = new ArrayList<>();
 
     Account account(String username) {
@@ -100,7 +98,6 @@ final class ApiStore {
         lastIds.clear();
         config.clear();
         files.clear();
-        dataPackPath = null;
         requestLog.clear();
     }
 }

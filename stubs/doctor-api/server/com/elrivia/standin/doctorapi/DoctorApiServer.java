@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 /**
  * One backend answers for every host: the run maps the hosts to a loopback address (a JVM hosts
@@ -37,13 +38,26 @@ public final class DoctorApiServer {
     private static final boolean VERBOSE = Boolean.getBoolean("doctorapi.verbose");
     private static HttpServer httpServer;
     private static HttpsServer httpsServer;
+    /** Where the offline data pack is served; Download.php hands out its address. */
+    static final String DATA_PACK = "/download/doctor_aide.zip";
+    private static byte[] dataPack;
 
     private DoctorApiServer() {
     }
 
-    /** Starts the server once per JVM; throws IllegalStateException when port 80 or 443 cannot be bound. */
+    /**
+     * Starts the server once per JVM; throws IllegalStateException when port 80 or 443 cannot be bound.
+     * Called from a Robolectric sandbox, whose SQLite builds the offline data pack (DataPack).
+     */
+    @SuppressWarnings("unchecked")
     public static synchronized void start() {
         if (httpServer != null) return;
+        try {
+            dataPack = ((Supplier<byte[]>) Class.forName(DataPack.class.getName(), true,
+                    Thread.currentThread().getContextClassLoader()).getDeclaredConstructor().newInstance()).get();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("doctor API stand-in: cannot build the data pack: " + e, e);
+        }
         InetAddress loopback;
         try {
             loopback = InetAddress.getByName("localhost");
@@ -111,7 +125,7 @@ public final class DoctorApiServer {
         logged.put("_host", request.host);
         STORE.requestLog.add(logged);
         if (request.script == null) {
-            byte[] content = STORE.files.get(request.path);
+            byte[] content = DATA_PACK.equals(request.path) ? dataPack : STORE.files.get(request.path);
             if (content == null) return ApiAnswer.notFound();
             String type = URLConnection.guessContentTypeFromName(request.path);
             return ApiAnswer.file(content, type == null ? "application/octet-stream" : type);
@@ -262,12 +276,9 @@ public final class DoctorApiServer {
         }
     }
 
-    /** Serves the offline data pack at path and makes Download.php hand out its address. */
-    public static void putDataPack(String path, byte[] zip) {
-        synchronized (LOCK) {
-            STORE.files.put(path, zip);
-            STORE.dataPackPath = path;
-        }
+    /** The offline data pack (doctor_aide.zip) as Download.php's address serves it. */
+    public static synchronized byte[] dataPack() {
+        return dataPack;
     }
 
     private static ApiStore.Account account(String username) {
