@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.database.sqlite.SQLiteDatabase;
 
 
 import android.support.v7.widget.RecyclerView;
