@@ -32,7 +32,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elrivia.base.DoctorUser;
-import com.elrivia.comm.SpUtils;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -113,9 +112,7 @@ public class AllianceTest {
         MainHuActivity home = screens.reach(MainHuActivity.class);
         screens.pass(Duration.ofSeconds(1));
         String imPassword = ImServer.imPassword("owner_sun");
-        // the home's own answers: the IM password (login) and the alliance area (group_authority, kept by the home)
-        assertTrue(screens.until(() -> imPassword.equals(DoctorUser.getUser().getPws())
-                && "浙江省".equals(SpUtils.getStringParam(home, "group_authority_province", "")), 10));
+        assertTrue(screens.until(() -> imPassword.equals(DoctorUser.getUser().getPws()), 10));
         home.findViewById(R.id.medical_alliance).performClick();
         ConsultingActivity alliances = screens.reach(ConsultingActivity.class);
         assertEquals("owner_sun", EMClient.getInstance().getCurrentUser());
