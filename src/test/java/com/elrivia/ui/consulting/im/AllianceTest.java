@@ -32,6 +32,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elrivia.base.DoctorUser;
+import com.elrivia.comm.SpUtils;
 import com.elrivia.database.UserManager;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
@@ -115,6 +116,13 @@ public class AllianceTest {
         assertTrue(screens.until(() -> imPassword.equals(DoctorUser.getUser().getPws()), 10));
         home.findViewById(R.id.medical_alliance).performClick();
         ConsultingActivity alliances = screens.reach(ConsultingActivity.class);
+        // the icon's tap also asked for the alliance area, which the list reads when it opens: once
+        // the home has kept it, the doctor comes back to the list
+        assertTrue(screens.until(() -> "浙江省".equals(SpUtils.getStringParam(home, "group_authority_province", "")), 10));
+        alliances.finish();
+        screens.reach(MainHuActivity.class);
+        home.findViewById(R.id.medical_alliance).performClick();
+        alliances = screens.reach(ConsultingActivity.class);
         assertEquals("owner_sun", EMClient.getInstance().getCurrentUser());
         return alliances;
     }
