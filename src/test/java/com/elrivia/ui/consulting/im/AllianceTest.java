@@ -121,6 +121,7 @@ public class AllianceTest {
         assertTrue(screens.until(() -> "浙江省".equals(SpUtils.getStringParam(home, "group_authority_province", "")), 10));
         alliances.finish();
         screens.reach(MainHuActivity.class);
+        screens.pass(Duration.ofSeconds(1));
         home.findViewById(R.id.medical_alliance).performClick();
         alliances = screens.reach(ConsultingActivity.class);
         assertEquals("owner_sun", EMClient.getInstance().getCurrentUser());
