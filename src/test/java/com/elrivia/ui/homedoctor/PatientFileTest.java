@@ -27,10 +27,8 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
 import com.elrivia.testsupport.doctor.DoctorScreens;
-import com.elrivia.bean.PatientFileBean;
 import com.elrivia.ui.homedoctor.chinesepatient.AddChineseDiseaseRecorActivity;
 import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
@@ -40,6 +38,8 @@ import com.elrivia.ui.homedoctor.patientfile.newcode.PatientFileDetailActivity;
 import com.elrivia.view.RecycleView.RefreshRecyclerLayout;
 import com.elrivia.ui.R;
 import com.elrivia.ui.homedoctor.patientfile.AddPatientFileFragActivity;
+import com.elrivia.ui.homedoctor.patientfile.VisitDoctorDetailActivity;
+import com.elrivia.ui.homedoctor.patientfile.VisitDoctorListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,29 +80,45 @@ public class PatientFileTest {
         assertTrue(records.isShowing());
         records.dismiss();
 
-        // a first visit saved on the device, the form opened as the patient's file opens it
-        // (NewLookPatientFileActivity's 西医添加; nothing in the program starts that screen)
-        PatientFileBean file = (PatientFileBean) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(list.getChildAdapterPosition(row));
-        Intent add = new Intent(hub, AddDiseaseRecordActivity.class).putExtra("bean", file).putExtra("type", 0);
-        AddDiseaseRecordActivity visit = Robolectric.buildActivity(AddDiseaseRecordActivity.class, add).setup().get();
-        type(visit, R.id.et_complain, "头晕三天");
-        type(visit, R.id.et_present, "晨起头晕");
+        // the patient's app sends the doctor a case; the hub's title bar opens the cases, the case its detail
+        Object caseId = DoctorApi.call("insert", "patient_case", map("patient_id", stored.get("id"), "patient_name", "李秀英", "doctor_hx_account", doctor,
+                "main_suit", "头晕三天", "now_disease_history", "晨起头晕", "remark", "头晕", "status", "待处理", "pid", "0"));
+        hub.findViewById(R.id.image_right2).performClick();
+        VisitDoctorListActivity cases = screens.reach(VisitDoctorListActivity.class);
+        ListView caseList = cases.findViewById(R.id.lv_visit_doctor_list);
+        assertTrue(screens.until(() -> RecordsTests.layOut(cases) && caseList.getChildCount() == 1, 10));
+        assertTrue(text(caseList.getChildAt(0), R.id.tv_visit_doctor_patient_name).endsWith("李秀英"));
+        caseList.performItemClick(caseList.getChildAt(0), 0, 0);
+        VisitDoctorDetailActivity detail = screens.reach(VisitDoctorDetailActivity.class);
+        assertTrue(screens.until(() -> "李秀英".equals(text(detail, R.id.name_text)), 10));
+
+        // 中医 opens the Chinese form for the case; 西医 the western one, whose first visit is saved
+        detail.findViewById(R.id.btn_visit_doctor_zhongyi).performClick();
+        assertEquals("头晕三天", text(screens.reach(AddChineseDiseaseRecorActivity.class), R.id.tv_complain));
+        screens.top().onBackPressed();
+        DoctorScreens.tap(DoctorScreens.dialog(), "确认退出");
+        screens.reach(VisitDoctorDetailActivity.class).findViewById(R.id.btn_visit_doctor_xiyi).performClick();
+        AddDiseaseRecordActivity visit = screens.reach(AddDiseaseRecordActivity.class);
+        assertEquals("头晕三天", text(visit, R.id.et_complain));
         type(visit, R.id.tv_xy_zhenduan, "高血压");
         type(visit, R.id.tv_xy_zzhiliao, "氨氯地平 5mg");
         visit.findViewById(R.id.ed_ks).performClick();
         ListView departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_doctor);
         departments.performItemClick(null, 0, 0);
         visit.findViewById(R.id.txt_right).performClick();
-        assertTrue(visit.isFinishing());
+        screens.reach(VisitDoctorDetailActivity.class);
+        assertEquals(caseId, DoctorApi.records("xy_medical_record").get(0).get("visit_doctor_id"));
+        screens.top().findViewById(com.calvono.publicframework.R.id.img_left).performClick();
+        screens.reach(VisitDoctorListActivity.class).findViewById(com.calvono.publicframework.R.id.img_left).performClick();
+        screens.reach(NewHomeDoctorActivity.class);
 
-        // it shows in the file's records in the hub; the Chinese form opens for the file too
-        row.findViewById(R.id.iv_jkb_patient_id).performClick();
+        // back in the hub, it shows in the file's records
+        RecordsTests.layOut(hub);
+        RecordsTests.row(list, "李秀英").findViewById(R.id.iv_jkb_patient_id).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView visits = dialog.findViewById(R.id.mRecyclerView);
         waitFor(Duration.ZERO, () -> RecordsTests.layOut(dialog) && visits.getChildCount() == 1);
         assertTrue(text(visits.getChildAt(0), R.id.tv_zd).endsWith("：高血压"));
-        Robolectric.buildActivity(AddChineseDiseaseRecorActivity.class, new Intent(hub, AddChineseDiseaseRecorActivity.class)
-                .putExtra("sz_id", "").putExtra("bean", file)).setup();
     }
 
     @Test

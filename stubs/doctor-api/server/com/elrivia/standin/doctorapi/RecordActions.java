@@ -61,6 +61,8 @@ final class RecordActions {
         route("is_pay", "order", Op.PAY_STATUS);
         route("about", "about", Op.SINGLE);
         route("order_status", "order", Op.PAY_STATUS);
+        // the cases patients' apps sent to the doctor (doctor_hx_account), as the visit list reads them
+        route("query_patient_case_list2", "patient_case", Op.LIST);
     }
 
     private static void route(String action, String table, Op op) {

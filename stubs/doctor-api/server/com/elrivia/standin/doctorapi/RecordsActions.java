@@ -21,7 +21,9 @@ import java.util.Map;
  * the patient "idcard", whose projects the app compares by name. Sending a report to a patient: the file
  * gets the patient's account (operation_fils, type send), "examination_all" answers the exam "id"
  * with its follow-ups ("fj"), each is kept on the patients' side (ysb.php add_examination, table
- * "examination_sent") and marked sent ("set_already_send": status 1). Every other request goes on to the general store.
+ * "examination_sent") and marked sent ("set_already_send": status 1). A patient's case (table "patient_case", as the
+ * patient's app sent it; "query_patient_case_item", data: id, patient_id) is answered with the patient's file ("patient")
+ * and the doctor's visits for it (table "visit_doctor", by visit_doctor_id). Every other request goes on to the general store.
  */
 final class RecordsActions {
 
@@ -133,6 +135,14 @@ final class RecordsActions {
                 exam.put("status", "1");
                 return ApiAnswer.ok(RecordActions.visible(exam));
             }
+            case "query_patient_case_item": {
+                Map<String, Object> json = new LinkedHashMap<>();
+                json.put("status", 1);
+                json.put("patient_case", rows(store, "patient_case", "id", field(request, "id")));
+                json.put("patient", rows(store, "patient", "id", field(request, "patient_id")));
+                json.put("visit_doctor", rows(store, "visit_doctor", "visit_doctor_id", field(request, "id")));
+                return ApiAnswer.json(json);
+            }
             case "unread_visit_doctor":
                 Object doctor = field(request, "doctor_hx_account");
                 int unread = 0;
@@ -157,6 +167,15 @@ final class RecordsActions {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The records of a table whose field equals the value. */
+    private static List<Object> rows(ApiStore store, String table, String key, Object value) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> record : store.table(table)) {
+            if (String.valueOf(value).equals(String.valueOf(record.get(key)))) rows.add(RecordActions.visible(record));
+        }
+        return rows;
     }
 
     private static ApiAnswer answer(long id) {
