@@ -121,11 +121,21 @@ public class AllianceTest {
         assertTrue(screens.until(() -> "浙江省".equals(SpUtils.getStringParam(home, "group_authority_province", "")), 10));
         alliances.finish();
         screens.reach(MainHuActivity.class);
-        screens.pass(Duration.ofSeconds(1));
+        aSecondLater();
         home.findViewById(R.id.medical_alliance).performClick();
         alliances = screens.reach(ConsultingActivity.class);
         assertEquals("owner_sun", EMClient.getInstance().getCurrentUser());
         return alliances;
+    }
+
+    /**
+     * The icon and the alliance list's rows ignore a tap within a second of the last such tap
+     * (NoDoubleClickUtils, on the wall clock, which pass() does not move): the doctor's next comes a
+     * second later.
+     */
+    private static void aSecondLater() {
+        long now = System.currentTimeMillis();
+        waitFor(Duration.ZERO, () -> System.currentTimeMillis() - now >= 1000);
     }
 
     /** Another doctor signed in on the device, with the account in memory as the login leaves it. */
@@ -229,6 +239,7 @@ public class AllianceTest {
         View row = grid.getAdapter().getView(0, null, grid);
         assertEquals("西湖乡医联盟(1)", text(row, R.id.group_name));
         assertEquals("进入交流", text(row, R.id.group_button));
+        aSecondLater();
         grid.performItemClick(row, 0, 0);
         ConferenceReferralActvitiy alliance = screens.reach(ConferenceReferralActvitiy.class);
 
@@ -356,6 +367,7 @@ public class AllianceTest {
         ConsultingActivity alliances = Robolectric.buildActivity(ConsultingActivity.class).setup().get();
         GridView grid = alliances.findViewById(R.id.listview);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && !requests("get_status").isEmpty());
+        aSecondLater();
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddGroupPayDialog);
         AddGroupPayDialog pay = (AddGroupPayDialog) ShadowDialog.getLatestDialog();
