@@ -51,18 +51,7 @@ public class ExamCategoriesTest {
         // as the home tab's skills icon starts it; the exam tab lists the top categories
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SkillsAndExperienceActivity.class);
         SkillsAndExperienceActivity skills = Robolectric.buildActivity(SkillsAndExperienceActivity.class, intent).setup().get();
-        TabLayout tabs = skills.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 6);
-        tabs.getTabAt(5).select();
-        View entrance = skills.getWindow().getDecorView();
-        waitFor(() -> {
-            // the entrance loads its list when a frame is drawn
-            layout(entrance);
-            entrance.getViewTreeObserver().dispatchOnDraw();
-            ViewGroup categories = entrance.findViewById(R.id.contextView);
-            return categories != null && categories.getChildCount() == 1 && ((ViewGroup) categories.getChildAt(0)).getChildCount() == 1;
-        });
-        View top = ((ViewGroup) ((ViewGroup) entrance.findViewById(R.id.contextView)).getChildAt(0)).getChildAt(0);
+        View top = onlyExamEntry(skills);
         assertEquals("继续教育", text(top, com.baidu.ocr.ui.R.id.title));
         top.performClick();
 
@@ -102,7 +91,23 @@ public class ExamCategoriesTest {
         assertEquals(501L, start.getLongExtra("ExamId", 0));
     }
 
-    private static void layout(View view) {
+    /** The exam tab (the sixth) selected, and the one entry it lists once a frame is drawn. */
+    static View onlyExamEntry(SkillsAndExperienceActivity skills) {
+        TabLayout tabs = skills.findViewById(R.id.tabLayout);
+        waitFor(() -> tabs.getTabCount() == 6);
+        tabs.getTabAt(5).select();
+        View entrance = skills.getWindow().getDecorView();
+        waitFor(() -> {
+            // the entrance loads its list when a frame is drawn
+            layout(entrance);
+            entrance.getViewTreeObserver().dispatchOnDraw();
+            ViewGroup entries = entrance.findViewById(R.id.contextView);
+            return entries != null && entries.getChildCount() == 1 && ((ViewGroup) entries.getChildAt(0)).getChildCount() == 1;
+        });
+        return ((ViewGroup) ((ViewGroup) entrance.findViewById(R.id.contextView)).getChildAt(0)).getChildAt(0);
+    }
+
+    static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

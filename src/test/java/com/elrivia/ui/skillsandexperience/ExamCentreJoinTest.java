@@ -4,12 +4,11 @@ import static com.elrivia.testsupport.doctor.DoctorApi.map;
 import static com.elrivia.testsupport.doctor.DoctorApi.records;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
+import static com.elrivia.ui.skillsandexperience.ExamCategoriesTest.layout;
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -57,18 +56,7 @@ public class ExamCentreJoinTest {
         waitFor(() -> home.findViewById(R.id.medical_technology) != null);
         home.findViewById(R.id.medical_technology).performClick();
         SkillsAndExperienceActivity skills = screens.reach(SkillsAndExperienceActivity.class);
-        TabLayout tabs = skills.findViewById(R.id.tabLayout);
-        waitFor(() -> tabs.getTabCount() == 6);
-        tabs.getTabAt(5).select();
-        View entrance = skills.getWindow().getDecorView();
-        waitFor(() -> {
-            // the exam tab loads its entries when a frame is drawn
-            layout(entrance);
-            entrance.getViewTreeObserver().dispatchOnDraw();
-            ViewGroup entries = entrance.findViewById(R.id.contextView);
-            return entries != null && entries.getChildCount() == 1 && ((ViewGroup) entries.getChildAt(0)).getChildCount() == 1;
-        });
-        View centreEntry = ((ViewGroup) ((ViewGroup) entrance.findViewById(R.id.contextView)).getChildAt(0)).getChildAt(0);
+        View centreEntry = ExamCategoriesTest.onlyExamEntry(skills);
         assertEquals("考试中心", text(centreEntry, com.baidu.ocr.ui.R.id.title));
         centreEntry.performClick();
 
@@ -114,11 +102,5 @@ public class ExamCentreJoinTest {
         Map<String, Object> sent = records("achievement").get(0);
         assertEquals("doc_joiner|" + centreId + "|000888", sent.get("username") + "|" + sent.get("cid") + "|" + sent.get("center_number"));
         assertEquals("doc_joiner", records("exam_center_member").get(0).get("username"));
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
     }
 }
