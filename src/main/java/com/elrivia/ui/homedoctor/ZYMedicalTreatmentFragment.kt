@@ -24,6 +24,7 @@ import com.elrivia.ui.BaseFragment
 import com.elrivia.ui.R
 import com.elrivia.ui.homedoctor.chinesepatient.Zy_moban_xq_Activity
 import com.elrivia.ui.homedoctor.chinesepatient.ZyTherapeuticMethodActivity
+import com.elrivia.ui.homedoctor.medicalhistory.SmartDiagnosisManager
 import com.elrivia.utils.GuangGaoUtils
 import com.elrivia.utils.StringUtil
 import com.elrivia.utils.sys.NoDoubleClickUtils
@@ -299,6 +300,7 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
                                 if (StringUtil.isEmpty(sub)) {
                                     ToastUtils.showToast(activity, "暂无数据")
                                 } else {
+                                    SmartDiagnosisManager.getInstance().clear()
                                     startActivity(intent)
                                 }
 
@@ -357,6 +359,7 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
                     App.getInstance().health_guid = (filter_list_content[position].health_guid)
                     App.getInstance().health_tip = (filter_list_content[position].health_tip)
 
+                    SmartDiagnosisManager.getInstance().clear()
                     startActivity(intent)
 
                  }

@@ -46,19 +46,31 @@ public class SmartDiagnosisTest {
         assertEquals("不寐（心肾不交证）", text(diagnosis, R.id.edit_chinese_diagnosis));
         assertEquals("心烦不寐，入睡困难，心悸多梦，腰膝酸软", text(diagnosis, R.id.edit_chinese_four_diagnosis_desc));
         assertEquals("滋阴降火，交通心肾", text(diagnosis, R.id.edit_treatment_method));
+
+        // 确定 keeps this syndrome's treatment; a group's second disease (呕吐, after 胃痛) then gives its own syndrome's 中成药
+        diagnosis.findViewById(R.id.btn_ok).performClick();
+        screens.reach(MedicalTreatmentActivity.class);
+        Thread.sleep(1000); // the grid ignores a tap within a second of the last
+        pick(treatment, "呕吐");
+        pick(screens.reach(ZyTherapeuticMethodActivity.class), "全国中医药行业高等教育“十三五”规划教材（第十版）治疗方法");
+        pick(screens.reach(Zy_moban_xq_Activity.class), "外邪犯胃证");
+        assertEquals("藿香正气水 10ml 日二次", text(screens.reach(SmartDiagnosisActivity.class), R.id.edit_chinese_patent_medicine_usage_dosage));
     }
 
-    /** The data pack's Chinese syndromes: 内科病证 → 心系病证 → 不寐, with two syndromes and their templates. */
+    /** The data pack's Chinese syndromes: 内科病证 → 心系病证 → 不寐, with two syndromes, and → 脾胃病证 → 胃痛, 呕吐, with one; their templates. */
     private static void syndromes(SQLiteDatabase pack) {
         DaoMaster.createAllTables(new StandardDatabase(pack), false);
         pack.setVersion(DaoMaster.SCHEMA_VERSION);
         DaoSession data = new DaoMaster(pack).newSession();
         data.getZy_medical_category_BeanDao().insertInTx(category(1, 0, "内科病证", null), category(2, 1, "心系病证", null),
                 category(3, 2, "不寐", "<p>不寐是以经常不能获得正常睡眠为特征的一类病证。</p>"),
-                category(4, 3, "心脾两虚证", null), category(5, 3, "心肾不交证", null));
+                category(4, 3, "心脾两虚证", null), category(5, 3, "心肾不交证", null), category(6, 1, "脾胃病证", null),
+                category(7, 6, "胃痛", null), category(8, 6, "呕吐", "<p>呕吐是以胃失和降、气逆于上为特征的一类病证。</p>"),
+                category(9, 8, "外邪犯胃证", null));
         data.getZy_medical_template_BeanDao().insertInTx(
                 template(4, "不寐（心脾两虚证）", "不易入睡，多梦易醒，心悸健忘，神疲食少", "补益心脾，养血安神", "|归脾丸 9g 日二次"),
-                template(5, "不寐（心肾不交证）", "心烦不寐，入睡困难，心悸多梦，腰膝酸软", "滋阴降火，交通心肾", "|交泰丸 3g 日二次"));
+                template(5, "不寐（心肾不交证）", "心烦不寐，入睡困难，心悸多梦，腰膝酸软", "滋阴降火，交通心肾", "|交泰丸 3g 日二次"),
+                template(9, "呕吐（外邪犯胃证）", "突然呕吐，发热恶寒，胸脘满闷", "疏邪解表，化浊和中", "|藿香正气水 10ml 日二次"));
     }
 
     private static Zy_medical_category_Bean category(long id, long pid, String name, String summary) {
