@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.elrivia.utils.TimeUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 居民健康档案
@@ -39,6 +40,7 @@ public class RecordFileBean implements Parcelable {
     private String upload_time;
     private String idcard;
     private String status;
+    @SerializedName("p_number")
     private String number;
     private String is_new;
     private String no_reading;

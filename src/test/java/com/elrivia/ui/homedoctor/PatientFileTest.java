@@ -125,13 +125,14 @@ public class PatientFileTest {
     public void fileChangedInItsDetailIsStoredAndShowsInTheList() throws Exception {
         String doctor = ChatServers.uniqueName("rec");
         ChatScreens screens = RecordsTests.logIn(doctor);
-        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "number", "1",
+        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "p_number", "2",
                 "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
         // the home tab's 电子病历, the file in its list, 查看档案
         screens.top().findViewById(R.id.electronic_medical_record).performClick();
         PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
         RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
         assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        assertEquals("2号", text(RecordsTests.row(list, "李秀英"), R.id.tv_number));
         RecordsTests.row(list, "李秀英").performClick();
         screens.reach(PatientDetailActivity.class).findViewById(R.id.btn_view_patient_file).performClick();
         PatientFileDetailActivity detail = screens.reach(PatientFileDetailActivity.class);

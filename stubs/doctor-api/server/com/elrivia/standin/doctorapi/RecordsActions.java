@@ -12,7 +12,7 @@ import java.util.Map;
  * and answers the new record's id as dataList (the app keeps it as yuanc_id); "selectbyid"
  * answers the record as a one-element list. The unread visit count (unread_visit_doctor) counts
  * the stored visits (table visit_doctor) of the doctor that are not read ("is_read" not "1").
- * A patient file added (patient, operation_fils) gets its number (p_number) and jkb_patient_id,
+ * A patient file added (patient, operation_fils; the first login's sample file by type zero) gets its number (p_number) and jkb_patient_id,
  * the file's id as the app reads it (a number, by which it also deletes the file). Health exams
  * (jkb.php, table "examination"): the general store keeps what "add_examination" sends (a follow-up carries the
  * first exam's id as pid) and answers its id; "examination_list" lists a patient's (idcard) first exams, a page
@@ -60,7 +60,7 @@ final class RecordsActions {
                     sent.put("jkb_hx_account", field(request, "jkb_hx_account"));
                     return ApiAnswer.ok(RecordActions.visible(sent), "发送成功");
                 }
-                if (!"add".equals(type)) return null;
+                if (!"add".equals(type) && !"zero".equals(type)) return null;
                 int count = store.table("patient").size();
                 ApiAnswer added = RecordActions.handle(store, request);
                 if (store.table("patient").size() == count) return added;
