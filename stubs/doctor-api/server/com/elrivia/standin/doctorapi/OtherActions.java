@@ -172,7 +172,7 @@ final class OtherActions {
                 List<Object> found = new ArrayList<>();
                 for (Map<String, Object> file : store.table("patient")) {
                     if (!string(search.get("ysb_username")).equals(string(file.get("ysb_username")))) continue;
-                    if ((string(file.get("number")) + "\n" + string(file.get("patient_name")) + "\n" + string(file.get("address"))
+                    if ((string(file.get("p_number")) + "\n" + string(file.get("patient_name")) + "\n" + string(file.get("address"))
                             + "\n" + string(file.get("mobile"))).contains(keywords)) found.add(RecordActions.visible(file));
                 }
                 int size = number(string(search.get("pagesize")), found.size());
