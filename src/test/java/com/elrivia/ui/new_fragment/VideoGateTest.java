@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -56,6 +57,10 @@ public class VideoGateTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, videos).commitNow();
         GridView grid = videos.getView().findViewById(R.id.chinese_book_gridview);
         waitFor(() -> grid.getAdapter().getCount() == 2 && !DoctorApi.requests("get_status").isEmpty());
+        // a category row and a video row hold their own views, not the screen's search bar
+        ListView types = videos.getView().findViewById(R.id.chinese_type_listview);
+        assertNull(types.getAdapter().getView(0, null, types).findViewById(R.id.shiping_ss));
+        assertNull(grid.getAdapter().getView(0, null, grid).findViewById(R.id.shiping_ss));
 
         grid.getAdapter().getView(0, null, grid).performClick();
         Intent play = shadowOf(host).getNextStartedActivity();
