@@ -1,4 +1,4 @@
-// Stand-in for the doctor PHP API (/api/*.php): its https certificate, made with keytool at start and put into the run's trust store.
+// Stand-in for the doctor PHP API (/api/*.php): its https certificate, made with keytool by the build and at start and put into the run's trust store.
 package com.elrivia.standin.doctorapi;
 
 import java.io.File;
@@ -34,6 +34,14 @@ final class TlsSetup {
     private static final String KEY_PASSWORD = "doctor-api";
 
     private TlsSetup() {
+    }
+
+    /**
+     * Run by the build before the tests (pom.xml): a test JVM's https clients read the trust store
+     * when they are made, e.g. the app's OkHttp client in App.onCreate, before a test starts the stand-in.
+     */
+    public static void main(String[] args) throws Exception {
+        serverContext();
     }
 
     static SSLContext serverContext() throws Exception {
