@@ -168,6 +168,9 @@ public class PatientFileTest {
         menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
         menu.layout(0, 0, 720, menu.getMeasuredHeight());
         assertEquals("删除", text(actions.getChildAt(0), R.id.spinner_item));
+        View cancel = actions.getChildAt(1);
+        assertTrue(cancel != null && cancel.getBottom() <= actions.getHeight());
+        assertEquals("取消", text(cancel, R.id.spinner_item));
         actions.getChildAt(0).performClick();
         DoctorScreens.tap(DoctorScreens.dialog(), "确定");
         waitFor(Duration.ZERO, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
