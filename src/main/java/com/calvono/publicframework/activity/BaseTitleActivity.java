@@ -34,6 +34,7 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
 
     private static final int REQUEST_CAMERA = 0x101;
     private static final int REQUEST_ALBUM = 0x102;
+    private static final String KEY_CAMERA_FILE = "camera_file";
 
     protected Context context;
     protected View title_main_layout;
@@ -44,6 +45,9 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_CAMERA_FILE) != null) {
+            cameraFile = new File(savedInstanceState.getString(KEY_CAMERA_FILE));
+        }
         context = this;
         setContentView(R.layout.activity_base_title);
         ViewGroup content = findViewById(R.id.base_title_content);
@@ -98,6 +102,14 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
      * The picture taken or picked by openCamera / openAlbum, as a file path.
      */
     protected void callBackImage(String photoPath) {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString(KEY_CAMERA_FILE, cameraFile.getAbsolutePath());
+        }
     }
 
     protected void openCamera() {
