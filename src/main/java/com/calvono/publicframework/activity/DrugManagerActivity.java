@@ -255,6 +255,8 @@ public class DrugManagerActivity extends BaseTitleActivity {
     public void onFailure(int what, String message) {
         super.onFailure(what, message);
         ToastUtil.showShort(this, message);
+        if (what == 5 && pageIndex > 0)
+            pageIndex--;
         // Without this, a failed pull-to-refresh would leave the indicator spinning.
         swipeRefreshLayout.setRefreshing(false);
     }
