@@ -150,7 +150,6 @@ public class DrugPurchaseActivity extends BaseTitleActivity{
     @Override
     protected void initData() {
         super.initData();
-        CacheData.drugTypeList.add(0,"");
         // The first spinner entry is blank, so until the user picks a type, categroy stays "" and
         // the category is sent empty.
         List<String> typeList = new ArrayList<>();
