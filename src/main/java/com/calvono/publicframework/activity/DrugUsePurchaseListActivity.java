@@ -296,8 +296,12 @@ public class DrugUsePurchaseListActivity extends BaseTitleActivity {
     public void onFailure(int requestType, String msg) {
         super.onFailure(requestType, msg);
         ToastUtil.showShort(this, msg);
-        // On failure the list keeps its current rows, and only the refresh indicator stops.
+        // On failure the list keeps its current rows, the refresh indicator stops, and a
+        // failed later page is requested again on the next load more.
         swipeRefreshLayout.setRefreshing(false);
+        if (pageIndex > 0) {
+            pageIndex--;
+        }
     }
 
     private void queryData() {
