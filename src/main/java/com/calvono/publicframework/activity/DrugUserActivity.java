@@ -35,6 +35,7 @@ public class DrugUserActivity extends BaseTitleActivity {
     private TextView company;
     private TextView kuchun;
     private ImageView image;
+    private String loadedBarcode;
 
     private Button commit;
     private TextView tab1, tab2;
@@ -74,6 +75,7 @@ public class DrugUserActivity extends BaseTitleActivity {
      */
     private void showDrugInfo(Drug drug) {
         barcode.setText(drug.getBarcode());
+        loadedBarcode = drug.getBarcode();
         name.setText(drug.getName());
         guige.setText(drug.getStandard());
         company.setText(drug.getCompany());
@@ -152,9 +154,11 @@ public class DrugUserActivity extends BaseTitleActivity {
     }
 
     private boolean chackInputData() {
-        // An empty name means no drug lookup has succeeded, whatever the barcode field holds.
+        // An empty name means no drug lookup has succeeded, and a barcode other than the loaded
+        // drug's means the stock shown is not its stock.
         // Checks run in order: drug, quantity, price, stock.
-        if (TextUtils.isEmpty(barcode.getText().toString()) || TextUtils.isEmpty(name.getText().toString())) {
+        if (TextUtils.isEmpty(barcode.getText().toString()) || TextUtils.isEmpty(name.getText().toString())
+                || !barcode.getText().toString().equals(loadedBarcode)) {
             ToastUtil.showShort(this, "请输入有效的药品二维码编号");
             return false;
         } else if (TextUtils.isEmpty(number.getText().toString())) {
