@@ -35,7 +35,9 @@ import com.jakewharton.rxbinding3.view.RxView;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
@@ -352,8 +354,8 @@ public class ShopConfirmOrderActivity extends BaseTitleActivity {
                 //可使用积分
                 if (goods.getCan_use_integrals() != 0) {
                     int can_use_integral = goods.getCan_use_integrals() <= myIntegral ? goods.getCan_use_integrals() * number : myIntegral;
-                    can_use_integral = goods.getCan_use_integrals() * number;
-                    tvIntegrals.setText("可抵扣" + goods.getCan_use_integrals() * number + "积分,当前可用" + String.valueOf(myIntegral) + "积分");
+                    can_use_integral = can_use_integral > myIntegral ? myIntegral : can_use_integral;
+                    tvIntegrals.setText("可抵扣" + can_use_integral + "积分,当前可用" + String.valueOf(myIntegral) + "积分");
                 }
                 if (!isUseIntegrals) {
                     payMoney = totalMoney;
@@ -487,7 +489,7 @@ public class ShopConfirmOrderActivity extends BaseTitleActivity {
         ShopOrder shopOrder = new ShopOrder();
         // The ".00" pattern rounds to two decimals before parsing back to float. For example, 24.3
         // becomes "24.30", then 24.3, and is sent as "24.3".
-        DecimalFormat df = new DecimalFormat(".00");
+        DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
         if (buy_type.equals("团购")) {
             shopOrder.setBuy_price(Float.parseFloat(df.format(goods.getGroup_price())) + "");
         } else {
@@ -509,12 +511,15 @@ public class ShopConfirmOrderActivity extends BaseTitleActivity {
         // total is the gross amount including express. use_rmb is the cash still due after points.
         shopOrder.setTotal(Float.parseFloat(df.format(totalMoney)) + "");
         shopOrder.setUse_rmb(Float.parseFloat(df.format(payMoney)) + "");
-        shopOrder.setUse_integral(isUseIntegrals ? goods.getCan_use_integrals() : 0);
+        shopOrder.setUse_integral(isUseIntegrals ? useIntegral : 0);
         shopOrder.setOrder_group_id(order_group_id);
         shopOrder.setGive_integrals(goods.getGive_integrals() * totalNumber);
 
+        // obj is null when no user record was set in loadData, and then nothing is sent.
+        if (obj == null) {
+            return null;
+        }
         try {
-            // Throws NullPointerException, not JSONException, when obj was never set in loadData.
             shopOrder.setUser_id(obj.getString("username"));
             shopOrder.setUser_name(userName.getText().toString());
             shopOrder.setUser_delivery_address(area);//省市区
@@ -529,6 +534,7 @@ public class ShopConfirmOrderActivity extends BaseTitleActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         String jsonParams = new Gson().toJson(shopOrder, ShopOrder.class);
         try {

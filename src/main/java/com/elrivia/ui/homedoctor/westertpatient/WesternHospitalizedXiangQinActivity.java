@@ -1262,7 +1262,7 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
             e.printStackTrace();
         }
 
-        DecimalFormat df1 = new DecimalFormat("######0.00");   // 保留两位小数
+        DecimalFormat df1 = new DecimalFormat("######0.00", new java.text.DecimalFormatSymbols(Locale.US));   // 保留两位小数
 
         String registration_fee = recordBean.getRegistration_fee();
         String inspection_fee = recordBean.getInspection_fee();
