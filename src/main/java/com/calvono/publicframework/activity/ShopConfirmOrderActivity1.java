@@ -244,6 +244,8 @@ public class ShopConfirmOrderActivity1 extends BaseTitleActivity{
         order.setSupplier_name(goods.getSupplier_name());
         order.setOrder_group_id(order_group_id);
         order.setGive_integrals(goods.getGive_integrals()*totalNumber);
+        if(obj == null)
+            return null;
         try {
             order.setUser_id(obj.getString("username"));
             order.setUser_name(userName.getText().toString());
@@ -255,6 +257,7 @@ public class ShopConfirmOrderActivity1 extends BaseTitleActivity{
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         String orderJson = new Gson().toJson(order,ShopOrder.class);
         try {
