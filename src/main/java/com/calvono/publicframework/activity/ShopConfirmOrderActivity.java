@@ -100,8 +100,8 @@ public class ShopConfirmOrderActivity extends BaseTitleActivity {
     protected void onRestart() {
         super.onRestart();
         // Only a WeChat payment is settled here, on return from the WeChat app. payType starts as
-        // "sm1", so nothing happens unless the WeChat option was picked.
-        if ("weixin".equals(payType)) {//微信
+        // "sm1", so nothing happens unless the WeChat option was picked and an order was created.
+        if ("weixin".equals(payType) && order_id != null) {//微信
             // WEIXIN_FLAG is static and set outside this class. It is reset before posting so that
             // a later restart cannot report the same success twice.
             if (AlipayEvent.WEIXIN_FLAG == 1) {//支付成功

@@ -43,8 +43,10 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import io.reactivex.functions.Consumer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -201,7 +203,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 		// Runs when the user comes back from the WeChat app. WEIXIN_FLAG equal to 1 reports the
 		// payment as successful, and any other value sends the user to the order detail page. The
 		// flag is reset first so a later restart cannot post the success event again.
-		if ("weixin".equals(payType)) {
+		if ("weixin".equals(payType) && order_id != null) {
 			if (AlipayEvent.WEIXIN_FLAG == 1) {
 				AlipayEvent.WEIXIN_FLAG = 0;
 				EventBus.getDefault().post(new PaySuccessEvent(order_id, order_group_id, goods.getGoods_id(),
@@ -436,7 +438,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 
 			if (goods.getCan_use_integrals() != 0) {
 				if (goods.getCan_use_integrals() * number > myIntegral) {
-					tvIntegrals.setText("可抵扣" + goods.getCan_use_integrals() * number + "积分,当前可用" + String.valueOf(myIntegral) + "积分");
+					tvIntegrals.setText("可抵扣" + myIntegral + "积分,当前可用" + String.valueOf(myIntegral) + "积分");
 				} else {
 					tvIntegrals.setText("可抵扣" + goods.getCan_use_integrals() * number + "积分,当前可用" + String.valueOf(myIntegral) + "积分");
 				}
@@ -471,10 +473,11 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 			totalNumber = number;
 			giveIntegrals.setText("\u652f\u4ed8\u6210\u529f\u5c06\u8d60\u9001" + goods.getGive_integrals() * totalNumber + "\u79ef\u5206");
 		});
-		// throttleFirst passes the first tap and drops every further tap for 300 seconds. One
+		// Taps that fail the createOrderInfo checks are dropped first. throttleFirst passes the first
+		// remaining tap and drops every further tap for 300 seconds. One
 		// visit to this screen can therefore submit at most one order per five minutes, and a
 		// double tap never creates two orders.
-		RxView.clicks(commit).throttleFirst(300, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
+		RxView.clicks(commit).filter(u -> createOrderInfo() != null).throttleFirst(300, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
 			@Override
 			public void accept(Unit unit) throws Exception {
 				doCommitBuy();
@@ -483,7 +486,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 				EventBus.getDefault().post(new UpInfoEvent());
 			}
 		});
-		RxView.clicks(tvConfirmationOrders).throttleFirst(300, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
+		RxView.clicks(tvConfirmationOrders).filter(u -> createOrderInfo() != null).throttleFirst(300, TimeUnit.SECONDS).subscribe(new Consumer<Unit>() {
 			@Override
 			public void accept(Unit unit) throws Exception {
 				doCommitBuy();
@@ -563,7 +566,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 		// The ".00" pattern rounds to two decimals, and parseFloat then drops trailing zeros. 3.5
 		// becomes "3.50" and then "3.5". 0.5 formats as ".50", which parseFloat still reads as
 		// 0.5.
-		DecimalFormat df = new DecimalFormat(".00");
+		DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 		if (buy_type.equals("团购")) {
 			order.setBuy_price("" + Float.parseFloat(df.format(goods.getGroup_price())));
 		} else {
@@ -585,10 +588,12 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 		order.setIs_sell(goods.getIs_sell());
 		order.setTotal("" + Float.parseFloat(df.format(totalMoney)));
 		order.setUse_rmb("" + Float.parseFloat(df.format(payMoney)));
-		order.setUse_integral(isUseIntegrals ? goods.getCan_use_integrals() : 0);
+		order.setUse_integral(isUseIntegrals ? useIntegral : 0);
 		order.setOrder_group_id(order_group_id);
 		order.setGive_integrals(goods.getGive_integrals() * totalNumber);
-
+		if (obj == null) {
+			return null;
+		}
 		try {
 			order.setUser_id(obj.getString("username"));
 			order.setUser_name(userName.getText().toString());
@@ -605,6 +610,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		Gson gson = new Gson();
 		String orderInfoStr = gson.toJson(order, ShopOrder.class);

@@ -139,6 +139,12 @@ public class ShopOrderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请编辑收货地址", ShadowToast.getTextOfLatestToast());
         assertTrue(requests("shopPay").isEmpty());
+
+        // once the address is filled in, the next tap places the order
+        confirm.findViewById(R.id.ll_address).performClick();
+        fillAddress();
+        confirm.findViewById(R.id.tv_shop_confirm_commit).performClick();
+        waitFor(() -> orders().size() == 1);
     }
 
     /** The goods page loads the goods; its group-buy tab starts the confirmation of a new group purchase. */
