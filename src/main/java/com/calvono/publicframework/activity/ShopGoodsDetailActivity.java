@@ -507,10 +507,7 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
                     timeText2.setTimes(timesStr, new TimerTextView.StopListener() {
                         @Override
                         public void stop() {
-                            if (position + 1 < list.size()) {
-                                list.get(position + 1).setEnd(true);
-
-                            }
+                            shopGroupOrder2.setEnd(true);
 
                         }
                     });
@@ -563,10 +560,7 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
                     timeText3.setTimes(timesStr, new TimerTextView.StopListener() {
                         @Override
                         public void stop() {
-                            if (position + 2 < list.size()) {
-                                list.get(position + 2).setEnd(true);
-
-                            }
+                            shopGroupOrder3.setEnd(true);
 
                         }
                     });
@@ -618,10 +612,7 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
                     timeText4.setTimes(timesStr, new TimerTextView.StopListener() {
                         @Override
                         public void stop() {
-                            if (position + 3 < list.size()) {
-                                list.get(position + 3).setEnd(true);
-
-                            }
+                            shopGroupOrder4.setEnd(true);
 
                         }
                     });
@@ -736,15 +727,15 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
     }
 
     /**
-     * The goods field is null until the first detail response, so share and comment assume the
-     * goods have loaded.
+     * The goods field is null until the first detail response, so share assumes the goods have
+     * loaded and comment does nothing until they have.
      */
     @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.tv_goods_detail_shareBtn) {
             ShareUtils.share(this, goods);
-        } else if (v.getId() == R.id.tv_goods_detail_commentBtn) {
+        } else if (v.getId() == R.id.tv_goods_detail_commentBtn && goods != null) {
             Intent intent = new Intent(this, ShopCommentListActivity.class);
             intent.putExtra("goods_id", goods.getGoods_id());
             intent.putExtra("goods_name", goods.getGoods_name());
