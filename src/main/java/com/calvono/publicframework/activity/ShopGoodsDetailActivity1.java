@@ -207,6 +207,10 @@ public class ShopGoodsDetailActivity1 extends BaseTitleActivity {
     @Override
     public void onClick(View view) {
         super.onClick(view);
+        if (goods == null && (view.getId() == R.id.tv_goods_detail_shareBtn || view.getId() == R.id.tv_goods_detail_commentBtn
+                || view.getId() == R.id.tv_goods_detail_bug || view.getId() == R.id.tv_goods_detail_groupBug)) {
+            return;
+        }
         if (view.getId() == R.id.tv_goods_detail_shareBtn) {
             ShareUtils.share(this, goods);
         } else if (view.getId() == R.id.tv_goods_detail_commentBtn) {
