@@ -92,6 +92,10 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
     private Pj pj;
     private Edit_Address_Dialog edit_address_dialog;
     private EvaluateOrdersDialog evaluateOrdersDialog;
+    /**
+     * True while showOrderInfo posts its own status event, so no order detail screen reloads on it.
+     */
+    private static boolean postingOwnEvent;
 
     private void findViews() {
         tvOrderMsg = (TimerTextView) findViewById(R.id.tv_order_msg);
@@ -583,6 +587,8 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
         } else {
             tv_ydbh.setVisibility(View.GONE);
         }
+        cl_fk.setVisibility(View.VISIBLE);
+        cl_spjg.setVisibility(View.VISIBLE);
         // These rows are hidden by default. Only the unpaid branch and the completed branch with a
         // loaded pj turn them back on.
         view_line7.setVisibility(View.GONE);
@@ -631,6 +637,9 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
             // one-to-one display above.
             tvJfdkDel.setText("积分抵扣：消耗" + order.getUse_integral() + "积分抵扣" + order.getUse_integral() + "元");
             tvZsjf.setText("赠送积分：" + order.getGive_integrals() + "积分");
+            tvPayType.setVisibility(View.VISIBLE);
+            tvJfdkDel.setVisibility(View.VISIBLE);
+            tvZsjf.setVisibility(View.VISIBLE);
 
             viewLine4.setVisibility(View.VISIBLE);
             tvSfk1.setVisibility(View.VISIBLE);
@@ -709,7 +718,9 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
                     tvPj.setText("再次购买");
                     AlipayEvent.FLAG = 3;
                     tvOrderMsg.setText("预计48小时内发货");
+                    postingOwnEvent = true;
                     EventBus.getDefault().post(new AlipayEvent(AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess));
+                    postingOwnEvent = false;
                     break;
                 case "待分享":
                     tvDel.setVisibility(View.GONE);
@@ -717,7 +728,9 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
                     tvPj.setVisibility(View.VISIBLE);
                     tvPj.setText("邀请好友团购");
                     AlipayEvent.FLAG = 3;
+                    postingOwnEvent = true;
                     EventBus.getDefault().post(new AlipayEvent(AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess));
+                    postingOwnEvent = false;
                     if (groupInfo != null && goods != null) {
                         // Remaining count is total minus current. For example, 5 − 3 = 2.
                         int xchayv = groupInfo.getTotal_number() - groupInfo.getCurr_number();
@@ -768,7 +781,7 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
     public void onAlipayEvent(AlipayEvent event) {
         // Events are ignored unless FLAG is 3. This screen sets FLAG to 3 before its own payment
         // flows and status posts.
-        if (event != null && AlipayEvent.FLAG == 3) {
+        if (event != null && AlipayEvent.FLAG == 3 && !postingOwnEvent) {
             if (event.getAlipayEventEnum() == AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess) {
                 getOrderDetail();
             }
