@@ -245,7 +245,7 @@ public class ShopOrderDetailActivity1 extends BaseTitleActivity {
             long d = 24*60*60*1000- (System.currentTimeMillis() - create_time);
             long hours = d / (60 * 60 * 1000);
             long minutes = (d - hours * 60 * 60 * 1000) / (60 * 1000);
-            if (hours > 0) {
+            if (d > 0) {
                 remark.setText("请在" + hours + "小时" + minutes+"分钟内完成支付，若未支付将自动取消订单");
                 payCommitBtn.setVisibility(View.VISIBLE);
             } else {
@@ -253,6 +253,7 @@ public class ShopOrderDetailActivity1 extends BaseTitleActivity {
                 payCommitBtn.setVisibility(View.GONE);
             }
             payMoney = Float.parseFloat(order.getUse_rmb());
+            totalMoney = payMoney;
             statusIcon.setImageResource(R.mipmap.wait);
             cancelOrderBtn.setVisibility(View.VISIBLE);
 
