@@ -157,6 +157,11 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
     private ReceiveInfo upReceiveInfo;
     private Edit_Address_Dialog edit_address_dialog;
     private EvaluateOrdersDialog evaluateOrdersDialog;
+    /**
+     * True while showOrderInfo posts its own OrderDeDetailSuccess event, so no order detail screen
+     * reloads the order in reply to it.
+     */
+    private static boolean postingOwnDetailEvent;
 
 
     private void findViews() {
@@ -674,6 +679,8 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
         } else {
             tv_ydbh.setVisibility(View.GONE);
         }
+        cl_fk.setVisibility(View.VISIBLE);
+        cl_spjg.setVisibility(View.VISIBLE);
         // These three are shown only for a finished order with a comment, so they are hidden first
         // on every pass.
         view_line7.setVisibility(View.GONE);
@@ -710,6 +717,9 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
             tvPayType.setText("支付方式：" + pay_type);
             tvJfdkDel.setText("积分抵扣：消耗" + order.getUse_integral() + "积分抵扣" + order.getUse_integral() + "元");
             tvZsjf.setText("赠送积分：" + order.getGive_integrals() + "积分");
+            tvPayType.setVisibility(View.VISIBLE);
+            tvJfdkDel.setVisibility(View.VISIBLE);
+            tvZsjf.setVisibility(View.VISIBLE);
             viewLine4.setVisibility(View.VISIBLE);
             tvSfk1.setVisibility(View.VISIBLE);
             tvSfk.setVisibility(View.VISIBLE);
@@ -732,7 +742,7 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
                     tvOrderMsg.setText("订单已取消");
                     break;
                 case "待处理":
-                    // These sections are hidden here, and no other branch shows them again.
+                    // These sections are hidden here and shown again before the switch on the next pass.
                     cl_fk.setVisibility(View.GONE);
                     tvPayType.setVisibility(View.GONE);
                     cl_spjg.setVisibility(View.GONE);
@@ -749,12 +759,14 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
                     tvPj.setVisibility(View.VISIBLE);
                     tvBuyAgain.setText("催发货");
                     tvPj.setText("再次购买");
-                    // Setting FLAG to 3 before posting makes this event pass the check in
-                    // onAlipayEvent.
+                    // Setting FLAG to 3 before posting makes this event pass the FLAG check;
+                    // onAlipayEvent here ignores this screen's own post.
                     AlipayEvent.FLAG = 3;
                     //待发货 2个按钮 (催发货 再次购买)
                     tvOrderMsg.setText("预计48小时内发货");
+                    postingOwnDetailEvent = true;
                     EventBus.getDefault().post(new AlipayEvent(AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess));
+                    postingOwnDetailEvent = false;
                     break;
                 case "待收货":
                     tvDel.setVisibility(View.GONE);
@@ -815,10 +827,12 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
                     tvBuyAgain.setVisibility(View.GONE);
                     tvPj.setVisibility(View.VISIBLE);
                     tvPj.setText("邀请好友团购");
-                    // Setting FLAG to 3 before posting makes this event pass the check in
-                    // onAlipayEvent.
+                    // Setting FLAG to 3 before posting makes this event pass the FLAG check;
+                    // onAlipayEvent here ignores this screen's own post.
                     AlipayEvent.FLAG = 3;
+                    postingOwnDetailEvent = true;
                     EventBus.getDefault().post(new AlipayEvent(AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess));
+                    postingOwnDetailEvent = false;
                     //待分享
                     if (groupInfo != null && goods != null) {
                         int sum = (groupInfo.getTotal_number() - groupInfo.getCurr_number());
@@ -905,8 +919,9 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlipayEvent(AlipayEvent alipayEvent) {
-        // Reloads only for OrderDeDetailSuccess, and only when FLAG is 3 at delivery time.
-        if (alipayEvent != null && (AlipayEvent.FLAG == 3 && alipayEvent.getAlipayEventEnum() == AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess)) {
+        // Reloads only for OrderDeDetailSuccess, only when FLAG is 3 at delivery time, and not for
+        // the event showOrderInfo posts itself.
+        if (!postingOwnDetailEvent && alipayEvent != null && (AlipayEvent.FLAG == 3 && alipayEvent.getAlipayEventEnum() == AlipayEvent.AlipayEventEnum.OrderDeDetailSuccess)) {
             getOrderDetail();
         }
     }

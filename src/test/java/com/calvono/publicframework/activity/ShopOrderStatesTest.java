@@ -104,6 +104,13 @@ public class ShopOrderStatesTest {
         waitFor(() -> !qr.isShowing());
         waitFor(() -> "预计48小时内发货".equals(text(detail, R.id.tv_order_msg)));
         assertEquals("支付方式：线下支付", text(detail, R.id.tv_pay_type));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_pay_type).getVisibility());
+
+        // the paid order is shown once, not reloaded on the event its own page posts
+        int loads = DoctorApi.requests("getOrderDetail").size();
+        long until = System.currentTimeMillis() + 2000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        assertEquals(loads, DoctorApi.requests("getOrderDetail").size());
     }
 
     @Test
