@@ -86,7 +86,7 @@ public class ShopGroupOrderAdapter extends CommonAdapter {
             holder.tv_shop_time.setTimes(times, new TimerTextView.StopListener() {
                 @Override
                 public void stop() {
-                    list.remove(position);
+                    list.remove(sg);
                     notifyDataSetChanged();
                 }
             });
