@@ -34,11 +34,11 @@ public class ShopBuyResultDialog extends Dialog {
         int total_number = this.groupOrder.getTotal_number();//成团人数
         int curr_number = this.groupOrder.getCurr_number();//已购数
         String end_time = this.groupOrder.getEnd_time();//拼团结束时间
-        // Example: total 5 and current 3 give "还差2件". Only a negative value shows the full-group
-        // text, so 0 still gives "还差0件".
+        // Example: total 5 and current 3 give "还差2件". Zero or a negative value shows the full-group
+        // text.
         int i = total_number - curr_number;
 
-        if (i < 0) {
+        if (i <= 0) {
             content.setText("拼团已满员,赶快邀请好友来拼单吧");
         } else {
             content.setText("还差" + (total_number - curr_number) + "件，赶快邀请好友来拼单吧");
