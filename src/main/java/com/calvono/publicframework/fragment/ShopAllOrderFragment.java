@@ -227,10 +227,13 @@ public class ShopAllOrderFragment extends Fragment implements CallBack, ShopOrde
     public void onFailure(int requestCode, String error) {
 
         if(getContext() != null) ToastUtil.showLong(getContext(), error);
+        if(requestCode == 18 && pageIndex > 1) pageIndex--;
+        if(swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
     }
 
     private void getOrderByStatus(){
 
+        final int page = pageIndex;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id",user_id);
@@ -244,7 +247,22 @@ public class ShopAllOrderFragment extends Fragment implements CallBack, ShopOrde
             }
             jsonObject.put("page",pageIndex);
             // Request code 18 is the list load handled by the first case in onSuccess.
-            Request.getRequestManager().shopPost(getContext(),18,jsonObject.toString(),false,this);
+            Request.getRequestManager().shopPost(getContext(),18,jsonObject.toString(),false,new CallBack() {
+                @Override
+                public void onSuccess(int requestCode, CallBackObject o) throws ParseException {
+                    if (page == pageIndex) ShopAllOrderFragment.this.onSuccess(requestCode, o);
+                }
+
+                @Override
+                public void onNoData(int requestCode) {
+                    ShopAllOrderFragment.this.onNoData(requestCode);
+                }
+
+                @Override
+                public void onFailure(int requestCode, String error) {
+                    if (page == pageIndex) ShopAllOrderFragment.this.onFailure(requestCode, error);
+                }
+            });
         } catch (JSONException e) {
             e.printStackTrace();
         }
