@@ -116,7 +116,7 @@ public class RequestManager {
                             }
 
                         } catch (Exception e) {
-                            Log.i("wxmijl", e.getMessage().toString());
+                            Log.i("wxmijl", String.valueOf(e.getMessage()));
                             if (callBack != null) {
                                 OnFail(callBack, "格式化数据出错", reqTag);
                             }
@@ -131,7 +131,7 @@ public class RequestManager {
                         HashMap params, final boolean showProcessDialog,
                         final CallBack callBack, Context context) {
         // This catches only errors raised while building or enqueuing the call; those are printed
-        // and the callback is never invoked.
+        // and reported to the callback as a failure.
         try {
             FingethLogUtils.log("url : "
                     + ipurl);
@@ -218,7 +218,7 @@ public class RequestManager {
                                 }
 
                             } catch (Exception e) {
-                                Log.i("wxmijl", e.getMessage());
+                                Log.i("wxmijl", String.valueOf(e.getMessage()));
                                 if (callBack != null) {
                                     OnFail(callBack, "格式化数据出错", reqTag);
                                 }
@@ -227,6 +227,9 @@ public class RequestManager {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            if (callBack != null) {
+                OnFail(callBack, "连接服务器失败", reqTag);
+            }
         }
     }
 
