@@ -29,15 +29,18 @@ public class MyHttpClientHu {
         params.add(new BasicNameValuePair("hx_account", account));
         params.add(new BasicNameValuePair("pwd", pwd));
         String resultData = "none";
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
             HttpPost httpPost = new HttpPost(url);
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-            HttpResponse response = new DefaultHttpClient().execute(httpPost);
+            HttpResponse response = client.execute(httpPost);
             if (response.getStatusLine().getStatusCode() == 200) {
                 resultData = EntityUtils.toString(response.getEntity());
             }
         } catch (IOException e) {
             Log.e(TAG, "POST " + url + ": " + e.getLocalizedMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return resultData;
     }
