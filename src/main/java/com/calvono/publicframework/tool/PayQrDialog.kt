@@ -21,11 +21,14 @@ import com.zhy.http.okhttp.callback.StringCallback
 import okhttp3.Call
 import org.json.JSONObject
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 object PayQrDialog {
     private var isSuccess = false
     private var dialog: Dialog? = null
     private var call: CallBack? = null
+    private var params: Map<String, String>? = null
+    private val executor = Executors.newSingleThreadScheduledExecutor()
 
     fun showDialog(
         activity: Activity,
@@ -105,15 +108,11 @@ object PayQrDialog {
             "action" to "order_status",
             "data" to Gson().toJson(map),
         )
+        this.params = params
         Log.v("devlog", "map: $params")
         dialog!!.show()
-        run {
-            // First status check waits 3 s off the main thread; later checks repeat every 5 s.
-            Executors.newSingleThreadExecutor().execute {
-                Thread.sleep(3000)
-                doIt(params)
-            }
-        }
+        // First status check waits 3 s off the main thread; later checks repeat every 5 s.
+        executor.schedule(Runnable { doIt(params) }, 3, TimeUnit.SECONDS)
 
     }
 
@@ -157,30 +156,25 @@ object PayQrDialog {
     // 弹窗显示期间轮询订单状态，未支付或请求失败时 5 秒后再查
     private fun doIt(map: Map<String, String>) {
         // Each poll rechecks this, so dismissing the dialog ends the polling loop.
-        if (dialog != null && dialog!!.isShowing) {
+        if (map === params && dialog != null && dialog!!.isShowing) {
             JavaHttpUtils.post(map, Request.shopIpurl, object : StringCallback() {
                 override fun onError(call: Call?, e: Exception?, id: Int) {
-                    Executors.newSingleThreadExecutor().execute {
-                        Thread.sleep(5000)
-                        doIt(map)
-                    }
+                    executor.schedule(Runnable { doIt(map) }, 5, TimeUnit.SECONDS)
                 }
 
                 override fun onResponse(response: String?, id: Int) {
                     Log.v("devlog", "response : $response")
-                    val jsonObject = JSONObject(response)
+                    if (map !== params) return
+                    val jsonObject = try { JSONObject(response) } catch (e: Exception) { JSONObject() }
                     // Only status 1 counts as paid; any other value, or a failed request, retries
                     // after 5 s.
-                    if (jsonObject.getInt("status") == 1) {
+                    if (jsonObject.optInt("status") == 1) {
                         // Set before dismiss so the dismiss listener skips payCancel.
                         isSuccess = true
                         call?.paySuccess()
                         dialog?.dismiss()
                     } else {
-                        Executors.newSingleThreadExecutor().execute {
-                            Thread.sleep(5000)
-                            doIt(map)
-                        }
+                        executor.schedule(Runnable { doIt(map) }, 5, TimeUnit.SECONDS)
                     }
                 }
             })
