@@ -16,6 +16,8 @@ object ApiUtils {
 
     private var app: AppApi? = null
 
+    private var app2: AppApi? = null
+
     fun <T> newApiService(clazz: Class<T>, baseUrl: String): T {
         //拦截网络请求日志信息
         val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
@@ -25,6 +27,8 @@ object ApiUtils {
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                     Log.e("Logger---", s.toString())
+                } catch (e: IllegalArgumentException) {
+                    Log.e("Logger---", s)
                 }
 
             }
@@ -86,10 +90,10 @@ object ApiUtils {
 
     fun getApiUtils2(): AppApi? {
 
-        if (app == null) {
-            app = newApiService2(AppApi::class.java, "http://clinic.example/api/")
+        if (app2 == null) {
+            app2 = newApiService2(AppApi::class.java, "http://clinic.example/api/")
         }
-        return app
+        return app2
     }
 
 
