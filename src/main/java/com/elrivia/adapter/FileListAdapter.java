@@ -101,6 +101,7 @@ public class FileListAdapter extends BaseAdapter {
         // The bar's tag holds the URL of the file the row currently shows. OnDownloadImpl compares
         // incoming progress against this tag, so a recycled row ignores progress for a file it no
         // longer shows.
+        Object shownUrl = holder.pbProgress.getTag();
         holder.pbProgress.setTag(fi.getUrl());
         holder.pbProgress.setProgress(mList.get(position).getFinished());
 
@@ -126,9 +127,10 @@ public class FileListAdapter extends BaseAdapter {
         } else if (mList.get(position).getIs_download().equals("0")) {
             holder.pbProgress.setBackgroundResource(R.drawable.shap_progres_background);
             Log.e("666else", "222222");
-            // The button text doubles as the in-progress marker. A row that still reads "正在下载"
-            // keeps the stored progress instead of being reset to 0%.
-            if (holder.btStart.getText().toString().equals("正在下载")) {
+            // The button text doubles as the in-progress marker. A row that still shows this file
+            // and reads "正在下载" keeps the stored progress instead of being reset to 0%.
+            if (TextUtils.equals(fi.getUrl(), (String) shownUrl)
+                    && holder.btStart.getText().toString().equals("正在下载")) {
                 holder.pbProgress.setProgress(mList.get(position).getFinished());
             } else {
                 holder.pbProgress.setProgress(0);
@@ -257,22 +259,18 @@ public class FileListAdapter extends BaseAdapter {
                     mList.get(position).setIs_download("1");
                     bStart.setText("下载完成");
                     bStart.setEnabled(true);
+                    bStart.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            initDialog(bStart, pb, baifenhao, fileUrl, OnDownloadImpl.this, position);
+                        }
+                    });
                 }
             } else {
-                // The bar now belongs to another URL. The views are reset from the stored state of
-                // the item at this callback's position; state "11" leaves them unchanged.
-                if (mList.get(position).getIs_download().equals("1")) {
-                    pb.setBackgroundResource(R.drawable.shap_progres_backgrounds);
-                    pb.setProgress(100);
-                    baifenhao.setText("100%");
-                    bStart.setText("下载完成");
-                } else if (mList.get(position).getIs_download().equals("0")) {
-                    mList.get(position).setIs_download("0");
-                    pb.setBackgroundResource(R.drawable.shap_progres_background);
-                    pb.setProgress(0);
-                    baifenhao.setText("0%");
-                    bStart.setText("点击下载");
-                }
+                // The bar now belongs to another URL. Only the stored state of the item at this
+                // callback's position is updated; the views are left to the row's next bind.
+                mList.get(position).setFinished(finished);
+                mList.get(position).setIs_download(finished != 100 ? "11" : "1");
 
 
             }
@@ -284,6 +282,11 @@ public class FileListAdapter extends BaseAdapter {
 
         @Override
         public void onDownloadFailed(Exception e) {
+            if (TextUtils.equals((String) pb.getTag(), mList.get(position).getUrl())) {
+                bStart.setText("点击下载");
+            }
+            mList.get(position).setIs_download("0");
+            notifyDataSetChanged();
         }
 
     }
