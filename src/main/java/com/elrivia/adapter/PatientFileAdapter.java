@@ -88,6 +88,9 @@ public class PatientFileAdapter extends BaseAdapter {
 				holder.sex.setImageResource(R.drawable.women);
 			}
 		}
+		else{
+			holder.sex.setImageDrawable(null);
+		}
 		String mobile=bean.getMobile();
 		String phone=bean.getPhone();
 		String dialPhone=null;

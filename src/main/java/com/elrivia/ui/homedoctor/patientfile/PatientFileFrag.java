@@ -432,6 +432,8 @@ public class PatientFileFrag extends BaseFragment {
                 } else {
                     vh.sex.setImageResource(R.drawable.women);
                 }
+            } else {
+                vh.sex.setImageDrawable(null);
             }
             final String mobile = bean.getMobile();
             final String contactMobile = bean.getContactsMobile();
