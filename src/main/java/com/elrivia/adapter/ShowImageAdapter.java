@@ -72,6 +72,10 @@ public class ShowImageAdapter extends BaseAdapter {
     }
 
     public void setImages(List<String> str) {
+        if (str == beanList) {
+            notifyDataSetChanged();
+            return;
+        }
         beanList.clear();
         // Passing null leaves the adapter empty.
         if (str != null)
