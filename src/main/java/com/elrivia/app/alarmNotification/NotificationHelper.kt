@@ -77,7 +77,7 @@ class NotificationHelper private constructor() {
         val quiet = NotificationChannel(CHANNEL_QUIET, "Messages while out of office", config.low_importance).apply {
             setSound(null, null)
         }
-        val calls = NotificationChannel(CHANNEL_CALLS, "Calls", config.on_video_call_importance).apply {
+        val calls = NotificationChannel(CHANNEL_CALLS, "Calls", NotificationManager.IMPORTANCE_HIGH).apply {
             setSound(null, null)
         }
         notificationManager.createNotificationChannels(listOf(messages, quiet, calls))
