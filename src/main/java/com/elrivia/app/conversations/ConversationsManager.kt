@@ -175,11 +175,11 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
                     } else {
                         profileHelper.lastLoadedPageForThreads = page
                     }
-
-                    // The in-flight marker is cleared only when a page came back. It is also
-                    // cleared on error.
-                    currentLoadingPage = -1
                 }
+
+                // The in-flight marker is cleared once a response came back. It is also
+                // cleared on error.
+                currentLoadingPage = -1
             }
             .doOnError { currentLoadingPage = -1 }
             .map(ConversationsManagerLoadThreadsPage4)
@@ -699,7 +699,9 @@ class ConversationsManager(private val xmppHelper: XmppHelper) {
         return proxyAdapter.removeUserFromRoom(roomJid.name, username)
             .map {
                 if (it.isFailed || !it.result.isSuccessful) {
-                    leftRooms.remove(roomJid.name)
+                    synchronized(leftRooms) {
+                        leftRooms.remove(roomJid.name)
+                    }
                     // A failed removal surfaces as a plain Exception. Local data is cleared only
                     // on success.
                     throw Exception()
