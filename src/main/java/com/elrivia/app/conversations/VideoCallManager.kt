@@ -148,7 +148,9 @@ class VideoCallManager(
 
     override fun onFcm(callId: String, isGroup: Boolean) {
         IMLog.e("TESTING:MNG", "onFcm: callId=${callId}, isGroup=${isGroup}")
-        updateStateFromBackend(callId, isGroup).subscribe()
+        updateStateFromBackend(callId, isGroup).subscribe({}, {
+            IMLog.e("TESTING:MNG", "onFcm: failed: callId=${callId}, error=${it.message}")
+        })
     }
 
     override fun onXmppMessage(message: Message) {
@@ -159,7 +161,9 @@ class VideoCallManager(
         val completable = if (message.isStartCall(payload)) {
             updateStateFromBackend(payload.callId!!, isGroup = message.type == ROOM.name)
         } else Completable.fromCallable { onMessage(message, payload) }
-        completable.subscribeOn(Schedulers.io()).subscribe()
+        completable.subscribeOn(Schedulers.io()).subscribe({}, {
+            IMLog.e("TESTING:MNG", "onXmppMessage: failed: msgId=${message.messageId}, error=${it.message}")
+        })
     }
 
     override fun sendAsync(payload: WebRtcPayload, conversation: Conversation) {
@@ -195,6 +199,7 @@ class VideoCallManager(
         isOnCallEmitter.onNext(callId.isNotEmpty())
     }
 
+    @Synchronized
     override fun getRemoteIcesByCallId(callId: String): List<Pair<String, Signal>> {
         return cachedSignals
             .filterValues { it.payload.callId == callId }
@@ -202,6 +207,7 @@ class VideoCallManager(
             .map { Pair(it.key, it.value) }
     }
 
+    @Synchronized
     override fun getRemoteOffersByCallId(callId: String): List<Pair<String, Signal>> {
         return cachedSignals
             .filterValues { it.payload.callId == callId }
