@@ -139,7 +139,8 @@ class ContactsManager: IContactsManager {
         IMLog.e(tag, "updateRoster: $result")
 
         // What is left are local roster entries the server no longer reports
-        if (oldRosterUsernames.removeAll(result)) {
+        oldRosterUsernames.removeAll(result)
+        if (oldRosterUsernames.isNotEmpty()) {
             oldRosterUsernames.forEach {
                 IMLog.i(tag, "updateRoster: remove contact, username=$it")
                 repository.removeContactInRoster(it)
