@@ -24,6 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.rx2.awaitFirstOrNull
 import kotlinx.coroutines.rx2.openSubscription
 import retrofit2.Response
 
@@ -182,13 +183,11 @@ class ConversationManager : IConversationsManager {
                 Observable.empty()
             }
         }
-        // receive() returns only the first emitted page. A source that completes empty (UNDEFINED,
-        // or a broadcast with no stored thread) closes the channel, so receive() throws instead of
-        // returning.
+        // Only the first emitted page is used. A source that completes empty (UNDEFINED, or a
+        // broadcast with no stored thread) has nothing more to load.
         val opt = method
             .map { Mapper.mapResponse(it) }
-            .openSubscription()
-            .receive()
+            .awaitFirstOrNull() ?: return false
         opt.orElse(null)?.content?.run {
             repository.insertOrUpdateMessages(this)
         }
