@@ -20,13 +20,12 @@ internal object LazyLoadingFactory {
     }
 
     /**
-     * The LiveData value can be null before it is populated. Null is treated as no work.
+     * Reads the current work infos for the tag, blocking until they are available.
      */
     fun hasWork(wm: WorkManager): Boolean {
-        return wm.getWorkInfosByTagLiveData(APP_TAG)
-            .value
-            ?.any { it.state.isInProcess() }
-            ?: false
+        return wm.getWorkInfosByTag(APP_TAG)
+            .get()
+            .any { it.state.isInProcess() }
     }
 
     fun getTag(command: Command): String {
