@@ -23,24 +23,20 @@ class LazyLoadingManager(context: Context) : ILazyLoadingManager {
         for (command in arg) {
             Log.e(tag, "schedule: type=${command::class.java.simpleName}")
             // Running work is replaced only when the command is forced; finished work is rescheduled
-            wm.getWorkInfosByTagLiveData(LazyLoadingFactory.getTag(command))
-                .value
+            wm.getWorkInfosByTag(LazyLoadingFactory.getTag(command))
+                .get()
                 ?.let {
                     if (it.isEmpty()) {
                         scheduleWorkInternal(command)
                     } else {
-                        // Each finished entry triggers its own schedule call. For one-time work
-                        // this enqueues one request per entry, while periodic work is held to one
-                        // by KEEP.
-                        it.forEach { info ->
-                            if (info.state.isInProcess()) {
-                                if (command.isForce) {
-                                    wm.cancelWorkById(info.id)
-                                    scheduleWorkInternal(command)
-                                }
-                            } else {
-                                scheduleWorkInternal(command)
-                            }
+                        // The command is scheduled once: when no entry is in process, or after
+                        // the running entries are cancelled for a forced command.
+                        val running = it.filter { info -> info.state.isInProcess() }
+                        if (running.isEmpty()) {
+                            scheduleWorkInternal(command)
+                        } else if (command.isForce) {
+                            running.forEach { info -> wm.cancelWorkById(info.id) }
+                            scheduleWorkInternal(command)
                         }
                     }
                 } ?: scheduleWorkInternal(command)
