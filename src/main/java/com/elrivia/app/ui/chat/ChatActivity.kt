@@ -159,6 +159,7 @@ class ChatActivity : BaseChatActivity() {
                                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
                                 }, Consumer<Throwable> { error: Throwable ->
+                                    activity.hideProgressDialog()
                                     if (error is UserNotAuthenticatedException) {
                                         Toast.makeText(activity, error.message, Toast.LENGTH_SHORT).show()
                                     }
@@ -200,7 +201,7 @@ class ChatActivity : BaseChatActivity() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer { contactOptional: Optional<Contact> ->
-                        if (contactOptional.isPresent) {
+                        if (contactOptional.isPresent && !activity.isFinishing && !activity.isDestroyed) {
                             hideCloseChatNotification()
                             // The dialog cannot be cancelled, so pressing OK, which finishes the
                             // activity, is the only way out.
@@ -275,7 +276,7 @@ class ChatActivity : BaseChatActivity() {
                             } else {
                                 View.GONE
                             }
-                        }.subscribe()
+                        }.subscribe({ }, { t: Throwable -> IMLog.e(TAG, "getContactByUsername: failed=" + t.message) })
                 compositeDisposable!!.add(disposable)
             }
         }
