@@ -332,7 +332,7 @@ class ChatAdapter(
                     conversation?.isOneToOne == true -> conversation?.name
                     // A missed call is labelled with the caller's display name rather than the
                     // participant list.
-                    callHistoryModel.status == CallHistoryStatus.MISSED -> allContactsObserver.value?.get(callHistoryModel.callerJid.name)?.displayName.toString()
+                    callHistoryModel.status == CallHistoryStatus.MISSED -> allContactsObserver.value?.get(callHistoryModel.callerJid.name)?.displayName?.toString() ?: callHistoryModel.callerJid.name
                     // Other participants by display name, falling back to their jid
                     else -> callHistoryModel.participantJids
                         ?.filter { it != loggedUser }
