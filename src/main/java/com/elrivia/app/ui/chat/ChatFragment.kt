@@ -241,7 +241,7 @@ class ChatFragment : Fragment() {
 
 
     private fun sendMessage() {
-        // The button stays disabled until the send callback runs or a dialog's button is pressed.
+        // The button stays disabled until the send callback runs or a dialog is closed.
         // Both dialogs re-enable it.
         binding.send.isEnabled = false
         if (viewModel.isConnected()) {
@@ -287,7 +287,9 @@ class ChatFragment : Fragment() {
                 .setPositiveButton("OK") { dialog, _ ->
                     binding.send.isEnabled = true
                     dialog.dismiss()
-                }.create()
+                }
+                .setOnCancelListener { binding.send.isEnabled = true }
+                .create()
 
         with(binding.recyclerView) {
             setHasFixedSize(false)
@@ -756,7 +758,7 @@ class ChatFragment : Fragment() {
         // send one COMPOSING at 0 s; if no key follows until 1.8 s, CANCELLED is sent at 1.8 s and
         // the stream ends.
         composingDisposable = composingPublisher
-                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .timeout(1, TimeUnit.SECONDS)
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .onErrorReturn { EventType.CANCELLED }
