@@ -261,13 +261,17 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
     }
 
     /**
-     * Observers start only after any needed history fetch completes, so the first list they
-     * publish already holds the navigation target.
+     * Observers start only after any needed history fetch completes or fails, so after a
+     * successful fetch the first list they publish already holds the navigation target.
      */
     private fun initialLoadMessages () {
         loadMessageDisposable = loadLatestMessagesIfNeed()
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
+                observeMessages()
+                observeUsers()
+            }) { e ->
+                IMLog.e(TAG, "initialLoadMessages: can't load latest messages", e)
                 observeMessages()
                 observeUsers()
             }
@@ -408,6 +412,8 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
             loadSetOfMessages = null
         }
         loadMessageDisposable?.dispose()
+        messageDisposable?.dispose()
+        contactsDisposable?.dispose()
         compositeDisposable.dispose()
     }
 
@@ -625,9 +631,10 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
             }
             file.createNewFile()
             val fos = FileOutputStream(file)
-            fos.write(imageInByte)
-            fos.flush()
-            fos.close()
+            fos.use {
+                it.write(imageInByte)
+                it.flush()
+            }
 
             if(fileTemp != null && fileTemp.exists()) {
                 fileTemp.delete()
@@ -1067,7 +1074,13 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
             } else {
                 conversationsManager.observeConversationHasPatient(conversation.jid.name)
                     .openSubscription()
-                    .receive()
+                    .let { channel ->
+                        try {
+                            channel.receive()
+                        } finally {
+                            channel.cancel()
+                        }
+                    }
             }
         }
     }
