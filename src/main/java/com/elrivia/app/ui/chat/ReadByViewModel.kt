@@ -43,7 +43,7 @@ class ReadByViewModel : ViewModel() {
         val myUsername = imydApp.userName
 
         return repository.observeEventsByMessageId(messageId)
-                .flatMap {
+                .switchMap {
                     repository.observeRoomContactsByRoomName(roomName)
                 }
                 .map {
