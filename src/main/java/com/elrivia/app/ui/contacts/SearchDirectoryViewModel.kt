@@ -48,9 +48,10 @@ constructor(
         appComponent.inject(this)
 
         // Only the latest query in each 500 ms window loads: typing "a", "ab", "abc" within one
-        // window loads just "abc". This runs off the main thread, hence postValue.
+        // window loads just "abc". The throttle emits off the main thread, so each load is
+        // moved onto the main thread.
         compositeDisposable.add(searchRelay.throttleLast(500L, TimeUnit.MILLISECONDS)
-            .subscribe { query: String -> loadData(query) })
+            .subscribe { query: String -> viewModelScope.launch { loadData(query) } })
 
     }
 
