@@ -90,7 +90,7 @@ class ChangeGroupNameActivity : AppCompatActivity() {
         progressDialog.show()
 
         // The rename request is sent only when the holder reports a connection.
-        if (connectionStatusHolder.data!!.isConnected) {
+        if (connectionStatusHolder.data?.isConnected == true) {
             conversationsManager.changeGroupName(conversation!!.jid, groupName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnTerminate { progressDialog.dismiss() }
@@ -105,6 +105,9 @@ class ChangeGroupNameActivity : AppCompatActivity() {
                         IMLog.e(TAG, "Error updating group name.", throwable)
                         Toast.makeText(applicationContext, "Error updating group name. Please try again.", Toast.LENGTH_SHORT).show()
                     })
+        } else {
+            progressDialog.dismiss()
+            Toast.makeText(applicationContext, "No connection. Please try again.", Toast.LENGTH_SHORT).show()
         }
     }
 
