@@ -122,7 +122,10 @@ class CreateChatActivity : AbstractThemeActivity() {
                     .take(1)
                     .subscribe({
                         addContact(StableContact(it))
-                    }, { it.printStackTrace() }))
+                    }, {
+                        it.printStackTrace()
+                        chipsLayStart()
+                    }))
         } else {
             chipsLayStart()
         }
