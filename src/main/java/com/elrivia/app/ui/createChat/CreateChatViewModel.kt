@@ -22,6 +22,7 @@ import com.velsavio.logs.IMLog
 import io.reactivex.Flowable
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.util.Date
@@ -47,6 +48,8 @@ class CreateChatViewModel : ViewModel() {
     private var loggedUser: Contact? = null
 
     private var loggedUserDisposable: Disposable? = null
+
+    private val disposables = CompositeDisposable()
 
     private lateinit var context: Context
 
@@ -97,7 +100,7 @@ class CreateChatViewModel : ViewModel() {
 
         // A failed lookup becomes an exception in the next step, so it reaches the error handler
         // and the rollback below.
-        imydApp.getXmppService().getOrCreateMultiUserChat(ImydJid.createRoomJid(groupName))
+        disposables.add(imydApp.getXmppService().getOrCreateMultiUserChat(ImydJid.createRoomJid(groupName))
             .map { if (it.isFailed) throw RuntimeException(it.throwable) else it.result }
             .map { muc ->
                 if (!muc.isJoined) {
@@ -189,7 +192,7 @@ class CreateChatViewModel : ViewModel() {
                     else -> "Error creating group."
                 }
                 Toast.makeText(activity, errText, Toast.LENGTH_SHORT).show()
-            })
+            }))
     }
 
     internal fun addNewContactsToGroup(activity: CreateChatActivity, presenter: CreateChatActivity.Presenter?) {
@@ -197,7 +200,7 @@ class CreateChatViewModel : ViewModel() {
         // addedToRoomContacts are skipped.
         val usersToAdd = activity.selectedContacts - activity.addedToRoomContacts
 
-        imydApp.getXmppService().getOrCreateMultiUserChat(activity.conversation!!.jid)
+        disposables.add(imydApp.getXmppService().getOrCreateMultiUserChat(activity.conversation!!.jid)
             .map { if (it.isFailed) throw RuntimeException(it.throwable) else it.result }
             .flatMap { muc ->
                 val userAndAffiliationList = usersToAdd.map { UserAndAffiliation("MEMBER", it.username.toString()) }
@@ -214,7 +217,6 @@ class CreateChatViewModel : ViewModel() {
                             if (response.isSuccessful) {
                                 IMLog.i(TAG, "addNewContactsToGroup: users ${userAndAffiliationList.map { uaa -> uaa.username }} added successfully to group ${activity.conversation!!.jid}")
                                 userAndAffiliationList.forEach { user ->
-                                    activity.addedToRoomContacts.addAll(usersToAdd)
                                     repository.insertRoomUserAsync(activity.conversation!!.jid.name, user.username, false)
                                     repository.insertThreadUser(activity.conversation!!.jid.name, user.username)
                                 }
@@ -252,6 +254,7 @@ class CreateChatViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (it) {
+                    activity.addedToRoomContacts.addAll(usersToAdd)
                     Toast.makeText(activity, "User added successfully.", Toast.LENGTH_SHORT).show()
                 } else {
                     Toast.makeText(activity, "Unable to add user. Please try again.", Toast.LENGTH_SHORT).show()
@@ -265,11 +268,12 @@ class CreateChatViewModel : ViewModel() {
                     else -> "Unable to create room. Please try again."
                 }
                 Toast.makeText(activity, errText, Toast.LENGTH_SHORT).show()
-            })
+            }))
     }
 
     override fun onCleared() {
         super.onCleared()
+        disposables.dispose()
         // The logged-user subscription would otherwise outlive this view model.
         if (loggedUserDisposable != null) {
             loggedUserDisposable!!.dispose()
