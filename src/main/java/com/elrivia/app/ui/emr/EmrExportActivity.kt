@@ -123,10 +123,10 @@ class EmrExportActivity : AbstractThemeActivity() {
 
         val adapter = Adapter()
 
-        // The button starts out not clickable. The patientsList observer makes it clickable only
-        // for a non-empty list.
+        // Like the patientsList observer, this makes the button clickable only for a non-empty
+        // list.
         binding.closeOpenBtn.post {
-            binding.closeOpenBtn.isClickable = false
+            binding.closeOpenBtn.isClickable = viewModel.patientsList.value?.isNotEmpty() == true
         }
 
         binding.recyclerView.adapter = adapter
@@ -177,9 +177,9 @@ class EmrExportActivity : AbstractThemeActivity() {
                     .setCancelable(false)
                     .show()
 
-                // Each export dialog gets its own subscription to exportStatus. It is not in
-                // compositeDisposable and is disposed only when the dialog is cancelled, either by
-                // the cancel button or on Success.
+                // Each export dialog gets its own subscription to exportStatus. It is kept in
+                // compositeDisposable and is removed when the dialog is cancelled, either by
+                // the cancel button or on Success, or cleared when the activity is destroyed.
                 val docState = viewModel
                     .exportStatus
                     .observeOn(AndroidSchedulers.mainThread())
@@ -245,9 +245,10 @@ class EmrExportActivity : AbstractThemeActivity() {
                         }
                     }
                     .subscribe()
+                compositeDisposable.add(docState)
 
                 dialog.setOnCancelListener {
-                    docState.dispose()
+                    compositeDisposable.remove(docState)
                 }
 
                 dialogBinding.exportBtn.setOnClickListener {
@@ -266,8 +267,8 @@ class EmrExportActivity : AbstractThemeActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        // This disposes only the outer dialog subscription. Per-dialog status subscriptions are
-        // disposed when their dialog is cancelled.
+        // This disposes the outer dialog subscription and any per-dialog status subscriptions
+        // still open.
         compositeDisposable.clear()
     }
 
