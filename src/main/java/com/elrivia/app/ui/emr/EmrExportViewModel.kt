@@ -128,7 +128,7 @@ class EmrExportViewModel : ViewModel() {
                 showLoadingOnSearch.postValue(false)
                 searchEnabled.postValue(true)
             }
-            .subscribe()
+            .subscribe({ }, { })
         compositeDisposable.add(disposable)
     }
 
