@@ -43,7 +43,8 @@ class ForwardMessageViewModel : ViewModel() {
         contactsDisposable?.dispose()
         contactsDisposable =
             repository.observeContactInRosterDetails(app.userName, query)
-                .subscribe(Consumer { rosterItems -> contactsLiveData.postValue(rosterItems) })
+                .subscribe(Consumer { rosterItems -> contactsLiveData.postValue(rosterItems) },
+                    Consumer<Throwable> { contactsLiveData.postValue(emptyList()) })
         return contactsLiveData
     }
 
@@ -53,7 +54,8 @@ class ForwardMessageViewModel : ViewModel() {
 
         forwardItemsDisposable =
             repository.observeAllRoomsByNaturalName(query, null, app.userName)
-                .subscribe(Consumer { forwardItems -> forwardItemsLiveData.postValue(forwardItems) })
+                .subscribe(Consumer { forwardItems -> forwardItemsLiveData.postValue(forwardItems) },
+                    Consumer<Throwable> { forwardItemsLiveData.postValue(emptyList()) })
         return forwardItemsLiveData
     }
 
