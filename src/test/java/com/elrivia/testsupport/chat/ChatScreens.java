@@ -270,6 +270,11 @@ public final class ChatScreens {
         stack.peek().restart().resume();
     }
 
+    /** The user turns the device: the screen on top is made again from its saved state. */
+    public void rotate() {
+        stack.peek().recreate();
+    }
+
     /** Runs until the screen on top is of the given type (at most 30 s) and returns it. */
     public <T extends Activity> T reach(Class<T> type) throws InterruptedException {
         if (!until(() -> type.isInstance(top()), 30)) {

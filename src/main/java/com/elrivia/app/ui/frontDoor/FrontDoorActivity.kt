@@ -66,7 +66,11 @@ class FrontDoorActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_front_door)
-        startFragment()
+        if (savedInstanceState == null) {
+            startFragment()
+        } else {
+            isFirstFragmentShown = true
+        }
     }
 
     private fun startFragment() {

@@ -207,6 +207,18 @@ public class FrontDoorTest {
         assertEquals("You cannot reuse a recent password.", dialogMessage());
     }
 
+    @Test
+    public void turningTheDeviceKeepsThePageTheUserIsOn() throws Exception {
+        openFrontDoor();
+        screens.tap("Accept an invitation");
+        assertTrue(screens.until(() -> door.findViewById(R.id.btContinue) != null, 5));
+
+        screens.rotate();
+        door = screens.reach(FrontDoorActivity.class);
+        screens.settle(1);
+        assertNotNull("the welcome page came back", door.findViewById(R.id.btContinue));
+    }
+
     /** From the verify account page: the user's e-mail, the code sent to it, the new password twice. */
     private void resetPassword(String username, String password) throws InterruptedException {
         setText(R.id.etPhone, username + "@mail.example");
