@@ -45,7 +45,7 @@ class LoginFragment : FrontDoorNavigateFragment<LoginFragmentViewModel>() {
                     binding.passwordLayout.error = ""
                 }, null)
 
-        viewModel.loginButtonEnabledLiveData.observe(this, Observer {
+        viewModel.loginButtonEnabledLiveData.observe(viewLifecycleOwner, Observer {
             it?.let { enable -> binding.loginButton.isEnabled = enable }
         })
 

@@ -57,7 +57,7 @@ class ResetPasswordFragment: FrontDoorNavigateFragment<ResetPasswordViewModel>()
 
         // At most one field shows an error, the one named by the single IncorrectInput value; the
         // other field's error is cleared.
-        viewModel.incorrectInputLiveData.observe(this, Observer {
+        viewModel.incorrectInputLiveData.observe(viewLifecycleOwner, Observer {
             binding.newPasswordLayout.error = if (it == ResetPasswordViewModel.IncorrectInput.NEW_PWD) getString(R.string.error_failed_to_meet_pwd_requirements) else ""
             binding.verifyPasswordLayout.error = if (it == ResetPasswordViewModel.IncorrectInput.VERIFY_PWD) getString(R.string.error_failed_to_verify_pwd) else ""
         })
@@ -72,7 +72,7 @@ class ResetPasswordFragment: FrontDoorNavigateFragment<ResetPasswordViewModel>()
             viewModel.setAndValidateVerifyPwd(it)
         }
 
-        viewModel.isNextButtonEnabled.observe(this, Observer {
+        viewModel.isNextButtonEnabled.observe(viewLifecycleOwner, Observer {
             // A null value is ignored and the button keeps its current state.
             val isEnabled = it ?: return@Observer
 
@@ -83,7 +83,7 @@ class ResetPasswordFragment: FrontDoorNavigateFragment<ResetPasswordViewModel>()
             viewModel.submit()
         }
 
-        viewModel.showHelp.observe(this, Observer {
+        viewModel.showHelp.observe(viewLifecycleOwner, Observer {
             // Null is treated like false, so help stays hidden.
             binding.helpTextView.visibility = if (it == true) View.VISIBLE else View.GONE
         })

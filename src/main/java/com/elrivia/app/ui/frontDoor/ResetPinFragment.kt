@@ -91,14 +91,14 @@ class ResetPinFragment : FrontDoorNavigateFragment<ResetPinViewModel>() {
             }
         }
 
-        viewModel.isSetButtonEnabled.observe(this, {
+        viewModel.isSetButtonEnabled.observe(viewLifecycleOwner, {
             it?.let {
                 binding.setButton.isEnabled = it
             }
         })
         binding.setButton.setOnClickListener { viewModel.submit() }
 
-        viewModel.showHelp.observe(this, {
+        viewModel.showHelp.observe(viewLifecycleOwner, {
             binding.helpTextView.visibility = if (true == it) View.VISIBLE else View.GONE
         })
         return binding.root

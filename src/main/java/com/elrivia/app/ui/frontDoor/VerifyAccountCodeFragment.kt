@@ -39,14 +39,14 @@ class VerifyAccountCodeFragment : FrontDoorNavigateFragment<VerifyAccountCodeVie
             }
         }
 
-        viewModel.errorText.observe(this, {
+        viewModel.errorText.observe(viewLifecycleOwner, {
             // A null error leaves any error already shown on the field in place.
             if (null != it) {
                 binding.etVerificationCode.error = it
             }
         })
 
-        viewModel.showHelp.observe(this, {
+        viewModel.showHelp.observe(viewLifecycleOwner, {
             // Help is shown only for true; false and null both hide it.
             binding.helpTextView.visibility = if (true == it) View.VISIBLE else View.GONE
         })

@@ -38,26 +38,26 @@ class VerifyAccountEmailOrPhoneFragment : FrontDoorNavigateFragment<VerifyAccoun
         }
         viewModel.onCreate()
 
-        viewModel.isEnabled.observe(this, Observer { isEnabled ->
+        viewModel.isEnabled.observe(viewLifecycleOwner, Observer { isEnabled ->
             isEnabled?.let {
                 binding.btContinue.isEnabled = it
             }
         })
 
-        viewModel.showHelp.observe(this, Observer {
+        viewModel.showHelp.observe(viewLifecycleOwner, Observer {
             // Help is only ever shown here, never hidden again.
             if (true == it) {
                 binding.helpTextView.visibility = View.VISIBLE
             }
         })
 
-        viewModel.inputError.observe(this, Observer { inputError ->
+        viewModel.inputError.observe(viewLifecycleOwner, Observer { inputError ->
             inputError?.let {
                 binding.tilPhone.error = it
             }
         })
 
-        viewModel.showEnterUsernameDialogLiveData.observe(this, usernameDialogObserver)
+        viewModel.showEnterUsernameDialogLiveData.observe(viewLifecycleOwner, usernameDialogObserver)
         return binding.root
     }
 
