@@ -12,6 +12,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import okhttp3.ResponseBody
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Response
 
@@ -95,7 +96,7 @@ class VerifyAccountCodeViewModel : FrontDoorNavigateViewModel() {
                     IMLog.i(TAG, "getTokenForVerificationCode: response code=${response.code()}")
                     // The spinner is cleared before branching, so every response hides it.
                     loadingLiveData.value = LoadingModel.DEFAULT
-                    if (response.isSuccessful) {
+                    if (response.isSuccessful || response.code() == 404) {
                         // Only a 200 with a body navigates; other 2xx codes except 404 just clear
                         // the spinner.
                         if (response.code() == 200 && response.body() != null) {
@@ -108,7 +109,7 @@ class VerifyAccountCodeViewModel : FrontDoorNavigateViewModel() {
                             showHelp.postValue(true)
                         }
                     } else {
-                        // Any non-2xx response is reported as a wrong code.
+                        // Any other non-2xx response is reported as a wrong code.
                         errorText.value = "Incorrect verification code."
                         showHelp.postValue(true)
                     }
@@ -127,8 +128,8 @@ class VerifyAccountCodeViewModel : FrontDoorNavigateViewModel() {
         // An alert only appears when the error body is JSON carrying a "message" key; otherwise
         // the error is just logged.
         if (errorString?.isNotEmpty() == true) {
-            val jo = JSONObject(errorString)
-            if (jo.has("message")) {
+            val jo = try { JSONObject(errorString) } catch (e: JSONException) { null }
+            if (jo?.has("message") == true) {
                 errorMsg = jo.getString("message")
                 setErrorMsg(errorMsg)
             }

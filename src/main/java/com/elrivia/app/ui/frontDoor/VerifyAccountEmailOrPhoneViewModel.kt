@@ -22,6 +22,7 @@ import javax.inject.Inject
 
 import okhttp3.ResponseBody
 
+import org.json.JSONException
 import org.json.JSONObject
 
 import retrofit2.Response
@@ -146,8 +147,8 @@ class VerifyAccountEmailOrPhoneViewModel : FrontDoorNavigateViewModel() {
         // The body can be read only once, so it is kept here for both the parse and the log.
         val errorBody: String? = response.errorBody()?.string()
         if (!errorBody.isNullOrEmpty()) {
-            val errorBodyJson = JSONObject(errorBody)
-            if (errorBodyJson.has("message")) {
+            val errorBodyJson = try { JSONObject(errorBody) } catch (e: JSONException) { null }
+            if (errorBodyJson?.has("message") == true) {
                 setErrorMsg(errorBodyJson.getString("message"))
             }
         }
