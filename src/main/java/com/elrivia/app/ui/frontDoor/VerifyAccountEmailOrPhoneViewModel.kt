@@ -153,6 +153,7 @@ class VerifyAccountEmailOrPhoneViewModel : FrontDoorNavigateViewModel() {
             }
         }
         IMLog.e(TAG, "handleError: errorBody=$errorBody")
+        isEnabled.postValue(true)
     }
 
     private fun setErrorMsg(msg: String) {
