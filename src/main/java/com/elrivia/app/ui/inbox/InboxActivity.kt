@@ -119,6 +119,7 @@ class InboxActivity : AbstractThemeActivity() {
                 // rows from the previous query never sit under the new text.
                 binding.recyclerView.scrollToPosition(0)
                 showLoading()
+                lastInboxQueryText = s.toString()
                 adapter.submitList(emptyList(), false) {}
                 queryPublishSubject.onNext(s.toString())
             }
