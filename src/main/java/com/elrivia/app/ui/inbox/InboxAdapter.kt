@@ -168,7 +168,7 @@ class InboxAdapter(val activity: InboxActivity) :
         override fun getSwipeView(): View = binding.contentLayout
 
         override fun getStartHiddenViewSize(): Float {
-            return binding.btHide.measuredHeight.toFloat()
+            return binding.btHide.measuredWidth.toFloat()
         }
 
         override fun getEndHiddenViewSize(): Float {
