@@ -17,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
@@ -55,7 +56,7 @@ class InboxItemProvider(
      */
     private var inboxJob: Job? = null
     fun loadInboxItems(query: String) {
-        // Only the latest query's load keeps running; a cancelled job still posts false from its
+        // Only the latest query's load keeps running; a cancelled job does not post false from its
         // finally block.
         inboxJob?.cancel()
         inboxJob = null
@@ -72,7 +73,7 @@ class InboxItemProvider(
                 } catch (e: Exception) {
                     IMLog.e(TAG, "loadInboxItems: failed, exception ${e.message}")
                 }finally {
-                    progressLiveData.postValue(false)
+                    if (isActive) progressLiveData.postValue(false)
                 }
             }
         }else {
@@ -85,7 +86,7 @@ class InboxItemProvider(
                 } catch (e: Exception) {
                     IMLog.e(TAG, "loadInboxItems: failed, exception ${e.message}")
                 }finally {
-                    progressLiveData.postValue(false)
+                    if (isActive) progressLiveData.postValue(false)
                 }
             }
         }
