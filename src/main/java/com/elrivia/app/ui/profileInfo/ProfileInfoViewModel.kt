@@ -207,7 +207,7 @@ class ProfileInfoViewModel(
                     }
                 ))
             }
-            .subscribe()
+            .subscribe({}, {})
         // This needs onStart to have run, because compositeDisposable is only assigned there.
         // After onStop the container is disposed, so a request added then is disposed at once.
         compositeDisposable.add(disposable)
