@@ -93,13 +93,15 @@ class ProtectionActivityViewModel(private val presenter: ProtectionInterfaces.Ac
                 try {
                     logoutUseCase.execute(Unit)
 
-                    // These steps run only when execute() returns normally; an exception is only
-                    // logged and the activity stays open.
+                    // These steps run only when execute() returns normally; on an exception the
+                    // progress closes and the PIN screen comes back.
                     presenter.hideProgress()
                     presenter.startFrontDoorActivity()
                     presenter.doFinish()
                 } catch (e: Throwable) {
                     IMLog.e(TAG, "doLogout: err=${e.message}")
+                    presenter.hideProgress()
+                    interfaceImpl.showPin()
                 }
             }
         }
