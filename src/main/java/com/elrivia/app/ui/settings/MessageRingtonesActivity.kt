@@ -1,5 +1,6 @@
 package com.elrivia.app.ui.settings
 
+import android.media.Ringtone
 import android.media.RingtoneManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -21,6 +22,7 @@ class MessageRingtonesActivity : AbstractThemeActivity() {
 
     private var selected = ""
     private val adapter = Adapter()
+    private var ringtone: Ringtone? = null
 
     private val callback = object : Adapter.OnClicked {
         override fun clicked(position: Int) {
@@ -30,7 +32,9 @@ class MessageRingtonesActivity : AbstractThemeActivity() {
 
             // A new Ringtone is created on every click to play a preview; the choice is not saved
             // until onDestroy.
-            RingtoneManager.getRingtone(application, RawUtils.getUrl(application, selected)).play()
+            ringtone?.stop()
+            ringtone = RingtoneManager.getRingtone(application, RawUtils.getUrl(application, selected))
+            ringtone?.play()
         }
     }
 
@@ -63,6 +67,9 @@ class MessageRingtonesActivity : AbstractThemeActivity() {
         if (NotificationHelper.getInstance().messageSoundName != selected) {
             NotificationHelper.getInstance().saveMessageSoundName(selected)
         }
+
+        ringtone?.stop()
+        ringtone = null
 
         super.onDestroy()
     }
