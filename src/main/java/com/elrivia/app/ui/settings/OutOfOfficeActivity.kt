@@ -180,9 +180,11 @@ class OutOfOfficeActivity : AbstractButterKnifeActivity() {
         }, hour, minute, false)
         timePickerDialog.setTimeInterval(1, minInterval)
         if (isSelectedTodayDay()) {
-            // On today only, earlier slots are blocked, starting from the rounded hour and minute
-            // computed above.
-            timePickerDialog.setMinTime(hour, minute, calendar[Calendar.SECOND])
+            // On today only, earlier slots are blocked, starting from the current time rounded up
+            // to the next picker interval.
+            val now = Calendar.getInstance()
+            now.add(Calendar.MINUTE, (minInterval - now[Calendar.MINUTE] % minInterval) % minInterval)
+            timePickerDialog.setMinTime(now[Calendar.HOUR_OF_DAY], now[Calendar.MINUTE], now[Calendar.SECOND])
         }
         timePickerDialog.show(supportFragmentManager, "timePickerDialog")
     }
