@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.IBinder
 
 import androidx.core.content.ContextCompat
@@ -39,9 +40,12 @@ class IncomingCallService : Service() {
         val intentFilter = IntentFilter("VideoCall.close")
         // One receiver serves both actions; registered once per service instance and unregistered
         // in onDestroy.
-        this.registerReceiver(closeReceiver, intentFilter)
-        val intentFilter2 = IntentFilter("VideoCall.cancel")
-        this.registerReceiver(closeReceiver, intentFilter2)
+        intentFilter.addAction("VideoCall.cancel")
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            this.registerReceiver(closeReceiver, intentFilter)
+        }
     }
 
     /**

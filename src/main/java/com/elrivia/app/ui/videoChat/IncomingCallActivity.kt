@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.os.Bundle
 
 import androidx.appcompat.app.AppCompatActivity
@@ -39,7 +40,11 @@ class IncomingCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.incoming_video_call_activity)
-        registerReceiver(closeReceiver, IntentFilter("VideoCall.close"))
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(closeReceiver, IntentFilter("VideoCall.close"), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            registerReceiver(closeReceiver, IntentFilter("VideoCall.close"))
+        }
 
         // The view model has to exist before handleIntent, which forwards the call data to it.
         viewModel = ViewModelProviders.of(this)[IncomingCallViewModel::class.java]
