@@ -208,8 +208,11 @@ class IncomingCallViewModel : ViewModel() {
                             val intent = Intent("VideoCall.close")
                             intent.putExtra("call_id", callId)
                             imydApp.sendBroadcast(intent)
-                        }, {
-                            // ignore
+                        }, { e ->
+                            IMLog.e(TAG, "onDecline: decline callId=$callId over API failed: error=${e.message}")
+                            val intent = Intent("VideoCall.close")
+                            intent.putExtra("call_id", callId)
+                            imydApp.sendBroadcast(intent)
                         })
                 compositeDisposable.add(disposable)
             }
