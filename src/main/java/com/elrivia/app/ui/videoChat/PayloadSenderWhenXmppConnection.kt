@@ -35,16 +35,16 @@ internal class PayloadSenderWhenXmppConnection {
     }
 
     fun sendWhenXmppConnected(payload: WebRtcPayload) {
-        if (!isXmppConnected.get()) {
-            IMLog.i(TAG, "sendWhenXmppConnected: is not connected, cache payload=$payload")
-            synchronized(toSendList) {
+        synchronized(toSendList) {
+            if (!isXmppConnected.get()) {
+                IMLog.i(TAG, "sendWhenXmppConnected: is not connected, cache payload=$payload")
                 toSendList.add(payload)
+                return
             }
-        } else {
-            IMLog.i(TAG, "sendWhenXmppConnected: connected, send payload=$payload")
-            // Throws if onCreate was given a null conversation.
-            videoCallManager.sendAsync(payload, conversation!!)
         }
+        IMLog.i(TAG, "sendWhenXmppConnected: connected, send payload=$payload")
+        // Throws if onCreate was given a null conversation.
+        videoCallManager.sendAsync(payload, conversation!!)
     }
 
     private val isXmppConnected = AtomicBoolean(false)
