@@ -26,6 +26,7 @@ import org.webrtc.VideoTrack
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.Executors
+import java.util.concurrent.RejectedExecutionException
 
 /**
  * The WebRTC side of a call with one or more peers, one peer connection per username. The local
@@ -208,13 +209,17 @@ class PeerConnectionClient(
             val peer = peers[username] ?: return@execute
             peer.connection?.setRemoteDescription(object : SdpObserverAdapter() {
                 override fun onSetSuccess() {
-                    executor.execute {
-                        peer.remoteDescriptionSet = true
-                        peer.queuedCandidates.forEach { peer.connection?.addIceCandidate(it) }
-                        peer.queuedCandidates.clear()
-                        if (sdp.type == SessionDescription.Type.OFFER) {
-                            peer.connection?.createAnswer(LocalSdpObserver(peer), sdpConstraints())
+                    try {
+                        executor.execute {
+                            peer.remoteDescriptionSet = true
+                            peer.queuedCandidates.forEach { peer.connection?.addIceCandidate(it) }
+                            peer.queuedCandidates.clear()
+                            if (sdp.type == SessionDescription.Type.OFFER) {
+                                peer.connection?.createAnswer(LocalSdpObserver(peer), sdpConstraints())
+                            }
                         }
+                    } catch (e: RejectedExecutionException) {
+                        IMLog.e(TAG, "${peer.username}: remote description set after close", e)
                     }
                 }
 
@@ -354,17 +359,21 @@ class PeerConnectionClient(
     /** Sets each description this side creates as local, then hands it on for signalling. */
     private inner class LocalSdpObserver(private val peer: Peer) : SdpObserverAdapter() {
         override fun onCreateSuccess(sdp: SessionDescription) {
-            executor.execute {
-                peer.connection?.setLocalDescription(object : SdpObserverAdapter() {
-                    override fun onSetSuccess() {
-                        events.onLocalDescription(peer.username, sdp)
-                        events.onLocalDescription(sdp, peer.username)
-                    }
+            try {
+                executor.execute {
+                    peer.connection?.setLocalDescription(object : SdpObserverAdapter() {
+                        override fun onSetSuccess() {
+                            events.onLocalDescription(peer.username, sdp)
+                            events.onLocalDescription(sdp, peer.username)
+                        }
 
-                    override fun onSetFailure(error: String?) {
-                        reportError(peer, "setLocalDescription: $error")
-                    }
-                }, sdp)
+                        override fun onSetFailure(error: String?) {
+                            reportError(peer, "setLocalDescription: $error")
+                        }
+                    }, sdp)
+                }
+            } catch (e: RejectedExecutionException) {
+                IMLog.e(TAG, "${peer.username}: description created after close", e)
             }
         }
 
