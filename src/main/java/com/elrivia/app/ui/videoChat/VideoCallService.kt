@@ -36,11 +36,17 @@ class VideoCallService : Service() {
             if (callId != null) {
                 val isGroup = preferences.getBoolean(FORCE_CLOSE_CALL_IS_GROUP, false)
                 IMLog.i(TAG, "onStartCommand: send decline: callId=" + callId + ", isGroup=" + isGroup)
-                conversationsManager.declineThroughApi(callId, isGroup).blockingFirst()
+                Thread {
+                    try {
+                        conversationsManager.declineThroughApi(callId, isGroup).blockingFirst()
 
-                preferences.edit().remove(FORCE_CLOSE_CALL_ID).remove(FORCE_CLOSE_CALL_IS_GROUP).apply()
+                        preferences.edit().remove(FORCE_CLOSE_CALL_ID).remove(FORCE_CLOSE_CALL_IS_GROUP).apply()
+                    } catch (e: Exception) {
+                        IMLog.i(TAG, "onStartCommand: decline failed: " + e)
+                    }
 
-                stopSelf()
+                    stopSelf()
+                }.start()
             }
         }
 
