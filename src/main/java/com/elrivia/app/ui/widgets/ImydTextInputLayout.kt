@@ -35,6 +35,7 @@ class ImydTextInputLayout : TextInputLayout {
 
         val iconSize = context.resources.getDimensionPixelSize(R.dimen.alert_icon_size)
         alertIcon?.setBounds(0, 0, iconSize, iconSize)
+        if (isErrorEnabled) setupErrorView()
     }
 
     override fun setErrorEnabled(enabled: Boolean) {
@@ -46,7 +47,7 @@ class ImydTextInputLayout : TextInputLayout {
 
     private fun setupErrorView() {
 
-        errorView = rootView.findViewById(R.id.textinput_error)
+        errorView = findViewById(R.id.textinput_error)
         errorView?.setCompoundDrawablesWithIntrinsicBounds(null, null, alertIcon, null)
         val params = errorView?.layoutParams
         params?.width = ViewGroup.LayoutParams.MATCH_PARENT
