@@ -19,11 +19,12 @@ object FileUtils {
         return if (uri == null) null else {
             // Only the first row's DATA column is read.
             val cursor: Cursor = context.getContentResolver().query(uri, projection, null, null, null)!!
-            cursor.moveToFirst()
-            val columnIndex: Int = cursor.getColumnIndex(projection.get(0))
-            val picturePath: String? = cursor.getString(columnIndex)
-            cursor.close()
-            picturePath
+            cursor.use {
+                val columnIndex: Int = cursor.getColumnIndex(projection.get(0))
+                val picturePath: String? =
+                    if (columnIndex >= 0 && cursor.moveToFirst()) cursor.getString(columnIndex) else null
+                picturePath
+            }
         }
     }
 
@@ -52,8 +53,9 @@ object FileUtils {
                 val srcFilePath = getFilePath(context, uri)
                 if (srcFilePath != null) {
                     // The extension keeps its dot, so "/a/photo.png" gives ".png". Without a dot,
-                    // lastIndexOf returns -1 and substring throws.
-                    val fileExt = srcFilePath.substring(srcFilePath.lastIndexOf("."))
+                    // the default extension is kept.
+                    val dotIndex = srcFilePath.lastIndexOf(".")
+                    val fileExt = if (dotIndex >= 0) srcFilePath.substring(dotIndex) else null
                     if (fileExt != null) {
                         ext = fileExt
                     }

@@ -3,7 +3,6 @@ package com.elrivia.ui.new_activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -540,10 +539,8 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
                     if (data.getData() != null) {
                         mUri = data.getData();
                     }
-                    Cursor cursor = getContentResolver().query(mUri, null, null, null, null);
-                    cursor.moveToFirst();
-                    userimg = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                    uploadPic(new File(userimg));
+                    userimg = FileHelper.uri2Path(this, mUri);
+                    if (userimg != null) uploadPic(new File(userimg));
                     break;
             }
             super.onActivityResult(requestCode, resultCode, data);
