@@ -101,7 +101,6 @@ class XmppPacketListenerImpl : XmppPacketListener {
     @Inject
     internal lateinit var app: ImydApp
 
-    private val calendar = Calendar.getInstance()
     private val messageHandlerScheduler = Schedulers.from(Executors.newFixedThreadPool(4, RxThreadFactory("message_handler")))
 
     private val changeGroupNameBuffOperations = DebouncedBufferedOperations<String, String>(Consumer { groupNameBuffer ->
@@ -509,6 +508,7 @@ class XmppPacketListenerImpl : XmppPacketListener {
 
     private fun syncMessageTimestampWithDeviceTime(msg: Message) {
         val msgDate = msg.timestamp
+        val calendar = Calendar.getInstance()
         calendar.time = msgDate
         calendar.add(Calendar.SECOND, syncServerTimeManager.secondsOffset)
 
