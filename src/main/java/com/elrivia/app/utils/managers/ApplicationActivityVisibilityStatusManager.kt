@@ -21,7 +21,7 @@ class ApplicationActivityVisibilityStatusManager(app: Application) {
         private set
     /**
      * App-level state comes from the process lifecycle: foreground on ON_START, background on
-     * ON_PAUSE.
+     * ON_STOP.
      */
     private val observer = object : LifecycleObserver {
         @OnLifecycleEvent(Lifecycle.Event.ON_START)
@@ -41,7 +41,7 @@ class ApplicationActivityVisibilityStatusManager(app: Application) {
             }
         }
 
-        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
         fun onAppBackground() {
             IMLog.i(TAG, "onAppBackground")
             isAppForeground = false
