@@ -109,7 +109,7 @@ class SyncServerTimeManager(
      */
     private fun getToday(): Calendar {
         val today: Calendar = Calendar.getInstance()
-        today[Calendar.HOUR] = 0
+        today[Calendar.HOUR_OF_DAY] = 0
         today[Calendar.MINUTE] = 0
         today[Calendar.SECOND] = 0
         today[Calendar.MILLISECOND] = 0
