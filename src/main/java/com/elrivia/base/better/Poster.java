@@ -34,7 +34,7 @@ public class Poster {
         sHandler.postDelayed(runnable, delayInMillis);
     }
 
-    private static void checkHandler() {
+    private static synchronized void checkHandler() {
         if (sHandler != null) {
             return;
         }
