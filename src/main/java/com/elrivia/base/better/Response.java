@@ -56,7 +56,7 @@ public final class Response<T> {
 
     public static <T> Response<T> success(T data) {
         Response<T> tResponse = new Response<>();
-        tResponse.code = 1;
+        tResponse.code = 200;
         tResponse.data = data;
         return tResponse;
     }
