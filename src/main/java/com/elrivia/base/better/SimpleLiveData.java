@@ -45,9 +45,11 @@ public abstract class SimpleLiveData<T> {
 
         if (observer != null) {
             mObservers.add(observer);
+            T value = getValue();
+            if (value != null) {
+                observer.onChanged(value);
+            }
         }
-
-        dispatchingValue(getValue());
     }
 
     public void unsubscribe(Observer<T> observer) {
