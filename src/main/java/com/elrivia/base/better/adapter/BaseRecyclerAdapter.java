@@ -435,11 +435,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseVi
     }
 
     public final T getFirstItem() {
-        return getItem(0);
+        return mOriginalList.isEmpty() ? null : mOriginalList.get(0);
     }
 
     public final T getLastItem() {
-        return getItem(mOriginalList.size() - 1);
+        return mOriginalList.isEmpty() ? null : mOriginalList.get(mOriginalList.size() - 1);
     }
 
     public final boolean isEmpty() {
