@@ -312,6 +312,9 @@ final class BaseViewHolderBinder implements IViewHolderBinder {
         ArrayList<View> clickChildViews = new ArrayList<>();
         findOnClickViews(clickChildViews);
         for (View view : clickChildViews) {
+            if (!containsId(childViewsIdRes, view.getId())) {
+                continue;
+            }
             view.setOnClickListener(null);
             // getId() equals the registered id, since findViewById matched on it.
             mClickResources.remove(view.getId());
@@ -357,6 +360,9 @@ final class BaseViewHolderBinder implements IViewHolderBinder {
         ArrayList<View> longClickChildViews = new ArrayList<>();
         findOnLongClickViews(longClickChildViews);
         for (View view : longClickChildViews) {
+            if (!containsId(childViewsIdRes, view.getId())) {
+                continue;
+            }
             view.setOnLongClickListener(null);
             mLongClickResources.remove(view.getId());
         }
@@ -404,5 +410,17 @@ final class BaseViewHolderBinder implements IViewHolderBinder {
     @Override
     public boolean isLongClickable() {
         return isLongClickable;
+    }
+
+    private static boolean containsId(int[] ids, int id) {
+        if (ids == null) {
+            return false;
+        }
+        for (int i : ids) {
+            if (i == id) {
+                return true;
+            }
+        }
+        return false;
     }
 }
