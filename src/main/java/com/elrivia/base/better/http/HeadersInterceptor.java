@@ -34,6 +34,7 @@ final class HeadersInterceptor implements Interceptor {
             // A group sends only its sub-pairs; the group's own key is never sent as a header.
             if (header instanceof MultiNameValuePair) {
                 for (NameValuePair subHeader : (MultiNameValuePair) header) {
+                    if (subHeader instanceof MultiNameValuePair) continue;
                     // header() replaces any same-named header on the request, so common headers
                     // override per-request ones.
                     builder.header(subHeader.key(), subHeader.value());
