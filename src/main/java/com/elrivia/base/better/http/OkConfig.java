@@ -151,22 +151,32 @@ public enum OkConfig {
     }
 
     public OkConfig addCommonParameter(String key, String value) {
-        mParams.put(key, value);
+        synchronized (mParams) {
+            mParams.put(key, value);
+        }
         return this;
     }
 
     public OkConfig addCommonParameters(NameValuePairs params) {
-        if (params != null) mParams.putAll(params);
+        if (params != null) {
+            synchronized (mParams) {
+                mParams.putAll(params);
+            }
+        }
         return this;
     }
 
     public OkConfig removeCommonParameter(String key) {
-        mParams.remove(key);
+        synchronized (mParams) {
+            mParams.remove(key);
+        }
         return this;
     }
 
     public OkConfig clearCommonParameters() {
-        mParams.clear();
+        synchronized (mParams) {
+            mParams.clear();
+        }
         return this;
     }
 

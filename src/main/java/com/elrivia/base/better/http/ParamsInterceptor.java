@@ -24,7 +24,10 @@ final class ParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         // Works on a snapshot so changes to the shared list cannot disturb the loops below.
-        NameValuePairs params = new NameValuePairs(mParams);
+        NameValuePairs params;
+        synchronized (mParams) {
+            params = new NameValuePairs(mParams);
+        }
         Request request = chain.request();
 
         if (params.isEmpty()) return chain.proceed(request);
@@ -49,8 +52,8 @@ final class ParamsInterceptor implements Interceptor {
                     addToFormBody(param, builder);
                 }
             }
-            // post() makes the method POST whatever it was before.
-            request = request.newBuilder().post(builder.build()).build();
+            // The original method is kept with the rebuilt body.
+            request = request.newBuilder().method(request.method(), builder.build()).build();
         } else if (request.body() instanceof MultipartBody) {
             // A new builder gets a new boundary; setType keeps the original media type.
             MultipartBody.Builder builder = new MultipartBody.Builder();
@@ -71,7 +74,7 @@ final class ParamsInterceptor implements Interceptor {
                 }
             }
 
-            request = request.newBuilder().post(builder.build()).build();
+            request = request.newBuilder().method(request.method(), builder.build()).build();
         } else if (request.method().equals("GET")) {
             // addQueryParameter appends, so an existing same-named query parameter remains.
             HttpUrl.Builder builder = request.url().newBuilder();
@@ -110,18 +113,28 @@ final class ParamsInterceptor implements Interceptor {
     }
 
     public void put(String key, String value) {
-        mParams.put(key, value);
+        synchronized (mParams) {
+            mParams.put(key, value);
+        }
     }
 
     public void putAll(NameValuePairs params) {
-        if (params != null) mParams.putAll(params);
+        if (params != null) {
+            synchronized (mParams) {
+                mParams.putAll(params);
+            }
+        }
     }
 
     public void remove(String key) {
-        mParams.remove(key);
+        synchronized (mParams) {
+            mParams.remove(key);
+        }
     }
 
     public void clear() {
-        mParams.clear();
+        synchronized (mParams) {
+            mParams.clear();
+        }
     }
 }
