@@ -60,7 +60,9 @@ class SimpleNiceOkFakerScope : NiceOkFakerScope, Iterable<NiceOkFaker> {
     }
 
     /**
-     * Runs without the lock, directly over the live list.
+     * Runs over a copy of the list taken under the lock.
      */
-    override fun iterator(): Iterator<NiceOkFaker> = (resources ?: emptyList<NiceOkFaker>()).iterator()
+    override fun iterator(): Iterator<NiceOkFaker> = synchronized(this) {
+        resources?.toList() ?: emptyList<NiceOkFaker>()
+    }.iterator()
 }
