@@ -44,6 +44,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     private final LayoutInflater mInflater;
     private final List<T> mItems = new ArrayList<>();
     private final List<View> mHeaderViews = new ArrayList<>();
+    private final List<Integer> mHeaderTypes = new ArrayList<>();
+    private int mNextHeaderType = HEADER_VIEW_TYPE;
     private final SparseArray<ItemViewDelegate<? extends T>> mDelegates = new SparseArray<>();
     private OnItemClickListener<T> mOnItemClickListener;
     private OnItemChildClickListener<T> mOnItemChildClickListener;
@@ -140,6 +142,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
      */
     public void addHeaderView(View view) {
         mHeaderViews.add(view);
+        mHeaderTypes.add(mNextHeaderType--);
         notifyItemInserted(mHeaderViews.size() - 1);
     }
 
@@ -149,6 +152,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     public void removeHeaderView(int index) {
         if (index < 0 || index >= mHeaderViews.size()) return;
         mHeaderViews.remove(index);
+        mHeaderTypes.remove(index);
         notifyItemRemoved(index);
     }
 
@@ -297,7 +301,7 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     }
 
     public void updateItem(T item) {
-        updateItem(mItems.indexOf(item), null);
+        updateItem(mItems.indexOf(item), (Object) null);
     }
 
     public void updateItem(T item, Object payload) {
@@ -326,8 +330,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
 
     @Override
     public final int getItemViewType(int position) {
-        // Headers take view types below any a row uses: -1000 for the first, -1001 for the next.
-        if (position < mHeaderViews.size()) return HEADER_VIEW_TYPE - position;
+        // Headers take view types below any a row uses: -1000 for the first added, -1001 for the next.
+        if (position < mHeaderViews.size()) return mHeaderTypes.get(position);
         position -= mHeaderViews.size();
         return getItemViewType(mItems.get(position), position);
     }
@@ -350,8 +354,8 @@ public class CommonRecyclerAdapter<T> extends RecyclerView.Adapter<ItemViewHolde
     @NonNull
     @Override
     public final ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        if (viewType <= HEADER_VIEW_TYPE && HEADER_VIEW_TYPE - viewType < mHeaderViews.size()) {
-            return new ItemViewHolder(mHeaderViews.get(HEADER_VIEW_TYPE - viewType), this);
+        if (viewType <= HEADER_VIEW_TYPE && mHeaderTypes.contains(viewType)) {
+            return new ItemViewHolder(mHeaderViews.get(mHeaderTypes.indexOf(viewType)), this);
         }
         final ItemViewHolder holder = new ItemViewHolder(onCreateItemView(mInflater, parent, viewType), this);
         if (mItemClickable) holder.itemView.setOnClickListener(v -> dispatchItemClick(holder));

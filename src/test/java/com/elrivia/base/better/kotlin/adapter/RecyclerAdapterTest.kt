@@ -26,7 +26,7 @@ import android.support.v4.app.FragmentActivity
 @RunWith(ChatProgramRunner::class)
 class RecyclerAdapterTest {
 
-    private class Row(override val type: Int, val text: String) : MultipleItem
+    private class Row(override val type: Int, var text: String) : MultipleItem
 
     private class NamesAdapter(activity: Activity) : SimpleRecyclerAdapter<String>(activity) {
         override fun onCreateItemView(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): View =
@@ -91,6 +91,25 @@ class RecyclerAdapterTest {
         val list = show(adapter)
         assertEquals(listOf("header Cardiology", "doctor Dr Li", "doctor Dr Wang"),
             (0 until 3).map { (list.findViewHolderForAdapterPosition(it)!!.itemView as TextView).text.toString() })
+    }
+
+    @Test
+    fun aRowUpdatedByItsItemIsDrawnAgain() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val doctor = Row(2, "Dr Li")
+        val adapter = CommonRecyclerAdapter<Row>(activity, Row(2, "Dr Zhao"), doctor)
+        adapter.addItemViewDelegates(2 to object : ItemViewDelegate<Row>(activity, 0) {
+            override fun onCreateItemView(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): View = TextView(parent.context)
+            override fun onBindViewHolder(holder: ItemViewHolder, item: Row, payloads: List<Any>) {
+                (holder.itemView as TextView).text = item.text
+            }
+        })
+        val list = show(adapter)
+        doctor.text = "Dr Li (on leave)"
+        adapter.updateItem(doctor)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 1600)
+        assertEquals("Dr Li (on leave)", (list.findViewHolderForAdapterPosition(1)!!.itemView as TextView).text.toString())
     }
 
     @Test
