@@ -19,12 +19,28 @@ class LiveEvent : NiceLiveEvent<Event>() {
     // SingleEvent or null clears it. Replays and other observers then skip it.
     private val pending = AtomicBoolean(false)
 
+    // Caller's observer to the wrapper registered for it, so removeObserver can find it.
+    private val wrappers = HashMap<Observer<Event>, ObserverWrapper>()
+
     override fun observe(owner: LifecycleOwner, observer: Observer<Event>) {
-        super.observe(owner, ObserverWrapper(observer))
+        super.observe(owner, wrappers.getOrPut(observer) { ObserverWrapper(observer) })
     }
 
     override fun observeForever(observer: Observer<Event>) {
-        super.observeForever(ObserverWrapper(observer))
+        super.observeForever(wrappers.getOrPut(observer) { ObserverWrapper(observer) })
+    }
+
+    @MainThread
+    override fun removeObserver(observer: Observer<Event>) {
+        val wrapper = wrappers.remove(observer)
+        if (wrapper != null) {
+            super.removeObserver(wrapper)
+        } else {
+            if (observer is ObserverWrapper) {
+                wrappers.values.remove(observer)
+            }
+            super.removeObserver(observer)
+        }
     }
 
     @MainThread
