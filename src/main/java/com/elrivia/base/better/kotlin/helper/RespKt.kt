@@ -101,7 +101,7 @@ inline fun <reified T> JsonObject.parseData(name: String = "data"): T = JsonUtil
 
 inline fun <reified T> JsonObject.parseDataList(name: String = "dataList"): List<T> = JsonUtils.fromJson(get(name), JsonUtils.getListType(T::class.java))
 
-fun JsonObject?.message(name: String = "msg"): String? = this?.get(name)?.asString
+fun JsonObject?.message(name: String = "msg"): String? = this?.get(name)?.takeUnless { it.isJsonNull }?.asString
 
 
 @Suppress("DEPRECATION")
