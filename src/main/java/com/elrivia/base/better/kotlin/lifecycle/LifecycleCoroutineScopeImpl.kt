@@ -23,7 +23,7 @@ class LifecycleCoroutineScopeImpl(override val lifecycle: Lifecycle, override va
             if (lifecycle.currentState >= Lifecycle.State.INITIALIZED) {
                 lifecycle.addObserver(this@LifecycleCoroutineScopeImpl)
             } else {
-                coroutineContext.cancel()
+                this@LifecycleCoroutineScopeImpl.coroutineContext.cancel()
             }
         }
     }
