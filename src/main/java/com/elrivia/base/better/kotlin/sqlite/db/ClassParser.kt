@@ -58,6 +58,7 @@ private fun castValue(value: Any?, type: Class<*>): Any? {
         java.lang.Float.TYPE, java.lang.Float::class.java -> (value as? Number)?.toFloat() ?: value.toString().toFloat()
         java.lang.Boolean.TYPE, java.lang.Boolean::class.java -> (value as? Number)?.toLong()?.let { it != 0L } ?: value.toString().toBoolean()
         java.lang.String::class.java, java.lang.CharSequence::class.java -> if (value is ByteArray) String(value) else value.toString()
+        java.lang.Character.TYPE, java.lang.Character::class.java -> (value as? Char) ?: value.toString().first()
         else -> value
     }
 }
