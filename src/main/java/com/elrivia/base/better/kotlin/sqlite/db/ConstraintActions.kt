@@ -10,5 +10,5 @@ enum class ConstraintActions {
     /**
      * Underscores become spaces, so NO_ACTION renders as "NO ACTION".
      */
-    override fun toString(): String = super.toString().replace("_", " ")
+    override fun toString(): String = if (this == SET_RESTRICT) "RESTRICT" else super.toString().replace("_", " ")
 }
