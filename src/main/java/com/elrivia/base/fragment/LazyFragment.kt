@@ -24,10 +24,12 @@ abstract class LazyFragment(private val tag:Int = 0,private var target:Int = 0):
         }else{
             ThreadRipper.getThreadPool {
                 // Checks every 100 ms on a pool thread until both view and activity exist.
-                while (view == null||activity == null){
+                var act = activity
+                while (view == null||act == null){
                     Thread.sleep(100)
+                    act = activity
                 }
-                activity!!.runOnUiThread {
+                act.runOnUiThread {
                     onFirstVisible()
                 }
             }
