@@ -186,7 +186,7 @@ public class KnowledgeItem implements Parcelable {
     }
 
     public String getLink() {
-        if (!StringUtils.startsWith(link, "http://")) {
+        if (!StringUtils.startsWith(link, "http://") && !StringUtils.startsWith(link, "https://")) {
             return "http://www.knowledge-host.example" + link;
         } else {
             return link;
@@ -230,7 +230,7 @@ public class KnowledgeItem implements Parcelable {
     }
 
     public String getPic() {
-        if (!StringUtils.startsWith(pic, "http://")) {
+        if (!StringUtils.startsWith(pic, "http://") && !StringUtils.startsWith(pic, "https://")) {
             return "http://www.knowledge-host.example" + pic;
         } else {
             return pic;
