@@ -407,7 +407,7 @@ public class LiveStreamingBean implements Parcelable {
     public String getDownloadUrl() {
         String urlPath = null;
         if (!StringUtils.isNullOrBlank(jj)) {
-            if (jj.startsWith("http://")) {
+            if (jj.startsWith("http://") || jj.startsWith("https://")) {
                 urlPath = jj;
             } else {
                 urlPath = "http://www.medsite.example" + jj;
