@@ -530,11 +530,21 @@ public class PatientFileBean implements Serializable , Comparable<PatientFileBea
             // sorts ahead of the other one.
             return compare(Integer.parseInt(patientFileBean.number), Integer.parseInt(this.number));
         } catch (Exception ignored) {
-            // If either number is null or not an int, parseInt throws and the pair compares as
-            // equal.
-            return 0;
+            // If either number is null or not an int, parseInt throws. Such records sort after
+            // every record with an int number and compare as equal to each other.
+            return compare(isInt(this.number) ? 0 : 1, isInt(patientFileBean.number) ? 0 : 1);
         }
     }
+
+    private static boolean isInt(String s) {
+        try {
+            Integer.parseInt(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     /**
      * Returns the same sign as Integer.compare without subtracting. Subtracting would overflow,
      * for example x = Integer.MIN_VALUE with y = 1.
