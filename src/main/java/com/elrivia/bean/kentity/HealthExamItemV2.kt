@@ -106,7 +106,10 @@ data class HealthExamItemV2(
         parcel.readString(),
         parcel.readInt(),
         parcel.readInt(),
-        parcel.readInt()
+        parcel.readInt(),
+        parcel.readString(),
+        parcel.readString(),
+        parcel.readString()
     ) {
     }
 
@@ -130,6 +133,9 @@ data class HealthExamItemV2(
         parcel.writeInt(num)
         parcel.writeInt(isNew)
         parcel.writeInt(status)
+        parcel.writeString(sign)
+        parcel.writeString(sign1)
+        parcel.writeString(details)
     }
 
     override fun describeContents(): Int {
