@@ -145,7 +145,7 @@ object FileUpper {
                     ) {
                         val picPath = it.asJsonObject.getAsString("pic_path")
                             ?: error("image upload failed: $path")
-                        opt(picPath.startsWith("http://"), { picPath }, { "http://upload.example" + picPath })
+                        opt(picPath.startsWith("http://") || picPath.startsWith("https://"), { picPath }, { "http://upload.example" + picPath })
                     }
                 }
                 postPath.safeExecute()

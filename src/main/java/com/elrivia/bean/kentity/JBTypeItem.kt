@@ -19,7 +19,10 @@ data class JBTypeItem(val id: Long,
                       val mobile: String? = null,
                       val remark: String? = null) {
     fun getImage(): String {
-        if (pic != null && pic.startsWith("http://")) {
+        if (pic == null) {
+            return ""
+        }
+        if (pic.startsWith("http://") || pic.startsWith("https://")) {
             return pic
         }
         // Relative picture paths are served from the image host

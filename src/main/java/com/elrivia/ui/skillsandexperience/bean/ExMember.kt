@@ -15,9 +15,9 @@ data class ExMember(
     @SerializedName("center_number") val centerNumber: String,
     var isAdminPower: Boolean
 ) {
-    // 非 http:// 开头的头像路径拼接服务器地址
+    // 非 http:// 或 https:// 开头的头像路径拼接服务器地址
     val headUrl: String?
-        get() = if (head != null && head.startsWith("http://")) {
+        get() = if (head != null && (head.startsWith("http://") || head.startsWith("https://"))) {
             head
         } else {
             "http://www.clinic-portal.example$head"
