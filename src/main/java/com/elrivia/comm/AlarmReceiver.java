@@ -37,7 +37,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             int  id  = intent.getIntExtra("id",-1);
             String msg = intent.getStringExtra("msg");
             if(id >= 270000000){
-                String array [] =msg.split(",");
+                String array [] =msg.split(",", 3);
                 SmsManager smsManager = SmsManager.getDefault();
                 Intent mIntent = new Intent("SENT_SMS_ACTION");
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context.getApplicationContext(), -1, mIntent, 0);
@@ -91,6 +91,13 @@ public class AlarmReceiver extends BroadcastReceiver {
                         confirmBtn.setOnClickListener(click);
                         manager.addView(view,params);
                         isShowwing = true;
+                    }else{
+                        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                            @Override
+                            public void onCompletion(MediaPlayer mp) {
+                                mp.release();
+                            }
+                        });
                     }
                 }
             }
@@ -120,7 +127,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         intent.setAction("AlarmReceiver");
         intent.putExtra("msg",msg);
         intent.putExtra("id",id);
-        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         String[] dateArray = date.split("-");
         String[] timeArray = time.split(":");
         Calendar c = Calendar.getInstance();
