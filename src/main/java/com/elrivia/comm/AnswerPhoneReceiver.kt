@@ -34,6 +34,7 @@ class AnswerPhoneReceiver : BroadcastReceiver() {
                 // Cleared first so an earlier call's record is never shown for this one.
                 currentFile = null
                 getRecordFile(intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER)) {
+                    if (telephonyManager.callState != TelephonyManager.CALL_STATE_RINGING) return@getRecordFile
                     AlertDialogService.show(context, "医师宝提醒您", "患者：${it.patient_name}(${it.mobile})来电")
                     currentFile = it
                 }

@@ -3,12 +3,14 @@ package com.elrivia.comm;
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 
@@ -54,5 +56,32 @@ public class PatientCallTest {
         PatientDetailActivity detail = Robolectric.buildActivity(PatientDetailActivity.class, open).setup().get();
         View file = detail.findViewById(R.id.layout_patient);
         assertTrue(DoctorScreens.text(file, R.id.tv_name).contains("王芳"));
+    }
+
+    @Test
+    public void aCallThatEndsBeforeThePatientIsFoundIsNotAnnouncedAfterwards() {
+        DoctorScreens.signIn("doc_short", "孙医生");
+        DoctorApi.call("insert", "patient", map("ysb_username", "doc_short", "number", "1", "patient_name", "李娜", "mobile", "13900000003"));
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        int lookups = DoctorApi.requests("operation_fils").size();
+
+        // the phone rings and the caller hangs up at once, before the lookup has answered
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13900000003");
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13900000003"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        waitFor(() -> DoctorApi.requests("operation_fils").size() > lookups);
+        int[] turns = {0};
+        waitFor(() -> ++turns[0] > 25 || shadowOf(app).peekNextStartedService() != null);
+        assertNull(shadowOf(app).peekNextStartedService());
+
+        // a later outgoing call opens no patient's file
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
