@@ -210,7 +210,6 @@ public class App extends MultiDexApplication {
     public static NameValuePairs createCommonParameters(){
         NameValuePairs pairs=new NameValuePairs();
         try {
-            String username=UserManager.INSTANCE.getUsername();
             pairs.put(new NameValuePair() {
                 @Override
                 public String key() {
@@ -222,10 +221,19 @@ public class App extends MultiDexApplication {
                     return FileHelper.getImieStatus(getContext());
                 }
             });
-            if (StringUtils.isNotNullOrBlank(username)) {
-                pairs.put("hx_account", username);
-                pairs.put("username", username);
-            }
+            pairs.put(new MultiNameValuePair("user_account"){
+                @NonNull
+                @Override
+                public NameValuePairs getPairs() {
+                    NameValuePairs mNamePairs=new NameValuePairs();
+                    String currentUsername=UserManager.INSTANCE.getUsername();
+                    if (StringUtils.isNotNullOrBlank(currentUsername)) {
+                        mNamePairs.put("hx_account", currentUsername);
+                        mNamePairs.put("username", currentUsername);
+                    }
+                    return mNamePairs;
+                }
+            });
             pairs.put(new NameValuePair() {
                 @Override
                 public String key() {
