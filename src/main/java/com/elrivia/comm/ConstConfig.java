@@ -227,7 +227,7 @@ public class ConstConfig {
 	                        StatFs statf = new StatFs(path);
 	                        // Total capacity is block count times block size. A volume reporting 0
 	                        // is skipped, so it can never be chosen.
-	                        long size = statf.getBlockCount() * statf.getBlockSize();
+	                        long size = (long) statf.getBlockCount() * statf.getBlockSize();
 	                        if (size == 0) {// 判断sd卡的大小为0
 	                            continue;
 	                        }
