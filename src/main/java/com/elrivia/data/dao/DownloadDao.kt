@@ -24,12 +24,12 @@ object DownloadDao {
             // list.
             val del = list.filter { it.state == 14 }
             if (del.isNotEmpty()) {
-                // Ids are joined with commas into one value for the IN clause. For example, ids 3
-                // and 7 become "3,7".
+                // Each id is bound as its own value in the IN clause. For example, ids 3
+                // and 7 become ({id0},{id1}).
                 delete(
                     "downloads",
-                    "_id IN ({id})",
-                    "id" to del.joinToString(",")
+                    "_id IN (${del.indices.joinToString(",") { "{id$it}" }})",
+                    *del.mapIndexed { i, r -> "id$i" to r.id.toString() }.toTypedArray()
                 )
                 list.removeAll(del)
             }
