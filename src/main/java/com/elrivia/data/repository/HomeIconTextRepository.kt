@@ -59,7 +59,7 @@ object HomeIconTextRepository {
                 list += HomeIconText(
                         i.id.toInt(),
                         // relative picture paths are served from the API host
-                        if (i.pic.startsWith("http://")) i.pic else "http://www.api-host.example" + i.pic,
+                        if (i.pic.startsWith("http://") || i.pic.startsWith("https://")) i.pic else "http://www.api-host.example" + i.pic,
                         i.title.replace("\\n", "\n"),
                         i.link_url
                 )
