@@ -424,6 +424,18 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				+ MEMBER_JID + " VARCHAR ");
 	}
 
+	/**
+	 * Adds the roster columns introduced with version 4. The columns must not exist yet.
+	 */
+	private void addRosterDetailColumns(SQLiteDatabase db) {
+		String[] columns = { roster_address, roster_city, roster_designation, roster_practiceType,
+				roster_state, roster_streamJid, roster_title, roster_zip, roster_email };
+		for (String column : columns) {
+			db.execSQL("ALTER TABLE " + ROSTER_DETAIL_TABLE + " ADD "
+					+ column + " VARCHAR ");
+		}
+	}
+
 
 	/**
 	 * Composite primary keys on members (GROUPID, MEMBER_JID) and on delivery (MESSAGE_ID,
@@ -600,6 +612,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				createTableForconversation(db);
 				tablesForBroadcast(db);
 				createDeliveryTable(db);
+				addRosterDetailColumns(db);
+				db.execSQL(CREATE_AFFILIATION_TABLE);
+				addRetryColumn(db);
+				addMemberJidColumn(db);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -621,6 +637,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			createTableForconversation(db);
 			tablesForBroadcast(db);
 			createDeliveryTable(db);
+			addRosterDetailColumns(db);
+			db.execSQL(CREATE_AFFILIATION_TABLE);
+			addRetryColumn(db);
+			addMemberJidColumn(db);
 		} else if (oldVersion == 3) {
 
 			db.execSQL(CREATE_GROUP_TABLE);
@@ -636,6 +656,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			createTableForconversation(db);
 			tablesForBroadcast(db);
 			createDeliveryTable(db);
+			addRosterDetailColumns(db);
+			db.execSQL(CREATE_AFFILIATION_TABLE);
+			addRetryColumn(db);
+			addMemberJidColumn(db);
 
 		}
 
