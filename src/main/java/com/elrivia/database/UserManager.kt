@@ -287,6 +287,8 @@ object UserManager {
 
     fun clear(reset: Boolean = false) {
         sUser = null
+        sUsername = null
+        sPassword = null
 
         Prefs.remove("user", "user")
 
