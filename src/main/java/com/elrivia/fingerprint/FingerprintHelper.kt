@@ -62,6 +62,13 @@ class FingerprintHelper(appContext: Context) {
         // time.
         dismissScanDialog()
 
+        val cryptoObject = fingerprintInitializer.getCryptoObjectAndInitCipher()
+        if (!isFingerprintConfigured()) {
+            IMLog.e(TAG, "showScanDialog: cipher is not initialized - skip...")
+            callback(false)
+            return
+        }
+
         val holder = ViewHolder(context)
         holder.subTitle.text = subTitle
 
@@ -70,15 +77,17 @@ class FingerprintHelper(appContext: Context) {
             .setView(holder.root)
             .setCancelable(false)
             .create()
+        val shownDialog = dialog
 
         disposable =
             authCallback
-                .startListening(fingerprintInitializer.getCryptoObjectAndInitCipher())
+                .startListening(cryptoObject)
                 .subscribe { result ->
                     if (result.isSuccess) {
                         // Success shows the green state for 500 ms before the dialog closes and
                         // true is reported.
                         holder.showSuccess {
+                            if (dialog !== shownDialog) return@showSuccess
                             dismissScanDialog()
                             callback(true)
                         }
@@ -136,6 +145,7 @@ class FingerprintHelper(appContext: Context) {
         }
 
         fun showSuccess(finishCallback: () -> Unit) {
+            root.removeCallbacks(showDefaultRunnable)
             info.visibility = View.INVISIBLE
 
             val color = ContextCompat.getColor(root.context, android.R.color.holo_green_light)
@@ -201,7 +211,10 @@ class FingerprintHelper(appContext: Context) {
                 isFingerprintConfigured =
                     !failedFingerprintInitialization && isKeyguardSecure() && hasEnrolledFingerprints()
 
-                if (isFingerprintConfigured) createKey(KEY_NAME)
+                if (isFingerprintConfigured) {
+                    createKey(KEY_NAME)
+                    isFingerprintConfigured = !failedFingerprintInitialization
+                }
             } else {
                 IMLog.i(TAG, "init: fingerprint is not supported by OS")
             }
@@ -317,6 +330,7 @@ class FingerprintHelper(appContext: Context) {
             } catch (e: Exception) {
                 IMLog.e(TAG, "initCipher: error=${e.message}", e)
                 failedFingerprintInitialization = true
+                isFingerprintConfigured = false
             }
         }
     }
