@@ -53,11 +53,13 @@ class FingerprintListener(appContext: Context) {
 	private class AuthenticationCallback(val owner: FingerprintListener) :
 		FingerprintManagerCompat.AuthenticationCallback() {
 
+		private val subject = owner.pubSub
+
 		override fun onAuthenticationError(errMsgId: Int, errString: CharSequence) {
 			// Errors raised by our own cancel are not forwarded.
 			if (!owner.selfCancelled) {
 				IMLog.i(TAG, "onAuthenticationError: $errString")
-				owner.pubSub?.onNext(Result(false, errString.toString(), true))
+				subject?.onNext(Result(false, errString.toString(), true))
 			}
 		}
 
