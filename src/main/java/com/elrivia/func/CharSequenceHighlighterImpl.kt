@@ -16,7 +16,8 @@ class CharSequenceHighlighterImpl : CharSequenceHighlighter {
 		val temp: String = Normalizer.normalize(originString, Normalizer.Form.NFD)
 		val normalized = Regex("\\p{InCombiningDiacriticalMarks}+").replace(temp, "")
 		val normalizedLowerCase = normalized.lowercase(Locale.getDefault())
-		val keyTextLowerCase = keyText.lowercase(Locale.getDefault())
+		val keyTextLowerCase = Regex("\\p{InCombiningDiacriticalMarks}+")
+			.replace(Normalizer.normalize(keyText, Normalizer.Form.NFD), "").lowercase(Locale.getDefault())
 		// An empty key matches at every index with zero length, so the loop below would never
 		// advance.
 		if (keyTextLowerCase.isEmpty()) return originString
