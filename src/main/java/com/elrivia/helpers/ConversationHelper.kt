@@ -84,7 +84,7 @@ class ConversationHelper private constructor() {
 
                     return@map true
                 }.doOnNext {
-                    repository.closeOneToOneThread(getThreadNameForContacts(app.getUserName(), toJid.name), toJid.name, ClosingMode.ACCEPTED)
+                    if (it) repository.closeOneToOneThread(getThreadNameForContacts(app.getUserName(), toJid.name), toJid.name, ClosingMode.ACCEPTED)
                 }
     }
 
