@@ -72,7 +72,7 @@ class FeaturesManager {
                         }
                     }
                 } catch (e: Exception) {
-                    IMLog.e(TAG, "loadFeatures: can't load enabledFeatures: ${result.throwable}")
+                    IMLog.e(TAG, "loadFeatures: can't load enabledFeatures: $e")
                 }
             }.doOnError { e ->
                 IMLog.e(TAG, "loadFeatures: can't load enabledFeatures: $e")
