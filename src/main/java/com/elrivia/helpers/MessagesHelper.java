@@ -192,13 +192,13 @@ public class MessagesHelper {
     }
 
     /**
-     * Rewrites "yyyy-MM-dd HH:mm:ss Z" text as "EEE MM-dd-yy hh:mm" in UTC. Seconds and the zone
+     * Rewrites "yyyy-MM-dd HH:mm:ss Z" text as "EEE MM-dd-yy HH:mm" in UTC. Seconds and the zone
      * are dropped. Unparseable input returns "".
      */
     public String formatMessageTimeToConvItem(String date) {
         // New formatter instances on each call, so no SimpleDateFormat is shared between threads.
         DateFormat formatFrom = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-        DateFormat formatTo = new SimpleDateFormat("EEE MM-dd-yy hh:mm");
+        DateFormat formatTo = new SimpleDateFormat("EEE MM-dd-yy HH:mm");
         formatTo.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         String formattedDate = "";
@@ -216,7 +216,7 @@ public class MessagesHelper {
      * UTC+2 default zone becomes "07:15:00 +0000". Unparseable input returns "".
      */
     private String formatConvItemTimeToMessageTime(String date) {
-        DateFormat formatFrom = new SimpleDateFormat("EEE MM-dd-yy hh:mm");
+        DateFormat formatFrom = new SimpleDateFormat("EEE MM-dd-yy HH:mm");
         DateFormat formatTo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
         formatTo.setTimeZone(TimeZone.getTimeZone("UTC"));
 
