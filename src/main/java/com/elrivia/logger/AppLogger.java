@@ -93,7 +93,7 @@ public class AppLogger {
         writeToLogWithTypeAndTag("E", tag, text);
     }
 
-    private static void writeToLogWithTypeAndTag(String type, String tag, String text) {
+    private static synchronized void writeToLogWithTypeAndTag(String type, String tag, String text) {
         // The Java literal "\\" is one backslash, so lines read "<time> I\<tag>: <text>".
         getInstance().writeToLog(dtf.format(new Date()) + " " + type + "\\" + tag + ": " + text);
     }
