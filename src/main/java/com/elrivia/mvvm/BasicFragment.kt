@@ -38,6 +38,10 @@ abstract class BasicFragment<ViewModelT : BasicViewModel> : Fragment() {
   }
 
   override fun onDetach() {
+    this.showDialog?.dismiss()
+    this.showDialog = null
+    this.showProgressDialog?.dismiss()
+    this.showProgressDialog = null
     super.onDetach()
     this.viewModel.onDetach()
   }
