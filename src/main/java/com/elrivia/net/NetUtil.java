@@ -230,6 +230,8 @@ public class NetUtil {
             Log.e("IOException", e.toString());
         } catch (Exception e) {
             Log.e("Exception", e.toString());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // Also reached when the status is not 200.
         return null;
@@ -280,6 +282,8 @@ public class NetUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return object;
     }
@@ -312,13 +316,9 @@ public class NetUtil {
                 int readCount = -1;
                 // 读出流中的文件到本地
                 while ((readCount = ins.read(readByte)) != -1) {
-                    // A failed write of one chunk is logged and the loop keeps reading, so that
-                    // chunk is absent from the file.
-                    try {
-                        outStream.write(readByte, 0, readCount);
-                    } catch (final Exception e) {
-                        e.printStackTrace();
-                    }
+                    // A failed write of one chunk ends the download; the error is logged by the
+                    // outer catch.
+                    outStream.write(readByte, 0, readCount);
                 }
             }
         } catch (Exception e) {
