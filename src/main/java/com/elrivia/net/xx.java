@@ -5,7 +5,7 @@ import android.content.Context;
 public class xx {
     // 静态字段经由 Box 间接持有 Context 引用
     public void xx(Context context) {
-        Cat cat = new Cat(context);
+        Cat cat = new Cat(context.getApplicationContext());
         Box box = new Box();
         box.hiddenCat = cat;
         // Each call replaces the previous Box. The last Context stays reachable until the next
