@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -301,7 +302,7 @@ public class AuthProxyAdapter {
                                 //       ; day month year (e.g., 02 Jun 1982)
                                 // time  = 2DIGIT ":" 2DIGIT ":" 2DIGIT
                                 //       ; 00:00:00 - 23:59:59
-                                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z").parse(strDate);
+                                new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US).parse(strDate);
                         // The server's Date is taken to match the midpoint of the round trip, and
                         // the offset is device time minus that estimate, so a positive value means
                         // the device clock is ahead. Example: sent at 10:00:00.000, answered at
