@@ -20,8 +20,8 @@ class GsonDateAdapter : JsonSerializer<Date>, JsonDeserializer<Date> {
     @Synchronized
     override fun serialize(date: Date, type: Type, jsonSerializationContext: JsonSerializationContext): JsonElement {
         // A new SimpleDateFormat is built on each call because instances are not thread-safe. The
-        // output follows the device's default locale and time zone and ends in a numeric offset.
-        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.getDefault())
+        // output uses ASCII digits, follows the device's default time zone and ends in a numeric offset.
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z", Locale.US)
         return JsonPrimitive(format.format(date))
     }
 
