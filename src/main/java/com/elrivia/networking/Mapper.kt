@@ -10,10 +10,10 @@ object Mapper {
   @JvmStatic
   fun <T> mapResponse(response: ResponseResult<Response<T>>, errCallback: ((String, Throwable) -> Unit)?): Optional<T> {
 
-    // A failed result must carry a throwable that has a message. If either is null, this line
-    // throws.
+    // A failed result must carry a throwable. If it is null, this line throws; a throwable
+    // without a message is reported by its string form.
     if (response.isFailed) {
-      errCallback?.invoke(response.throwable!!.message!!, response.throwable)
+      errCallback?.invoke(response.throwable!!.let { it.message ?: it.toString() }, response.throwable)
       return Optional.empty()
     }
 
