@@ -158,7 +158,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                 handleActionOpenChat(msg, dataObject);
             } else {
                 try {
-                    String action = dataObject.getString("action");
+                    String action = dataObject.has("action") ? dataObject.getString("action") : null;
                     String userType = null;
                     if(dataObject.has("user_type"))
                         userType = dataObject.getString("user_type");
@@ -377,11 +377,9 @@ public class FcmMessagingService extends FirebaseMessagingService {
         // ChatActivity is reused instead of a new copy being stacked.
         intentOpenChat.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         stackBuilder.addNextIntent(intentOpenChat);
-        int min = 65;
-        int max = 79;
         Random r = new Random();
-        // nextInt(15) gives 0..14; adding 65 gives a request code from 65 to 79.
-        int i1 = r.nextInt((max - min) + 1) + min;
+        // nextInt() draws the request code from the full int range.
+        int i1 = r.nextInt();
         return stackBuilder.getPendingIntent(i1, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 

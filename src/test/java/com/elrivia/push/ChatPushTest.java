@@ -98,6 +98,21 @@ public class ChatPushTest {
         assertTrue(tapped.until(() -> tapped.texts().contains("Rounds at 9"), 10));
     }
 
+    @Test
+    public void aPushWithATextButNoActionShowsTheText() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        deliver(Robolectric.buildService(FcmMessagingService.class).create().get(), new RemoteMessage.Builder("push@fcm.googleapis.com")
+                .addData("message", "The clinic closes at 6 today")
+                .addData("extra", "{}")
+                .build());
+        assertTrue(screens.until(() -> shadowOf(notifications).getNotification(3012) != null, 10));
+        assertEquals("The clinic closes at 6 today", shadowOf(shadowOf(notifications).getNotification(3012)).getContentText().toString());
+    }
+
     /** Firebase hands a push to the service on a worker thread of its own, not on the main thread. */
     private static void deliver(FcmMessagingService fcm, RemoteMessage message) throws InterruptedException {
         Thread worker = new Thread(() -> fcm.onMessageReceived(message), "fcm-worker");
