@@ -175,6 +175,15 @@ public class DownloadService extends Service {
     public void onDestroy() {
         super.onDestroy();
         mCheckHandler.stop();
+        synchronized (mLock) {
+            for (DownloadResource resource : DOWNLOAD_RESOURCES) {
+                if (resource.getState() == 10) {
+                    OK_FAKERS.cancelByTag(resource.getUrl());
+                    resource.setState(11);
+                    EasyEventBus.post(resource);
+                }
+            }
+        }
         // The queue is saved before the receiver is unregistered, so the tasks persist when the
         // service goes away.
         mRepository.save(DOWNLOAD_RESOURCES);
