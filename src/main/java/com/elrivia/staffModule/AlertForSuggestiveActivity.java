@@ -56,6 +56,14 @@ public class AlertForSuggestiveActivity extends AbstractButterKnifeActivity {
         super.onRestoreInstanceState(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (builder != null && builder.isShowing()) {
+            builder.dismiss();
+        }
+        super.onDestroy();
+    }
+
     // Shows a dialog offering to open the suggested contacts
     private void showAlertDevicePIN() {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
