@@ -240,6 +240,7 @@ public class Broadcast_Chat_Screen extends AbstractButterKnifeActivity implement
                                             updateOutbox = true;
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            Toast.makeText(Broadcast_Chat_Screen.this.getApplicationContext(),"Broadcast could not be sent. Please try again",Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
