@@ -96,6 +96,7 @@ public class Broadcast_Message_MemberList extends AppCompatActivity {
         // Cancelling by tag stops pending add-member responses from reaching the lists and
         // adapters after the screen is gone.
         requestQueue.cancelAll(VOLLEY_TAG);
+        requestQueue.stop();
     }
 
     /**
@@ -422,14 +423,17 @@ public class Broadcast_Message_MemberList extends AppCompatActivity {
                     mDatabase.updateBroadCastMembers(groupId, memberJid);
                     members_adapter.notifyDataSetChanged();
                     updateMembers = true;
-                } else if (err_code.equals("600")) {
-
+                } else {
+                    Toast.makeText(getApplicationContext(), "Could not add user.", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             dialog.dismiss();
-        }, Throwable::printStackTrace) {
+        }, error -> {
+            error.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Could not add user.", Toast.LENGTH_SHORT).show();
+        }) {
             @Override
             public byte[] getBody() {
                 JSONObject jsonBody = new JSONObject();
