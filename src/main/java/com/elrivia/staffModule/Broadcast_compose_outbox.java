@@ -287,10 +287,10 @@ public class Broadcast_compose_outbox extends AbstractThemeActivity implements C
         @Override
         protected String doInBackground(String... args) {
             try {
-                // Both fields are reassigned on the worker thread. The adapters pick up the new
-                // lists when notified.
-                b_groupsList = mDatabaseHandler.fetchBroadcastGroups();
-                b_groupsList_outbox = mDatabaseHandler.fetchBroadcastGroups_outbox();
+                // Both lists are read on the worker thread. The fields are reassigned on the UI
+                // thread just before the adapters are notified.
+                final ArrayList<HashMap<String, String>> groups = mDatabaseHandler.fetchBroadcastGroups();
+                final ArrayList<HashMap<String, String>> outbox = mDatabaseHandler.fetchBroadcastGroups_outbox();
 
                 // The first run creates each adapter and attaches it, and later runs only notify.
                 // View calls go through runOnUiThread because this runs off the main thread.
@@ -298,6 +298,7 @@ public class Broadcast_compose_outbox extends AbstractThemeActivity implements C
                     groupAdapter = new RecentListOfGroups();
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            b_groupsList = groups;
                             listViewGroups.setAdapter(groupAdapter);
                             groupAdapter.notifyDataSetChanged();
                         }
@@ -305,6 +306,7 @@ public class Broadcast_compose_outbox extends AbstractThemeActivity implements C
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            b_groupsList = groups;
                             groupAdapter.notifyDataSetChanged();
                         }
 
@@ -315,6 +317,7 @@ public class Broadcast_compose_outbox extends AbstractThemeActivity implements C
                     adapter = new RecentConverstaionAdapter();
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            b_groupsList_outbox = outbox;
                             listViewInbox.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
                         }
@@ -322,6 +325,7 @@ public class Broadcast_compose_outbox extends AbstractThemeActivity implements C
                 } else {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            b_groupsList_outbox = outbox;
                             adapter.notifyDataSetChanged();
                         }
 
