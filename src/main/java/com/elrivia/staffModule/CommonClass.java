@@ -139,14 +139,16 @@ public class CommonClass {
                         Intent broadcast_messageListUpdate = new Intent("com.elrivia.ui.broadcast_list");
                         broadcast_messageListUpdate.putExtra("subject_id", subject_id);
                         app.sendBroadcast(broadcast_messageListUpdate, null);
+
+                        // Clearing the cache makes the next task reload from the database, so each
+                        // successful resend starts the next once its status is stored. The chain
+                        // stops when nothing is pending, a send fails or the connection is down.
+                        if (!booleanResponseResult.isFailed()) {
+                            app.notDeliverListChatForBroadcast.clear();
+                            new ResendBroadcastMessage().execute();
+                        }
                     }
                 });
-
-                // Clearing the cache makes the next task reload from the database, so each resend
-                // starts the next. The chain stops when nothing is pending or the connection is
-                // down.
-                app.notDeliverListChatForBroadcast.clear();
-                new ResendBroadcastMessage().execute();
 
             }
 
