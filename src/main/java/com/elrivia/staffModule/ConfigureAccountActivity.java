@@ -335,7 +335,10 @@ public class ConfigureAccountActivity extends AbstractButterKnifeActivity {
      */
     @Override
     public void onBackPressed() {
-        currentState = currentState.prevStep();
+        State prev = currentState.prevStep();
+        if (prev != null) {
+            currentState = prev;
+        }
     }
 
     @OnClick(R.id.Save)
