@@ -299,7 +299,6 @@ public class GroupListProfile extends AbstractThemeActivity implements Connectio
 
                                     @Override
                                     protected void onPostExecute(String s) {
-                                        dialog.dismiss();
                                         super.onPostExecute(s);
                                     }
 
