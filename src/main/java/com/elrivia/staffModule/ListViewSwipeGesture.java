@@ -80,7 +80,7 @@ public class ListViewSwipeGesture implements View.OnTouchListener {
                     int width = Math.max(1, listView.getWidth());
                     downView.setTranslationX(0);
                     if (!swiping) {
-                        if (distance <= touchSlop) {
+                        if (distance <= touchSlop && Math.abs(event.getY() - downY) <= touchSlop) {
                             callbacks.OnClickListView(downPosition);
                             handled = true;
                         }
