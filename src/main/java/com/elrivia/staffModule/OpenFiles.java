@@ -209,6 +209,10 @@ public class OpenFiles extends AppCompatActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		progressDialog = null;
 		super.onDestroy();
         // WebStorage and CookieManager are process-wide, so this also clears data used by any
         // other WebView in the app.
