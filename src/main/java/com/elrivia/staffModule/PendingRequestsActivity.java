@@ -210,6 +210,7 @@ public class PendingRequestsActivity extends AppCompatActivity {
 						dialog.dismiss();
 
 						IMLog.e(TAG, "updatePendingInvitations: failed=" + throwable.getMessage(), throwable);
+						showAlertWithOneBtn("Request", "Unable to load requests. Please try again later.");
 					});
 		} else {
 			showAlertWithOneBtn("Internet Connection","Network connection not found. Please enable your WIFI or LTE connection to use app.");
