@@ -113,12 +113,17 @@ public class ProfileInfoActivity extends AbstractThemeActivity implements Connec
             strUserName = getIntent().getStringExtra("to_User_name");
         }
 
-        // Deep-link query values are read after the extras, so a link overrides them. get(0)
-        // throws if the link lacks user_name or user_type.
+        // Deep-link query values are read after the extras, so a link overrides them. A value
+        // missing from the link leaves the earlier one in place.
         if (data != null) {
-            String rawUserName = data.getQueryParameters("user_name").get(0);
-            strUserName = rawUserName.toLowerCase();
-            userType = data.getQueryParameters("user_type").get(0);
+            String rawUserName = data.getQueryParameter("user_name");
+            if (rawUserName != null) {
+                strUserName = rawUserName.toLowerCase();
+            }
+            String rawUserType = data.getQueryParameter("user_type");
+            if (rawUserType != null) {
+                userType = rawUserType;
+            }
         }
 
         // The viewed user's type picks the layout, and anything other than Patient or Staff gets
@@ -555,7 +560,7 @@ public class ProfileInfoActivity extends AbstractThemeActivity implements Connec
     private void add_Request() {
         if (DeviceUtils.isInternetConn(this)) {
             ProgressDialog dl = ProgressDialog.show(this, "", "Please wait...", true);
-            proxyAdapter.sendPendingRequest(strUserName)
+            compositeDisposable.add(proxyAdapter.sendPendingRequest(strUserName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResponseResult result) -> {
                         dl.dismiss();
@@ -587,7 +592,7 @@ public class ProfileInfoActivity extends AbstractThemeActivity implements Connec
                                 .setMessage(e.getMessage())
                                 .setPositiveButton("Ok", (dialog, which) -> dialog.dismiss())
                                 .show();
-                    });
+                    }));
         } else {
             showAlert("Internet Connection", "No Internet Connection found, please enable your WIFI connection or reconnection your WIFI.", "OK");
         }
