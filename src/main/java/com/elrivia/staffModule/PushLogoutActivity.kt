@@ -69,6 +69,13 @@ class PushLogoutActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeA
         builder = null
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        if (builder == null && intent.getBooleanExtra(SHOW_DIALOG, false)) {
+            showAlertDevicePIN(if (intent.hasExtra(MESSAGE)) intent.getStringExtra(MESSAGE) else "")
+        }
+    }
+
     /**
      * Back is ignored so the user cannot leave before confirming.
      */
