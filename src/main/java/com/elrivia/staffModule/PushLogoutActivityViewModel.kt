@@ -33,6 +33,7 @@ class PushLogoutActivityViewModel : ViewModel() {
             } catch (t: Throwable) {
                 IMLog.e("PushLogout", "logout usecase failed: error=${t.message}")
                 t.printStackTrace()
+                finishSelf.postValue(Unit)
             }
         }
     }
