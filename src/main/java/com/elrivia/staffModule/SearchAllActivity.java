@@ -85,6 +85,7 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 	SearchListAdapter searchAdapter;
 
 	private AsyncTask<String, String, String> searchTask;
+	private Timer watcherTimer;
 	private ProgressDialog pdDialog;
 	SharedPreferences myPrefs;
 	SharedPreferences.Editor prefsEditor;
@@ -149,7 +150,7 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 		searchAdapter = new SearchListAdapter(this);
 		listResults.setAdapter(searchAdapter);
 		etPhysicianUserName.addTextChangedListener(new TextWatcher() {
-					private Timer timer = new Timer();
+					private Timer timer = watcherTimer = new Timer();
 					private final long DELAY = 1000; // milliseconds
 
 					@Override
@@ -292,6 +293,15 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 		super.onResume();
 		isResumed = true;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (watcherTimer != null) {
+			watcherTimer.cancel();
+			watcherTimer = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
