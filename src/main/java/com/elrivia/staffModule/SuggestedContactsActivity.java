@@ -137,6 +137,7 @@ public class SuggestedContactsActivity extends AbstractThemeActivity implements 
             // The literal string "null" counts as no designation, the same as null or empty.
             if(jobstatus!=null && !jobstatus.equals("") && !jobstatus.equals("null")){
                 tvJobTitle.setText(userArray.get(position).get("designation"));
+                tvJobTitle.setVisibility(View.VISIBLE);
             }else{
                 tvJobTitle.setVisibility(View.GONE);
             }
@@ -152,6 +153,7 @@ public class SuggestedContactsActivity extends AbstractThemeActivity implements 
             // compares contents, so contains, add and remove work by username value.
             HashMap h2 = new HashMap<>();
               h2.put("username", String.valueOf(userArray.get(position).get("username")));
+             checkBox.setOnCheckedChangeListener(null);
              if(selectedListOfUsers.contains(h2)){
                  checkBox.setChecked(true);
              }else{
