@@ -125,13 +125,13 @@ public class UserNetworkActivity extends AppCompatActivity {
                     if (!etSearch.getText().toString().trim().equals("")) {
                         searchHospitals(etSearch.getText().toString().trim());
                     } else {
-                        // An empty query clears the search results, and both lists are rebound to
-                        // that emptied list.
+                        // An empty query clears the search results, and the selected list is
+                        // rebound to the current selection.
                         userArraylist.clear();
                         searchHospitalsAdapter = new SearchHospitalsAdapter(getApplicationContext(), R.layout.hospital_item, userArraylist);
                         searchHospitalsAdapter.notifyDataSetChanged();
                         etSearch.setAdapter(searchHospitalsAdapter);
-                        selectedHospitalsAdapter = new SelectedHospitalsAdapter(userArraylist);
+                        selectedHospitalsAdapter = new SelectedHospitalsAdapter(selectedHospitals);
                         list_of_hospital.setAdapter(selectedHospitalsAdapter);
                     }
                 }
@@ -407,8 +407,8 @@ public class UserNetworkActivity extends AppCompatActivity {
             city.setText(hospitals.get(position).getCity());
 
             image.setOnClickListener(v -> {
-                // Removal always acts on selectedHospitals, so these rows reflect it only when
-                // this adapter wraps that list. The rebind recaptures every row's position.
+                // Removal acts on selectedHospitals, the list this adapter wraps. The rebind
+                // recaptures every row's position.
                 selectedHospitals.remove(position);
                 notifyDataSetChanged();
             });
@@ -468,5 +468,6 @@ public class UserNetworkActivity extends AppCompatActivity {
 
         // Disposing stops pending callbacks from touching views after the activity is gone.
         compositeDisposable.dispose();
+        handler.removeCallbacks(input_finish_checker);
     }
 }

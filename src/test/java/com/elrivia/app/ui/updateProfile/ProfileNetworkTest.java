@@ -65,6 +65,11 @@ public class ProfileNetworkTest {
         UserNetworkActivity secondary = screens.reach(UserNetworkActivity.class);
         pickFound(screens, secondary, "east", town + " East Hospital");
         assertTrue("not listed as chosen", screens.until(() -> screens.texts().contains(town + " East Hospital"), 5));
+        // clearing the search keeps the chosen ones listed
+        ((TextView) secondary.findViewById(R.id.etSearch)).setText("");
+        screens.pass(Duration.ofMillis(1600));
+        screens.settle(1);
+        assertTrue("the chosen network vanished with the search", screens.texts().contains(town + " East Hospital"));
         secondary.findViewById(R.id.bDone).performClick();
         screens.reach(UpdateProfileActivity.class);
 
