@@ -28,6 +28,7 @@ import com.elrivia.security.ActivitySafeTakeSnapshotService;
 import com.velsavio.logs.IMLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -41,6 +42,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements CustomLayo
     SharedPreferences.Editor prefsEditor;
     String userName, rememberMe;
     private ProgressDialog progressDialog;
+    private Disposable updateEmailDisposable;
     @Inject
     AuthProxyAdapter authProxyAdapter;
     private final String TAG = ChangeEmailActivity.class.getSimpleName();
@@ -164,11 +166,12 @@ public class ChangeEmailActivity extends AppCompatActivity implements CustomLayo
     }
     public void updateEmail() {
         progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
-        authProxyAdapter.updateEmail(newId.getText().toString().trim()).observeOn(AndroidSchedulers.mainThread())
+        updateEmailDisposable = authProxyAdapter.updateEmail(newId.getText().toString().trim()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {
-                    progressDialog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
                     if(response.isFailed()) {
                         IMLog.e(TAG, "updateEmail: error=" + response.getThrowable().getMessage());
+                        showAlert("Alert", "Unable to update Email address. Please try again.");
                     }else {
                         new AlertDialog.Builder(this)
                                 .setMessage("Email updated successfully")
@@ -180,7 +183,7 @@ public class ChangeEmailActivity extends AppCompatActivity implements CustomLayo
                                 .show();
                     }
                 }, e -> {
-                    progressDialog.dismiss();
+                    if (progressDialog != null) progressDialog.dismiss();
                     IMLog.e(TAG, "updateEmail: error="+ e.getMessage());
                 });
     }
@@ -207,6 +210,12 @@ public class ChangeEmailActivity extends AppCompatActivity implements CustomLayo
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (updateEmailDisposable != null) updateEmailDisposable.dispose();
+        super.onDestroy();
     }
 
     @Override
