@@ -115,7 +115,7 @@ public class ChangePasswordActivity extends AbstractButterKnifeActivity {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if(hasFocus) {
-                    if (isIncorrectEditText(oldPassword)) {
+                    if (TextUtils.isEmpty(oldPassword.getText().toString().trim())) {
                         oldPassword.post(oldPassword::requestFocus);
                     }else if(isFirstTime){
                         new AlertDialog.Builder(ChangePasswordActivity.this)
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends AbstractButterKnifeActivity {
 
         confirmPassword.setOnFocusChangeListener((view, hasFocus) -> {
             if (hasFocus) {
-                if (isIncorrectEditText(oldPassword)) {
+                if (TextUtils.isEmpty(oldPassword.getText().toString().trim())) {
                     oldPassword.post(oldPassword::requestFocus);
                 } else if (isIncorrectEditText(newPassword)) {
                     newPassword.post(newPassword::requestFocus);

@@ -94,4 +94,30 @@ public class ProfileSettingsTest {
         assertTrue("the chat did not sign in again with the new password",
                 screens.until(() -> app.getXmppService().getXmppConnectionWrapper().isConnected(), 20));
     }
+
+    @Test
+    public void aCurrentPasswordFromBeforeTheRulesCanBeChanged() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        ChatApiServer.Account account = ChatServers.createUser(ann, "secret12");
+        ChatScreens screens = ChatScreens.signIn(ann, "secret12");
+        screens.openSetting(R.id.rlSecurity, SecurityManagementActivity.class).findViewById(R.id.rlChangePassword).performClick();
+        ChangePasswordActivity change = screens.reach(ChangePasswordActivity.class);
+
+        TextView oldPassword = change.findViewById(R.id.oldPassword);
+        oldPassword.setText("secret12");
+        change.findViewById(R.id.newPassword).requestFocus();
+        screens.settle(1);
+        ((TextView) change.findViewById(R.id.newPassword)).setText("Harder#22");
+        change.findViewById(R.id.confirmPassword).requestFocus();
+        screens.settle(1);
+        ((TextView) change.findViewById(R.id.confirmPassword)).setText("Harder#22");
+        assertEquals("the current password was wiped", "secret12", oldPassword.getText().toString());
+        change.findViewById(R.id.saveBtn).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Confirm password update.", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "YES"
+
+        screens.reach(SecurityManagementActivity.class);
+        assertEquals("Harder#22", account.password());
+    }
 }
