@@ -55,6 +55,14 @@ class DialogActivity : AppCompatActivity(), SecurityUtils.PinProtectionFreeActiv
                 }
             }
         )
+        // A failed logout is told to the user, whose OK closes this screen.
+        viewModel.logoutDialog.observe(this, Observer { failed ->
+            if (failed == true) AlertDialog.Builder(this, R.style.AlertDialogLight)
+                .setMessage("Logout failed. Please try again.")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ -> finish() }
+                .show()
+        })
 
         handleIntent(intent)
     }

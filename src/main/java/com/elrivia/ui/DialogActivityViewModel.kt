@@ -40,13 +40,14 @@ class DialogActivityViewModel : ViewModel() {
                 logoutProgress.value = false
 
                 // Navigation happens only after a successful logout. On failure the progress is
-                // hidden and this screen stays open.
+                // hidden and logoutDialog tells the user, whose OK closes this screen.
                 FrontDoorActivity.startActivity(activity)
                 activity.finish()
 
             } catch (e: Throwable) {
                 IMLog.e(tag, "doLogout: failed=${e.message}")
                 logoutProgress.value = false
+                logoutDialog.value = true
             }
         }
     }
