@@ -98,12 +98,16 @@ class ImageViewerActivity : AppCompatActivity() {
 					progressDialog!!.dismiss()
 					var finalImage: Bitmap = loadedImage
 					// The image is scaled only when it exceeds the screen in both dimensions. It
-					// is then resized to exactly the screen size: 4000x3000 on 1080x1920 becomes
-					// 1080x1920, while 4000x1000 is kept.
+					// is then resized to fit the screen, keeping its aspect ratio: 4000x3000 on
+					// 1080x1920 becomes 1080x810, while 4000x1000 is kept.
 					if (loadedImage.width > imageViewWidth && imageViewHight < loadedImage.height) {
+						val scale = minOf(
+							imageViewWidth.toFloat() / loadedImage.width,
+							imageViewHight.toFloat() / loadedImage.height
+						)
 						finalImage = Bitmap.createScaledBitmap(
-							loadedImage, imageViewWidth,
-							imageViewHight, true
+							loadedImage, (loadedImage.width * scale).toInt(),
+							(loadedImage.height * scale).toInt(), true
 						)
 					}
 					binding?.ivContent?.setImageBitmap(finalImage)
