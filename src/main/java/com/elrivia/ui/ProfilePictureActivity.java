@@ -376,6 +376,7 @@ public class ProfilePictureActivity extends AbstractButterKnifeActivity
 					finalAvtarInByte = stream.toByteArray();
 					fromSel = true;
 				} catch (Exception e) {
+					upload.setVisibility(View.GONE);
 					e.printStackTrace();
 				}
 		}
