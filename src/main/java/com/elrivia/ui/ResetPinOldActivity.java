@@ -23,6 +23,7 @@ import com.elrivia.security.ActivitySafeTakeSnapshotService;
 import com.velsavio.logs.IMLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -38,6 +39,15 @@ public class ResetPinOldActivity extends AppCompatActivity {
     protected AuthProxyAdapter proxyAdapter;
 
     ProgressDialog dialog;
+    private Disposable updateDisposable;
+
+    @Override
+    protected void onDestroy() {
+        if (updateDisposable != null) {
+            updateDisposable.dispose();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -99,6 +109,10 @@ public class ResetPinOldActivity extends AppCompatActivity {
     private void savePasswords() {
         if (oldPin.getText().toString().length() == 0) {
             showAlert("Alert", "Kindly fill in your old PIN in order to proceed.");
+        } else if (!isOldPinValid()) {
+            showAlert("Alert", "Old PIN is incorrect.");
+            oldPin.setText("");
+            oldPin.requestFocus();
         } else if (newPin.getText().toString().length() == 0) {
             showAlert("Alert", "Kindly fill in your New PIN in order to proceed.");
         } else if (ConfirmPin.getText().toString().length() == 0) {
@@ -114,6 +128,11 @@ public class ResetPinOldActivity extends AppCompatActivity {
             showAlertWithTwoBtn("Alert",
                     "Please" + " confirm the change of Pin?");
         }
+    }
+
+    private boolean isOldPinValid() {
+        String stored = myPrefs.getString("pintimervalue", null);
+        return stored == null || stored.isEmpty() || stored.equals(oldPin.getText().toString().trim());
     }
 
     private boolean checkPasswords() {
@@ -203,7 +222,10 @@ public class ResetPinOldActivity extends AppCompatActivity {
             CoUserSecurityCriteria criteria = new CoUserSecurityCriteria();
             criteria.setPin(newPin.getText().toString().trim());
 
-            proxyAdapter.updateSecurity(criteria).
+            if (updateDisposable != null) {
+                updateDisposable.dispose();
+            }
+            updateDisposable = proxyAdapter.updateSecurity(criteria).
                     observeOn(AndroidSchedulers.mainThread()).
                     subscribe(result -> {
                         prefsEditor.putString("pintimervalue", newPin.getText().toString().trim()).apply();

@@ -49,4 +49,21 @@ public class PinChangeTest {
                 String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10));
         assertEquals("2468", String.valueOf(account.security.get("pin")));
     }
+
+    @Test
+    public void aWrongOldPinIsRefused() throws Exception {
+        String ann = ChatServers.uniqueName("ann");
+        ChatApiServer.Account account = ChatServers.createUser(ann, "Secret#1");
+        account.security.put("pin", "1357");
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        screens.openSetting(R.id.rlSecurity, SecurityManagementActivity.class).findViewById(R.id.rlResetPin).performClick();
+        ResetPinOldActivity pin = screens.reach(ResetPinOldActivity.class);
+
+        ((TextView) pin.findViewById(R.id.oldPin)).setText("1111");
+        ((TextView) pin.findViewById(R.id.newPin)).setText("2468");
+        ((TextView) pin.findViewById(R.id.ConfirmPin)).setText("2468");
+        pin.findViewById(R.id.SaveSecurityPin).performClick();
+        assertEquals("Old PIN is incorrect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("1357", String.valueOf(account.security.get("pin")));
+    }
 }
