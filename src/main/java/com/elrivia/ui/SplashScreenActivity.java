@@ -87,6 +87,12 @@ public class SplashScreenActivity extends AppCompatActivity implements SecurityU
     }
 
     @Override
+    protected void onDestroy() {
+        compositeDisposable.dispose();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (GRANT_PERMISSIONS == requestCode) {
             isPermissionsChecked = true;
@@ -122,6 +128,7 @@ public class SplashScreenActivity extends AppCompatActivity implements SecurityU
                 .subscribe(result -> {
                     if (result.isError()) {
                         IMLog.e(TAG, "check version error", result.error());
+                        checkUserFlagsAndStartApplication();
                     } else {
                         if (result.response().code() == 426) {
                             //update
