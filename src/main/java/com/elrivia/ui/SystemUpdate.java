@@ -112,6 +112,7 @@ public class SystemUpdate {
                        @Override
                        public void onError(Call call, Exception e, int id) {
                            hideNotification(download_notify_id);
+                           new File(savePath, saveFileName).delete();
                        }
 
                        @Override
