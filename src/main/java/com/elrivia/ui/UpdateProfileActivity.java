@@ -265,12 +265,6 @@ public class UpdateProfileActivity extends AbstractThemeActivity implements Cust
             }
         });
 
-        updateProfileViewModel.getShowingInternetConnectionAlertLiveData().observe(this, show -> {
-            if (show != null && show) {
-                showAlertWithOneBtn("Internet Connection", "No Internet Connection found, please enable your WIFI connection or reconnection your WIFI.");
-            }
-        });
-
         updateProfileViewModel.getShowingAlertLiveData().observe(this, message -> {
             if (!TextUtils.isEmpty(message)) {
                 showAlert("Error", message, "Continue", (dialog, which) -> dialog.dismiss());
