@@ -198,6 +198,8 @@ public class ModifyLoginPwd extends BaseActivity {
                             Log.e("rows", "==" + rows);
                             ToastUtils.showLongToast(ModifyLoginPwd.this, "修改失败");
                         }
+                    } else {
+                        ToastUtils.showLongToast(ModifyLoginPwd.this, "修改失败");
                     }
                 } catch (JSONException e) {
                     ToastUtils.showLongToast(ModifyLoginPwd.this, "修改失败");
