@@ -230,9 +230,7 @@ public class TransactionQueryActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mPage > number) {
-                                    ToastUtils.showLongToast(TransactionQueryActivity.this, "没有更多数据");
-                                }
+                                ToastUtils.showLongToast(TransactionQueryActivity.this, "数据加载失败");
                             }
                         });
 
