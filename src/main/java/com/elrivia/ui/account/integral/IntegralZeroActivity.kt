@@ -47,6 +47,9 @@ class IntegralZeroActivity : NiceViewModelActivity<IntegralZeroModel>(R.layout.a
                     findViewById<DrawableTextView>(R.id.username_masking).setVisible(true)
                     findViewById<DrawableTextView>(R.id.username_masking).setString(
                         "${info.username}（${info.realname}）")
+                } else {
+                    findViewById<DrawableTextView>(R.id.username_masking).setString(null)
+                    findViewById<DrawableTextView>(R.id.username_masking).setGone(true)
                 }
                 // The tag is overwritten on every result, null included, so sending always uses
                 // the latest lookup.
