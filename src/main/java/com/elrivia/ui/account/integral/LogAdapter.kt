@@ -28,7 +28,7 @@ class LogAdapter(context: Context): SimpleRecyclerAdapter<IntegralLog>(context) 
         itemView.findViewById<AppCompatTextView>(R.id.amount).setString(item.symbol + item.integral)
         itemView.findViewById<AppCompatTextView>(R.id.amount).setTextColorResource(if (item.symbol == "-") R.color.black else R.color.orange)
         val bgView = itemView.findViewById<AppCompatTextView>(R.id.type)
-        val drawable = bgView.background
+        val drawable = bgView.background?.mutate()
         if (drawable is GradientDrawable) {
             drawable.setColor(getColorByType(item.type))
         }
