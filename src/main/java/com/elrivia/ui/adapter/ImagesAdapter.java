@@ -66,6 +66,7 @@ public class ImagesAdapter extends BaseRecyclerAdapter<String> {
         super(context);
         setItemLongClickable(itemLongClickable);
         mShowDividers = showDividers;
+        mDividerSize = -1;
     }
 
     /**
