@@ -76,9 +76,14 @@ public class ArchiverManager extends BaseArchiver {
                     int count = zipFile.size();
                     int progress = 0;
                     Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                    String outCanonical = new File(outFullDir).getCanonicalPath();
                     while (entries.hasMoreElements()) {
                         ZipEntry entry = entries.nextElement();
                         File target = new File(outFullDir, entry.getName());
+                        String targetCanonical = target.getCanonicalPath();
+                        if (!targetCanonical.equals(outCanonical) && !targetCanonical.startsWith(outCanonical + File.separator)) {
+                            throw new IOException("Entry outside target directory: " + entry.getName());
+                        }
                         if (entry.isDirectory()) {
                             target.mkdirs();
                         } else {
