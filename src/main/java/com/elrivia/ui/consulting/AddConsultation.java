@@ -370,6 +370,13 @@ public class AddConsultation extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
+                    Log.e("tag", "group list parse failed", e);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showLongToast(AddConsultation.this, "联盟列表加载失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -488,6 +495,9 @@ public class AddConsultation extends BaseActivity {
                 coverFileName = System.currentTimeMillis() + "cover.jpg";
                 if (StorageHelper.isSDCardMounted()) {
                     mCoverFilePath = mCoverDir + File.separator + coverFileName;
+                } else {
+                    ToastUtils.showLongToast(this, "存储卡不可用");
+                    return;
                 }
 
                 mCoverFile = new File(mCoverFilePath);
@@ -500,6 +510,9 @@ public class AddConsultation extends BaseActivity {
             coverFileName = System.currentTimeMillis() + "cover.jpg";
             if (StorageHelper.isSDCardMounted()) {
                 mCoverFilePath = mCoverDir + File.separator + coverFileName;
+            } else {
+                ToastUtils.showLongToast(this, "存储卡不可用");
+                return;
             }
 
             mCoverFile = new File(mCoverFilePath);
@@ -1059,6 +1072,7 @@ public class AddConsultation extends BaseActivity {
     public void uploadPic(final File file) {
 
         mProgressDialog.setText("正在上传图片");
+        pic_count++;
 
         if (mProgressDialog != null) {
             mProgressDialog.show();
@@ -1096,8 +1110,9 @@ public class AddConsultation extends BaseActivity {
         mRequestCall.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("tag", e.getMessage().toString());
+                Log.i("tag", String.valueOf(e.getMessage()));
                 System.out.println("image data is fail");
+                pic_count--;
                 if (mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
@@ -1120,12 +1135,16 @@ public class AddConsultation extends BaseActivity {
                         if (mProgressDialog != null) {
                             mProgressDialog.dismiss();
                         }
-                    } else {
-                        pic_count--;
                     }
+                    pic_count--;
 
                 } catch (JSONException e) {
                     /* 捕獲JSON例外*/
+                    pic_count--;
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    ToastUtils.showLongToast(AddConsultation.this, "图片上传失败");
                 }
             }
         });
@@ -1269,6 +1288,10 @@ public class AddConsultation extends BaseActivity {
 
                 } catch (JSONException e) {
                     /* 捕獲JSON例外*/
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    ToastUtils.showLongToast(AddConsultation.this, "签名上传失败");
                 }
             }
         });
