@@ -424,8 +424,12 @@ public class AddConsultationSimple extends BaseActivity {
                     });
 
                 } catch (JSONException e) {
-
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showLongToast(AddConsultationSimple.this, "联盟列表获取失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -908,6 +912,10 @@ public class AddConsultationSimple extends BaseActivity {
                         mProgressDialog.dismiss();
                     }
                 } catch (JSONException e) {
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                    }
+                    consultationView.showToast("图片上传失败");
                 }
             }
         });
@@ -1056,6 +1064,7 @@ public class AddConsultationSimple extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 if (mProgressDialog != null) mProgressDialog.dismiss();
+                consultationView.showToast("会诊单发送失败");
             }
 
             @Override
@@ -1070,6 +1079,8 @@ public class AddConsultationSimple extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mProgressDialog != null) mProgressDialog.dismiss();
+                    consultationView.showToast("会诊单发送失败");
                 }
             }
         });
