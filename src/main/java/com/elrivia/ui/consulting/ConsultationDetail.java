@@ -222,7 +222,9 @@ public class ConsultationDetail extends BaseActivity {
 				final List<String> Images = new ArrayList<>();
 				String[] images = mData.get(position).getPic().split(",");
 				for (int i = 0; i < images.length; i++) {
-					Images.add(images[i]);
+					if (!StringUtil.isEmpty(images[i])) {
+						Images.add(images[i]);
+					}
 				}
 				if (Images.size() > 0) {
 					recyclerView.setVisibility(View.VISIBLE);
@@ -248,6 +250,8 @@ public class ConsultationDetail extends BaseActivity {
 					recyclerView.setLayoutManager(manager);
 					recyclerView.setAdapter(adapter);
 					System.out.println("runned test 2");
+				} else {
+					recyclerView.setVisibility(View.GONE);
 				}
 			}
 		};
@@ -347,17 +351,16 @@ public class ConsultationDetail extends BaseActivity {
 				params.add(new BasicNameValuePair("data", data));
 				MyHttpClient httpClient = new MyHttpClient();
 				httpClient.posts(params, delString.toString(), ConsultationDetail.this);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.showShortToast(ConsultationDetail.this, "会诊单删除成功");
+						ConsultationDetail.this.finish();
+					}
+				});
 			}
 		});
 		queryDataTast.start();
-		try {
-			queryDataTast.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		
-		ToastUtils.showShortToast(ConsultationDetail.this, "会诊单删除成功");
-		ConsultationDetail.this.finish();
 		
 	}
 
@@ -390,6 +393,7 @@ public class ConsultationDetail extends BaseActivity {
 						
 						@Override
 						public void run() {
+							progressDialog.hide();
 							try {
 								detail_id.setText(consultation.getString("id"));
 								detail_name.setText(consultation.getString("name"));
@@ -544,14 +548,21 @@ public class ConsultationDetail extends BaseActivity {
 								mCommonAdapter.notifyDataSetChanged();
 							} catch (JSONException e) {
 								e.printStackTrace();
+								ToastUtils.showShortToast(ConsultationDetail.this, "数据加载失败");
 							}
 					}});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							progressDialog.hide();
+							ToastUtils.showShortToast(ConsultationDetail.this, "数据加载失败");
+						}
+					});
 				}
 		}});
 		querytThread.start();
-		progressDialog.hide();
 	}
 	//设置医生信息
 	private void setExpertData(DoctorInfo doctorInfo) {
@@ -667,6 +678,7 @@ public class ConsultationDetail extends BaseActivity {
 							Uri data = Uri.parse("tel:" + phone);
 							intent.setData(data);
 							if (ActivityCompat.checkSelfPermission(ConsultationDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+								ActivityCompat.requestPermissions(ConsultationDetail.this, new String[]{Manifest.permission.CALL_PHONE}, BASIC_PERMISSION_REQUEST_CODE);
 								return;
 							}
 							startActivity(intent);
