@@ -211,6 +211,7 @@ public class ConsultationExpertDetail extends BaseActivity {
                             showData(new JSONObject(response).getJSONObject("dataList"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtils.showShortToast(ConsultationExpertDetail.this, "加载失败");
                         }
                     }
                 });
