@@ -71,6 +71,7 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 	private AppCompatSpinner typeSpinner;
 
 	private int mPage = 1;
+	private volatile boolean mLoading = false;
 	private DialogProgress progressDialog;
 
 	private UserBean userBean;
@@ -132,7 +133,21 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 					          }
 					      });
 				} catch (JSONException e) {
-
+					Log.e("group", "group list parse failed", e);
+					groupList.clear();
+					idList.clear();
+					groupList.add(" ");
+					groupList.add("已加联盟搜索");
+					if(getActivity()==null) return;
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							groupAdapter = new SpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, groupList);
+							groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							groupSpinner.setAdapter(groupAdapter);
+							groupSpinner.setSelection(groupList.size()-1, true);
+						}
+					});
 				}
 			}
 		}).start();
@@ -368,13 +383,33 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 			setData();
 		}
 	}
+	private void finishLoad(final String message) {
+		if (getActivity() == null) {
+			mLoading = false;
+			return;
+		}
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mLoading = false;
+				progressDialog.dismiss();
+				if (message != null && getActivity() != null) {
+					ToastUtils.showLongToast(getActivity(), message);
+				}
+			}
+		});
+	}
 	private void setData() {
+		if (mLoading) {
+			return;
+		}
 		progressDialog = new DialogProgress(getActivity());
 		progressDialog.show();
 		if (mPage == 1) {
 			count = 0;
 			mData.clear();
 			searchData.clear();
+			commonAdapter.notifyDataSetChanged();
 		}	
 		final StringBuilder   url=new StringBuilder();
 		url.append("http://www.medical-api.example/api/Query.php?");
@@ -383,6 +418,7 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 			progressDialog.dismiss();
 			return;
 		}
+		mLoading = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -402,6 +438,7 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 					final Double myDoubleRate =  Double.valueOf(rate);
 					Log.e("aaa",  df.format(0.1234));
 					Log.e("aaa",  df.format(myDoubleRate));
+					final List<ConsultationExpertBean> loaded = new ArrayList<ConsultationExpertBean>();
 					if (StringUtil.isJSONArrayNotEmpty(jsonArray)) {
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -421,29 +458,33 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 							String is_choose = jsonObject.getString("is_choose");
 							ConsultationExpertBean myItem = new ConsultationExpertBean(id, rid, name, sex, age, keyword, rstate, group_id, isnew, is_choose);
 							if (jsonObject.getString("isshow").equals("1")) {
-								searchData.add(myItem);
+								loaded.add(myItem);
 							}
 						}
-						for (int j = 0; j < searchData.size(); j++) {
-							if (searchData.get(j).getIs_new().equals("1")) {
-								mData.add(searchData.get(j));
-							}
+						if(getActivity()==null) {
+							mLoading = false;
+							return;
 						}
-						for (int j = 0; j < searchData.size(); j++) {
-							if (searchData.get(j).getIs_new().equals("0")) {
-								mData.add(searchData.get(j));
-							}
-						}
-						searchData.clear();
-						for (int j = 0; j < mData.size(); j++) {
-							searchData.add(mData.get(j));
-						}
-						if(getActivity()==null) return;
 						getActivity().runOnUiThread(new Runnable() {
 						          @Override
 								  public void run() {
 						        	  consulting_frequency.setText(completed);
 						        	  manyi.setText("会诊指导满意率："+ df.format(myDoubleRate));
+									  searchData.addAll(loaded);
+									  for (int j = 0; j < searchData.size(); j++) {
+										  if (searchData.get(j).getIs_new().equals("1")) {
+											  mData.add(searchData.get(j));
+										  }
+									  }
+									  for (int j = 0; j < searchData.size(); j++) {
+										  if (searchData.get(j).getIs_new().equals("0")) {
+											  mData.add(searchData.get(j));
+										  }
+									  }
+									  searchData.clear();
+									  for (int j = 0; j < mData.size(); j++) {
+										  searchData.add(mData.get(j));
+									  }
 									  System.out.println("mdata size is "+mData.size());
 									  commonAdapter.update(mData);
 									  commonAdapter.notifyDataSetChanged();
@@ -451,18 +492,23 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 									  countBean = new CountBean("1", count);
 									  EventBus.getDefault().post(countBean);
 									  searchData(selectedGroup, selectedType);
+									  mLoading = false;
+									  progressDialog.dismiss();
 
 
 						          } 
 						      });
 					}
+					else{
+						finishLoad(null);
+					}
 
 				} catch (JSONException e) {
-
+					Log.e("response===", "parse failed", e);
+					finishLoad("数据加载失败");
 				}
 			}
 		}).start();
-		progressDialog.dismiss();
 	}
 	
 	@Override
