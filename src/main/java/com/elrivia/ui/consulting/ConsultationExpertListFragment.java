@@ -122,33 +122,23 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 						groupList.add(" ");
 						groupList.add("已加联盟搜索");
 					}
-					if(getActivity()==null) return;
-					getActivity().runOnUiThread(new Runnable() {
-					          @Override
-							  public void run() {
-								  groupAdapter = new SpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, groupList);
-								  groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-								  groupSpinner.setAdapter(groupAdapter);
-								  groupSpinner.setSelection(groupList.size()-1, true);
-					          }
-					      });
 				} catch (JSONException e) {
 					Log.e("group", "group list parse failed", e);
 					groupList.clear();
 					idList.clear();
 					groupList.add(" ");
 					groupList.add("已加联盟搜索");
-					if(getActivity()==null) return;
-					getActivity().runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							groupAdapter = new SpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, groupList);
-							groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-							groupSpinner.setAdapter(groupAdapter);
-							groupSpinner.setSelection(groupList.size()-1, true);
-						}
-					});
 				}
+				if(getActivity()==null) return;
+				getActivity().runOnUiThread(new Runnable() {
+				          @Override
+						  public void run() {
+							  groupAdapter = new SpinnerAdapter(getContext(), android.R.layout.simple_spinner_item, groupList);
+							  groupAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+							  groupSpinner.setAdapter(groupAdapter);
+							  groupSpinner.setSelection(groupList.size()-1, true);
+				          }
+				      });
 			}
 		}).start();
 	}
