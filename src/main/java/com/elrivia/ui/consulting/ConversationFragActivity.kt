@@ -28,6 +28,7 @@ class ConversationFragActivity : KotlinBaseActivity() {
 
         })
         transaction = supportFragmentManager.beginTransaction()
+        mConversationFrag = supportFragmentManager.findFragmentById(R.id.frameLayout) as? ConversationFrag
         if (mConversationFrag == null) {
             mConversationFrag = ConversationFrag()
             transaction?.add(R.id.frameLayout, mConversationFrag!!)
