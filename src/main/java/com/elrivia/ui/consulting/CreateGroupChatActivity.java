@@ -455,6 +455,7 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
      */
     public String saveFile(Bitmap bitmap, String name) {
         String path = "";
+        OutputStream os = null;
         try {
             path = Environment
                     .getExternalStorageDirectory()
@@ -464,13 +465,22 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
                 filedir.mkdirs();
             }
             File file = new File(path + name);
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(
+            os = new BufferedOutputStream(new FileOutputStream(
                     file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
             os.flush();
             os.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return path + name;
     }
@@ -499,7 +509,9 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
                         fis = new FileInputStream(tempFile.getPath());
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         userimg = saveFile(bitmap, getPhotoFileName());
-                        uploadPic(new File(userimg));
+                        if (userimg != null) {
+                            uploadPic(new File(userimg));
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -620,7 +632,7 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("tag", e.getMessage().toString());
+                Log.i("tag", String.valueOf(e.getMessage()));
                 System.out.println("image data is fail");
                 dialog.dismiss();
             }
@@ -641,6 +653,7 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
                     dialog.dismiss();
 
                 } catch (JSONException e) {
+                    ToastUtils.showToast(CreateGroupChatActivity.this, "图片上传失败");
                 }
                 dialog.dismiss();
             }
@@ -721,7 +734,13 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
                         @Override
                         public void run() {
                             tvCreateGroupChat.setEnabled(true);
-                            CreateGroupChatBean bean = gson.fromJson(response, CreateGroupChatBean.class);
+                            CreateGroupChatBean bean;
+                            try {
+                                bean = gson.fromJson(response, CreateGroupChatBean.class);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                return;
+                            }
                             if (bean != null && bean.getStatus() == 1) {
                                 ToastUtils.showToast(CreateGroupChatActivity.this, groupName + "创建成功");
                                 hideKeyboard(etName);
