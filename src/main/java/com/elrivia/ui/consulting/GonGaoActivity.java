@@ -71,7 +71,9 @@ public class GonGaoActivity extends Activity {
 	
 	//获取加入群时间
 	private void get_jion_time(){
-		list_content = new ArrayList<>();
+		if (list_content == null) {
+			list_content = new ArrayList<>();
+		}
 		StringBuilder sb = new StringBuilder();
 		if (StringUtil.isEmpty(type)){
 			sb.append("http://www.clinic-portal.example/api/Query.php?");
@@ -126,6 +128,7 @@ public class GonGaoActivity extends Activity {
 				MyHttpClient myHttpClient = new MyHttpClient();
 				String syncHttpPost1 = myHttpClient.posts(params,
 						sb.toString(), GonGaoActivity.this);
+				final List<Map<String,Object>> items = new ArrayList<>();
 				try {
 					JSONObject jsonObject = new JSONObject(syncHttpPost1);
 					String dataList= jsonObject.getString("dataList");
@@ -143,7 +146,7 @@ public class GonGaoActivity extends Activity {
 						map.put("content",content );
 						map.put("id", id);
 						
-						list_content.add(map);
+						items.add(map);
 					}
 					 adapter = new BaseAdapter() {
 						@Override
@@ -204,6 +207,7 @@ public class GonGaoActivity extends Activity {
 											
 											@Override
 											public void onRightBtnClick(Dialog dialog) {
+												dialog.dismiss();
 												deleateGonGao(mid);
 											}
 										});
@@ -229,11 +233,18 @@ public class GonGaoActivity extends Activity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							list_content = items;
 							listView.setAdapter((ListAdapter) adapter);
 						}
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.showLongToast(GonGaoActivity.this, "获取公告失败");
+						}
+					});
 				}
 			}
 		}).start();
@@ -282,6 +293,12 @@ public class GonGaoActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							ToastUtils.showLongToast(GonGaoActivity.this, "删除公告失败");
+						}
+					});
 				}
 				
 			}
