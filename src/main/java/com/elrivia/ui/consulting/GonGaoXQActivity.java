@@ -172,6 +172,7 @@ public class GonGaoXQActivity extends Activity {
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					runOnUiThread(() -> ToastUtils.showLongToast(GonGaoXQActivity.this, "数据加载失败"));
 				}
 			}
 		}).start();
@@ -258,8 +259,8 @@ public class GonGaoXQActivity extends Activity {
 			@Override
 			public void onLoading(long total, long current,
 			                      boolean isDownloading) {
-				int total_ = Integer.parseInt(String.valueOf(total / 1024 / 1024));
-				int current_ = Integer.parseInt(String.valueOf(current / 1024 / 1024));
+				int total_ = 100;
+				int current_ = total > 0 ? (int) (current * 100 / total) : 0;
 				progressBar.setMax(total_);
 				progressBar.setProgress(current_);
 				double progress = current_;
