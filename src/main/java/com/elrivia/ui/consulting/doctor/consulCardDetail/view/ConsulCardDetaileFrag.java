@@ -456,10 +456,14 @@ public class ConsulCardDetaileFrag extends BaseFragment implements View.OnClickL
                     // Any value other than "男" counts as female. The other button is hidden so
                     // only the stored sex shows. Saving sends "1" or "0" instead of this text.
                     if ("男".equals(dataBean.getSex())){
+                        mRbMan.setVisibility(View.VISIBLE);
+                        mRbWoman.setChecked(false);
                         mRbMan.setChecked(true);
                         mRbWoman.setVisibility(View.GONE);
                     }else {
                         mRbMan.setVisibility(View.GONE);
+                        mRbMan.setChecked(false);
+                        mRbWoman.setVisibility(View.VISIBLE);
                         mRbWoman.setChecked(true);
                     }
                     List<String> pic = dataBean.getPic();
