@@ -180,8 +180,7 @@ public class BingliXiangQinActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns false for a null or empty name. GET_UNINSTALLED_PACKAGES also matches apps that are
-     * uninstalled but still have data kept.
+     * Returns false for a null or empty name.
      */
     public boolean checkApkExist(Context context, String packageName) {
         if (packageName == null || "".equals(packageName))
@@ -189,7 +188,7 @@ public class BingliXiangQinActivity extends AppCompatActivity {
         try {
             context.getPackageManager()
                     .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                            0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

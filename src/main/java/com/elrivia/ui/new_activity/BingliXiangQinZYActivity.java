@@ -180,15 +180,14 @@ public class BingliXiangQinZYActivity extends AppCompatActivity {
 });
     }
     /**
-     * Returns false for a null or empty name. GET_UNINSTALLED_PACKAGES also matches packages that
-     * were uninstalled but kept their data.
+     * Returns false for a null or empty name.
      */
     public boolean checkApkExist(Context context, String packageName) {
         if (packageName == null || "".equals(packageName))
             return false;
         try {
             context.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

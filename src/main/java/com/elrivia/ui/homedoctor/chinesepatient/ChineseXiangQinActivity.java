@@ -1600,8 +1600,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A null or empty name returns false without a lookup. GET_UNINSTALLED_PACKAGES also matches
-     * packages removed with their data kept, and NameNotFoundException maps to false.
+     * A null or empty name returns false without a lookup, and NameNotFoundException maps to false.
      */
     public boolean checkApkExist(Context context, String packageName) {
         if (packageName == null || "".equals(packageName))
@@ -1609,7 +1608,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         try {
             context.getPackageManager()
                     .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                            0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;

@@ -244,11 +244,10 @@ public class LookPatientFileActivity extends AppCompatActivity implements OnClic
         if (packageName == null || "".equals(packageName))
             return false;
         try {
-            // GET_UNINSTALLED_PACKAGES also matches packages removed with their data kept. Any
-            // found entry counts as installed.
+            // Any found entry counts as installed.
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(packageName,
-                            PackageManager.GET_UNINSTALLED_PACKAGES);
+                            0);
             return true;
         } catch (NameNotFoundException e) {
             return false;

@@ -1298,7 +1298,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
         }
         try {
             context.getPackageManager().getApplicationInfo(packageName,
-                    PackageManager.GET_UNINSTALLED_PACKAGES);
+                    0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -1430,11 +1430,17 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
                         Glide.with(getActivity()).load("http://www.doctor-service.example/" + group_head).bitmapTransform(new GlideRoundTransform(getActivity())).error(R.drawable.user_photo_placeholder).into(group_portrait);
                     }
                 } else if (msg.what == 2) {
-                    try {
-                        EMClient.getInstance().groupManager().changeGroupName(toChatUsername, type_titleName);
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
-                    }
+                    final String newGroupName = type_titleName;
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                EMClient.getInstance().groupManager().changeGroupName(toChatUsername, newGroupName);
+                            } catch (HyphenateException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }).start();
                     //修改标题
                     title_bars.setTitle(type_titleName);
                 }
