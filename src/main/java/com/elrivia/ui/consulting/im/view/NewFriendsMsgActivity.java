@@ -216,28 +216,23 @@ public class NewFriendsMsgActivity extends BaseActivity {
                 List<NameValuePair> vps = new ArrayList<NameValuePair>();
                 vps.add(new BasicNameValuePair("action", "apply_list"));
                 vps.add(new BasicNameValuePair("group_id", group_id_new));
-                String response;
                 MyHttpClient httpClient = new MyHttpClient();
-                try {
-
-                    response = httpClient.posts(vps, sb.toString(), NewFriendsMsgActivity.this);
-
-                    handleResponse(response);
-                } catch (org.json.JSONException e) {
-                    e.printStackTrace();
-                }
-                try {
-
-                    response = httpClient.posts(vps, "http://www.healthapp.example/api/ysb.php?", NewFriendsMsgActivity.this);
-
-                    handleResponse(response);
-                } catch (org.json.JSONException e) {
-                    e.printStackTrace();
-                }
+                final String response1 = httpClient.posts(vps, sb.toString(), NewFriendsMsgActivity.this);
+                final String response2 = httpClient.posts(vps, "http://www.healthapp.example/api/ysb.php?", NewFriendsMsgActivity.this);
 
 
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        try {
+                            handleResponse(response1);
+                        } catch (org.json.JSONException e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            handleResponse(response2);
+                        } catch (org.json.JSONException e) {
+                            e.printStackTrace();
+                        }
                         commonAdapter.notifyDataSetChanged();
 
                     }
@@ -309,14 +304,6 @@ public class NewFriendsMsgActivity extends BaseActivity {
             public void run() {
 
                 if (type.equals("3")) {
-                    handler.sendEmptyMessage(1);
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            button_dis_agree.setVisibility(View.GONE);
-                            button_agree.setText("已同意");
-                            button_agree.setEnabled(false);
-                        }
-                    });
                     List<NameValuePair> vps = new ArrayList<>();
                     vps.add(new BasicNameValuePair("action", "user_join_group"));
                     Map<String, String> map = new HashMap<>();
@@ -329,16 +316,20 @@ public class NewFriendsMsgActivity extends BaseActivity {
                     MyHttpClient httpClient = new MyHttpClient();
                     response = httpClient.posts(vps, sb.toString(), NewFriendsMsgActivity.this);
                     Log.e("response==", "==" + response);
+                    if (isSuccess(response)) {
+                        handler.sendEmptyMessage(1);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                button_dis_agree.setVisibility(View.GONE);
+                                button_agree.setText("已同意");
+                                button_agree.setEnabled(false);
+                            }
+                        });
+                    } else {
+                        handler.sendEmptyMessage(3);
+                    }
                     progressDialog.dismiss();
                 } else {
-                    handler.sendEmptyMessage(2);
-                    runOnUiThread(new Runnable() {
-                        public void run() {
-                            button_agree.setVisibility(View.GONE);
-                            button_dis_agree.setText("已拒绝");
-                            button_dis_agree.setEnabled(false);
-                        }
-                    });
                     List<NameValuePair> vps = new ArrayList<>();
                     vps.add(new BasicNameValuePair("action", "user_join_group"));
                     Map<String, String> map = new HashMap<>();
@@ -351,6 +342,18 @@ public class NewFriendsMsgActivity extends BaseActivity {
                     MyHttpClient httpClient = new MyHttpClient();
                     response = httpClient.posts(vps, sb.toString(), NewFriendsMsgActivity.this);
                     Log.e("response==", "==" + response);
+                    if (isSuccess(response)) {
+                        handler.sendEmptyMessage(2);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                button_agree.setVisibility(View.GONE);
+                                button_dis_agree.setText("已拒绝");
+                                button_dis_agree.setEnabled(false);
+                            }
+                        });
+                    } else {
+                        handler.sendEmptyMessage(3);
+                    }
                     progressDialog.dismiss();
                 }
 
@@ -358,8 +361,15 @@ public class NewFriendsMsgActivity extends BaseActivity {
 
 
         }).start();
-        progressDialog.dismiss();
 
+    }
+
+    private boolean isSuccess(String response) {
+        try {
+            return "1".equals(new JSONObject(response).getString("status"));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 
@@ -393,6 +403,8 @@ public class NewFriendsMsgActivity extends BaseActivity {
             } else if (msg.what == 2) {
                 SharePreferenceUtil.setHadAddMsg(NewFriendsMsgActivity.this, false);
                 ToastUtils.showLongToast(NewFriendsMsgActivity.this, "拒绝成功");
+            } else if (msg.what == 3) {
+                ToastUtils.showLongToast(NewFriendsMsgActivity.this, "操作失败，请重试");
             }
 
 
