@@ -91,7 +91,11 @@ class AddGroupMembersFragment : NiceViewModelFragment<AddGroupMembersModel>(
 
         btn_cancel_select_all?.setOnClickListener {
             // Unchecking goes through the listener above, which clears every selection.
-            checker_select_all.isChecked = false
+            if (checker_select_all.isChecked) {
+                checker_select_all.isChecked = false
+            } else {
+                adapter.setSelectedAll(false)
+            }
         }
 
         btn_add_group_members?.setOnClickListener { _ ->
