@@ -65,7 +65,7 @@ class AddGroupMembersModel(args: Bundle) : ArgsViewModel(args) {
             if (type == 0) JsonUtils.fromJson<List<GroupMember>>(it.asJsonArray, JsonUtils.getListType(GroupMember::class.java))
             else JsonUtils.fromJson<List<GroupMember>>(it.asJsonArray, JsonUtils.getListType(DoctorGroupMember::class.java))
         }
-        loadPlugin(loadConfig, _members) { setEvent(it) }
+        loadPlugin(config, _members) { setEvent(it) }
     }.request()
 
     fun addToGroup(usernames: List<String>) {
