@@ -50,7 +50,7 @@ class GroupApplyListAdapter(context: Context) : SimpleRecyclerAdapter<GroupMembe
                 department.setString(item.department)
                 department.setGone(department.isNullOrEmpty())
                 good_at.setString("擅长：" + item.goodAt)
-                good_at.setGone(good_at.isNullOrEmpty())
+                good_at.setGone(item.goodAt.isNullOrEmpty())
             } else {
                 // Holders are recycled, so one last bound to a doctor must have its doctor-only
                 // fields hidden again here.
