@@ -390,6 +390,24 @@ public class AllianceTest {
     }
 
     @Test
+    public void applyListShowsADoctorApplicantsDepartmentAndSpecialty() throws Exception {
+        DoctorApi.call("setProfile", "member_lin", map("ks", "内科", "sc", "高血压"));
+        String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.emptyList());
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
+                "owner", "owner_sun", "is_free", "0"));
+        DoctorApi.call("insert", "alliance_apply", map("group_id", groupId, "username", "member_lin", "state", "0"));
+        signInWithIm("owner_sun");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupApplyListActivity.class).putExtra("group_id", groupId);
+        GroupApplyListActivity applications = Robolectric.buildActivity(GroupApplyListActivity.class, intent).setup().get();
+        waitFor(() -> list(applications, R.id.refresh_recycler_layout) != null
+                && list(applications, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 1);
+        View applicant = row(list(applications, R.id.refresh_recycler_layout), 0);
+        assertEquals("内科", text(applicant, R.id.department));
+        assertEquals(View.VISIBLE, applicant.findViewById(R.id.good_at).getVisibility());
+        assertEquals("擅长：高血压", text(applicant, R.id.good_at));
+    }
+
+    @Test
     public void ownerHandsTheAllianceOverToAMember() throws Exception {
         String groupId = allianceWithAMember();
         // the group chat's menu: hand over management

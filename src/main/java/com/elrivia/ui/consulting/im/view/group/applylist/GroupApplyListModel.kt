@@ -118,7 +118,7 @@ class GroupApplyListModel(args: Bundle) : ArgsViewModel(args) {
                 })
 
         responsePlugin(dataKey = "dataList") {
-            if (type == 2)
+            if (type != 2)
                 JsonUtils.fromJson<List<GroupMember>>(it.asJsonArray, JsonUtils.getListType(GroupMember::class.java))
             else JsonUtils.fromJson<List<DoctorGroupMember>>(it.asJsonArray, JsonUtils.getListType(DoctorGroupMember::class.java))
         }
