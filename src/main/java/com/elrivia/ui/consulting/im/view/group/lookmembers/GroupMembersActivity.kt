@@ -101,8 +101,9 @@ class GroupMembersActivity() :
 
         btn_cancel_select_all?.setOnClickListener {
             val checker = checker_select_all
-            // Unchecking runs the checker's listener, which clears the adapter's selection.
-            checker.isChecked = false
+            // Unchecking runs the checker's listener, which clears the adapter's selection; if the
+            // checker is already unchecked, the selection is cleared directly.
+            if (checker.isChecked) checker.isChecked = false else adapter.setSelectedAll(false)
         }
 
         btn_delete_group_members?.setOnClickListener {
