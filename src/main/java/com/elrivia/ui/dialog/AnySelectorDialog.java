@@ -17,6 +17,7 @@ import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -490,6 +491,9 @@ public class AnySelectorDialog extends BaseDialogFragment {
                 int index = mList.indexOf(item);
                 if (index >= 0 && mList.remove(item)) {
                     notifyItemRemoved(index);
+                    if (index == 0 && !mList.isEmpty()) {
+                        notifyItemChanged(0);
+                    }
                 }
             }
         }
@@ -498,6 +502,9 @@ public class AnySelectorDialog extends BaseDialogFragment {
             if (index >= 0 && index < mList.size()) {
                 mList.remove(index);
                 notifyItemRemoved(index);
+                if (index == 0 && !mList.isEmpty()) {
+                    notifyItemChanged(0);
+                }
             }
         }
 
@@ -520,26 +527,28 @@ public class AnySelectorDialog extends BaseDialogFragment {
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Holder holder, int position) {
+        public void onBindViewHolder(@NonNull final Holder holder, int position) {
             final int adapterPosition = holder.getAdapterPosition();
             final Item item = getItem(adapterPosition);
+            holder.setEnabled(item.isEnabled);
             holder.setTextColor(item.textColor);
             holder.setTextSize(item.textSize);
-            holder.setEnabled(item.isEnabled);
             // The first row gets the background with rounded top corners. Every other row gets the
             // plain one.
-            if (holder.getLayoutPosition() == 0) {
+            if (position == 0) {
                 holder.setBackgroundResource(R.drawable.sel_top_round_button);
             } else {
                 holder.setBackgroundResource(R.drawable.sel_white_button);
             }
             holder.setTitle(item.title);
-            // The click reports the position and title that were captured when this row was bound.
+            // The click reports the row's current position and the title of the item there.
             holder.setOnItemClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemClickListener != null) {
-                        mItemClickListener.onItemClick(adapterPosition, item.title);
+                    int currentPosition = holder.getAdapterPosition();
+                    Item currentItem = getItem(currentPosition);
+                    if (mItemClickListener != null && currentItem != null) {
+                        mItemClickListener.onItemClick(currentPosition, currentItem.title);
                     }
                 }
             });
@@ -553,6 +562,7 @@ public class AnySelectorDialog extends BaseDialogFragment {
         static class Holder extends RecyclerView.ViewHolder {
 
             final TextView mTvTitle;
+            final float mDefaultTextSize;
 
             Holder(View itemView) {
                 super(itemView);
@@ -566,6 +576,7 @@ public class AnySelectorDialog extends BaseDialogFragment {
                     mTvTitle.setTextSize(18);
                     mTvTitle.setMinHeight(DisplayUtil.dp2px(itemView.getContext(), 62));
                 }
+                mDefaultTextSize = mTvTitle.getTextSize();
             }
 
             void setEnabled(boolean newState) {
@@ -589,11 +600,9 @@ public class AnySelectorDialog extends BaseDialogFragment {
             }
 
             void setTextSize(float dp) {
-                // TextView.setTextSize(float) reads the value as sp. A value of 0 is the unset
-                // Item default and keeps the current size.
-                if (dp != 0) {
-                    mTvTitle.setTextSize(dp);
-                }
+                // The value is applied as pixels. A value of 0 is the unset Item default and
+                // restores the row's default size.
+                mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp != 0 ? dp : mDefaultTextSize);
             }
 
             void setTitle(CharSequence title) {
