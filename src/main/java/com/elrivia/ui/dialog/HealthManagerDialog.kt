@@ -21,6 +21,7 @@ class HealthManagerDialog : AppCompatDialog {
     // Deferred until onCreate when setDefault is called before the dialog is shown
     private var pendingRunnable: Runnable? = null
     private var isCreated: Boolean = false
+    private var hasCancelAction: Boolean = false
 
     @JvmOverloads
     constructor(context: Context, items: Array<CharSequence>? = null) : super(context, R.style.dialog) {
@@ -73,12 +74,12 @@ class HealthManagerDialog : AppCompatDialog {
             setGravity(Gravity.CENTER)
         }
 
-        // onCancel() installs the default cancel handler here, which replaces any cancel action
+        // onCancel() installs the default cancel handler here only when no cancel action was
         // set before the dialog was created.
         isCreated = true
 
         // Default cancel handler: dismiss the dialog
-        onCancel()
+        if (!hasCancelAction) onCancel()
         // Runs after setContentView so setDefault acts on a view that is already in the window.
         pendingRunnable?.run()
         pendingRunnable = null
@@ -103,6 +104,7 @@ class HealthManagerDialog : AppCompatDialog {
      * returns true.
      */
     fun onCancel(text: CharSequence? = null, action: () -> Boolean = { false }) {
+        hasCancelAction = true
         healthManagerView.onCancel(text) {
             if (!action()) {
                 dismiss()
@@ -115,11 +117,11 @@ class HealthManagerDialog : AppCompatDialog {
     }
 
     /**
-     * While the dialog is not showing, only the most recent keyword is kept. An earlier pending
+     * Until the dialog is first created, only the most recent keyword is kept. An earlier pending
      * call is overwritten.
      */
     fun setDefault(keyword: String) {
-        if (isShowing) {
+        if (isCreated) {
             healthManagerView.setDefault(keyword)
         } else {
             pendingRunnable = Runnable {
