@@ -226,6 +226,9 @@ public class DianZiActivity extends BaseActivity {
         NetWorkReceiverUtils netWorkReceiverUtils = NetWorkReceiverUtils.getInstance();
         if (!netWorkReceiverUtils.getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             return;
         }
         PostFormBuilder type = OkHttpUtils.post();
@@ -251,6 +254,7 @@ public class DianZiActivity extends BaseActivity {
         type.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                ToastUtils.showToast(DianZiActivity.this, "网络不畅");
                 progressDialog.dismiss();
             }
 
@@ -271,9 +275,13 @@ public class DianZiActivity extends BaseActivity {
                     if (isInsideFolder(URLConfig.QianMing_loc_png, localPath)) {
                         imageDownLoad.save(localPath, "http://www.doctorsign.example" + pic_path);
                     }
-                    web_znzl(pic_path, imageName);
+                    web_znzl(pic_path, localPath);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(DianZiActivity.this, "数据异常");
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                 }
             }
         });
@@ -321,8 +329,8 @@ public class DianZiActivity extends BaseActivity {
                         } else {
                             bean.setMoren(0);
                         }
-                        bean.setUrlddress("http://www.doctorsign.example" + pic);
-                        bean.setLocalAddress(picPath);
+                        bean.setUrlddress("http://www.doctorsign.example" + picPath);
+                        bean.setLocalAddress(pic);
                         Log.i("wlb", "pic ---> " + pic);
                         Log.i("wlb", "picPath ---> " + picPath);
                         bean.setYuanc_moren(dataList);
