@@ -38,7 +38,7 @@ public class DianZiAdapter extends BaseQuickAdapter<DianZiBean1, BaseViewHolder>
         Log.i("wlb", "file ---> " + file);
         if (file.getAbsolutePath().contains("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/")) {
             if (file.getAbsolutePath().contains("http")) {
-                String absolutePath = file.getAbsolutePath();
+                String absolutePath = item.getLocalAddress();
                 String replace = absolutePath.replace("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/", "");
                 Glide.with(mContext).load(replace).into(mImageView);
             } else {
@@ -49,7 +49,7 @@ public class DianZiAdapter extends BaseQuickAdapter<DianZiBean1, BaseViewHolder>
         } else {
             Glide.with(mContext).load(file.toString()).into(mImageView);
         }
-        if (file.getAbsolutePath().contains("/upload/patient/")) {
+        if (!file.getAbsolutePath().contains("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/") && file.getAbsolutePath().contains("/upload/patient/")) {
             String s = "http://www.doctorsign.example" + file.getAbsolutePath();
             Glide.with(mContext).load(s).into(mImageView);
         }
