@@ -76,6 +76,7 @@ public class AutoPollRecyclerView extends RecyclerView {
      */
     public void stop() {
         running = false;
+        canRun = false;
         removeCallbacks(autoPollTask);
     }
 
@@ -83,11 +84,13 @@ public class AutoPollRecyclerView extends RecyclerView {
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (running)
-                    stop();
+                if (running) {
+                    running = false;
+                    removeCallbacks(autoPollTask);
+                }
                 break;
-            // canRun is never cleared, so after the first start, lifting the finger always resumes
-            // scrolling.
+            // canRun is cleared only by a manual stop, so lifting the finger resumes scrolling
+            // unless scrolling was stopped manually.
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
