@@ -507,6 +507,9 @@ public class JBTypeTooFramg extends BaseFragment {
                 Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
                 //  将bitmap转换为String类型的图片路径
                 userimg = saveFile(bitmap, getPhotoFileName());
+                if (userimg == null) {
+                    return;
+                }
                 final String amendRotatePhoto = PhotoBitmapUtils.amendRotatePhoto(userimg, getActivity());
                 Log.d(TAG, "onActivityResult   : "+amendRotatePhoto );
                 File compressFile=new File(amendRotatePhoto);
@@ -534,6 +537,7 @@ public class JBTypeTooFramg extends BaseFragment {
     public String saveFile(Bitmap bitmap, String fileName) {
         // 图片文件夹路径
         String url = "";
+        BufferedOutputStream bos = null;
         try {
             url = Environment.getExternalStorageDirectory() + "/DoctorAideImg/revoeye/";
             File file = new File(url);
@@ -541,12 +545,20 @@ public class JBTypeTooFramg extends BaseFragment {
                 file.mkdirs();
             }
             File fileDate = new File(url + fileName);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(fileDate));
+            bos = new BufferedOutputStream(new FileOutputStream(fileDate));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
-            bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return url + fileName;
     }
@@ -574,13 +586,20 @@ public class JBTypeTooFramg extends BaseFragment {
                         JSONObject jsonObject = new JSONObject(String.valueOf(o));
                         JSONObject dataList = jsonObject.optJSONObject("dataList");
                         mPicPath = dataList.getString("pic_path");
-                        mImages.add("http://www.medical-service.example" + mPicPath);
+                        mImages.add(mPicPath);
                         adapter.setNewData(mImages);
                         if (mProgressDialog != null) {
                             mProgressDialog.hide();
                         }
+                        if (mImages.size() >= 9) {
+                            consultation_upload_img.setVisibility(View.GONE);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        ToastUtils.showToast(getActivity(), "上传失败");
                     }
                 } else {
                     if (mProgressDialog != null) {
@@ -608,6 +627,8 @@ public class JBTypeTooFramg extends BaseFragment {
                     but1.setText(sheng + "-" + shi);
                 }
                 but2.setText(null);
+                name = null;
+                pvOptions2 = null;
             }
         })
                 .setTitleText("")
@@ -996,6 +1017,11 @@ public class JBTypeTooFramg extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        adapter.setNewData(mImages);
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        ToastUtils.showToast(getActivity(), "上传失败");
                     }
                 } else {
                     if (mProgressDialog != null) {
