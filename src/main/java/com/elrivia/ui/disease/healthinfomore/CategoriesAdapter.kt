@@ -42,7 +42,7 @@ class CategoriesAdapter(context: Context) : SimpleRecyclerAdapter<JBTypeCategory
     override fun onItemClick(holder: ItemViewHolder): Boolean {
         // Payload 0 rebinds the old row through the payload branch, which only clears its
         // highlight. This must run before selectedPosition changes.
-        updateItem(selectedPosition, 0)
+        if (selectedPosition != holder.layoutPosition) updateItem(selectedPosition, 0)
 
         val itemView = holder.itemView
         val textView = itemView.findViewById<TextView>(R.id.text_view1)
