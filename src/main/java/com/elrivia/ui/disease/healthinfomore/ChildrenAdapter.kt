@@ -37,17 +37,19 @@ class ChildrenAdapter(context: Context) : SimpleRecyclerAdapter<JBTypeItem>(cont
     }
 
     fun setOriginalItems(items: List<JBTypeItem>?) {
-        originalList.clear()
+        synchronized(originalList) {
+            originalList.clear()
 
-        items?.let {
-            originalList += it
+            items?.let {
+                originalList += it
+            }
         }
 
         // Keep the current search applied to the new items
         val filteredList = arrayListOf<JBTypeItem>()
         // Matching is a case-sensitive substring test on the title. Items with a null title never
         // match.
-        searchWords?.let { sw ->
+        searchWords?.takeIf { it.isNotBlank() }?.let { sw ->
             items?.forEach {
                 if (it.title?.contains(sw) == true) {
                     filteredList += it
@@ -72,12 +74,14 @@ class ChildrenAdapter(context: Context) : SimpleRecyclerAdapter<JBTypeItem>(cont
             val list = ArrayList<JBTypeItem>()
 
             // A null or blank constraint shows every item.
-            if (constraint.isNullOrBlank()) {
-                list +=  originalList
-            } else {
-                originalList.forEach {
-                    if (it.title?.contains(constraint) == true) {
-                        list += it
+            synchronized(originalList) {
+                if (constraint.isNullOrBlank()) {
+                    list +=  originalList
+                } else {
+                    originalList.forEach {
+                        if (it.title?.contains(constraint) == true) {
+                            list += it
+                        }
                     }
                 }
             }
