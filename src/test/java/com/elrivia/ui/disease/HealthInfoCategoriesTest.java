@@ -1,7 +1,9 @@
 package com.elrivia.ui.disease;
 
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorScreens.dialog;
 import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.tap;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.consulting.Doctors.list;
@@ -62,5 +64,35 @@ public class HealthInfoCategoriesTest {
         row(entries, 0).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductdetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void changingTheCityOfACategoryWithoutSubCategoriesShowsItsEntriesThere() {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor("doc_he", "pw", null);
+        DoctorApi.call("setProfile", "doc_he", map("sheng", "浙江省", "shi", "宁波市"));
+        DoctorApi.call("insert", "recommend_category", map("id", "6", "pid", "0", "name", "药店"));
+        DoctorApi.call("insert", "recommend", map("category_id", "6", "category_pid", "0", "city", "宁波市", "title", "宁波大药房", "platform", "3"));
+        DoctorApi.call("insert", "recommend", map("category_id", "6", "category_pid", "0", "city", "杭州市", "title", "西湖大药房", "platform", "3"));
+        signIn("doc_he");
+
+        JBTypeActivityV2 tabs = Robolectric.buildActivity(JBTypeActivityV2.class).setup().get();
+        waitFor(() -> list(tabs, R.id.recyclerview) != null && list(tabs, R.id.recyclerview).getAdapter() != null
+                && list(tabs, R.id.recyclerview).getAdapter().getItemCount() == 1);
+        row(list(tabs, R.id.recyclerview), 0).findViewById(R.id.btn_more).performClick();
+        JBTypeMoreActivity page = Robolectric.buildActivity(JBTypeMoreActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(page, R.id.children_recycler_view) != null
+                && list(page, R.id.children_recycler_view).getAdapter().getItemCount() == 1);
+        assertEquals("宁波大药房", text(row(list(page, R.id.children_recycler_view), 0), R.id.health_info_more_item_title));
+
+        // the city picker opens on the province's first city
+        page.findViewById(R.id.change_city_btn).performClick();
+        tap(dialog(), "确定");
+        assertEquals("杭州市", text(page, R.id.city_tv));
+        waitFor(() -> list(page, R.id.children_recycler_view).getAdapter().getItemCount() == 0
+                || !"宁波大药房".equals(text(row(list(page, R.id.children_recycler_view), 0), R.id.health_info_more_item_title)));
+        RecyclerView entries = list(page, R.id.children_recycler_view);
+        assertEquals(1, entries.getAdapter().getItemCount());
+        assertEquals("西湖大药房", text(row(entries, 0), R.id.health_info_more_item_title));
     }
 }

@@ -81,7 +81,7 @@ class JBTypeMoreFragment : NiceFragment(R.layout.fragment_health_info_more), Vie
                         // for the selected category.
                         viewModel.city = city
 
-                        viewModel.fetchChildren(categoriesAdapter.selectedItem?.id.toString()) { dismissProgress() }
+                        viewModel.fetchChildren(categoriesAdapter.selectedItem?.id?.toString() ?: viewModel.categoryId) { dismissProgress() }
                         showProgress()
                     }
                 })
