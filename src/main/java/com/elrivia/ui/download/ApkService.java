@@ -217,8 +217,9 @@ public class ApkService extends IntentService {
         public void run() {
             super.run();
             Log.i("wlb", "InitThread");
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(taskInfo.getUrl()).openConnection();
+                connection = (HttpURLConnection) new URL(taskInfo.getUrl()).openConnection();
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(5000);
                 if (connection.getResponseCode() == 200) {
@@ -266,8 +267,14 @@ public class ApkService extends IntentService {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.obtainMessage(MSG_ERROR, taskInfo).sendToTarget();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.obtainMessage(MSG_ERROR, taskInfo).sendToTarget();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
     }
