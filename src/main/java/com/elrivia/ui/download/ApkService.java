@@ -252,8 +252,11 @@ public class ApkService extends IntentService {
                     taskInfo.setFileName(fileName);
                     RandomAccessFile raf = new RandomAccessFile(new File(taskInfo.getFilePath(), taskInfo
                             .getFileName()), "rwd");
-                    raf.setLength(len);
-                    raf.close();
+                    try {
+                        raf.setLength(len);
+                    } finally {
+                        raf.close();
+                    }
                     connection.disconnect();
                     // 初始化完成，开始下载
                     mHandler.sendMessage(mHandler.obtainMessage(MSG_INIT, taskInfo));

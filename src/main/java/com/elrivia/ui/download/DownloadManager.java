@@ -11,7 +11,9 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -26,6 +28,7 @@ public class DownloadManager {
 
     private final Context mContext;
     private final Map<String, DownloadTask> mTasks = new HashMap<>();
+    private final Set<String> mStarting = new HashSet<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ExecutorService mThreadPool = Executors.newCachedThreadPool();
 
@@ -47,9 +50,10 @@ public class DownloadManager {
     public void startDownload(final String url, final String filePath, final String fileName, final OnDownload onDownload) {
         synchronized (mTasks) {
             DownloadTask running = mTasks.get(url);
-            if (running != null && !running.isPause()) {
+            if ((running != null && !running.isPause()) || mStarting.contains(url)) {
                 return;
             }
+            mStarting.add(url);
         }
         if (mThreadPool.isShutdown()) {
             mThreadPool = Executors.newCachedThreadPool();
@@ -79,8 +83,11 @@ public class DownloadManager {
                 if (file.length() != length) {
                     new ThreadDAOImpl(mContext).deleteThread(url);
                     RandomAccessFile raf = new RandomAccessFile(file, "rwd");
-                    raf.setLength(length);
-                    raf.close();
+                    try {
+                        raf.setLength(length);
+                    } finally {
+                        raf.close();
+                    }
                 }
                 TaskInfo taskInfo = new TaskInfo(url, dir.getAbsolutePath(), name, length, onDownload);
                 DownloadTask task = new DownloadTask(mContext, taskInfo, mThreadPool, THREAD_COUNT);
@@ -91,6 +98,9 @@ public class DownloadManager {
             } catch (IOException e) {
                 failed(onDownload, e);
             } finally {
+                synchronized (mTasks) {
+                    mStarting.remove(url);
+                }
                 if (connection != null) {
                     connection.disconnect();
                 }
