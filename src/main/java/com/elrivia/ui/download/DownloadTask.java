@@ -93,6 +93,9 @@ public class DownloadTask {
 
     private void checkAllFinished() {
         synchronized (mThreads) {
+            if (mThreads.isEmpty()) {
+                return;
+            }
             for (DownloadThread thread : mThreads) {
                 if (!thread.isFinished) {
                     return;
