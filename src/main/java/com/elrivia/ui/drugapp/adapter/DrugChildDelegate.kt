@@ -25,7 +25,7 @@ class DrugChildDelegate(context: Context, layoutResId: Int) :
                 ((this@viewGroup.background as LayerDrawable)
                         .getDrawable(1) as InsetDrawable)
                         .drawable?.let {
-                            (it as GradientDrawable).setColor(item.backgroundColor)
+                            (it.mutate() as GradientDrawable).setColor(item.backgroundColor)
                         }
             }
             // Children are bound by position: the layout must keep this order, every child must be

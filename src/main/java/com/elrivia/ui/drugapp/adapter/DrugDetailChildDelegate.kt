@@ -34,7 +34,7 @@ class DrugDetailChildDelegate(
             // The row background is a layer list whose second layer is an inset fill tinted per row
             val background = (containerView as ViewGroup).background as LayerDrawable
             (background.getDrawable(1) as InsetDrawable).drawable?.let {
-                (it as GradientDrawable).setColor(item.backgroundColor)
+                (it.mutate() as GradientDrawable).setColor(item.backgroundColor)
             }
         }
         (containerView as ViewGroup).children.forEachIndexed { index, child ->
