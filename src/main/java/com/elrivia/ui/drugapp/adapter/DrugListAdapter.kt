@@ -22,7 +22,7 @@ class DrugListAdapter(context: Context, private val allDate:Boolean=false) :
             drug_name_tv.setString(item.drugInfo?.nameDesc)
             drug_spef_tv.setString(item.drugInfo?.size ?: "")
             drug_model_tv.setString(item.drugInfo?.dosage ?: "")
-            drug_price_tv.setString(item.drugInfo?.price + "元/盒")
+            drug_price_tv.setString((item.drugInfo?.price ?: "") + "元/盒")
             drug_stock_tv.setString(item.countS.toString() + "盒")
             drug_factory_tv.setString(item.drugInfo?.manufacture ?: "")
 
