@@ -54,10 +54,10 @@ object DrugAssMembers {
                         data,
                         JsonUtils.getListType(DrugAssMember::class.java)!!
                     )
-                    else -> JsonUtils.fromJson<DrugAssMember>(
+                    else -> listOf(JsonUtils.fromJson<DrugAssMember>(
                         data.asJsonObject,
                         DrugAssMember::class.java
-                    )
+                    ))
                 }
                 temp
             }
