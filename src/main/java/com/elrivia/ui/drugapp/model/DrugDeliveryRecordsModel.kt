@@ -160,10 +160,10 @@ class DrugDeliveryRecordsModel(args: Bundle) : ArgsViewModel(args) {
         responsePlugin {
             // the server sends "kh":false when a delivery has no client
             val fixedResult = it.toString().replace("\"kh\":false", "\"kh\":{}")
-            // An unparseable body yields null here instead of throwing.
+            // An unparseable body throws here so the load reports an error.
             runCatching {
                 JsonUtils.fromJson<List<DrugDelivery>>(fixedResult,JsonUtils.getListType(DrugDelivery::class.java))
-            }.getOrNull()?.flatMap {delivery->
+            }.getOrThrow()?.flatMap {delivery->
                 arrayListOf<TypedDrugItem>().apply {
                     // Each delivery flattens to a header, its children and a footer. With no
                     // children, only the header and footer remain. The name falls back to the
