@@ -139,7 +139,7 @@ class DrugListAllModel(application: Application,args: Bundle) : DrugListModel(ap
                     // 1 已过期 2即将过期
                     "type" to type)
                 mapJsonResponse { resp -> resp.getAsInt("total") }
-            }.safeExecute(0)
+            }.safeExecute(-1)
         }
     }
 
@@ -169,13 +169,15 @@ class DrugListAllModel(application: Application,args: Bundle) : DrugListModel(ap
                     // count request.
                     count.aboutToExpire = getTipCount(2)
                     count.expired = getTipCount(1)
-                    // Runs only after both expiry calls return, so the tip always shows all four
-                    // figures together.
-                    setStatisticsTips(
-                            "共入库 ${count.total} 个药品，",
-                            " 其中库存不足 ${count.underStock} 个，",
-                            "即将过期 ${count.aboutToExpire} 个，",
-                            "已过期 ${count.expired} 个")
+                    // Runs only after both expiry calls return and all four figures are set, so
+                    // the tip always shows all four figures together.
+                    if (count.isValid()) {
+                        setStatisticsTips(
+                                "共入库 ${count.total} 个药品，",
+                                " 其中库存不足 ${count.underStock} 个，",
+                                "即将过期 ${count.aboutToExpire} 个，",
+                                "已过期 ${count.expired} 个")
+                    }
                 }
             }
             val list: List<DrugRecord> = JsonUtils.fromJson(it.get("data"), JsonUtils.getListType(DrugRecord::class.java))
