@@ -73,8 +73,8 @@ abstract class DrugListModel(application: Application, args: Bundle) : AndroidAr
         if (sortType == -1) {
             val collator = Collator.getInstance(Locale.CHINA)
             return list.sortedWith(kotlin.Comparator { item1, item2 ->
-                val v1 = selector(sortType, item1)
-                val v2 = selector(sortType, item2)
+                val v1 = selector(sortType, item1) ?: ""
+                val v2 = selector(sortType, item2) ?: ""
                 // An order of 1 compares ascending, and any other non-zero order compares with the
                 // arguments swapped.
                 if (sortOrder == 1)
