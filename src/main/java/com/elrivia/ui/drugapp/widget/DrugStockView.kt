@@ -86,7 +86,7 @@ class DrugStockView @JvmOverloads constructor(context: Context, attrs: Attribute
         )
 
         //入库时间
-        findViewById<HighlightTextView>(R.id.drug_stock_time).setString("入库时间：" + data.addtime?.toDateString())
+        findViewById<HighlightTextView>(R.id.drug_stock_time).setString("入库时间：" + (data.addtime?.toDateString() ?: ""))
 
         //药品剂型
         findViewById<HighlightTextView>(R.id.drug_stock_model).setString("　　剂型：" + (data.drug?.dosage ?: ""))
