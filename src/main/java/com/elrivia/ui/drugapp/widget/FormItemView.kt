@@ -62,7 +62,7 @@ class FormItemView : LinearLayout {
                     1 -> FormItemType.TYPE_CLICK_CHOICE
                     else -> FormItemType.TYPE_RADIO_CHOICE
                 }, name ?: "", key, default, inputType, required,
-                required_prompt ?: opt(type == 0, "请输入$name", "请选择$name"),
+                required_prompt ?: opt(type == 0, "请输入${name ?: ""}", "请选择${name ?: ""}"),
                 choice?.toList()
             ).apply {
                 setContentText(content)
@@ -91,6 +91,8 @@ class FormItemView : LinearLayout {
     }
 
     private lateinit var currentItem: FormItem
+    private var itemGeneration = 0
+    private var applyingResult = false
 
     var item: FormItem
         get() = currentItem
@@ -113,6 +115,7 @@ class FormItemView : LinearLayout {
     private var itemChangedListener: ((FormItemView, FormItemContent) -> Unit)? = null
 
     fun setResult(content: FormItemContent) {
+        applyingResult = true
         when (item.type) {
             FormItemType.TYPE_INPUT -> content.into(findViewById<AppCompatEditText>(R.id.item_input_edit))
             FormItemType.TYPE_CLICK_CHOICE -> content.into(findViewById<AppCompatTextView>(R.id.item_click_choice))
@@ -122,6 +125,7 @@ class FormItemView : LinearLayout {
                 findViewById<RadioGroup>(R.id.item_radio_choice).children().getOrNull(content.selectedPosition)?.performClick()
             }
         }
+        applyingResult = false
         item.setContent(content)
         dispatchOnItemChanged(item)
     }
@@ -151,6 +155,7 @@ class FormItemView : LinearLayout {
     }
 
     private fun setItemInternal(formItem: FormItem) {
+        val generation = ++itemGeneration
         findViewById<DrawableTextView>(R.id.item_name).text = formItem.name
         findViewById<DrawableTextView>(R.id.item_name).setDrawableColor(opt(formItem.required, 0, -1))
         when (formItem.type) {
@@ -168,7 +173,7 @@ class FormItemView : LinearLayout {
                 findViewById<AppCompatEditText>(R.id.item_input_edit)
                     ?.addTextChangedListener(object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
-                            if (formItem.setContentText(s)) {
+                            if (generation == itemGeneration && formItem.setContentText(s) && !applyingResult) {
                                 dispatchOnItemChanged(formItem)
                             }
                         }
@@ -215,7 +220,7 @@ class FormItemView : LinearLayout {
                 findViewById<AppCompatTextView>(R.id.item_click_choice)
                     ?.addTextChangedListener(object : TextWatcher {
                         override fun afterTextChanged(s: Editable?) {
-                            if (formItem.setContentText(s)) {
+                            if (generation == itemGeneration && formItem.setContentText(s) && !applyingResult) {
                                 dispatchOnItemChanged(formItem)
                             }
                         }
@@ -236,7 +241,7 @@ class FormItemView : LinearLayout {
         }
         // Content pushed into the item is routed through setResult so the views show it.
         formItem.addItemContentWatcher {
-            setResult(it)
+            if (generation == itemGeneration) setResult(it)
         }
     }
 
@@ -299,7 +304,7 @@ class FormItemView : LinearLayout {
                     (it as? Int)?.let { tag ->
                         if (formItem.setContentPosition(tag)) {
                             dispatchOnItemSelected(formItem)
-                            dispatchOnItemChanged(formItem)
+                            if (!applyingResult) dispatchOnItemChanged(formItem)
                         }
                     }
                 }
