@@ -53,6 +53,15 @@ public class DrugNameFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (broadcastReceiver != null) {
+			getActivity().unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	protected void initiaView(View v) {
 		mGridView = (GridView) v.findViewById(R.id.famous_gridview_s);
 		// A new list is created rather than cleared, so the adapter and click listener made below
