@@ -88,6 +88,15 @@ public class FamousDoctorFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initiaView(View view) {
         userBean = DbOperator.getInstance().selectUserInfo();
         // Expects a stored user. The id is turned into a string for the request parameters.
@@ -176,6 +185,7 @@ public class FamousDoctorFragment extends BaseFragment {
                             number = Integer.parseInt(total_page);
                         }
                         // 获取data数组里面的内容
+                        final List<FamousDoctorBean> newData = new ArrayList<>();
                         JSONArray data = jsonObject.getJSONArray("data");
                         if (StringUtil.isJSONArrayNotEmpty(data)) {
                             for (int i = 0; i < data.length(); i++) {
@@ -186,7 +196,7 @@ public class FamousDoctorFragment extends BaseFragment {
                                 String name = jsonObject2.getString("title");
                                 String Hx_account = jsonObject2.getString("hx_account");
                                 FamousDoctorBean famousDoctorBean = new FamousDoctorBean(id, img,name,Hx_account);
-                                mdata.add(famousDoctorBean);
+                                newData.add(famousDoctorBean);
                             }
                         }
                         JSONArray area = jsonObject.getJSONArray("area");
@@ -205,6 +215,7 @@ public class FamousDoctorFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                mdata.addAll(newData);
                                 // A requested page beyond the total means nothing new arrived. For
                                 // example, with number 3 and mPage 4, the toast is shown and no
                                 // refresh happens.
