@@ -45,6 +45,15 @@ public class HospitalFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initiaView(View view) {
 
         mdata = new ArrayList<>();
