@@ -477,7 +477,7 @@ public class ProductdetailActivity extends BaseActivity {
                 mWebView.setVisibility(StringUtils.isNullOrBlank(Hx_account) ? View.VISIBLE : View.GONE);
                 add_friends_item_is_select.setVisibility(StringUtils.isNullOrBlank(Hx_account) ? View.GONE : View.VISIBLE);
 
-                if (!mWebView.isShown()) {
+                if (mWebView.getVisibility() != View.VISIBLE) {
                     titleBar.setTitle(titleStr);
                     getDoctorInfo();
                     return;
