@@ -48,6 +48,15 @@ public class WellGoFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     protected void initiaView(View view) {
 
         // 从布局文件中拿到GridView
