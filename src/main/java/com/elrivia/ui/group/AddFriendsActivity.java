@@ -195,11 +195,19 @@ public class AddFriendsActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Restores the pre-search rows only when the text becomes empty and a snapshot
-                // exists. Selections held in those beans come back with them, while lists and
-                // check_num were reset by get().
+                // exists. Selections held in those beans come back with them, and lists and
+                // check_num are rebuilt from them.
                 if (TextUtils.isEmpty(s) && !mCacheData.isEmpty()) {//清空搜索内容时恢复搜索前的数据
                     mData.clear();
                     mData.addAll(mCacheData);
+                    lists.clear();
+                    check_num = 0;
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).is_checkbox()) {
+                            check_num++;
+                            lists.add(mData.get(i).getUsername());
+                        }
+                    }
                     commonAdapter.notifyDataSetChanged();
                 }
             }
@@ -435,8 +443,8 @@ public class AddFriendsActivity extends BaseActivity {
     }
 
     /**
-     * Posts the search. Rows are appended directly into mData from the background thread, and
-     * onPostExecute reads mData rather than the returned list.
+     * Posts the search. Rows are parsed into a new list on the background thread, and
+     * onPostExecute copies the returned list into mData.
      */
     private class MyTask extends AsyncTask<StringBuilder, Integer, List<GroupDetailsDoctorBean>> {
         @Override
@@ -479,11 +487,12 @@ public class AddFriendsActivity extends BaseActivity {
                 // returns null, and leaves mData empty.
                 System.out.println("user info is  " + dataList.get(0));
 
+                List<GroupDetailsDoctorBean> result = new ArrayList<GroupDetailsDoctorBean>();
                 if (StringUtil.isJSONArrayNotEmpty(dataList)) {
                     for (int i = 0; i < dataList.length(); i++) {
                         JSONObject json = dataList.getJSONObject(i);
                         // Every field is read with getString, so one missing key aborts the loop.
-                        // Rows already added stay in mData.
+                        // Rows already parsed are dropped.
                         String head = json.getString("head");
                         String realname = json.getString("realname");
                         String username = json.getString("username");
@@ -502,11 +511,11 @@ public class AddFriendsActivity extends BaseActivity {
 
                         String sc = json.getString("sc");
                         GroupDetailsDoctorBean bean = new GroupDetailsDoctorBean(head, realname, username, position_level_name, dwname, ks, false, is_join, sex, age, sc, level);
-                        mData.add(bean);
+                        result.add(bean);
                     }
                 }
-                // Returns the shared list itself, not a copy.
-                return mData;
+                // Returns the rows parsed by this task.
+                return result;
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
             }
@@ -524,6 +533,9 @@ public class AddFriendsActivity extends BaseActivity {
             /** 此方法在主线程执行，任务执行的结果作为此方法的参数返回**/
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
+            }
+            if (result != null) {
+                mData.addAll(result);
             }
             // The batch-action bar is shown only when at least one row came back; otherwise it is
             // hidden and a "no data" toast appears.
@@ -580,11 +592,15 @@ public class AddFriendsActivity extends BaseActivity {
                 mPopup.show();
             } else if (v == group_select_all_checkbox) {
                 // Select-all rebuilds lists from scratch, so no username appears twice, and sets
-                // check_num to the row count.
+                // check_num to the number of rows not yet joined.
                 if (group_select_all_checkbox.isChecked()) {
                     lists.clear();
-                    check_num = mData.size();
+                    check_num = 0;
                     for (int i = 0; i < mData.size(); i++) {
+                        if (!"0".equals(mData.get(i).getIs_join())) {
+                            continue;
+                        }
+                        check_num++;
                         mData.get(i).setIs_checkbox(true);
                         lists.add(mData.get(i).getUsername());
                     }
@@ -697,9 +713,15 @@ public class AddFriendsActivity extends BaseActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    // A response that is not JSON is only logged; no toast is shown and the dialog
-                    // was already dismissed above.
+                    // A response that is not JSON is logged and a failure toast is shown; the
+                    // dialog was already dismissed above.
                     Log.e("11111===", e.toString());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showLongToast(AddFriendsActivity.this, "添加失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -707,8 +729,19 @@ public class AddFriendsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Reports 101, or 102 if a batch confirm was sent during this visit.
         setResult(in);
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTask != null) {
+            mTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }
