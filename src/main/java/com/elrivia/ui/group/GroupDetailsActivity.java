@@ -120,6 +120,7 @@ public class GroupDetailsActivity extends BaseActivity {
     private Context mContext;
     private List<GroupDetailsDoctorBean> mData;
     private String username;
+    private String selectedUsernames;
     private TextView group_select_all_determine;
     private TextView group_select_all_cancel;
     private CheckBox group_select_all_checkbox;
@@ -413,6 +414,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 if (isFromUser) {
                     return;
                 }
+                mPage = 1;
                 switch (i) {
                     case 0:
                         positionData = "A";
@@ -1025,6 +1027,7 @@ public class GroupDetailsActivity extends BaseActivity {
             // 有网络
         } else {
             ToastUtils.showLongToast(this, "请连接网络!");
+            progressDialog.dismiss();
             return;
         }
         new Thread(new Runnable() {
@@ -1033,7 +1036,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("action", "group_kicking"));
                 Map<String, String> map = new HashMap<>();
-                map.put("username", username);
+                map.put("username", "delete".equals(type) ? selectedUsernames : username);
                 map.put("group_id", group_id);
                 map.put("type", type);
                 Gson gson = new Gson();
@@ -1068,6 +1071,7 @@ public class GroupDetailsActivity extends BaseActivity {
                     });
                 } catch (JSONException e) {
                     Log.e("11111===", e.toString());
+                    runOnUiThread(() -> ToastUtils.showLongToast(GroupDetailsActivity.this, "操作失败，请重试"));
                 }
             }
         }).start();
@@ -1135,8 +1139,8 @@ public class GroupDetailsActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
+        super.onBackPressed();
     }
 
     @Override
@@ -1151,6 +1155,7 @@ public class GroupDetailsActivity extends BaseActivity {
 
 
     private class MyTask extends AsyncTask<StringBuilder, Integer, List<GroupDetailsDoctorBean>> {
+        private boolean failed;
 
 
         @Override
@@ -1217,18 +1222,18 @@ public class GroupDetailsActivity extends BaseActivity {
                 group_type = groupDetailIn.getString("cate_id");
                 System.out.println("test runned 1");
                 final String finalIs_self = is_self;
+                try {
+                    System.out.println("group id is " + group_id + " group name is "
+                            + group_name + "count is " + affiliations_count);
+                    EMClient.getInstance().groupManager().changeGroupName(group_id, group_name + "(" + affiliations_count + ")");
+                } catch (HyphenateException e) {
+                    e.printStackTrace();
+                }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Log.e("Type的值：", "为" + status);
-                        try {
-                            System.out.println("group id is " + group_id + " group name is "
-                                    + group_name + "count is " + affiliations_count);
-                            EMClient.getInstance().groupManager().changeGroupName(group_id, group_name + "(" + affiliations_count + ")");
-                        } catch (HyphenateException e) {
-                            e.printStackTrace();
-                        }
                         mTvForTitle.setText(group_name + "(" + affiliations_count + ")");
                         if (sc_status.equals("2")) {
                             handler.sendEmptyMessage(5);
@@ -1274,6 +1279,7 @@ public class GroupDetailsActivity extends BaseActivity {
                 Log.e("group_detail", "group_detail user size is " + group_user.length());
                 Log.e("group_detail", "user info is " + group_user.getJSONObject(0));
 
+                List<GroupDetailsDoctorBean> items = new ArrayList<>();
                 for (int i = 0; i < group_user.length(); i++) {
                     JSONObject item = group_user.getJSONObject(i);
                     String id = item.getString("id");
@@ -1305,12 +1311,13 @@ public class GroupDetailsActivity extends BaseActivity {
                     item1.setAmount(amount);
                     item1.setSatisfaction_rate(satisfaction_rate);
                     item1.setAddtime(addtime);
-                    mData.add(item1);
+                    items.add(item1);
                 }
-                System.out.println("test runned size is " + mData.size());
-                return mData;
+                System.out.println("test runned size is " + items.size());
+                return items;
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                failed = true;
+                Log.e(TAG, "group detail load failed", e);
             }
             return null;
         }
@@ -1321,11 +1328,17 @@ public class GroupDetailsActivity extends BaseActivity {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            if (result != null) {
+                mData.addAll(result);
+            }
             if (mData != null && mData.size() > 0) {
                 handler.sendEmptyMessage(1);
                 commonAdapter.notifyDataSetChanged();
+                if (failed) {
+                    ToastUtils.showLongToast(GroupDetailsActivity.this, "加载失败，请重试");
+                }
             } else {
-                ToastUtils.showLongToast(GroupDetailsActivity.this, "暂无数据");
+                ToastUtils.showLongToast(GroupDetailsActivity.this, failed ? "加载失败，请重试" : "暂无数据");
                 handler.sendEmptyMessage(1);
             }
             if ("2".equals(selectMode)) {
@@ -1443,14 +1456,14 @@ public class GroupDetailsActivity extends BaseActivity {
                     }
                     shan = "1";
                     String str = sb.toString();
-                    username = str.substring(0, str.length() - 1);
-                    Log.e("username", "==" + username);
+                    selectedUsernames = str.substring(0, str.length() - 1);
+                    Log.e("username", "==" + selectedUsernames);
                     initDialogs("delete", "您确定要删除选中会员吗？");
 
 
                 }
             } else if (v == group_statistics_exit) {
-                shan = "1";
+                shan = "2";
                 initDialogs("out", "您确定要退出该群吗？");
 
             } else if (v == group_details_search) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.ui.account.CommonDialog;
 import com.elrivia.ui.R;
 import com.elrivia.ui.consulting.ImServer;
 import com.elrivia.ui.consulting.im.HxLoginHelper;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -71,5 +73,30 @@ public class MemberRenewalTest {
         assertEquals("2026-01-05 10:00:00", records("alliance_member").get(0).get("addtime"));
         DoctorApi.call("markPaid", String.valueOf(order.get("order_id")));
         assertEquals("1", records("order").get(0).get("is_pay"));
+    }
+
+    @Test
+    public void memberWhoLeavesTheAllianceLeavesItsDetails() throws Exception {
+        ImServer.reset();
+        DoctorApi.seedDoctor("owner_sun", "pw1", null);
+        DoctorApi.seedDoctor("member_lin", "pw2", null);
+        String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.singletonList("member_lin"));
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟", "owner", "owner_sun", "is_free", "0", "pic", "", "description", "乡医互助", "cate_id", "1"));
+        DoctorApi.call("insert", "alliance_member", map("group_id", groupId, "username", "member_lin", "addtime", "2026-01-05 10:00:00"));
+        signIn("member_lin");
+        if (EMClient.getInstance().getCurrentUser() != null) EMClient.getInstance().logout(true);
+        HxLoginHelper.loginToHX("member_lin", ImServer.imPassword("member_lin"), (ok, result) -> assertTrue(String.valueOf(result), ok));
+
+        // the group chat's menu: the details, where a member may leave
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailsActivity.class)
+                .putExtra("group_id", groupId).putExtra("ha", "1").putExtra("sc_status", "1").putExtra("owner", "owner_sun");
+        GroupDetailsActivity details = Robolectric.buildActivity(GroupDetailsActivity.class, intent).setup().get();
+        waitFor(() -> details.findViewById(R.id.group_statistics_exit_layout).getVisibility() == View.VISIBLE);
+        details.findViewById(R.id.group_statistics_exit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+
+        waitFor(details::isFinishing);
+        assertTrue(records("alliance_member").isEmpty());
     }
 }
