@@ -55,6 +55,7 @@ import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -122,6 +123,8 @@ public class GroupDetailsActivityTWO extends BaseActivity {
     private int isCheckBox = 0;
     private int title_status;
     private int check_num = 0;
+    private int mLoadGen = 0;
+    private String delete_accounts;
 
     private Intent intent;
     private String type;
@@ -143,8 +146,8 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(1);
+        super.onBackPressed();
     }
 
     @Override
@@ -216,13 +219,18 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
                 if (TextUtils.isEmpty(s)) {
 
-                    mData.clear();
-                    mData.addAll(mCacheData);
+                    if (!mCacheData.isEmpty()) {
+                        mData.clear();
+                        mData.addAll(mCacheData);
+                        mCacheData.clear();
+                    }
                     commonAdapter.notifyDataSetChanged();
 
                 } else {
 
-                    mCacheData.addAll(mData);
+                    if (mCacheData.isEmpty()) {
+                        mCacheData.addAll(mData);
+                    }
                     mData.clear();
                     for (GroupDetailsDoctorBean bean : mCacheData) {
                         if (bean.getName().contains(s.toString())) {
@@ -242,11 +250,12 @@ public class GroupDetailsActivityTWO extends BaseActivity {
             public void onClick(View v) {
                 if (group_select_all_checkbox.isChecked()) {
                     lists.clear();
-                    check_num = mData.size();
+                    check_num = 0;
                     for (int i = 0; i < mData.size(); i++) {
-                        mData.get(i).setIs_checkbox(true);
-                        if (!username.equals(mData.get(i).getUsername())) {
-                            lists.add(mData.get(i).getUsername());
+                        if (!username.equals(mData.get(i).getHx_account())) {
+                            mData.get(i).setIs_checkbox(true);
+                            lists.add(mData.get(i).getHx_account());
+                            check_num++;
                         }
                     }
                 } else {
@@ -397,11 +406,11 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                         if (mData.get(position).is_checkbox()) {
                             check_num--;
                             mData.get(position).setIs_checkbox(false);
-                            lists.remove(mData.get(position).getUsername());
+                            lists.remove(mData.get(position).getHx_account());
                         } else {
                             check_num++;
                             mData.get(position).setIs_checkbox(true);
-                            lists.add(mData.get(position).getUsername());
+                            lists.add(mData.get(position).getHx_account());
                         }
                         commonAdapter.notifyDataSetChanged();
                         Log.e("check_num", "==" + check_num);
@@ -508,6 +517,11 @@ public class GroupDetailsActivityTWO extends BaseActivity {
     }
 
     private void initSpinner() {
+        mDatas.add("添加会员");
+        mDatas.add("会员申请");
+        mDatas.add("删除会员");
+        mDatas.add("修改信息");
+        mDatas.add("管理移交");
         commonAdapter1 = new CommonAdapter<String>(this, mDatas, R.layout.list_popupwindow) {
 
             @Override
@@ -597,6 +611,8 @@ public class GroupDetailsActivityTWO extends BaseActivity {
     private void get() {
         if (mPage == 1) {
             mData.clear();
+            mCacheData.clear();
+            mLoadGen++;
             commonAdapter.notifyDataSetChanged();
         }
         mTask = new MyTask();
@@ -612,6 +628,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
     // 解析doctor信息
     private void getJkb_hx(final String ysb_hx, final String mytype) {
         final String url = "http://www.health-portal.example/api/ysb.php?";
+        final int gen = mLoadGen;
 
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(this, "请连接网络!");
@@ -636,6 +653,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
                     LogUtils.e("code===" + code + "," + "message===" + message);
                     if (code.equals("1") && StringUtil.isJSONArrayNotEmpty(unreadList)) {
+                        final List<GroupDetailsDoctorBean> loaded = new ArrayList<>();
                         for (int i = 0; i < unreadList.length(); i++) {
                             JSONObject obj1 = unreadList.getJSONObject(i);
                             String id = obj1.getString("id");
@@ -663,10 +681,13 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                             bean.setShi(shi);
                             bean.setXian(xian);
                             bean.setAddress(address);
-                            mData.add(bean);
+                            loaded.add(bean);
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (gen == mLoadGen) {
+                                    mData.addAll(loaded);
+                                }
                                 commonAdapter.notifyDataSetChanged();
                             }
                         });
@@ -683,6 +704,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
     private void getYsb_hx(final String jkb_hx, final String mytype) {
 
         final String url = "http://www.clinic-portal.example/api/jkb.php?";
+        final int gen = mLoadGen;
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(this, "请连接网络!");
             return;
@@ -706,6 +728,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
                     LogUtils.e("code===" + code + "," + "message===" + message);
                     if (code.equals("1") && StringUtil.isJSONArrayNotEmpty(unreadList)) {
+                        final List<GroupDetailsDoctorBean> loaded = new ArrayList<>();
                         for (int i = 0; i < unreadList.length(); i++) {
                             JSONObject obj1 = unreadList.getJSONObject(i);
                             String id = obj1.getString("id");
@@ -735,11 +758,14 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                             bean.setPhysician(position_level_name);
                             bean.setPosition(position);
                             bean.setLevel(level);
-                            mData.add(bean);
+                            loaded.add(bean);
 
                         }
                         runOnUiThread(new Runnable() {
                             public void run() {
+                                if (gen == mLoadGen) {
+                                    mData.addAll(loaded);
+                                }
                                 commonAdapter.notifyDataSetChanged();
                             }
                         });
@@ -760,6 +786,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
         final String url = "http://www.clinic-portal.example/api/Submit.php?";
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
+            progressDialog.dismiss();
             ToastUtils.showLongToast(GroupDetailsActivityTWO.this, "请连接网络!");
             return;
         }
@@ -770,7 +797,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                 parameters.add(new BasicNameValuePair("action", "group_kicking"));
 
                 Map<String, String> param = new HashMap<String, String>();
-                param.put("hx_account", username);
+                param.put("hx_account", "2".equals(shan) ? delete_accounts : username);
                 param.put("group_id", group_id);
                 param.put("type", type1);
                 String jsonParam = new Gson().toJson(param);
@@ -837,6 +864,10 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                 clear();
             } else if (v == group_select_all_determine) {
                 {
+                    if (lists.isEmpty()) {
+                        ToastUtils.showToast(GroupDetailsActivityTWO.this, "请选择会员");
+                        return;
+                    }
                     check_num = 0;
                     StringBuffer stringBuffer = new StringBuffer();
                     for (int i = 0; i < lists.size(); i++) {
@@ -845,9 +876,9 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                     }
                     shan = "2";
                     String ss = stringBuffer.toString();
-                    username = ss.substring(0, ss.length() - 1);
+                    delete_accounts = ss.substring(0, ss.length() - 1);
 
-                    Log.e("username", "==" + username);
+                    Log.e("username", "==" + delete_accounts);
 
                     initDialogs("delete", "您确定要删除选中会员吗？");
                 }
@@ -882,7 +913,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
 
     private EMGroup group;
     private ArrayList<String> lists;
-    private final Set<GroupDetailsDoctorBean> mCacheData = new HashSet<>();
+    private final Set<GroupDetailsDoctorBean> mCacheData = new LinkedHashSet<>();
 
     private class MyTask extends AsyncTask<StringBuilder, Integer, List<GroupDetailsDoctorBean>> {
         private static final String TAG = "ASYNC_TASK";
@@ -934,12 +965,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                     @Override
                     public void run() {
                         Log.e("Type的值：", "为" + status);
-                        try {
-                            System.out.println("group id is " + group_id + " group name is " + group_name + "count is " + affiliations_count);
-                            EMClient.getInstance().groupManager().changeGroupName(group_id, group_name + "(" + affiliations_count + ")");
-                        } catch (HyphenateException e) {
-                            e.printStackTrace();
-                        }
+                        System.out.println("group id is " + group_id + " group name is " + group_name + "count is " + affiliations_count);
                         mTvForTitle.setText(group_name + "(" + affiliations_count + ")");
 
                         if (sc_status.equals("2")) {
@@ -954,6 +980,10 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                                     EMGroup group = EMClient.getInstance().groupManager().getGroupFromServer(group_id);
 
                                     Log.e("环信获取的名称888", group.getGroupName());
+                                    String newName = group_name + "(" + affiliations_count + ")";
+                                    if (!newName.equals(group.getGroupName())) {
+                                        EMClient.getInstance().groupManager().changeGroupName(group_id, newName);
+                                    }
 
                                 } catch (HyphenateException e) {
                                     e.printStackTrace();
@@ -1009,7 +1039,7 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                 }
 
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "group detail load failed", e);
             }
             return null;
 
@@ -1069,11 +1099,6 @@ public class GroupDetailsActivityTWO extends BaseActivity {
                 }
             } else if (msg.what == 5) {
                 if ("2".equals(sc_status)) {
-                    try {
-                        EMClient.getInstance().groupManager().changeGroupName(group_id, "删除成员");
-                    } catch (HyphenateException e) {
-                        e.printStackTrace();
-                    }
                     mTvForTitle.setText("删除会员");
                 }
             } else if (msg.what == 6) {
