@@ -424,6 +424,7 @@ public class AddFriendsActivity extends BaseActivity {
         int postion = mPage;
         lists.clear();
         mData.clear();
+        commonAdapter.notifyDataSetChanged();
         check_num = 0;
         group_select_all_checkbox.setChecked(false);
         // Cancels any running query so only the latest request fills mData.

@@ -199,6 +199,7 @@ public class ManagementHandoverActivity extends BaseActivity
         if (mPage == 1)
         {
             mData.clear();
+            commonAdapter.notifyDataSetChanged();
         }
         mTask = new MyTask();
         if (!NetWorkReceiverUtils.getInstance().getNetwork())
@@ -264,6 +265,14 @@ public class ManagementHandoverActivity extends BaseActivity
                 } catch (JSONException exception)
                 {
                     Log.e("11111===", exception.toString());
+                    runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            ToastUtils.showLongToast(ManagementHandoverActivity.this, "管理移交失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -323,6 +332,7 @@ public class ManagementHandoverActivity extends BaseActivity
                 String message = jb.getString("msg");
                 JSONObject data = jb.getJSONObject("dataList");
                 JSONArray dataArray = data.getJSONArray("group_user");
+                List<GroupDetailsDoctorBean> list = new ArrayList<>();
                 if (StringUtil.isJSONArrayNotEmpty(dataArray))
                 {
                     for (int i = 0; i < dataArray.length(); i++)
@@ -346,9 +356,9 @@ public class ManagementHandoverActivity extends BaseActivity
                         String level = obj.getString("level");
                         GroupDetailsDoctorBean bean = new GroupDetailsDoctorBean(id, head, realname, username,
                                 position_level_name, dwname, ks, sex, age, sc, level);
-                        mData.add(bean);
+                        list.add(bean);
                     }
-                    return mData;
+                    return list;
                 }
             } catch (Exception e)
             {
@@ -378,6 +388,7 @@ public class ManagementHandoverActivity extends BaseActivity
             }
             if (result != null && result.size() > 0)
             {
+                    mData.addAll(result);
                     commonAdapter.notifyDataSetChanged();
             } else
             {
