@@ -280,10 +280,11 @@ public class SendAConsultationFormActivity extends BaseActivity implements View.
         // The millisecond timestamp prefix gives each photo its own file name in the cover
         // directory.
         coverFileName = System.currentTimeMillis() + "cover.jpg";
-        // The path is only rebuilt while the card is mounted. Otherwise mCoverFilePath keeps
-        // whatever value it already had.
+        // The path is only rebuilt while the card is mounted. Otherwise no photo is taken.
         if (StorageHelper.isSDCardMounted()) {
             mCoverFilePath = mCoverDir + File.separator + coverFileName;
+        } else {
+            return;
         }
         mCoverFile = new File(mCoverFilePath);
         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
