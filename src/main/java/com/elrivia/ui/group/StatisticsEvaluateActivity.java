@@ -63,6 +63,8 @@ public class StatisticsEvaluateActivity extends BaseActivity{
 
     private void initView() {
         fragmentManager = getSupportFragmentManager();
+        mConsultingFragment = (TechnicalConsultingStatisticsFragment) fragmentManager.findFragmentByTag("consulting");
+        mGuidanceFragment = (TechnicalGuidanceStatisticsFragment) fragmentManager.findFragmentByTag("guidance");
         // The first tab is selected before the radio listener is attached, so this call opens the
         // screen on tab 1 rather than a radio check event.
         setTabSelection(1);
@@ -161,7 +163,7 @@ public class StatisticsEvaluateActivity extends BaseActivity{
                     // Both tabs get the same Bundle instance, holding the month from when the
                     // activity started.
                     mConsultingFragment.setArguments(bundle);
-                    transaction.add(R.id.statistics_evaluate_fragment, mConsultingFragment);
+                    transaction.add(R.id.statistics_evaluate_fragment, mConsultingFragment, "consulting");
                 } else {
                     transaction.show(mConsultingFragment);
                 }
@@ -170,7 +172,7 @@ public class StatisticsEvaluateActivity extends BaseActivity{
                 if (mGuidanceFragment == null) {
                     mGuidanceFragment = new TechnicalGuidanceStatisticsFragment();
                     mGuidanceFragment.setArguments(bundle);
-                    transaction.add(R.id.statistics_evaluate_fragment, mGuidanceFragment);
+                    transaction.add(R.id.statistics_evaluate_fragment, mGuidanceFragment, "guidance");
                 } else {
                     transaction.show(mGuidanceFragment);
                 }
