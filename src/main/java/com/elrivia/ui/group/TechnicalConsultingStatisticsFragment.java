@@ -199,6 +199,15 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
+        }
+    }
+
     public void onEventMainThread(Bundle bundle){
         user_id = bundle.getString("user_id");
         year = bundle.getString("year");
@@ -243,7 +252,9 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
 
         @Override
         protected void onPreExecute() {
-            progressDialog = new DialogProgress(getActivity());
+            if (progressDialog == null) {
+                progressDialog = new DialogProgress(getActivity());
+            }
             if (progressDialog != null) {
                 progressDialog.show();
             }
@@ -287,6 +298,7 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
                     });
 
                     Log.e("test", " runned 2");
+                    List<ConsultationSheetBean> list = new ArrayList<>();
                     for(int i = 0; i < array.length(); i++){
                         JSONObject o = array.getJSONObject(i);
                         String id = o.getString("id");
@@ -296,10 +308,10 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
                         String state = o.getString("state");
                         String keyword = o.getString("keyword");
                         ConsultationSheetBean bean = new ConsultationSheetBean(id,name,sex,age,keyword,state);
-                        mData.add(bean);
+                        list.add(bean);
                     }
-                    Log.e("test","mdata size is "+mData.size());
-                    return mData;
+                    Log.e("test","mdata size is "+list.size());
+                    return list;
                 }
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
@@ -325,6 +337,7 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
             }
             // A null or empty result shows "暂无数据". The adapter is refreshed only for page 1.
             if (mData != null && mData.size() > 0){
+                TechnicalConsultingStatisticsFragment.this.mData.addAll(mData);
                 if(mPage == 1){
                     commonAdapter.notifyDataSetChanged();
                     Log.e("test","adapter changed");
