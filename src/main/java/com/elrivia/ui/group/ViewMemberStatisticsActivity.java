@@ -159,6 +159,7 @@ public class ViewMemberStatisticsActivity extends BaseActivity{
 
         if (mPage == 1) {
             mData.clear();
+            commonAdapter.notifyDataSetChanged();
         }
 
         mTask = new MyTask();
@@ -221,6 +222,7 @@ public class ViewMemberStatisticsActivity extends BaseActivity{
                 JSONArray group_user = datalists.getJSONArray("group_user");//小组成员
 
                 if (StringUtil.isJSONArrayNotEmpty(group_user)) {
+                    List<GroupDetailsDoctorBean> list = new ArrayList<>();
                     for (int i = 0; i < group_user.length(); i++) {
                         JSONObject object = group_user.getJSONObject(i);
                         String id = object.getString("id");//成员id
@@ -242,12 +244,12 @@ public class ViewMemberStatisticsActivity extends BaseActivity{
 
                         GroupDetailsDoctorBean bean = new GroupDetailsDoctorBean(id,head,realname,username,position_level_name,dwname,ks,sex,birth,sc,level);
 
-                        mData.add(bean);
+                        list.add(bean);
                     }
-                    return mData;
+                    return list;
                 }
             } catch (Exception e) {
-                Log.e(TAG, e.getMessage());
+                Log.e(TAG, "doInBackground failed", e);
             }
             return null;
         }
@@ -269,6 +271,7 @@ public class ViewMemberStatisticsActivity extends BaseActivity{
             }
 
             if (result != null && result.size() > 0) {
+                mData.addAll(result);
                 commonAdapter.notifyDataSetChanged();
             } else {
                 ToastUtils.showLongToast(ViewMemberStatisticsActivity.this, "暂无数据");
