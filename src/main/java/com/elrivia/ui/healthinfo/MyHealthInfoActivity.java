@@ -159,7 +159,7 @@ public class MyHealthInfoActivity extends
             holder.setText(R.id.information_content, item.getContent());
             holder.setImage(R.id.information_pic, item.getPic(), R.drawable.no_pic);
             holder.setGone(R.id.information_is_view, true);
-            holder.setGone(R.id.information_refuse_reason_layout, false);
+            holder.setGone(R.id.information_refuse_reason_layout, true);
 
             /* 审核类型
              * 0 | 未审核

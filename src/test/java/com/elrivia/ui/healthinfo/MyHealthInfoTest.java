@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -55,5 +56,21 @@ public class MyHealthInfoTest {
         assertEquals(2, records("recommend").size());
         waitFor(() -> form.isFinishing());
         assertEquals(MyHealthInfoActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void approvedHealthInfoShowsNoRefusalReason() {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor("doc_lu", "pw", null);
+        DoctorApi.call("insert", "recommend_category", map("id", "2", "pid", "0", "name", "义诊"));
+        DoctorApi.call("insert", "recommend", map("username", "doc_lu", "category_id", "2",
+                "title", "社区义诊", "content", "每周六上午", "examine", "1"));
+        signIn("doc_lu");
+
+        MyHealthInfoActivity mine = Robolectric.buildActivity(MyHealthInfoActivity.class).setup().get();
+        waitFor(() -> list(mine, R.id.my_health_info_recycler) != null
+                && list(mine, R.id.my_health_info_recycler).getAdapter().getItemCount() == 1);
+        assertEquals(View.GONE, row(list(mine, R.id.my_health_info_recycler), 0)
+                .findViewById(R.id.information_refuse_reason_layout).getVisibility());
     }
 }
