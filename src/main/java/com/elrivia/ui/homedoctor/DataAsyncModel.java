@@ -44,6 +44,7 @@ public class DataAsyncModel extends BaseModel {
     // 本地病历 id 与服务端病历 id 的映射
     private final Map<String, String> mIdMap1 = new HashMap<>();// 西医病历
     private final Map<String, String> mIdMap2 = new HashMap<>();// 中医首诊病历
+    private Exception mError;// 本次同步中首个失败的异常
 
 
     /**
@@ -52,6 +53,7 @@ public class DataAsyncModel extends BaseModel {
     public void start(final DataAsyncCallback callback) {
         mIdMap1.clear();
         mIdMap2.clear();
+        mError = null;
 
         ThreadExecutors.execute(new Runnable() {
             @Override
@@ -90,11 +92,18 @@ public class DataAsyncModel extends BaseModel {
                 uploadMedicalRecord(oldJkbPatientId, bean.getJkb_patient_id());
             }
             if (mPager.minusAndGet() == 0) {
-                doOnSuccess(callback);
+                if (mError != null) {
+                    doOnError(callback, mError);
+                } else {
+                    doOnSuccess(callback);
+                }
             }
         } catch (Exception e) {
+            if (mError == null) {
+                mError = e;
+            }
             if (mPager.minusAndGet() == 0) {
-                doOnError(callback, e);
+                doOnError(callback, mError);
             }
         }
     }
@@ -134,33 +143,39 @@ public class DataAsyncModel extends BaseModel {
         final List<Xy_medical_record_Bean> lsXyDataList = queryXyDataList(localPatientId);
         for (Xy_medical_record_Bean bean : lsXyDataList) {
             LogUtil.e(TAG, "开始上传西医首诊： id:" + bean.getId() + "  pid:" + bean.getPid());
-            uploadXyMedicalRecord(bean, patientId);
+            checkUploaded(uploadXyMedicalRecord(bean, patientId));
             // 2. 西医复诊
             final List<Xy_medical_record_Bean> lsXyReturnDataList = queryXyReturnDataList(Long.toString(bean.getId()));
             for (Xy_medical_record_Bean xyCureReturnRecordBean : lsXyReturnDataList) {
                 LogUtil.e(TAG, "开始上传西医复诊： id:" + xyCureReturnRecordBean.getId() + "  pid:" + xyCureReturnRecordBean.getPid());
-                uploadXyMedicalRecord(xyCureReturnRecordBean, patientId);
+                checkUploaded(uploadXyMedicalRecord(xyCureReturnRecordBean, patientId));
             }
         }
         // 3. 中医首诊
         final List<Zy_medical_record_Bean> lsZyDataList = queryZyDataList(localPatientId);
         for (Zy_medical_record_Bean bean : lsZyDataList) {
             LogUtil.e(TAG, "开始上传中医首诊： id:" + bean.getId());
-            uploadZyMedicalRecord(bean, patientId);
+            checkUploaded(uploadZyMedicalRecord(bean, patientId));
             // 4. 中医复诊
             final List<Zy_medical_record_return_Bean> lsZyReturn = queryZyReturnDataList(Long.toString(bean.getId()));
             for (Zy_medical_record_return_Bean zyBean : lsZyReturn) {
                 LogUtil.e(TAG, "开始上传中医复诊： pid:" + zyBean.getPid());
-                uploadZyMedicalReturnRecord(zyBean, patientId);
+                checkUploaded(uploadZyMedicalReturnRecord(zyBean, patientId));
             }
         }
         // 5. 远程预诊
         final List<YcyzPrediagnosisBean> lsYcDataList = queryYcDataList(localPatientId);
         for (YcyzPrediagnosisBean bean : lsYcDataList) {
             LogUtil.e(TAG, "开始上传远程预诊： id:" + bean.getId());
-            uploadYcMedicalRecord(bean, patientId);
+            checkUploaded(uploadYcMedicalRecord(bean, patientId));
         }
 
+    }
+
+    private static void checkUploaded(String result) {
+        if (result == null) {
+            throw new IllegalStateException("病历上传失败");
+        }
     }
 
     private String uploadXyMedicalRecord(@NonNull Xy_medical_record_Bean bean, String patientId) {
