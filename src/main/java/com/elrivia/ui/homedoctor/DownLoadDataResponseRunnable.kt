@@ -20,9 +20,8 @@ internal class DownLoadDataResponseRunnable(private val parent: DownLoadDataRunn
         for (i in 0 until dLsize) {
             val dataListBean = dataList[i]
             val create_time = dataListBean.upload_time
-            // parseInt throws NumberFormatException for a missing or non-numeric id. That aborts
-            // the whole loop, so the toast is not shown.
-            val cid = Integer.parseInt(dataListBean.id)
+            // A missing or non-numeric id is read as 0, so that entry is skipped below.
+            val cid = dataListBean.id?.toIntOrNull() ?: 0
             val name = dataListBean.patient_name
             // Entries with a non-positive id or an empty name are skipped without counting. Every
             // optional column below is written only when the source value is non-empty.
