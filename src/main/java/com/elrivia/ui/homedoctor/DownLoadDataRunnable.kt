@@ -21,7 +21,7 @@ internal class DownLoadDataRunnable(val fragment: NewPatientFileFragment, privat
         try {
             // getString throws JSONException when the body is not JSON or lacks "dataList". The
             // result is then never posted.
-            Log.e("tag", JSONObject(response).getString("dataList"))
+            JSONObject(response).getString("dataList")
             // When the fragment has no activity, the response is dropped without a message.
             fragment.activity?.runOnUiThread(DownLoadDataResponseRunnable(this@DownLoadDataRunnable, response))
         } catch (e: JSONException) {
