@@ -17,13 +17,14 @@ internal class DownLoadDiseaseRecordResponseRunnable(private val parent: DownLoa
 
     override fun run() {
 
-        // Parse errors are swallowed. listBeen2 then keeps whatever value it held before this
-        // response.
+        // Parse errors are swallowed, and a response that cannot be parsed is not processed.
+        // listBeen2 keeps whatever value it held before this response.
         try {
             val gson = Gson()
             val recordBean = gson.fromJson(response, XYDisseaseRecordBean::class.java)
             parent.fragment.listBeen2 = recordBean.dataList
         } catch (e: Exception) {
+            return
         }
 
         if (parent.fragment.listBeen2 == null) {
