@@ -49,6 +49,11 @@ class DownLoadDisseaseRecordXYRunnable(private val activity: NewHomeDoctorActivi
                         activity.listBeen2 = bean!!.dataList
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        activity.listBeen2 = null
+                    }
+                    if (activity.listBeen2 == null) {
+                        finishDownload()
+                        return
                     }
                     if (activity.listBeen2 != null) {
                         Thread(object : Runnable {
@@ -131,23 +136,28 @@ class DownLoadDisseaseRecordXYRunnable(private val activity: NewHomeDoctorActivi
                                         Log.e(activity.TAG, "西医病历  111111 $xy2")
                                     }
                                 }
+                                activity.runOnUiThread { finishDownload() }
                             }
                         }).start()
-                        activity.byjy = activity.byjy + 1
-                        if (activity.byjy == 4) {
-                            if (activity.mPopup != null) activity.mPopup!!.dismiss()
-                        }
-                        if (activity.mPopup!!.isShowing) {
-                            if (activity.mPopup != null) activity.mPopup!!.dismiss()
-                        }
-                        EventBus.getDefault().post(RefreshDangAnEvent())
-                        EventBus.getDefault().post(RefreshDownLoadZxyEvent())
                     }
                 }
             })
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e(activity.TAG, "西医病历  222222$e")
+            activity.runOnUiThread { finishDownload() }
         }
+    }
+
+    private fun finishDownload() {
+        activity.byjy = activity.byjy + 1
+        if (activity.byjy == 4) {
+            if (activity.mPopup != null) activity.mPopup!!.dismiss()
+        }
+        if (activity.byjy >= 4 && activity.mPopup != null && activity.mPopup!!.isShowing) {
+            if (activity.mPopup != null) activity.mPopup!!.dismiss()
+        }
+        EventBus.getDefault().post(RefreshDangAnEvent())
+        EventBus.getDefault().post(RefreshDownLoadZxyEvent())
     }
 }
