@@ -45,16 +45,17 @@ class DownLoadDisseaseRecordYCYZRunnable(private val activity: NewHomeDoctorActi
         try {
             // Only continue when the response is valid JSON
             val jsonObject = JSONObject(httpResponse)
+            val dataList = Gson().fromJson(httpResponse, YCYZisseaseRecordBean::class.java).dataList?.toMutableList()
             activity.runOnUiThread {
                 Log.e("TAG", "response: $httpResponse")
-                activity.listBeen3 = Gson().fromJson(httpResponse, YCYZisseaseRecordBean::class.java).dataList?.toMutableList()
+                activity.listBeen3 = dataList
 
                 Thread(Runnable {
                     if (activity.listBeen3 != null) {
                         activity.listBeen3!!.forEach {
                             if (YcyzPrediagnosisDao.isNotExistsByID(activity, it.id)) {
                                 val bean = YcyzPrediagnosisBean().apply {
-                                    setYuanc_id(it?.patient_id)
+                                    setYuanc_id(it?.id?.toString())
                                     patient_id = java.lang.Long.parseLong(it?.patient_id)
                                     jz_time = it?.upload_time
                                     department = it?.department
@@ -77,19 +78,27 @@ class DownLoadDisseaseRecordYCYZRunnable(private val activity: NewHomeDoctorActi
                             }
                         }
                     }
+                    activity.runOnUiThread {
+                        EventBus.getDefault().post(RefreshDownLoadZxyEvent())
+                    }
                 }).start()
 
-                EventBus.getDefault().post(RefreshDownLoadZxyEvent())
                 activity.byjy = activity.byjy + 1
                 if (activity.byjy == 4) {
                     activity.mPopup?.dismiss()
                 }
-                if (activity.mPopup!!.isShowing) {
+                if (activity.byjy == 4 && activity.mPopup?.isShowing == true) {
                     activity.mPopup?.dismiss()
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.runOnUiThread {
+                activity.byjy = activity.byjy + 1
+                if (activity.byjy == 4) {
+                    activity.mPopup?.dismiss()
+                }
+            }
         }
     }
 
