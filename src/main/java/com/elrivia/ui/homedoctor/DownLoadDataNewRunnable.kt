@@ -186,21 +186,26 @@ class DownLoadDataNewRunnable(
                                 }
                             }
                         }
+                        activity.runOnUiThread { finishDownload() }
                     }
                 }).start()
-                if (activity.dangan != null) activity.dangan!!.ActivitySetFragment()
-                activity.byjy = activity.byjy + 1
-                if (activity.byjy == 4) {
-                    if (activity.mPopup != null) activity.mPopup!!.dismiss()
-                }
-                if (activity.mPopup!!.isShowing) {
-                    if (activity.mPopup != null) activity.mPopup!!.dismiss()
-                }
-                EventBus.getDefault().post(RefreshDangAnEvent())
             }
         } catch (e: JSONException) {
             e.printStackTrace()
             Log.e("aaaaaaaaaaaaaaa===", e.toString())
+            activity.runOnUiThread { finishDownload() }
         }
+    }
+
+    private fun finishDownload() {
+        if (activity.dangan != null) activity.dangan!!.ActivitySetFragment()
+        activity.byjy = activity.byjy + 1
+        if (activity.byjy == 4) {
+            if (activity.mPopup != null) activity.mPopup!!.dismiss()
+        }
+        if (activity.byjy >= 4 && activity.mPopup?.isShowing == true) {
+            if (activity.mPopup != null) activity.mPopup!!.dismiss()
+        }
+        EventBus.getDefault().post(RefreshDangAnEvent())
     }
 }

@@ -26,9 +26,13 @@ internal class DownLoadDisseaseRecordZYResultRunnable(private val outer: DownLoa
             activity.listBeen = Gson().fromJson(response, ZYDisseaseRecordBean::class.java).getDataList()
         } catch (e: Exception) {
             e.printStackTrace()
+            activity.listBeen = null
         }
 
-        if (activity.listBeen == null) return
+        if (activity.listBeen == null) {
+            finishDownload()
+            return
+        }
 
         // 根据远程数据中的 id 对比本地数据库中的 id 值, 重复则不插入, 不重复插入
         Thread(Runnable {
@@ -185,14 +189,17 @@ internal class DownLoadDisseaseRecordZYResultRunnable(private val outer: DownLoa
                     Zy_medical_record_return_Dao.insertLove(zy_medical_record_return_bean, activity)
                 }
             }
+            activity.runOnUiThread { finishDownload() }
         }).start()
+    }
 
-
+    private fun finishDownload() {
+        val activity = outer.activity
         activity.byjy = activity.byjy + 1  //中医
         if (activity.byjy == 4) {
             activity.mPopup?.dismiss()
         }
-        if (activity.mPopup!!.isShowing) {
+        if (activity.byjy >= 4 && activity.mPopup?.isShowing == true) {
             activity.mPopup?.dismiss()
         }
         EventBus.getDefault().post(RefreshDangAnEvent())

@@ -45,6 +45,8 @@ class DownLoadDisseaseRecordZYRunnable(
                                         this, response))
     } catch (e: Exception) {
         e.printStackTrace()
+        // A reply that is not JSON still counts as finished; the result runnable stores nothing.
+        activity.runOnUiThread(DownLoadDisseaseRecordZYResultRunnable(this, response))
     }
 }
 }
