@@ -45,11 +45,12 @@ internal class DownloadDiseaseRecordRunnable(
                     val gson = Gson()
                     val bean = gson.fromJson(response, ZYDisseaseRecordBean::class.java)
 
-                    // If parsing throws, listBeen keeps whatever value it already had, and the
-                    // loop below runs over that value.
+                    // If parsing throws, listBeen keeps whatever value it already had, and
+                    // nothing is stored.
                     fragment.listBeen = bean!!.dataList
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    return@Runnable
                 }
 
 
