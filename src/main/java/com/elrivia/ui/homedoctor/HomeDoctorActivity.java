@@ -104,7 +104,7 @@ public class HomeDoctorActivity extends BaseFragmentActivity {
                             FragmentTransaction ft = fragmentManager.beginTransaction();
                             searchPatientFrag.setArguments(bd);
                             FragmentHelper.setFragSwitchAnimation(ft);
-                            ft.replace(HomeDoctorActivity.this.fragContainer.getId(), searchPatientFrag).addToBackStack(null).commit();
+                            ft.replace(HomeDoctorActivity.this.fragContainer.getId(), searchPatientFrag).addToBackStack(null).commitAllowingStateLoss();
                         }
 
                         LoadingTip.dismissProgress();
