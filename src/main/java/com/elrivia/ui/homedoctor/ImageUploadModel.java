@@ -114,7 +114,7 @@ public class ImageUploadModel extends BaseModel {
 
         mStop = false;
 
-        SingleCallback o = new SingleCallback() {
+        final SingleCallback o = new SingleCallback() {
             @Override
             public void onSuccess() {
                 doOnSuccess(callback, new LinkedHashMap<>(mUploadPictures));
@@ -126,6 +126,10 @@ public class ImageUploadModel extends BaseModel {
             }
         };
 
+        if (mUploadPictures.isEmpty()) {
+            o.onSuccess();
+            return;
+        }
         for (String picturePath : mUploadPictures.keySet()) {
             uploadImageAsync(picturePath, o);
         }
@@ -183,18 +187,24 @@ public class ImageUploadModel extends BaseModel {
                 return;
             }
             if (!mErrorReturnNull) {
-                mErrors.add(exception);
+                synchronized (mErrors) {
+                    mErrors.add(exception);
+                }
             }
         }
         synchronized (mUploadPictures) {
             mUploadPictures.put(picturePath, uploadPath);
         }
         if (!mStop && mPager.minusAndGet() == 0) {
-            if (mErrors.size() < mUploadPictures.size()) {
+            final List<Throwable> errors;
+            synchronized (mErrors) {
+                errors = new ArrayList<>(mErrors);
+            }
+            if (errors.size() < mUploadPictures.size()) {
                 doOnSuccess(callback);
             }
-            if (mErrors.size() > 0) {
-                for (Throwable throwable : mErrors) {
+            if (errors.size() > 0) {
+                for (Throwable throwable : errors) {
                     doOnError(callback, throwable);
                 }
             }
