@@ -44,11 +44,15 @@ class MedicalTreatmentActivity : BaseActivity(), KotlinMvpTo {
 
 
         val fragmentManager = supportFragmentManager
+        // Reuse fragments the manager restored after recreation instead of adding new copies.
+        xy = fragmentManager.fragments.filterIsInstance<XYMedicalTreatmentFragment>().firstOrNull()
+        zy = fragmentManager.fragments.filterIsInstance<ZYMedicalTreatmentFragment>().firstOrNull()
         transaction = fragmentManager.beginTransaction()
         if (xy == null) {
             xy = XYMedicalTreatmentFragment()
             transaction?.add(R.id.frameLayout,xy!!)
         }
+        hideFragment()
         transaction?.show(xy!!)
         transaction?.commit()
 
