@@ -248,11 +248,13 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
         hideFragment()
 
 
-        dangan = NewPatientFileFragment()
-        var bundle = Bundle()
-        bundle.putString("key", key)
-        dangan?.arguments = bundle
-        transaction?.add(R.id.mFrameLayout, dangan as NewPatientFileFragment)
+        if (dangan == null) {
+            dangan = NewPatientFileFragment()
+            var bundle = Bundle()
+            bundle.putString("key", key)
+            dangan?.arguments = bundle
+            transaction?.add(R.id.mFrameLayout, dangan as NewPatientFileFragment)
+        }
 
         transaction?.show(dangan as NewPatientFileFragment)
         transaction?.commit()
