@@ -379,6 +379,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                 DbOperator.getInstance()!!.deleteData("patient_file", "_jkb_patient_id", patientFileBean.jkb_patient_id)
                 showToast("删除成功")
                 mHemoAdapter?.remove(result)
+                this@NewPatientFileFragment.list.remove(result)
             }
 
             override fun onError(error: Throwable?) {
@@ -549,9 +550,9 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                     if ("1" == weidu) {
                         weiduShuliang += 1
                     } else {
-                        val yuanc_id = zy_list_bean?.get(a)?.yuanc_id ?: break//复诊
+                        val yuanc_id = zy_list_bean?.get(a)?.yuanc_id ?: continue//复诊
                         if ("" == yuanc_id) {
-                            break
+                            continue
                         }
                         val fuzhengZyList = Zy_medical_record_return_Dao.queryLoveByYuanCId(mContext, yuanc_id)//复诊中
                         var isInclude = false
@@ -577,8 +578,8 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                     if ("1" == weidu) {
                         weiduShuliang += 1
                     } else {
-                        val yuanc_id = xy_list_bean?.get(a)?.yuanc_id ?: break//复诊
-                        if ("" == yuanc_id.toString()) break
+                        val yuanc_id = xy_list_bean?.get(a)?.yuanc_id ?: continue//复诊
+                        if ("" == yuanc_id.toString()) continue
                         val fuzhen_xy_list = Xy_medical_record_Dao.queryBYPID(mContext, "" + yuanc_id)//复诊中
                         var isInclude = false
                         if (fuzhen_xy_list != null && fuzhen_xy_list.isNotEmpty()) {
@@ -827,9 +828,9 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
             Log.e("response===", response)
             try {
                 val dataList = JSONObject(response).getString("dataList")
-                val json = JSONObject(dataList!!).getString("id")
-                val number = JSONObject(dataList).getString("p_number")
-                val jkb_patient_id = JSONObject(dataList).getString("jkb_patient_id")
+                val json = JSONObject(dataList!!).optString("id")
+                val number = JSONObject(dataList).optString("p_number")
+                val jkb_patient_id = JSONObject(dataList).optString("jkb_patient_id")
                 if (!StringUtil.isEmpty(dataList) && "add" == type) {
                     try {
                         if (json.toInt() > 0) {
@@ -899,7 +900,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
             if (value == null) {
                 value = ""
             }
-            builder.append(value)
+            builder.append(JSONObject.quote(value).let { it.substring(1, it.length - 1) })
                     .append("\"").append(",")
         }
         builder.deleteCharAt(builder.length - 1)//删除最后一个逗号

@@ -180,6 +180,29 @@ public class PatientFileTest {
     }
 
     @Test
+    public void deletedFileStaysOutOfTheListWhenTheSearchIsCleared() throws Exception {
+        ChatScreens screens = RecordsTests.logInToHub(ChatServers.uniqueName("rec"));
+        NewHomeDoctorActivity hub = (NewHomeDoctorActivity) screens.top();
+        AddPatientFileFragActivity form = filledForm(hub);
+        form.findViewById(R.id.txt_right).performClick();
+        waitFor(Duration.ZERO, form::isFinishing);
+        RecyclerView list = RecordsTests.download(screens);
+
+        RecordsTests.row(list, "李秀英").performLongClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 720, menu.getMeasuredHeight());
+        ((RecyclerView) menu.findViewById(R.id.list_doctor)).getChildAt(0).performClick();
+        DoctorScreens.tap(DoctorScreens.dialog(), "确定");
+        waitFor(Duration.ZERO, () -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        // searching with an empty box shows the whole list again, without the deleted file
+        hub.getDangan().getView().findViewById(R.id.coomit_seach).performClick();
+        RecordsTests.idle();
+        assertTrue(RecordsTests.layOut(hub) && RecordsTests.row(list, "李秀英") == null);
+    }
+
+    @Test
     public void fileWithoutARequiredFieldOrWithABadIdNumberIsRefused() {
         RecordsTests.signIn();
         NewHomeDoctorActivity hub = RecordsTests.hub().get();

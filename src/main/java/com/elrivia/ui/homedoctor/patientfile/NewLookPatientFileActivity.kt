@@ -979,7 +979,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
                 Log.w(" ********zy_list_bean  ", "" + zy_list_bean!!.get(i)?.yuanc_id + "  ****  " + zy_list_bean!!.get(i)?.is_new_zy)
                 if ("1" != zy_list_bean!!.get(i)?.is_new_zy) {
                     if (zy_list_bean!!.get(i)?.yuanc_id == null || "" == zy_list_bean!!.get(i)?.yuanc_id) {
-                        break
+                        continue
                     }
                     val yuanc_id = zy_list_bean!!.get(i)?.yuanc_id
                     val zy_list_return_beans = Zy_medical_record_return_Dao.queryLoveByYuanCId(this, yuanc_id)
@@ -1018,7 +1018,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
             for (i in 0 until xy_list_bean?.size!!) {
                 if ("1" != xy_list_bean!![i]?.is_new_xy) {
                     if (xy_list_bean!!.get(i)?.yuanc_id == null || "".equals(xy_list_bean!!.get(i)?.yuanc_id)) {
-                        break
+                        continue
                     }
                     val yuanc_id = xy_list_bean!!.get(i)?.yuanc_id
                     val xy_list_return_beans = Xy_medical_record_Dao.queryBYPID(this, "" + yuanc_id)
@@ -1075,7 +1075,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
             for (i in 0 until zy_list_bean?.size!!) {
                 if ("1" != zy_list_bean!![i]?.is_new_zy) {
                     if (zy_list_bean!!.get(i)?.yuanc_id == null || "" == zy_list_bean!!.get(i)?.yuanc_id) {
-                        break
+                        continue
                     }
                     val yuanc_id = zy_list_bean!!.get(i)?.yuanc_id
                     val zy_list_return_beans = Zy_medical_record_return_Dao.queryLoveByYuanCId(this, yuanc_id)
@@ -1103,7 +1103,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
             for (i in 0 until xy_list_bean?.size!!) {
                 if ("1" != xy_list_bean!![i]?.is_new_xy) {
                     if (xy_list_bean!!.get(i)?.yuanc_id == null || "".equals(xy_list_bean!!.get(i)?.yuanc_id)) {
-                        break
+                        continue
                     }
                     val yuanc_id = xy_list_bean!!.get(i)?.yuanc_id
                     val xy_list_return_beans = Xy_medical_record_Dao.queryBYPID(this, "" + yuanc_id)
