@@ -25,7 +25,7 @@ internal class PatientFileItemChildClickListener(
             R.id.iv_jkb_patient_id -> {
                 val title = patientFileBean?.jkb_patient_id
                 // An empty jkb_patient_id shows no dialog.
-                if(title!!.isEmpty()){
+                if(title.isNullOrEmpty()){
                     return
                 }
                 fragment.showPatientDialog(patientFileBean)
@@ -54,6 +54,7 @@ internal class PatientFileItemChildClickListener(
                     val intent = Intent()
                     intent.action = "my_action1"
                     intent.addCategory("my_category1")
+                    intent.setPackage(view.context.packageName)
                     intent.putExtra("bean", patientFileBean as Serializable?)
                     fragment.startActivity(intent)
                 }

@@ -220,6 +220,7 @@ public class PatientDetailActivity extends BaseActivity implements View.OnClickL
                 else {
                     Intent intent = new Intent("my_action1");
                     intent.addCategory("my_category1");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("bean",mRecordFile);
                     startActivity(intent);
                 }

@@ -422,6 +422,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
                     //云传医嘱
                     intent.action = "my_action1"
                     intent.addCategory("my_category1")
+                    intent.setPackage(packageName)
                     intent.putExtra("bean", tempPatientFileBean)
                     this.startActivity(intent)
                 }
