@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elrivia.base.better.kotlin.event.bus.LiveBusKt;
 import com.elrivia.database.UserManager;
@@ -103,6 +104,10 @@ public class PatientFileView extends RelativeLayout {
                 UserManager.INSTANCE.loginEaseMob(new UserManager.EaseMobLoginCallback() {
                     @Override
                     public void onResult(@Nullable String error) {
+                        if (error == null) {
+                            Toast.makeText(context, "环信登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         HxChatActivity.launch(context, account, fileBean.getPatient_name(), 1);
                     }
                 });
