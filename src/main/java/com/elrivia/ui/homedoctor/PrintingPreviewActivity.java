@@ -87,7 +87,7 @@ public class PrintingPreviewActivity extends AppCompatActivity {
 
 
         pdfview.fromFile(new File(mFileName))
-                .defaultPage(1)//要显示的默认page
+                .defaultPage(0)//要显示的默认page
                 .enableSwipe(false)//启用滑动 默认是启用
                 .enableAnnotationRendering(false)//启用注释呈现 默认是禁用
                 .enableDoubletap(false)//启用双击 默认是启用
