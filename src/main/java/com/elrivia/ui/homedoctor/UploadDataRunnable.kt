@@ -43,6 +43,9 @@ internal class UploadDataRunnable(
                 LoadingTip.dismissProgress()
             }
         } else {
+            if (fragment.activity == null) {
+                return
+            }
             fragment.activity!!.runOnUiThread {
                 LoadingTip.dismissProgress()
                 DialogHelper.showConfirmDialog(fragment.activity, "没有新患者档案可上传！")
