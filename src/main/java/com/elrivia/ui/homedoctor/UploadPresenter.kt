@@ -427,7 +427,7 @@ class UploadPresenter {
         Log.e("TAG", "upload:"+file.absolutePath)
         //已是网络地址，直接返回去掉开头斜杠后的地址
         if(file.absolutePath.startsWith("/http")){
-            kotlinMvpTo.onSuccess(api, file.absolutePath.substring(1))
+            kotlinMvpTo.onSuccess(api, file.absolutePath.substring(1).replaceFirst(":/", "://"))
             return
         }
         //上传图片
