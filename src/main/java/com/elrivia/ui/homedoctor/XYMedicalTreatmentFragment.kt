@@ -364,7 +364,7 @@ class XYMedicalTreatmentFragment : BaseFragment(), View.OnClickListener, SearchV
 
                     var intent: Intent? = null
                     // Unlike the grid path, this path has no double-click gate. A leaf with an
-                    // empty summary still opens XyTherapeuticMethodActivity here.
+                    // empty summary only shows a toast here, as on the grid path.
                     var size = Xy_medical_record_category_Dao.queryLoveBYPID(activity, mListData1[position].id.toString()).size
                     if (size > 0) {
                         val moban = mListData1[position].summary
@@ -378,6 +378,8 @@ class XYMedicalTreatmentFragment : BaseFragment(), View.OnClickListener, SearchV
                         intent.putExtra("summary", moban)
                         intent.putExtra("id", mListData1[position].id.toString())
                         startActivity(intent)
+                    } else if (StringUtil.isEmpty(mListData1[position].summary)) {
+                        ToastUtils.showToast(activity, "暂无数据")
                     } else {
                         intent = Intent(activity, XyTherapeuticMethodActivity::class.java)
                         list_name.clear()
@@ -412,12 +414,13 @@ class XYMedicalTreatmentFragment : BaseFragment(), View.OnClickListener, SearchV
 
     /**
      * This runs on a background thread. It builds a two-level symptom tree: roots have pid 0, and
-     * children are entries whose pid equals a root id. Deeper entries are not shown. The list is
-     * not cleared here, so each run appends to it.
+     * children are entries whose pid equals a root id. Deeper entries are not shown. Each run
+     * builds a new list, and the shared list is replaced with it on the main thread.
      */
     private fun getAllQuery() {
 
         symptomsBeanList = SymptomsDao.queryLove(activity, "2")
+        val newList = ArrayList<SymptomsBeanNew>()
 
         for (symptomsBean in symptomsBeanList) {
             if (symptomsBean.pid == 0L) {
@@ -432,11 +435,15 @@ class XYMedicalTreatmentFragment : BaseFragment(), View.OnClickListener, SearchV
                     }
                 }
 
-                list.add(sbn)
+                newList.add(sbn)
             }
         }
         // If the fragment is no longer attached, activity is null and the list is never shown.
-        activity?.runOnUiThread { showListView(list) }
+        activity?.runOnUiThread {
+            list.clear()
+            list.addAll(newList)
+            showListView(list)
+        }
 
 
 
