@@ -114,14 +114,16 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
         // Categories form a three-level tree: top-level rows have parent id "0", and each lower
         // level is queried with the id of its parent row.
         list_one = Zy_medical_category_Dao.queryLoveByID(activity, "0")
-        list_two = Zy_medical_category_Dao.queryLoveByID(activity,
+        list_two = if (list_one.isEmpty()) ArrayList() else Zy_medical_category_Dao.queryLoveByID(activity,
                 list_one[0].id!!.toString())
         // LinkedHashMap keeps the second-level names in query order, and list_key copies that
         // order for the list rows.
         map2 = LinkedHashMap()
-        list_three = Zy_medical_category_Dao.queryLoveByID(activity,
-                list_two[0].id!!.toString())
-        map2?.put(list_two[0].name, list_three!!)
+        if (!list_two.isEmpty()) {
+            list_three = Zy_medical_category_Dao.queryLoveByID(activity,
+                    list_two[0].id!!.toString())
+            map2?.put(list_two[0].name, list_three!!)
+        }
         if (!list_one.isEmpty()) {
             name1 = list_one[0].name!!
         }
