@@ -200,9 +200,9 @@ data class DiseaseTarget(
         parcel.writeInt(sum)
         parcel.writeInt(jumpType)
         parcel.writeInt(category)
-        // Only the part of remark before "#" is written, so on a restored copy getFilter reads
-        // that first segment, or returns -1 if it is not a number.
-        parcel.writeString(getRemarkInfo())
+        // The whole remark is written, so on a restored copy getFilter reads the same segment
+        // as on the original.
+        parcel.writeString(remark)
         parcel.writeLong(analyzeId)
         parcel.writeParcelable(current, flags)
     }
