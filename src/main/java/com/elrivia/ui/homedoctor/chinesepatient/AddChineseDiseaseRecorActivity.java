@@ -72,6 +72,7 @@ import com.calvono.publicframework.activity.ImagePagerActivity;
 import com.calvono.publicframework.tool.ToastUtil;
 import com.calvono.publicframework.widget.data_pick.CustomDatePicker;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -148,6 +149,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
     private Zy_medical_template_Bean event;
     private String birthDate;
     private int downCount = 0;
+    private boolean waitNet = false;
     private String allPicUrl = "";
     private Zy_medicalBean datas;
     private String dianzi = "";
@@ -176,7 +178,10 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
         EventBus.getDefault().register(this);
 
         setNewdemand();
-        showTempData();
+        if (type == 0 && patientCase == null
+                && String.valueOf(patientId).equals(ACache.get(this).getAsString("zy_medical_record_pid"))) {
+            showTempData();
+        }
     }
 
     private void setNewdemand() {
@@ -196,7 +201,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
                 datas = getIntent().getParcelableExtra("data");
                 et_zy_zd.setText(datas.getChinese_medicine_diagnosis());
                 et_xy_zd.setText(datas.getWestern_medicine_diagnosis());
-                et_xy_zhiliao.setText(datas.getWestern_medicine_diagnosis());
+                et_xy_zhiliao.setText(datas.getWestern_medicine_treatment());
                 et_zhifa.setText(datas.getTreatment_method());
                 et_zhufang.setText(datas.getMain_party());
                 tv_auxiliary_check.setText(datas.getSymptom());
@@ -291,6 +296,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             }
         } else {//未下载
             if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
+                waitNet = true;
                 ToastUtils.showLongToast(this, "请连接网络!");
             } else {
                 checkDataUpdate();
@@ -703,10 +709,21 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
         }
         //上传
         LoadingTip.showProgress(this, "正在保存...");
+        shangImage = 0;
+        imageList.clear();
         if (!StringUtil.isEmpty(zy_medical_record_bean.getPic())) {
             String[] split = zy_medical_record_bean.getPic().split(",");
-            if (split.length != 0) {
-                for (String url : split) {
+            List<String> localPics = new ArrayList<>();
+            for (String url : split) {
+                if (url.startsWith("http")) {
+                    imageList.add(url);
+                    shangImage++;
+                } else {
+                    localPics.add(url);
+                }
+            }
+            if (localPics.size() != 0) {
+                for (String url : localPics) {
                     mUploadPresenter.Uploadimg(5, new File(url), this, this);
                 }
             } else {
@@ -796,6 +813,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
     private void saveTempData() {
         Zy_medical_record_Bean record = createTempData();
         ACache.get(this).put("zy_medical_record", JsonUtils.toJson(record));
+        ACache.get(this).put("zy_medical_record_pid", String.valueOf(patientId));
 
     }
 
@@ -807,6 +825,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             ed_ks.setText(record.getDepartment());
             tv_complain.setText(record.getMain_suit());// 主诉
             tv_present.setText(record.getNow_disease_history());// 现病史
+            tv_physical_check.setText(record.getPast_history());// 现体检
             tv_initial_diagnosis.setText(record.getPhysical_check());// 现初诊
             tv_prescription.setText(record.getAssist_check());// 辅助检查
             et_zy_zd.setText(record.getChinese_medicine_diagnosis());// 中医诊断
@@ -923,6 +942,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showToast(this, "添加失败");
                 }
 
                 break;
@@ -974,7 +994,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             return super.onKeyDown(keyCode, event);
         } else {
             if (!tage) {
-                finish();
+                onBackPressed();
             }
             return true;
         }
@@ -1103,8 +1123,12 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
                         break;
                     default:
                 }
-                downCount++;
-                if (downCount == 2) {
+                final boolean done;
+                synchronized (AddChineseDiseaseRecorActivity.this) {
+                    downCount++;
+                    done = downCount == 2;
+                }
+                if (done) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1140,6 +1164,12 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(context, "获取数据失败，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
@@ -1219,7 +1249,15 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
 
     private void getzy_medical_record_category(String str) {
         Gson gs = new Gson();
-        Medical_category_Bean category_Bean = gs.fromJson(str, Medical_category_Bean.class);
+        Medical_category_Bean category_Bean = null;
+        try {
+            category_Bean = gs.fromJson(str, Medical_category_Bean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (category_Bean == null) {
+            return;
+        }
         XConfigDao.getInstance().setMedicalRecordCategoryTimeZy(category_Bean.getKeywords());
         List<Medical_category_Bean.DataListBean> dataList = category_Bean.getDataList();
         List<Zy_medical_category_Bean> list = new ArrayList<>();
@@ -1257,7 +1295,15 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
 
     private void getzy_medical_record_template(String str) {
         Gson gs = new Gson();
-        Zy_medical_templateBean templateBean = gs.fromJson(str, Zy_medical_templateBean.class);
+        Zy_medical_templateBean templateBean = null;
+        try {
+            templateBean = gs.fromJson(str, Zy_medical_templateBean.class);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
+        if (templateBean == null) {
+            return;
+        }
         XConfigDao.getInstance().setMedicalRecordTemplateTimeZy(templateBean.getKeywords());
         List<Zy_medical_templateBean.DataListBean> list = templateBean.getDataList();
         List<Zy_medical_template_Bean> zy_medical_template_bean = new ArrayList<>();
@@ -1322,6 +1368,9 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
     public void onEventMainThread(Zy_medical_template_Bean event) {
 
         if (event.getChinese_medicine_diagnosis().equals("呵呵呵")) {
+            if (this.event == null) {
+                return;
+            }
             if (!TextUtil.isEmpty(event.getPharmacy())) {
                 et_yongyao.setText(this.event.getPharmacy() + event.getPharmacy());//用药
             }
@@ -1406,10 +1455,16 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             Log.i("aaa", "没网");
         } else if (netMobile == 0) {
             // 手机
-            gotoDown();
+            if (waitNet) {
+                waitNet = false;
+                gotoDown();
+            }
         } else if (netMobile == 1) {
             // WiFi
-            gotoDown();
+            if (waitNet) {
+                waitNet = false;
+                gotoDown();
+            }
         }
         super.onNetChange(netMobile);
     }
