@@ -134,6 +134,9 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_add_zy_fucha);
         context = this;
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
         ((TextView) this.findViewById(com.calvono.publicframework.R.id.txt_title)).setText("添加中医复诊病历");
         ImageView img_left = (ImageView) this.findViewById(com.calvono.publicframework.R.id.img_left);
         img_left.setVisibility(View.VISIBLE);
@@ -691,6 +694,12 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
     private void setDismiss(View dropdown_spinner) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(dropdown_spinner.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
     @Override
