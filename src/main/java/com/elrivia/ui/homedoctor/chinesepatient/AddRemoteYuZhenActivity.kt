@@ -141,6 +141,10 @@ class AddRemoteYuZhenActivity : KotlinBaseActivity(), KotlinMvpTo {
             // Built after beanList may have been replaced above, so edits show the stored images.
             adapter = ShowImageAdapter(this, beanList)
             adapter?.setLongClickable(true)
+
+            btn_save.setOnClickListener {
+                upload()
+            }
         }
         setOnClickListener()
         gridView.setAdapter(adapter)
@@ -335,6 +339,7 @@ class AddRemoteYuZhenActivity : KotlinBaseActivity(), KotlinMvpTo {
             override fun onSuccess(result: NiceMedicalHistoryBean) {
                 // The server's result is stored locally before moving on to the detail screen.
                 MedicalHistoryDao.insert(result)
+                ACache.get(this@AddRemoteYuZhenActivity).remove("yc_yz_diagnosis")
                 LoadingTip.dismissProgress()
                 showToast("保存成功")
                 val intent1 = Intent()
@@ -453,6 +458,7 @@ class AddRemoteYuZhenActivity : KotlinBaseActivity(), KotlinMvpTo {
 
                 }
                 if (!bean.sign.isNullOrBlank()) {
+                    dianzi = bean.sign
                     GlideLoader.load(edit_qm, bean.sign)
                 }
             }
