@@ -519,7 +519,7 @@ public class ChineseHospitalizedXiangQingActivity extends BaseActivity implement
             if (uri != null) {
                 String path = FileHelper.uri2Path(context, uri);
                 File file = new File(path);
-                if(patientCase != null) {
+                if(patientCase != null && file.exists() && file.isFile() && file.length() > 0 && file.length() <= 10*1024*1024) {
                   uploadPic(file);
                 }else if (file.exists() && file.isFile() && file.length() > 0 && file.length() <= 10*1024*1024) {
                     adapter.addImage(path);

@@ -906,7 +906,7 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                 String path = FileHelper.uri2Path(context, originalUri);
                 File bean = new File(path);
 
-                if (patientCase != null) {
+                if (patientCase != null && bean.exists() && bean.isFile() && bean.length() > 0 && bean.length() <= 10 * 1024 * 1024) {
                     uploadPic(bean);
                 } else {
 
