@@ -145,6 +145,7 @@ public class ChineseReportFragment extends Fragment{
         final DialogProgress progressDialog = new DialogProgress(getActivity());
         progressDialog.show();
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
+            progressDialog.dismiss();
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
         }else{
             PostFormBuilder postFormBuilder = OkHttpUtils.post();
@@ -374,6 +375,7 @@ public class ChineseReportFragment extends Fragment{
                                             });
                                         }
                                     } else {
+                                        if (getActivity()==null){return;}
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
