@@ -90,6 +90,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -541,7 +542,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
                         }
                     }
 
-                    heji[0] = "" + (registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee);
+                    heji[0] = new DecimalFormat("######0.00").format(registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee);
 
                     et_heji.setText(heji[0]);
 

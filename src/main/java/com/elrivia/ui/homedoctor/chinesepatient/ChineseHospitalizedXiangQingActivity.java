@@ -54,6 +54,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import dao.Zy_medical_record_Bean;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -369,9 +370,8 @@ public class ChineseHospitalizedXiangQingActivity extends BaseActivity implement
                         }
                     }
                     // The total is recomputed from all five slots on every edit, so the order of
-                    // edits does not matter. Concatenating a double gives text like "20.0", not
-                    // "20.00".
-                    heji[0] = (fee1 + fee2 + fee3 + fee4 + fee5) + "";
+                    // edits does not matter. It is shown as a money amount, like "20.00".
+                    heji[0] = new DecimalFormat("######0.00").format(fee1 + fee2 + fee3 + fee4 + fee5);
                     et_heji.setText(heji[0]);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -581,11 +581,12 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                 String yuanc_id = String.valueOf(list_ndy.get(postion).getYuanc_id());
 
                 ImageView iv_sign = holder.getView(R.id.sign);
-                // getSign() must not be null here, because new File(null) throws
-                // NullPointerException.
-                File file1111 = new File(bl_bean.getSign());
+                // A null getSign() shows no signature image.
+                File file1111 = new File(bl_bean.getSign() == null ? "" : bl_bean.getSign());
 
-                if (file1111.exists()) {
+                if (bl_bean.getSign() == null) {
+                    iv_sign.setImageDrawable(null);
+                } else if (file1111.exists()) {
                     //有图片签名
                     Glide.with(ChineseXiangQinActivity.this).load(new File(bl_bean.getSign())).into(iv_sign);
                 } else {
@@ -789,7 +790,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                         }
 
                     } else if (bl_bean.getIs_qq() != null && bl_bean.getIs_qq().equals("3") ||
-                            (!StringUtil.isEmpty(bl_bean.getIs_qq()) && (bl_bean.getIs_qq() == "2" && "1" != (bl_bean.getIs_complete())))) {
+                            (!StringUtil.isEmpty(bl_bean.getIs_qq()) && ("2".equals(bl_bean.getIs_qq()) && !"1".equals(bl_bean.getIs_complete())))) {
                         Log.i("ChineseXiangQinActivity", "convert: 健康宝发送过来的半成品 修改之后成了成品    而且上传 ");
                         //是从半成品修改过来的而且上传了
                         jkb_fasong_banChengPin_xiugaihou_shangChuan(holder);
@@ -1402,8 +1403,6 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                 clickYuanc_id = list_ndy.get(position).getYuanc_id();
                 Log.w("ChineseXiangQinActivity", "initAdapterViewListener  ChineseBLBean clickYuanc_id : "+(list_ndy.get(position).getYuanc_id()));
                 Log.w("ChineseXiangQinActivity", "initAdapterViewListener  ChineseBLBean : "+(item.toString()));
-                list_ndy.remove(position);
-                commadapter.notifyDataSetChanged();
                 xiuGaiFuZhen(position,item,clickYuanc_id);
             }
         });
@@ -1523,7 +1522,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         } else {
             if (list_ndy.size() > position) {
                 list_ndy.remove(position);
-                adapter.notifyDataSetChanged();
+                commadapter.notifyDataSetChanged();
             }
 
             tv_mTitle.setText("修改复诊");
@@ -1936,7 +1935,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                 }
                 try {
                     // Clearing a field counts it as 0. For example, fees 10, 25.5, empty, empty
-                    // and 0.00 show "35.5".
+                    // and 0.00 show "35.50".
                     if (StringUtil.isEmpty(s.toString())) {
                         if (type.equals("1")) {
                             a = 0.00;
@@ -1962,9 +1961,8 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                             e = Double.valueOf(num);
                         }
                     }
-                    // The five doubles are added first and then turned into a string, because
-                    // evaluation runs left to right.
-                    heji[0] = a + b + c + d + e + "";
+                    // The five doubles are added and shown as a money amount with two decimals.
+                    heji[0] = new DecimalFormat("######0.00").format(a + b + c + d + e);
                     et_heji.setText(heji[0]);
 
                 } catch (Exception e) {
@@ -2057,6 +2055,10 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         recordBean.setHealth_tip(health_tip);
         recordBean.setHealth_guid(health_guid);
 
+        if (zy_sz_bean == null) {
+            ToastUtils.showToast(context, "请连接网络!");
+            return;
+        }
         recordBean.setApp_pbh(zy_sz_bean.getApp_bh());
 
 
@@ -2504,10 +2506,13 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
             if (!TextUtil.isEmpty(event.getPharmacy()))
                 et_yongyao.setText(this.event.getPharmacy() + event.getPharmacy());
             if (!TextUtil.isEmpty(event.getMedicine())) {
-                // Expects the stored medicine to contain "#|". The text from index 1 up to that
-                // marker comes first, for example "xABC#|D" gives "ABC".
-                et_zcy.setText(this.event.getMedicine().substring(1,
-                        this.event.getMedicine().indexOf("#|")) + "\n" + event.getMedicine());
+                // With "#|" in the stored medicine, the text from index 1 up to that marker comes
+                // first, for example "xABC#|D" gives "ABC". Without it, the text after the first
+                // "|" is used, as when the template was applied.
+                String storedMedicine = this.event.getMedicine();
+                et_zcy.setText((storedMedicine.contains("#|")
+                        ? storedMedicine.substring(1, storedMedicine.indexOf("#|"))
+                        : storedMedicine.substring(storedMedicine.indexOf("|") + 1)) + "\n" + event.getMedicine());
             }
             if (!TextUtil.isEmpty(event.getChinese_therapy())) {
                 // Takes the stored therapy between the first "|" and the first "#", for example
@@ -2818,11 +2823,13 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
 
     public static File createPDF(String contextStr, String pdfAddressStr) {
         File pdfFile = new File(pdfAddressStr);
+        FileOutputStream outputStream = null;
         try {
             Document document = new Document(new Rectangle(380, 600));
             document.setMargins(1, 1, 1, 1);
+            outputStream = new FileOutputStream(pdfFile);
             PdfWriter writer = PdfWriter.getInstance(document,
-                    new FileOutputStream(pdfFile));
+                    outputStream);
             document.open();
             ByteArrayInputStream inputStream = new ByteArrayInputStream(contextStr.getBytes());
             XMLWorkerHelper.getInstance().parseXHtml(writer, document, inputStream, null, Charset.defaultCharset(), MyFont.getInstance());
@@ -2834,6 +2841,14 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
             e.printStackTrace();
         } catch (IOException e) {   
             e.printStackTrace();    
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -3285,10 +3300,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                         //调用接口
 
 
-                        String is_qq = null;
-                        if (!list_ndy.isEmpty() && clickPosition < list_ndy.size()) {
-                            is_qq = list_ndy.get(clickPosition).getIs_qq();
-                        }
+                        String is_qq = item.getIs_qq();
                         Log.d("ChineseXiangQinActivity", "onResponseis_qq : " + is_qq);
                         if (!(StringUtil.isEmpty(is_qq)) && is_qq.equals("1")) {
                             Log.w("ChineseXiangQinActivity", "onResponse00000: 走修改操作  ");
@@ -3302,6 +3314,8 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
 
                     }
                 } catch (JSONException e) {
+                    ToastUtil.showLong(ChineseXiangQinActivity.this, "病历上传失败");
+                    progressDialo2.dismiss();
                     e.printStackTrace();
                 }
             }
@@ -3705,6 +3719,12 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                                         });
                                     }
                                 } catch (NumberFormatException e) {
+                                    runOnUiThread(new Runnable() {
+                                        public void run() {
+                                            ToastUtil.showLong(ChineseXiangQinActivity.this, "病历上传失败");
+                                            progressDialo2.dismiss();
+                                        }
+                                    });
                                     e.printStackTrace();
                                 }
                             }
@@ -3717,6 +3737,12 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                             });
                         }
                     } catch (JSONException e1) {
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                ToastUtil.showLong(ChineseXiangQinActivity.this, "病历上传失败");
+                                progressDialo2.dismiss();
+                            }
+                        });
                         e1.printStackTrace();
                     }
                 }

@@ -84,6 +84,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -489,7 +490,7 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
                     }
                 }
 
-                data[0] = registrationFee+medicineFee+treatmentFee+inspectionFee+otherFee+""; // 挂号费+药费+治疗费+检验费+其他
+                data[0] = new DecimalFormat("######0.00").format(registrationFee+medicineFee+treatmentFee+inspectionFee+otherFee); // 挂号费+药费+治疗费+检验费+其他
                 et_heji.setText(data[0]);
 
             }

@@ -58,6 +58,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -379,8 +380,8 @@ public class ModifyDiseaseRecordActivity extends Activity {
                 }
 
                 // The total is the sum of all five cached fees, not just the one that changed. For
-                // example, 10 + 2.5 + 0 + 0 + 0 is shown as "12.5".
-                b[0] = (registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee) + "";
+                // example, 10 + 2.5 + 0 + 0 + 0 is shown as "12.50".
+                b[0] = new DecimalFormat("######0.00").format(registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee);
                 et_heji.setText(b[0]);
             }
         });

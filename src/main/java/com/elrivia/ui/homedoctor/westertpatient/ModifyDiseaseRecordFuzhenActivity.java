@@ -53,6 +53,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -409,9 +410,9 @@ public class ModifyDiseaseRecordFuzhenActivity extends Activity {
                     }
                 }
                 // Recomputed on every edit from all five stored values. For example, 10 + 2.5 + 0
-                // + 0 + 0 shows "12.5".
+                // + 0 + 0 shows "12.50".
                 double heji = registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee;
-                zongji[0] = heji + "";
+                zongji[0] = new DecimalFormat("######0.00").format(heji);
                 et_heji.setText(zongji[0]);
             }
         });

@@ -748,7 +748,7 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                         }
                     }
                     count[0] = registrationFeeAmount + feeAmount2 + feeAmount3 + feeAmount4 + feeAmount5;
-                    result[0] = count[0] + "";
+                    result[0] = new DecimalFormat("######0.00").format(count[0]);
                     xiangqing_et_heji.setText(result[0]);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1018,7 +1018,7 @@ private  int jilu=0;
                     }
                 }
                 double all = registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee;
-                heji[0] = all + "";
+                heji[0] = new DecimalFormat("######0.00").format(all);
                 et_heji.setText(heji[0]);
             }
         });
