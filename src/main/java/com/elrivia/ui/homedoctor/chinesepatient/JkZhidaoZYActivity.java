@@ -239,8 +239,13 @@ public class JkZhidaoZYActivity extends Activity implements View.OnClickListener
                 // therefore leave the edits saved but keep the screen open. finish() runs only
                 // when no time is set or the alarm was scheduled.
                 if (type.equals("2")) {
-                    Zy_medical_record_return_Bean bean = Zy_medical_record_return_Dao
-                            .queryLoveBYID(this, id).get(0);
+                    List<Zy_medical_record_return_Bean> records = Zy_medical_record_return_Dao
+                            .queryLoveBYID(this, id);
+                    if (records == null || records.isEmpty()) {
+                        Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Zy_medical_record_return_Bean bean = records.get(0);
                     bean.setHealth_analysis(content_txt[0]);
                     bean.setHealth_guid(content_txt[1]);
                     bean.setHealth_tip(content_txt[2]);
@@ -300,8 +305,13 @@ public class JkZhidaoZYActivity extends Activity implements View.OnClickListener
                     }
                 } else {
                     // Same flow as the branch above, but against the Zy_medical_record tables.
-                    Zy_medical_record_Bean bean = Zy_medical_record_Dao
-                            .queryLoveByID(this, id).get(0);
+                    List<Zy_medical_record_Bean> records = Zy_medical_record_Dao
+                            .queryLoveByID(this, id);
+                    if (records == null || records.isEmpty()) {
+                        Toast.makeText(this, "保存失败！", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Zy_medical_record_Bean bean = records.get(0);
                     bean.setHealth_analysis(content_txt[0]);
                     bean.setHealth_guid(content_txt[1]);
                     bean.setHealth_tip(content_txt[2]);
