@@ -2,6 +2,7 @@ package com.elrivia.ui.homedoctor.chinesepatient;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -331,10 +332,12 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                         intent.setType("image/jpeg");
                         Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory()
                                 + "/DoctorAideImg/CameraImg/" + save_name + ".jpg"));
-                        Uri uri1 = Uri.fromFile(finalTmp);
+                        Uri uri1 = finalTmp != null ? Uri.fromFile(finalTmp) : null;
                         ArrayList<Uri> imageList = new ArrayList<>();
                         imageList.add(uri);
-                        imageList.add(uri1);
+                        if (uri1 != null) {
+                            imageList.add(uri1);
+                        }
                         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageList);
                     }
                     String mail = patientBean.getEmail();
@@ -345,8 +348,11 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                     intent.setType("plain/text");
                     intent.putExtra(android.content.Intent.EXTRA_SUBJECT, save_name);
                     context.startActivity(intent);
-                } catch (Exception e) {
+                } catch (ActivityNotFoundException e) {
                     ToastUtils.showToast(context, "未安装邮箱");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    ToastUtils.showToast(context, "发送失败");
                 }
                 dialog.dismiss();
             }
@@ -491,6 +497,12 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
             }
         });
     }
+    private static String esc(Object o) {
+        if (o == null) {
+            return "";
+        }
+        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
     //Html使用标签，类似网页制作，生成处方笺html
     public String createHtml() {
         int ageNum = 0;
@@ -542,39 +554,39 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                 + " } .w1 { \twidth:20%; } .w4 { \twidth:30%; }.w5 { \twidth:50%; }.w9 { \twidth:80%; } </style>"
                 + "</head>"
                 + " <body><table class='tb' style='border-spacing:0;background:#fff;margin-top:20px;'><tr><td style='font-size:26px;font-weight:bold;text-align:center;height:40px;'>处方笺</td></tr></table><table class='tb'> <tr> <td class='w1'>编号</td> <td colspan='2' class='w3'>"
-                + patientBean.getNumber()
+                + esc(patientBean.getNumber())
                 + " </td><td colspan='3' class='w5'>时间："
                 + dateTimeStr
                 + "</td> </tr> <tr> <td class='w1'>姓名</td> <td>"
-                + patientBean.getPatient_name()
+                + esc(patientBean.getPatient_name())
                 + " </td><td>性别</td><td>"
-                + patientBean.getSex()
+                + esc(patientBean.getSex())
                 + "</td> <td>年龄</td><td>"
                 + ageNum
                 + "</td> </tr> <tr> <td class='w1'>地址</td> <td colspan='5' class='w9'>"
-                + patientBean.getAddress()
+                + esc(patientBean.getAddress())
                 + " </td> </tr> <tr> <td class='w1'>中医诊断</td> <td colspan='2' class='w3'>"
-                + bean.getChinese_medicine_diagnosis()
+                + esc(bean.getChinese_medicine_diagnosis())
                 + " </td><td class='w1'>西医诊断</td> <td colspan='2' class='w3'>"
-                + bean.getWestern_medicine_diagnosis()
+                + esc(bean.getWestern_medicine_diagnosis())
                 + "</td> </tr> <tr> <td class='w1'>中医治疗原则</td> <td colspan='2' class='w3'>"
-                + bean.getTreatment_method()
+                + esc(bean.getTreatment_method())
                 + " </td><td class='w1'>方剂</td> <td colspan='2' class='w3'>"
-                + bean.getMain_party()
+                + esc(bean.getMain_party())
                 + "</td> </tr> </table>"
                 +
                 // 中医用药，用量方法
                 "<table style='border-bottom:1px solid #000;'>"
                 + "<tr><td colspan='6' rowspan='6' style='height:380px;' valign='top'><p style='font-size:24px;font-weight:bold;margin:20px 0;'>R</p> "
                 + "<div style='width:500px;'>中医用药，用量与用法："
-                + bean.getPharmacy()
+                + esc(bean.getPharmacy())
                 + "</div>"
                 + "<div style='width:500px;'></div>"+"<div style='width:500px;'>"
-                + bean.getMedicine()
+                + esc(bean.getMedicine())
                 + "</div>"
                 + "<div style='width:500px;'></div>"
                 + "<div style='width:500px;'>西医治疗："
-                + bean.getWestern_medicine_treatment()
+                + esc(bean.getWestern_medicine_treatment())
                 + "</div>"
                 + "</td> </tr></table> <table style='border-bottom:1px solid #000;width:100%;height:40px;'><tr><td style='padding:10px 0;'"
                 + "align='left' >医师签名：</td><td></td><td style='padding:10px 0;'align='left'"
@@ -697,11 +709,14 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
     }
     public static File createPDF(String html, String filePath) {
         File f = new File(filePath);
+        Document document = null;
+        FileOutputStream fos = null;
         try {
             Rectangle rect = new Rectangle(380, 600);
-            Document document = new Document(rect);
+            document = new Document(rect);
             document.setMargins(1, 1, 1, 1);
-            PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(f));
+            fos = new FileOutputStream(f);
+            PdfWriter writer = PdfWriter.getInstance(document, fos);
             document.open();
             ByteArrayInputStream bin = new ByteArrayInputStream(html.getBytes());
             XMLWorkerHelper.getInstance().parseXHtml(writer, document, bin, null,
@@ -714,6 +729,21 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (document != null && document.isOpen()) {
+                    document.close();
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
@@ -784,6 +814,8 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -831,8 +863,9 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                     return;
                 }
                 String[] photos = photo.split(",");
+                final List<String> paths = new ArrayList<>();
                 for (String path : photos) {
-                    beanList.add(path);
+                    paths.add(path);
                 }
                 if (getActivity() == null) {
                     return;
@@ -840,6 +873,7 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        beanList.addAll(paths);
                         adapter.notifyDataSetChanged();
                     }
                 });
