@@ -371,6 +371,10 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 		Send_to_email.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
+				if (tmp == null) {
+					ToastUtils.showToast(context, "PDF生成失败");
+					return;
+				}
 				final Intent intentemail = new Intent(Intent.ACTION_SEND_MULTIPLE);
 
 				String imgPath_1 = Environment.getExternalStorageDirectory() + "/DoctorAideImg/CameraImg/" + save_name + ".jpg";
@@ -473,6 +477,10 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 				dialog2.setListener(new CommonDialogssss.DialogClickListener() {
 					@Override
 					public void onLeftBtnClick(Dialog dialog) {
+						if (tmp == null) {
+							ToastUtils.showToast(context, "PDF生成失败");
+							return;
+						}
 						final Intent intent = new Intent(Intent.ACTION_SEND);
 						ComponentName comp = new ComponentName("com.tencent.mobileqq",
 								"com.tencent.mobileqq.activity.JumpActivity");
@@ -541,7 +549,7 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 			public void onClick(View v) {
 				try {
 					String content = createPrescriptionHtml();
-					File printTmp = saveHtmlToTempFile(content);
+					File printTmp = createPDF(content, File.createTempFile("pdf", ".pdf", getTempDir()).getAbsolutePath());
 					queuePdfFileForPrinting(context, printTmp);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -715,11 +723,13 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 		String text = content;
 		File pdfFile = new File(savePath);
 		Document doc = null;
+		FileOutputStream fos = null;
 		try {
 			Rectangle pagesize = new Rectangle(380, 600);
 			doc = new Document(pagesize);
 			doc.setMargins(1, 1, 1, 1);
-			PdfWriter writer = PdfWriter.getInstance(doc, new FileOutputStream(pdfFile));
+			fos = new FileOutputStream(pdfFile);
+			PdfWriter writer = PdfWriter.getInstance(doc, fos);
 			doc.open();
 
 			//写数据
@@ -733,6 +743,14 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return null;
 	}
@@ -770,6 +788,10 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 			});
 			dialog.show();
 		} else {
+			if (pdf == null) {
+				ToastUtils.showToast(activity, "PDF生成失败");
+				return true;
+			}
 			Uri uri = Uri.fromFile(pdf);
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setPackage("com.hp.android.printservice");
@@ -833,6 +855,8 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
+				progressDialog.dismiss();
+				Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 
 			}
 
