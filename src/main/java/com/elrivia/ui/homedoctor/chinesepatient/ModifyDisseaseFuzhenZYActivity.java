@@ -56,6 +56,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -326,13 +327,17 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
         tv_sex.setText(patientFileBean.getSex());
         birthday = patientFileBean.getBirthday();
         if (!StringUtil.isEmpty(birthday)) {
-            // Age is the difference in calendar years only, taken from the first four characters
-            // of birthday. Month and day are ignored, so the result can be one more than the
-            // completed years. A birthday shorter than four characters, or one that does not start
+            // Age is the difference in calendar years, taken from the first four characters of
+            // birthday, less one when the month and day in its digits have not yet come this year.
+            // A birthday shorter than four characters, or one that does not start
             // with digits, makes parsing throw.
             int year = Integer.parseInt(birthday.substring(0, 4));
             int nian = Integer.parseInt(String.valueOf(new SimpleDateFormat("yyyyMMdd").format(Calendar.getInstance(Locale.CHINA).getTime())).substring(0, 4));
             int ii = nian - year;
+            String digits = birthday.replaceAll("\\D", "");
+            if (digits.length() >= 8 && new SimpleDateFormat("MMdd").format(Calendar.getInstance(Locale.CHINA).getTime()).compareTo(digits.substring(4, 8)) < 0) {
+                ii--;
+            }
             tv_birthday.setText(ii + "岁");
         }
         tv_zhiye.setText(patientFileBean.getZhiye());
@@ -374,19 +379,18 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
         jiajian_btn.setOnClickListener(this);
 
 
-        // These setText calls run before jisuan attaches its watchers, so no watcher fires for
-        // them. Each cached fee stays 0.0, and et_heji keeps its layout text until a fee field is
-        // edited.
-        et_guahao.setText(bean.getRegistration_fee());
-        et_yaofei.setText(bean.getMedicine_fee());
-        et_zhiliao.setText(bean.getTreatment_fee());
-        et_jiancha.setText(bean.getInspection_fee());
-        et_qita_money.setText(bean.getOther_fee());
+        // jisuan attaches its watchers before these setText calls, so each loaded fee fills its
+        // cached value and et_heji shows their sum.
         jisuan(et_guahao, "1");
         jisuan(et_yaofei, "2");
         jisuan(et_zhiliao, "3");
         jisuan(et_jiancha, "4");
         jisuan(et_qita_money, "5");
+        et_guahao.setText(bean.getRegistration_fee());
+        et_yaofei.setText(bean.getMedicine_fee());
+        et_zhiliao.setText(bean.getTreatment_fee());
+        et_jiancha.setText(bean.getInspection_fee());
+        et_qita_money.setText(bean.getOther_fee());
     }
 
     /**
@@ -414,8 +418,8 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
                 } else {
                     s = editable.toString();
                 }
-                // An empty field counts as zero. Other text that is not a number, such as a lone
-                // ".", makes Double.valueOf throw.
+                // An empty field counts as zero, and so does other text that is not a number,
+                // such as a lone ".".
                 if (StringUtil.isEmpty(editable.toString())) {
                     // 清空的费用按0计算
                     if (str.equals("1")) {
@@ -437,25 +441,24 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
                     // "3" treatment, "4" inspection and "5" other. These match the calls in
                     // onCreate.
                     if (str.equals("1")) {
-                        registrationFee = Double.valueOf(s);
+                        registrationFee = parseFee(s);
                     } else if (str.equals("2")) {
-                        medicineFee = Double.valueOf(s);
+                        medicineFee = parseFee(s);
 
                     } else if (str.equals("3")) {
-                        treatmentFee = Double.valueOf(s);
+                        treatmentFee = parseFee(s);
 
                     } else if (str.equals("4")) {
-                        inspectionFee = Double.valueOf(s);
+                        inspectionFee = parseFee(s);
 
                     } else if (str.equals("5")) {
-                        otherFee = Double.valueOf(s);
+                        otherFee = parseFee(s);
                     }
                 }
                 // The total adds all five cached fees, not just the edited one. For example, 10 +
-                // 25.5 + 0 + 0 + 4.5 gives 40.0, which is shown as "40.0" because a double is
-                // joined to an empty string.
+                // 25.5 + 0 + 0 + 4.5 gives 40.0, which is shown as the money amount "40.00".
                 double heji1 = registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee;
-                heji[0] = heji1 + "";
+                heji[0] = new DecimalFormat("######0.00").format(heji1);
                 et_heji.setText(heji[0]);
 
             }
@@ -464,6 +467,14 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
         // The total reaches the screen only through et_heji.
         return heji[0];
 
+    }
+
+    private double parseFee(String s) {
+        try {
+            return Double.valueOf(s);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     @Override
@@ -590,6 +601,7 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
         Zy_medical_record_return_Dao.updateLove(Bean, this);
         ToastUtils.showToast(this, "修改成功");
         Zy_medical_template_Bean Bean1 = new Zy_medical_template_Bean();
+        EventBus.getDefault().unregister(this);
         EventBus.getDefault().post(Bean1);
 
         finish();
@@ -600,8 +612,8 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
      */
     private void getImageFromDb() {
 
-        // This runs off the UI thread after a one-second pause. It appends the comma-separated
-        // paths stored in pic, then refreshes the adapter on the UI thread. A null or empty pic
+        // This waits off the UI thread for one second. It then appends the comma-separated
+        // paths stored in pic and refreshes the adapter, both on the UI thread. A null or empty pic
         // adds nothing.
         new Thread() {
             @Override
@@ -616,14 +628,14 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
                 if (!(pic == null || "".equals(pic))) {
                     // For example, "a.jpg,b.jpg" gives two entries. Trailing empty segments are
                     // dropped by split.
-                    String[] split = pic.split(",");
-                    for (int i = 0; i < split.length; i++) {
-                        beanList.add(split[i]);
-                    }
+                    final String[] split = pic.split(",");
 
                     //更改界面上内容
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            for (int i = 0; i < split.length; i++) {
+                                beanList.add(split[i]);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
