@@ -59,6 +59,7 @@ import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -387,44 +388,54 @@ public class ModifyDisseaseRecordZYActivity extends AppCompatActivity implements
                     if (StringUtil.isEmpty(et_guahao.getText().toString())) {
                         registrationFee = 0.0;
                     } else {
-                        registrationFee = Double.valueOf(et_guahao.getText().toString());
+                        registrationFee = parseFee(et_guahao.getText().toString());
                     }
                 } else if (type.equals("2")) {
                     if (StringUtil.isEmpty(et_yaofei.getText().toString())) {
                         medicineFee = 0.0;
                     } else {
-                        medicineFee = Double.valueOf(et_yaofei.getText().toString());
+                        medicineFee = parseFee(et_yaofei.getText().toString());
                     }
                 } else if (type.equals("3")) {
                     if (StringUtil.isEmpty(et_zhiliao.getText().toString())) {
                         treatmentFee = 0.0;
                     } else {
-                        treatmentFee = Double.valueOf(et_zhiliao.getText().toString());
+                        treatmentFee = parseFee(et_zhiliao.getText().toString());
                     }
                 } else if (type.equals("4")) {
                     if (StringUtil.isEmpty(et_jiancha.getText().toString())) {
                         inspectionFee = 0.0;
                     } else {
-                        inspectionFee = Double.valueOf(et_jiancha.getText().toString());
+                        inspectionFee = parseFee(et_jiancha.getText().toString());
                     }
                 } else if (type.equals("5")) {
                     if (StringUtil.isEmpty(et_qita_money.getText().toString())) {
                         otherFee = 0.0;
                     } else {
-                        otherFee = Double.valueOf(et_qita_money.getText().toString());
+                        otherFee = parseFee(et_qita_money.getText().toString());
                     }
                 }
 
                 // Each watcher re-parses only its own field and then re-adds all five cached fees.
                 // For example, with 10 and 25.5 in the first two fields and the rest empty, the
                 // total shows "35.5". An empty field counts as 0.0.
-                heji[0] = registrationFee + medicineFee + treatmentFee + inspectionFee + otherFee + "";
+                heji[0] = BigDecimal.valueOf(registrationFee).add(BigDecimal.valueOf(medicineFee))
+                        .add(BigDecimal.valueOf(treatmentFee)).add(BigDecimal.valueOf(inspectionFee))
+                        .add(BigDecimal.valueOf(otherFee)).toPlainString();
 
                 et_heji.setText(heji[0]);
             }
 
         });
         return heji[0];
+    }
+
+    private Double parseFee(String text) {
+        try {
+            return Double.valueOf(text);
+        } catch (NumberFormatException e) {
+            return 0.0;
+        }
     }
 
     @Override
@@ -560,15 +571,14 @@ public class ModifyDisseaseRecordZYActivity extends AppCompatActivity implements
 
                 // Pictures are stored as one comma-separated string of paths. The same form is
                 // expected back from adapter.getAll() in save().
-                String[] pic = pics.split(",");
-
-                for (String str : pic) {
-                    beanList.add(str);
-                }
+                final String[] pic = pics.split(",");
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (String str : pic) {
+                            beanList.add(str);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });
