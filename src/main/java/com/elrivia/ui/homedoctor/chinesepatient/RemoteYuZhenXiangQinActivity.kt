@@ -357,6 +357,8 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
             // grid.
             val strings = StringUtils.split(data!!.pic, ",")
             if (null != strings && !strings.isEmpty()) {
+                beanList.clear()
+                beanList.addAll(strings)
                 adapter = ShowImageAdapter(this@RemoteYuZhenXiangQinActivity, strings)
                 val gridView = findViewById<NoScrollGridView>(R.id.gridView)
                 gridView.adapter = adapter
