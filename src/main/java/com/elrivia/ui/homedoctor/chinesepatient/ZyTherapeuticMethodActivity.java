@@ -120,11 +120,12 @@ public class ZyTherapeuticMethodActivity extends Activity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ZyTherapeuticMethodActivity.this, Zy_moban_xq_Activity.class);
                 intent.putExtra("id", ZyTherapeuticMethodActivity.this.id);
-                // Appends to the list received from the intent itself, so titles added by earlier
-                // clicks stay in it. When that extra is absent, no titles are passed on.
+                // Appends to a copy of the list received from the intent, so earlier clicks leave
+                // no titles behind. When that extra is absent, no titles are passed on.
                 if (list_title != null && list_title.size() != 0) {
-                    list_title.add(list.get(position).title);
-                    intent.putStringArrayListExtra("list_title", list_title);
+                    ArrayList<String> titles = new ArrayList<>(list_title);
+                    titles.add(list.get(position).title);
+                    intent.putStringArrayListExtra("list_title", titles);
                 }
                 intent.putExtra("title", title);
                 intent.putExtra("summary", summary);
@@ -181,7 +182,7 @@ public class ZyTherapeuticMethodActivity extends Activity{
             }
         }
         formatData();
-        if (list == null || list.size() == 0) {
+        if (list == null || list.size() <= 1) {
             getArticle(articleIds);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -256,6 +257,7 @@ public class ZyTherapeuticMethodActivity extends Activity{
                                 }
                             }
                         }
+                        list.clear();
                         formatData();
                     }
                 } catch (JSONException e) {
