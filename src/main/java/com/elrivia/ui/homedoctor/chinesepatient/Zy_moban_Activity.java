@@ -50,7 +50,7 @@ public class Zy_moban_Activity extends AppCompatActivity {
     private RecyclerView mSearchList;
     private MySearchListAdapter mSearchAdapter;
 
-    private List<Zy_medical_category_Bean> mList;
+    private volatile List<Zy_medical_category_Bean> mList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
