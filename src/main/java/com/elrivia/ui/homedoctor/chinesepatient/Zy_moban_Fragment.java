@@ -73,15 +73,16 @@ public class Zy_moban_Fragment extends Fragment {
         if (((Zy_moban_Activity) requireActivity()).getCurrentPage() == position) {//当前显示的页面才显示加载框
             LoadingTip.showProgress(requireActivity());
         }
+        final Context context = requireContext();
         //启动子线程，查询dao
         ThreadExecutors.execute(new Runnable() {
             @Override
             public void run() {
                 //category疾病的阶段
-                final List<Zy_medical_category_Bean> list = Zy_medical_category_Dao.queryLoveByID(requireContext(), String.valueOf(bean.getId()));
+                final List<Zy_medical_category_Bean> list = Zy_medical_category_Dao.queryLoveByID(context, String.valueOf(bean.getId()));
                 final List<Pair<String, List<Zy_medical_category_Bean>>> dataList = new ArrayList<>();
                 for (Zy_medical_category_Bean bean : list) {
-                    dataList.add(new Pair<>(bean.getName(), Zy_medical_category_Dao.queryLoveByID(requireContext(), String.valueOf(bean.getId()))));
+                    dataList.add(new Pair<>(bean.getName(), Zy_medical_category_Dao.queryLoveByID(context, String.valueOf(bean.getId()))));
                 }
                 //加载集合到adapter中
                 Poster.runOnUiThread(Zy_moban_Fragment.this, new Runnable() {
