@@ -54,7 +54,7 @@ public class Zy_moban_xq_Activity extends AppCompatActivity implements View.OnCl
     private String diagnose_point;//辨证要点
     private String identify_diagnose;//鉴别诊断
     private WebView web_view_title;
-    private String content;
+    private volatile String content;
     private TextView ok;
     private Zy_medical_template_Bean zy_medical_template_bean;
     private View webLayout;
@@ -62,6 +62,14 @@ public class Zy_moban_xq_Activity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            FragmentManager restoredManager = getSupportFragmentManager();
+            FragmentTransaction restoredTransaction = restoredManager.beginTransaction();
+            for (Fragment restored : restoredManager.getFragments()) {
+                if (restored != null) restoredTransaction.remove(restored);
+            }
+            restoredTransaction.commit();
+        }
         setContentView(R.layout.act_zy_moban_xq);
         initView();
     }
@@ -264,8 +272,8 @@ public class Zy_moban_xq_Activity extends AppCompatActivity implements View.OnCl
         Matcher m_image = p_image.matcher(html);
         while (m_image.find()) {
             String url = m_image.group();
-            if (!url.startsWith("http://")) {
-                url = ConstConfig.ARTICLE_IMG_PATH + url.substring(url.lastIndexOf("/"));
+            if (!url.startsWith("http://") && !url.startsWith("https://")) {
+                url = ConstConfig.ARTICLE_IMG_PATH + (url.lastIndexOf("/") >= 0 ? url.substring(url.lastIndexOf("/")) : "/" + url);
             }
             m_image.appendReplacement(result, url);
         }
@@ -289,7 +297,7 @@ public class Zy_moban_xq_Activity extends AppCompatActivity implements View.OnCl
                     listview.setVisibility(View.GONE);
                     web_view_title.setVisibility(View.GONE);
                     ok.setVisibility(View.VISIBLE);
-                    loadData(0, content, zy_medical_template_bean.getCategory_name());
+                    if (content != null) loadData(0, content, zy_medical_template_bean.getCategory_name());
                 } else {
                     linnear_lunzhi.setVisibility(View.VISIBLE);
                     tv_luzhi.setSelected(true);
