@@ -114,7 +114,7 @@ class DiagnosisCaseDetailModel extends BaseModel {
                                     index = i;
                                 }
                             }
-                            if (nextAdding) {
+                            if (nextAdding && !pageItems.isEmpty()) {
                                 pageItems.add(PageItem.create(pageItems.get(0).id));
                                 index = pageItems.size() - 1;
                             }
