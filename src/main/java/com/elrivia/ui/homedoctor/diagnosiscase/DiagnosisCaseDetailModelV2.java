@@ -108,6 +108,8 @@ class DiagnosisCaseDetailModelV2 extends BaseModel {
                             long timeMillis = System.currentTimeMillis() - addTimeMillis;
                             if (timeMillis < HOURS_72_MILLIS) {
                                 mTimeMillisUntilFinish = HOURS_72_MILLIS - timeMillis;
+                            } else {
+                                mTimeMillisUntilFinish = 0;
                             }
                         } else {
                             mHasReply = false;
