@@ -77,6 +77,7 @@ class DiagnosisCaseDetailPresenterV2
                     @Override
                     public void onError(Throwable t) {
                         requireView().dismissProgress();
+                        requireView().toast("加载失败，请重试");
                     }
                 });
     }
