@@ -94,6 +94,7 @@ public class DiagnosisCaseReplyModel extends BaseModel {
         jsonObject.addProperty("tel", UserManager.INSTANCE.getMobile());
         jsonObject.addProperty("pid", pid);
         jsonObject.addProperty("type", 6);
+        mFirstVisitData = null;
         if (StringUtils.isNotNullOrBlank(pid)) {
             // The first-visit record, looked up locally by pid, supplies a_id and case_fno and is
             // kept for the send steps.
@@ -115,6 +116,9 @@ public class DiagnosisCaseReplyModel extends BaseModel {
                             // Stored before sending, so if the save succeeds but the send fails,
                             // isSaved is true and the next send goes through sendDirectly.
                             mPendingId = r.optString("id");
+                            if (mFirstVisitData == null) {
+                                return OkSource.error(new MineException("发送失败"));
+                            }
                             Integer code = sendDiagnosisCaseToJKB(mPendingId, mFirstVisitData.getJkb_username(), mFirstVisitData.getJkb_hx_account());
                             // Only 200 and 500 are handled. On 500 the first visit's record file
                             // is sent, then the case is sent once more; any other code fails.
@@ -130,9 +134,9 @@ public class DiagnosisCaseReplyModel extends BaseModel {
                                     }
                                 }
                             }
+                            return OkSource.error(new MineException("发送失败"));
                         }
-                        // Every failed step ends here with the save response's message, even when
-                        // the save itself succeeded.
+                        // A failed save ends here with the save response's message.
                         return OkSource.error(new MineException(r.getMsg()));
                     }
                 }).enqueue(new OkGenericCallback<String>() {
@@ -153,7 +157,7 @@ public class DiagnosisCaseReplyModel extends BaseModel {
      * safeExecute, so they run inside runThread.
      */
     public void sendDirectly(final Callback<String> callback) {
-        if (mPendingId == null && mFirstVisitData == null) {
+        if (mPendingId == null || mFirstVisitData == null) {
             doOnError(callback, "发送失败");
             return;
         }
