@@ -32,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.Map;
 
 /** A diagnosis case sent to a doctor of the selection, then found in the records with its detail. */
@@ -98,5 +100,21 @@ public class DiagnosisCaseTest {
         assertEquals("右下腹痛两天", text(row(items, 1), R.id.tv_diagnosis_case_content));
         assertEquals("是否需要手术", text(row(items, 1), R.id.tv_diagnosis_case_needs));
         assertEquals("等待医生回复", text(detail, R.id.diagnosis_case_detail_state_tip));
+    }
+
+    @Test
+    public void aCaseSentAYearAgoShowsItsDateInTheRecords() {
+        Calendar sent = Calendar.getInstance();
+        sent.add(Calendar.YEAR, -1);
+        sent.set(Calendar.HOUR_OF_DAY, 10);
+        sent.set(Calendar.MINUTE, 0);
+        DoctorApi.call("insert", "diagnosis_case", map("ysb_username", "surgeon_zhou", "jkb_username", "doc_wu",
+                "now_disease_history", "阑尾炎", "addtime", String.valueOf(sent.getTimeInMillis() / 1000)));
+
+        DiagnosisCaseRecordsActivity cases = Robolectric.buildActivity(DiagnosisCaseRecordsActivity.class).setup().get();
+        waitFor(() -> list(cases, R.id.refresh_recycler_layout) != null
+                && list(cases, R.id.refresh_recycler_layout).getAdapter().getItemCount() == 1);
+        assertEquals(String.format(Locale.ROOT, "%1$tm月%1$td日 上午 10:00", sent),
+                text(row(list(cases, R.id.refresh_recycler_layout), 0), R.id.tv_date));
     }
 }

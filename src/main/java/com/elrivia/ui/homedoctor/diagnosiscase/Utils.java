@@ -33,7 +33,8 @@ public class Utils {
 		}
 
 		SimpleDateFormat format;
-		if (today.get(Calendar.DAY_OF_MONTH) != time.get(Calendar.DAY_OF_MONTH)) {
+		if (today.get(Calendar.YEAR) != time.get(Calendar.YEAR)
+				|| today.get(Calendar.DAY_OF_YEAR) != time.get(Calendar.DAY_OF_YEAR)) {
 			format = new SimpleDateFormat("MM月dd日 " + pattern, Locale.getDefault());
 		} else {
 			format = new SimpleDateFormat(pattern, Locale.getDefault());
