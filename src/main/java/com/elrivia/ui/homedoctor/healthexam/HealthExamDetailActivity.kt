@@ -256,12 +256,13 @@ class HealthExamDetailActivity : NiceEventActivity(R.layout.activity_health_exam
             // without compared items the project itself is shown while loading
             val loading = item.items == null
             if (loading) {
+                holder.findView<ProgressBar>(R.id.progress_bar).let { if (it.parent == null) resultContainer.addView(it) }
                 listOf(item)
             } else {
                 // Once items are present, the progress bar is removed and the compared projects
                 // replace the single row.
                 holder.itemView.findViewById<LinearLayoutCompat>(R.id.results_container)
-                        .removeView(holder.itemView.findViewById<ProgressBar>(R.id.progress_bar))
+                        .removeView(holder.findView<ProgressBar>(R.id.progress_bar))
                 item.items!!
             }.also { list ->
                 list.forEachIndexed { index, project ->
