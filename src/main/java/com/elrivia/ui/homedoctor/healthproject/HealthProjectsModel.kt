@@ -132,7 +132,9 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 }.invokeOnCompletion {
                     // A non-empty result advances the pager to 2, so complete receives true only
                     // when nothing was loaded.
-                    complete?.invoke(pager.get() == 1)
+                    viewModelScope.launch(Dispatchers.Main) {
+                        complete?.invoke(pager.get() == 1)
+                    }
                 }
             }
             return
@@ -192,11 +194,14 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
      * 获取“我添加的项目”
      */
     private fun fetchMyProjects(): List<HealthProject>? {
-        // The server list is not paged, so any page past the first yields null; prepare treats
-        // null as a failure.
+        // The server list is not paged, so any page past the first yields null.
         if (pager.get() > 1) {
             return null
         }
+        return requestMyProjects()
+    }
+
+    private fun requestMyProjects(): List<HealthProject>? {
         return post {
             url { """https://www.service.example/api/jkb.php?""" }
             formParameters {
@@ -351,6 +356,7 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 }
             }
             onSuccess<Int> {
+                existProjects.add(projectName)
                 submitResult.value = Result.success(it)
             }
             onError {
@@ -370,14 +376,14 @@ class HealthProjectsModel(bundle: Bundle) : ArgsViewModel(bundle) {
         } else {
             // On a first call, arrow runs on an IO thread, not the caller's thread.
             viewModelScope.launch(Dispatchers.IO) {
-                val myProjects = fetchMyProjects()
+                val myProjects = requestMyProjects()
                 if (myProjects == null) {
                     setEvent(singleEvent("添加失败"))
                 } else {
-                    // Set before the names are copied, and only on success, so a failed load is
+                    // Set after the names are copied, and only on success, so a failed load is
                     // tried again on the next call.
-                    isPrepared = true
                     myProjects.mapTo(existProjects) { it.title.notNull() }
+                    isPrepared = true
                     arrow.invoke(existProjects)
                 }
             }
