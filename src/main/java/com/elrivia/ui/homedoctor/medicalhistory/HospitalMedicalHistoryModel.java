@@ -41,7 +41,7 @@ public class HospitalMedicalHistoryModel extends BaseModel {
 								new TypeToken<com.elrivia.base.better.Response<List<NiceMedicalHistoryBean>>>() {}.getType());
 						if (object.isOk()) {
 							List<NiceMedicalHistoryBean> data = object.getData();
-							mFirstBean = data.get(0);
+							mFirstBean = data.isEmpty() ? null : data.get(0);
 							MedicalHistoryDao.insertAllIfNotExists(data);
 							// 日期倒序
 							Collections.sort(data, (o1, o2) -> {
