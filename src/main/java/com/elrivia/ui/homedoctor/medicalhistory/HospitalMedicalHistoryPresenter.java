@@ -271,6 +271,7 @@ public class HospitalMedicalHistoryPresenter
             int height = 0;
             for (int i = 0; i < size; i++) {
                 Bitmap bitmapTemp = bitmapCache.get(String.valueOf(i));
+                if (bitmapTemp == null) continue;
                 bigCanvas.drawBitmap(bitmapTemp, 0, height, paint);
                 height += bitmapTemp.getHeight();
                 // Each item bitmap is drawn exactly once, so it is recycled immediately after
