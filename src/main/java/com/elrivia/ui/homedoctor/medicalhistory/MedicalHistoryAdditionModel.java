@@ -80,7 +80,8 @@ public class MedicalHistoryAdditionModel extends BaseModel {
         // The upload set is narrowed to the pictures currently listed in pic, and then the
         // signature is added. With no pictures, only the signature is queued.
         if (StringUtils.isNullOrBlank(data.getPic())) {
-            mUploadModel.add(data.getSign());
+            mUploadModel.retainAll(StringUtils.split(data.getSign(), ","))
+                    .add(data.getSign());
         } else {
             mUploadModel.retainAll(StringUtils.split(data.getPic(), ","))
                     .add(data.getSign());
