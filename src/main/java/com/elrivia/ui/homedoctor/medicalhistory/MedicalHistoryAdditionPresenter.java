@@ -54,6 +54,7 @@ public class MedicalHistoryAdditionPresenter extends BasePresenter<MedicalHistor
             // When editing, the cached draft is never read, so an old draft cannot overwrite the
             // record being edited.
             requireView().showData(mEditableData);
+            calculateCosts();
             return;
         }
 
@@ -97,9 +98,11 @@ public class MedicalHistoryAdditionPresenter extends BasePresenter<MedicalHistor
         requireModel().save(data, mRecordFile.getId(), mId, integral, new BaseModel.Callback<NiceMedicalHistoryBean>() {
             @Override
             public void onSuccess(@NonNull NiceMedicalHistoryBean bean) {
-                // The draft is removed only after a successful save. On error the form and the
-                // cached draft stay as they are.
-                clearDraft();
+                // The draft is removed only after a successful save of a new record. On error the
+                // form and the cached draft stay as they are.
+                if (mEditableData == null) {
+                    clearDraft();
+                }
                 requireView().clearViews();
                 requireView().dismissProgress();
                 requireView().toast("保存成功");
