@@ -272,7 +272,7 @@ public class MedicalHistoryDetailActivity extends BaseMvpActivity<Contract.Prese
         ViewPagerAdapter(FragmentManager fm, List<PageItem> items, RecordFileBean RecordFile) {
             super(fm);
             mItems = ObjectUtils.checkNotNull(items);
-            mRecordFile = ObjectUtils.checkNotNull(RecordFile);
+            mRecordFile = RecordFile;
         }
 
         boolean hasAdditionFragment() {
@@ -323,6 +323,7 @@ public class MedicalHistoryDetailActivity extends BaseMvpActivity<Contract.Prese
             // From [first, 复诊1, last], the new page is titled 复诊2.
             if (mItems.size() > 0) {
                 mItems.remove(mItems.size() - 1);
+                mAdditionFragment = null;
                 for (PageItem item : mItems) {
                     if (StringUtils.equals(item.id, id)) {
                         mItems.remove(item);
@@ -343,6 +344,7 @@ public class MedicalHistoryDetailActivity extends BaseMvpActivity<Contract.Prese
             for (PageItem item : mItems) {
                 if (item.isAdditionPage) {
                     mItems.remove(item);
+                    mAdditionFragment = null;
                     notifyDataSetChanged();
                     return true;
                 }
