@@ -172,8 +172,10 @@ public class MedicalHistoryDetailModel extends BaseModel {
                         if (response.isOk()) {
                             // The in-memory flag and the local database change only after the
                             // server confirms. A failed request leaves both unread.
-                            item.isUnread = false;
-                            MedicalHistoryDao.setReadById(ObjectUtils.checkNotNull(item).id);
+                            if (item != null) {
+                                item.isUnread = false;
+                                MedicalHistoryDao.setReadById(ObjectUtils.checkNotNull(item).id);
+                            }
                             doOnSuccess(callback);
                         } else {
                             doOnError(callback, response.getMsg());
