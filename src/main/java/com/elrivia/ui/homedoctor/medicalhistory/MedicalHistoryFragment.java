@@ -225,6 +225,7 @@ public class MedicalHistoryFragment extends BaseMvpFragment<Contract.DetailPrese
         if (list.isEmpty()) {
             findViewById(R.id.grid_photo_layout).setVisibility(View.GONE);
         } else {
+            findViewById(R.id.grid_photo_layout).setVisibility(View.VISIBLE);
             mGridImageView.setAdapter(new ShowImageAdapter(requireContext(), list));
         }
 
@@ -304,6 +305,9 @@ public class MedicalHistoryFragment extends BaseMvpFragment<Contract.DetailPrese
 
     @Override
     public void onSendSuccess(NiceMedicalHistoryBean bean) {
+        if (getView() == null) {
+            return;
+        }
         // After a send, the record may now be related to JKB, so delete visibility is recomputed.
         findViewById(R.id.btn_delete).setVisibility(bean.isRelatedToJKB() ? View.GONE : View.VISIBLE);
     }
