@@ -280,6 +280,6 @@ public class HospitalMedicalHistoryPresenter
             }
         }
         // screenBitmap is still null here when the list has no adapter.
-        return PdfUtils.saveToJPG(screenBitmap, getSendSubject());
+        return PdfUtils.saveToJPG(screenBitmap, getSendSubject().replaceAll("[\\\\/:*?\"<>|]", "_"));
     }
 }

@@ -77,9 +77,14 @@ public final class PdfUtils {
 
     private static String getFileName(RecordFileBean recordFileBean, NiceMedicalHistoryBean niceMedicalHistoryBean, int type) {
         return recordFileBean != null && niceMedicalHistoryBean != null
-                ? recordFileBean.getPatient_name() + "-" + niceMedicalHistoryBean.getDiagnosis()
+                ? (recordFileBean.getPatient_name() + "-" + niceMedicalHistoryBean.getDiagnosis()).replaceAll("[\\\\/:*?\"<>|]", "_")
                 + (type == 0 ? "的电子处方--来自医师宝" : "的电子病历--来自医师宝")
                 : (type == 0 ? "电子处方--来自医师宝" : "电子病历--来自医师宝");
+    }
+
+    private static String escapeHtml(Object o) {
+        return String.valueOf(o).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     /**
@@ -124,24 +129,24 @@ public final class PdfUtils {
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>姓名</td> " +
-                "<td>" + recordFileBean.getPatient_name() + " </td><td>性别</td><td>" + recordFileBean.getSex() + "</td> " +
+                "<td>" + escapeHtml(recordFileBean.getPatient_name()) + " </td><td>性别</td><td>" + escapeHtml(recordFileBean.getSex()) + "</td> " +
                 "<td>年龄</td><td>" + TimeUtils.getAge(recordFileBean.getBirthday()) + "</td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>地址</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getAddress() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getAddress()) + " </td> " +
                 "</tr> " +
 
                 "<tr>" +
                 "<td class='w1'>西医诊断</td> " +
-                "<td colspan='5' class='w9'>" + niceMedicalHistoryBean.getDiagnosis() + "</td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(niceMedicalHistoryBean.getDiagnosis()) + "</td> " +
                 "</tr> " +
                 "</table>" +
                 "<table style='border-bottom:1px solid #000;'>" +
                 "<tr>" +
                 "<td colspan='6' rowspan='6' style='height:380px;' valign='top'><p style='font-size:24px;font-weight:bold;margin:20px 0;'>R</p> " +
-                "<div style='width:500px;'>" + treatment.replaceAll("\n", "<br/>") + "</div>" +
-                (StringUtils.isNotNullOrBlank(niceMedicalHistoryBean.getRemark()) ? ("<div style='width:500px;'>备注：" + niceMedicalHistoryBean.getRemark() + "</div>") : "") +
+                "<div style='width:500px;'>" + escapeHtml(treatment).replaceAll("\n", "<br/>") + "</div>" +
+                (StringUtils.isNotNullOrBlank(niceMedicalHistoryBean.getRemark()) ? ("<div style='width:500px;'>备注：" + escapeHtml(niceMedicalHistoryBean.getRemark()) + "</div>") : "") +
                 "</td> " +
                 "</tr>" +
                 "</table> " +
@@ -182,14 +187,14 @@ public final class PdfUtils {
         }
 
         String condition = niceMedicalHistoryBean.isFurtherVisit() ?
-                ("<div style='width:500px;'>前次诊疗后病情的变化：" + niceMedicalHistoryBean.getNow_disease_history() + "</div>") :
-                ("<div style='width:500px;'>主诉：" + niceMedicalHistoryBean.getMain_suit() + "</div>" +
-                        "<div style='width:500px;'>现病史：" + niceMedicalHistoryBean.getNow_disease_history() + "</div>");
+                ("<div style='width:500px;'>前次诊疗后病情的变化：" + escapeHtml(niceMedicalHistoryBean.getNow_disease_history()) + "</div>") :
+                ("<div style='width:500px;'>主诉：" + escapeHtml(niceMedicalHistoryBean.getMain_suit()) + "</div>" +
+                        "<div style='width:500px;'>现病史：" + escapeHtml(niceMedicalHistoryBean.getNow_disease_history()) + "</div>");
 
         String four_diagnosis = StringUtils.isNotNullOrBlank(niceMedicalHistoryBean.getFour_diagnosis()) ?
-                "<div style='width:500px;'>中医四诊情况：" + niceMedicalHistoryBean.getFour_diagnosis() + "</div>" +
-                        "<div style='width:500px;'>" + niceMedicalHistoryBean.getDiagnosis() + "</div>" :
-                "<div style='width:500px;'>诊断：" + niceMedicalHistoryBean.getDiagnosis() + "</div>";
+                "<div style='width:500px;'>中医四诊情况：" + escapeHtml(niceMedicalHistoryBean.getFour_diagnosis()) + "</div>" +
+                        "<div style='width:500px;'>" + escapeHtml(niceMedicalHistoryBean.getDiagnosis()) + "</div>" :
+                "<div style='width:500px;'>诊断：" + escapeHtml(niceMedicalHistoryBean.getDiagnosis()) + "</div>";
         String marriage =
                 "0".equals(recordFileBean.getMarriage()) ? "未知" :
                         ("已婚".equals(recordFileBean.getMarriage()) || "1".equals(recordFileBean.getMarriage()) ? "已婚" : "未婚");
@@ -209,42 +214,42 @@ public final class PdfUtils {
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>姓名</td> " +
-                "<td>" + recordFileBean.getPatient_name() + " </td><td>性别</td><td>" + recordFileBean.getSex() + "</td> " +
-                "<td>出生年月</td><td>" + recordFileBean.getBirthday() + "</td> " +
+                "<td>" + escapeHtml(recordFileBean.getPatient_name()) + " </td><td>性别</td><td>" + escapeHtml(recordFileBean.getSex()) + "</td> " +
+                "<td>出生年月</td><td>" + escapeHtml(recordFileBean.getBirthday()) + "</td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>体质</td> " +
-                "<td>" + recordFileBean.getConstitution() + " </td><td>血型</td><td>" + recordFileBean.getBlood_type() + "</td> " +
+                "<td>" + escapeHtml(recordFileBean.getConstitution()) + " </td><td>血型</td><td>" + escapeHtml(recordFileBean.getBlood_type()) + "</td> " +
                 "<td>婚否</td><td>" + marriage + "</td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>地址</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getAddress() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getAddress()) + " </td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>过敏史</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getDrug_allergy_history() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getDrug_allergy_history()) + " </td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>家族史</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getFamily_history() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getFamily_history()) + " </td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>个人史</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getPersonal_history() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getPersonal_history()) + " </td> " +
                 "</tr> " +
                 "<tr> " +
                 "<td class='w1'>疾病史</td> " +
-                "<td colspan='5' class='w9'>" + recordFileBean.getDisease_history() + " </td> " +
+                "<td colspan='5' class='w9'>" + escapeHtml(recordFileBean.getDisease_history()) + " </td> " +
                 "</tr> " +
                 "<tr>" +
 
                 "<td colspan='6' style='height:270px;' valign='top'>" +
-                "<div style='width:500px;'>就诊时间：" + niceMedicalHistoryBean.getVisit_time() + "</div>" +
+                "<div style='width:500px;'>就诊时间：" + escapeHtml(niceMedicalHistoryBean.getVisit_time()) + "</div>" +
                 condition +
-                "<div style='width:500px;'>检查：" + niceMedicalHistoryBean.getInspect() + "</div>" +
+                "<div style='width:500px;'>检查：" + escapeHtml(niceMedicalHistoryBean.getInspect()) + "</div>" +
                 four_diagnosis +
-                "<div style='width:500px;'>治疗：<br/>" + niceMedicalHistoryBean.getTreatment().replaceAll("\n", "<br/>") + "</div>" +
+                "<div style='width:500px;'>治疗：<br/>" + escapeHtml(StringUtils.checkBlank(niceMedicalHistoryBean.getTreatment())).replaceAll("\n", "<br/>") + "</div>" +
                 "</td> " +
 
                 "</tr>" +
@@ -270,7 +275,7 @@ public final class PdfUtils {
                 boolean exists = file.exists() || file.createNewFile();
                 if (exists) {
                     saveHtmlAsPDF(html, file.getAbsolutePath());
-                    return file;
+                    return file.exists() ? file : null;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -338,13 +343,15 @@ public final class PdfUtils {
      */
     private static void saveHtmlAsPDF(String html, String pdfPath) {
         File file;
+        FileOutputStream out = null;
+        boolean success = false;
         try {
             file = new File(pdfPath);
 
             Rectangle rect = new Rectangle(380, 600);
             com.itextpdf.text.Document document = new com.itextpdf.text.Document(rect);
             document.setMargins(0, 0, 0, 0);
-            com.itextpdf.text.pdf.PdfWriter pdfDoc = PdfWriter.getInstance(document, new FileOutputStream(file));
+            com.itextpdf.text.pdf.PdfWriter pdfDoc = PdfWriter.getInstance(document, out = new FileOutputStream(file));
 
 
             document.open();
@@ -354,6 +361,7 @@ public final class PdfUtils {
             XMLWorkerHelper.getInstance().parseXHtml(pdfDoc, document,
                     in, null, Charset.defaultCharset(), MyFont.getInstance());
             document.close();
+            success = true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -361,6 +369,17 @@ public final class PdfUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (!success) {
+                new File(pdfPath).delete();
+            }
         }
     }
 

@@ -47,6 +47,25 @@ public class PdfUtilsTest {
     }
 
     @Test
+    public void medicalHistoryPdfHoldsADiagnosisWithASlashAndAnAmpersand() throws Exception {
+        RecordFileBean patient = new RecordFileBean();
+        patient.setPatient_name("Li Lei");
+        patient.setAddress("Harbour Road 7 & 8");
+        NiceMedicalHistoryBean history = new NiceMedicalHistoryBean();
+        history.setDiagnosis("Hypertension/Diabetes");
+        history.setTreatment("Rest");
+
+        File pdf = PdfUtils.saveMedicalHistoryToPDF(patient, history);
+
+        assertNotNull(pdf);
+        PdfReader reader = new PdfReader(pdf.getAbsolutePath());
+        String text = PdfTextExtractor.getTextFromPage(reader, 1);
+        reader.close();
+        assertTrue(text, text.contains("Hypertension/Diabetes"));
+        assertTrue(text, text.contains("Harbour Road 7 & 8"));
+    }
+
+    @Test
     public void noPdfWithoutPatientOrRecord() {
         assertNull(PdfUtils.saveRecipeToPDF(null, new NiceMedicalHistoryBean()));
         assertNull(PdfUtils.saveMedicalHistoryToPDF(new RecordFileBean(), null));
