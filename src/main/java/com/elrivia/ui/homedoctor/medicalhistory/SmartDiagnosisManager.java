@@ -95,6 +95,9 @@ public class SmartDiagnosisManager {
             mChineseMedicineOriginal = mChineseDiagnosisData.getPharmacy();
             mChinesePatentMedicineOriginal = mChineseDiagnosisData.getMedicine();
             mChineseOtherTreatmentOriginal = mChineseDiagnosisData.getChinese_therapy();
+            mChineseMedicine = null;
+            mChinesePatentMedicine = null;
+            mChineseOtherTreatment = null;
         }
     }
 
@@ -205,7 +208,7 @@ public class SmartDiagnosisManager {
         // gives "AB", then append("C") gives "AC". The result is cached only; the bean keeps its
         // pharmacy until setChineseMedicine is called.
         String trim = mChineseMedicineOriginal == null ? mChineseDiagnosisData.getPharmacy() : mChineseMedicineOriginal;
-        mChineseMedicine = StringUtils.trim(trim + append);
+        mChineseMedicine = StringUtils.trim((trim == null ? "" : trim) + append);
     }
 
     public String getChinesePatentMedicine() {
@@ -216,6 +219,9 @@ public class SmartDiagnosisManager {
             return mChinesePatentMedicine;
         }
         String medicine = mChineseDiagnosisData.getMedicine();
+        if (medicine == null) {
+            return null;
+        }
         // Strip the format markers around the stored text
         if (medicine.contains("#|")) {
             return medicine.substring(1, medicine.indexOf("#|"));
