@@ -109,6 +109,16 @@ public class SmartDiagnosisModel extends BaseModel {
     private final Pager mPager = new Pager();
 
     /**
+     * Set when any request of the current download run returns no data.
+     */
+    private volatile boolean mFailed;
+
+    /**
+     * Server version to store once every request of the current download run has succeeded.
+     */
+    private volatile int mNewVersion;
+
+    /**
      * 检测更新
      *
      * @param diagnosisType 要检测的诊断类型
@@ -205,18 +215,17 @@ public class SmartDiagnosisModel extends BaseModel {
     public void download(CheckResult checkResult, final Callback<Integer> callback) {
         // The counter in mPager is set to the number of requests before any of them starts, so it
         // can only reach zero after every request for this diagnosis type has finished, and the
-        // callback fires once with diagnosisType.
+        // callback fires once, with diagnosisType or with an error.
         int downloadType = checkResult.downloadType;
         int diagnosisType = checkResult.diagnosisType;
+        mFailed = false;
+        mNewVersion = checkResult.newVersion;
         if (diagnosisType == TYPE_CHINESE_DIAGNOSIS) {
             // This must equal the number of download calls below (two for Chinese medicine). A
             // wrong count either fires the callback early or never fires it.
             mPager.set(2);
             download(downloadType, diagnosisType, API_ZY_MEDICAL_RECORD_CATEGORY, callback);
             download(downloadType, diagnosisType, API_ZY_MEDICAL_RECORD_TEMPLATE, callback);
-            // 更新配置
-            XConfigDao.getInstance()
-                    .setTemplateVersionZy(String.valueOf(checkResult.newVersion));
         } else {
             // This must equal the four Western medicine download calls below.
             mPager.set(4);
@@ -224,9 +233,6 @@ public class SmartDiagnosisModel extends BaseModel {
             download(downloadType, diagnosisType, API_XY_MEDICAL_RECORD_TEMPLATE, callback);
             download(downloadType, diagnosisType, API_XY_SYMPTOMS, callback);
             download(downloadType, diagnosisType, API_XY_SYMPTOMS_TEMPLATE, callback);
-            // 更新配置
-            XConfigDao.getInstance()
-                    .setTemplateVersionXy(String.valueOf(checkResult.newVersion));
         }
     }
 
@@ -250,14 +256,28 @@ public class SmartDiagnosisModel extends BaseModel {
                         })
                         .safeExecute();
                 // When safeExecute yields null, nothing is saved for this api, but the count below
-                // still drops, so the callback still fires.
+                // still drops, so the callback still fires and reports an error.
                 if (data != null) {
                     saveByApi(api, data);
+                } else {
+                    mFailed = true;
                 }
                 // Requests run in parallel and finish in any order. Only the one that brings the
-                // count to zero reports success.
+                // count to zero reports the result.
                 if (mPager.minusAndGet() == 0) {
-                    doOnSuccess(callback, diagnosisType);
+                    if (mFailed) {
+                        doOnError(callback, new MineException("数据下载失败"));
+                    } else {
+                        // 更新配置
+                        if (diagnosisType == TYPE_CHINESE_DIAGNOSIS) {
+                            XConfigDao.getInstance()
+                                    .setTemplateVersionZy(String.valueOf(mNewVersion));
+                        } else {
+                            XConfigDao.getInstance()
+                                    .setTemplateVersionXy(String.valueOf(mNewVersion));
+                        }
+                        doOnSuccess(callback, diagnosisType);
+                    }
                 }
             }
         });
@@ -471,8 +491,8 @@ public class SmartDiagnosisModel extends BaseModel {
 
     /**
      * This is the result of a version check. A result built by access has downloadType TYPE_NONE
-     * and newVersion 0. One built by download carries the server version to store once downloading
-     * starts.
+     * and newVersion 0. One built by download carries the server version to store once every
+     * download has succeeded.
      */
     public static class CheckResult {
         @SmartDiagnosisType
