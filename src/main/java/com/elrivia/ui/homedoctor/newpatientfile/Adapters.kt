@@ -137,10 +137,8 @@ class Adapters {
             }
             health_exam_item_result_container.layoutParams = params
 
-            // When backgroundResources is null, the background is left as it was.
-            healthExamItem.backgroundResources?.let {
-                back_view.setBackgroundResource(it)
-            }
+            // When backgroundResources is null, the background is cleared.
+            back_view.setBackgroundResource(healthExamItem.backgroundResources ?: 0)
 
             // Only isSend == 0 leaves the button enabled and shows the unsent label.
             health_exam_item_send.isEnabled = healthExamItem.isSend == 0
