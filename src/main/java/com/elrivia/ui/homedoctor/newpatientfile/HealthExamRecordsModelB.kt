@@ -175,7 +175,7 @@ class HealthExamRecordsModelB(bundle: Bundle) : ArgsViewModel(bundle) {
             sendResult.setMainValue(Result.failure(MineException(0, "发送失败")))
         } else
             addResultForResult(item, pidReal).let {
-                item.isSend = 1
+                if (it) item.isSend = 1
                 sendResult.setMainValue(if (it) Result.success(item) else Result.failure(MineException(0, "发送失败")))
             }
     }
