@@ -226,6 +226,7 @@ final class XmppBridge {
         Form answer = muc.getConfigurationForm().createAnswerForm();
         answer.setAnswer("muc#roomconfig_roomname", name);
         muc.sendConfigurationForm(answer);
+        muc.changeSubject(name);
         muc.sendMessage(text);
     }
     // ---- end s4-chatscreens
