@@ -32,7 +32,7 @@ public class GreenDaoHelper {
 	/***
 	 * 使用单例
 	 */
-	public static DaoSession getDaoInstant(Context context) {
+	public static synchronized DaoSession getDaoInstant(Context context) {
 		// The cached session is reused only while both fields are set. Otherwise a new session is
 		// built over the handle from getDb, which reopens the file if it was closed.
 		if (daoSession == null || db == null) {
