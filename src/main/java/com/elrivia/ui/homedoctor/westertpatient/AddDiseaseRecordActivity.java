@@ -876,9 +876,12 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
                         break;
                 }
 
-                downCount = downCount +1;
-
-                if (downCount == 4) {
+                final boolean done;
+                synchronized (AddDiseaseRecordActivity.this) {
+                    downCount = downCount +1;
+                    done = downCount == 4;
+                }
+                if (done) {
 
                     runOnUiThread(new Runnable() {
                         @Override

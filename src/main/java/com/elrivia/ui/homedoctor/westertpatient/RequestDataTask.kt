@@ -23,8 +23,11 @@ internal class RequestDataTask(val activity: NewAddDiseaseRecordActivity, val ur
             else -> {
             }
         }
-        activity.downCount++
-        if (activity.downCount == 4)
+        val done = synchronized(activity) {
+            activity.downCount++
+            activity.downCount == 4
+        }
+        if (done)
             activity.runOnUiThread(RequestDataFinishTask(this))
     }
 }
