@@ -31,7 +31,9 @@ public class ListOfPatientModel extends BaseModel {
 
     private final Pager mPager = new Pager();
 
-    public void loadDataList(@PatientsContract.FromWhere int from, String patientId, boolean isRefresh,
+    private boolean mSkippedWholePage;
+
+    public void loadDataList(@PatientsContract.FromWhere final int from, final String patientId, boolean isRefresh,
                              final BaseModel.Callback<List<AdapterItem>> callback) {
         // The pager is reset before the request is built, so a refresh always sends the first
         // page.
@@ -41,6 +43,10 @@ public class ListOfPatientModel extends BaseModel {
         requestMedicalHistories(patientId, from).enqueue(new OkCallback<List<AdapterItem>>() {
             @Override
             public void onSuccess(@NonNull List<AdapterItem> response) {
+                if (response.isEmpty() && mSkippedWholePage) {
+                    loadDataList(from, patientId, false, callback);
+                    return;
+                }
                 doOnSuccess(callback, response);
             }
 
@@ -55,7 +61,7 @@ public class ListOfPatientModel extends BaseModel {
         OkFaker.Parameters parameters = new OkFaker.Parameters();
         parameters.add("a_id", patientId);
         // The page is read when the request is built. The pager only advances after a successful
-        // response that keeps at least one row.
+        // response that returns at least one row.
         parameters.add("page", mPager.get());
         parameters.add("pagesize", 5);
         parameters.add("type", from);
@@ -86,14 +92,14 @@ public class ListOfPatientModel extends BaseModel {
                             // further-visit records are cached even though they are not listed.
                             for (NiceMedicalHistoryBean item : response1.getData()) {
                                 // Further visits are dropped. If a whole page is dropped, the
-                                // pager stays put and the presenter receives an empty list, which
-                                // it reports as no more data.
+                                // pager still advances and the next page is requested.
                                 if (!item.isFurtherVisit()) {
                                     filteredList.add(item);
                                 }
                             }
-                            // 5. 如果过滤后的列表不为空就加1
-                            if (!filteredList.isEmpty())
+                            // 5. 如果本页有数据就加1
+                            mSkippedWholePage = filteredList.isEmpty() && !response1.getData().isEmpty();
+                            if (!response1.getData().isEmpty())
                                 mPager.plusAndGet();
 
                             // 6. 转换为统一数据源返回
