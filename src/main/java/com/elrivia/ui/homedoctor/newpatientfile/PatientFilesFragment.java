@@ -268,11 +268,16 @@ public class PatientFilesFragment extends BaseMvpFragment<PatientsContract.Patie
     @Override
     public void addServiceMenu(AccountData item) {
         int size = mTitleBar.getMenu().size();
-        // Runs only while the title bar holds at most one item, so repeat calls do not add a
-        // second record entry. Order 1 places it between the integral item (order 0) and the
-        // notice item (order 2).
+        // Runs only while the title bar holds at most one item and no record entry, so repeat
+        // calls do not add a second record entry. Order 1 places it between the integral item
+        // (order 0) and the notice item (order 2).
         if (size > 1) {
             return;
+        }
+        for (int i = 0; i < size; i++) {
+            if ("记录".contentEquals(mTitleBar.getMenu().getItem(i).getTitle())) {
+                return;
+            }
         }
         MenuItem add = mTitleBar.getMenu().add(0, 0, 1, "记录");
         add.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
