@@ -72,10 +72,6 @@ public class PatientFilesModel extends BaseModel {
                         List<RecordFileBean> patientList = JsonUtils.fromJson(rawResponse.getDataAsString(),
                                 new TypeToken<List<RecordFileBean>>() {
                                 });
-                        // The insert runs on the executor, so the result is returned without
-                        // waiting for it.
-                        ThreadExecutors.execute(() -> RecordFileDao.insertAll(patientList));
-
                         // A locally saved face for the same id card replaces the head image shown
                         // in the list. update then records the file number against that id card.
                         for (RecordFileBean fileBean : patientList) {
@@ -85,6 +81,9 @@ public class PatientFilesModel extends BaseModel {
                             }
                             PatientFaceDao.INSTANCE.update(fileBean.getIdcard(),fileBean.getNumber());
                         }
+                        // The insert runs on the executor, so the result is returned without
+                        // waiting for it.
+                        ThreadExecutors.execute(() -> RecordFileDao.insertAll(patientList));
 
                         // An empty page does not advance the pager, so the next load-more asks for
                         // the same page again.
@@ -134,8 +133,6 @@ public class PatientFilesModel extends BaseModel {
                         List<RecordFileBean> patientList = JsonUtils.fromJson(rawResponse.getDataAsString(),
                                 new TypeToken<List<RecordFileBean>>() {
                                 });
-                        ThreadExecutors.execute(() -> RecordFileDao.insertAll(patientList));
-
                         for (RecordFileBean fileBean : patientList) {
                             PatientFace patientFace = PatientFaceDao.INSTANCE.query(null, fileBean.getIdcard());
                             if (patientFace != null) {
@@ -143,6 +140,7 @@ public class PatientFilesModel extends BaseModel {
                             }
                             PatientFaceDao.INSTANCE.update(fileBean.getIdcard(),fileBean.getNumber());
                         }
+                        ThreadExecutors.execute(() -> RecordFileDao.insertAll(patientList));
 
                         if (!patientList.isEmpty()) {
                             // Search advances the pager only on non-empty results and never posts
@@ -218,6 +216,7 @@ public class PatientFilesModel extends BaseModel {
                     bean = new Gson().fromJson(result, BuyUnreadNumber.class);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    doOnError(callback, e);
                     bean = null;
                 }
                 if (bean != null) {
