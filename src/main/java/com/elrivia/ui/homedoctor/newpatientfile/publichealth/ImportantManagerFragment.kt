@@ -51,7 +51,7 @@ class ImportantManagerFragment :
     private val lazyDynamicLayout: DynamicLayout? by lazy {
         DynamicLayout.wrap(this)
             .setEmptyText("暂无相关数据~")
-            .setErrorClickListener { viewModel.fetchByType(LoadMode.START) }
+            .setErrorClickListener { viewModel.fetchImportantStatistics(LoadMode.START) }
     }
 
     private val adapter by lazy { StatisticsAdapter(requireContext()) }
@@ -126,7 +126,7 @@ class ImportantManagerFragment :
             // Rows are recycled, so old children must be cleared or rebinding would stack
             // duplicates.
             parent.removeAllViews()
-            var lastPosition = 0
+            var lastPosition = -1
             // Sorting before groupBy makes the groups appear in the order of their lowest
             // diseaseOrder1, because groupBy keeps first-seen key order.
             dataList.sortedBy { it.diseaseOrder1 }.groupBy { it.diseaseState1 }.toList()
@@ -142,7 +142,7 @@ class ImportantManagerFragment :
                     // The result feeds the next group's color offset, so groups must be built in
                     // this order.
                     lastPosition = addChildrenToChildrenContainer(total,
-                        position + lastPosition, second.sortedBy { it.diseaseOrder2 }, view.children_container)
+                        lastPosition + 1, second.sortedBy { it.diseaseOrder2 }, view.children_container)
                     parent.addView(view)
                 }
         }
