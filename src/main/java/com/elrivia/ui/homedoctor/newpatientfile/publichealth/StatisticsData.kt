@@ -33,8 +33,12 @@ object StatisticsData {
     fun prepare() {
         if (isPrepared || list.isNotEmpty()) return
         createRequest().onSuccess<List<DiseaseTarget>> {
-            list.clear()
-            list.addAll(it)
+            synchronized(list) {
+                list.clear()
+                list.addAll(it)
+                // Only mark as prepared once the server actually returned data
+                if (it.isNotEmpty()) isPrepared = true
+            }
         }.request()
     }
 
@@ -57,31 +61,32 @@ object StatisticsData {
                 JsonUtils.fromJson<List<DiseaseTarget>>(
                     it.get("data"),
                     JsonUtils.getListType(DiseaseTarget::class.java)
-                ).also { list ->
-                    // Only mark as prepared once the server actually returned data
-                    if (!list.isNullOrEmpty()) {
-                        isPrepared = true
-                    }
-                }
+                )
             }
         }
     }
 
     suspend fun getDataList(): List<DiseaseTarget> {
-        if (isPrepared) return list
+        if (isPrepared) return synchronized(list) { list.toList() }
         return withContext(Dispatchers.IO) {
             createRequest().safeExecute(listOf<DiseaseTarget>()).also {
-                list.clear()
-                list.addAll(it)
+                synchronized(list) {
+                    list.clear()
+                    list.addAll(it)
+                    // Only mark as prepared once the server actually returned data
+                    if (it.isNotEmpty()) isPrepared = true
+                }
             }
         }
     }
 
     fun getDataListByType(@StatisticsType type: Int, filterVisible: Boolean = true): List<DiseaseTarget> {
-        return list.filter {
-            if (filterVisible) it.visible == "1" else true
-        }.filter {
-            it.category == type
+        return synchronized(list) {
+            list.filter {
+                if (filterVisible) it.visible == "1" else true
+            }.filter {
+                it.category == type
+            }
         }
     }
 }
