@@ -187,6 +187,7 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
                     } else if (it == requireView().findViewById<RadioGroup>(R.id.member_sex_group )) {
                         //处理性别
                         requireView().findViewById<RadioGroup>(R.id.member_maternal_group).isGone = checkedId == R.id.member_sex_man_radio
+                        if (checkedId == R.id.member_sex_man_radio) requireView().findViewById<RadioGroup>(R.id.member_maternal_group).clearCheck()
                     }
                 }
             }
@@ -438,6 +439,7 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
                             return@run R.id.member_diseased_radio
                         } else {
                             if (it.first().diseaseTitle != "健康") {
+                                requireView().findViewById<AppCompatRadioButton>(R.id.member_sub_healthy_radio).tag = it.first().diseaseType
                                 return@run R.id.member_sub_healthy_radio
                             }
                             return@run R.id.member_healthy_radio
@@ -446,7 +448,10 @@ class AddUnitMemberFragment : NiceEventFragment(R.layout.fragment_add_unit_membe
                 }
             } else {
                 if (member.healthStatus == "健康") return@run R.id.member_healthy_radio
-                if (member.healthStatus?.contains("亚健康")==true) return@run R.id.member_sub_healthy_radio
+                if (member.healthStatus?.contains("亚健康")==true) {
+                    requireView().findViewById<AppCompatRadioButton>(R.id.member_sub_healthy_radio).tag = member.healthStatus
+                    return@run R.id.member_sub_healthy_radio
+                }
                 // Other plain text hides the editor and drops chips before the group is cleared.
                 requireView().findViewById<LinearLayout>(R.id.member_diseases_editor).isGone = true
                 requireView().findViewById<FlowLayoutCompat>(R.id.diseases_flow_layout).removeAllViews()
