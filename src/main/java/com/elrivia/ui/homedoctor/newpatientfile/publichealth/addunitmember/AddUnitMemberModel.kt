@@ -110,6 +110,7 @@ class AddUnitMemberModel(bundle: Bundle) : ArgsViewModel(bundle) {
                 } else {
                     // This is reached when every addDisease call returned null; the member is then
                     // not saved.
+                    setEvent(progressDismiss())
                     setEvent(event(10002, if (isEditMode) "修改失败" else "添加失败"))
                 }
             }
