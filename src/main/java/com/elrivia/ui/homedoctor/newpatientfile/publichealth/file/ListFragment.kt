@@ -56,7 +56,7 @@ abstract class ListFragment<DATA : Any, VM : ListViewModel<DATA>> : NiceEventFra
         }
         if (listAdapter.isEmpty()) {
             val layout = requireView().findViewById<LinearLayout>(R.id.empty_view)
-            onEmptyViewVisibleChanged(layout, false)
+            onEmptyViewVisibleChanged(layout, true)
         }
     }
 
@@ -128,11 +128,11 @@ abstract class ListFragment<DATA : Any, VM : ListViewModel<DATA>> : NiceEventFra
         // Deleted ids are matched only against UnitMember items, with the id converted to Long
         // before comparing.
         viewModel.deleteResult.observeNotNull(this) { id ->
-            // Remembers the last item checked by the filter
+            // Remembers the item matched by the filter
             var targetItem: DATA? = null
             listAdapter.removeItem({
                 val matched = it is UnitMember && it.id == id.toLong()
-                targetItem = it
+                if (matched) targetItem = it
                 matched
             })
             targetItem?.let {
