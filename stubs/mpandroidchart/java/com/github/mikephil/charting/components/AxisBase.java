@@ -28,6 +28,24 @@ public abstract class AxisBase extends ComponentBase {
         return mAxisValueFormatter;
     }
 
+    /** A fixed minimum, as the library's setAxisMinimum sets it. */
+    public void setAxisMinimum(float min) {
+        mAxisMinimum = min;
+    }
+
+    public float getAxisMinimum() {
+        return mAxisMinimum;
+    }
+
+    /** A fixed maximum, as the library's setAxisMaximum sets it. */
+    public void setAxisMaximum(float max) {
+        mAxisMaximum = max;
+    }
+
+    public float getAxisMaximum() {
+        return mAxisMaximum;
+    }
+
     public void setGranularity(float granularity) {
         mGranularity = granularity;
     }

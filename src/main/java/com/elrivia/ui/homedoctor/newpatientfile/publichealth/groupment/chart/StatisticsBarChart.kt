@@ -113,8 +113,8 @@ class StatisticsBarChart @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun setCustomMinMax(axis: YAxis){
-        axis.mAxisMaximum = 100f
-        axis.mAxisMinimum = 0f
+        axis.axisMaximum = 100f
+        axis.axisMinimum = 0f
         axis.granularity = 20f
         axis.setLabelCount(6, true)
         setVisibleYRange(100f, 100f, axis.axisDependency)
