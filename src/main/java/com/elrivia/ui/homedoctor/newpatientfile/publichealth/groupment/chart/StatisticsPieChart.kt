@@ -34,7 +34,7 @@ class StatisticsPieChart @JvmOverloads constructor(
          */
         fun calMaxValueTextWidthDp(valueTextSize: Float): Float {
             val paint = Paint().apply {
-                textSize = valueTextSize
+                textSize = Utils.convertDpToPixel(valueTextSize)
             }
             return Utils.convertPixelsToDp(paint.measureText("00.00%"))
         }
