@@ -154,6 +154,47 @@ public class PatientFileTest {
     }
 
     @Test
+    public void fieldsLeftEmptyInTheDetailStayEmptyWhenAChangeIsSaved() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logIn(doctor);
+        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "p_number", "2",
+                "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
+        screens.top().findViewById(R.id.electronic_medical_record).performClick();
+        PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
+        RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        RecordsTests.row(list, "李秀英").performClick();
+        screens.reach(PatientDetailActivity.class).findViewById(R.id.btn_view_patient_file).performClick();
+        PatientFileDetailActivity detail = screens.reach(PatientFileDetailActivity.class);
+
+        shadowOf(detail).clickMenuItem(11);
+        ViewGroup items = detail.findViewById(R.id.container);
+        assertTrue(screens.until(() -> address(items) != null, 10));
+        ((TextView) address(items).findViewById(R.id.content)).setText("河东路9号");
+        detail.findViewById(R.id.btn_edit).performClick();
+        assertTrue(screens.until(() -> "河东路9号".equals(RecordsTests.file("李秀英").get("address")), 10));
+        // the file had no head image: none is stored, not the text "null"
+        assertNull(RecordsTests.file("李秀英").get("headImage"));
+    }
+
+    @Test
+    public void formLeftAsADraftWithABadMobileOpensAgain() throws Exception {
+        RecordsTests.signIn();
+        NewHomeDoctorActivity hub = RecordsTests.hub().get();
+        AddPatientFileFragActivity form = filledForm(hub);
+        type(form.findViewById(R.id.tihuan), R.id.mobile, "12345");
+        form.findViewById(com.calvono.publicframework.R.id.img_left).performClick();
+        DoctorScreens.tap(DoctorScreens.dialog(), "暂时保存");
+        RecordsTests.idle();
+        assertTrue(form.isFinishing());
+
+        AddPatientFileFragActivity again = filledForm(hub);
+        again.findViewById(R.id.txt_right).performClick();
+        waitFor(Duration.ZERO, again::isFinishing);
+        assertEquals("13912345678", RecordsTests.file("李秀英").get("mobile"));
+    }
+
+    @Test
     public void rowMenuDeletesTheFile() throws Exception {
         ChatScreens screens = RecordsTests.logInToHub(ChatServers.uniqueName("rec"));
         NewHomeDoctorActivity hub = (NewHomeDoctorActivity) screens.top();

@@ -338,10 +338,12 @@ public class AddPatientFileFrag extends BaseFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         // The draft is built with isSave false, so empty required fields are
                         // allowed. A non-empty but invalid mobile, contact mobile or ID number
-                        // still makes createPatientFile return null, and that null is what reaches
-                        // toJson.
-                        ACache.get(requireContext())
-                                .put("patient", JsonUtils.toJson(createPatientFile(false)));
+                        // still makes createPatientFile return null, and then no draft is written.
+                        RecordFileBean draft = createPatientFile(false);
+                        if (draft != null) {
+                            ACache.get(requireContext())
+                                    .put("patient", JsonUtils.toJson(draft));
+                        }
                         requireActivity().finish();
                     }
                 })
