@@ -41,12 +41,12 @@ public class LookPatientFileXiangqinActivity extends AppCompatActivity {
         // A stored "0" leaves the marriage field at its layout text; "1" after trimming shows
         // married, and any other value shows unmarried.
         if(!"0".equals(marrage)){
-        	marrage=	"1".equals(marrage.trim())?"已婚":"未婚";
+        	marrage=	(marrage!=null && "1".equals(marrage.trim()))?"已婚":"未婚";
         	tvMarriage.setText(marrage);
         } 
         
         ((TextView) findViewById(R.id.sex)).setText("女"
-                .equals(item.getSex().trim()) ? "女" : "男");
+                .equals(item.getSex() == null ? null : item.getSex().trim()) ? "女" : "男");
         ((TextView) findViewById(R.id.age)).setText(TimeUtils.getAgeDescription(item
                 .getBirthday()));
         ((TextView) findViewById(R.id.email)).setText(item
