@@ -141,6 +141,7 @@ public class PatientFileFrag extends BaseFragment {
                         imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     beanList.clear();
+                    adapter.notifyDataSetChanged();
                     if (st_searchEditText==null||"".equals(st_searchEditText)){
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
@@ -740,6 +741,7 @@ public class PatientFileFrag extends BaseFragment {
                                 XYDisseaseRecordBean bean = new Gson().fromJson(response, XYDisseaseRecordBean.class);
                                 listBeen2 = bean.getDataList();
                             } catch (Exception e) {
+                                listBeen2 = null;
                             }
                             if (listBeen2 == null) return;
                             for (int i = 0; i < listBeen2.size(); i++) {
@@ -863,6 +865,7 @@ public class PatientFileFrag extends BaseFragment {
                                 ZYDisseaseRecordBean bean = new Gson().fromJson(response, ZYDisseaseRecordBean.class);
                                 listBeen = bean.getDataList();
                             } catch (Exception e) {
+                                listBeen = null;
                             }
                             if (listBeen == null) return;
                             for (int i = 0; i < listBeen.size(); i++) {
@@ -1327,7 +1330,8 @@ public class PatientFileFrag extends BaseFragment {
                 if (value == null) {
                     value = "";
                 }
-                json.append(value);
+                String quoted = JSONObject.quote(value);
+                json.append(quoted, 1, quoted.length() - 1);
                 json.append("\"");
                 json.append(",");
             }
@@ -1383,6 +1387,9 @@ public class PatientFileFrag extends BaseFragment {
                     getActivity(). runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (tv_unread_num == null) {
+                                return;
+                            }
                             if (unReadNum > 0) {
                                 tv_unread_num.setText(num);
                             } else {
