@@ -132,6 +132,7 @@ public class SearchPatientFrag extends BaseFragment{
 						                Toast.makeText(context, "删除" + res, Toast.LENGTH_SHORT).show();
 						                if(result > 0){
 						                	adapter.removeBean(beanPosition);
+						                	searchCount.setText("患者档案  共有" + adapter.getCount() + "条搜索结果：");
 						                }
 									}
 								}
