@@ -135,15 +135,17 @@ public class VisitDoctorListActivity extends BaseActivity {
 					String status = jsonObject.getString("status");
 					if(status.equals("1")){
 						JSONArray dataList = jsonObject.getJSONArray("dataList");
-						list.clear();
+						final List<PatientCase> newList = new ArrayList<PatientCase>();
 						for (int i = 0; i < dataList.length(); i++) {
 							String str = dataList.getString(i);
 							Gson gson = new Gson();
 							PatientCase s = gson.fromJson(str, PatientCase.class);
-							list.add(s);
+							newList.add(s);
 						}
 						runOnUiThread(new Runnable() {
 							@Override public void run() {
+								list.clear();
+								list.addAll(newList);
 								if(visitDoctorAdapter != null){
 									visitDoctorAdapter.notifyDataSetChanged();
 								}
