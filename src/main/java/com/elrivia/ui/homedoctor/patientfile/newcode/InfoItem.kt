@@ -77,8 +77,8 @@ open class InfoItem(
     fun isContentChanged(): Boolean {
         // Reads the view's text, so before render this compares empty text with the baseline. Null
         // on either side counts as empty.
-        val content = parent?.contentText ?: ""
-        return content != (defaultContent ?: "")
+        val content = parent?.contentText?.toString() ?: ""
+        return content != (defaultContent?.toString() ?: "")
     }
 
     var content: CharSequence?
