@@ -181,14 +181,14 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 content = file.weight
             )
         )
-        // A stored "1" shows 已婚, "0" shows blank and any other value shows 未婚. On submit the shown
-        // text maps back, and blank gives null.
+        // A stored "1" shows 已婚, "0" or no value shows blank and any other value shows 未婚. On
+        // submit the shown text maps back (未婚 to "2", as the uploads send it), and blank gives null.
         add(
             InfoItem(
                 fieldName = "marriage",
                 name = "婚否",
                 content = when (file.marriage) {
-                    "0" -> ""
+                    "0", null -> ""
                     "1" -> "已婚"
                     else -> "未婚"
                 },
@@ -196,7 +196,7 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                 contentTransform = {
                     when (it?.toString()) {
                         "已婚" -> "1"
-                        "未婚" -> "0"
+                        "未婚" -> "2"
                         else -> null
                     }
                 },
@@ -529,11 +529,10 @@ class PatientFileDetailModel(args: Bundle) : ArgsViewModel(args) {
                             // the reflective lookup or set throws, commitExceptionHandler reports
                             // 修改失败 and no edit request is sent.
                             field.isAccessible = true
-                            // A null value, such as a null jkb_hx, is written as the text "null",
-                            // because toString on a nullable value gives that. The record is
-                            // changed here before the server answers, so a rejected edit still
+                            // A null value, such as a null jkb_hx, leaves the field as it was. The
+                            // record is changed here before the server answers, so a rejected edit still
                             // leaves the new values in this object.
-                            field.set(file, value.toString())
+                            if (value != null) field.set(file, value.toString())
                         }
                         val review = editFile(file.toJson())
                         val event = if (review) {
