@@ -104,8 +104,9 @@ class PrintPreviewModel(args: Bundle) : ArgsViewModel(args) {
                     }
                 }.download()
             } else {
-                // The cached branch leaves file null, so setResult delivers nothing for a PDF
+                // The cached branch reuses the stored file, so setResult delivers it for a PDF
                 // shown from the cache.
+                file = File(_path)
                 setEvent(eventOf(contentShow(), Event(EVENT_LOAD_PDF, null as String?).apply { putString("path", _path) }))
             }
         } else {
