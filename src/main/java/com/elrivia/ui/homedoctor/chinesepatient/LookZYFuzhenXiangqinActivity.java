@@ -893,14 +893,14 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 				}
 				String picPath = bean.getPic();
 				if(picPath != null && !"".equals(picPath)) {
-					String[] pics = picPath.split(",");
-					for (int i = 0; i < pics.length; i++) {
-						beanList.add(pics[i]);
-					}
+					final String[] pics = picPath.split(",");
 					runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
+							for (int i = 0; i < pics.length; i++) {
+								beanList.add(pics[i]);
+							}
 							adapter.notifyDataSetChanged();
 						}
 					});

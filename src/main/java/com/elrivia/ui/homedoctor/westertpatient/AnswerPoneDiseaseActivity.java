@@ -108,13 +108,13 @@ public class AnswerPoneDiseaseActivity extends BaseActivity {
                 String imageBeans = DbOperator.getInstance()
                         .selectImages("disease_record", bean.getId());
                 if (imageBeans != null && !"".equals(imageBeans)) {
-                    String paths[] = imageBeans.split(",");
-                    for (String path : paths) {
-                        beanList.add(path);
-                    }
+                    final String paths[] = imageBeans.split(",");
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (String path : paths) {
+                                beanList.add(path);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });

@@ -549,16 +549,16 @@ public class LookDiseaseRecordFrag extends BaseFragment {
                 }
                 String image = bean.getPic();
                 if (image == null || "".equals(image)) return;
-                String images[] = image.split(",");
-                for (String i : images) {
-                    beanList.add(i);
-                }
+                final String images[] = image.split(",");
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (String i : images) {
+                            beanList.add(i);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });

@@ -324,13 +324,13 @@ public class LookPatientFuzhenXiangqinActivity extends Activity {
 				}
 				String pic = bean.getPic();
 				if(pic!=null&&!"".equals(pic)){
-					String[] split = pic.split(",");
-					for (String name : split) {
-						beanList.add(name);
-					}
+					final String[] split = pic.split(",");
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							for (String name : split) {
+								beanList.add(name);
+							}
 							adapter.notifyDataSetChanged();
 						}
 					});
