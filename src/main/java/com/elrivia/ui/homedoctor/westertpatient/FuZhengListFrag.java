@@ -399,6 +399,7 @@ public class FuZhengListFrag extends BaseFragment {
                 }else {
                     image_fuzhen.setVisibility(View.VISIBLE);
                     list=new ArrayList<>();
+                    listview.setAdapter(new Chinese_type_Adapter());
                 }
 
             }
