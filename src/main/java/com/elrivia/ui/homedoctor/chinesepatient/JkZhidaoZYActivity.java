@@ -274,6 +274,8 @@ public class JkZhidaoZYActivity extends Activity implements View.OnClickListener
                                     .toString());
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "提醒时间格式不正确！" , Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         // The parsed time has zero seconds, so the current minute already counts
                         // as earlier than now and is rejected.
@@ -336,6 +338,8 @@ public class JkZhidaoZYActivity extends Activity implements View.OnClickListener
                                     .toString());
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "提醒时间格式不正确！" , Toast.LENGTH_SHORT).show();
+                            return;
                         }
                         if (date_date.before(Calendar.getInstance().getTime())) {
                             Toast.makeText(this, "发送短信时间不能早于现在！" , Toast.LENGTH_SHORT).show();

@@ -391,6 +391,8 @@ public class HealthManagerActivity extends Activity{
                         date_e = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(content_txt);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(context,"提醒时间格式不正确！",Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     // The record is already saved at this point. Returning here skips finish(), so
                     // the screen stays open to pick another time.
