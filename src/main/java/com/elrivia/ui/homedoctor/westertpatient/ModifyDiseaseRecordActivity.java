@@ -346,9 +346,9 @@ public class ModifyDiseaseRecordActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 String a;
-                // "0.00" is mapped to "0" before parsing. An empty field resets its fee to 0.0, so
-                // a cleared field does not stay in the total.
-                if (s.toString().equals("0.00")) {
+                // "0.00" and a lone "." are mapped to "0" before parsing. An empty field resets its
+                // fee to 0.0, so a cleared field does not stay in the total.
+                if (s.toString().equals("0.00") || s.toString().equals(".")) {
                     a = "0";
                 } else {
                     a = s.toString();
@@ -771,13 +771,13 @@ public class ModifyDiseaseRecordActivity extends Activity {
                 }
                 // Each comma-separated entry becomes one grid item in stored order. The adapter is
                 // refreshed on the UI thread afterwards.
-                String[] pics = pic.split(",");
-                for (String oldPic : pics) {
-                    beanList.add(oldPic);
-                }
+                final String[] pics = pic.split(",");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (String oldPic : pics) {
+                            beanList.add(oldPic);
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 });

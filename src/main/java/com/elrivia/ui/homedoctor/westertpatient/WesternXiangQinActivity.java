@@ -987,7 +987,7 @@ private  int jilu=0;
             @Override
             public void afterTextChanged(Editable s) {
                 String str = "0";
-                if (s.toString().equals("0.00")) {
+                if (s.toString().equals("0.00") || s.toString().equals(".")) {
                     str = "0";
                 } else {
                     str = s.toString();
