@@ -375,8 +375,8 @@ public class ModifyDiseaseRecordFuzhenActivity extends Activity {
             @Override
             public void afterTextChanged(Editable s) {
                 String f1 = "0";
-                // "0.00" is mapped to "0" before parsing. Both parse to 0.0.
-                if (s.toString().equals("0.00")) {
+                // "0.00" and a lone "." are mapped to "0" before parsing. Both parse to 0.0.
+                if (s.toString().equals("0.00") || s.toString().equals(".")) {
                     f1 = "0";
                 } else {
                     f1 = s.toString();
@@ -727,7 +727,7 @@ public class ModifyDiseaseRecordFuzhenActivity extends Activity {
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(Zy_medical_template_Bean xy_medical_moban_bean) {
-        if (xy_medical_moban_bean.getChinese_medicine_diagnosis().equals("呵呵呵")) {
+        if ("呵呵呵".equals(xy_medical_moban_bean.getChinese_medicine_diagnosis())) {
             Map<String, XyEndBean> map = App.getInstance().getMap_end_cuancan();
             String moban_zhenduan = xy_medical_moban_bean.getWestern_medicine_treatment();
             String xy = "";
@@ -759,31 +759,15 @@ public class ModifyDiseaseRecordFuzhenActivity extends Activity {
      * nothing.
      */
     private void getImageFromDb() {
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    // Waits one second on the worker thread before reading the images, so the UI
-                    // is not blocked.
-                    sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                String uris = bean.getPic();
-                if (uris != null && !"".equals(uris)) {
-                    String[] split = uris.split(",");
-                    for (String uri : split) {
-                        beanList.add(uri);
-                    }
-                    // Adapter notification must run on the UI thread.
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            adapter.notifyDataSetChanged();
-                        }
-                    });
-                }
+        // Runs on the UI thread during onCreate, so the grid holds the stored images before any
+        // save or image edit can happen.
+        String uris = bean.getPic();
+        if (uris != null && !"".equals(uris)) {
+            String[] split = uris.split(",");
+            for (String uri : split) {
+                beanList.add(uri);
             }
-        }.start();
+            adapter.notifyDataSetChanged();
+        }
     }
 }
