@@ -85,10 +85,8 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
                             if (TextUtils.isEmpty(shouZhenBean!!.jiuzhenshijian)) {
                                 if (!TextUtils.isEmpty(shouZhenBean!!.upload_time)) {
                                     // Takes the first ten characters of upload_time as the visit
-                                    // date. A value shorter than ten characters throws here, and
-                                    // the catch below then skips the picture setup and the local
-                                    // database write.
-                                    shouZhenBean!!.jiuzhenshijian = shouZhenBean!!.upload_time.substring(0, 10)
+                                    // date, or the whole value when it is shorter.
+                                    shouZhenBean!!.jiuzhenshijian = shouZhenBean!!.upload_time.take(10)
                                 }
                             }
                             if (TextUtils.isEmpty(shouZhenBean!!.pic)) {
@@ -102,7 +100,7 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
                                 var urls= JsonUtils.toBeanList(pic, String::class.java)
                                 shouZhenBean!!.urls= urls
                                 shouZhenBean!!.pic = pic
-                                java.util.Arrays.sort(shouZhenBean!!.getUrls().toTypedArray())
+                                java.util.Collections.sort(shouZhenBean!!.getUrls())
                                 findViewById<RecyclerView>(R.id.List_shizhen).adapter= AddImgAdapter(R.layout.item_circle_picture, shouZhenBean!!.getUrls())
                             }
                             // Records with is_new_xy "2" replace any existing local row. All
@@ -114,7 +112,7 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
                             }
 
                         } catch (e: Exception) {
-                            Log.e("TAG", "1212121221")
+                            Log.e("TAG", "getxinspectionrecorddetail parse error", e)
                         }
 
                         // Runs whether or not parsing succeeded. setApadterData reads the record
@@ -127,6 +125,7 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
                         val task = object : TimerTask() {
                             override fun run() {
                                 EventBus.getDefault().post("P2P_Load_MedicalHistory")
+                                timer.cancel()
                             }
                         }
 
@@ -251,9 +250,8 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
         adapter = ShowImageAdapter(this)
         val gridView = findViewById(R.id.List_bc) as GridView
         gridView.numColumns = 3
-        // image_lenth is captured once, when the adapter is created, and never updated. The
-        // 10-image check in onXBtnClick_Add compares against this captured value, not the live
-        // count.
+        // image_lenth is refreshed from the adapter each time add is pressed. The 10-image check
+        // in onXBtnClick_Add compares against that live count.
         var image_lenth = 0
         var mycode = ResultCode.MY_CODE_New
         if (adapter?.imageList != null && adapter?.imageList?.size!= 0) {
@@ -274,6 +272,7 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
             }
 
             override fun onXBtnClick_Add(view: View, position: Int) {
+                image_lenth = if (adapter?.imageList != null && adapter?.imageList?.size != 0) adapter!!.count else 0
                 if (image_lenth < 10) {
                     SelectPicturePop.showSelectPicturePop(this@NewWesternXiangQinActivity)
                     SelectPicturePop.setCallback(object : SelectPicturePop.NotifyParentDataSetCallback {
@@ -445,8 +444,8 @@ class NewWesternXiangQinActivity() : KotlinBaseActivity(), KotlinMvpTo{
                 }
             }
 
-            RESULT_OK -> when (requestCode) {
-                214 -> {
+            214 -> when (resultCode) {
+                RESULT_OK -> {
                     isAdd = false
                     val image_view = findViewById(R.id.shiguan) as ImageView //签名
                     // The signature image path is read from the cache. GIF files go through the
