@@ -5,6 +5,7 @@ import android.support.annotation.IdRes
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
+import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -63,10 +64,11 @@ class NewWesternXiangQingAdapter : BaseQuickAdapter<Xy_medical_record_Bean, MyBa
         // Clears any compound drawables on both date and department text views on every bind.
         upload_tiem.setCompoundDrawables(null, null, null, null)
         tv_et_jz_hu.setCompoundDrawables(null, null, null, null)
-        // The signature is loaded only when present. Otherwise the ImageView keeps whatever a
-        // recycled row loaded into it.
+        // The signature is loaded only when present. Otherwise the ImageView is cleared.
         if (!StringUtil.isEmpty(item?.sign)) {
             Glide.with(mContext).load(item?.sign).into(tv_qianming_lay)
+        } else {
+            Glide.clear(tv_qianming_lay)
         }
         helper!!.setGone(R.id.rl_item_tv_title_xy, false).setText(R.id.tv_main_suit, StringUtil.isNull(item?.now_disease_history))
         setTextView(helper, R.id.tv_past_history, StringUtil.isNull(item?.past_history))//既往史
@@ -129,6 +131,10 @@ class NewWesternXiangQingAdapter : BaseQuickAdapter<Xy_medical_record_Bean, MyBa
                     mContext.startActivity(imageBrower)
                 }
             }
+        } else {
+            var gv: GridView? = helper.getView(R.id.gridViewNoScrollGridView)
+            gv?.adapter = null
+            gv?.onItemClickListener = null
         }
 
         // A blank app_bh marks a record created locally. A non-blank one was sent from outside.
@@ -412,11 +418,12 @@ class NewWesternXiangQingAdapter : BaseQuickAdapter<Xy_medical_record_Bean, MyBa
     }
 
     /**
-     * An empty message returns without touching the view. A recycled row then keeps the previous
+     * An empty message clears the view's text, so a recycled row does not keep the previous
      * item's text for that field.
      */
     private fun setTextView(helper: MyBaseViewHolder?, @IdRes viewId: Int, msg: String?) {
         if (StringUtil.isEmpty(msg)) {
+            helper?.getView<TextView>(viewId)?.setText("")
             return
         }
         var tv = helper?.getView<TextView>(viewId)
