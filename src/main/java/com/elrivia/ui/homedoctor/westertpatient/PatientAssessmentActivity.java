@@ -96,7 +96,7 @@ public class PatientAssessmentActivity extends Activity implements View.OnClickL
     }
 
     /**
-     * listBeanList is replaced on the worker thread and then read inside the UI runnable.
+     * listBeanList is replaced and read inside the UI runnable.
      */
     private void queryData(final String date) {
         final StringBuilder builder = new StringBuilder();
@@ -120,20 +120,22 @@ public class PatientAssessmentActivity extends Activity implements View.OnClickL
                     LogUtils.e("response===" + response);
                     Gson gson = new Gson();
                     PatientTongJiBean patientTongJiBean = gson.fromJson(response, PatientTongJiBean.class);
-                    listBeanList = patientTongJiBean.getDataList().getList();
+                    final List<PatientTongJiBean.DataListBean.ListBean> list = patientTongJiBean.getDataList().getList();
                     // rate is a fraction: 0.75 is displayed as "75.0%".
                     final String rate = String.valueOf(patientTongJiBean.getDataList().getRate());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            listBeanList = list;
+                            listView.setAdapter(null);
                             // The frequency shown is the number of records returned for the month.
-                            guidance_frequency.setText(listBeanList.size() + "");
+                            guidance_frequency.setText((listBeanList == null ? 0 : listBeanList.size()) + "");
                             if (!StringUtil.isEmpty(rate)) {
                                 Double aDouble = Double.valueOf(rate);
-                                guidance_favorable_rate.setText(aDouble * 100 + "%");
+                                guidance_favorable_rate.setText(Math.round(aDouble * 1000) / 10.0 + "%");
                             }
                             String quancheng = "";
-                            if (listBeanList.size() != 0 && listBeanList != null) {
+                            if (listBeanList != null && listBeanList.size() != 0) {
                                 listView.setVisibility(View.VISIBLE);
                                 for (int i = 0; i < listBeanList.size(); i++) {
                                     // Builds each account quoted and followed by a comma: accounts
@@ -152,6 +154,12 @@ public class PatientAssessmentActivity extends Activity implements View.OnClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showLongToast(PatientAssessmentActivity.this, "数据加载失败!");
+                        }
+                    });
                 }
 
             }
@@ -162,6 +170,7 @@ public class PatientAssessmentActivity extends Activity implements View.OnClickL
         // String.split drops the trailing empty token, so "'a','b'," becomes ["'a'", "'b'"]. mulu
         // keeps duplicates and row order, which lets mulu[position] line up with the list rows.
         final String[] mulu = quancheng.split("\\,");
+        final List<PatientTongJiBean.DataListBean.ListBean> rows = listBeanList;
         // Distinct quoted accounts in first-seen order. The i-th server profile is paired with the
         // i-th entry here, so the server must return profiles in that order and no more of them
         // than there are distinct accounts.
@@ -209,13 +218,16 @@ public class PatientAssessmentActivity extends Activity implements View.OnClickL
                                 }
 
                                 // The adapter is only set once names are resolved. If this lookup
-                                // fails, the list keeps whatever adapter it had before.
+                                // fails, the list stays empty, as loading a month clears the adapter.
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (rows != listBeanList) {
+                                            return;
+                                        }
 
                                         commonAdapter = new CommonAdapter<PatientTongJiBean.DataListBean.ListBean>(
-                                                PatientAssessmentActivity.this, listBeanList, R.layout.item_evaluation_sheet) {
+                                                PatientAssessmentActivity.this, rows, R.layout.item_evaluation_sheet) {
                                             @Override
                                             public void convert(ViewHolder helper, PatientTongJiBean.DataListBean.ListBean item, int position) {
                                                 // An account with no resolved name shows the text
