@@ -53,6 +53,8 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
 
     private List<Xy_medical_record_template_Bean> list = new ArrayList();
     private List<Xy_yongyao_jiajian> jiajianList;
+    // Template of each jiajianList entry, at the same position
+    private List<Xy_medical_record_template_Bean> jiajianTemplates = new ArrayList<>();
     private String id;
     private String summary;
     private String title;
@@ -135,6 +137,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
             ba.setYy_yongyao(Permanent_drug);
             if (!StringUtil.isEmpty(Permanent_drug)) {
                 jiajianList.add(ba);
+                jiajianTemplates.add(list.get(i));
             }
         }
 
@@ -148,6 +151,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
             ba.setYy_yongyao(yongyao);
             if (!StringUtil.isEmpty(yongyao)) {
                 jiajianList.add(ba);
+                jiajianTemplates.add(list.get(i));
             }
         }
 
@@ -269,8 +273,8 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
 
 
     private void initFirstPage() {
-        // A single template of category 3 is shown as a web page plus a flat drug list. This needs
-        // jiajianList to be non-empty, otherwise get(0) throws.
+        // A single template of category 3 is shown as a web page plus a flat drug list. The drug
+        // list is left out when jiajianList is empty.
         if (list.size() == 1 && list.get(0).getCategory() == 3) {
             Xy_medical_record_template_Bean bean = list.get(0);
             webLayout.setVisibility(View.VISIBLE);
@@ -286,6 +290,9 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
             loadOnWebView(0, formatHtml(content, bean.getCategory_name()));
 
 
+            if (jiajianList.isEmpty()) {
+                return;
+            }
             Xy_yongyao_jiajian xy_yongyao_jiajian = jiajianList.get(0);
 
             // Drugs are pipe-separated, so "A|B" gives two checkboxes. Entry 0 is the primary
@@ -298,7 +305,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
                 XyEndBean bean2 = new XyEndBean();
                 bean2.setYy_yongyao(longyoo[j]);
                 bean2.setIs_yy(is_yy);
-                bean2.setIs_checked(false);
+                bean2.setIs_checked(map_end_cuancan.containsKey(longyoo[j]));
                 list_end.add(bean2);
             }
             MyToAdapter namebroker_add_friends_adapter1 = new MyToAdapter();
@@ -411,9 +418,9 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
         protected void convert(final BaseViewHolder helper, final Xy_yongyao_jiajian item) {
             TextView textView = helper.getView(R.id.book_type_text);
             RecyclerView mRecyclerViewee = helper.getView(R.id.mRecyclerView);
-            // The heading is hidden when the template at the same position is category 3. The
-            // bound check keeps positions past the end of list from indexing it.
-            if (helper.getLayoutPosition() < list.size() && list.get(helper.getLayoutPosition()).getCategory() == 3) {
+            // The heading is hidden when the row's own template is category 3. The
+            // bound check keeps positions past the end of jiajianTemplates from indexing it.
+            if (helper.getLayoutPosition() < jiajianTemplates.size() && jiajianTemplates.get(helper.getLayoutPosition()).getCategory() == 3) {
                 textView.setVisibility(View.GONE);
             } else {
                 textView.setVisibility(View.VISIBLE);
@@ -421,7 +428,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
             }
 
 
-            // Each bind builds a fresh, all-unchecked drug list for the row. list_end is
+            // Each bind builds a fresh drug list for the row, checked as in map_end_cuancan. list_end is
             // overwritten, so it ends up holding the list of the last row bound.
             String[] yongyao = item.getYy_yongyao().split("\\|");
 
@@ -432,7 +439,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
                 XyEndBean bean = new XyEndBean();
                 bean.setYy_yongyao(yongyao[i]);
                 bean.setIs_yy(is_yy);
-                bean.setIs_checked(false);
+                bean.setIs_checked(map_end_cuancan.containsKey(yongyao[i]));
                 list_end.add(bean);
             }
 
@@ -457,6 +464,7 @@ public class WesternEndActivity extends FragmentActivity implements View.OnClick
             CheckBox checkBox = helper.getView(R.id.check_box);
 
             checkBox.setText(item.getYy_yongyao());
+            checkBox.setChecked(item.is_checked());
 
             checkBox.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
 
