@@ -142,6 +142,7 @@ public class Xy_moban_Fragment extends Fragment {
     private void initData() {
         final Xy_medical_record_category_Bean bean = getArguments().getParcelable("data");
         final int position = getArguments().getInt("position");
+        final Context context = requireContext().getApplicationContext();
         // The progress dialog is shown only when this fragment is the host's current page, so
         // other pages built at the same time do not also put one up. The host must be
         // Xy_moban_Activity for this cast.
@@ -154,13 +155,13 @@ public class Xy_moban_Fragment extends Fragment {
                 // Two-level load: children of the argument category become section titles, and
                 // each one's own children become its grid items. That is one query for the
                 // sections plus one per section, all off the UI thread.
-                List<Xy_medical_record_category_Bean> list = Xy_medical_record_category_Dao.queryLoveBYPID(requireContext(), String.valueOf(bean.getId()));
+                List<Xy_medical_record_category_Bean> list = Xy_medical_record_category_Dao.queryLoveBYPID(context, String.valueOf(bean.getId()));
                 final List<Pair<String, List<Xy_medical_record_category_Bean>>> dataList = new ArrayList<>();
                 // This loop variable shadows the outer bean; only the outer one names the parent
                 // category.
                 for (Xy_medical_record_category_Bean bean : list) {
                     dataList.add(new Pair<>(bean.getName(),
-                            Xy_medical_record_category_Dao.queryLoveBYPID(requireContext(), String.valueOf(bean.getId()))));
+                            Xy_medical_record_category_Dao.queryLoveBYPID(context, String.valueOf(bean.getId()))));
                 }
                 // The list goes to the adapter through Poster on the UI thread. Progress is
                 // dismissed there even when this page never showed it.
