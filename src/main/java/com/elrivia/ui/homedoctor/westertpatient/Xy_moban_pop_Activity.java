@@ -29,6 +29,8 @@ import de.greenrobot.event.ThreadMode;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Xy_moban_pop_Activity extends Activity {
     private static String img = "<img";
@@ -104,12 +106,16 @@ public class Xy_moban_pop_Activity extends Activity {
 
 
                 int startSrc = array[i].indexOf(src);
-                int endSrc = array[i].indexOf("\"", startSrc + src.length());
+                int endSrc = startSrc < 0 ? -1 : array[i].indexOf("\"", startSrc + src.length());
+                if (endSrc < 0) {
+                    sb.append(img).append(array[i]);
+                    continue;
+                }
                 String oldSrc = array[i].substring(startSrc + src.length(), endSrc);
                 String name = oldSrc.substring(oldSrc.lastIndexOf("/") + 1, oldSrc.length());
 
 
-                String lastString = array[i].replaceFirst(oldSrc, ConstConfig.ARTICLE_IMG_PATH + name);
+                String lastString = array[i].replaceFirst(Pattern.quote(oldSrc), Matcher.quoteReplacement(ConstConfig.ARTICLE_IMG_PATH + name));
                 // Puts back the "<img" that split removed, followed by a space before the
                 // remaining attributes.
                 array[i] = img + " " + lastString;
@@ -140,10 +146,11 @@ public class Xy_moban_pop_Activity extends Activity {
                 Intent intent = new Intent(Xy_moban_pop_Activity.this, XyTherapeuticMethodActivity.class);
                 intent.putExtra("id", String.valueOf(emoji.getId()));
                 // The title trail is forwarded only when a non-empty one arrived. The tapped name
-                // is appended to it first.
+                // is appended to a copy of it first.
                 if (list_title != null && list_title.size() != 0) {
-                    list_title.add(emoji.getName());
-                    intent.putStringArrayListExtra("list_title", (ArrayList<String>) list_title);
+                    ArrayList<String> trail = new ArrayList<>(list_title);
+                    trail.add(emoji.getName());
+                    intent.putStringArrayListExtra("list_title", trail);
                 }
                 intent.putExtra("title", emoji.getName());
                 intent.putExtra("summary", emoji.getSummary());
