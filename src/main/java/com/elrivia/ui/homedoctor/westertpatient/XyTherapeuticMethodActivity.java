@@ -119,10 +119,11 @@ public class XyTherapeuticMethodActivity extends Activity {
                 Intent intent = new Intent(XyTherapeuticMethodActivity.this, WesternEndActivity.class);
                 intent.putExtra("id", id);
                 // The breadcrumb is extended only when one was received. The chosen method's title
-                // is appended to the same list this activity holds.
+                // is appended to a copy of the list this activity holds.
                 if (list_title != null && list_title.size() != 0) {
-                    list_title.add(list.get(i).getTitle());
-                    intent.putStringArrayListExtra("list_title", (ArrayList<String>) list_title);
+                    ArrayList<String> titles = new ArrayList<>(list_title);
+                    titles.add(list.get(i).getTitle());
+                    intent.putStringArrayListExtra("list_title", titles);
                 }
 
                 intent.putExtra("title", title);

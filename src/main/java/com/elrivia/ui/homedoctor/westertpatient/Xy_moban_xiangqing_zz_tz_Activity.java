@@ -42,6 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shows one symptom template in four tabs: a list of symptoms and three HTML tabs built from the
@@ -172,11 +174,12 @@ public class Xy_moban_xiangqing_zz_tz_Activity extends AppCompatActivity impleme
                                     Intent it = new Intent(Xy_moban_xiangqing_zz_tz_Activity.this, Xy_moban_pop_Activity.class);
                                     Xy_medical_record_category_Bean xy_medical_record_category_bean = (Xy_medical_record_category_Bean) Xy_medical_record_category_Dao.queryLoveBYID(Xy_moban_xiangqing_zz_tz_Activity.this, yema).get(0);
                                     // The title path is passed on only when this screen received a
-                                    // non-empty one. The clicked name is appended to this screen's
-                                    // own list before it is sent.
+                                    // non-empty one. The clicked name is appended to a copy of this
+                                    // screen's list before it is sent.
                                     if (list_title != null && list_title.size() != 0) {
-                                        list_title.add(name);
-                                        it.putStringArrayListExtra("list_title", (ArrayList<String>) list_title);
+                                        ArrayList<String> titles = new ArrayList<>(list_title);
+                                        titles.add(name);
+                                        it.putStringArrayListExtra("list_title", titles);
                                     }
                                     it.putExtra("title", name);
                                     it.putExtra("summary", xy_medical_record_category_bean.getSummary());
@@ -186,8 +189,9 @@ public class Xy_moban_xiangqing_zz_tz_Activity extends AppCompatActivity impleme
                                     Intent it = new Intent(Xy_moban_xiangqing_zz_tz_Activity.this, XyTherapeuticMethodActivity.class);
                                     Xy_medical_record_category_Bean xy_medical_record_category_bean = (Xy_medical_record_category_Bean) Xy_medical_record_category_Dao.queryLoveBYID(Xy_moban_xiangqing_zz_tz_Activity.this, yema).get(0);
                                     if (list_title != null && list_title.size() != 0) {
-                                        list_title.add(name);
-                                        it.putStringArrayListExtra("list_title", (ArrayList<String>) list_title);
+                                        ArrayList<String> titles = new ArrayList<>(list_title);
+                                        titles.add(name);
+                                        it.putStringArrayListExtra("list_title", titles);
                                     }
                                     it.putExtra("id", yema);
                                     it.putExtra("title", name);
@@ -277,7 +281,7 @@ public class Xy_moban_xiangqing_zz_tz_Activity extends AppCompatActivity impleme
                 // becomes ARTICLE_IMG_PATH + "c.png".
                 int fileStart = imgSrc.lastIndexOf("/") + 1;
                 String fileName = imgSrc.substring(fileStart, imgSrc.length());
-                htmlSplit[i] = img + " " + htmlSplit[i].replaceFirst(imgSrc, ConstConfig.ARTICLE_IMG_PATH + fileName);
+                htmlSplit[i] = img + " " + htmlSplit[i].replaceFirst(Pattern.quote(imgSrc), Matcher.quoteReplacement(ConstConfig.ARTICLE_IMG_PATH + fileName));
                 htmlBodBuilder.append(htmlSplit[i]);
             }
         }
