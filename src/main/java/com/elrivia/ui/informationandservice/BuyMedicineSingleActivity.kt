@@ -132,8 +132,8 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
     private fun initAdapter(rBean: BuySingleBean) {
         val adapter = adapter
         if (adapter == null) {
-            // The adapter is built once from the first response's list; later responses go through
-            // addDatas.
+            // The adapter is built from a response's list; a later response builds it again from
+            // its own list.
             this.adapter = object : CommonRecyclerAdapter<BuySingleBean.BuySingleData>(this@BuyMedicineSingleActivity, rBean.data) {
                 override fun setLayoutId(viewType: Int): Int = R.layout.item_rv_record_buy_single_view
                 override fun onBind(holder: Holder, position: Int, rb: BuySingleBean.BuySingleData) {
@@ -292,10 +292,13 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
                 for ((index, _) in rBean.data.withIndex()) {
                     val vh = rv.findViewHolderForAdapterPosition(index) as Holder?
                     if (vh != null) {
+                        if (index > lastMaxPosition) {
+                            lastMaxPosition = index
+                        }
                         continue
                     } else {
                         // lastMaxPosition only ever grows. If every row is already bound, the loop
-                        // ends without changing it.
+                        // ends with it at the last row.
                         if (index - 1 > lastMaxPosition) {
                             lastMaxPosition = index - 1
                         }
@@ -305,9 +308,10 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
                 getIds()
             }, 500)
         } else {
-            // A later refresh appends its rows to the existing adapter instead of replacing them,
-            // while buySingleBean keeps only the latest response, and getIds reads from that.
-            adapter.addDatas(rBean.data)
+            // A later refresh rebuilds the adapter from its rows, matching buySingleBean, which
+            // keeps only the latest response, and getIds reads from that.
+            this.adapter = null
+            initAdapter(rBean)
         }
     }
 
@@ -317,7 +321,7 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
     private fun getIds() {
         val bean = buySingleBean ?: return
         val arrayList = arrayListOf<String>()
-        (0 until lastMaxPosition).forEach {
+        (0..minOf(lastMaxPosition, bean.data.size - 1)).forEach {
             if (bean.data[it].is_new == "1") {
                 arrayList.add(bean.data[it].id)
             }
