@@ -77,6 +77,8 @@ class PatientInfoRecyclerAdapter2(val list: List<PatientInfo>) : RecyclerView.Ad
             // each time it attaches.
             if (holder.layoutPosition == 0) {
                 lp.isFullSpan = true
+            } else {
+                lp.isFullSpan = false
             }
 
         }
