@@ -108,7 +108,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                                 }
                                 sd(context, update, addSv, reply)
                             } catch (e: Exception) {
-                                IOException(e)
+                                Log.e("TAGTAG", e.message, e)
                             }
                         }
                     })
@@ -214,7 +214,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                                         val gson = Gson()
                                         showReply(gson.fromJson(json, ServiceReplyBean::class.java))
                                     } catch (e: Exception) {
-                                        IOException(e)
+                                        Log.e("TAGTAG", e.message, e)
                                     }
                                 }
                             })
