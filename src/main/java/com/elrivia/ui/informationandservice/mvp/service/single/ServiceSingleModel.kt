@@ -339,7 +339,7 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                         if (rb.img.isNullOrEmpty()) {
                                                             Glide.with(context).load(R.drawable.ico_man).into(hv)
                                                         } else {
-                                                            Glide.with(context).load(rb.img).error(R.drawable.man).into(hv)
+                                                            Glide.with(context).load(rb.img).error(R.drawable.ico_man).into(hv)
                                                         }
                                                     }
                                                 }
