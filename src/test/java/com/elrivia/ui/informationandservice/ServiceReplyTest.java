@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,5 +78,32 @@ public class ServiceReplyTest {
         waitFor(() -> find(again.getWindow().getDecorView(), ReplyView.class) != null);
         assertEquals("明天上午上门", text(find(again.getWindow().getDecorView(), ReplyView.class), R.id.reply_tv));
         assertEquals(null, find(again.getWindow().getDecorView(), NoReturnView.class));
+    }
+
+    @Test
+    public void replyWithoutASignatureAsksForOne() throws Exception {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor("doc_fan", "pw", null);
+        DoctorApi.call("setProfile", "doc_fan", map("sheng", "江苏省", "shi", "南京市", "ks", "内科", "category", "1"));
+        DoctorApi.call("insert", "request", map("province", "江苏省", "city", "南京市", "category", "1", "department", "内科",
+                "name", "张三", "servicedemand", "上门测血压", "jkb_username", "patient_zhang", "addtime", "1700000000"));
+        signIn("doc_fan");
+        // no electronic signature drawn yet
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceSingleActivity.class);
+        intent.putExtra("userInfo", AccountData.obtain(UserManager.INSTANCE.getUser()));
+        ServiceSingleActivity requests = Robolectric.buildActivity(ServiceSingleActivity.class, intent).setup().get();
+        waitFor(() -> list(requests, R.id.rv) != null && list(requests, R.id.rv).getAdapter().getItemCount() == 1);
+        row(list(requests, R.id.rv), 0).performClick();
+        ServiceDetailsActivity details = Robolectric.buildActivity(ServiceDetailsActivity.class,
+                shadowOf(requests).getNextStartedActivity()).setup().get();
+
+        waitFor(() -> find(details.getWindow().getDecorView(), NoReturnView.class) != null);
+        NoReturnView form = find(details.getWindow().getDecorView(), NoReturnView.class);
+        ((TextView) form.findViewById(R.id.remark_tv)).setText("明天上午上门");
+        form.findViewById(R.id.btn1).performClick();
+
+        waitFor(() -> "请选择签名".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, records("request_reply").size());
     }
 }

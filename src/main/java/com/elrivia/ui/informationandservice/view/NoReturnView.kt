@@ -231,7 +231,7 @@ class NoReturnView @JvmOverloads constructor(
             map.putAll(listOf("price" to if (price != null) price else "", "pay_type" to ""))
         }
         val tag = ivSign.tag
-        if (tag == null) {
+        if (tag == null || tag.toString().isBlank()) {
             toast("请选择签名")
             return
         }
@@ -242,6 +242,7 @@ class NoReturnView @JvmOverloads constructor(
         GlobalScope.launch {
             val url = FileUpper.upload(coroutineContext, tag.toString())
             if (url == null) {
+                progress.dismiss()
                 this@NoReturnView.toast("签名上传失败")
                 return@launch
             }
