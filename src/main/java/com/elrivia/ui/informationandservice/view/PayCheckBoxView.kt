@@ -5,6 +5,7 @@ import android.content.Context
 import android.support.annotation.DrawableRes
 import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.widget.Checkable
 import android.widget.ImageView
@@ -64,9 +65,9 @@ class PayCheckBoxView @JvmOverloads constructor(context: Context, attrs: Attribu
         tv.text = a.getString(4)
         uncheckTvColor = a.getColor(5, ContextCompat.getColor(context, R.color.white_75))
         checkTvColor = a.getColor(6, ContextCompat.getColor(context, R.color.white_75))
-        // setTextSize(float) reads its argument as sp, so the pixel value is applied as sp. The
-        // fallback gives 16sp.
-        tv.textSize = a.getDimensionPixelSize(7, 16).toFloat()
+        // The size is applied in pixels. The fallback gives 16sp.
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(7,
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, resources.displayMetrics).toInt()).toFloat())
 
         mCheckedAble = a.getBoolean(2, true)
         // Every attribute must be read before recycle().
