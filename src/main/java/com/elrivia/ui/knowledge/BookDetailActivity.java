@@ -125,12 +125,12 @@ public class BookDetailActivity extends BaseMvpActivity<KnowledgeContract.Detail
     }
 
     /**
-     * This relies on child 0 being the introduction tab and child 1 the catalogue tab. The
+     * The tabs are looked up by id, so their order in the group does not matter. The
      * selected tab uses the larger size: 22 vs 18 on a pad, 20 vs 16 otherwise.
      */
     private void switchView(int current) {
-        RadioButton introduceTab = (RadioButton) mTabGroup.getChildAt(0);
-        RadioButton catalogueTab = (RadioButton) mTabGroup.getChildAt(1);
+        RadioButton introduceTab = (RadioButton) mTabGroup.findViewById(R.id.book_detail_introduce_tab);
+        RadioButton catalogueTab = (RadioButton) mTabGroup.findViewById(R.id.book_detail_catalogue_tab);
         final boolean isPad = ScreenUtil.isPad(this);
         if (current == 0) { // 介绍
             introduceTab.setTextSize(isPad ? 22 : 20);
