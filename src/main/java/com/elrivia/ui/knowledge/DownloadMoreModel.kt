@@ -129,7 +129,7 @@ class DownloadMoreModel(application: Application, args: Bundle) : AndroidArgsVie
             val urlConnection = URL(item.link).openConnection() as HttpURLConnection
             // Reading contentLength opens the connection and reads only the response headers,
             // never the body.
-            val fileLength = urlConnection.contentLength
+            val fileLength = urlConnection.contentLength.coerceAtLeast(0)
             item.contentLength = fileLength.toLong()
             urlConnection.disconnect()
             fileLength.toLong()
