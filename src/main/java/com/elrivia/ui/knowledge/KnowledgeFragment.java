@@ -12,6 +12,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.BounceInterpolator;
 import android.view.animation.ScaleAnimation;
 
@@ -280,7 +281,8 @@ public class KnowledgeFragment extends BaseMvpFragment<KnowledgeContract.Present
                     public void setAnimEnd(AnimManager animManager) {
                         // When the flight ends, the download counter shrinks to 80% and bounces
                         // back to full size over 600 ms.
-                        ScaleAnimation scaleAnim = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, 0.5f, 0.5f);
+                        ScaleAnimation scaleAnim = new ScaleAnimation(0.8f, 1f, 0.8f, 1f,
+                                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                         scaleAnim.setInterpolator(new BounceInterpolator());
                         scaleAnim.setDuration(600);
                         endView.startAnimation(scaleAnim);
