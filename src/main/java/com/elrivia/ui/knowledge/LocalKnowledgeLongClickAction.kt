@@ -7,7 +7,8 @@ import com.elrivia.bean.KnowledgeItem
 
 class LocalKnowledgeLongClickAction(val fragment: LocalKnowledgeFragment) : Function2<CommonRecyclerAdapter<KnowledgeItem>, ItemViewHolder, Boolean> {
     override fun invoke(adapter: CommonRecyclerAdapter<KnowledgeItem>, holder: ItemViewHolder): Boolean {
-        val item = adapter[holder.layoutPosition]
+        val position = holder.layoutPosition
+        val item = adapter[position]
         // Items with a non-blank dir cannot be deleted; returning false leaves the long-press
         // unhandled.
         if (!item.dir.isNullOrBlank()) {
@@ -20,9 +21,8 @@ class LocalKnowledgeLongClickAction(val fragment: LocalKnowledgeFragment) : Func
                     message = "是否确认删除 ${item.title} ？"
                     negativeButton(android.R.string.cancel, null)
                     positiveButton(android.R.string.ok) {
-                        // layoutPosition is read when the user confirms, not when the long-press
-                        // happened.
-                        fragment.viewModel.delete(item, holder.layoutPosition)
+                        // The position is the one read when the long-press happened.
+                        fragment.viewModel.delete(item, position)
                     }
                 }
         )
