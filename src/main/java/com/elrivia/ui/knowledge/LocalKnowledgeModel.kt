@@ -66,7 +66,7 @@ class LocalKnowledgeModel(application: Application, args: Bundle) :
                 // categories.
                 getSaveDirectory(directory.absolutePath, knowledgeType).run {
                     if (!exists()) return@run
-                    for (f in listFiles()) {
+                    for (f in listFiles() ?: return@run) {
                         if (f.isFile) continue
                         categories.firstOrNull { it.title == f.name }?.let { category ->
                             if (!result.contains(category)) {
@@ -118,7 +118,7 @@ class LocalKnowledgeModel(application: Application, args: Bundle) :
             if (!exists()) return@run
             listFiles { filename ->
                 filename.name.endsWith(KnowledgeModel.getSuffixByType(knowledgeType))
-            }.forEach {
+            }?.forEach {
                 results.add(
                     KnowledgeItem().apply {
                         type = knowledgeType

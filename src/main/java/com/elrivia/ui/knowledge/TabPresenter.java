@@ -96,6 +96,9 @@ public class TabPresenter extends BasePresenter<TabModel, KnowledgeContract.TabV
         }
 
         File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
 
         for (File file : files) {
             if (file.isDirectory()) {
