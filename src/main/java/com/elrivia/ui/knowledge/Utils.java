@@ -113,9 +113,12 @@ public class Utils {
             // FileWriter replaces any earlier content, so a repeated download rewrites the
             // catalogue.
             FileWriter writer = new FileWriter(path);
-            writer.write(catalogue);
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(catalogue);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
