@@ -82,13 +82,13 @@ public class LiveChatRoomFragment extends BaseMvpFragment<Contract.LiveRoomPrese
     @Override
     public void addMessages(List<EMMessage> messages) {
         mChatListAdapter.addItems(messages);
-        mChatListView.scrollToPosition(mChatListAdapter.getItemCount());
+        mChatListView.scrollToPosition(mChatListAdapter.getItemCount() - 1);
     }
 
     @Override
     public void addMessage(EMMessage message) {
         mChatListAdapter.addItem(message);
-        mChatListView.scrollToPosition(mChatListAdapter.getItemCount());
+        mChatListView.scrollToPosition(mChatListAdapter.getItemCount() - 1);
     }
 
     @Override
