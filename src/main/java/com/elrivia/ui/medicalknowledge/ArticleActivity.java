@@ -417,8 +417,8 @@ public class ArticleActivity extends BaseActivity {
         Matcher m = Pattern.compile("(?<=src=\").*?(?=\")").matcher(originHtml);
         while (m.find()) {
             String group = m.group();// group 方法的作用是返回由以前匹配操作所匹配的输入子序列。
-            if (!group.startsWith("http://")) {
-                group = ConstConfig.ARTICLE_IMG_PATH + group.substring(group.lastIndexOf("/"));// 修改图片地址
+            if (!group.startsWith("http://") && !group.startsWith("https://")) {
+                group = ConstConfig.ARTICLE_IMG_PATH + "/" + group.substring(group.lastIndexOf("/") + 1);// 修改图片地址
             }
             m.appendReplacement(sb, group);// appendReplacement
             // 方法执行了两个动作，第一个动作将现有字符读取进StringBuffer，第二个是将当前匹配中的文本进行了替换。
