@@ -57,8 +57,10 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		initiaSubMenu();
 
 		knowledgeFirstFrag = new KnowledgeFirstFrag();
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.frag_container, knowledgeFirstFrag).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.frag_container, knowledgeFirstFrag).commit();
+		}
 		rg_group = findViewById(R.id.rg_group);
 	}
 
