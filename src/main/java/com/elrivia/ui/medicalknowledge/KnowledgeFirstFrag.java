@@ -201,6 +201,10 @@ public class KnowledgeFirstFrag extends BaseFragment {
             mPopup.dismiss();
             mPopup = null;
         }
+        if (mUpdateDialog != null) {
+            dismissDialog();
+            keepScreen(false);
+        }
         handler.removeCallbacksAndMessages(null);
     }
 
@@ -568,9 +572,20 @@ public class KnowledgeFirstFrag extends BaseFragment {
             // 按保存的顺序重建列表
             List<KnowledgeBean> postions = new ArrayList<>();
             String[] arr = getSharedPreference(mlist_list.size());
+            boolean[] added = new boolean[mlist_list.size()];
             for (int j = 0; j < Math.min(20, arr.length); j++) {
                 int a = StringUtils.parseInt(arr[j]);
+                if (a < 0 || a >= added.length || added[a]) {
+                    continue;
+                }
+                added[a] = true;
                 postions.add(new KnowledgeBean(group_id_arr[a], group_head_arr[a], group_name_arr[a], group_number_arr[a], a));
+            }
+            // 未在保存顺序中的栏目追加到末尾
+            for (int a = 0; a < added.length; a++) {
+                if (!added[a]) {
+                    postions.add(new KnowledgeBean(group_id_arr[a], group_head_arr[a], group_name_arr[a], group_number_arr[a], a));
+                }
             }
             adapter.setItems(postions);
         } catch (Exception e) {
@@ -1183,7 +1198,7 @@ public class KnowledgeFirstFrag extends BaseFragment {
             } else {
                 params.screenBrightness = -1f;//设置当前屏幕亮度值为 -1 时,系统将使用回默认亮度值
                 window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                if (wakeLock != null) {
+                if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
                 }
             }

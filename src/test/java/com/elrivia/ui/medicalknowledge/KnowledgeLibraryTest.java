@@ -92,6 +92,25 @@ public class KnowledgeLibraryTest {
         waitFor(() -> "原发性高血压的诊断".equals(text(article.getWindow().getDecorView(), R.id.title_article)));
     }
 
+    /** A category the library gets after the doctor put one on top is shown too, after the one on top. */
+    @Test
+    public void categoryAddedAfterOneWasPutOnTopIsShown() {
+        KnowledgeActivity first = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        RecyclerView firstLevel = first.findViewById(R.id.gridview);
+        waitFor(() -> firstLevel.getAdapter().getItemCount() == 1 && firstLevel.getChildCount() == 1);
+        firstLevel.getChildAt(0).performLongClick();
+        waitFor(() -> first.getFragmentManager().findFragmentByTag("POPUP") != null
+                && first.getFragmentManager().findFragmentByTag("POPUP").getView() != null);
+        first.getFragmentManager().findFragmentByTag("POPUP").getView().performClick(); // 置顶
+
+        category(6, 0, "外科学"); // brought by a later update of the library
+        KnowledgeActivity again = Robolectric.buildActivity(KnowledgeActivity.class).setup().get();
+        RecyclerView categories = again.findViewById(R.id.gridview);
+        waitFor(() -> categories.getAdapter().getItemCount() == 2 && categories.getChildCount() == 2);
+        assertEquals("内科学", text(categories.getChildAt(0), R.id.name_jj));
+        assertEquals("外科学", text(categories.getChildAt(1), R.id.name_jj));
+    }
+
     @Test
     public void searchFindsAnArticleAndADrugListByAWordOfTheirNamesAndKeepsTheWord() {
         category(5, 4, "高血压用药");
