@@ -14,9 +14,11 @@ public class KnowledgeFourthActivity extends BaseActivity {
 		setContentView(R.layout.act_knowledgesecond);
 		// The "bean" bundle is handed to the fragment unchanged. If the extra is absent, the
 		// fragment gets null arguments.
-		Bundle bundle = getIntent().getBundleExtra("bean");
-		frag = new KnowledgeFourthFrag();
-		frag.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, frag).commit();
+		if (savedInstanceState == null) {
+			Bundle bundle = getIntent().getBundleExtra("bean");
+			frag = new KnowledgeFourthFrag();
+			frag.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction().add(R.id.tabcontent, frag).commit();
+		}
 	}
 }
