@@ -184,8 +184,8 @@ public class KnowledgeFourthFrag extends BaseFragment {
                             final String videoHearUrl = video_net_url.substring(0, nameIndex);
                             final String fileName = video_net_url.substring(nameIndex);
                             String fileName_code = null;
-                            // The split is on a literal dot. The name is expected to contain one
-                            // because fileNameParts[1] is read further down.
+                            // The split is on a literal dot. A name without one yields a single
+                            // part.
                             String[] fileNameParts = fileName.split("\\.");
                             try {
                                 fileName_code = URLEncoder.encode(fileNameParts[0], "UTF-8");
@@ -217,7 +217,7 @@ public class KnowledgeFourthFrag extends BaseFragment {
                             Log.e("1111", "===" + 22);
                             Log.e("2222", "===" + videoHearUrl);
                             Log.e("3333", "===" + fileName_code);
-                            Log.e("4444", "===" + fileNameParts[1]);
+                            Log.e("4444", "===" + (fileNameParts.length > 1 ? fileNameParts[1] : ""));
                             IjkPlayerVideoActivity.start(getActivity(), play_url, null);
                         }
                     }else {
