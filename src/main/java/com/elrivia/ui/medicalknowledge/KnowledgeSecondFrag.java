@@ -88,11 +88,13 @@ public class KnowledgeSecondFrag extends BaseFragment {
         LoadingTip.showProgress(context,getString(R.string.loading));
         // The directory query runs off the main thread. The result reaches the UI thread through
         // listView.postDelayed, 1000 ms after the query returns.
+        final KnowledgeBean bean=firstBean;
+        final ListView lv=listView;
         new Thread(){
             @Override
             public void run() {
-                List<List<KnowledgeBean>> all= DbOperator.getInstance().selectDirs(firstBean.getId());
-                listView.postDelayed(createUIThreadRunnable(all),1000);
+                List<List<KnowledgeBean>> all= DbOperator.getInstance().selectDirs(bean.getId());
+                lv.postDelayed(createUIThreadRunnable(all),1000);
             }
         }.start();
     }
@@ -103,7 +105,7 @@ public class KnowledgeSecondFrag extends BaseFragment {
             public void run() {
                 // If the result is null or empty, no adapter is set and only the progress tip is
                 // dismissed.
-                if (all != null && all.size() > 0) {
+                if (all != null && all.size() > 0 && listView != null) {
                     adapter = new KnowledgeSecAndThirdAdapter(context, all, new KnowledgeThirdAdapter.ThirdClickCallback() {
                         @Override
                         public void onClick(KnowledgeBean bean) {
