@@ -183,7 +183,7 @@ public class SearchListFragment extends SearchBaseFragment implements View.OnCli
                     myKeyWords = keyWords;
                     articleBeanList = new ArrayList<>();
                     knowledgeBeanList = new ArrayList<>();
-                    searchMultipleItemList = new ArrayList<>();
+                    List<SearchMultipleItem> searchMultipleItemList = new ArrayList<>();
                     // Message 101 resets the list, title and divider while the query runs.
                     Message startMessage = Message.obtain();
                     startMessage.what = 101;
@@ -253,6 +253,7 @@ public class SearchListFragment extends SearchBaseFragment implements View.OnCli
                     // SearchProgerssDissEvent.
                     Message message = Message.obtain();
                     message.what = 100;
+                    message.obj = searchMultipleItemList;
                     mHandler.sendMessage(message);
                 }
             }
@@ -359,11 +360,12 @@ public class SearchListFragment extends SearchBaseFragment implements View.OnCli
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 100:
+                    searchMultipleItemList = (List<SearchMultipleItem>) msg.obj;
                     if (wenZhangAndYongYaoAdapter != null) {
                         wenZhangAndYongYaoAdapter.setNewData(searchMultipleItemList);
                         mWenZhangRecyclerView.scrollToPosition(0);
                     }
-                    if (tvWenZhangTitle != null) {
+                    if (tvWenZhangTitle != null && getContext() != null) {
                         // The count shown is the merged list size, articles plus knowledge
                         // entries.
                         tvWenZhangTitle.setText(FindUtil.findSearch(ContextCompat.getColor(requireContext(), R.color.them_color), "" + myKeyWords + "相关医学内容" + searchMultipleItemList.size() + "个", myKeyWords));
@@ -374,6 +376,7 @@ public class SearchListFragment extends SearchBaseFragment implements View.OnCli
                     EventBus.getDefault().post(new SearchProgerssDissEvent());
                     break;
                 case 101:
+                    searchMultipleItemList = new ArrayList<>();
                     if (wenZhangAndYongYaoAdapter != null) {
                         wenZhangAndYongYaoAdapter.setNewData(searchMultipleItemList);
                         mWenZhangRecyclerView.scrollToPosition(0);
@@ -388,6 +391,12 @@ public class SearchListFragment extends SearchBaseFragment implements View.OnCli
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onClick(View v) {
