@@ -44,8 +44,8 @@ public class SearchWenZhangAndYongYaoListFragment extends SearchBaseFragment imp
         mWenZhangRecyclerView = root.findViewById(R.id.mWenZhangRecyclerView);
         tvWenZhangTitle = root.findViewById(R.id.tv_wenzhang_title);
 
-        // The title is built once, here, from the keyword and article count at view creation.
-        // requestSearch only stores the keyword and does not rebuild it.
+        // The title is built here from the keyword and article count at view creation.
+        // requestSearch stores the keyword and rebuilds it once the view exists.
         tvWenZhangTitle.setText(FindUtil.findSearch(Color.RED, "" + myKeyWords + "相关医学技术文章" + articleBeanList.size() + "个", myKeyWords));
         TextView TvChaKan = root.findViewById(R.id.tvWenZhangChaKanQuanWen);
         TvChaKan.setOnClickListener(this);
@@ -57,8 +57,11 @@ public class SearchWenZhangAndYongYaoListFragment extends SearchBaseFragment imp
 
     @Override
     public void requestSearch(String keyWords) {
-        // This only records the keyword; no query runs here.
+        // This records the keyword and refreshes the title; no query runs here.
         this.myKeyWords = keyWords;
+        if (tvWenZhangTitle != null) {
+            tvWenZhangTitle.setText(FindUtil.findSearch(Color.RED, "" + myKeyWords + "相关医学技术文章" + articleBeanList.size() + "个", myKeyWords));
+        }
 
     }
 
