@@ -168,6 +168,12 @@ public class MyBalanceActivity extends BaseActivity {
         page = 1;
     }
 
+    private void rollbackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page = failedPage - 1;
+        }
+    }
+
     /**
      * Requests one page of 10 log entries. The parameter shadows the field, so the value passed in
      * is the page that is sent. When offline it returns after a toast, without showing the
@@ -176,6 +182,8 @@ public class MyBalanceActivity extends BaseActivity {
     private void requestNetDate(final int page) {
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(MyBalanceActivity.this, "请连接网络!");
+            finishRefreshAndLoadMore(mSmartRefreshLayout);
+            rollbackPage(page);
             return;
         }
         progressDialog.show();
@@ -229,6 +237,7 @@ public class MyBalanceActivity extends BaseActivity {
                                 } else {
                                     // The empty view is only reached when no page so far has
                                     // returned any rows.
+                                    myBalanceAdapter.setNewData(myBalanceList);
                                     myBalanceAdapter.setEmptyView(emptyView);
                                 }
                             }
@@ -238,6 +247,7 @@ public class MyBalanceActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
+                                rollbackPage(page);
                                 myBalanceAdapter.setEmptyView(emptyView);
                             }
                         });
@@ -247,6 +257,7 @@ public class MyBalanceActivity extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
+                            rollbackPage(page);
                             myBalanceAdapter.setEmptyView(emptyView);
                         }
                     });
@@ -331,6 +342,7 @@ public class MyBalanceActivity extends BaseActivity {
         StringBuilder builder = new StringBuilder().append("https://www.clinic.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(MyBalanceActivity.this, "请连接网络!");
+            progressDialog.dismiss();
             return;
         }
         new Thread(new Runnable() {
