@@ -51,7 +51,11 @@ public class MyBalanceAdapter extends BaseQuickAdapter<MyBalanceBean.MyBalanceBe
         } else {
             tvMoney.setTextColor(mContext.getResources().getColor(R.color.color000000));
             tvMoney.setText("－" + item.getMoney());
-            tvRemarkAndName.setText(item.getRemark() + "－到" + item.getName());
+            if (StringUtils.isNotNullOrBlank(item.getName())) {
+                tvRemarkAndName.setText(item.getRemark() + "－到" + item.getName());
+            } else {
+                tvRemarkAndName.setText(item.getRemark());
+            }
         }
         // Must come after the sign and color are set above. It overrides the color with grey and
         // strikes through the whole displayed text, sign included.
