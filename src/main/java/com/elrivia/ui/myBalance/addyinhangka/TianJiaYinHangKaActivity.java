@@ -209,6 +209,11 @@ public class TianJiaYinHangKaActivity extends BaseActivity {
             ToastUtil.showShort(this, "两次输入的卡号不一致");
             return;
         }
+        if (username == null) {
+            ToastUtil.showShort(this, "添加银行卡失败");
+            getUserInfo();
+            return;
+        }
         final StringBuilder builder = new StringBuilder();
         builder.append("http://www.clinic-api.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
@@ -226,7 +231,7 @@ public class TianJiaYinHangKaActivity extends BaseActivity {
                     map.put("number", bankNumber);
                     map.put("number2", bankNumber);
                     String data = new Gson().toJson(map);
-                    Log.d(TAG, "rundata: " + data.toString());
+                    Log.d(TAG, "rundata length: " + data.length());
                     params.add(new BasicNameValuePair("data", data));
                     String response = new MyHttpClient().posts(params, builder.toString(), TianJiaYinHangKaActivity.this);
                     Log.d(TAG, "runResponse  : " + response);
@@ -249,6 +254,12 @@ public class TianJiaYinHangKaActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showShort(TianJiaYinHangKaActivity.this, "添加银行卡失败");
+                            }
+                        });
                     }
                 }
             }).start();
