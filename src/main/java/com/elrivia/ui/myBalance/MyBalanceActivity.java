@@ -369,7 +369,9 @@ public class MyBalanceActivity extends BaseActivity {
 
                             // A non-empty card list goes straight to the withdraw screen. An empty
                             // one asks the user to add a card first.
-                            if (myYHKBean.getDataList().size() > 0) {
+                            if (myYHKBean == null || myYHKBean.getDataList() == null) {
+                                progressDialog.dismiss();
+                            } else if (myYHKBean.getDataList().size() > 0) {
                                 startActivity(new Intent(MyBalanceActivity.this, TiXianActivity.class));
                                 progressDialog.dismiss();
                             } else {

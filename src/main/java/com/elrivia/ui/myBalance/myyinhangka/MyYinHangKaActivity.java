@@ -257,7 +257,8 @@ public class MyYinHangKaActivity extends BaseActivity {
                     MyYinHangKaActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            List<MyYHKBean.MyBankList> dataList = myYHKBean.getDataList();
+                            List<MyYHKBean.MyBankList> dataList = myYHKBean != null && myYHKBean.getDataList() != null
+                                    ? myYHKBean.getDataList() : new ArrayList<MyYHKBean.MyBankList>();
                             myYHKList.addAll(dataList);
                             if (myYHKList.size() > 0) {
                                 progressDialog.dismiss();
@@ -333,6 +334,7 @@ public class MyYinHangKaActivity extends BaseActivity {
                                 myYHKList.remove(position);
                                 myYKHAdapter.setNewData(myYHKList);
                                 myYKHAdapterTwo.setNewData(myYHKList);
+                                EventBus.getDefault().post(new RefreshTxInfoEvent());
                                 if (myYHKList.size() > 0) {
                                     tvTianJiaYHK.setVisibility(View.VISIBLE);
                                 } else {
@@ -345,10 +347,17 @@ public class MyYinHangKaActivity extends BaseActivity {
                                 }
                             }
                         });
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                MyYinHangKaActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.showLongToast(MyYinHangKaActivity.this, "删除失败");
+                    }
+                });
             }
         }).start();
 
@@ -369,7 +378,6 @@ public class MyYinHangKaActivity extends BaseActivity {
             @Override
             public void onRightBtnClick(Dialog dv) {
                 deleteYhk_item(position);
-                EventBus.getDefault().post(new RefreshTxInfoEvent());
                 dv.dismiss();
             }
         });
