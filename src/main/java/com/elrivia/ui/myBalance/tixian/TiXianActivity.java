@@ -227,6 +227,7 @@ public class TiXianActivity extends BaseActivity {
         final StringBuilder builder = new StringBuilder();
         builder.append("http://www.medapp.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
+            progressDialog.dismiss();
             ToastUtils.showLongToast(this, "请连接网络!");
             return;
         }
@@ -259,6 +260,8 @@ public class TiXianActivity extends BaseActivity {
                                 }
                             }
                         });
+                    } else {
+                        throw new IllegalStateException("status " + tiXianBean.getStatus());
                     }
 
                 } catch (Exception e) {
@@ -268,6 +271,7 @@ public class TiXianActivity extends BaseActivity {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
+                            showToast("数据加载失败");
                         }
                     });
                 }
@@ -289,7 +293,7 @@ public class TiXianActivity extends BaseActivity {
             return;
         }
         final double enterYuEr = Double.parseDouble(moneyText);
-        double yuer = Double.parseDouble(tv_tixian_yuer.getText().toString());
+        double yuer = StringUtil.isEmpty(tv_tixian_yuer.getText().toString()) ? 0.0 : Double.parseDouble(tv_tixian_yuer.getText().toString());
         Log.d(TAG, "afterTextChanged: " + enterYuEr + " *** " + yuer);
         if (enterYuEr > yuer) {
             showToast("提现金额超过零钱余额");
