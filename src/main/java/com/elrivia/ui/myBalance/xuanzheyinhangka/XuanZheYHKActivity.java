@@ -130,7 +130,8 @@ public class XuanZheYHKActivity extends BaseActivity {
                 Log.d(TAG, "runResponse  : " + response);
                 try {
                     // A null response makes fromJson return null. The resulting exception, like
-                    // any parse failure, is caught below, and the catch only dismisses the dialog.
+                    // any parse failure, is caught below, and the catch dismisses the dialog and
+                    // shows a message.
                     final XuanZheYHKBean xuanZheYHKBean = new Gson().fromJson(response, XuanZheYHKBean.class);
                     if (xuanZheYHKBean.getStatus() == 1) {
                         runOnUiThread(new Runnable() {
@@ -146,12 +147,21 @@ public class XuanZheYHKActivity extends BaseActivity {
                             }
                         });
                         progressDialog.dismiss();
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                ToastUtils.showLongToast(XuanZheYHKActivity.this, "数据加载失败");
+                            }
+                        });
                     }
                 } catch (final Exception e) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             progressDialog.dismiss();
+                            ToastUtils.showLongToast(XuanZheYHKActivity.this, "数据加载失败");
                         }
                     });
                     e.printStackTrace();
