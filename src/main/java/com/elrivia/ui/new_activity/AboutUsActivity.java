@@ -107,11 +107,6 @@ public class AboutUsActivity extends BaseActivity {
     private void changeTabNormal(TabLayout.Tab tab) {
         TextView tabTextView = (TextView) tab.getCustomView().findViewById(R.id.item_viewpager_tab_tv_title);
         tabTextView.setTextColor(ContextCompat.getColor(this, R.color.black));
-        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            if (tabTextView.getText().toString().equals(titles[i])) {
-                mViewPage.setCurrentItem(i);
-            }
-        }
     }
 
     private void setupTabIcons() {
