@@ -1,6 +1,7 @@
 package com.elrivia.ui.new_activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -156,6 +157,15 @@ public class AboutUsFragment extends BaseFragment {
                     }
                 } catch (JSONException e) {
                     Log.e("aaaaaaaaaaaaaaa===", e.toString());
+                    final Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showLongToast(activity, "加载失败!");
+                            }
+                        });
+                    }
                 }
             }
         }).start();
