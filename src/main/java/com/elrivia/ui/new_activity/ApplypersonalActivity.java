@@ -280,7 +280,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 					xian = array.optString("xian");
 					final String danwei    = array.optString("dwname");
 					final String ks        = array.optString("ks");
-					zhiwu = array.optString("zw");
+					final String zw = array.optString("zw");
 					final String zhiye = array.optString("zhiye");
 					final String wezhen = array.optString("price");
 					final String zuozhen = array.optString("consultation_time");
@@ -340,6 +340,8 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 							}
 
 							registration_danwei.setText(danwei);
+							zhiwu = zw;
+							showZhiwu();
 
 							if(!StringUtil.isEmpty(ks))
 							{
@@ -357,6 +359,15 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 				{
 					e.printStackTrace();
 					Log.e("aaaaaaaaaaaaaaa===", e.toString());
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							determine_recharge.setEnabled(false);
+							ToastUtils.showLongToast(ApplypersonalActivity.this, "数据加载失败");
+						}
+					});
 				}
 			}
 		}).start();
@@ -405,13 +416,16 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 					JSONArray list_new_bg = new JSONArray(department);
 					JSONArray list_title_new_bg = new JSONArray(title);
 					JSONArray list_zhiwu = new JSONArray(job);
+					final List<KsBean> ksList = new ArrayList<>();
+					final List<YiShengBean> titleList = new ArrayList<>();
+					final List<String> jobList = new ArrayList<>();
 
 					for(int i = 0;i < list_new_bg.length();i++){ //科室
 						String object = list_new_bg.getString(i);
 						JSONObject object1 = new JSONObject(object);
 						String dname = object1.getString("dname");
 						KsBean k1 = new KsBean(dname);
-						mdatas.add(k1);
+						ksList.add(k1);
 						Log.i("tag",dname);
 					}
 
@@ -421,26 +435,26 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 						String name = jsonObject_new_bg.getString("name");
 						String number = jsonObject_new_bg.getString("number");
 						YiShengBean y1 = new YiShengBean(id,name,number);
-						mdatasss.add(y1);
+						titleList.add(y1);
 					}
 
 					for(int i = 0;i < list_zhiwu.length();i++){  //职务
 						JSONObject jsonObject_new_bg = list_zhiwu.getJSONObject(i);
 						String strJob = jsonObject_new_bg.getString("name");
-						madatas_zhiwu.add(strJob);
+						jobList.add(strJob);
 					}
 
-					if(!zhiwu.equals("0"))
+					runOnUiThread(new Runnable()
 					{
-						runOnUiThread(new Runnable()
+						@Override
+						public void run()
 						{
-							@Override
-							public void run()
-							{
-								registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu) - 1));
-							}
-						});
-					}
+							mdatas.addAll(ksList);
+							mdatasss.addAll(titleList);
+							madatas_zhiwu.addAll(jobList);
+							showZhiwu();
+						}
+					});
 				}catch(JSONException e)
 				{
 					e.printStackTrace();
@@ -452,6 +466,21 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 	}
 
 	private      TextView registration_zhiwu;
+
+	private void showZhiwu()
+	{
+		try
+		{
+			int index = Integer.parseInt(zhiwu) - 1;
+			if(index >= 0 && index < madatas_zhiwu.size())
+			{
+				registration_zhiwu.setText(madatas_zhiwu.get(index));
+			}
+		}catch(NumberFormatException e)
+		{
+			e.printStackTrace();
+		}
+	}
 
 	private void initView()
 	{
@@ -697,6 +726,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 		final StringBuilder builder  = new StringBuilder()
 				.append("http://www.clinicportal.example/api/Submit.php?");
 		if(!NetWorkReceiverUtils.getInstance().getNetwork()){
+			progressDialog.dismiss();
 			ToastUtils.showLongToast(this,"请连接网络!");
 			return;
 		}
@@ -805,9 +835,17 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 						});
 					}
 
-				}catch(JSONException e)
+				}catch(final Exception e)
 				{
-					ToastUtils.showLongToast(ApplypersonalActivity.this, e.toString());
+					runOnUiThread(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							progressDialog.dismiss();
+							ToastUtils.showLongToast(ApplypersonalActivity.this, e.toString());
+						}
+					});
 					e.printStackTrace();
 					Log.e("aaaaaaaaaaaaaaa===", e.toString());
 				}
