@@ -432,6 +432,9 @@ public class BaseActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (knowledgeCountTip == null || videoCountTip == null) {
+							return;
+						}
 						if (articleCount > 0) {
 							knowledgeCountTip.setText(String
 									.valueOf(articleCount));
