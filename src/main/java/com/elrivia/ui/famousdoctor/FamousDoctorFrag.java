@@ -207,7 +207,6 @@ public class FamousDoctorFrag extends BaseFragment {
         ImageView img_title = (ImageView) view.findViewById(R.id.item_viewpager_tab_img_title);
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
             if (title.getText().toString().equals(titles[i])) {
-                mViewPage.setCurrentItem(i);
                 img_title.setImageResource(icno[i]);
             }
 

@@ -215,14 +215,9 @@ public class BingliXiangQinZYActivity extends AppCompatActivity {
      * 改变Tab不选中
      */
     private void changeTabNormal(TabLayout.Tab tab){
-        // Uses the same label-to-index lookup as changeTabSelect, but resets the colour to black.
+        // Only resets the colour to black; the pager is moved by changeTabSelect.
         TextView textViewNormal = (TextView)tab.getCustomView().findViewById(R.id.item_viewpager_tab_tv_title);
         textViewNormal.setTextColor(ContextCompat.getColor(BingliXiangQinZYActivity.this, R.color.black));
-        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            if(textViewNormal.getText().toString().equals(titles[i])){
-                mViewPage.setCurrentItem(i);
-            }
-        }
     }
     /**
      * 设置Tab的样式
