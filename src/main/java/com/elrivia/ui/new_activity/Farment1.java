@@ -346,18 +346,18 @@ public class Farment1 extends NetFragment implements
                     GuanggaoBean guanggaoBean = gson.fromJson(response, GuanggaoBean.class);
                     List<GuanggaoBean.DataListBean> dataList = guanggaoBean.getDataList();
                     if (dataList == null) return; //数据为空 就不执行下列操作了
-                    list_imagePath.clear();
-                    list_linkPath.clear();
+                    ArrayList<String> imagePaths = new ArrayList<>();
+                    ArrayList<String> linkPaths = new ArrayList<>();
 
                     for (int i = 0; i < dataList.size(); i++) {
                         String image_url = dataList.get(i).getPic();
                         String link_url = dataList.get(i).getLink_url();
-                        list_imagePath.add("http://www.medsite.example" + image_url);
-                        list_linkPath.add(link_url);
+                        imagePaths.add("http://www.medsite.example" + image_url);
+                        linkPaths.add(link_url);
                     }
 
-                    Prefs.INSTANCE.put("imagePath", JsonUtils.toJson(list_imagePath), "imagePath");
-                    Prefs.INSTANCE.put("linkPath", JsonUtils.toJson(list_linkPath), "linkPath");
+                    Prefs.INSTANCE.put("imagePath", JsonUtils.toJson(imagePaths), "imagePath");
+                    Prefs.INSTANCE.put("linkPath", JsonUtils.toJson(linkPaths), "linkPath");
 
                     // UI操作
                     Activity activity = getActivity();
@@ -365,6 +365,8 @@ public class Farment1 extends NetFragment implements
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list_imagePath = imagePaths;
+                            list_linkPath = linkPaths;
                             initLunbo();
                         }
                     });
@@ -1597,6 +1599,8 @@ public class Farment1 extends NetFragment implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
             }
 
             @Override
