@@ -198,7 +198,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataList = App.getInstance().getDataList();
+                final List<Map<String, Object>> dataList = App.getInstance().getDataList();
                 dataList.clear();
                 final List<NameValuePair> parameters;
                 parameters = new ArrayList<NameValuePair>();
@@ -354,7 +354,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataList = new ArrayList<Map<String, Object>>();
+                List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
                 final List<NameValuePair> parameters;
                 parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("action", "hospital_list"));
@@ -436,7 +436,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
                                         }
                                     }
                                 });
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
@@ -464,7 +464,9 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
         new Thread(new Runnable() {
             @Override
             public void run() {
-                dataList = new ArrayList<Map<String, Object>>();
+                final List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
+                final ArrayList<String> allJb = new ArrayList<>();
+                final ArrayList<String> allJbId = new ArrayList<>();
                 final List<NameValuePair> parameters;
                 parameters = new ArrayList<NameValuePair>();
                 parameters.add(new BasicNameValuePair("action", "disease_list"));
@@ -487,8 +489,8 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
                         for (int j = 0; j < diseaseInfoBeanList.size(); j++) {
                             String DiseaseName = diseaseInfoBeanList.get(j).getDname();//疾病名称
                             String IDdiseaseName = diseaseInfoBeanList.get(j).getId();//疾病的ID
-                            arrayList_allJb.add(DiseaseName);
-                            arrayList_allJb_ID.add(IDdiseaseName);
+                            allJb.add(DiseaseName);
+                            allJbId.add(IDdiseaseName);
                         }
                         Map<String, Object> map = new HashMap<String, Object>();
                         map.put("cate_name", cate_name);
@@ -498,6 +500,11 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            JbTypeActivity.this.dataList = dataList;
+                            arrayList_allJb.clear();
+                            arrayList_allJb_ID.clear();
+                            arrayList_allJb.addAll(allJb);
+                            arrayList_allJb_ID.addAll(allJbId);
                             MyListView();
                         }
                     });
