@@ -99,9 +99,26 @@ public class MainHuActivity extends NetBaseActivity implements View.OnClickListe
         three_text = (TextView) findViewById(R.id.text_three);
         four_text = (TextView) findViewById(R.id.text_four);
 
-        // Initial state is the first entry highlighted and farment1 added.
+        // Initial state is the first entry highlighted and farment1 shown; fragments restored by
+        // the fragment manager are reused and the others hidden.
+        farment1 = restoreFragment(farment1);
+        farment2 = restoreFragment(farment2);
+        farment3 = restoreFragment(farment3);
+        farment4 = restoreFragment(farment4);
         oneLinner();
-        switchFragment(farment1).commit();
+        FragmentTransaction transaction = switchFragment(farment1);
+        for (Fragment f : new Fragment[]{farment2, farment3, farment4}) {
+            if (f.isAdded()) {
+                transaction.hide(f);
+            }
+        }
+        transaction.commit();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Fragment> T restoreFragment(T fresh) {
+        Fragment restored = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return restored != null ? (T) restored : fresh;
     }
 
 

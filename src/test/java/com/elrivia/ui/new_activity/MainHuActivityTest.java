@@ -110,6 +110,22 @@ public class MainHuActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
+    @Test
+    public void turningTheDeviceLeavesOneTabShown() throws Exception {
+        DoctorApi.seedDoctor("doc-turn", "secret", null);
+        DoctorApi.activate("doc-turn", day(-30), day(300));
+        MainHuActivity main = logIn("doc-turn");
+        assertTrue(screens.until(() -> shown(main, Farment1.class), 10));
+        main.findViewById(R.id.rb_weizhi).performClick();
+        assertTrue(screens.until(() -> shown(main, Farment2.class), 10));
+
+        screens.rotate();
+        MainHuActivity turned = screens.reach(MainHuActivity.class);
+        assertTrue(screens.until(() -> shown(turned, Farment1.class), 10));
+        screens.pass(Duration.ofSeconds(1));
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+    }
+
     private ChatScreens screens;
 
     private MainHuActivity logIn(String account) throws InterruptedException {
