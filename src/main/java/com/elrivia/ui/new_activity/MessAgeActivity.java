@@ -132,8 +132,8 @@ public class MessAgeActivity extends Activity {
                     progressDialog.dismiss();
                     try {
                         // The JSONObject is built only to check that the response parses as a JSON
-                        // object. On JSONException nothing is shown and the stored ids stay as
-                        // they were.
+                        // object. On JSONException an error toast is shown and the stored ids
+                        // stay as they were.
                         new JSONObject(string_);
                         Gson gson = new Gson();
                         final MessageBean messageBean = gson.fromJson(string_, MessageBean.class);
@@ -169,6 +169,12 @@ public class MessAgeActivity extends Activity {
 
 
                     } catch (JSONException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showLongToast(MessAgeActivity.this, "数据加载失败，请稍后重试");
+                            }
+                        });
 
                     }
                 }
