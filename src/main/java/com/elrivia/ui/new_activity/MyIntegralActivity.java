@@ -80,6 +80,11 @@ public class MyIntegralActivity extends FragmentActivity {
                 showFragment(2);
             }
         });
+        if (savedInstanceState != null) {
+            czMyIntegralFragment = (MyIntegralFragment) getSupportFragmentManager().findFragmentByTag("cz");
+            zsMyIntegralFragment = (MyIntegralFragment) getSupportFragmentManager().findFragmentByTag("zs");
+            xfMyIntegralFragment = (MyIntegralFragment) getSupportFragmentManager().findFragmentByTag("xf");
+        }
         //用户名以zj开头时默认显示充值记录，否则显示赠送记录
         boolean zj = StringUtils.startsWithIgnoreCase(UserManager.INSTANCE.getUsername(), "zj");
         // Must run after findViews, because showFragment recolors the three tab views. A username
@@ -125,7 +130,7 @@ public class MyIntegralActivity extends FragmentActivity {
                     Bundle args = new Bundle();
                     args.putInt("type", 6);
                     czMyIntegralFragment.setArguments(args);
-                    transaction.add(R.id.fl_myIntegral, czMyIntegralFragment);
+                    transaction.add(R.id.fl_myIntegral, czMyIntegralFragment, "cz");
                 }
                 transaction.show(czMyIntegralFragment);
                 tvCzjl.setBackgroundColor(getResources().getColor(R.color.color_00b192));
@@ -141,7 +146,7 @@ public class MyIntegralActivity extends FragmentActivity {
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
                     zsMyIntegralFragment.setArguments(args);
-                    transaction.add(R.id.fl_myIntegral, zsMyIntegralFragment);
+                    transaction.add(R.id.fl_myIntegral, zsMyIntegralFragment, "zs");
                 }
                 transaction.show(zsMyIntegralFragment);
                 tvCzjl.setBackgroundColor(getResources().getColor(R.color.colordae6e3));
@@ -157,7 +162,7 @@ public class MyIntegralActivity extends FragmentActivity {
                     Bundle args = new Bundle();
                     args.putInt("type", 2);
                     xfMyIntegralFragment.setArguments(args);
-                    transaction.add(R.id.fl_myIntegral, xfMyIntegralFragment);
+                    transaction.add(R.id.fl_myIntegral, xfMyIntegralFragment, "xf");
                 }
                 transaction.show(xfMyIntegralFragment);
                 tvCzjl.setBackgroundColor(getResources().getColor(R.color.colordae6e3));

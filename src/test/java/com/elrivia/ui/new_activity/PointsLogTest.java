@@ -15,6 +15,7 @@ import com.elrivia.ui.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The points screen: the balance and the doctor's own points records of each tab. */
@@ -42,6 +43,24 @@ public class PointsLogTest {
         points.findViewById(R.id.tv_czjl).performClick();
         View topUp = firstRow(points);
         assertEquals("积分充值", ((TextView) topUp.findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void turningTheDeviceKeepsOneRecordListShown() {
+        DoctorScreens.signIn("doc_pts_turn", "郑医生");
+        DoctorApi.call("insert", "integral_log", map("_owner", "doc_pts_turn", "type", "1", "remark", "注册赠送",
+                "addtime", "2026-01-02", "increase_decrease", "+", "integral", "100"));
+
+        ActivityController<MyIntegralActivity> screen = Robolectric.buildActivity(MyIntegralActivity.class).setup();
+        firstRow(screen.get());
+        // the user turns the device
+        screen.recreate();
+        MyIntegralActivity turned = screen.get();
+        View gift = firstRow(turned);
+        assertEquals("注册赠送", ((TextView) gift.findViewById(R.id.tv_name)).getText().toString());
+        long lists = turned.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> !f.isHidden() && f.getView() != null).count();
+        assertEquals(1, lists);
     }
 
     /** The only record of the tab shown. */
