@@ -84,7 +84,8 @@ public class MyIntegralActivity1 extends Activity {
                     LogUtils.e("response===" + response);
                     try {
                         // The JSONObject is built only to check that the response is a JSON
-                        // object. On failure the exception is logged and the list gets no adapter.
+                        // object. On failure the exception is logged, a toast is shown and the list
+                        // gets no adapter.
                         new JSONObject(response);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -120,6 +121,12 @@ public class MyIntegralActivity1 extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("aaaaaaaaaaaaaaa===", e.toString());
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(MyIntegralActivity1.this, "获取数据失败，请稍后重试");
+                            }
+                        });
 
                     }
                 }
