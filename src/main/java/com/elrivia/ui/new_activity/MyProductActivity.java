@@ -100,11 +100,6 @@ public class MyProductActivity extends AppCompatActivity {
         View view = tab.getCustomView();
         TextView tv_title = (TextView) view.findViewById(R.id.item_viewpager_tab_tv_title);
         tv_title.setTextColor(ContextCompat.getColor(this, R.color.black));
-        for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            if (tv_title.getText().toString().equals(titles[i])) {
-                mViewPage.setCurrentItem(i);
-            }
-        }
     }
 
     private void setupTabIcons() {
