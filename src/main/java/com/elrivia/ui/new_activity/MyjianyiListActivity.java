@@ -105,8 +105,8 @@ public class MyjianyiListActivity extends Activity {
                 String result = myHttpClient.posts(list, builder.toString(), MyjianyiListActivity.this);
                 try {
                     // Any missing key, at the top or in any item, throws JSONException and ends
-                    // the parse. Items added before that stay in list_content, but the adapter is
-                    // never set.
+                    // the parse. Items added before that are cleared, a toast is shown, and the
+                    // adapter is never set.
                     JSONObject jsonObject = new JSONObject(result);
                     String dataList = jsonObject.getString("dataList");
                     JSONArray jsonArray = new JSONArray(dataList);
@@ -138,6 +138,13 @@ public class MyjianyiListActivity extends Activity {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list_content.clear();
+                            ToastUtils.showToast(MyjianyiListActivity.this, "数据加载失败");
+                        }
+                    });
                 }
             }
         }).start();
