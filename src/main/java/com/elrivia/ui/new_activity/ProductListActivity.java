@@ -147,11 +147,10 @@ public class ProductListActivity extends Activity implements View.OnClickListene
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // page grows on every pull, even after an empty page, which only shows the
-                // no-more-data toast.
-                page++;
+                // page grows once the next page's response parses, even when that page is empty,
+                // which only shows the no-more-data toast.
                 try {
-                    getData(my_id, page, pagesize);
+                    getData(my_id, page + 1, pagesize);
                 } catch (Exception e) {
                 }
                 refreshlayout.finishLoadMore(2000);
@@ -220,14 +219,15 @@ public class ProductListActivity extends Activity implements View.OnClickListene
                         public void run() {
                             try {
 
+                                // Throws JSONException when dataList is missing, which skips the
+                                // clearing, the Gson parse and the adapter update.
+                                object.getString("dataList");
                                 // Clearing happens on the UI thread, the same thread on which the
                                 // adapter reads list_content.
                                 if (page == 1) {
                                     list_content.clear();
                                 }
-                                // Throws JSONException when dataList is missing, which skips the
-                                // Gson parse and the adapter update.
-                                object.getString("dataList");
+                                ProductListActivity.this.page = page;
                                 Gson gson = new Gson();
                                 ProductBean productBean = gson.fromJson(response, ProductBean.class);
 
@@ -279,7 +279,7 @@ public class ProductListActivity extends Activity implements View.OnClickListene
                                         // fresh adapter, so old rows disappear.
                                         if (list_content != null && list_content.size() > 0) {
                                             // 加载适配器
-                                            if (page == 1) {
+                                            if (page == 1 || book_adapter == null) {
                                                 book_adapter = new GridAdapter();
                                                 listview.setAdapter(book_adapter);
                                             } else {
@@ -287,8 +287,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
                                             }
                                         } else {
                                             // 加载适配器
-                                            GridAdapter adapter = new GridAdapter();
-                                            listview.setAdapter(adapter);
+                                            book_adapter = new GridAdapter();
+                                            listview.setAdapter(book_adapter);
                                         }
 
                                     }//run
@@ -507,6 +507,8 @@ public class ProductListActivity extends Activity implements View.OnClickListene
 
             } else {
                 holder.huigou.setVisibility(View.VISIBLE);
+                holder.shop.setOnClickListener(null);
+                holder.shop.setClickable(false);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
