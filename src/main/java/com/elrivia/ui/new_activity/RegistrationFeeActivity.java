@@ -85,6 +85,8 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
     }
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        handlerMes.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     //计时器Dialog
@@ -149,9 +151,9 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
         switch (requestCode){
             case 1001:
                 if (resultCode==1001){
-                    initCode(registration_phone.getText().toString().trim());
                     progressDialog = new DialogProgress(this);
                     progressDialog.show();
+                    initCode(registration_phone.getText().toString().trim());
                 }
                 break;
         }
@@ -188,6 +190,7 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
         final String url="http://www.api-host.example/api/Senddx.php?";
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(this, "请连接网络!");
+            progressDialog.dismiss();
             return;
         }
         new Thread(new Runnable() {
@@ -332,6 +335,7 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
             if (duanxing.equals(yzm)){
                 if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
                     ToastUtils.showToast(this, "请连接网络!");
+                    progressDialog.dismiss();
                     return;
                 }
                 new Thread(new Runnable() {
@@ -416,7 +420,6 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
             public void onClick(View v) {
                 wlBackground.alpha = 1f;
                 getWindow().setAttributes(wlBackground);
-                gotoActivity(LoginActivity.class);
                 popupWindow.dissmiss();
                 Intent intent=new Intent(RegistrationFeeActivity.this,LoginActivityV2.class);
                 intent.putExtra("ysbxh",account);
@@ -457,7 +460,7 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
                 }else {
                     progressDialog = new DialogProgress(RegistrationFeeActivity.this);
                     progressDialog.show();
-                    if (mobile!=null&&!"".equals(mobile)&&((!"null".equals(mobile)||duanxing!=null))&&!"".equals(duanxing)&&!"null".equals(duanxing)){
+                    if (mobile!=null&&!"".equals(mobile)&&((!"null".equals(mobile)&&duanxing!=null))&&!"".equals(duanxing)&&!"null".equals(duanxing)){
                         setHttp();
                     }else {
                         ToastUtils.showToast(RegistrationFeeActivity.this,"请输入正确的手机号与验证码");
