@@ -193,7 +193,7 @@ public class SexActivity extends AppCompatActivity implements CallBack {
                 if (null != searchList)
                     searchList.clear();
                 if (null != listAdapter)
-                    listAdapter.notifyDataSetChanged();
+                    listAdapter.setNewData(new ArrayList<>());
                 if (!TextUtils.isEmpty(vday)) {
                     search_goods(s.toString());
                     ll_list.setVisibility(View.GONE);
@@ -241,7 +241,23 @@ public class SexActivity extends AppCompatActivity implements CallBack {
     private void search_goods(String vday) {
         Map<String, String> parmas = new HashMap<>();
         parmas.put("keywords", vday);
-        Request.getRequestManager().shopPost(this, 27, new Gson().toJson(parmas), false, this);
+        Request.getRequestManager().shopPost(this, 27, new Gson().toJson(parmas), false, new CallBack() {
+            @Override
+            public void onSuccess(int request, CallBackObject object) throws ParseException {
+                if (vday.equals(ed_search.getText().toString()))
+                    SexActivity.this.onSuccess(request, object);
+            }
+
+            @Override
+            public void onFailure(int request, String e) {
+                SexActivity.this.onFailure(request, e);
+            }
+
+            @Override
+            public void onNoData(int request) {
+                SexActivity.this.onNoData(request);
+            }
+        });
     }
 
     private void getTextList() {
