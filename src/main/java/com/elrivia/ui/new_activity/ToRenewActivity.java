@@ -139,6 +139,9 @@ public class ToRenewActivity extends com.elrivia.ui.BaseActivity{
 							@Override
 							public void run() {
 								xf_money.setText(money);
+								if (days != null && !days.equals("0")) {
+									text_guoqi_money.setText("+"+(day_money*Double.valueOf(days))+"元");
+								}
 							}
 						});
 					} catch (JSONException e) {
@@ -318,6 +321,7 @@ public class ToRenewActivity extends com.elrivia.ui.BaseActivity{
 		final String url="http://www.doctorapp.example/api/Login.php?";
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(ToRenewActivity.this, "请连接网络!");
+			progressDialog.dismiss();
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -325,7 +329,7 @@ public class ToRenewActivity extends com.elrivia.ui.BaseActivity{
 					StringCallback resultCallback=new StringCallback() {
 						@Override
 						public void onError(Call call, Exception e, int id) {
-							Log.i("tag",e.getMessage().toString());
+							Log.i("tag",String.valueOf(e.getMessage()));
 							progressDialog.dismiss();
 						}
 
@@ -369,6 +373,12 @@ public class ToRenewActivity extends com.elrivia.ui.BaseActivity{
 								});
 
 							} catch (JSONException e) {
+								if (type.equals("续费成功")) {
+									ToastUtils.showLongToast(ToRenewActivity.this, type);
+									finish();
+								} else {
+									ToastUtils.showLongToast(ToRenewActivity.this, "" + e.toString());
+								}
 								e.printStackTrace(); 
 							}
 						}
