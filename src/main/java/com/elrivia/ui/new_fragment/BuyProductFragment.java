@@ -27,9 +27,11 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -91,10 +93,8 @@ public class BuyProductFragment extends Fragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
 
-                // The page advances before the request, whatever the request returns.
-                page++;
-
-                getData( page,   pagesize);
+                // The page advances only once the next page has been received.
+                getData( page + 1,   pagesize);
 
 
                 refreshlayout.finishLoadMore(2000);
@@ -156,13 +156,12 @@ public class BuyProductFragment extends Fragment {
                                 // Clearing on the UI thread means the adapter, which reads
                                 // list_content on that thread, never sees a list that is only
                                 // partly cleared.
-                                if (page==1){
-                                    list_content.clear();
-                                }
-
                                 // getString throws JSONException when "dataList" is missing. That
                                 // ends this run before the Gson parse.
                                 object.getString("dataList");
+                                if (page==1){
+                                    list_content.clear();
+                                }
                                 Gson gson = new Gson();
                                 MyProductBean bean = gson.fromJson(response, MyProductBean.class);
                                 List<MyProductBean.DataListBean>  list = bean.getDataList();
@@ -190,6 +189,7 @@ public class BuyProductFragment extends Fragment {
                                     map.put("product",product);
                                     list_content.add(map);
                                 }
+                                BuyProductFragment.this.page = page;
                                 if(getActivity()==null){
                                     return;
                                 }
@@ -290,8 +290,8 @@ public class BuyProductFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            // GridAdapter has no data of its own and reads the outer field list. That field must
-            // hold this order's products before setAdapter and the height measurement below.
+            // GridAdapter keeps the outer field list as it is when constructed. That field must
+            // hold this order's products before the GridAdapter is created below.
             list = new ArrayList<>();
 
             list = (List<MyProductBean.DataListBean.ProductBean>) list_content.get(position).get("product");
@@ -326,6 +326,9 @@ public class BuyProductFragment extends Fragment {
     /*订单内商品列表适配器
     * */
     class GridAdapter extends BaseAdapter {
+
+        // The products of the order this adapter was created for.
+        private final List<MyProductBean.DataListBean.ProductBean> list = BuyProductFragment.this.list;
 
 
 
@@ -401,7 +404,7 @@ public class BuyProductFragment extends Fragment {
             // Double drops trailing zeros. A non-numeric quantity or price throws
             // NumberFormatException.
             Double c = Double.valueOf(quantity)*  Double.valueOf(money);
-            DecimalFormat decimalFormat=new DecimalFormat("######0.00");
+            DecimalFormat decimalFormat=new DecimalFormat("######0.00", new DecimalFormatSymbols(Locale.US));
             Double bb =  Double.valueOf(decimalFormat.format(c));
             holder2.zong_jia.setText("¥"+bb);
 
