@@ -12,6 +12,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -223,7 +224,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
 
         getBookType();
 
-        // list_type3 must exist before getPID runs, because its thread appends to it.
+        // list_type3 must exist before getPID runs, because its response is appended to it.
         list_type3 = new ArrayList<>();
         LinearLayout ll_ss = (LinearLayout) view.findViewById(R.id.shiping_ss);
         ll_ss.setVisibility(View.VISIBLE);
@@ -433,6 +434,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                     //Type类型要和实际Json类型相对应
                     BookDirBean parse = mGson.fromJson(response, BookDirBean.class);
                     List<BookDirBean.DataListBean> dataList = parse.getDataList();
+                    final List<Map<String, Object>> dirs = new ArrayList<>();
                     // Each category becomes a map with the keys "dirname" and "id".
                     // Chinese_type_Adapter3 and the category click handler read exactly these
                     // keys.
@@ -442,7 +444,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                         Map<String, Object> map= new HashMap<>();
                         map.put("dirname",dirname);
                         map.put("id",id);
-                        list_type3.add(map);
+                        dirs.add(map);
                     }
 
                     // This returns when the fragment is detached, so no UI work is posted after it
@@ -453,6 +455,11 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list_type3.addAll(dirs);
+                            ((BaseAdapter) chinese_type_listview.getAdapter()).notifyDataSetChanged();
+                            if (list_type3.isEmpty()) {
+                                return;
+                            }
                             // Index 0 matches the setDefSelect(0) highlight made in initiaView2.
                             dir =  list_type3.get(0).get("id").toString();
                             dirname = list_type3.get(0).get("dirname").toString();
@@ -512,21 +519,11 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                     //Type类型要和实际Json类型相对应
                     BookSearchBean parse = mGson.fromJson(response, BookSearchBean.class);
                     BookSearchBean.DataListBean bookbean = parse.getDataList();
-                    List<BookSearchBean.DataListBean.BookBean> book  = bookbean.getBook();
+                    final List<BookSearchBean.DataListBean.BookBean> book  = bookbean.getBook();
                     // An empty page still runs through the code below. For page 1 that empties the
                     // grid.
                     if(book.isEmpty()){
                         ToastUtils.showLongToast(getActivity(),"没有更多数据");
-                    }
-                    // Page 1 replaces the list, and later pages are appended. Example: page 1 with
-                    // 12 books followed by page 2 with 12 gives 24 items.
-                    if (page == 1){
-                        // On page 1, video_list becomes the parsed list object itself.
-                        video_list = book;
-                    }else {
-                        for(int index  = 0;index<book.size();index++){
-                            video_list.add(book.get(index));
-                        }
                     }
                     // This returns when the fragment is detached, so no UI work is posted after it
                     // leaves its activity.
@@ -536,6 +533,21 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A response for another category, or for a page past the current
+                            // one, is dropped.
+                            if (!TextUtils.equals(dir, ChineseBookReadFragment.this.dir) || page > ChineseBookReadFragment.this.page) {
+                                return;
+                            }
+                            // Page 1 replaces the list, and later pages are appended. Example: page 1 with
+                            // 12 books followed by page 2 with 12 gives 24 items.
+                            if (page == 1){
+                                // On page 1, video_list becomes the parsed list object itself.
+                                video_list = book;
+                            }else {
+                                for(int index  = 0;index<book.size();index++){
+                                    video_list.add(book.get(index));
+                                }
+                            }
                             book_adapter2.notifyDataSetChanged();
                         }
                     });
@@ -865,6 +877,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                                 if (file2.isDirectory()) {//如果删除的是专辑
                                     File file = new File(path+dirname+"/"+title+"/");
                                     File[] files = file.listFiles();
+                                    final List<String> downloaded = list;
                                     list = new ArrayList<String>();
                                     getFileName(files, ".pdf");
                                     // A folder is removed only when no pdf remains anywhere
@@ -897,6 +910,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                                         Book_Adapter2.this.notifyDataSetChanged();
                                     } else {
                                         ToastUtils.showToast(getActivity(),"该专辑下还有书籍");
+                                        list = downloaded;
                                     }
                                 } else {//如果删除的是单本书籍
                                     FileUtils.delFile(path+dirname+"/"+title + ".pdf");
@@ -1023,6 +1037,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                                 String story = path + typeName + "/" + path_name;
                                 File file2 = new File(story);
                                 if (file2.isDirectory()) {//如果删除的是专辑
+                                    final List<String> shown = list;
                                     list = new ArrayList<String>();
 
                                     File file = new File(path + typeName + "/" + path_name + "/");
@@ -1057,6 +1072,7 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
                                         Book_Adapter.this.notifyDataSetChanged();
                                     } else {
                                         ToastUtils.showToast(getActivity(),"该专辑下还有书籍");
+                                        list = shown;
                                     }
                                 } else {//如果删除的是单本书籍
                                     FileUtils.delFile(path + typeName + "/" + path_name + ".pdf");
@@ -1259,6 +1275,8 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
         super.onDestroy();
         if(getActivity()!=null)
             getActivity().unbindService(mDownLoadConnection);
+        if (mBinder != null)
+            mBinder.unregistDownLoadListener(loadBackListener);
         EventBus.getDefault().unregister(this);
     }
 
@@ -1417,12 +1435,13 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
         File[] files = file.listFiles();
         NetWorkReceiverUtils receiverUtils = NetWorkReceiverUtils.getInstance();
         boolean network = receiverUtils.getNetwork();
-        // Offline, only a redraw happens. Online, pdf names found anywhere under path are added to
-        // list before the redraw.
+        // Offline, only a redraw happens. Online, list is rebuilt from pdf names found anywhere
+        // under path before the redraw.
         if (network == false) {
             if(book_adapter2!=null)
             book_adapter2.notifyDataSetChanged();
         } else {
+            list = new ArrayList<String>();
             getFileName(files, ".pdf");
             if(book_adapter2!=null)
             book_adapter2.notifyDataSetChanged();

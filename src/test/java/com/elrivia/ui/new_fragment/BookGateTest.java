@@ -88,4 +88,24 @@ public class BookGateTest {
         assertEquals(GiveMoney.class.getName(), pay.getComponent().getClassName());
         assertEquals("doc_book", pay.getStringExtra("hao"));
     }
+
+    @Test
+    public void aLibraryWithNoCategoriesOpensEmpty() {
+        DoctorScreens.signIn("doc_nobook", "周医生");
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChineseBookReadFragment books = new ChineseBookReadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, books).commitNow();
+        GridView grid = books.getView().findViewById(R.id.chinese_book_gridview);
+        waitFor(() -> !DoctorApi.requests("book_dir").isEmpty());
+        // the answer, an empty category list, reaches the screen
+        long answered = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > answered);
+
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, DoctorApi.requests("book_two").size());
+    }
 }
