@@ -161,7 +161,9 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
             initiaView(view);
         }
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initService();
         return view;
     }
@@ -254,13 +256,15 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                         ChineseVideoWatchFragment.this.now_down_list.add(str);
                     }
                 }
-                if (getActivity() == null)
+                if (getActivity() == null || sdCardSizeText == null)
                     return;
                 // 获取sd卡可用大小
                 sdCardSiez = GetSdcardSize.getSDAvailableSize(getActivity());
-                String text = "<font color=\"#FF0000\"><tt>" + now_down_list.size() + "</tt></font>";
+                String text = "<font color=\"#FF0000\"><tt>" + ChineseVideoWatchFragment.this.now_down_list.size() + "</tt></font>";
                 sdCardSizeText.setText(Html.fromHtml("查看下载列表：" + "正在下载个数：" + text));
             } else {
+                if (sdCardSizeText == null)
+                    return;
                 // 获取sd卡可用大小
                 sdCardSiez = GetSdcardSize.getSDAvailableSize(getActivity());
                 sdCardSizeText.setText("查看下载列表");
@@ -428,6 +432,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                     JSONObject jsonObject = new JSONObject(response);
                     BookDirBean bookDirBean = new Gson().fromJson(response, BookDirBean.class);
                     List<String> list = new ArrayList<>();
+                    final List<Map<String, Object>> dirs = new ArrayList<>();
                     List<BookDirBean.DataListBean> dataList = bookDirBean.getDataList();
                     for (int i = 0; i < dataList.size(); i++) {
                         String dirname = dataList.get(i).getDirname();
@@ -435,7 +440,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                         Map<String, Object> map = new HashMap<>();
                         map.put("dirname", dirname);
                         map.put("id", id_book);
-                        list_type3.add(map);
+                        dirs.add(map);
 
                     }
                     if (getActivity() == null || !isAdded())
@@ -443,6 +448,11 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list_type3.addAll(dirs);
+                            ((BaseAdapter) chinese_type_listview.getAdapter()).notifyDataSetChanged();
+                            if (list_type3.isEmpty()) {
+                                return;
+                            }
                             dir = list_type3.get(0).get("id").toString();
                             dirname = list_type3.get(0).get("dirname").toString();
                             getBooks(page, pagesize, dir, dirname, false);
@@ -483,9 +493,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
-                    if (page == 1) {
-                        list_content.clear();
-                    }
+                    final List<Map<String, Object>> items = new ArrayList<>();
                     VideoContentBean videoContentBean = new Gson().fromJson(response, VideoContentBean.class);
                     List<VideoContentBean.DataListBean.VideoDirBean> video_dir = videoContentBean.getDataList().getVideo_dir();
                     for (int i = 0; i < video_dir.size(); i++) {
@@ -500,7 +508,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                         map.put("orderId", orderId);
                         map.put("dirname", dirname);
                         if (page == 1) {
-                            list_content.add(map);
+                            items.add(map);
                         }
                     }
                     List<VideoContentBean.DataListBean.VideoBean> video = videoContentBean.getDataList().getVideo();
@@ -526,7 +534,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                         map.put("is_new", is_new);
                         map.put("is_free", is_free);
 
-                        list_content.add(map);
+                        items.add(map);
                     }
                     if (video.isEmpty()) {
                         ToastUtils.showLongToast(getActivity(), "没有更多数据");
@@ -536,6 +544,10 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (page == 1) {
+                                list_content.clear();
+                            }
+                            list_content.addAll(items);
                             book_adapter2.notifyDataSetChanged();
                         }
                     });
@@ -978,6 +990,7 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
             viewHolder.jingdu.setText("未下载");
 
             // 是否显示最新课程标签
+            viewHolder.new_new.setVisibility(View.GONE);
             if (!StringUtil.isEmpty(book_is_new)) {
                 if (book_is_new.equals("1")) {
                     viewHolder.new_new.setVisibility(View.VISIBLE);
@@ -1358,6 +1371,17 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null) {
+            getActivity().unbindService(mDownLoadConnection);
+        }
+        if (mBinder != null) {
+            mBinder.unregistDownLoadListener(loadBackListener);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // 反注册EventBus
@@ -1395,6 +1419,8 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
                 }
             }
 
+            list_type2.clear();
+            list_type3.clear();
             if (NetWorkReceiverUtils.getInstance().getNetwork()) {//网络正常
                 initiaView2(view);
             } else {
