@@ -403,6 +403,7 @@ public class LchineseBookFragment extends Fragment {
                             // anywhere beneath it. Otherwise a toast reports that books remain.
                             if(new File(bookpath).isDirectory()){
                                 //如果是文件夹下
+                                List<String> shown = list;
                                 list = new ArrayList<>();
 
                                 File f = new File(path+typeName+"/"+path_name+"/");
@@ -432,13 +433,17 @@ public class LchineseBookFragment extends Fragment {
                                             list.add(fs.getName());
                                         }
                                     }
-                                    // The refresh uses the recursive scan, so PDFs inside album
-                                    // subfolders also get listed, unlike the initial load.
-                                    getFileName(files,".pdf");
+                                    // The refresh uses the non-recursive scan, so only PDFs
+                                    // directly inside the category are listed, like the initial load.
+                                    getFileName2(files,".pdf");
                                     book_adapter.notifyDataSetChanged();
+                                    if(list.isEmpty()){
+                                        noDownload();
+                                    }
 
 
                                 }else{
+                                    list = shown;
                                     ToastUtils.showToast(getActivity(),"该专辑下还有书籍");
 
                                 }
@@ -465,8 +470,11 @@ public class LchineseBookFragment extends Fragment {
                                         list.add(fs.getName());
                                     }
                                 }
-                                getFileName(files,".pdf");
+                                getFileName2(files,".pdf");
                                 book_adapter.notifyDataSetChanged();
+                                if(list.isEmpty()){
+                                    noDownload();
+                                }
 
 
                                 ToastUtils.showToast(getActivity(),"删除成功");
