@@ -404,6 +404,7 @@ public class LchineseVideoFragment extends Fragment {
                             String path2 = path + typeName + "/" + path_name;
                             File file2 = new File(path2);
                             if (file2.isDirectory()) {
+                                List<String> shown = list;
                                 // Reset first because getFileName appends to list.
                                 list = new ArrayList<>();
                                 File[] files = new File(path + typeName + "/" + path_name + "/").listFiles();
@@ -430,11 +431,12 @@ public class LchineseVideoFragment extends Fragment {
                                             list.add(fs.getName());
                                         }
                                     }
-                                    getFileName(files1, ".mp4");
+                                    getFileName2(files1, ".mp4");
                                     // Calling notify is enough here even though list was replaced,
                                     // because the adapter reads the field on each call.
                                     book_adapter.notifyDataSetChanged();
                                 } else {
+                                    list = shown;
                                     ToastUtils.showToast(getActivity(), "该专辑下还有视频");
                                 }
                             } else {
@@ -455,7 +457,7 @@ public class LchineseVideoFragment extends Fragment {
                                         list.add(fs.getName());
                                     }
                                 }
-                                getFileName(files, ".mp4");
+                                getFileName2(files, ".mp4");
                                 book_adapter.notifyDataSetChanged();
                                 ToastUtils.showToast(getActivity(), "删除成功");
                                 Intent intent = new Intent("delete");
