@@ -131,8 +131,9 @@ public class LweaterBookFragment extends Fragment {
                     list = new ArrayList<>();
                     File[] file = f.listFiles();
                     // A null listing means the category folder could not be read. The handler
-                    // stops without switching the grid or the empty panel.
+                    // shows the empty panel and stops.
                     if (file == null) {
+                        noDownload();
                         return;
                     }
                     for (int b = 0; b < file.length; b++) {
@@ -381,8 +382,9 @@ public class LweaterBookFragment extends Fragment {
                             File file = new File(url);
                             // An album folder is deleted only when no PDF remains anywhere beneath
                             // it. list is reused as scratch for that recursive check and rebuilt
-                            // afterwards.
+                            // afterwards, or restored when the folder is kept.
                             if (file.isDirectory()) {
+                                List<String> shown = list;
                                 list = new ArrayList<String>();
                                 File f = new File(path + typeName + "/" + path_name + "/");
                                 File[] index = f.listFiles();
@@ -410,12 +412,13 @@ public class LweaterBookFragment extends Fragment {
                                             list.add(fs.getName());
                                         }
                                     }
-                                    getFileName(index1, ".pdf");
+                                    getFileName2(index1, ".pdf");
                                     // The adapter reads the list field on each call, so
                                     // reassigning list and notifying is enough to refresh the
                                     // grid.
                                     book_adapter.notifyDataSetChanged();
                                 } else {
+                                    list = shown;
                                     ToastUtils.showToast(getActivity(), "该专辑下还有书籍");
                                 }
                             } else {
@@ -435,7 +438,7 @@ public class LweaterBookFragment extends Fragment {
                                         list.add(fs.getName());
                                     }
                                 }
-                                getFileName(index, ".pdf");
+                                getFileName2(index, ".pdf");
                                 book_adapter.notifyDataSetChanged();
                                 ToastUtils.showToast(getActivity(), "删除成功");
                                 //发送广播刷新书籍
