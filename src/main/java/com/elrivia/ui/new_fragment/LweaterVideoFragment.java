@@ -128,13 +128,14 @@ public class LweaterVideoFragment extends Fragment {
                     // previous list.
                     File file = new File(path + list_type2.get(position).toString() + "/");
                     File[] files = file.listFiles();
-                    list = new ArrayList();
                     File[] listFile = file.listFiles();
                     // listFiles returns null when the folder is missing or unreadable. This
-                    // returns early and leaves the grid as it was.
+                    // shows the empty panel and returns.
                     if (listFile == null) {
+                        noDownload();
                         return;
                     }
+                    list = new ArrayList();
 
                     for (int i = 0; i < listFile.length; i++) {
                         fs = listFile[i];
@@ -283,11 +284,11 @@ public class LweaterVideoFragment extends Fragment {
                     // the user returns.
                     File file = new File(path + typeName + "/");
                     File[] files = file.listFiles();
-                    list = new ArrayList();
                     File[] listFile = file.listFiles();
                     if (listFile == null) {
                         return;
                     }
+                    list = new ArrayList();
 
                     for (int i = 0; i < listFile.length; i++) {
                         fs = listFile[i];
@@ -344,6 +345,7 @@ public class LweaterVideoFragment extends Fragment {
                                 // getFileName appends into the shared list, so it is emptied
                                 // first. Afterwards it holds every .mp4 found at any depth inside
                                 // the album.
+                                List<String> shown = list;
                                 list = new ArrayList<>();
                                 File file = new File(path + typeName + "/" + path_name + "/");
                                 File[] files = file.listFiles();
@@ -377,6 +379,7 @@ public class LweaterVideoFragment extends Fragment {
                                     book_adapter.notifyDataSetChanged();
 
                                 } else {
+                                    list = shown;
                                     ToastUtils.showToast(getActivity(), "该专辑下还有视频");
                                 }
                             } else {
