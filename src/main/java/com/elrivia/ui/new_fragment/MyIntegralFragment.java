@@ -66,6 +66,7 @@ public class MyIntegralFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        pageIndex = 1;
         integral_log();
     }
 
@@ -134,6 +135,10 @@ public class MyIntegralFragment extends BaseFragment {
         builder.append("http://www.app.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(getContext(), "请连接网络!");
+            swipeRefreshLayout.setRefreshing(false);
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
             return;
         }
 
@@ -239,7 +244,8 @@ public class MyIntegralFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
                 }
             } catch (Exception e) {
-                Log.i("wxmijl", e.getMessage().toString());
+                Log.i("wxmijl", String.valueOf(e.getMessage()));
+                swipeRefreshLayout.setRefreshing(false);
                 ToastUtils.showShortToast(getContext(), "格式化数据出错");
             }
         }
