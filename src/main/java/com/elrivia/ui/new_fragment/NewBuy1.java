@@ -172,6 +172,10 @@ public class NewBuy1 extends Fragment implements CallBack {
                         new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                Log.v("fingerth", "error : " + e);
+                                if (getActivity() != null) {
+                                    ToastUtil.showLong(getActivity(), getString(R.string.network_error));
+                                }
                             }
 
                             @Override
