@@ -192,6 +192,10 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
                     }
                     onError {
                         LoadingTip.dismissProgress()
+                        if (ir){
+                            refreshLayout.finishRefresh()
+                        }
+                        "网络错误".showToast(context)
                     }
 
                 }.request()
