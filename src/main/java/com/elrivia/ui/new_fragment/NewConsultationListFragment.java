@@ -416,10 +416,12 @@ public class NewConsultationListFragment extends BaseFragment implements View.On
     private void setData(){
         progressDialog = new DialogProgress(getActivity());
         progressDialog.show();
+        final DialogProgress dialog = progressDialog;
         if(mPage == 1){
             count = 0;
             mData.clear();
             searchData.clear();
+            commonAdapter.notifyDataSetChanged();
         }
         Log.e("data", "event test mmdata size1 is "+mData.size() );
         final StringBuilder url = new StringBuilder("https://www.consult-service.example/api/Query.php?");
@@ -443,6 +445,9 @@ public class NewConsultationListFragment extends BaseFragment implements View.On
                     //读取dataList
                     JSONArray jsonArray = jsonObject.getJSONArray("dataList");
 
+                    final List<ConsultationSheetBean> rows = new ArrayList<>();
+                    final List<ConsultationSheetBean> ordered = new ArrayList<>();
+                    int newCount = 0;
                     if(StringUtil.isJSONArrayNotEmpty(jsonArray)) {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = jsonArray.getJSONObject(i);
@@ -455,59 +460,71 @@ public class NewConsultationListFragment extends BaseFragment implements View.On
                             String group_id = object.getString("group_id");
                             String is_new = object.getString("isnew");
                             String is_del = object.getString("is_del");
-                            if(is_new.equals("1")) count ++;
+                            if(is_new.equals("1")) newCount ++;
                             ConsultationSheetBean sheetBean = new ConsultationSheetBean(id, name, sex,
                                     age, keyword, type, group_id, is_new, is_del);
-                            searchData.add(sheetBean);
+                            rows.add(sheetBean);
                         }
                         // Rows are reordered so that isnew "1" entries come first, then isnew "0".
                         // A row whose isnew is any other value is left out of mData, and so also
                         // out of searchData after the copy below.
-                        for(int i = 0 ; i < searchData.size(); i ++){
-                            if(searchData.get(i).getIs_new().equals("1")){
-                                mData.add(searchData.get(i));
+                        for(int i = 0 ; i < rows.size(); i ++){
+                            if(rows.get(i).getIs_new().equals("1")){
+                                ordered.add(rows.get(i));
                             }
                         }
-                        for(int i = 0 ; i < searchData.size(); i ++){
-                            if(searchData.get(i).getIs_new().equals("0")){
-                                mData.add(searchData.get(i));
+                        for(int i = 0 ; i < rows.size(); i ++){
+                            if(rows.get(i).getIs_new().equals("0")){
+                                ordered.add(rows.get(i));
                             }
                         }
-                        // searchData is replaced by the reordered copy so that later filtering
-                        // keeps the new-first order.
-                        searchData.clear();
-                        for(int i = 0 ; i < mData.size(); i ++){
-                            searchData.add(mData.get(i));
-                        }
-                        // The response can arrive after the fragment has left its activity;
-                        // without an activity there is no UI thread to post to, so the update is
-                        // dropped.
-                        if (NewConsultationListFragment.this.getActivity() == null) {return;}
-                        NewConsultationListFragment.this.getActivity().runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                consulting_frequency.setText(String.valueOf(mData.size()));
-                                Log.e("count","final count is "+ mData.toString() );
-                                System.out.println(" event test mdata size is "+mData.size());
-                                commonAdapter.update(mData);
-                                commonAdapter.notifyDataSetChanged();
-                                Log.e("count","final count is "+ count );
-                                // count is the number of rows with isnew "1". It is posted with
-                                // "0" as the first CountBean argument for any EventBus subscriber.
-                                countBean = new CountBean("0",count);
-                                EventBus.getDefault().post(countBean);
-                                // Reapplies the current spinner filters, so a reload does not
-                                // clear the filter the user has chosen.
-                                searchData(selectedGroup, selectedType);
-                            }
-                        });
                     }
+                    final int finalCount = newCount;
+                    // The response can arrive after the fragment has left its activity;
+                    // without an activity there is no UI thread to post to, so the update is
+                    // dropped.
+                    if (NewConsultationListFragment.this.getActivity() == null) {return;}
+                    NewConsultationListFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            count = finalCount;
+                            mData.clear();
+                            mData.addAll(ordered);
+                            // searchData is replaced by the reordered copy so that later filtering
+                            // keeps the new-first order.
+                            searchData.clear();
+                            for(int i = 0 ; i < mData.size(); i ++){
+                                searchData.add(mData.get(i));
+                            }
+                            consulting_frequency.setText(String.valueOf(mData.size()));
+                            Log.e("count","final count is "+ mData.toString() );
+                            System.out.println(" event test mdata size is "+mData.size());
+                            commonAdapter.update(mData);
+                            commonAdapter.notifyDataSetChanged();
+                            Log.e("count","final count is "+ count );
+                            // count is the number of rows with isnew "1". It is posted with
+                            // "0" as the first CountBean argument for any EventBus subscriber.
+                            countBean = new CountBean("0",count);
+                            EventBus.getDefault().post(countBean);
+                            // Reapplies the current spinner filters, so a reload does not
+                            // clear the filter the user has chosen.
+                            searchData(selectedGroup, selectedType);
+                        }
+                    });
                 } catch (JSONException e) {
-
+                    final android.app.Activity activity = NewConsultationListFragment.this.getActivity();
+                    if (activity == null) {return;}
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dialog.dismiss();
+                            ToastUtils.showLongToast(activity, "数据加载失败");
+                        }
+                    });
                 }
             }
         }).start();
-        progressDialog.dismiss();
     }
 
     @Override
