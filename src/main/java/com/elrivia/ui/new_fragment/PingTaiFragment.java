@@ -275,7 +275,7 @@ public class PingTaiFragment extends Fragment {
 			return null;
 		}
 		BigInteger bigInt = new BigInteger(1, digest.digest());
-		return bigInt.toString(16);
+		return String.format("%032x", bigInt);
 	}
 	
 	private void showDownDialog(final JingDianBean.DataListBean.AppBean appbean) {
@@ -362,6 +362,9 @@ public class PingTaiFragment extends Fragment {
 					}
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(1);
+					ToastUtils.showShortToast(getActivity(), "未知错误，请稍后重试！");
 				}
 			}
 		}).start();
