@@ -114,14 +114,21 @@ public class WenZhangFragment extends Fragment {
                     try {
                         WenZhangBean wenZhangBean = JSON.parseObject(response, WenZhangBean.class);
                         if (wenZhangBean.getStatus() == 1) {
-                            // This tests the field, not the parameter. A response arriving while
-                            // the field is 1 clears the list first, and any other page appends.
-                            if (WenZhangFragment.this.page == 1) {
-                                WenZhangFragment.this.list.clear();
-                            }
-                            // This mutates the same list instance the adapter was built on, so the
-                            // list must never be reassigned.
-                            WenZhangFragment.this.list.addAll(wenZhangBean.getDataList().getApp());
+                            final List<WenZhangBean.DataListBean.AppBean> app = wenZhangBean.getDataList().getApp();
+                            // The list is changed on the main thread, before the message below.
+                            // A page-1 response clears the list first, and any other page appends.
+                            handle.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    WenZhangFragment.this.page = page;
+                                    if (page == 1) {
+                                        WenZhangFragment.this.list.clear();
+                                    }
+                                    // This mutates the same list instance the adapter was built on, so the
+                                    // list must never be reassigned.
+                                    WenZhangFragment.this.list.addAll(app);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -258,10 +265,8 @@ public class WenZhangFragment extends Fragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page advances before the request, so the next load-more asks for the
-                // following page.
-                page++;
-                initData(page, keyword, false);
+                // The following page is requested, and the page advances only once it loads.
+                initData(page + 1, keyword, false);
                 refreshLayout.finishLoadMore();
             }
         });
