@@ -145,7 +145,9 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
         initService();
         // The fragment is registered here and unregistered in onDestroy. It handles the "下载完成" and
         // "切换存储路径" messages in onEventMainThread.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
     private DownloadService.MyBinder mBinder;
@@ -194,7 +196,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
         Log.v("3Http3", "现代医学，读书xx界面。刷新");
         getStatus(getActivity());
         getBookType();
-        // list_type3 has to exist before getPID starts, because its worker thread appends
+        // list_type3 has to exist before getPID starts, because getPID appends
         // categories to it.
         list_type3 = new ArrayList<>();
         LinearLayout shiping_ss = (LinearLayout) view.findViewById(R.id.shiping_ss);
@@ -338,23 +340,27 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                     List<BookDirBean.DataListBean> bookBeanList=bean.getDataList();
                     // Categories are appended, never cleared, so list_type3 must be created fresh
                     // before each call.
+                    final List<Map<String,Object>> loaded = new ArrayList<>();
                     for (int i = 0; i <bookBeanList.size() ; i++) {
                         String dirname=bookBeanList.get(i).getDirname();
                         String id=bookBeanList.get(i).getId();
                         Map<String,Object> mm = new HashMap<String, Object>();
                         mm.put("dirname",dirname);
                         mm.put("id",id);
-                        list_type3.add(mm);
+                        loaded.add(mm);
                     }
                     if (getActivity()==null)return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list_type3.addAll(loaded);
+                            ((BaseAdapter) chinese_type_listview.getAdapter()).notifyDataSetChanged();
+                            if (list_type3.isEmpty()) return;
                             // The first category becomes the current one and its first page is
-                            // loaded. This only happens once the category list has been filled on
-                            // the worker thread.
+                            // loaded. This only happens once the category list has been filled.
                             dir = list_type3.get(0).get("id").toString();
                             dirname = list_type3.get(0).get("dirname").toString();
+                            page = 1;
                             getBooks(page, pagesize, dir,dirname,false);
                         }
                     });
@@ -389,7 +395,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                 try {
                     JSONObject object = new JSONObject(response);
                     BookSearchBean videoBean=new Gson().fromJson(response,BookSearchBean.class);
-                   List<BookSearchBean.DataListBean.BookBean> bookBeanList=videoBean.getDataList().getBook();
+                   final List<BookSearchBean.DataListBean.BookBean> bookBeanList=videoBean.getDataList().getBook();
                     // An empty page still falls through. On page 1 it empties the grid, and on
                     // later pages it leaves the grid unchanged.
                     if (bookBeanList.isEmpty()){
@@ -398,22 +404,34 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                     // Page 1 replaces the list object that the adapter reads, and later pages
                     // append to it. A category change or a pull to refresh must therefore reset
                     // page to 1, or the old books stay in front.
-                    if (page==1){
-                        video_list=bookBeanList;
-                    }else {
-                        for (int i = 0; i <bookBeanList.size() ; i++) {
-                            video_list.add(bookBeanList.get(i));
-                        }
-                    }
                     if (getActivity()==null)return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (page==1){
+                                video_list=bookBeanList;
+                            }else {
+                                for (int i = 0; i <bookBeanList.size() ; i++) {
+                                    video_list.add(bookBeanList.get(i));
+                                }
+                            }
                             book_adapter2.notifyDataSetChanged();
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    final Activity act = getActivity();
+                    if (page > 1 && act != null) {
+                        act.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (WesternBookReadFragment.this.page == page) {
+                                    WesternBookReadFragment.this.page = page - 1;
+                                }
+                                ToastUtils.showToast(act, "加载失败");
+                            }
+                        });
+                    }
                 }
                 LoadingTip.dismissProgress();
             }
@@ -664,6 +682,9 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
         if (getActivity()!=null) {
             getActivity().unbindService(mDownLoadConnection);
         }
+        if (mBinder != null) {
+            mBinder.unregistDownLoadListener(loadBackListener);
+        }
 
         EventBus.getDefault().unregister(this);
     }
@@ -721,8 +742,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onEventMainThread(TestEvent aa){
         String msg =aa.getMsg();
-        if (msg.equals("下载完成")){
-            book_adapter2.notifyDataSetChanged();
+        if (msg.equals("下载完成") && book_adapter2 != null){
             File ff = new File(path);
             if (!ff.exists()) {
                 File file = new File(path);
@@ -731,6 +751,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
             File[] ff2 = ff.listFiles();
             list = new ArrayList<String>();
             String mulu2 = getFileName(ff2, ".pdf");
+            book_adapter2.notifyDataSetChanged();
         }else if (msg.equals("切换存储路径")){
             String stroe_path1 = String.valueOf(SharePreferenceUtil.getParam(context, "stroe_path", "", "stroe_path"));
             store_type = String.valueOf(SharePreferenceUtil.getParam(context, "stroe_name", "", "stroe_path"));
@@ -808,6 +829,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                 book_adapter2.notifyDataSetChanged();
             }
         } else {//有网络
+            list = new ArrayList<String>();
             getFileName(ff2, ".pdf");
             if (book_adapter2 != null) {
                 book_adapter2.notifyDataSetChanged();
@@ -903,6 +925,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                                 // list for that check.
                                 if (dir.isDirectory()) {
                                     // 说明是目录，删除的时候需要判断
+                                    final List<String> shown = list;
                                     list = new ArrayList<String>();
                                     File ff = new File(path + typeName + "/" + path_name + "/");
                                     File[] ff2 = ff.listFiles();
@@ -931,6 +954,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                                         getFileName(ff4, ".pdf");
                                         Book_Adapter.this.notifyDataSetChanged();
                                     } else {
+                                        list = shown;
                                         // 说明该专辑下还有书籍
                                         ToastUtils.showToast(getActivity(),"该专辑下还有书籍");
                                     }
@@ -1115,6 +1139,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                                 File dir = new File(dd);
                                 if (dir.isDirectory()) {
                                     // 说明是目录，删除的时候需要判断
+                                    final List<String> shown = list;
                                     list = new ArrayList<String>();
                                     File ff = new File(path + dirname + "/" + title + "/");
                                     File[] ff2 = ff.listFiles();
@@ -1142,6 +1167,7 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
                                         getFileName(ff4, ".pdf");
                                         Book_Adapter2.this.notifyDataSetChanged();
                                     } else {
+                                        list = shown;
                                         // 说明该专辑下还有书籍
                                         ToastUtils.showToast(getActivity(),"该专辑下还有书籍");
                                     }
