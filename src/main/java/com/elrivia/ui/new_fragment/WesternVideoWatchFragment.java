@@ -138,7 +138,9 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
         }else{
             initiaView2(view);
         }
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initService();
         return view;
     }
@@ -159,7 +161,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
         if (getActivity() == null){
             return;
         }
-        getActivity().bindService(intent, mDownLoadConnection, Context.BIND_AUTO_CREATE);
+        mBound |= getActivity().bindService(intent, mDownLoadConnection, Context.BIND_AUTO_CREATE);
     }
     //服务连接回调
     private ServiceConnection mDownLoadConnection = new ServiceConnection() {
@@ -177,6 +179,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
     };
 
     private DownloadService.MyBinder mBinder;
+    private boolean mBound;
     //接口回调
     private ArrayList<String> now_down_list  = new ArrayList<>();
     private OnDownLoadBackListener loadBackListener = new OnDownLoadBackListener() {
@@ -207,10 +210,14 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                 }
                 sdCardSiez = GetSdcardSize.getSDAvailableSize(getActivity());
                 String str = "<font color=\"#FF0000\"><tt>" + list.size() + "</tt></font>";
-                sdCardSizeText.setText(Html.fromHtml("查看下载列表：正在下载个数：" + str));
+                if (sdCardSizeText != null) {
+                    sdCardSizeText.setText(Html.fromHtml("查看下载列表：正在下载个数：" + str));
+                }
             }else{
                 sdCardSiez = GetSdcardSize.getSDAvailableSize(getActivity());
-                sdCardSizeText.setText("查看下载列表");
+                if (sdCardSizeText != null) {
+                    sdCardSizeText.setText("查看下载列表");
+                }
             }
         }
     };
@@ -440,13 +447,14 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                     new JSONObject(response);
                     BookDirBean bookDirBean = new Gson().fromJson(response, BookDirBean.class);
                     List<BookDirBean.DataListBean> dataList = bookDirBean.getDataList();
+                    final List<Map<String, Object>> newTypes = new ArrayList<>();
                     for (int i=0; i<dataList.size(); i++){
                         String dirname = dataList.get(i).getDirname();
                         String id = dataList.get(i).getId();// 西医视频id
                         Map<String, Object> map = new HashMap<>();
                         map.put("dirname", dirname);
                         map.put("id", id);
-                        list_type3.add(map);
+                        newTypes.add(map);
                     }
                     if (getActivity() == null || !isAdded()){
                         return;
@@ -454,6 +462,8 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            list_type3.addAll(newTypes);
+                            ((BaseAdapter) chinese_type_listview.getAdapter()).notifyDataSetChanged();
                             if (list_type3.isEmpty()) {
                                 return;
                             }
@@ -500,10 +510,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                 try {
                     //校验返回的是否为JSON
                     new JSONObject(response);
-                    //页面刷新，清空数据
-                    if (page == 1) {
-                        list_content.clear();
-                    }
+                    final List<Map<String, Object>> newContent = new ArrayList<>();
                     VideoContentBean videoContentBean = new Gson().fromJson(response, VideoContentBean.class);
                     List<VideoContentBean.DataListBean.VideoDirBean> video_dir = videoContentBean.getDataList().getVideo_dir();
                     for (int i=0; i<video_dir.size(); i++) {
@@ -519,7 +526,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                         map.put("dirname", dirname);
                         if (page==1)
                         {
-                            list_content.add(map);
+                            newContent.add(map);
                         }
                     }
                     List<VideoContentBean.DataListBean.VideoBean> video = videoContentBean.getDataList().getVideo();
@@ -544,7 +551,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                         map.put("dirname", dirname);
                         map.put("is_new", is_new);
                         map.put("is_free", is_free);
-                        list_content.add(map);
+                        newContent.add(map);
                     }
                     if (video.isEmpty()) {
                         ToastUtils.showLongToast(getActivity(), "没有更多数据");
@@ -555,6 +562,11 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            //页面刷新，清空数据
+                            if (page == 1) {
+                                list_content.clear();
+                            }
+                            list_content.addAll(newContent);
                             //实时更新一下没有条目后得状态
                             book_adapter2.notifyDataSetChanged();
                         }
@@ -901,7 +913,7 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
                     }
                     if(list.size()>0){
                         haveDownload();
-                        book_adapter2.notifyDataSetChanged();
+                        Book_Adapter.this.notifyDataSetChanged();
                     }else{
                         noDownload();
                     }
@@ -1450,6 +1462,14 @@ public class WesternVideoWatchFragment extends Fragment implements AbsListView.O
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mBound && getActivity() != null) {
+            getActivity().unbindService(mDownLoadConnection);
+            mBound = false;
+            if (mBinder != null) {
+                mBinder.unregistDownLoadListener(loadBackListener);
+            }
+            mBinder = null;
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MainThread)
