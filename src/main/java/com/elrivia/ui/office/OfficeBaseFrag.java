@@ -1,5 +1,6 @@
 package com.elrivia.ui.office;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -43,6 +44,10 @@ public class OfficeBaseFrag extends BaseFragment {
 	 */
 	protected int fromRow = 0;
 	protected List<OfficeBean> beanList = new ArrayList<OfficeBean>();
+	/**
+	 * Counts started loads; only the most recent load may change the list.
+	 */
+	private int loadGeneration = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -138,6 +143,8 @@ public class OfficeBaseFrag extends BaseFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				if (view == listFoot)
+					return;
 				OfficeBean bean = (OfficeBean)view.getTag(R.id.bean_tag);
 				lookInfoFrag = null;
 				lookInfoFrag = new LookInfoFrag();
@@ -229,6 +236,7 @@ public class OfficeBaseFrag extends BaseFragment {
 			fromRow = 0;
 			adapter.notifyDataSetChanged();
 		}
+		final int load = ++loadGeneration;
 		new Thread() {
 
 			@Override
@@ -241,12 +249,16 @@ public class OfficeBaseFrag extends BaseFragment {
 				final List<OfficeBean> list = DbOperator.getInstance().selectOfficeData(getTable(), row);
 				// The fragment may have been detached during the wait and query, so there is no
 				// activity to post to.
-				if (getActivity() == null)
+				final Activity activity = getActivity();
+				if (activity == null)
 					return;
-				getActivity().runOnUiThread(new Runnable() {
+				activity.runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
+						// A load superseded by a newer one leaves the list to that newer load.
+						if (load != loadGeneration)
+							return;
 						// An empty or null page still hides the footer, ending the loading
 						// indicator.
 						if (list != null && list.size() > 0) {
