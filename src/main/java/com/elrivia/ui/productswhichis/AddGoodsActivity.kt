@@ -229,7 +229,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                     null
                 }
                 // An unparsable response gives null, and then nothing is shown. Network errors are
-                // also silent, because onError is empty.
+                // reported by onError.
                 if (bean != null) {
                     if (bean.status == 1) {
                         // Resets the form and clears both maps, so an add can be followed by
@@ -248,7 +248,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
             }
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                showToast("网络错误", this@AddGoodsActivity)
             }
         })
     }
@@ -338,7 +338,7 @@ class AddGoodsActivity : KtBaseActivity(R.layout.activity_add_goods, true) {
                             var goodsStr = ""
                             // Matches the first level by pid, then searches only that level's
                             // children for category_id.
-                            for (bean1 in bean.data!!) {
+                            for (bean1 in bean.data ?: emptyList<GoodsCategoryDataBean>()) {
                                 if (bean1.id == old.pid) {
                                     provinceGoods = bean1.son
                                     provinceStr = bean1.category_name ?: ""
