@@ -7,6 +7,7 @@ import android.util.Log
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import com.bumptech.glide.Glide
 import com.elrivia.base.KtBaseActivity
@@ -137,10 +138,11 @@ override  fun  initToolbar(){
                     null
                 }
                 bean?.let {deleteSuccess(it,deleteIndex) }
+                if (bean?.status != 1) Toast.makeText(this@ManagementMyProductActivity, "删除失败", Toast.LENGTH_SHORT).show()
             }
 
             override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                Toast.makeText(this@ManagementMyProductActivity, "删除失败", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -220,7 +222,8 @@ override  fun  initToolbar(){
                 }
             }
         }else{
-            adapter?.addDatas(managementBean?.data)
+            adapter = null
+            initAdapter()
         }
        }
 

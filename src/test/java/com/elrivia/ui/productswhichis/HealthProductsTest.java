@@ -207,6 +207,30 @@ public class HealthProductsTest {
         assertEquals("2", review.get("category_id"));
     }
 
+    @Test
+    public void supplierDeletesOneOfHisProductsAndTheOtherIsListedOnce() {
+        becomeSupplier("doc_del", "孙医生");
+        DoctorApi.call("insert", "supplier_product", map("supplier_id", "9", "product_name", "降压片", "is_cf", "1"));
+        DoctorApi.call("insert", "supplier_product", map("supplier_id", "9", "product_name", "感冒灵", "is_cf", "0"));
+
+        // as the products screen's product management entry starts it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagementMyProductActivity.class)
+                .putExtra("supplierId", "9").putExtra("addGoodsCode", ManagementMyProductActivity.getADD_GOODS_CODE_MANAGEMENT());
+        ManagementMyProductActivity manage = Robolectric.buildActivity(ManagementMyProductActivity.class, intent).setup().get();
+        RecyclerView products = manage.findViewById(R.id.recyclerView);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getItemCount() == 2);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        products.getChildAt(0).findViewById(R.id.product_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_ok).performClick();
+
+        // the other product is left, once
+        waitFor(() -> DoctorApi.records("supplier_product").size() == 1 && products.getAdapter().getItemCount() == 1);
+        products.measure(0, 0);
+        products.layout(0, 0, 1000, 2000);
+        assertEquals("感冒灵", ((TextView) products.getChildAt(0).findViewById(R.id.product_name)).getText().toString());
+    }
+
     /** Picks the picture of that slot from the gallery, as the form asks, and crops it into the file the crop is given. */
     private static void pickAndCrop(AddProductActivity product, int slot) throws Exception {
         product.findViewById(slot).performClick();
