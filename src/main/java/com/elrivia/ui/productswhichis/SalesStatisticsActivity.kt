@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.util.Log
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.elrivia.base.KtBaseActivity
 import com.elrivia.bean.MyHealthProductBean
@@ -71,8 +72,8 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
     override fun onClick(v: View) {
         when (v.id) {
             R.id.name1, R.id.att1 -> {
-                // The product list is fetched once and then cached. onError does nothing, so after
-                // a failed request list stays null and the next tap tries again.
+                // The product list is fetched once and then cached. onError only shows a message, so
+                // after a failed request list stays null and the next tap tries again.
                 if (list == null) {
                     val data: MutableMap<String, Any> = mutableMapOf(
                         "type" to "2",
@@ -103,7 +104,8 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
                         .build()
                         .execute(object : StringCallback() {
                             override fun onError(call: Call?, e: Exception?, id: Int) {
-
+                                Log.v("SalesStatistics", "error = " + e?.message)
+                                Toast.makeText(this@SalesStatisticsActivity, "加载失败", Toast.LENGTH_SHORT).show()
                             }
 
                             override fun onResponse(response: String?, id: Int) {
