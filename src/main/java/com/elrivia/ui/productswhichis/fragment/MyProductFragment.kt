@@ -51,7 +51,7 @@ class MyProductFragment : AListOfFragment<MyHealthProductBean.DataBean>(R.layout
                         }?.apply {
                             this.data?.apply {
                                 successBlock(size == pagesize, this)
-                            }
+                            } ?: errorBlock()
                         } ?: errorBlock()
                     }
 
@@ -99,7 +99,7 @@ class MyProductFragment : AListOfFragment<MyHealthProductBean.DataBean>(R.layout
                                                 e.printStackTrace()
                                                 null
                                             }?.apply {
-                                                if (status == 1 && dataList[position].id == cliStr) dataList.removeAt(position)
+                                                if (status == 1 && dataList.getOrNull(position)?.id == cliStr) dataList.removeAt(position)
                                                 initAdapter()
                                                 msg?.showToast(activity)
                                                 EventBus.getDefault().post(DeleteMyProductEvent(this@MyProductFragment.status))
