@@ -82,7 +82,7 @@ class SalesOrderFragment : AListOfFragment<SalesOrderBean.DataListBean>(R.layout
                             // pagesize 10, 10 rows means more pages may follow and 7 rows means
                             // this was the last page.
                             successBlock(list.size == pagesize, list)
-                        }
+                        } else errorBlock()
                     } else errorBlock()
                 }
 
