@@ -46,7 +46,8 @@ class InputItemView(
                 InputType.TYPE_CLASS_NUMBER
             TEXT_TYPE_3 -> itemContextEt.inputType =
                 InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            else -> itemContextEt.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            else -> itemContextEt.inputType =
+                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         }
         // Only exactly 1 gives a single line at 19sp. Any other count, including 0 or a negative
         // one, takes the multi-line branch and is passed to setLines, at 17sp.
