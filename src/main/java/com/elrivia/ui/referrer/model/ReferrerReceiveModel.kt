@@ -181,7 +181,7 @@ class ReferrerReceiveModel : NiceViewModel() {
         responsePlugin {
             val list = JsonUtils.fromJson<List<ReferrerRecord>>(it.asJsonArray, JsonUtils.getListType(ReferrerRecord::class.java))
             // 处理数量
-            numbers.value?.run {
+            if (mode != LoadMode.LOADMORE && startTime == 0L && endTime == 0L && clientName == null) numbers.value?.run {
                 numbers.setMainValue(when(state) {
                     1 -> copy(first = list.size)
                     2 -> copy(second = list.size)
