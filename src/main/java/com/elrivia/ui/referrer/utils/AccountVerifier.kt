@@ -31,7 +31,7 @@ class AccountVerifier {
 
         @JvmStatic
         fun isPsbAccount(account: String): Boolean {
-            return account.startsWith("ysb", true)
+            return account.startsWith("psb", true)
         }
 
         @JvmStatic
