@@ -157,6 +157,8 @@ class DiagnosisCaseDetailAdapter(context: Context) :
                     showSatisfaction(holder, data.isSatisfied)
                 } else {
                     setSatisfactionVisible(holder, false)
+                    itemView.findViewById<DrawableTextView>(R.id.btn_comment_radio1).visibility = View.VISIBLE
+                    itemView.findViewById<AppCompatTextView>(R.id.btn_comment_radio2).visibility = View.VISIBLE
                 }
             }
         }
