@@ -108,9 +108,9 @@ data class DiagnosisCase(val id: Long, @SerializedName("a_id") val patientId: Lo
             builder.append("[我]")
         } else {
             builder = StringBuilder()
-            builder.append('[').append(toRealname).append(']')
+            builder.append('[').append(toRealname ?: "").append(']')
         }
-        return builder.append(mainSuit).toString()
+        return builder.append(mainSuit ?: "").toString()
     }
 
     val isReply: Boolean get() {
