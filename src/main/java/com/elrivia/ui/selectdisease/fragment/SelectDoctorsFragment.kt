@@ -270,7 +270,7 @@ class SelectDoctorsFragment :
                     doctor_position_text.setString(AppGlobal.getDoctorPosition(item.position))
                     // A null department becomes an empty string, leaving only the unit and two
                     // trailing spaces.
-                    doctor_work_unit_text.setString("${item.unit}  ${item.department ?: ""}")
+                    doctor_work_unit_text.setString("${item.unit ?: ""}  ${item.department ?: ""}")
                     doctor_good_at_text.text = item.adeptDesc
                     //问诊费用
                     doctor_price_info_text.text = item.priceDesc
