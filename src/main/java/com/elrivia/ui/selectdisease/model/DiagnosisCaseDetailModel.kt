@@ -257,7 +257,7 @@ class DiagnosisCaseDetailModel(application: Application, args: Bundle) : Android
 
     private fun setRead(item: DiagnosisCaseItem) {
         val case = item.original as? DiagnosisCase ?: return
-        if (case.isUnread || case.isReply) return
+        if (!case.isUnread || case.isReply) return
         post {
             requestPlugin("https://www.clinic-service.example/api/archives.php",
                     "action" to "operation_medical_record",
