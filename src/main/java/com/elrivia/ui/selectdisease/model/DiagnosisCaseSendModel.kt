@@ -302,7 +302,12 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
             }
             return
         }
-        setEvent(singleEvent("发送失败"))
+        setEvent(
+            eventOf(
+                singleEvent("发送失败"),
+                progressDismiss()
+            )
+        )
     }
 
     private suspend fun saveInternal(
@@ -410,8 +415,8 @@ class DiagnosisCaseSendModel(args: Bundle) : ArgsViewModel(args) {
                     json.get("data").let {
                         if (it is JsonArray) {
                             JsonUtils.fromJson(
-                                it.asJsonArray,
-                                JsonUtils.getListType(DiagnosisCase::class.java)
+                                it.asJsonArray.get(0).asJsonObject,
+                                DiagnosisCase::class.java
                             )
                         } else {
                             JsonUtils.fromJson(
