@@ -173,8 +173,8 @@ class SelectDiseaseModel(args: Bundle) : ArgsViewModel(args) {
         if (submitted) {
             this.searchQuery = searchQuery
             when {
-                // A blank submitted query clears the diseases list to an empty paged list.
-                searchQuery.isNullOrBlank() -> diseases.value = emptyPagedList()
+                // A blank submitted query clears the search results to an empty paged list.
+                searchQuery.isNullOrBlank() -> searchDiseases.value = emptyPagedList()
                 else -> {
                     requestDiseases(LoadMode.REFRESH)
                     // The query is saved off the main thread, and then the full history is
