@@ -72,6 +72,9 @@ object ThirdLink {
                         .run { this as String? } ?: ""
                 val xian = SharePreferenceUtil.getParam(act, "xian", "", "user_info")
                         .run { this as String? } ?: ""
+                selectOpt1 = 0
+                selectOpt2 = 0
+                selectOpt3 = 0
                 var i = 0
                 for (it in options1Items) {
                     if (sheng == it) {

@@ -44,4 +44,25 @@ class ThirdLinkTest {
         all.filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
         assertEquals("广东省" to "深圳市", picked)
     }
+
+    @Test
+    fun opensAtTheProvinceAloneWhenTheDoctorHasNoCity() {
+        // a city other than a province's first is chosen on one screen
+        val first = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SharePreferenceUtil.setParam(first, "sheng", "广东省", "user_info")
+        SharePreferenceUtil.setParam(first, "shi", "深圳市", "user_info")
+        ThirdLink.showAddress(first, true) { _: String, _: String -> }
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<TextView>().first { it.text == "确定" }.performClick()
+
+        // the next screen, for a doctor whose region holds a province but no city
+        val next = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SharePreferenceUtil.setParam(next, "sheng", "北京市", "user_info")
+        SharePreferenceUtil.setParam(next, "shi", "", "user_info")
+        ThirdLink.showAddress(next, true) { _: String, _: String -> }
+
+        val wheels = views(ShadowDialog.getLatestDialog().window!!.decorView)
+                .filterIsInstance<NumberPicker>().filter { it.visibility == View.VISIBLE }
+        assertEquals("北京市", wheels[0].displayedValues[wheels[0].value])
+        assertEquals("市辖区", wheels[1].displayedValues[wheels[1].value])
+    }
 }
