@@ -56,6 +56,7 @@ class DiagnosisCaseReplyView(context: Context, parent: DiagnosisCase) : LinearLa
      * Only one listener is held; a later call replaces it.
      */
     private var listener: ((DiagnosisCase) -> Unit)? = null
+    private var submitting = false
     fun onAddSuccess(listener: (DiagnosisCase) -> Unit) {
         this.listener = listener
     }
@@ -85,12 +86,14 @@ class DiagnosisCaseReplyView(context: Context, parent: DiagnosisCase) : LinearLa
 
         //确认
         findViewById<TextView>(R.id.btn_diagnosis_case_send)?.setOnClickListener {
+            submitting = true
             viewModel.submitFurther(findViewById<AppCompatEditText>(R.id.edit_diagnosis_case_problem).getString(), imagesAdapter.getItems(), parent)
         }
 
         // Bound to the activity's lifecycle, not this view's.
         viewModel.observeEvent(activity) {
-            if (it.what == 9) {
+            if (it.what == 9 && submitting) {
+                submitting = false
                 //清空
                 findViewById<AppCompatEditText>(R.id.edit_diagnosis_case_problem).setString(null)
                 imagesAdapter.clearItems()
