@@ -455,7 +455,7 @@ public class ModifyGroupInformationActivity extends BaseActivity
         call.execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                Log.i("tag", e.getMessage().toString());
+                Log.i("tag", String.valueOf(e.getMessage()));
                 System.out.println("image data is fail");
                 progressDialog.dismiss();
             }

@@ -353,6 +353,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
 
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
+            progressDialog.dismiss();
             return;
         }
         new Thread(new Runnable() {
@@ -376,7 +377,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
                 build.execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i(TAG, e.getMessage().toString());
+                        Log.i(TAG, String.valueOf(e.getMessage()));
                         progressDialog.dismiss();
                         ToastUtils.showToast(ReceiptCodeActivity.this, "图片格式不正确！");
                     }
@@ -411,6 +412,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
         StringBuilder builder = new StringBuilder().append("http://www.clinic-app.example/api/Submit.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
+            progressDialog.dismiss();
             return;
         }
         new Thread(new Runnable() {
@@ -508,6 +510,14 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
 
                             }
                         });
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                ToastUtils.showToast(ReceiptCodeActivity.this, "操作失败");
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -528,7 +538,11 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
                         fis = new FileInputStream(tempFile.getPath());
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         userimg = saveFile(bitmap, getPhotoFileName());
-                        uploadPic(new File(userimg));
+                        if (userimg != null) {
+                            uploadPic(new File(userimg));
+                        } else {
+                            ToastUtils.showToast(ReceiptCodeActivity.this, "图片保存失败！");
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
@@ -555,6 +569,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
     public String saveFile(Bitmap bitmap, String filename) {
         Log.d(TAG, "saveFile: " + filename);
         String stror = "";
+        BufferedOutputStream bos = null;
         try {
             stror = Environment.getExternalStorageDirectory() + "/DoctorAideImg/revoeye/";
             File destDir = new File(stror);
@@ -562,19 +577,22 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
                 destDir.mkdirs();
             }
             File file = new File(stror + filename);
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            IOUtils.close(bos);
         }
         return stror + filename;
     }
 
     private void requestCarema(int permissionType) {
         if (Build.VERSION.SDK_INT > 22) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            if (permissionType == 10 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionType);
             } else {
                 if (permissionType == 10) {

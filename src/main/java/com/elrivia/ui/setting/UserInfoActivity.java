@@ -707,7 +707,7 @@ public class UserInfoActivity extends BaseActivity implements
                 builder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("tag", e.getMessage().toString());
+                        Log.i("tag", String.valueOf(e.getMessage()));
                         //东西加载失败了
                         if (progressDialog != null) progressDialog.dismiss();
                     }
@@ -1077,7 +1077,7 @@ public class UserInfoActivity extends BaseActivity implements
                 builder.build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        Log.i("tag", e.getMessage().toString());
+                        Log.i("tag", String.valueOf(e.getMessage()));
                         if (progressDialog != null) progressDialog.dismiss();
                         ToastUtils.showToast(UserInfoActivity.this, "上传失败,请稍后重试");
                     }

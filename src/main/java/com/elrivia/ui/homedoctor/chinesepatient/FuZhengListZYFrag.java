@@ -138,7 +138,7 @@ public class FuZhengListZYFrag extends BaseFragment {
             builder.build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
-                    Log.i("tag",e.getMessage().toString());
+                    Log.i("tag",String.valueOf(e.getMessage()));
                     if (progressDialog!= null){
                         progressDialog.dismiss();
                     }

@@ -270,7 +270,7 @@ public class FuZhengListFrag extends BaseFragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 //隐藏接口请求框
-                Log.i("tag", e.getMessage().toString());
+                Log.i("tag", String.valueOf(e.getMessage()));
                 dialog.dismiss();
             }
 
