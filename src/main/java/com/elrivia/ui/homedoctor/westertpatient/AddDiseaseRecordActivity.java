@@ -450,7 +450,7 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
 
                 String a;
-                if (s.toString().equals("0.00")){
+                if (s.toString().equals("0.00") || s.toString().equals(".")){
                     a="0";
                 }
                 else
@@ -1230,10 +1230,16 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
                                         finish();
                                     }
                                 });
+                                return;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                ToastUtil.showShort(AddDiseaseRecordActivity.this, "上传失败");
+                            }
+                        });
                     }
 
                 }).start();
@@ -1380,6 +1386,7 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+                ToastUtils.showToast(context, "图片上传失败");
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.elrivia.bean.PatientFileBean;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
+import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.R;
 import com.elrivia.ui.homedoctor.RecordsTests;
 
@@ -76,6 +77,23 @@ public class WesternTemplateTest {
 
         assertEquals("原发性高血压", text(record, R.id.tv_xy_zhenduan));
         assertEquals("氨氯地平 5mg\n", text(record, R.id.tv_xy_zzhiliao));
+    }
+
+    @Test
+    public void feeBegunWithTheDecimalPointKeepsTheTotal() {
+        RecordsTests.signIn();
+        PatientFileBean file = new PatientFileBean();
+        file.setPatient_name("张建国");
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDiseaseRecordActivity.class)
+                .putExtra("bean", file).putExtra("type", 0);
+        AddDiseaseRecordActivity record = Robolectric.buildActivity(AddDiseaseRecordActivity.class, add).setup().get();
+        RecordsTests.idle();
+
+        DoctorScreens.type(record, R.id.et_yaofei, "12");
+        DoctorScreens.type(record, R.id.et_guahao, ".");
+        assertEquals("12.00", text(record, R.id.et_heji));
+        DoctorScreens.type(record, R.id.et_guahao, ".5");
+        assertEquals("12.50", text(record, R.id.et_heji));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
