@@ -82,6 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
                 Log.e(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e) {
+            Log.e(TAG, "onReceive: " + e.getLocalizedMessage(), e);
         }
     }
 
@@ -246,11 +247,11 @@ public class MyReceiver extends BroadcastReceiver {
                 .setWhen(System.currentTimeMillis())
                 .setDefaults(Notification.DEFAULT_SOUND);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes notifications for the same activity share
-        // one PendingIntent. Tapping any of them uses the newest extras.
+        // A request code taken from the current time gives each notification its own
+        // PendingIntent, so tapping one uses the extras it was posted with.
         if (intent != null) {
             helper.setContentIntent(PendingIntent
-                    .getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                    .getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT));
         } else {
             // With no destination, an empty broadcast still gives the notification a content
             // intent, so a tap just dismisses it.
