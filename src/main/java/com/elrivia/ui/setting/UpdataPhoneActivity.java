@@ -66,6 +66,12 @@ public class UpdataPhoneActivity extends Activity implements View.OnClickListene
 		setContentView(R.layout.act_un_phone);
 		initView();
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void initView() {
 		((TextView) findViewById(com.calvono.publicframework.R.id.txt_title)).setText("绑定手机号");
 		ImageView imageView = (ImageView) findViewById(com.calvono.publicframework.R.id.img_left);
@@ -99,6 +105,7 @@ public class UpdataPhoneActivity extends Activity implements View.OnClickListene
 		final StringBuilder builder=new StringBuilder("http://www.api-host.example/api/Senddx.php?");
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(this, "请连接网络!");
+			progressDialog.dismiss();
 			return;
 		} 
 		new Thread(new Runnable() {
@@ -297,9 +304,9 @@ public class UpdataPhoneActivity extends Activity implements View.OnClickListene
 			if(phone.equals(nowphoen)){//是否与当前绑定的手机号相同
 				ToastUtils.showToast(this,"您已经绑定该手机号");	
 			}else{
-				initCode(phone);
 				progressDialog = new DialogProgress(this);
 				progressDialog.show();
+				initCode(phone);
 			}
 		}
 	

@@ -10,7 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
@@ -61,5 +63,21 @@ public class PhoneBindingTest {
         screen.findViewById(R.id.expert_submit).performClick();
         waitFor(() -> screen.isFinishing() && "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13911112222", ((Map<?, ?>) DoctorApi.call("accountInfo", "doc_tel")).get("mobile"));
+    }
+
+    @Test
+    public void withoutNetworkTheCodeRequestLeavesNoProgressShowing() {
+        DoctorScreens.signIn("doc_tel_off", "郑医生");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdataPhoneActivity.class).putExtra("mobile", "13500000000");
+        UpdataPhoneActivity screen = Robolectric.buildActivity(UpdataPhoneActivity.class, intent).setup().get();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        type(screen, R.id.updata_phone, "13911112222");
+        screen.findViewById(R.id.mTvGetCode).performClick();
+        Intent puzzle = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(puzzle, 1001, new Intent().putExtra("result", 1));
+        waitFor(() -> "请连接网络!".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(DoctorScreens.dialog());
+        assertTrue(records("sms").isEmpty());
     }
 }
