@@ -139,6 +139,13 @@ public class UserInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            panduan = savedInstanceState.getString("panduan");
+            String tempPath = savedInstanceState.getString("tempFile");
+            if (tempPath != null) {
+                tempFile = new File(tempPath);
+            }
+        }
         setContentView(R.layout.user_info_activity1);
         setTitle();
         mTvForTitle.setText("用户中心");
@@ -159,6 +166,13 @@ public class UserInfoActivity extends BaseActivity implements
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("panduan", panduan);
+        outState.putString("tempFile", tempFile.getPath());
     }
 
     @Override
@@ -883,6 +897,9 @@ public class UserInfoActivity extends BaseActivity implements
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+                Toast.makeText(UserInfoActivity.this, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -1009,7 +1026,9 @@ public class UserInfoActivity extends BaseActivity implements
                         fis = new FileInputStream(tempFile.getPath());
                         Bitmap bitmap = BitmapFactory.decodeStream(fis);
                         userimg = saveFile(bitmap, getPhotoFileName());
-                        uploadPic(new File(userimg));
+                        if (userimg != null) {
+                            uploadPic(new File(userimg));
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
@@ -1044,6 +1063,7 @@ public class UserInfoActivity extends BaseActivity implements
             bos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return dirPath + fileName;
     }
@@ -1094,6 +1114,8 @@ public class UserInfoActivity extends BaseActivity implements
                             if (progressDialog != null) progressDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (progressDialog != null) progressDialog.dismiss();
+                            ToastUtils.showToast(UserInfoActivity.this, "上传失败,请稍后重试");
                         }
                     }
                 });

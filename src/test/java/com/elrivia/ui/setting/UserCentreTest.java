@@ -6,6 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +24,7 @@ import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 import com.elrivia.ui.account.ModifyLoginPwd;
+import com.elrivia.ui.dialog.AnySelectorDialog;
 import com.elrivia.ui.LoginActivityV2;
 import com.elrivia.utils.PreferencesUtil;
 
@@ -24,7 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import com.elrivia.testsupport.doctor.DoctorScreens;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 /** The user centre: it shows the account and its VIP term, the password is changed there, and the settings keep the notice choice. */
 @RunWith(ChatProgramRunner.class)
@@ -73,5 +87,44 @@ public class UserCentreTest {
         TextView over = centre.findViewById(R.id.tv_ygq);
         waitFor(() -> over.getVisibility() == View.VISIBLE);
         assertEquals("已过期: 10天", over.getText().toString());
+    }
+
+    @Test
+    public void aPictureChosenWhileTheCentreIsRecreatedIsCroppedAndUploaded() throws IOException {
+        DoctorScreens.signIn("doc_head", "陈医生");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup();
+        UserInfoActivity centre = controller.get();
+        centre.findViewById(R.id.img_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment selector = (DialogFragment) centre.getSupportFragmentManager()
+                .findFragmentByTag(AnySelectorDialog.class.getName());
+        RecyclerView items = selector.getDialog().findViewById(R.id.recycler_view);
+        items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 480, items.getMeasuredHeight());
+        items.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(centre).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        // the system recreates the user centre while the album is open
+        UserInfoActivity again = controller.recreate().get();
+        File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
+        writeJpeg(album);
+        shadowOf(again).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        Intent crop = shadowOf(again).getNextStartedActivity();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
+        shadowOf(again).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> !DoctorApi.requests("Uploadimg.php").isEmpty());
+    }
+
+    private static void writeJpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
     }
 }
