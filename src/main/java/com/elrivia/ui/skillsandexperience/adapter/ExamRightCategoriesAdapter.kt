@@ -89,6 +89,8 @@ class ExamRightCategoriesAdapter(context: Context, private val showTypeLabel: Bo
         itemView.date_text.setGone(item.examType != 1)
         if (!item.deadLine.isNullOrBlank()) {
             itemView.date_text.setString(dateUtils.forDeadline(item.deadLine))
+        } else {
+            itemView.date_text.text = ""
         }
     }
 }
