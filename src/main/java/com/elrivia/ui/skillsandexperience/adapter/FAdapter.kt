@@ -27,14 +27,18 @@ class FAdapter(
         }
         val transaction = fragmentManager.beginTransaction()
         fragments.get(current)?.let { transaction.hide(it) }
-        var fragment = fragments.get(position)
+        if (current == -1) {
+            // Pages the fragment manager restored after a rotation keep their shown state; hide them.
+            fragmentManager.fragments.filter { it.tag?.startsWith("FAdapter:$containerId:") == true }.forEach { transaction.hide(it) }
+        }
+        var fragment = fragments.get(position) ?: fragmentManager.findFragmentByTag("FAdapter:$containerId:$position")
         if (fragment == null) {
             fragment = creator(position)
-            fragments.put(position, fragment)
-            transaction.add(containerId, fragment)
+            transaction.add(containerId, fragment, "FAdapter:$containerId:$position")
         } else {
             transaction.show(fragment)
         }
+        fragments.put(position, fragment)
         transaction.commitAllowingStateLoss()
         current = position
     }
