@@ -89,7 +89,7 @@ data class ExPager(
 
     val latestGradeDesc get() = opt(latestGrade != null, "上次得分：${latestGrade?.totalMarks}分", "暂未考试")
 
-    val examTimesDesc get() = optNulls(examTimes ?: 0 > 0, "已考" + examTimes + "分", null)
+    val examTimesDesc get() = optNulls(examTimes ?: 0 > 0, "已考" + examTimes + "次", null)
 
     /**
      * Items and each topic type are copied, so editing the copy leaves this paper's items alone.
