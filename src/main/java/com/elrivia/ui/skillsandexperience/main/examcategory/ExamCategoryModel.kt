@@ -102,21 +102,22 @@ class ExamCategoryModel(bundle: Bundle) : ArgsViewModel(bundle) {
         val type = 2
         val pager = pager
         if (refresh) pager.reset()
-        createRequest(pid, type, pager.get()) {
+        val page = pager.get()
+        createRequest(pid, type, page) {
             mapJsonResponse {
                 if (it.code("status") != 1) throw MineException(0, it.message())
                 JsonUtils.fromJson<MutableList<ExCategory>>(it.get("data"), JsonUtils.getListType(ExCategory::class.java))
                         .sortedBy { it.order }
             }
             onSuccess<List<ExCategory>> {
-                val empty = if (fromUser) false else (_categories.value.isNullOrEmpty() && pager.get() == 1 && it.isEmpty())
+                val empty = if (fromUser) false else (_categories.value.isNullOrEmpty() && page == 1 && it.isEmpty())
                 setEvent(eventOf(
                         opt(empty, emptyShow(), contentShow()),
                         opt(refresh, refreshCompleted(), loadMoreCompleted(it.isNotEmpty())))
                 )
 
-                val paged = pagedList(pager.get(), it)
-                if (paged.isNotEmpty()) pager.plusAndGet()
+                val paged = pagedList(page, it)
+                if (paged.isNotEmpty() && pager.get() == page) pager.plusAndGet()
                 _subCategories.value = paged
 
             }
