@@ -81,10 +81,12 @@ class GradeFragment :
             // wait in the background until the view is attached, then build the UI on the main thread
             ThreadRipper.getThreadPool {
                 // Checks every 100 ms on a pool thread, never on the main thread.
-                while (view == null || activity == null) {
+                var act = activity
+                while (view == null || act == null) {
                     Thread.sleep(100L)
+                    act = activity
                 }
-                activity!!.runOnUiThread {
+                act!!.runOnUiThread {
                     showUI()
                 }
             }
