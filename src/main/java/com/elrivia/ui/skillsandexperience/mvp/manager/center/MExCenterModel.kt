@@ -110,7 +110,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
             // is picked up when it is first built.
             ex?.data?.list?.let { list -> adapter?.notify(list) }
         })
-        else ExamHttpUtils.enterExamCenter(activity,{},{
+        else ExamHttpUtils.enterExamCenter(activity,{showToast(getStr(9),activity)},{
             ex = it
             if(it.data != null&&!it.data.id.isNullOrBlank()&&x>1){
                 if(it.data.list.isNullOrEmpty()) type(R.id.showNoList,it)
