@@ -11,9 +11,9 @@ class GradePresenter(view: GradeView) : AbsPresenter<GradeView, GradeImModel>(vi
 
     override val m: GradeImModel get() {
         // The Title, Eid and CNumber extras may be null if absent.
-        val title = intent.getStringExtra("Title")
-        val eid = intent.getStringExtra("Eid")
-        val cid = intent.getStringExtra("CNumber")
+        val title = intent.getStringExtra("Title") ?: ""
+        val eid = intent.getStringExtra("Eid") ?: ""
+        val cid = intent.getStringExtra("CNumber") ?: ""
         return GradeModel(title, eid, cid)
     }
 
