@@ -56,17 +56,15 @@ class EasyImageGetter private constructor(private val textView: TextView) :
         }
 
         override fun onPostExecute(drawable: Drawable?) {
-            if (drawable != null) {
-                futureDrawable!!.apply(drawable)
-                // Reassigning the text makes the TextView lay out again and pick up the new
-                // drawable bounds.
-                textView!!.text = textView!!.getText()
-            }
+            futureDrawable!!.apply(drawable)
+            // Reassigning the text makes the TextView lay out again and pick up the new
+            // drawable bounds.
+            textView!!.text = textView!!.getText()
         }
 
         private fun fetchDrawable(url: String): Drawable? {
             try {
-                var bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+                var bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
                 val conuntWish = textView.context.getScreenWidthPixels()
                 // Images wider than the screen are scaled down to screen width. Narrower ones keep
                 // their size.
