@@ -84,12 +84,12 @@ class InputTxtView @JvmOverloads constructor(context: Context, attributeSet: Att
             title = getString(R.styleable.InputTxtView_title) ?: ""
             // getDimension returns pixels, and dividing by density turns that into the unit the
             // textSize setter expects. For example, 48px at density 3 gives 16.
-            titleSize = getDimension(R.styleable.InputTxtView_titleSize, 16f) / density.toFloat()
+            titleSize = getDimension(R.styleable.InputTxtView_titleSize, 16f * density.toFloat()) / density.toFloat()
             titleColor = getColor(R.styleable.InputTxtView_titleColor, Color.BLACK)
             iType = getInt(R.styleable.InputTxtView_iType, 0)
             contextTextHint = getString(R.styleable.InputTxtView_contextTextHint) ?: ""
             contextText = getString(R.styleable.InputTxtView_contextText) ?: ""
-            contextTextSize = getDimension(R.styleable.InputTxtView_contextTextSize, 16f) / density.toFloat()
+            contextTextSize = getDimension(R.styleable.InputTxtView_contextTextSize, 16f * density.toFloat()) / density.toFloat()
             contextTextColor = getColor(R.styleable.InputTxtView_contextTextColor, Color.BLACK)
             contextTextHintColor = getColor(R.styleable.InputTxtView_contextTextHintColor, Color.GRAY)
             contextTextInputType = getInt(R.styleable.InputTxtView_contextTextInputType, 0)
@@ -170,7 +170,7 @@ class InputTxtView @JvmOverloads constructor(context: Context, attributeSet: Att
                             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                         }
                         else -> {
-                            InputType.TYPE_TEXT_FLAG_MULTI_LINE
+                            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
                         }
                     }
                     setSingleLine(contextTextLines <= 1)
