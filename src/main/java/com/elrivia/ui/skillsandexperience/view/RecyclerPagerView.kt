@@ -73,6 +73,7 @@ class RecyclerPagerView @JvmOverloads constructor(context: Context, attrs: Attri
 
     override fun setAdapter(adapter: Adapter<*>?) {
         super.setAdapter(adapter)
+        selectedPosition = RecyclerView.NO_POSITION
         // A non-empty adapter selects page 0 at once. An empty one waits for onChanged. Item-range
         // notifications do not reach onChanged, so they never trigger this.
         if ((adapter?.itemCount ?: 0) > 0) {
