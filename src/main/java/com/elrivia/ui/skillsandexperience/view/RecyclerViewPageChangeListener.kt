@@ -15,6 +15,11 @@ abstract class RecyclerViewPageChangeListener(private val snapHelper: SnapHelper
      * Final so subclasses override the argument-free versions instead.
      */
     final override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        // Jumps made while idle (e.g. scrollToPosition) move the page without a state change.
+        if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && recyclerView.childCount > 0) {
+            val idleSnapView = snapHelper.findSnapView(recyclerView.layoutManager)
+            if (idleSnapView != null) oldPosition = recyclerView.layoutManager!!.getPosition(idleSnapView)
+        }
         onScrolled(dx, dy)
     }
 
