@@ -185,6 +185,10 @@ public class WXShare {
         WXFileObject wxFileObject = new WXFileObject();
         // Null when the file cannot be read.
         wxFileObject.fileData = inputStreamToByte(filePath);
+        if (wxFileObject.fileData == null) {
+            ToastUtils.showToast(App.getInstance(), "微信发送失败");
+            return;
+        }
         wxFileObject.filePath = filePath;
         WXMediaMessage msg = new WXMediaMessage(wxFileObject);
         // The title always gets a .pdf suffix, so "report" becomes "report.pdf".
