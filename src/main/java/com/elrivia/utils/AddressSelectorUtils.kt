@@ -110,7 +110,7 @@ object AddressSelectorUtils {
                 // Indices refer to the filtered lists, which is what the picker showed, not to
                 // options1Items.
                 mCity = starLevel2Items[options1][options2]
-                mCounty = starLevel3Items[options1][options2][options3]
+                mCounty = ""
                 callBack?.onAddressStr(mProvince, mCity, mCounty)
             })
             .setTitleText("")
@@ -164,8 +164,8 @@ object AddressSelectorUtils {
                 break
             }
         }
-        // This is -1 when mCity is not in this province's list.
-        val level1Index = starLevel1Items.indexOf(mCity)
+        // Falls back to the first entry when mCity is not in this province's list.
+        val level1Index = starLevel1Items.indexOf(mCity).coerceAtLeast(0)
         val pvOptions = OptionsPickerView.Builder(
             activity,
             OptionsPickerView.OnOptionsSelectListener { options1, _, _, _ ->

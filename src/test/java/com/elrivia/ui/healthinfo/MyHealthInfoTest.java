@@ -2,8 +2,11 @@ package com.elrivia.ui.healthinfo;
 
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
 import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.dialog;
 import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
+import static com.elrivia.testsupport.doctor.DoctorScreens.tap;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.texts;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static com.elrivia.ui.consulting.Doctors.list;
 import static com.elrivia.ui.consulting.Doctors.row;
@@ -72,5 +75,32 @@ public class MyHealthInfoTest {
                 && list(mine, R.id.my_health_info_recycler).getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, row(list(mine, R.id.my_health_info_recycler), 0)
                 .findViewById(R.id.information_refuse_reason_layout).getVisibility());
+    }
+
+    @Test
+    public void regionPickedInTheTwoLevelPickerShowsProvinceAndCityOnly() {
+        DoctorApi.reset();
+        DoctorApi.seedDoctor("doc_lu", "pw", null);
+        DoctorApi.call("setConfig", "recommend_province", "北京市");
+        DoctorApi.call("insert", "recommend_category", map("id", "2", "pid", "0", "name", "义诊"));
+        DoctorApi.call("insert", "recommend", map("username", "doc_lu", "category_id", "2",
+                "title", "社区义诊", "province", "浙江省", "city", "杭州市", "address", "浙江省杭州市", "content", "每周六上午", "examine", "1"));
+        signIn("doc_lu");
+
+        MyHealthInfoActivity mine = Robolectric.buildActivity(MyHealthInfoActivity.class).setup().get();
+        waitFor(() -> list(mine, R.id.my_health_info_recycler) != null
+                && list(mine, R.id.my_health_info_recycler).getAdapter().getItemCount() == 1);
+        row(list(mine, R.id.my_health_info_recycler), 0).findViewById(R.id.information_edit).performClick();
+        AddHealthInfoActivity form = Robolectric.buildActivity(AddHealthInfoActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        waitFor(() -> list(form, R.id.add_health_edit_view) != null
+                && "义诊".equals(text(row(list(form, R.id.add_health_edit_view), 0), R.id.text)));
+
+        // the region row opens the province and city picker (no county column), confirmed as it opens
+        row(list(form, R.id.add_health_edit_view), 2).findViewById(R.id.text).performClick();
+        waitFor(() -> dialog() != null && texts(dialog()).contains("确定"));
+        tap(dialog(), "确定");
+        waitFor(() -> text(row(list(form, R.id.add_health_edit_view), 2), R.id.text).startsWith("北京市"));
+        assertEquals("北京市市辖区", text(row(list(form, R.id.add_health_edit_view), 2), R.id.text));
     }
 }

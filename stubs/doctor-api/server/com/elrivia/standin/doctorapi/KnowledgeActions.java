@@ -18,7 +18,8 @@ import java.util.Map;
  * "dir", the newest article the app holds. "video_order" keeps a sign-up order for a live stream
  * that stays unpaid (is_pay "0") until a test calls DoctorApiServer.markPaid; then the stream is is_pay
  * "1" in the lists the signed-up doctor (username and pwd) asks for. Login.php's "disease_list"
- * answers the caller's region; "recommend" keeps health information (see recommend). Categories
+ * answers the caller's region; "recommend" keeps health information (see recommend), and
+ * "recommend_authority" answers the provinces it may be given for (the setting "recommend_province"). Categories
  * ("book_dir", by "pid") come from the general store. "app" answers {"app": [...]}: the platform
  * apps (table "app"), those of the category "dir" when one is sent, a page of "pagesize".
  */
@@ -55,6 +56,14 @@ final class KnowledgeActions {
                 return "Login.php".equals(request.script) ? region(store, request) : null;
             case "recommend":
                 return recommend(store, request);
+            case "recommend_authority": {
+                // the provinces health information may be given for, comma-separated: the backend's
+                // setting "recommend_province" (DoctorApiServer.setConfig)
+                Map<String, Object> json = answer();
+                Object provinces = store.config.get("recommend_province");
+                json.put("recommend_province", provinces == null ? "" : String.valueOf(provinces));
+                return ApiAnswer.json(json);
+            }
             case "add_request":
                 return serviceRequests(store, request);
             case "app":
