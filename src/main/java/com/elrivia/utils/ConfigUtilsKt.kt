@@ -33,9 +33,10 @@ fun absUrlJkb(relUrl: String?):String {
  */
 fun isUrlValid(url:String?): Boolean {
     var result = false
+    var conn: HttpURLConnection? = null
     try {
             var uri =  URL(url)
-            var conn  = uri.openConnection() as HttpURLConnection
+            conn  = uri.openConnection() as HttpURLConnection
             conn.setRequestMethod("HEAD")
             conn.setConnectTimeout(5000)
             conn.connect()
@@ -43,6 +44,8 @@ fun isUrlValid(url:String?): Boolean {
                     result = true
         }
     } catch (e:Exception) {
+    } finally {
+        conn?.disconnect()
     }
     return result
 }
