@@ -28,6 +28,8 @@ object DoubleLink {
                     val data2Beans = item.son
                     if (data2Beans != null) {
                         options2Items.add(data2Beans)
+                    } else {
+                        options2Items.add(ArrayList())
                     }
                 }
             }
@@ -54,7 +56,7 @@ object DoubleLink {
             }
         }
         var opt2 = 0
-        options2Items[opt1].forEachIndexed{ i, _ ->
+        options2Items.getOrNull(opt1)?.forEachIndexed{ i, _ ->
             if (i == selectOpt2) {
                 opt2 = i
             }
