@@ -48,7 +48,7 @@ public final class FileCryptoUtils {
             raf.seek(0);
             raf.write(head);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Could not mask file head: " + file.getPath(), e);
         }
     }
 }
