@@ -7,6 +7,7 @@ import com.elrivia.base.better.kotlin.helper.opt
 import com.elrivia.base.better.kotlin.helper.requestPlugin
 import com.elrivia.base.better.kotlin.helper.responsePlugin
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -19,7 +20,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 object FileUpper {
 
     // Maps a local path to its uploaded remote path.
-    private val caches by lazy { mutableMapOf<String, String>() }
+    private val caches by lazy { ConcurrentHashMap<String, String>() }
 
     const val LOCAL_SEPARATOR = "|"
     const val NET_SEPARATOR = ","
@@ -131,7 +132,7 @@ object FileUpper {
     private fun getOrUpload(path: String): String {
         var resultedPath = caches[path]
         if (resultedPath == null) {
-            resultedPath = if (path.startsWith("http://")) {
+            resultedPath = if (path.startsWith("http://") || path.startsWith("https://")) {
                 path
             } else {
                 val postPath = NiceOkFaker.post {
