@@ -38,9 +38,9 @@ public class GuangGaoUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                final ArrayList<String> list_imagePath = new ArrayList<>();
                 try {
                     // 获取广告列表
-                    list_imagePath = new ArrayList();
                     String serial_number = FileHelper.getImieStatus(activity);
                     String TIMESTAMP_= FileHelper.getTimestamp(activity);
                     String RANDOMSTR_=FileHelper.getRandomString(10);
@@ -69,6 +69,11 @@ public class GuangGaoUtils {
                         list_imagePath.add("http://www.medapp.example"+linkPath);
                         list_linkPath.add(link_url);
                     }
+                    GuangGaoUtils.list_imagePath = list_imagePath;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.e("aaaaaaaaaaaaaaa===", e.toString());
+                }
                     if (activity == null) {
                         return;
                     }
@@ -101,10 +106,6 @@ public class GuangGaoUtils {
                             });
                         }
                     });
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Log.e("aaaaaaaaaaaaaaa===", e.toString());
-                }
             }
         }).start();
     }
