@@ -113,14 +113,16 @@ public class ImageDownLoad {
             String filenameTextfile = "" + file_name;
 
             FileOutputStream fos = new FileOutputStream(filenameTextfile);
-
-            //写入文件内容
-            fos.write(bs);
-
-            fos.close();
+            try {
+                //写入文件内容
+                fos.write(bs);
+            } finally {
+                fos.close();
+            }
             EventBus.getDefault().post(new UploadQRCodeSuccessEvent());
         } else {
             Toast.makeText(context, "SD卡不存在或者不可读写", Toast.LENGTH_SHORT).show();
+            throw new IOException("SD卡不存在或者不可读写");
         }
     }
 
@@ -140,8 +142,11 @@ public class ImageDownLoad {
             file.createNewFile();
         }
         FileOutputStream fos = new FileOutputStream(fileName);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 }
