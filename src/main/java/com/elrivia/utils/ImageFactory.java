@@ -16,7 +16,7 @@ public class ImageFactory {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
         int sample = 1;
-        while (options.outWidth / (sample * 2) >= maxWidth && options.outHeight / (sample * 2) >= maxHeight) {
+        while (options.outWidth / sample > maxWidth || options.outHeight / sample > maxHeight) {
             sample *= 2;
         }
         options.inJustDecodeBounds = false;
