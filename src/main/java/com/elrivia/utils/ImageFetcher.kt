@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import com.elrivia.utils.byme.ImageLoader
 import java.io.File
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
@@ -41,7 +42,7 @@ object ImageFetcher {
         // context.
         CoroutineScope(Dispatchers.IO + context).launch {
             val bitmap = fetch(path, coroutineContext)
-            withContext(Dispatchers.Main.immediate + coroutineContext) {
+            withContext(context[ContinuationInterceptor] ?: Dispatchers.Main.immediate) {
                 callback(bitmap)
             }
         }
@@ -55,7 +56,7 @@ object ImageFetcher {
     ) {
         CoroutineScope(Dispatchers.IO + context).launch {
             val bitmap = fetch(uri, coroutineContext)
-            withContext(Dispatchers.Main.immediate + coroutineContext) {
+            withContext(context[ContinuationInterceptor] ?: Dispatchers.Main.immediate) {
                 callback(bitmap)
             }
         }
@@ -112,7 +113,7 @@ object ImageFetcher {
         }
 
         internal suspend fun setResult(bitmap: Bitmap, context: CoroutineContext) {
-            val result = BitmapUtils.saveBitmap(savePath, bitmap)
+            val result = withContext(Dispatchers.IO) { BitmapUtils.saveBitmap(savePath, bitmap) }
             withContext(Dispatchers.Main.immediate + context) {
                 // On a failed write onSuccess is skipped and the exception reaches the caller of
                 // setResult.
