@@ -31,6 +31,7 @@ class MyBaseViewHolder(view: View) : BaseViewHolder(view) {
         getView<ImageView>(viewId)?.run imageView@{
             File(url).run {
                 if (exists()) {
+                    visibility = View.VISIBLE
                     Glide.with(content)
                             .load(this).into(this@imageView)
                 } else {
