@@ -22,6 +22,7 @@ object MyUploadPicUtils {
             uploadPic(activity, File(fileP), callback)
         } catch (e2: Exception) {
             e2.printStackTrace()
+            callback?.failure()
         } finally {
             try {
                 fis?.close()
@@ -48,15 +49,18 @@ object MyUploadPicUtils {
                     dirFile.mkdir()
                 }
                 val myCaptureFile = File("$path/$fileName")
-                val bos = BufferedOutputStream(FileOutputStream(myCaptureFile))
-                bm.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                bos.flush()
-                bos.close()
+                BufferedOutputStream(FileOutputStream(myCaptureFile)).use { bos ->
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, bos)
+                    bos.flush()
+                }
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                throw e
             }
 
+        } else {
+            throw IllegalStateException("Bitmap decode failed")
         }
         return "$path/$fileName"
     }
