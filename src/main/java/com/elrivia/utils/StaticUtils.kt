@@ -198,7 +198,7 @@ inline fun parseDate(strDate: String?, pattern: String = "yyyy-MM-dd HH:mm:ss") 
     } catch (e: Exception) {
         e.printStackTrace()
     }
-    "${format?.format(Date(date))}"
+    format?.format(Date(date)).orEmpty()
 }
 
 /**
