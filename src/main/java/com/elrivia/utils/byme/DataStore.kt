@@ -41,7 +41,7 @@ class DataStore(name: String? = null) {
     val isEmpty: Boolean
         get() = dataStore.all.let { it == null || it.isEmpty() }
 
-    fun clear() = dataStore.edit().clear()
+    fun clear() = dataStore.edit().clear().also { it.apply() }
 
     fun put(key: String, value: Any?) {
         val editor = dataStore.edit()
