@@ -32,9 +32,9 @@ public class EasyEventBus {
     }
 
     public static void postSticky(Object event) {
-        // With no current subscriber, the sticky event is not stored either. A subscriber that
-        // registers later will not receive it.
-        if (event != null && hasSubscriberForEvent(event.getClass())) {
+        // The sticky event is stored even with no current subscriber. A subscriber that
+        // registers later will receive it.
+        if (event != null) {
             EventBus.getDefault().postSticky(event);
         }
     }
