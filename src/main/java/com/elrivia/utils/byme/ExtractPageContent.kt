@@ -32,7 +32,8 @@ class ExtractPageContent(private val pdfName: String, private val pdfPath: Strin
     fun close() {
         isClosed = true
         job?.cancel()
-        reader?.close()
+        // A running job closes the reader itself once its current page is done.
+        if (job == null) reader?.close()
     }
 
     fun extract() {
@@ -46,7 +47,7 @@ class ExtractPageContent(private val pdfName: String, private val pdfPath: Strin
         }
         // Runs however the job ends, whether completed, cancelled or failed, so the reader is
         // closed on every path.
-        job?.invokeOnCompletion { reader?.close() }
+        job?.invokeOnCompletion { reader?.close(); parser = null }
     }
 
     private fun parsePdf(parser: PdfReaderContentParser, numberOfPages: Int) {
@@ -74,20 +75,26 @@ class ExtractPageContent(private val pdfName: String, private val pdfPath: Strin
          */
         fun parsePdf(pdf: String, txt: String) {
             val reader = PdfReader(pdf)
-            val parser = PdfReaderContentParser(reader)
-            val writer = PrintWriter(FileOutputStream(txt))
-            val numberOfPages: Int = reader.numberOfPages
-            for (pageNo in 1..numberOfPages) {
-                writer.println(
-                    parser.processContent(
-                        pageNo,
-                        SimpleTextExtractionStrategy()
-                    ).resultantText
-                )
+            try {
+                val parser = PdfReaderContentParser(reader)
+                val writer = PrintWriter(FileOutputStream(txt))
+                try {
+                    val numberOfPages: Int = reader.numberOfPages
+                    for (pageNo in 1..numberOfPages) {
+                        writer.println(
+                            parser.processContent(
+                                pageNo,
+                                SimpleTextExtractionStrategy()
+                            ).resultantText
+                        )
+                    }
+                    writer.flush()
+                } finally {
+                    writer.close()
+                }
+            } finally {
+                reader.close()
             }
-            reader.close()
-            writer.flush()
-            writer.close()
         }
     }
 }
