@@ -34,7 +34,14 @@ public class IOUtils {
             if (in == null) {
                 return;
             }
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out = null;
+            try {
+                out = new FileOutputStream(file);
+            } finally {
+                if (out == null) {
+                    IOUtils.close(in);
+                }
+            }
             copyStream(in, out);
             // copyStream has already closed both streams, so these closes are repeats.
             in.close();
