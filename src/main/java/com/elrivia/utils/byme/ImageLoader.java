@@ -143,7 +143,7 @@ public class ImageLoader {
 
         @Override
         public String key() {
-            return "round";
+            return "round" + mCorner;
         }
     }
 
@@ -193,7 +193,7 @@ public class ImageLoader {
 
         @Override
         public String key() {
-            return "resize";
+            return "resize" + mMaxSize;
         }
     }
 
