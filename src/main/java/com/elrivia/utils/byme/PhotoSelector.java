@@ -229,7 +229,8 @@ public class PhotoSelector {
         // A finishing Activity gets no callback and no crop launch.
         if (activity == null || activity.isFinishing()) return;
         // Results with any other code, or a cancelled result, are ignored silently.
-        if (mCurrentRequestCode == requestCode && resultCode == Activity.RESULT_OK) {
+        if ((mCurrentRequestCode == requestCode || (mRequestType == REQUEST_CROP_IMAGE && requestCode == REQUEST_CROP_IMAGE))
+                && resultCode == Activity.RESULT_OK) {
             try {
                 if (mRequestType == REQUEST_OPEN_ALBUM && data != null) {
                     Uri targetUri = data.getData();
@@ -262,7 +263,8 @@ public class PhotoSelector {
      */
     public void onActivityResult(Fragment fragment, int requestCode, int resultCode, @Nullable Intent data) {
         if (fragment == null || fragment.getContext() == null) return;
-        if (mCurrentRequestCode == requestCode && resultCode == Activity.RESULT_OK) {
+        if ((mCurrentRequestCode == requestCode || (mRequestType == REQUEST_CROP_IMAGE && requestCode == REQUEST_CROP_IMAGE))
+                && resultCode == Activity.RESULT_OK) {
             try {
                 if (mRequestType == REQUEST_OPEN_ALBUM && data != null) {
                     Uri targetUri = data.getData();
@@ -286,6 +288,7 @@ public class PhotoSelector {
             // overwritten.
             mPhotoFile = createPhotoFile();
             int[] size = getCropSize(path);
+            mRequestType = REQUEST_CROP_IMAGE;
             IntentUtils.cropImage(activity, path, mPhotoFile.getAbsolutePath(), size[0], size[1], REQUEST_CROP_IMAGE);
         } else {
             if (mListener != null) mListener.onImageResult(requestCode, new File(path));
@@ -296,6 +299,7 @@ public class PhotoSelector {
         if (mNeedCrop) {
             mPhotoFile = createPhotoFile();
             int[] size = getCropSize(path);
+            mRequestType = REQUEST_CROP_IMAGE;
             IntentUtils.cropImage(fragment, path, mPhotoFile.getAbsolutePath(), size[0], size[1], REQUEST_CROP_IMAGE);
         } else {
             if (mListener != null) mListener.onImageResult(requestCode, new File(path));
