@@ -25,9 +25,8 @@ import java.util.List;
 
 public class SampleDataManager {
     private static String readJsonFromAssets(Context context, String filePath) {
-        try {
-            InputStream is = context.getAssets().open(filePath);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(filePath);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String line = reader.readLine();
