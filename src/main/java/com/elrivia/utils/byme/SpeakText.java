@@ -30,6 +30,7 @@ public class SpeakText {
     private final Context mContext;
     private TextToSpeech mTextToSpeech;
     private boolean isInitiated = false;
+    private OnPreparedListener mPendingListener;
 
     public static class Callback {
         public void onStart(String speakingText) {
@@ -132,25 +133,34 @@ public class SpeakText {
             return;
         }
         if (this.mTextToSpeech == null) {
+            this.mPendingListener = onPreparedListener;
             this.mTextToSpeech = new TextToSpeech(this.mContext, status -> {
                 if (status == 0) {
                     if (!StringUtils.equals("com.iflytek.vflynote", this.mTextToSpeech.getDefaultEngine())) {
                         Toast.makeText(this.mContext, "请将讯飞语记设为默认语音引擎", 0).show();
                         toTtsSetting();
+                        this.mTextToSpeech.shutdown();
                         this.mTextToSpeech = null;
                         return;
                     }
                     int result = this.mTextToSpeech.setLanguage(Locale.CHINA);
                     if (result != 0 && result != 1) {
                         Toast.makeText(this.mContext, "不支持当前语言", 0).show();
-                    } else if (onPreparedListener != null) {
+                        this.mTextToSpeech.shutdown();
+                        this.mTextToSpeech = null;
+                    } else if (this.mPendingListener != null) {
                         this.isInitiated = true;
-                        onPreparedListener.onPrepared();
+                        OnPreparedListener listener = this.mPendingListener;
+                        this.mPendingListener = null;
+                        listener.onPrepared();
                     }
                     return;
                 }
                 Toast.makeText(this.mContext, "无法朗读，请前往设置语音引擎", 0).show();
                 toTtsSetting();
+                if (this.mTextToSpeech != null) {
+                    this.mTextToSpeech.shutdown();
+                }
                 this.mTextToSpeech = null;
             });
             this.mTextToSpeech.setSpeechRate(0.9f);
@@ -184,6 +194,8 @@ public class SpeakText {
             });
         } else if (this.isInitiated && onPreparedListener != null) {
             onPreparedListener.onPrepared();
+        } else if (!this.isInitiated) {
+            this.mPendingListener = onPreparedListener;
         }
     }
 
