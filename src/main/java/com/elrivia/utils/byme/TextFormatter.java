@@ -65,7 +65,8 @@ public class TextFormatter {
             return "";
         }
 
-        return src.replaceAll("\n", "<br>").replaceAll(" ", "&nbsp;");
+        return src.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;")
+                .replaceAll("\n", "<br>").replaceAll(" ", "&nbsp;");
     }
 
     public static String wrapHtml(String src) {

@@ -178,6 +178,27 @@ public class PatientFileTest {
     }
 
     @Test
+    public void diagnosisWithAComparisonShowsWholeInTheFilesRecords() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logIn(doctor);
+        Object file = DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "p_number", "2",
+                "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
+        DoctorApi.call("insert", "medical_record", map("a_id", file, "type", "0", "visit_time", "2024-05-01 09:00",
+                "diagnosis", "2型糖尿病(HbA1c<7%)", "treatment", "二甲双胍 0.5g"));
+        screens.top().findViewById(R.id.electronic_medical_record).performClick();
+        PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
+        RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        RecordsTests.row(list, "李秀英").performClick();
+
+        // the file's records list the visit with its whole diagnosis
+        PatientDetailActivity detail = screens.reach(PatientDetailActivity.class);
+        RecyclerView records = ((RefreshRecyclerLayout) detail.findViewById(R.id.rv_medical_history)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(detail) && records.getChildCount() == 1, 10));
+        assertEquals("疾病诊断：1.2型糖尿病(HbA1c<7%)", text(records.getChildAt(0), R.id.tv_visit_diagnosis_label));
+    }
+
+    @Test
     public void formLeftAsADraftWithABadMobileOpensAgain() throws Exception {
         RecordsTests.signIn();
         NewHomeDoctorActivity hub = RecordsTests.hub().get();
