@@ -54,7 +54,7 @@ public class ThreadExecutors {
     /**
      * Recreates the pool after shutdown, so shutdown() is not permanent.
      */
-    private static void checkExecutor() {
+    private static synchronized void checkExecutor() {
         if (sExecutor == null || sExecutor.isShutdown()) {
             ThreadPoolExecutor executor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS,
                     TimeUnit.SECONDS, sPoolWorkQueue, sThreadFactory);
