@@ -36,7 +36,7 @@ public class GetImageUtil {
         .asBitmap()
         .fitCenter()
         .skipMemoryCache(true)
-        .error(img_default)
+        .error(img_error)
         .into(imageView);
   }
 
