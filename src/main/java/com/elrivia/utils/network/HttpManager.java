@@ -387,8 +387,7 @@ public class HttpManager {
      * @param listener  请求监听事件
      */
     public static <T> void httpGetss(final Context context, final String url, final Class<T> beanClass, final DownloadCompleteListener<T> listener) {
-        // Unlike the other helpers, this one does nothing when offline. It shows no toast and
-        // calls no listener.
+        // Like the other helpers, when offline this one shows a toast and reports -1.
         if (NetWorkReceiverUtils.getInstance().getNetwork()) {
             Log.e("get请求的url---", "==" + url);
             new Thread(new Runnable() {
@@ -455,6 +454,9 @@ public class HttpManager {
                 }
             }).start();
 
+        } else {
+            ToastUtils.showLongToast(context,"请连接网络!");
+            listener.downLoadError(-1, "请连接网络!");
         }
     }
 
@@ -601,7 +603,9 @@ public class HttpManager {
                         T bean = (T) gson.fromJson(response, objectClass);
                         listener.downLoadSuccess(bean);
                     }else {
-                        if (code==2){
+                        if (code==2 && ctx == null){
+                            DoctorUser.getUser().setPhpSessionId(null);
+                        } else if (code==2){
                             final Activity activity = (Activity) ctx;
                             // On code 2 the login screen is started from a posted runnable.
                             // downLoadError below is called directly, not from that runnable.
@@ -699,6 +703,30 @@ public class HttpManager {
                        @Override
                        public void onResponse(String response, int id) {
                            Log.e("===get请求url--", "==" + localUrl + "--请求参数--:" + paramStr + "---请求结果--:" + response);
+                           T bean = null;
+                           List<T> list = new ArrayList<>();
+                           try {
+                               Gson gson = new Gson();
+                               if (isList) {
+                                   JSONArray jsonArray = new JSONArray(response);
+                                   for (int a = 0; a < jsonArray.length(); a++) {
+                                       list.add(gson.fromJson(jsonArray.get(a).toString(), beanClass));
+                                   }
+                               } else {
+                                   bean = gson.fromJson(response, beanClass);
+                               }
+                           } catch (Exception e) {
+                               Log.e("=====解析出错---", "==" + e.toString());
+                               downloadError(listener, listListener, "加载失败!");
+                               return;
+                           }
+                           if (isList) {
+                               if (listListener != null) {
+                                   listListener.downloadSuccess(list);
+                               }
+                           } else if (listener != null) {
+                               listener.downLoadSuccess(bean);
+                           }
                        }
                    });
         } else {
@@ -787,6 +815,7 @@ public class HttpManager {
 
                             } catch (JSONException e) {
                                 Log.e("解析出异常==", "==" + e.toString());
+                                listener.downLoadError(0, "加载失败!");
                                 e.printStackTrace();
                             }
                         }
