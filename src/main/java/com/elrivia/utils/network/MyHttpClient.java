@@ -78,6 +78,8 @@ public class MyHttpClient {
 			LogUtil.e(TAG, "Response Error ==>  method: POST, url: " + url + "\nerror: " + e.getLocalizedMessage());
 		} catch (IOException e) {
 			LogUtil.e(TAG, "Response Error ==>  method: POST, url: " + url + "\nerror: " + e.getLocalizedMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultData;
 	}
@@ -115,6 +117,8 @@ public class MyHttpClient {
 			LogUtil.e(TAG, "Response Error ==>  method: GET, url: " + path + "\nerror: " + e.getLocalizedMessage());
 		} catch (IOException e) {
 			LogUtil.e(TAG, "Response Error ==>  method: GET, url: " + path + "\nerror: " + e.getLocalizedMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultData;
 	}
@@ -229,6 +233,8 @@ public class MyHttpClient {
 			LogUtil.e(TAG, "Response Error ==>  method: POST, url: " + url + "\nerror: " + e.getLocalizedMessage());
 		} catch (IOException e) {
 			LogUtil.e(TAG, "Response Error ==>  method: POST, url: " + url + "\nerror: " + e.getLocalizedMessage());
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return resultData;
 	}
