@@ -33,6 +33,14 @@ public class NetFragment extends Fragment implements NetBroadcastReceiverFra.Net
         isNetConnect();
     }
 
+    @Override
+    public void onDestroy() {
+        if (evevt == this) {
+            evevt = null;
+        }
+        super.onDestroy();
+    }
+
     public boolean isNetConnect() {
         if (netMobile == 1) {
             return true;
