@@ -428,6 +428,9 @@ public class KnowledgeFirstFrag extends BaseFragment {
                             DbOperator.getInstance().updateAllArticles(handler, MSG_ARTICLE, response[1],
                                     response[2], msg.arg1);
                         }
+                    } else {
+                        dismissDialog();
+                        ToastUtils.showToast(getActivity(), response[0]);
                     }
                 } else if (updateWhich == 3) {
                     switch (msg.what) {

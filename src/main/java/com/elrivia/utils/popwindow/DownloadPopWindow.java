@@ -123,7 +123,7 @@ public class DownloadPopWindow {
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(con, "请连接网络!");
         }
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 List<NameValuePair> paras = new ArrayList<NameValuePair>();
@@ -139,7 +139,13 @@ public class DownloadPopWindow {
                     Log.e("aaaaaaaaaaaaaaa===", e.toString());
                 }
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         return code;
 
@@ -162,6 +168,9 @@ public class DownloadPopWindow {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (callback != null) {
+                    Poster.post(() -> callback.onCode(INITIA_VALUE));
+                }
             }
         });
     }
@@ -310,7 +319,12 @@ public class DownloadPopWindow {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    context.runOnUiThread(() -> {
+                        ToastUtils.showToast(context, "获取数据失败，请稍后重试");
+                        if (callback != null) {
+                            callback.onCode(INITIA_VALUE);
+                        }
+                    });
                 }
 
             }
@@ -539,6 +553,9 @@ public class DownloadPopWindow {
                         }
                         break;
                     }
+                } else {
+                    LoadingTip.dismissProgress();
+                    ToastUtils.showToast(context, str[0]);
                 }
             } else {
                 if (updateWhich1 == MSG_ARTICLE) {//文字版本

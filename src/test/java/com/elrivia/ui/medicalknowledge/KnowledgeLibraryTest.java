@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -183,6 +184,31 @@ public class KnowledgeLibraryTest {
         assertTrue(requests("dir").isEmpty());
         assertTrue(requests("article").isEmpty());
         assertNull(DbOperator.getInstance().selectArticle(101));
+    }
+
+    /** The account check refusing the update closes the update's progress dialog and says why. */
+    @Test
+    public void updateRefusedByTheAccountCheckClosesItsProgress() {
+        DoctorApi.seedDoctor("doc1", "pw1", null);
+        DoctorApi.activate("doc1", "2026-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", "doc1");
+        DoctorApi.call("insert", "article", map("id", "101", "title", "继发性高血压", "dir", "4"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("first_pref", Context.MODE_PRIVATE)
+                .edit().putBoolean("isFirstIn", false).commit();
+
+        Robolectric.buildActivity(KnowledgeActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View check = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) check.findViewById(R.id.pwd)).setText("pw1");
+        check.findViewById(R.id.common_dialog_ok).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertEquals("正在升级文字技术...\n已升级：0", text(progress.getWindow().getDecorView(), R.id.dialog_progress_message));
+
+        waitFor(() -> requests("new_json2.php").size() == 1 && noLibraryWork());
+        waitFor(() -> !progress.isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("医师宝帐号已过有效期!"));
     }
 
     /** No DbOperator thread (account check, category or article update) is running. */
