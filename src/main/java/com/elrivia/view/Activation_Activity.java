@@ -289,10 +289,12 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
                         }
 
                         //职务
-                        zhiwu = json.optString("zw");
+                        final String zw = json.optString("zw");
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                zhiwu = zw;
+                                showZhiwu();
                                 //性别
                                 registration_sex.setText(sex);
 
@@ -397,6 +399,8 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
                             Log.i("tag", dname);
                         }
                              /*等级数据*/
+                        final List<YiShengBean> titles = new ArrayList<>();
+                        final List<String> zws = new ArrayList<>();
                         for (int i = 0; i < jsonArray_title.length(); i++) {
 
                             JSONObject jsonObject = jsonArray_title.getJSONObject(i);
@@ -404,17 +408,23 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
                             String name = jsonObject.getString("name");
                             String number = jsonObject.getString("number");
                             YiShengBean shopBean = new YiShengBean(id, name, number);
-                            mdatasss.add(shopBean);
+                            titles.add(shopBean);
                         }
                             /*职务*/
                         for (int i = 0; i < jsonArray_zw.length(); i++) {
                             JSONObject jsonObject = jsonArray_zw.getJSONObject(i);
                             String name = jsonObject.getString("name");
-                            madatas_zhiwu.add(name);
+                            zws.add(name);
                         }
-                        if (!zhiwu.equals("0")) {
-                            registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu) - 1));
-                        }
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mdatasss.addAll(titles);
+                                commonAdapter1.notifyDataSetChanged();
+                                madatas_zhiwu.addAll(zws);
+                                showZhiwu();
+                            }
+                        });
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -423,6 +433,17 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
                     }
                 }
             }).start();
+        }
+    }
+
+    private void showZhiwu() {
+        if (zhiwu.equals("0") || madatas_zhiwu.isEmpty()) {
+            return;
+        }
+        try {
+            registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu) - 1));
+        } catch (NumberFormatException e) {
+            Log.e("aaaaaaaaaaaaaaa===", e.toString());
         }
     }
 
