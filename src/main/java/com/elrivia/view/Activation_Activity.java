@@ -491,7 +491,7 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
         registration_zhiye.setOnClickListener(this);
         SharedPreferences first_source = getSharedPreferences("first_source", MODE_PRIVATE);
         source = first_source.getString("source", null);
-        if (source.equals("1")) {
+        if ("1".equals(source)) {
             userBean = DbOperator.getInstance().selectUserInfo();
             String phone = userBean.getMobile();
             String realname = userBean.getRealname();
@@ -504,7 +504,7 @@ public class Activation_Activity extends AppCompatActivity implements View.OnCli
             mima.setText(realname);
             mima.setFocusable(false);
             mima.setFocusableInTouchMode(false);
-        } else if (source.equals("2")) {
+        } else if ("2".equals(source)) {
         }
         registration_code.addTextChangedListener(new SimpleTextWatcher() {
             @Override

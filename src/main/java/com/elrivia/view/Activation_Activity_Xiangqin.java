@@ -196,8 +196,8 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
                     final String state = object1.getString("position");
                     final String sc = object1.getString("sc");
                     final String number = object1.getString("certificate_number");
-                    final String sheng = object1.getString("sheng");
-                    final String shi = object1.getString("shi");
+                    sheng = object1.getString("sheng");
+                    shi = object1.getString("shi");
                     final String dwname = object1.getString("dwname");
                     final String ks = object1.getString("ks");
                     final String zhiye = object1.getString("zhiye");
@@ -210,12 +210,16 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
                             }
                         });
                     }
-                    zhiwu=object1.getString("zw");
+                    final String zw=object1.getString("zw");
                     Activation_Activity_Xiangqin.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             registration_sex.setText(sex);
                             registration_year.setText(birth);
+                            zhiwu=zw;
+                            if (!zhiwu.equals("0") && !StringUtil.isEmpty(zhiwu) && !madatas_zhiwu.isEmpty()) {
+                                registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu)-1));
+                            }
                             user_level_id=state;
                             String zhucheng= null;
                             if (state.equals("A")) {
@@ -293,12 +297,15 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
                     JSONArray array_ks = new JSONArray(ks);
                     JSONArray array_yiyuan = new JSONArray(yiyuan);
                     JSONArray array_zhiwu = new JSONArray(zhiweus);
+                    final List<KsBean> ksList = new ArrayList<>();
+                    final List<YiShengBean> ysList = new ArrayList<>();
+                    final List<String> zwList = new ArrayList<>();
                     for (int i = 0; i < array_ks.length(); i++) {
                         String str = array_ks.getString(i);
                         JSONObject subJsonObject2 = new JSONObject(str);
                         String dname = subJsonObject2.getString("dname");
                         KsBean mk=new KsBean(dname);
-                        mdatas.add(mk);
+                        ksList.add(mk);
                         Log.i("tag",dname);
                     }
                     for (int i = 0; i < array_yiyuan.length(); i++) {
@@ -307,16 +314,24 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
                         String name = subJsonObject2.getString("name");
                         String number = subJsonObject2.getString("number");
                         YiShengBean yy=new YiShengBean(id,name,number);
-                        mdatasss.add(yy);
+                        ysList.add(yy);
                     }
                     for (int i = 0; i < array_zhiwu.length(); i++) {
                         JSONObject subJsonObject2 = array_zhiwu.getJSONObject(i);
                         String name = subJsonObject2.getString("name");
-                        madatas_zhiwu.add(name);
+                        zwList.add(name);
                     }
-                    if (!zhiwu.equals("0")) {
-                        registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu)-1));
-                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mdatas.addAll(ksList);
+                            mdatasss.addAll(ysList);
+                            madatas_zhiwu.addAll(zwList);
+                            if (!zhiwu.equals("0") && !StringUtil.isEmpty(zhiwu)) {
+                                registration_zhiwu.setText(madatas_zhiwu.get(Integer.parseInt(zhiwu)-1));
+                            }
+                        }
+                    });
                 }catch (JSONException e){
                     e.printStackTrace();
                     Log.e("aaaaaaaaaaaaaaa===", e.toString());
@@ -350,13 +365,13 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
         registration_zhiye = (EditText) findViewById(R.id.registration_zhiye);
         SharedPreferences tag = getSharedPreferences("first_source", MODE_PRIVATE);
         source = tag.getString("source",null);
-        if (source.equals("1")){
+        if ("1".equals(source)){
             userBean = DbOperator.getInstance().selectUserInfo();
             userBean.getMobile();
             userBean.getRealname();
             //没有验证码了
             yanzhema.setVisibility(View.GONE);
-        }else if (source.equals("2")){
+        }else if ("2".equals(source)){
         }
     }
     private void initCode(String mobile) {
@@ -845,7 +860,13 @@ public class Activation_Activity_Xiangqin extends Activity implements View.OnCli
                             }
                         });
                     } else {
-                        ToastUtils.showToast(Activation_Activity_Xiangqin.this,"资料完善失败");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                ToastUtils.showToast(Activation_Activity_Xiangqin.this,"资料完善失败");
+                            }
+                        });
                     }
                 } catch (JSONException e) {
                     ToastUtils.showLongToast(Activation_Activity_Xiangqin.this,e.toString());

@@ -53,12 +53,14 @@ import com.elrivia.ui.group.AddFriendsActivity;
 import com.elrivia.ui.group.AddGroupPayDialog;
 import com.elrivia.ui.group.ModifyGroupInformationActivity;
 import com.elrivia.ui.new_activity.MainHuActivity;
+import com.elrivia.view.Activation_Activity_Xiangqin;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMLocalServer;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -405,6 +407,36 @@ public class AllianceTest {
         assertEquals("内科", text(applicant, R.id.department));
         assertEquals(View.VISIBLE, applicant.findViewById(R.id.good_at).getVisibility());
         assertEquals("擅长：高血压", text(applicant, R.id.good_at));
+    }
+
+    @Test
+    public void anApplicantAskedForDetailsSubmitsTheProvinceAndCityItsFormShows() throws Exception {
+        String groupId = EMLocalServer.createGroup("owner_sun", "西湖乡医联盟", Collections.emptyList());
+        DoctorApi.call("insert", "alliance", map("group_id", groupId, "groupname", "西湖乡医联盟",
+                "owner", "owner_sun", "is_free", "0", "cate_id", "1"));
+        DoctorApi.activate("member_lin", "2020-01-01", "2099-12-31");
+        DoctorApi.call("grantMembership", "member_lin");
+        DoctorApi.call("setProfile", "member_lin", map("sex", "男", "birth", "1980-05", "position", "C",
+                "sc", "高血压", "certificate_number", "110000", "sheng", "浙江省", "shi", "杭州市",
+                "dwname", "西湖卫生院", "ks", "内科", "zhiye", "医疗机构医师", "member_type", "0"));
+        signInAs("member_lin");
+        screens = ChatScreens.launch(ConsultingActivity.class, null);
+        GridView grid = screens.top().findViewById(R.id.listview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && !requests("get_status").isEmpty());
+        aSecondLater();
+        // the backend now asks the applicant for its details (get_status1: 118)
+        DoctorApi.activate("member_lin", "", "");
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        waitFor(() -> DoctorScreens.texts(DoctorScreens.dialog()).contains("请完善详细资料"));
+        DoctorScreens.tap(DoctorScreens.dialog(), "确定");
+
+        // the form shows the province and city the backend holds; the doctor submits it as it is
+        Activation_Activity_Xiangqin form = screens.reach(Activation_Activity_Xiangqin.class);
+        waitFor(() -> "浙江省-杭州市".equals(text(form, R.id.registration_address)) && "内科".equals(text(form, R.id.registration_ks)));
+        form.findViewById(R.id.determine_recharge).performClick();
+        waitFor(() -> !requests("jh").isEmpty());
+        JSONObject sent = new JSONObject(requests("jh").get(0).get("data"));
+        assertEquals("浙江省|杭州市", sent.optString("sheng") + "|" + sent.optString("shi"));
     }
 
     @Test
