@@ -99,6 +99,7 @@ public class BadgeActionProvider extends ActionProvider {
     }
 
     public void hideBadge() {
+        mBadgeCount = 0;
         if (mBadgeTextView != null && mBadgeDotView != null) {
             mBadgeTextView.setVisibility(View.GONE);
             mBadgeDotView.setVisibility(View.GONE);
