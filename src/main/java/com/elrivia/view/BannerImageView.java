@@ -23,6 +23,7 @@ import com.elrivia.ui.timeselector.Utils.ScreenUtil;
 import com.elrivia.utils.JsonUtils;
 import com.elrivia.utils.byme.StringUtils;
 
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.List;
@@ -226,7 +227,9 @@ public class BannerImageView extends AppCompatImageView {
                 URL url = new URL(params[0]);
                 // A null or bad URL, such as from an empty ad list, throws. It is caught below and
                 // returns the default drawable.
-                return Drawable.createFromStream(url.openStream(), "banner_drawable");
+                try (InputStream stream = url.openStream()) {
+                    return Drawable.createFromStream(stream, "banner_drawable");
+                }
             } catch (Exception e) {
                 return mDefaultDrawable;
             }
