@@ -78,20 +78,22 @@ public class DateTimeButton extends Button{
         // This must run before datePicker.init and setCurrentHour below, which read time, hour and
         // minute.
         setDefaultTime();
+        // Picker changes are held here until the dialog is confirmed.
+        final Calendar pending = (Calendar) time.clone();
         timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
             @Override
             public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                time.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                time.set(Calendar.MINUTE, minute);
+                pending.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                pending.set(Calendar.MINUTE, minute);
             }
         });
 
         //初始化DatePicker
         DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                time.set(Calendar.YEAR, year);
-                time.set(Calendar.MONTH, monthOfYear);
-                time.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                pending.set(Calendar.YEAR, year);
+                pending.set(Calendar.MONTH, monthOfYear);
+                pending.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             }
         };
         // Calendar and DatePicker both count months from 0, so MONTH passes through unchanged.
