@@ -142,6 +142,7 @@ public class DiagnosisCaseReplyView extends LinearLayout implements View.OnClick
 
             @Override
             public void onError(Throwable e) {
+                LoadingTip.dismissProgress();
                 Toaster.toast(getContext(), "发送失败");
             }
         };
