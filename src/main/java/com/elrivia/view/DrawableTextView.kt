@@ -92,7 +92,10 @@ class DrawableTextView constructor(context: Context, attrs: AttributeSet? = null
             // setter. At that point the size fields were still 0 and the colours null, so the
             // drawables are re-applied now with the real values.
             if (leftDrawableColor != null || topDrawableColor != null || rightDrawableColor != null
-                    || bottomDrawableColor != null || useTextSize) {
+                    || bottomDrawableColor != null || useTextSize
+                    || leftDrawableWidth != -1 || topDrawableWidth != -1 || rightDrawableWidth != -1
+                    || bottomDrawableWidth != -1 || leftDrawableHeight != -1 || topDrawableHeight != -1
+                    || rightDrawableHeight != -1 || bottomDrawableHeight != -1) {
                 val drawables = compoundDrawablesRelative
                 setCompoundDrawablesRelative(drawables[0], drawables[1], drawables[2], drawables[3])
             }
