@@ -39,7 +39,7 @@ class HighlightTextView(
     /** 高亮关键字 */
     var highlights: String?
         get() = actuallyHighlights
-        set(value) { setText(text, value) }
+        set(value) { setText(actuallyText, value) }
     /** 初始文本内容 */
     var originalText: CharSequence?
         get() = actuallyText
@@ -54,7 +54,7 @@ class HighlightTextView(
         highlightTextStyle = array.getInt(3, 0)
         highlightStartIndex = array.getInt(1, 0)
         useRegex = array.getBoolean(5, false)
-        highlights = array.getString(4)
+        setText(text, array.getString(4), highlightStartIndex)
         array.recycle()
     }
 
