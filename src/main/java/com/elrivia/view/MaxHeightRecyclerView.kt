@@ -2,6 +2,7 @@ package com.elrivia.view
 
 import android.content.Context
 import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.AttributeSet
 import android.view.MotionEvent
@@ -81,9 +82,9 @@ class MaxHeightRecyclerView(context: Context, attrs: AttributeSet? = null) :
         val isScrollBottom: Boolean //是否滑动到底部
         val isScrollTop: Boolean //是否滑动到顶部
         val layoutManager = layoutManager
-        // Positions are refreshed only for GridLayoutManager; other managers keep the last values,
-        // which start at 0.
-        if (layoutManager is GridLayoutManager) {
+        // Positions are refreshed only for LinearLayoutManager (including GridLayoutManager); other
+        // managers keep the last values, which start at 0.
+        if (layoutManager is LinearLayoutManager) {
             lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
         }
@@ -92,12 +93,12 @@ class MaxHeightRecyclerView(context: Context, attrs: AttributeSet? = null) :
         val totalItemCount = layoutManager.itemCount
         if (visibleItemCount > 0) {
             if (lastVisibleItemPosition == totalItemCount - 1) {
-                isScrollBottom = canScrollVertically(-1)
+                isScrollBottom = !canScrollVertically(1)
                 if (nowY < lastY && isScrollBottom) {
                     intercept = true
                 }
             } else if (firstVisibleItemPosition == 0) {
-                isScrollTop = canScrollVertically(1)
+                isScrollTop = !canScrollVertically(-1)
                 if (nowY > lastY && isScrollTop) {
                     intercept = true
                 }
