@@ -90,6 +90,7 @@ public class RefreshRecyclerLayout extends RelativeLayout {
             int bottom = typedArray.getDimensionPixelSize(R.styleable.RefreshRecyclerLayout_android_paddingBottom, 0);
             mRecyclerView.setPaddingRelative(start, top, end, bottom);
         }
+        setPaddingRelative(0, 0, 0, 0);
 
         //设置刷新，加载更多
         if (typedArray.hasValue(R.styleable.RefreshRecyclerLayout_enableRefresh)) {
