@@ -308,6 +308,7 @@ public class SideBar extends View {
      * scrolls, so scroll-driven updates do not loop back.
      */
     public void setSelection(int position) {
+        if (hints == null) return;
         if (selectedPosition == position) return;
         if (position < 0) {
             position = 0;
