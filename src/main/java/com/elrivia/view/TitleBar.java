@@ -120,10 +120,9 @@ public class TitleBar extends RelativeLayout {
         // value never does.
         int dividerMode = a.getInt(12, 0);
         if ((dividerMode == 0 && Build.VERSION.SDK_INT < 21) || dividerMode == 1) {
-            // A color of -1 falls back to gray, so an explicit opaque white (0xFFFFFFFF equals -1)
-            // is also drawn gray. A size of -1 falls back to 1 px.
+            // An unset color falls back to gray. A size of -1 falls back to 1 px.
             addBottomDivider(context,
-                    a.getColor(2, -1),
+                    a.getColor(2, Color.GRAY),
                     a.getDimensionPixelSize(3, -1));
         }
 
@@ -167,6 +166,7 @@ public class TitleBar extends RelativeLayout {
 
         // The navigation icon & content desc must set after the title to avoid they didn't display.
         if (mNavigationIcon != null) {
+            mNavigationIcon = DrawableCompat.wrap(mNavigationIcon.mutate());
             wrapDrawableTint(mNavigationIcon, mNavigationIconTint, mNavigationIconTintMode);
             mToolbar.setNavigationIcon(mNavigationIcon);
         }
@@ -290,7 +290,7 @@ public class TitleBar extends RelativeLayout {
         // While the home button is disabled, set, show and hide all do nothing.
         if (!mShowHomeEnabled)return;
 
-        this.mNavigationIcon = icon;
+        this.mNavigationIcon = icon == null ? null : DrawableCompat.wrap(icon.mutate());
         wrapDrawableTint(this.mNavigationIcon, mNavigationIconTint, mNavigationIconTintMode);
         mToolbar.setNavigationIcon(mNavigationIcon);
     }
@@ -650,7 +650,7 @@ public class TitleBar extends RelativeLayout {
 
     private void addBottomDivider(Context context, @ColorInt int color, int size) {
         View divider = new View(context);
-        divider.setBackgroundColor(color == -1 ? Color.GRAY : color);
+        divider.setBackgroundColor(color);
 
         // Define the layout params.
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, size == -1 ? 1 : size);
