@@ -168,6 +168,9 @@ public class TitlePopup extends PopupWindow {
 					mTxtTitle.setCompoundDrawablePadding(30);
 					mTxtTitle.setCompoundDrawablesWithIntrinsicBounds(
 							item.mDrawable, null, null, null);
+				} else {
+					mTxtTitle.setCompoundDrawablesWithIntrinsicBounds(
+							null, null, null, null);
 				}
 
 				return convertView;
