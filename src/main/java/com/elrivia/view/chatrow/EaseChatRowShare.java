@@ -57,17 +57,20 @@ public class EaseChatRowShare extends EaseChatRow
         {
             try
             {
-                // getString throws when a key is absent, so a missing key leaves that field and
-                // every later one in this block unset.
+                // optString gives an empty string when a key is absent, so the other fields are
+                // still set.
                 JSONObject object = new JSONObject(txt);
-                mTvTitle.setText(object.getString("title"));
-                mTvMessage.setText(object.getString("message"));
-                String image_url = object.getString("image_url");
+                mTvTitle.setText(object.optString("title"));
+                mTvMessage.setText(object.optString("message"));
+                String image_url = object.optString("image_url");
                 Glide.with(getContext()).load(image_url).placeholder(R.drawable.ease_default_image).error(R.drawable
                         .ease_default_image).into(mIvImage);
             } catch (JSONException e)
             {
-
+                e.printStackTrace();
+                mTvTitle.setText("");
+                mTvMessage.setText(txt);
+                mIvImage.setImageResource(R.drawable.ease_default_image);
             }
         }
         // Runs even when the body is not JSON or fails to parse, so the send status and read ack
