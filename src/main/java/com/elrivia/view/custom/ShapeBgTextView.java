@@ -101,7 +101,7 @@ public class ShapeBgTextView extends AppCompatTextView {
         if (isRadiusHalfHeight) {
             // On every layout this replaces the stv_cornerRadius value when the half-height option
             // is set.
-            cornerRadius = dp2px(getHeight() / 2f);
+            cornerRadius = (int) (getHeight() / 2f);
         }
         // Rebuilt after each layout so the selector reflects the current corner radius.
         setBgSelector();
@@ -121,7 +121,7 @@ public class ShapeBgTextView extends AppCompatTextView {
         normal.setCornerRadius(cornerRadius);
         normal.setStroke(strokeWidth, strokeColor);
         // A negated state id matches when the view is not pressed. Without a pressed entry, the
-        // pressed state matches nothing and shows no background.
+        // pressed state falls through to the final catch-all entry.
         int notPressedState = -android.R.attr.state_pressed;
         bg.addState(new int[]{notPressedState}, normal);
 
@@ -132,6 +132,7 @@ public class ShapeBgTextView extends AppCompatTextView {
             selected.setStroke(strokeWidth, strokeColor);
             bg.addState(new int[]{android.R.attr.state_pressed}, selected);
         }
+        bg.addState(new int[]{}, normal);
         setBackground(bg);
     }
 }
