@@ -74,7 +74,7 @@ class ShapeBgTextViewV2 @JvmOverloads constructor(context: Context, attrs: Attri
         if (isRadiusHalfHeight) {
             // Recomputed on every layout from the current height, overriding any radius read from
             // attributes while the flag is set.
-            cRadius = dp2px(context, (height / 2F))
+            cRadius = height / 2
         }
         // The background is rebuilt after every layout because the radius may depend on the
         // laid-out height.
@@ -109,8 +109,9 @@ class ShapeBgTextViewV2 @JvmOverloads constructor(context: Context, attrs: Attri
             val stateListDrawable = StateListDrawable()
             if (statePressedBackgroundColor != -1) {
                 // StateListDrawable uses the first added entry whose state set matches, so the
-                // normal shape is registered for "not pressed" before the pressed shape is added.
-                stateListDrawable.addState(intArrayOf(-android.R.attr.state_pressed), normalGt)
+                // normal shape is registered for "not pressed" (and "not selected" when a selected
+                // colour is set) before the pressed shape is added.
+                stateListDrawable.addState(if (stateSelectedBackgroundColor != -1) intArrayOf(-android.R.attr.state_pressed, -android.R.attr.state_selected) else intArrayOf(-android.R.attr.state_pressed), normalGt)
                 val pressed = intArrayOf(android.R.attr.state_pressed)
                 val pressGt = GradientDrawable()
                 pressGt.setColor(statePressedBackgroundColor)
