@@ -112,7 +112,7 @@ class DiagnosisInputView @JvmOverloads constructor(context: Context, attributeSe
         }
 
         // 去除标题序号
-        val input = diagnosis!!.split(Regex("[0-9]+\\."))
+        val input = diagnosis!!.split(Regex("[0-9]+\\.")).let { if (it.size > 1 && it[0].isEmpty()) it.drop(1) else it }
 
         findViewById<LinearLayoutCompat>(R.id.diagnosis_input_container).removeAllViews()
         for ((_, s) in input.withIndex()) {

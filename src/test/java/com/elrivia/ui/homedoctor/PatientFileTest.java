@@ -32,6 +32,7 @@ import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
+import com.elrivia.ui.homedoctor.medicalhistory.MedicalHistoryAdditionActivity;
 import com.elrivia.ui.homedoctor.newpatientfile.PatientDetailActivity;
 import com.elrivia.ui.homedoctor.newpatientfile.PatientFilesActivity;
 import com.elrivia.ui.homedoctor.patientfile.newcode.PatientFileDetailActivity;
@@ -151,6 +152,37 @@ public class PatientFileTest {
         screens.reach(PatientFilesActivity.class);
         assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null
                 && "河东路9号".equals(text(RecordsTests.row(list, "李秀英"), R.id.tv_address)), 10));
+    }
+
+    @Test
+    public void diagnosesOfAMedicalHistoryKeptAsADraftOpenAgainInTheirRows() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logIn(doctor);
+        DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "p_number", "2",
+                "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
+        screens.top().findViewById(R.id.electronic_medical_record).performClick();
+        PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
+        RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        RecordsTests.row(list, "李秀英").performClick();
+
+        // the file's 添加电子病历: two diagnoses, kept with 暂时保存
+        View add = screens.reach(PatientDetailActivity.class).findViewById(R.id.btn_add_electronic);
+        assertTrue(screens.until(add::isShown, 10));
+        add.performClick();
+        MedicalHistoryAdditionActivity form = screens.reach(MedicalHistoryAdditionActivity.class);
+        form.findViewById(R.id.diagnosis_input_placeholder).performClick();
+        ViewGroup rows = form.findViewById(R.id.diagnosis_input_container);
+        type(rows.getChildAt(0), R.id.input, "高血压");
+        type(rows.getChildAt(1), R.id.input, "糖尿病");
+        form.findViewById(R.id.btn_register_save_signing).performClick();
+        assertEquals("暂时保存成功", ShadowToast.getTextOfLatestToast());
+
+        // opened again, the form shows them in their own rows
+        screens.reach(PatientDetailActivity.class).findViewById(R.id.btn_add_electronic).performClick();
+        ViewGroup again = screens.reach(MedicalHistoryAdditionActivity.class).findViewById(R.id.diagnosis_input_container);
+        assertEquals("高血压", text(again.getChildAt(0), R.id.input));
+        assertEquals("糖尿病", text(again.getChildAt(1), R.id.input));
     }
 
     @Test
