@@ -133,7 +133,7 @@ class HealthManagerView @JvmOverloads constructor(
                                 rParent.setEnableLoadMore(false)
                             }
                         }
-                        MotionEvent.ACTION_UP -> {
+                        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                             sParent.requestDisallowInterceptTouchEvent(false)
                             if (rParent != null) {
                                 rParent.setEnableRefresh(oldRefreshEnabled)
