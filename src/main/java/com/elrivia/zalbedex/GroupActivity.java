@@ -264,9 +264,16 @@ public class GroupActivity extends Activity {
                 Log.e("group_id", "==" + group_id);
                 String response = new MyHttpClient().posts(params, builder.toString(), GroupActivity.this);
                 Log.e("response==","=="+response);
+                boolean ok = false;
+                try {
+                    ok = "1".equals(new JSONObject(response).getString("status"));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                final boolean success = ok;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        ToastUtils.showToast(GroupActivity.this, "申请成功");
+                        ToastUtils.showToast(GroupActivity.this, success ? "申请成功" : st5);
                         pd.dismiss();
                     }
                 });
@@ -274,11 +281,6 @@ public class GroupActivity extends Activity {
             }
         });
         myThread.start();
-        try {
-            myThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -314,6 +316,7 @@ public class GroupActivity extends Activity {
                 JSONObject jsonobject = datajson.getJSONObject("dataList");
                 JSONArray array = jsonobject.getJSONArray("cate_group_list");
                 if (StringUtil.isJSONArrayNotEmpty(array)) {
+                    List<GroupBean> loaded = new ArrayList<>();
                     /** 拿到群列表集合长度*/
                     Log.e("size", "group size is " + array.length());
                     /** 遍历集合*/
@@ -336,26 +339,23 @@ public class GroupActivity extends Activity {
                         String price = object.getString("price");
                         int is_free = object.getInt("is_free");
                         group = new GroupBean(groupId, groupPic, groupName, affiliations_count, description, is_join, owner, is_apply, apply_count, shi, i, price, is_free);
-                        searchData.add(group);
+                        loaded.add(group);
                     }
 
                     //修改为已加入群聊的在前面显示
-                    for (int i = 0; i < searchData.size(); i++) {
-                        if (searchData.get(i).getIs_jion().equals("1")) {
-                            mData.add(searchData.get(i));
+                    List<GroupBean> sorted = new ArrayList<>();
+                    for (int i = 0; i < loaded.size(); i++) {
+                        if (loaded.get(i).getIs_jion().equals("1")) {
+                            sorted.add(loaded.get(i));
                         }
                     }
-                    for (int i = 0; i < searchData.size(); i++) {
-                        if (searchData.get(i).getIs_jion().equals("0")) {
-                            mData.add(searchData.get(i));
+                    for (int i = 0; i < loaded.size(); i++) {
+                        if (loaded.get(i).getIs_jion().equals("0")) {
+                            sorted.add(loaded.get(i));
                         }
-                    }
-                    searchData.clear();
-                    for (int i = 0; i < mData.size(); i++) {
-                        searchData.add(mData.get(i));
                     }
 
-                    return mData;
+                    return sorted;
                 }
 
             } catch (JSONException e) {
@@ -385,6 +385,13 @@ public class GroupActivity extends Activity {
             } catch (Exception e) {
             }
             if (result != null && result.size() > 0) {
+                for (int i = 0; i < result.size(); i++) {
+                    mData.add(result.get(i));
+                }
+                searchData.clear();
+                for (int i = 0; i < mData.size(); i++) {
+                    searchData.add(mData.get(i));
+                }
 
                 if (mPage == 1) {
                     commonAdapter.notifyDataSetChanged();
@@ -392,7 +399,9 @@ public class GroupActivity extends Activity {
                 commonAdapter.notifyDataSetChanged();
 
             } else {
-                mPage--;
+                if (mPage > 1) {
+                    mPage--;
+                }
                 commonAdapter.notifyDataSetChanged();
                 ToastUtils.showLongToast(GroupActivity.this, "暂无数据");
             }

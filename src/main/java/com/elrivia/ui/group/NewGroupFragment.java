@@ -726,14 +726,10 @@ public class NewGroupFragment extends BaseFragment {
 
         thread.start();
 
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
         new Thread(new Runnable() {
             public void run() {
                 try {
+                    thread.join();
                     StringBuilder budider = new StringBuilder();
                     //请求接口集合
                     budider.append("http://www.clinic-group.example/api/Query.php?");
@@ -763,7 +759,7 @@ public class NewGroupFragment extends BaseFragment {
                                 });
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | InterruptedException e) {
                     e.printStackTrace();
                 }
             }
