@@ -30,7 +30,12 @@ class AndroidPdfPageFactory : PdfPageFactory {
     override fun open(file: File) {
         check(!isOpened) { "Already opened" }
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        renderer = PdfRenderer(fd)
+        renderer = try {
+            PdfRenderer(fd)
+        } catch (e: Exception) {
+            fd.close()
+            throw e
+        }
         pageCount = renderer.pageCount
         isOpened = true
     }
@@ -39,11 +44,12 @@ class AndroidPdfPageFactory : PdfPageFactory {
         check(isOpened) { "Not open yet" }
 
         if (isPrimaryPage) {
-            // For a primary page, pages index-2 to index+2 are rendered in the background, clamped
-            // to the document. For example, index 1 of 10 pages gives 0..3.
+            // For a primary page, pages index-2 to index+2 other than index itself are rendered in
+            // the background, clamped to the document. For example, index 1 of 10 pages gives 0..3.
             val lower = max(0, index - 2)
             val upper = min(index + 2, pageCount - 1)
             for (i in lower..upper) {
+                if (i == index) continue
                 // Background loads pass a null transform and always cache, because isPrimaryPage
                 // is true in this branch.
                 GlobalScope.launch(Dispatchers.IO) { loadPage(i, bounds, null, isPrimaryPage) }
@@ -68,7 +74,8 @@ class AndroidPdfPageFactory : PdfPageFactory {
 
     @Synchronized
     private fun loadPage(index: Int, bounds: Rect, transform: Matrix?, needCache: Boolean): PdfPage? {
-        val cached = PdfPageCache[index, bounds]
+        // The cache key ignores the transform, so only untransformed renders are cached and reused.
+        val cached = if (transform == null) PdfPageCache[index, bounds] else null
         // A cached page whose bitmap was recycled on eviction is rendered again rather than
         // returned.
         if (cached != null && !cached.isRecycled) {
@@ -84,7 +91,7 @@ class AndroidPdfPageFactory : PdfPageFactory {
                 val bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888)
                 page.render(bitmap, null, transform, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
                 val pdfPage = PdfPage(index, bounds, bitmap)
-                if (needCache) PdfPageCache[index, bounds] = pdfPage
+                if (needCache && transform == null) PdfPageCache[index, bounds] = pdfPage
                 pdfPage
             }
         } catch (e: Exception) {
