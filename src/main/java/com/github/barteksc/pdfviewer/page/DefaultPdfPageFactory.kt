@@ -37,7 +37,12 @@ class DefaultPdfPageFactory(
         check(!isOpened) { "Already opened" }
         pdfFile = file
         val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-        pdfDocument = core.newDocument(fd)
+        pdfDocument = try {
+            core.newDocument(fd)
+        } catch (e: Exception) {
+            fd.close()
+            throw e
+        }
         pageCount = core.getPageCount(pdfDocument)
         isOpened = true
     }
@@ -62,20 +67,22 @@ class DefaultPdfPageFactory(
     override fun hasPage(index: Int) = index in 0 until pageCount
 
     override fun close() {
-        if (!isOpened) return
-        PdfPageCache.clear()
-        pdfDocument?.let {
-            core.closeDocument(pdfDocument)
-            pdfDocument = null
+        synchronized(lock) {
+            if (!isOpened) return
+            PdfPageCache.clear()
+            pdfDocument?.let {
+                core.closeDocument(pdfDocument)
+                pdfDocument = null
+            }
+            isOpened = false
         }
-        isOpened = false
     }
 
     private fun getPage(document: PdfDocument, index: Int, bounds: Rect): PdfPage {
         // RGB_565 takes 2 bytes per pixel, half of ARGB_8888, and has no alpha channel.
         val bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.RGB_565)
-        // bounds.left and bounds.top are passed as the start offsets of the rendered page.
-        core.renderPageBitmap(document, bitmap, index, bounds.left, bounds.top, bounds.width(), bounds.height())
+        // The page is drawn from the bitmap's origin, filling the whole bitmap.
+        core.renderPageBitmap(document, bitmap, index, 0, 0, bounds.width(), bounds.height())
         return PdfPage(index, bounds, bitmap)
     }
 
@@ -109,6 +116,7 @@ class DefaultPdfPageFactory(
 
     private fun loadPage(fromIndex: Int, toIndex: Int, bounds: Rect) {
         synchronized(lock) {
+            if (!isOpened) return
             var pdfDocument: PdfDocument? = null
             try {
                 pdfDocument = core.newDocument(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY))
