@@ -315,7 +315,7 @@ public final class DeviceIdUtils {
         ACache cache = getCache();
         if (cache != null) {
             try {
-                cache.clear();
+                cache.remove(DEVICE_ID_KEY);
             } catch (Exception e) {
             }
         }

@@ -293,7 +293,7 @@ public final class UniqueIdUtils {
         ACache cache = getCache();
         if (cache != null) {
             try {
-                cache.clear();
+                cache.remove(UNIQUE_ID_KEY);
             } catch (Exception e) {
             }
         }
