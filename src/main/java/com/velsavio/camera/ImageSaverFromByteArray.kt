@@ -16,9 +16,8 @@ internal class ImageSaverFromByteArray(
         // Write and close failures are only logged, so run never throws an IOException to its
         // caller.
         try {
-            fileOutputStream = FileOutputStream(file).apply {
-                write(bytes)
-            }
+            fileOutputStream = FileOutputStream(file)
+            fileOutputStream.write(bytes)
         } catch (ex: IOException) {
             Log.e(TAG, ex.toString())
         } finally {
