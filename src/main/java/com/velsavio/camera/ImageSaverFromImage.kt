@@ -20,7 +20,8 @@ internal class ImageSaverFromImage(
         var fileOutputStream: FileOutputStream? = null
 
         try {
-            fileOutputStream = FileOutputStream(file).apply { write(bytes) }
+            fileOutputStream = FileOutputStream(file)
+            fileOutputStream.write(bytes)
         } catch (ex: IOException) {
             Log.e(TAG, ex.toString())
         } finally {
