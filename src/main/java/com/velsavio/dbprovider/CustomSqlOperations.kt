@@ -28,6 +28,7 @@ class CustomSqlOperations(val db: ImydDatabase) {
         } catch (e: Exception) {
             IMLog.e(TAG, "updateGroupNames: exception=$e", e)
         } finally {
+            updGroupName.close()
             db.endTransaction()
         }
         return result
