@@ -450,7 +450,7 @@ class RepositoryImpl constructor(context: Context) : Repository {
             contact.hospitals = hospitals
 
             contact.practiceType?.id?.let { id ->
-                contact.practiceType = getPracticeTypeById(id)
+                getPracticeTypeById(id)?.let { contact.practiceType = it }
             }
 
             contact
