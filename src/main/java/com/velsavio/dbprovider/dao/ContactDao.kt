@@ -88,7 +88,7 @@ interface ContactDao {
         FROM Contacts c 
         LEFT JOIN 
             (SELECT * from UserHospitals uh
-           JOIN Hospitals h ON uh.hospitalId=h.id and uh.'primary' = 1) h ON c.username=h.username AND c.userType=='PATIENT'
+           JOIN Hospitals h ON uh.hospitalId=h.id and uh.'primary' = 1) h ON c.username=h.username AND c.userType!='PATIENT'
         LEFT JOIN ContactPictures cp ON cp.jid=c.username
         WHERE (displayName LIKE '%'||:query||'%') 
         AND (:excludeUsername IS NULL OR instr(:excludeUsername, c.username) = 0) 
