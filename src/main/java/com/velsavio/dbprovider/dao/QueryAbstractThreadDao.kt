@@ -96,9 +96,9 @@ interface QueryAbstractThreadDao
                  IFNULL(ContactPictures.pathToLocalPhoto, '') as uri,
                  IFNULL(Contacts.username, '') as username
                  FROM QueryAbstractThreads
-                INNER JOIN (
-                  SELECT * FROM Messages WHERE vers != 3 AND vers != 5 ORDER BY id DESC LIMIT 1
-                ) Messages ON Messages.threadName = QueryAbstractThreads.name
+                INNER JOIN Messages ON Messages.id = (
+                  SELECT m.id FROM Messages m WHERE m.threadName = QueryAbstractThreads.name AND m.vers != 3 AND m.vers != 5 ORDER BY m.id DESC LIMIT 1
+                )
                 LEFT JOIN ContactPictures ON ContactPictures.jid = QueryAbstractThreads.name
                 LEFT JOIN ContextualNames ON ContextualNames.threadName = QueryAbstractThreads.name
                 LEFT JOIN ThreadUsers ON ThreadUsers.threadName = QueryAbstractThreads.name
