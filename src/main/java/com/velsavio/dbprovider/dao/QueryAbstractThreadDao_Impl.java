@@ -225,7 +225,7 @@ public final class QueryAbstractThreadDao_Impl implements QueryAbstractThreadDao
             + "            AND m.messageId = (\n"
             + "                SELECT messageId\n"
             + "                FROM Messages\n"
-            + "                WHERE threadName = t.thread_name AND m.vers != 3 AND m.vers != 5\n"
+            + "                WHERE threadName = t.thread_name AND vers != 3 AND vers != 5\n"
             + "                ORDER BY timestamp DESC\n"
             + "                LIMIT 1\n"
             + "            )\n"
