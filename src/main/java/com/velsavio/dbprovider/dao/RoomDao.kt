@@ -48,7 +48,7 @@ interface RoomDao
     fun allAsync(query: String): Flowable<List<RoomEntity>>
 
     // Returns rooms where myUsername is owner on the same roomJID and networkID, plus every PUBLIC
-    // room.
+    // room, limited to those whose naturalName contains query (all of them when query is empty).
     @Query(
         """
             SELECT
@@ -62,13 +62,14 @@ interface RoomDao
             '' partnerRole,
             1 as isRoom
             FROM Rooms
-            WHERE (SELECT RoomUsers.isOwner
+            WHERE ((SELECT RoomUsers.isOwner
               FROM RoomUsers
               WHERE RoomUsers.username = :myUsername
                 AND RoomUsers.roomJID = Rooms.roomJID
                 AND RoomUsers.networkID = Rooms.networkID
               ) = 1
-              OR Rooms.type = 'PUBLIC'
+              OR Rooms.type = 'PUBLIC')
+              AND (Rooms.naturalName LIKE '%' || :query || '%' OR :query = '')
         """
     )
     fun findAllRoomsByNaturalName(query: String, myUsername: String): Flowable<List<RoomDetail>>
