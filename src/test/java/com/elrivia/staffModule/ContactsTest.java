@@ -15,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +73,39 @@ public class ContactsTest {
         assertTrue(api.account(ann).roster().contains(bob));
         assertTrue(api.account(bob).roster().contains(ann));
         assertTrue(screens.until(() -> !screens.texts().contains(name), 10));
+    }
+
+    @Test
+    public void aContactsProfileShowsTheHospitalTheyNowHaveAsPrimary() throws Exception {
+        ChatApiServer api = ChatServers.start();
+        String ann = ChatServers.uniqueName("ann");
+        String bob = ChatServers.uniqueName("bob");
+        ChatServers.createUser(ann, "Secret#1");
+        ChatApiServer.Account account = ChatServers.createUser(bob, "Secret#2");
+        Map<String, Object> north = ChatServers.idName(71, "North General");
+        north.put("primary", true);
+        Map<String, Object> south = ChatServers.idName(72, "South Clinic");
+        south.put("primary", false);
+        account.profile.put("hospitals", new ArrayList<>(Arrays.asList(north, south)));
+        api.befriend(ann, bob);
+        ChatScreens screens = ChatScreens.signIn(ann, "Secret#1");
+        screens.top().findViewById(R.id.rlContacts).performClick();
+        screens.reach(ContactsActivity.class);
+        String name = ChatServers.fullName(bob);
+        assertTrue("bob is not listed", screens.until(() -> screens.texts().contains(name), 10));
+        screens.tap(name);
+        ProfileInfoActivity profile = screens.reach(ProfileInfoActivity.class);
+        assertTrue(screens.until(() -> "North General".contentEquals(((TextView) profile.findViewById(R.id.tvHospital)).getText()), 10));
+
+        // bob's primary hospital is now South Clinic; his profile opened again shows it
+        north.put("primary", false);
+        south.put("primary", true);
+        profile.onBackPressed();
+        screens.reach(ContactsActivity.class);
+        screens.tap(name);
+        ProfileInfoActivity again = screens.reach(ProfileInfoActivity.class);
+        assertTrue("the old primary hospital is shown", screens.until(() ->
+                "South Clinic".contentEquals(((TextView) again.findViewById(R.id.tvHospital)).getText()), 10));
     }
 
     private static boolean dialogShowing() {

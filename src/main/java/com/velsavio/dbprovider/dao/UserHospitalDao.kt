@@ -21,8 +21,8 @@ interface UserHospitalDao
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(userHospitals: List<UserHospitalEntity>)
 
-    // Default ABORT strategy, so a duplicate key throws, while insertAll replaces.
-    @Insert
+    // Like insertAll, a link already stored is replaced (a refreshed or edited profile).
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(userHospital: UserHospitalEntity)
 
     @Delete

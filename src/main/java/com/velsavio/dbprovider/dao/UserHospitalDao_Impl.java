@@ -36,12 +36,12 @@ public final class UserHospitalDao_Impl implements UserHospitalDao {
 
   public UserHospitalDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    // INSERT OR IGNORE skips a row that breaks a key or constraint. It does not replace the
-    // existing row and does not throw, so the stored primary flag stays as it was.
+    // INSERT OR REPLACE removes a row that breaks a key or constraint and writes the new one, so
+    // the stored primary flag is updated (a refreshed or edited profile).
     this.__insertionAdapterOfUserHospitalEntity = new EntityInsertionAdapter<UserHospitalEntity>(__db) {
       @Override
       public String createQuery() {
-        return "INSERT OR IGNORE INTO `UserHospitals` (`username`,`hospitalId`,`primary`) VALUES (?,?,?)";
+        return "INSERT OR REPLACE INTO `UserHospitals` (`username`,`hospitalId`,`primary`) VALUES (?,?,?)";
       }
 
       @Override
@@ -108,7 +108,7 @@ public final class UserHospitalDao_Impl implements UserHospitalDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes in one transaction: every row is kept, except ignored conflicts, or
+      // The whole list goes in one transaction: every row is kept, replacing conflicting rows, or
       // none are. An empty list commits nothing.
       __insertionAdapterOfUserHospitalEntity.insert(userHospitals);
       __db.setTransactionSuccessful();
