@@ -6,7 +6,7 @@ import androidx.room.Entity
 /**
  * One row per username and hospital pair; hospitalId is stored in column hospitalInfo.
  */
-@Entity(primaryKeys = ["username", "hospitalId"], tableName = "user_hospital")
+@Entity(primaryKeys = ["username", "hospitalInfo"], tableName = "user_hospital")
 data class UserHospitalEntity(@ColumnInfo(name = "username") var username: String,
                               @ColumnInfo(name = "hospitalInfo") var hospitalId: Long,
                               @ColumnInfo(name = "isPrimary") var primary: Boolean = false)
