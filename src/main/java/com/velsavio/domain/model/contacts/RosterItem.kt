@@ -58,7 +58,7 @@ constructor(
     /**
      * XMPP jid would be @user@server.com and jid should contain only user name
      */
-    var jid: String = _jid
+    var jid: String = _jid.split("@")[0]
         set(value) {
             field = if (value.contains("@")) {
                 value.split("@")[0]
