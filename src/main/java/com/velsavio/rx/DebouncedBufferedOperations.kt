@@ -48,8 +48,9 @@ class DebouncedBufferedOperations<T, V>(
             .subscribe({
                 // The consumer gets its own copy, so later adds do not change the map it holds.
                 val map = HashMap<T, V>()
-                map.putAll(concurrentHashMap)
-                concurrentHashMap.clear()
+                for (key in concurrentHashMap.keys) {
+                    concurrentHashMap.remove(key)?.let { map[key] = it }
+                }
                 consumer.accept(map)
             }, errConsumer)
 
