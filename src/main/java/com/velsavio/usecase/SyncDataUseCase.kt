@@ -40,9 +40,9 @@ class SyncDataUseCase @Inject constructor(
                     try {
                         // Histories and members are skipped; only usernames of the returned items
                         // are kept.
-                        contactsToUpdate.addAll(loadRoomUseCase.execute(
+                        val usernames = loadRoomUseCase.execute(
                             LoadRoomUseCase.Params(it, loadContactAvatar = false, reloadIfExists = false)).map { it.username }
-                        )
+                        synchronized(contactsToUpdate) { contactsToUpdate.addAll(usernames) }
                     } catch (e: Throwable) {
                         // a room that fails to load is skipped
                     } finally {
