@@ -40,8 +40,8 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
     }
 
     override fun setValue(newValue: T?) {
-        // A value equal to the current one, including null, is dropped with no event. A second
-        // call() in a row therefore fires nothing.
+        // A value equal to the current one, including null, is dropped with no event. call()
+        // does not go through this check.
         if (value == null && newValue == null) {
             return
         }
@@ -58,6 +58,7 @@ class SingleLiveEvent<T> : MutableLiveData<T>() {
      * Used for cases where T is Void, to make calls cleaner.
      */
     fun call() {
-        value = null
+        mPending.set(true)
+        super.setValue(null)
     }
 }
