@@ -31,7 +31,7 @@ public class DateTimeUtils {
         // Matches a trailing sign, two digits and optionally an optional colon plus two more
         // digits, so "-0400" and "-04:00" both add the zone part.
         if (timestamp.matches(".*(\\+|-)\\d{2}(:?\\d{2})?$")) {
-            dateFormat.append(" Z");
+            dateFormat.append(timestamp.matches(".* (\\+|-)\\d{2}(:?\\d{2})?$") ? " Z" : "Z");
         }
 
         // No zone is set on this formatter, so a string without an offset is read in the device's
