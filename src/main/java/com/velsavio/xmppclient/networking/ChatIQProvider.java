@@ -69,10 +69,14 @@ public class ChatIQProvider extends IQProvider<IQ> {
                         }
 
                         break;
+                    case XmlPullParser.END_DOCUMENT:
+                        done = true;
+                        break;
                     case XmlPullParser.END_TAG:
                         try {
-                            // The loop ends only at the closing chat element; every exception
-                            // along the way is printed and parsing goes on.
+                            // The loop ends at the closing chat element or the end of the document;
+                            // exceptions from the handlers are printed and parsing goes on, while
+                            // a failure to read the stream is rethrown.
                             if (parser.getName().equals("chat")) {
                                 chatIQ.setSet(set);
                                 done = true;
@@ -87,6 +91,7 @@ public class ChatIQProvider extends IQProvider<IQ> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
