@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.MessageListener;
 import org.jivesoftware.smack.ReconnectionManager;
 import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.SmackException;
@@ -83,6 +84,7 @@ class SmackXmppModule implements XmppModule {
         }
     };
     private final HashMap<ImydJid, RoomMembersUpdateListener> roomMembersPresenceListenerMap = new HashMap<>();
+    private final MessageListener mucMessageListener = message -> IMLog.d(TAG, "mucMessageListener::processMessage: is not implemented yet");
     private ApplicationBackgroundForegroundManager applicationBackgroundForegroundManager;
     private XmppPacketListener xmppPacketListener;
 
@@ -226,6 +228,10 @@ class SmackXmppModule implements XmppModule {
             }
         } catch (Exception e) {
             IMLog.e(TAG, "connect: failed=" + e.getMessage());
+            if (connection != null && connection.isConnected()) {
+                connection.removeConnectionListener(connectionListener);
+                connection.disconnect();
+            }
             connectionListener.connectionClosed();
             return false;
         }
@@ -287,6 +293,7 @@ class SmackXmppModule implements XmppModule {
     public Boolean changeGroupName(ImydJid roomJid, String name) {
         if (!isConnected()) {
             IMLog.e(TAG, "BUG: changeGroupNameNoCB: is not connected. Skip");
+            throw ResponseResult.NOT_CONNECTED_EXCEPTION;
         } else {
             try {
                 MultiUserChatManager manager = MultiUserChatManager.getInstanceFor(connection);
@@ -377,8 +384,9 @@ class SmackXmppModule implements XmppModule {
                             IMLog.i(TAG, "addSubscribeRoomMembers: jid=" + jid.getName() + " is already joined");
                         }
                     } catch (Exception e) {
-                        // A failed join is only logged; the members listener is still registered below
+                        // A failed join is logged and reported; no members listener is registered, so a later call retries
                         IMLog.e(TAG, "addSubscribeRoomMembers: jid=" + jid.getName() + ", failed=" + e.getMessage());
+                        return false;
                     }
 
                     RoomMembersUpdateListener listener = new RoomMembersUpdateListener(multiUserChat, () -> xmppPacketListener.updateRoomMembers(jid));
@@ -464,7 +472,7 @@ class SmackXmppModule implements XmppModule {
             } catch (MultiUserChatException.MucAlreadyJoinedException e) {
                 IMLog.e(TAG, "getOrCreateMultiUserChat: user already joined muc");
             }
-            multiUserChat.addMessageListener(message -> IMLog.d(TAG, "mucMessageListener::processMessage: is not implemented yet"));
+            multiUserChat.addMessageListener(mucMessageListener);
             IMLog.d(TAG, "getOrCreateMultiUserChat:");
             return multiUserChat;
         } catch (Exception e) {
