@@ -101,7 +101,7 @@ class SmackXmppModuleHelper {
 		//listener on create/rename group message
 		connection.addAsyncStanzaListener(stanza -> {
 			IMLog.d(TAG, "Result message , " + stanza.getStanzaId());
-			if (stanza instanceof DiscoverInfo) {
+			if (stanza instanceof DiscoverInfo && ((DiscoverInfo) stanza).hasIdentity("conference", "text")) {
 				DiscoverInfo discoverInfo = (DiscoverInfo) stanza;
 				List<DiscoverInfo.Identity> roomInfo = discoverInfo.getIdentities();
 				// The room name comes from the last identity, so identities [A, B] give "B". No
