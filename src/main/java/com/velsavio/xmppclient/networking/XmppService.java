@@ -181,7 +181,7 @@ public class XmppService {
     public void unsubscribeRoomMembersAsyn() {
         Observable.fromCallable(() -> xmppModule.subscribeRoomMembers(Collections.emptyList()))
                 .subscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> { }, e -> IMLog.e(TAG, "unsubscribeRoomMembersAsyn", e));
     }
 
     public Observable<ResponseResult<Chat>> createChat(String jidWithoutAdd) {
