@@ -13,7 +13,7 @@ class ArchiveRoomExtension : ExtensionElement {
      * Writes the state as a "status" attribute, "archived" or "unarchived".
      */
     override fun toXML(enclosingNamespace: String?): CharSequence {
-        return XmlStringBuilder(this).attribute("status", if (isArchived) "archived" else "unarchived")
+        return XmlStringBuilder(this).attribute("status", if (isArchived) "archived" else "unarchived").closeEmptyElement()
     }
 
     override fun getElementName(): String {
