@@ -65,6 +65,7 @@ public class EventExtension implements ExtensionElement {
 		stringBuilder.attribute(ATTRIBUTE_JID, getJid());
 		stringBuilder.attribute(ATTRIBUTE_ROOM_JID, getRoomJid());
 		stringBuilder.attribute(ATTRIBUTE_TYPE, getEventType());
+		stringBuilder.closeEmptyElement();
 		return stringBuilder;
 	}
 
