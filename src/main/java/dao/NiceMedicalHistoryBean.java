@@ -131,6 +131,7 @@ public class NiceMedicalHistoryBean implements Parcelable{
         inpatient_no = in.readString();
         is_pay = in.readString();
         wenzhen_cases_id = in.readString();
+        createTime = in.readString();
     }
 
     /**
@@ -855,5 +856,6 @@ public class NiceMedicalHistoryBean implements Parcelable{
         dest.writeString(inpatient_no);
         dest.writeString(is_pay);
         dest.writeString(wenzhen_cases_id);
+        dest.writeString(createTime);
     }
 }

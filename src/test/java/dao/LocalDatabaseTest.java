@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Parcel;
 
 import com.elrivia.bean.GroupBean;
+import com.google.gson.Gson;
 
 import dao.help.UpgradeHelper;
 
@@ -73,6 +74,20 @@ public class LocalDatabaseTest {
         assertEquals(2, cursor.getInt(2));
         assertTrue(cursor.isNull(3));
         cursor.close();
+    }
+
+    @Test
+    public void medicalRecordKeepsItsCreationTimeThroughAnIntent() {
+        NiceMedicalHistoryBean record = new Gson().fromJson(
+                "{\"id\":\"8\",\"addtime\":\"3600\",\"y_time\":\"86400\"}", NiceMedicalHistoryBean.class);
+
+        Parcel parcel = Parcel.obtain();
+        record.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        NiceMedicalHistoryBean copy = NiceMedicalHistoryBean.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals(86400000L, copy.getTimeLongValue());
     }
 
     @Test
