@@ -14,7 +14,7 @@ import dao.help.GreenDaoHelper;
  */
 public class XConfigDao {
     private static final long CONFIG_ID = 1155443L;
-    private static XConfigDao sInstance;
+    private static volatile XConfigDao sInstance;
     private Config config;
 
     /**
