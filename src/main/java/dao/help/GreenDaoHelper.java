@@ -170,7 +170,8 @@ public class GreenDaoHelper {
 				list.add(bean);
 			}
 		} catch (Exception e) {
-			Log.e("tag", "checkColumnExists..." + e.getMessage());
+			Log.e("tag", "getZytemplatelist..." + e.getMessage(), e);
+			list.clear();
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
