@@ -77,6 +77,22 @@ public class LocalDatabaseTest {
     }
 
     @Test
+    public void upgradeKeepsRowsWhenTheNewVersionAddsANumberColumn() {
+        Database db = memoryDb();
+        db.execSQL("CREATE TABLE \"ZY_MEDICAL_TEMPLATE__BEAN\" (\"_id\" INTEGER PRIMARY KEY, \"CATE_ID\" INTEGER, \"SYMPTOM\" TEXT)");
+        db.execSQL("INSERT INTO \"ZY_MEDICAL_TEMPLATE__BEAN\" (\"_id\", \"CATE_ID\", \"SYMPTOM\") VALUES (4, 3, 'Cough')");
+
+        new UpgradeHelper().migrate(db, Zy_medical_template_BeanDao.class);
+
+        Cursor cursor = db.rawQuery("SELECT \"_id\", \"SYMPTOM\", \"ARTICLE_ID\" FROM \"ZY_MEDICAL_TEMPLATE__BEAN\"", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(4, cursor.getLong(0));
+        assertEquals("Cough", cursor.getString(1));
+        assertEquals(0, cursor.getInt(2));
+        cursor.close();
+    }
+
+    @Test
     public void medicalRecordKeepsItsCreationTimeThroughAnIntent() {
         NiceMedicalHistoryBean record = new Gson().fromJson(
                 "{\"id\":\"8\",\"addtime\":\"3600\",\"y_time\":\"86400\"}", NiceMedicalHistoryBean.class);
