@@ -17,7 +17,7 @@ data class ExMember(
 ) {
     // 非 http:// 或 https:// 开头的头像路径拼接服务器地址
     val headUrl: String?
-        get() = if (head != null && (head.startsWith("http://") || head.startsWith("https://"))) {
+        get() = if (head == null || head.startsWith("http://") || head.startsWith("https://")) {
             head
         } else {
             "http://www.clinic-portal.example$head"
