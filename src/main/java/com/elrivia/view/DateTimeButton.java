@@ -78,26 +78,9 @@ public class DateTimeButton extends Button{
         // This must run before datePicker.init and setCurrentHour below, which read time, hour and
         // minute.
         setDefaultTime();
-        // Picker changes are held here until the dialog is confirmed.
-        final Calendar pending = (Calendar) time.clone();
-        timePicker.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
-            @Override
-            public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
-                pending.set(Calendar.HOUR_OF_DAY, hourOfDay);
-                pending.set(Calendar.MINUTE, minute);
-            }
-        });
-
         //初始化DatePicker
-        DatePicker.OnDateChangedListener dateChangedListener = new DatePicker.OnDateChangedListener() {
-            public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                pending.set(Calendar.YEAR, year);
-                pending.set(Calendar.MONTH, monthOfYear);
-                pending.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            }
-        };
         // Calendar and DatePicker both count months from 0, so MONTH passes through unchanged.
-        datePicker.init(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DATE), dateChangedListener);
+        datePicker.init(time.get(Calendar.YEAR), time.get(Calendar.MONTH), time.get(Calendar.DATE), null);
 
         // hour and minute are set only at construction and by setDefaultTime. The picker's
         // starting time comes from them, not from later changes to time.
