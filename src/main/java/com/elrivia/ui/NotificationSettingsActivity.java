@@ -97,7 +97,7 @@ public class NotificationSettingsActivity extends AbstractThemeActivity
 
 		 // Mode 0 is private mode. One editor lives for the whole screen and is shared by every
 		 // listener. onStart reads myPrefs, so this must run during onCreate.
-		 myPrefs = this.getSharedPreferences("Notifiy", 0);
+		 myPrefs = this.getSharedPreferences("Notifiy", MODE_PRIVATE);
 		   prefsEditor = myPrefs.edit();
 		   
 		   im=(ImageView)findViewById(R.id.im);

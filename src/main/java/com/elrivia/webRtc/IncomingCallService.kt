@@ -41,7 +41,7 @@ class IncomingCallService : Service() {
         // One receiver serves both actions; registered once per service instance and unregistered
         // in onDestroy.
         intentFilter.addAction("VideoCall.cancel")
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             this.registerReceiver(closeReceiver, intentFilter)

@@ -148,20 +148,20 @@ class ChatFragment : Fragment() {
      * Each popup window is made focusable.
      */
     private fun initQuickActions() {
-        var tempQuickActions = QuickAction(context, 0)
+        var tempQuickActions = QuickAction(context, QuickAction.HORIZONTAL)
         tempQuickActions.addActionItem(actionResend)
         tempQuickActions.addActionItem(actionDelete)
         tempQuickActions.setOnActionItemClickListener(quickActionListener)
         tempQuickActions.mWindow!!.isFocusable = true
         quickActions["Resend&Delete"] = tempQuickActions
-        tempQuickActions = QuickAction(context, 0)
+        tempQuickActions = QuickAction(context, QuickAction.HORIZONTAL)
         tempQuickActions.addActionItem(actionDelete)
         tempQuickActions.addActionItem(actionForward)
         tempQuickActions.setOnActionItemClickListener(quickActionListener)
         tempQuickActions.mWindow!!.isFocusable = true
         quickActions["Delete&Forward"] = tempQuickActions
 
-        tempQuickActions = QuickAction(context, 0)
+        tempQuickActions = QuickAction(context, QuickAction.HORIZONTAL)
         tempQuickActions.addActionItem(actionDelete)
         tempQuickActions.addActionItem(actionForward)
         tempQuickActions.addActionItem(actionReadBy)

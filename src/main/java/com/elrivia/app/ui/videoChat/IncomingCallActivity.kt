@@ -40,7 +40,7 @@ class IncomingCallActivity : AppCompatActivity(), SecurityUtils.PinProtectionFre
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.incoming_video_call_activity)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(closeReceiver, IntentFilter("VideoCall.close"), Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(closeReceiver, IntentFilter("VideoCall.close"))
