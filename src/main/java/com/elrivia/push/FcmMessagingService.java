@@ -263,8 +263,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
     }
 
     private void handleActionOpenRoom(String msg, JSONObject dataObject) throws JSONException {
-        String id = (String) dataObject.getString("id");
-        ImydJid jid = new ImydJid((String) dataObject.getString("room_jid"));
+        String id = dataObject.getString("id");
+        ImydJid jid = new ImydJid(dataObject.getString("room_jid"));
         String roomName = jid.getName();
         // Asks for one message, by the pushed id, only to learn its sender for the notification
         // text.
@@ -338,7 +338,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
 
 
     private void handleActionOpenChat(String msg, JSONObject dataObject) throws JSONException {
-        ImydJid jid = new ImydJid((String) dataObject.getString("jid"));
+        ImydJid jid = new ImydJid(dataObject.getString("jid"));
         final String username = jid.getName();
         String id = dataObject.getString("id");
         // The contact lookup runs on an io thread; the notification is posted on the main thread.

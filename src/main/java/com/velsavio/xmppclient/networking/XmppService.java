@@ -416,7 +416,7 @@ public class XmppService {
                             return Observable.just(counter + 1)
                                     .delay(5, TimeUnit.SECONDS)
                                     .doOnNext((integer -> IMLog.i(TAG, "createConnectObservable: retry, counter=" + integer)))
-                                    .flatMap((c) -> createConnectObservable((int)c));
+                                    .flatMap((c) -> createConnectObservable(c));
                         }
                     });
         }

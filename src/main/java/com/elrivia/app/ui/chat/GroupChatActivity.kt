@@ -8,7 +8,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.elrivia.app.DiComponentManager
 import com.elrivia.app.ImydApp
@@ -361,14 +360,14 @@ class GroupChatActivity : BaseChatActivity() {
                 message.body = command.body
                 when (command) {
                     CommandType.DELETE_CONVERSATION -> xmppHelper.deleteChat(
-                        activity as AppCompatActivity,
+                        activity,
                         imydApp.xmppService,
                         activity.conversation.jid,
                         message,
                         loggedUser
                     )
                     CommandType.CLOSE_CONVERSATION -> xmppHelper.closeChat(
-                        activity as AppCompatActivity,
+                        activity,
                         imydApp.xmppService,
                         activity.conversation.jid,
                         message

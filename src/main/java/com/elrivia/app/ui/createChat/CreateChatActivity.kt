@@ -17,7 +17,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -629,7 +628,7 @@ class CreateChatActivity : AbstractThemeActivity() {
                             .doOnNext {
                                 IMLog.i(TAG, "onCallClicked: conversation jid=${activity.conversation!!.jid}")
                                 activity.viewModel.videoCallManager.makeCall(
-                                        activity as AppCompatActivity, activity.conversation!!)
+                                        activity, activity.conversation!!)
                             }
                             .subscribe()
             )
