@@ -314,8 +314,7 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
                 if (imgStr.equals("")) {
                     ivProfylPic.setImageResource(R.drawable.default_pp);
                 } else {
-                    String str = imgStr;
-                    ivProfylPic.setImageBitmap(BitmapConverter.Companion.getInstance().convertBase64ToBitmap(str));
+                    ivProfylPic.setImageBitmap(BitmapConverter.Companion.getInstance().convertBase64ToBitmap(imgStr));
                 }
             }
 

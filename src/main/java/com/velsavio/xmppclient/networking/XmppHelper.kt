@@ -84,8 +84,7 @@ class XmppHelper(
         val time = DateTimeUtils.getTimestampFromDate(Date())
         // The thread field carries the send timestamp, the same value as the body's timestamp.
         message.setThread(time)
-        val fromJid1 = JidCreate.from(fromJid)
-        message.setFrom(fromJid1)
+        message.setFrom(JidCreate.from(fromJid))
         val body = getMessageContent(stanzaId, "", content, time, "", fromJid, toJid, msgType)
         message.setBody(body)
 
@@ -213,8 +212,7 @@ class XmppHelper(
                               eventType: EventType, check: Boolean) {
         // No event is sent for the HEADER message id or for a blank username.
         if (messageId != "HEADER") {
-            val accouncement = myUsername.isBlank()
-            if (accouncement) return
+            if (myUsername.isBlank()) return
             Single.fromCallable {
                 val lastMessageStatus = repository.getLastMessageStatus(messageId, myUsername)
                 // A message with no recorded status counts as SENDING, so any other event is sent.

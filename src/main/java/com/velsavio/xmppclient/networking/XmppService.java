@@ -208,8 +208,7 @@ public class XmppService {
      * Fire-and-forget: the result goes to a DefObserver and is not returned to the caller.
      */
     public void sendPresenceNoCB(String jid, PresenceType presenceType) {
-        Observable<ResponseResult<Boolean>> obs = getResultFromModuleDataOut(() -> xmppModule.sendPresence(jid, presenceType));
-        obs.subscribe(new DefObserver());
+        getResultFromModuleDataOut(() -> xmppModule.sendPresence(jid, presenceType)).subscribe(new DefObserver());
     }
 
     public ResponseResult<EntityFullJid> getUser() {

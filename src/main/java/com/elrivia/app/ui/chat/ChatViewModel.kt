@@ -618,8 +618,7 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
             boas.flush()
             boas.close()
 
-            val systemClock = System.currentTimeMillis().toString()
-            val image = systemClock.toString()
+            val image = System.currentTimeMillis().toString()
             val fileNameToStore = extractNameFromJid(loggedUser)
 
             // The name is built from the user name twice plus the current millis, so repeated

@@ -239,8 +239,7 @@ class GroupChatActivity : BaseChatActivity() {
         if (RESULT_OK == resultCode && 1 == requestCode) {
             // The result Intent is expected to always carry the renamed conversation. A missing
             // Intent throws here.
-            val conv = data!!.getSerializableExtra("conversation") as Conversation
-            conversation = conv
+            conversation = data!!.getSerializableExtra("conversation") as Conversation
             binding.title.text = conversation.name
         }
         super.onActivityResult(requestCode, resultCode, data)
