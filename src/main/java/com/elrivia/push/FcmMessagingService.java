@@ -379,8 +379,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
         stackBuilder.addNextIntent(intentOpenChat);
         Random r = new Random();
         // nextInt() draws the request code from the full int range.
-        int i1 = r.nextInt();
-        return stackBuilder.getPendingIntent(i1, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = r.nextInt();
+        return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 
@@ -393,8 +393,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
         int min = 65;
         int max = 79;
         Random r = new Random();
-        int i1 = r.nextInt((max - min) + 1) + min;
-        return stackBuilder.getPendingIntent(i1, PendingIntent.FLAG_UPDATE_CURRENT);
+        int requestCode = r.nextInt((max - min) + 1) + min;
+        return stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void forceConnect() {
@@ -524,8 +524,8 @@ public class FcmMessagingService extends FirebaseMessagingService {
                     int min = 65;
                     int max = 79;
                     Random r = new Random();
-                    int i1 = r.nextInt((max - min) + 1) + min;
-                    PendingIntent pendingIntent = stackBuilder.getPendingIntent(i1, PendingIntent.FLAG_UPDATE_CURRENT);
+                    int requestCode = r.nextInt((max - min) + 1) + min;
+                    PendingIntent pendingIntent = stackBuilder.getPendingIntent(requestCode, PendingIntent.FLAG_UPDATE_CURRENT);
                     IMLog.i(TAG, "handleActionOpenBroadcast: new msg notification");
 
                     statusBarNotificationManager.sendNewMsgNotification(true, FcmMessagingService.this.getString(R.string.broadcast_message),

@@ -93,8 +93,8 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
                 // Every member needs a non-null "name" here.
                 Collections.sort(listOfMembers, new Comparator<HashMap<String, String>>() {
                     @Override
-                    public int compare(HashMap<String, String> t2, HashMap<String, String> t1) {
-                        return t2.get("name").compareToIgnoreCase(t1.get("name"));
+                    public int compare(HashMap<String, String> first, HashMap<String, String> second) {
+                        return first.get("name").compareToIgnoreCase(second.get("name"));
                     }
                 });
 
@@ -193,7 +193,7 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
         builder = new AlertDialog.Builder(this);
 
 
-        AlertDialog alert11 = builder
+        AlertDialog alertDialog = builder
                 .setTitle(title)
                 .setMessage(message)
                 .setIcon(android.R.drawable.ic_dialog_alert)
@@ -206,11 +206,11 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
                             }
                         }).create();
 
-        alert11.setTitle(title);
+        alertDialog.setTitle(title);
 
 
         try {
-            alert11.show();
+            alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
         }
 
         @Override
-        public View getView(final int pos, View arg1, ViewGroup arg2) {
+        public View getView(final int pos, View convertView, ViewGroup parent) {
             View allUserView;
             LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             allUserView = li.inflate(R.layout.broadcast_contact_list_adapter, null);

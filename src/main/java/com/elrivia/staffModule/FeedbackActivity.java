@@ -197,25 +197,25 @@ public class FeedbackActivity extends AbstractThemeActivity implements CustomLay
                         // finish on CONTINUE. For "600", no dialog is shown and the screen stays
                         // open.
                         if (err_code.equals("1")) {
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                            builder2.setMessage(msg).setCancelable(false).setPositiveButton("CONTINUE",
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(msg).setCancelable(false).setPositiveButton("CONTINUE",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(final DialogInterface dialog, int id) {
                                             dialog.cancel();
                                             finish();
                                         }
                                     });
-                            builder2.show();
+                            builder.show();
                         } else if (err_code.equals("600")) {
 
                         } else {
-                            AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                            builder2.setMessage(msg).setCancelable(false).setPositiveButton("CONTINUE",
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                            builder.setMessage(msg).setCancelable(false).setPositiveButton("CONTINUE",
                                     (dialog1, id) -> {
                                         dialog1.cancel();
                                         finish();
                                     });
-                            builder2.show();
+                            builder.show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -280,11 +280,11 @@ public class FeedbackActivity extends AbstractThemeActivity implements CustomLay
 
                     }
                 });
-                AlertDialog alert11 = builder.create();
+                AlertDialog alertDialog = builder.create();
                 // show() can throw if the activity window is already gone. That exception is
                 // swallowed.
                 try {
-                    alert11.show();
+                    alertDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

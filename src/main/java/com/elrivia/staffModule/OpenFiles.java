@@ -103,7 +103,7 @@ public class OpenFiles extends AppCompatActivity {
 			buttonok.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent_home = new Intent(OpenFiles.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					startActivity(intent_home);
 					OpenFiles.this.finish();
@@ -147,7 +147,7 @@ public class OpenFiles extends AppCompatActivity {
 		buttonok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				OpenFiles.this.finish();
 			}
 		});

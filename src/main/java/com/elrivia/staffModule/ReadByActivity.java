@@ -180,19 +180,19 @@ public class ReadByActivity extends AppCompatActivity {
             status.setVisibility(View.VISIBLE);
             status.setText(stat_);
 
-            ImageView bhoto = (ImageView) convertView.findViewById(R.id.ivProfylPic);
+            ImageView photo = (ImageView) convertView.findViewById(R.id.ivProfylPic);
             String patientname = membersArray.get(position).get("groupmembername");
             String profilpic = membersArray.get(position).get("rosterimage");
             // A null or empty rosterimage falls back to default_pp. Otherwise the value is decoded
             // as Base64 image data.
             if (profilpic != null) {
                 if (!profilpic.equals("")) {
-                    bhoto.setImageBitmap(BitmapConverter.Companion.getInstance().convertBase64ToBitmap(profilpic));
+                    photo.setImageBitmap(BitmapConverter.Companion.getInstance().convertBase64ToBitmap(profilpic));
                 } else {
-                    bhoto.setImageResource(R.drawable.default_pp);
+                    photo.setImageResource(R.drawable.default_pp);
                 }
             } else {
-                bhoto.setImageResource(R.drawable.default_pp);
+                photo.setImageResource(R.drawable.default_pp);
             }
 
             // With no display name, the row shows the part of the JID before the first '@', e.g.

@@ -176,7 +176,7 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 
 
 	class SearchListAdapter extends BaseAdapter{
-		private final ArrayList<Contact> userA = new ArrayList<>();
+		private final ArrayList<Contact> contacts = new ArrayList<>();
 		LayoutInflater inflater;
 		ImageLoader imageLoader ;
 		DisplayImageOptions options;
@@ -194,16 +194,16 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 		 * different one replaces the contents and notifies the list.
 		 */
 		public void setList(List<Contact> list){
-			if(!userA.equals(list)) {
-				userA.clear();
-				userA.addAll(list);
+			if(!contacts.equals(list)) {
+				contacts.clear();
+				contacts.addAll(list);
 				notifyDataSetChanged();
 			}
 		}
 
 		@Override
 		public int getCount() {
-			return userA.size();
+			return contacts.size();
 		}
 
 		@Override
@@ -229,7 +229,7 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 					.showImageOnFail(R.drawable.default_pp).displayer(new RoundedBitmapDisplayer(0))
 					.build();			
 
-						Contact contact = userA.get(position);
+						Contact contact = contacts.get(position);
 						String designame = null;
 						if (contact.getDesignation() != null) {
 							designame = contact.getDesignation().getName();
@@ -246,10 +246,10 @@ public class SearchAllActivity extends AbstractThemeActivity implements CustomLa
 
 						// With no job title the text is cleared, so a reused row does not keep the
 						// previous contact's title.
-						String jobityle = null;
-						if (contact.getJobTitle() != null) jobityle = contact.getJobTitle().getName();
-						if (jobityle != null && !userA.get(position).equals("")) {
-							tvUser.setText(jobityle);
+						String jobTitle = null;
+						if (contact.getJobTitle() != null) jobTitle = contact.getJobTitle().getName();
+						if (jobTitle != null && !contacts.get(position).equals("")) {
+							tvUser.setText(jobTitle);
 						} else {
 							tvUser.setText("");
 						}

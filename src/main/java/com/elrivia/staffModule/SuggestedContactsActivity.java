@@ -151,10 +151,10 @@ public class SuggestedContactsActivity extends AbstractThemeActivity implements 
 
             // Selections are stored as one-entry maps {"username": value}. HashMap equality
             // compares contents, so contains, add and remove work by username value.
-            HashMap h2 = new HashMap<>();
-              h2.put("username", String.valueOf(userArray.get(position).get("username")));
+            HashMap rowEntry = new HashMap<>();
+              rowEntry.put("username", String.valueOf(userArray.get(position).get("username")));
              checkBox.setOnCheckedChangeListener(null);
-             if(selectedListOfUsers.contains(h2)){
+             if(selectedListOfUsers.contains(rowEntry)){
                  checkBox.setChecked(true);
              }else{
                  checkBox.setChecked(false);
@@ -168,15 +168,15 @@ public class SuggestedContactsActivity extends AbstractThemeActivity implements 
                     // the reverse. add allows duplicates, and remove drops only the first equal
                     // map.
                     if(isChecked){
-                          HashMap hp = new HashMap<>();
-                          hp.put("username", userArray.get(position).get("username"));
-                          selectedListOfUsers.add(hp);
-                          rejectedListOfUsers.remove(hp);
+                          HashMap entry = new HashMap<>();
+                          entry.put("username", userArray.get(position).get("username"));
+                          selectedListOfUsers.add(entry);
+                          rejectedListOfUsers.remove(entry);
                     }else{
-                        HashMap hp = new HashMap<>();
-                        hp.put("username", userArray.get(position).get("username"));
-                        selectedListOfUsers.remove(hp);
-                        rejectedListOfUsers .add(hp);
+                        HashMap entry = new HashMap<>();
+                        entry.put("username", userArray.get(position).get("username"));
+                        selectedListOfUsers.remove(entry);
+                        rejectedListOfUsers .add(entry);
                     }
                 }
             });
