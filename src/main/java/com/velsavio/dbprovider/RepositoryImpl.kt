@@ -592,12 +592,12 @@ class RepositoryImpl constructor(context: Context) : Repository {
         if (DEBUG_MESSAGES) {
             IMLog.e(MSG_TAG, "insertUserDeliveryEvent: $userDeliveryEvent")
         }
-        val udee = UserDeliveryEventEntity(
+        val entity = UserDeliveryEventEntity(
             userDeliveryEvent.messageId, userDeliveryEvent.deliveryState, userDeliveryEvent.userEvent
         )
         // Events for message ids "1234" and "HEADER" are never stored.
         if (userDeliveryEvent.messageId != "1234" && userDeliveryEvent.messageId != "HEADER") {
-            userDeliveryEventDao.insert(udee)
+            userDeliveryEventDao.insert(entity)
         }
     }
 

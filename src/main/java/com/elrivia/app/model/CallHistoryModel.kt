@@ -33,26 +33,26 @@ data class CallHistoryModel(
                 // Only message versions 4 and 6 carry call history; any other version returns null
                 // without logging.
                 if (message.vers != 4 && message.vers != 6) return null
-                var io = JSONObject(message.text)
+                var json = JSONObject(message.text)
                 // The payload may be wrapped in a "content" object or be flat, so both shapes are
                 // accepted.
-                if (io.has("content"))
-                    io = io.getJSONObject("content")
+                if (json.has("content"))
+                    json = json.getJSONObject("content")
 
                 // The duration is in milliseconds. A missing or non-numeric value throws, which
                 // makes the result null.
-                val callDuration = io.getInt("callDuration").toLong()
+                val callDuration = json.getInt("callDuration").toLong()
 
-                val callerJid = ImydJid(io.getString("callerJid"))
+                val callerJid = ImydJid(json.getString("callerJid"))
                 val isCallInitiator = callerJid.name == loggedUser
 
-                val endCallTimestamp = PARSE_TIMESTAMP_FORMAT.parse(io.getString("declineTimestamp"))
+                val endCallTimestamp = PARSE_TIMESTAMP_FORMAT.parse(json.getString("declineTimestamp"))
                 // The start is derived as end minus duration. For example, a decline at
                 // 10:00:05.000 with a duration of 5000 gives a start of 10:00:00.000. A zero or
                 // negative duration leaves the start unknown.
                 val startCallTimestamp = if (callDuration > 0) Date(endCallTimestamp.time - callDuration) else null
 
-                val type = io.getString("type")
+                val type = json.getString("type")
                 // An unknown type throws here, so the message is logged and mapped to null.
                 val status: CallHistoryStatus = when (type) {
                     "COMPLETED" -> if (isCallInitiator) ENDED_OUTGOING else ENDED_INCOMING
@@ -65,8 +65,8 @@ data class CallHistoryModel(
                 // duration argument.
                 val startTime: String? = if (callDuration > 0) durationFormatter(callDuration) else null
                 var participantJids: MutableList<String>? = null
-                if (io.has("participantJids")) {
-                    val jsonArray = io.getJSONArray("participantJids")
+                if (json.has("participantJids")) {
+                    val jsonArray = json.getJSONArray("participantJids")
                     val arrayLength = jsonArray.length()
                     participantJids = ArrayList(arrayLength);
                     for (i in 0 until jsonArray.length()) {

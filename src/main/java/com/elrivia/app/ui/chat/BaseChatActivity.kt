@@ -82,9 +82,9 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
 
         // handleIntent also runs from onNewIntent, so any chat fragment already in the container
         // is replaced rather than stacked.
-        val ex = supportFragmentManager.findFragmentById(R.id.frameLayout)
-        if (ex != null) {
-            transaction.remove(ex)
+        val oldFragment = supportFragmentManager.findFragmentById(R.id.frameLayout)
+        if (oldFragment != null) {
+            transaction.remove(oldFragment)
         }
 
         fragment = ChatFragment.newInstance(conversation)

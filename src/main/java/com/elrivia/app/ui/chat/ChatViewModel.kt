@@ -639,11 +639,11 @@ class ChatViewModel (internal val conversation: Conversation, internal val prese
                 fileTemp.delete()
             }
 
-            val boas1 = ByteArrayOutputStream()
+            val thumbStream = ByteArrayOutputStream()
             bm = scaleBitmap(finalImg, maxWidth, maxHeight)
-            bm!!.compress(Bitmap.CompressFormat.JPEG, 70, boas1)
+            bm!!.compress(Bitmap.CompressFormat.JPEG, 70, thumbStream)
             // NO_WRAP keeps the Base64 thumbnail on one line. It is stored as the message text.
-            val thumbOfSendFile: String = Base64.encodeToString(boas1.toByteArray(), Base64.NO_WRAP)
+            val thumbOfSendFile: String = Base64.encodeToString(thumbStream.toByteArray(), Base64.NO_WRAP)
 
             val msgNew: Message = prepareMessage(thumbOfSendFile, file)
             // Storing and sending run off the main thread. BROADCAST and UNDEFINED conversations

@@ -88,10 +88,10 @@ class CreateChatViewModel : ViewModel() {
         presenter: CreateChatActivity.Presenter?,
         onSuccess: (Conversation) -> Unit
     ) {
-        val loadin = ProgressDialog(activity)
-        loadin.setMessage("Please wait creating group...")
-        loadin.setCancelable(false)
-        loadin.show()
+        val progressDialog = ProgressDialog(activity)
+        progressDialog.setMessage("Please wait creating group...")
+        progressDialog.setCancelable(false)
+        progressDialog.show()
 
         val loggedUserName: String = imydApp.getUserName()
         // The room id is built from the lowercased user name plus the current millis, so "Ann" at
@@ -181,10 +181,10 @@ class CreateChatViewModel : ViewModel() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // The dialog cannot be cancelled, so both result paths must dismiss it.
-                loadin.dismiss()
+                progressDialog.dismiss()
                 onSuccess(it)
             }, {
-                loadin.dismiss()
+                progressDialog.dismiss()
                 IMLog.e(TAG, "createGroup: failed, msg=${it.message}")
                 // Proxy errors carry a message fit to show. Everything else gets generic text.
                 val errText = when (it) {
