@@ -319,9 +319,9 @@ class ChatFragment : Fragment() {
         })
 
         binding.composeText.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+            override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-            override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
                 if (charSequence.isNotEmpty()) {
                     if (binding.attachmentView.visibility == View.VISIBLE) {
                         binding.attachmentView.visibility = View.GONE

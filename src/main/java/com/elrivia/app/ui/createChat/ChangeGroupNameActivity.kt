@@ -121,11 +121,11 @@ class ChangeGroupNameActivity : AppCompatActivity() {
     }
 
     private val textWatcher: TextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
 
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             if (null != btUpdate) {
                 // Enabled only for text that is neither empty nor equal to the original name.
                 btUpdate!!.setEnabled(charSequence?.toString() != originalGroupName && charSequence != null && charSequence.isNotEmpty())

@@ -209,7 +209,7 @@ class ForwardMessageActivity : AppCompatActivity() {
 
     private fun addListener() {
         binding?.etSearch?.addTextChangedListener(object : TextWatcher {
-            override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
                 // The query is lower-cased, and only the visible list is re-queried; the hidden
                 // one keeps its previous filter until text changes while it is shown.
                 val search = binding?.etSearch?.text.toString().toLowerCase()
@@ -220,11 +220,11 @@ class ForwardMessageActivity : AppCompatActivity() {
                 }
             }
 
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun afterTextChanged(arg0: Editable) {
+            override fun afterTextChanged(s: Editable) {
 
             }
 

@@ -126,11 +126,11 @@ class GroupMembersActivity : AppCompatActivity(), CustomLayout.Listener {
                 }
             }
 
-            override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+            override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
 
             }
 
-            override fun afterTextChanged(arg0: Editable) {}
+            override fun afterTextChanged(s: Editable) {}
         })
     }
 
