@@ -76,11 +76,11 @@ public class FirstLoginModel extends BaseModel {
     }
 
     public void uploadSampleMedicalHistory(List<Object> dataList, RecordFileBean fileBean) {
-        createRequest4((NiceMedicalHistoryBean) dataList.get(2), fileBean.getId()).enqueue();
-        createRequest5((List<HealthExamItemV2>) dataList.get(3), fileBean).enqueue();
+        createMedicalHistoryRequest((NiceMedicalHistoryBean) dataList.get(2), fileBean.getId()).enqueue();
+        createExaminationRequest((List<HealthExamItemV2>) dataList.get(3), fileBean).enqueue();
     }
 
-    private OkFaker createRequest1(Xy_medical_record_Bean bean, String patientId) {
+    private OkFaker createXyMedicalRecordRequest(Xy_medical_record_Bean bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(bean);
         jsonObject.remove("id");
         JsonElement remark = jsonObject.remove("beizhu");
@@ -94,7 +94,7 @@ public class FirstLoginModel extends BaseModel {
                 .addEncodedFormParameter("data", jsonObject.toString());
     }
 
-    private OkFaker createRequest2(Zy_medical_record_Bean bean, String patientId) {
+    private OkFaker createZyMedicalRecordRequest(Zy_medical_record_Bean bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(bean);
         jsonObject.remove("id");
         JsonElement remark = jsonObject.remove("beizhu");
@@ -108,7 +108,7 @@ public class FirstLoginModel extends BaseModel {
                 .addEncodedFormParameter("data", jsonObject.toString());
     }
 
-    private OkFaker createRequest3(YcyzPrediagnosisBean bean, String patientId) {
+    private OkFaker createYcMedicalRecordRequest(YcyzPrediagnosisBean bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(bean);
         jsonObject.addProperty("doctor_hx_account", getAccount());
         jsonObject.addProperty("patient_id", patientId);
@@ -124,7 +124,7 @@ public class FirstLoginModel extends BaseModel {
                 .addEncodedFormParameter("data", jsonObject.toString());
     }
 
-    private OkFaker createRequest4(NiceMedicalHistoryBean bean, String recordId) {
+    private OkFaker createMedicalHistoryRequest(NiceMedicalHistoryBean bean, String recordId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(bean);
         jsonObject.remove("id");
         jsonObject.addProperty("a_id", recordId);
@@ -135,7 +135,7 @@ public class FirstLoginModel extends BaseModel {
                 .addFormParameter("data", JsonUtils.toJson(jsonObject));
     }
 
-    private OkFaker createRequest5(final List<HealthExamItemV2> itemList, final RecordFileBean fileBean) {
+    private OkFaker createExaminationRequest(final List<HealthExamItemV2> itemList, final RecordFileBean fileBean) {
         OkFaker.Parameters parameters = new OkFaker.Parameters(itemList.get(0));
         parameters.remove("id");
         parameters.add("idcard", fileBean.getIdcard());
