@@ -40,8 +40,7 @@ object UniversalDateFormat {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. Patterns
         // without a zone field parse in the default time zone.
         val formatter = SimpleDateFormat(format, Locale.getDefault())
-        val date = formatter.parse(dateStr)
-        return date
+        return formatter.parse(dateStr)
     }
 
     fun parseDate(dateStr: String): Date {
@@ -54,8 +53,7 @@ object UniversalDateFormat {
                 }
             }
             if (correctFormat != null) {
-                val date = parseWithFormat(dateStr, correctFormat)
-                return date
+                return parseWithFormat(dateStr, correctFormat)
             }
         } catch (e: ParseException) {
             IMLog.e(TAG, "Can't parse $dateStr as date", e)

@@ -11,7 +11,6 @@ public class DefaultInterceptors {
      * Returns a new empty list each call, so callers add no interceptors.
      */
     public ArrayList<Interceptor> getList() {
-        ArrayList<Interceptor> list = new ArrayList<Interceptor>();
-        return list;
+        return new ArrayList<Interceptor>();
     }
 }

@@ -588,7 +588,6 @@ class SmackXmppModule implements XmppModule {
     }
 
     private EntityBareJid getJidWithToken(String jid) throws XmppStringprepException {
-        EntityBareJid resultJid = (EntityBareJid) JidCreate.from(XmppStringUtils.parseLocalpart(jid), "messaging.example", "");
-        return resultJid;
+        return (EntityBareJid) JidCreate.from(XmppStringUtils.parseLocalpart(jid), "messaging.example", "");
     }
 }
