@@ -349,11 +349,11 @@ class CreateChatActivity : AbstractThemeActivity() {
                         editTextListener()
                     } else {
                         // The field shrinks to weight 1 so it shares the row with one chip.
-                        val lparams1: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
+                        val searchParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
                                 0,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1f
                         )
-                        etSearch?.layoutParams = lparams1
+                        etSearch?.layoutParams = searchParams
                         chipsLayout.removeAllViews()
                         chipsLayout.addView(view)
                         chipsLayout.addView(etSearch)
@@ -424,11 +424,11 @@ class CreateChatActivity : AbstractThemeActivity() {
                         initEditTextAndAddToChips()
                         editTextListener()
                     } else {
-                        val lparams1: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
+                        val searchParams: LinearLayout.LayoutParams = LinearLayout.LayoutParams(
                                 0,
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1f
                         )
-                        etSearch!!.layoutParams = lparams1
+                        etSearch!!.layoutParams = searchParams
                         chipsLayout.removeAllViews()
                         chipsLayout.addView(view)
                         chipsLayout.addView(etSearch)
