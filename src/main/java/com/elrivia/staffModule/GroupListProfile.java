@@ -230,8 +230,8 @@ public class GroupListProfile extends AbstractThemeActivity implements Connectio
         @Override
         public MemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View v1 = inflater.inflate(R.layout.members_group_adapter, parent, false);
-            return new MemberViewHolder(v1);
+            View itemView = inflater.inflate(R.layout.members_group_adapter, parent, false);
+            return new MemberViewHolder(itemView);
         }
 
         @Override

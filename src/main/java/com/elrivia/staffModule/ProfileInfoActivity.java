@@ -559,11 +559,11 @@ public class ProfileInfoActivity extends AbstractThemeActivity implements Connec
      */
     private void add_Request() {
         if (DeviceUtils.isInternetConn(this)) {
-            ProgressDialog dl = ProgressDialog.show(this, "", "Please wait...", true);
+            ProgressDialog progressDialog = ProgressDialog.show(this, "", "Please wait...", true);
             compositeDisposable.add(proxyAdapter.sendPendingRequest(strUserName)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((ResponseResult result) -> {
-                        dl.dismiss();
+                        progressDialog.dismiss();
                         // A returned result can still carry a failure; its throwable's message is
                         // what the user sees.
                         if (result.isFailed() == false) {
@@ -585,7 +585,7 @@ public class ProfileInfoActivity extends AbstractThemeActivity implements Connec
                                     .show();
                         }
                     }, e -> {
-                        dl.dismiss();
+                        progressDialog.dismiss();
                         IMLog.e(TAG, "sendPendingRequest: failed=" + e.getMessage() + ", username=" + strUserName, e);
                         new AlertDialog.Builder(this)
                                 .setTitle("Error")
