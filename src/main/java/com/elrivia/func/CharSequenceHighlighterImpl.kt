@@ -13,8 +13,8 @@ class CharSequenceHighlighterImpl : CharSequenceHighlighter {
 		val originString = origin.toString()
 
 		// Search an accent-free, lowercased copy and highlight the same positions in the original text
-		val temp: String = Normalizer.normalize(originString, Normalizer.Form.NFD)
-		val normalized = Regex("\\p{InCombiningDiacriticalMarks}+").replace(temp, "")
+		val decomposed: String = Normalizer.normalize(originString, Normalizer.Form.NFD)
+		val normalized = Regex("\\p{InCombiningDiacriticalMarks}+").replace(decomposed, "")
 		val normalizedLowerCase = normalized.lowercase(Locale.getDefault())
 		val keyTextLowerCase = Regex("\\p{InCombiningDiacriticalMarks}+")
 			.replace(Normalizer.normalize(keyText, Normalizer.Form.NFD), "").lowercase(Locale.getDefault())
