@@ -228,9 +228,9 @@ public class AuthProxyAdapter {
                 return Observable.just(ResponseResult.fromThrowable(new RuntimeException("Not authorized")));
             }
 
-            CoUserSummaryCriteria c = CoUserSummaryCriteria.populate(profileResponseResult.getResult().body());
-            c.setEmail(email);
-            return authorizedRequest(springApi.updateSummary(c));
+            CoUserSummaryCriteria criteria = CoUserSummaryCriteria.populate(profileResponseResult.getResult().body());
+            criteria.setEmail(email);
+            return authorizedRequest(springApi.updateSummary(criteria));
         });
     }
 
