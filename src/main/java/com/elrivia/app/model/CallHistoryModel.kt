@@ -1,5 +1,6 @@
 package com.elrivia.app.model
 
+import com.elrivia.app.AppConstants
 import com.elrivia.app.model.CallHistoryStatus.*
 import com.elrivia.ui.R
 import com.velsavio.domain.funcional.ImydJid
@@ -32,7 +33,7 @@ data class CallHistoryModel(
             try {
                 // Only message versions 4 and 6 carry call history; any other version returns null
                 // without logging.
-                if (message.vers != 4 && message.vers != 6) return null
+                if (message.vers != AppConstants.CALL_HISTORY_MESSAGE_VERSION && message.vers != AppConstants.GROUP_CALL_HISTORY_MESSAGE_VERSION) return null
                 var json = JSONObject(message.text)
                 // The payload may be wrapped in a "content" object or be flat, so both shapes are
                 // accepted.

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 
+import com.elrivia.app.AppConstants
 import com.elrivia.app.DiComponentManager
 import com.elrivia.app.ImydApp
 import com.elrivia.app.model.OutOfOfficeMode
@@ -73,7 +74,7 @@ class OutOfOfficeManager {
         val intent = Intent(imydApp, OutOfOfficeBroadcastReceiver::class.java)
         // The same PendingIntent serves setExact and cancel, so cancel removes exactly the alarm
         // scheduled here.
-        pi = PendingIntent.getBroadcast(imydApp, 544, intent, 0)
+        pi = PendingIntent.getBroadcast(imydApp, AppConstants.CHECK_OOO_NOTIFICATION_CODE, intent, 0)
     }
 
     fun onCreate() {

@@ -18,6 +18,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
+import com.elrivia.app.AppConstants
 import com.elrivia.app.model.CallHistoryModel
 import com.elrivia.app.model.CallHistoryStatus
 import com.elrivia.helpers.BitmapConverter
@@ -168,8 +169,8 @@ class ChatAdapter(
             // These vers checks must match updateMessages: 4 and 6 get a callHistoryModel and 7
             // gets a broadcastMessage. Otherwise the holder binds nothing because its let block is
             // skipped. They are checked before sender, so the user's own calls also land here.
-            data.vers == 4 || data.vers == 6 -> ViewTypes.CALL_HISTORY.ordinal
-            data.vers == 7 -> ViewTypes.BROADCAST.ordinal
+            data.vers == AppConstants.CALL_HISTORY_MESSAGE_VERSION || data.vers == AppConstants.GROUP_CALL_HISTORY_MESSAGE_VERSION -> ViewTypes.CALL_HISTORY.ordinal
+            data.vers == AppConstants.BROADCAST_MESSAGE_VERSION -> ViewTypes.BROADCAST.ordinal
             data.sender == loggedUser -> when {
                 data.file -> ViewTypes.FILE_FROM_ME.ordinal
                 else -> ViewTypes.FROM_ME.ordinal
@@ -653,10 +654,10 @@ class ChatAdapter(
         list?.let {
             val decoratedList = it.map { msg ->
                 when (msg.vers) {
-                    4, 6 -> {
+                    AppConstants.CALL_HISTORY_MESSAGE_VERSION, AppConstants.GROUP_CALL_HISTORY_MESSAGE_VERSION -> {
                         DecoratedMessage(msg, CallHistoryModel.map(msg, loggedUser))
                     }
-                    7 -> {
+                    AppConstants.BROADCAST_MESSAGE_VERSION -> {
                         DecoratedMessage(
                             msg,
                             broadcastMessage = BroadcastMessage.map(msg.text)

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.security.keystore.UserNotAuthenticatedException
 import android.text.TextUtils
 
+import com.elrivia.app.AppConstants
 import com.elrivia.app.DiComponentManager
 import com.elrivia.app.ImydApp
 import com.elrivia.app.alarmNotification.NotificationHelper
@@ -400,7 +401,7 @@ class XmppPacketListenerImpl : XmppPacketListener {
 
         IMLog.i(TAG, "handleOnMessageReceived: msgId=${msg.messageId}, senderJid=$senderJid")
 
-        if (msg.currentUser && (6 == msg.vers || 4 == msg.vers)) {
+        if (msg.currentUser && (AppConstants.GROUP_CALL_HISTORY_MESSAGE_VERSION == msg.vers || AppConstants.CALL_HISTORY_MESSAGE_VERSION == msg.vers)) {
             try {
                 val json = JSONObject(msg.text)
                 val actualCallerJid = json.getString("callerJid")
@@ -433,7 +434,7 @@ class XmppPacketListenerImpl : XmppPacketListener {
             // call message: pass it to VideoCallManager and send the displayed receipt
             this.videoCallManager.onXmppMessage(msg)
             this.sendDisplayedNotification(msg)
-        } else if (msg.vers <= 2 || msg.vers == 4 || msg.vers == 6 || msg.vers == 7) {
+        } else if (msg.vers <= 2 || msg.vers == AppConstants.CALL_HISTORY_MESSAGE_VERSION || msg.vers == AppConstants.GROUP_CALL_HISTORY_MESSAGE_VERSION || msg.vers == AppConstants.BROADCAST_MESSAGE_VERSION) {
             IMLog.i(TAG, "handleOnMessageReceived: insertMessageWithThreadChecking, msgId=${msg.messageId}")
             this.conversationsManager.insertMessageWithThreadChecking(msg)
 
