@@ -171,7 +171,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
     private String health_guid = "";
     private String health_analysis = "";
     private List<String> beanList = new ArrayList<>();
-    private double a = 0.00, b = 0.00, c = 0.00, d = 0.00, e = 0.00;
+    private double registrationAmount = 0.00, medicineAmount = 0.00, treatmentAmount = 0.00, inspectionAmount = 0.00, otherAmount = 0.00;
     private Calendar calendar;
     private boolean is_sz = false;
     private org.xutils.common.Callback.Cancelable cancelable;
@@ -1785,8 +1785,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         tvTime = findViewById(R.id.tvTime);
         tvTime.setOnClickListener(this);
 
-        // These locals d and c shadow the fee fields d and c, so this block leaves the fee values
-        // untouched. The format keeps minutes and drops seconds.
+        // The format keeps minutes and drops seconds.
         DateFormat d = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Calendar c = Calendar.getInstance(Locale.CHINA);
         String dateString = d.format(c.getTime());
@@ -1908,7 +1907,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Attaches a watcher that stores this field's value into a–e by type ("1" to "5") and
+     * Attaches a watcher that stores this field's value into a fee amount by type ("1" to "5") and
      * refreshes et_heji. The total reaches the screen only through et_heji. The returned string is
      * read before any edit happens, so it is still "".
      */
@@ -1938,31 +1937,31 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                     // and 0.00 show "35.50".
                     if (StringUtil.isEmpty(s.toString())) {
                         if (type.equals("1")) {
-                            a = 0.00;
+                            registrationAmount = 0.00;
                         } else if (type.equals("2")) {
-                            b = 0.00;
+                            medicineAmount = 0.00;
                         } else if (type.equals("3")) {
-                            c = 0.00;
+                            treatmentAmount = 0.00;
                         } else if (type.equals("4")) {
-                            d = 0.00;
+                            inspectionAmount = 0.00;
                         } else if (type.equals("5")) {
-                            e = 0.00;
+                            otherAmount = 0.00;
                         }
                     } else {
                         if (type.equals("1")) {
-                            a = Double.valueOf(num);
+                            registrationAmount = Double.valueOf(num);
                         } else if (type.equals("2")) {
-                            b = Double.valueOf(num);
+                            medicineAmount = Double.valueOf(num);
                         } else if (type.equals("3")) {
-                            c = Double.valueOf(num);
+                            treatmentAmount = Double.valueOf(num);
                         } else if (type.equals("4")) {
-                            d = Double.valueOf(num);
+                            inspectionAmount = Double.valueOf(num);
                         } else if (type.equals("5")) {
-                            e = Double.valueOf(num);
+                            otherAmount = Double.valueOf(num);
                         }
                     }
                     // The five doubles are added and shown as a money amount with two decimals.
-                    heji[0] = new DecimalFormat("######0.00").format(a + b + c + d + e);
+                    heji[0] = new DecimalFormat("######0.00").format(registrationAmount + medicineAmount + treatmentAmount + inspectionAmount + otherAmount);
                     et_heji.setText(heji[0]);
 
                 } catch (Exception e) {
