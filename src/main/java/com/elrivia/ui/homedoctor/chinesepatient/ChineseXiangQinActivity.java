@@ -843,7 +843,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
      *
      * @param position
      */
-    private void uploadFuZhen(int position, final ChineseBLBean chineseBLBean, final Context m) {
+    private void uploadFuZhen(int position, final ChineseBLBean chineseBLBean, final Context context) {
         // When this returns true, nothing is uploaded.
         if (DialogUtils.showNoNetDialog(this)) return;
 
@@ -865,7 +865,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                 if (chineseBLBean.getPic() == null) {
                     //如果病例处为空
                     if (chineseBLBean.getSign() == null || chineseBLBean.getSign().equals("")) {
-                        Toast.makeText(m, "请填写签名！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "请填写签名！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     File file = new File(chineseBLBean.getSign());
@@ -879,7 +879,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                     if (strings == null) {
                         //没有图片的情况
                         if (chineseBLBean.getSign() == null || chineseBLBean.getSign().equals("")) {
-                            Toast.makeText(m, "请填写签名！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "请填写签名！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         File file = new File(chineseBLBean.getSign());
@@ -909,7 +909,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                 if (StringUtil.isEmpty(chineseBLBean.getPic())) {
                     //如果为空,那么直接执行上传病例
                     if (chineseBLBean.getSign() == null || chineseBLBean.getSign().equals("")) {
-                        Toast.makeText(m, "请填写签名！", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "请填写签名！", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     uploadPic3(chineseBLBean, new File(chineseBLBean.getSign()), 1, 1);
@@ -920,7 +920,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                     if (strings == null) {
                         //如果0,那么就说明没有 可以直接提交就诊
                         if (chineseBLBean.getSign() == null || chineseBLBean.getSign().equals("")) {
-                            Toast.makeText(m, "请填写签名！", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, "请填写签名！", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         //上传就诊
@@ -944,7 +944,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                                     // 上传完成
                                     //然后直接上传 就诊数据
                                     if (chineseBLBean.getSign() == null || chineseBLBean.getSign().equals("")) {
-                                        Toast.makeText(m, "请填写签名！", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(context, "请填写签名！", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     //上传就诊
