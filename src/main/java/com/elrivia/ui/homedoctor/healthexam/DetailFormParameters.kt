@@ -6,8 +6,8 @@ class DetailFormParameters(
     private val builder: DetailRequestBuilder
 ) : (RequestPairs) -> Unit {
 
-    override fun invoke(p: RequestPairs) {
-        with(p) {
+    override fun invoke(pairs: RequestPairs) {
+        with(pairs) {
             "action" - "examination"
             "data" - RequestPairs().apply {
                 // id is added through putAll, while the other keys use the minus form. a_id is

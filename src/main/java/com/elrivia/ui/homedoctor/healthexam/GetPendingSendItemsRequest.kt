@@ -9,12 +9,12 @@ import com.elrivia.base.better.kotlin.requestPairsOf
  */
 internal class GetPendingSendItemsRequest(private val pid: Long) :
     Function1<NiceOkFaker, Unit> {
-    override fun invoke(p1: NiceOkFaker) {
-        p1.url(PendingSendUrl)
-        p1.formParameters {
+    override fun invoke(receiver: NiceOkFaker) {
+        receiver.url(PendingSendUrl)
+        receiver.formParameters {
             "action" - "examination_all"
             "data" - requestPairsOf("id" to pid)
         }
-        p1.mapJsonResponse(PendingSendResponseMapper)
+        receiver.mapJsonResponse(PendingSendResponseMapper)
     }
 }

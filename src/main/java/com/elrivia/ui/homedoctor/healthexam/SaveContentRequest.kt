@@ -17,11 +17,11 @@ internal class SaveContentRequest(
     private val content: String,
     private val project: SimpleHealthProject
 ) : Function1<NiceOkFaker, Unit> {
-    override fun invoke(p1: NiceOkFaker) {
-        p1.url {
+    override fun invoke(receiver: NiceOkFaker) {
+        receiver.url {
             "https://www.health-service.example/api/jkb.php?"
         }
-        p1.formParameters {
+        receiver.formParameters {
             "action" - "edit_examination"
             "data" - RequestPairs().apply {
                 "id" - id
@@ -31,7 +31,7 @@ internal class SaveContentRequest(
         }
         // A status other than 1 throws with the server message, which reaches onFailure. On
         // success the result is the project passed in, not parsed from the response.
-        p1.mapStringResponse {
+        receiver.mapStringResponse {
             it.toJsonObject().apply {
                 if (code("status") != 1) throw MineException(0, message())
             }
@@ -39,7 +39,7 @@ internal class SaveContentRequest(
         }
         // The progress dialog opens at start and is dismissed on completion, whether the save
         // succeeds or fails.
-        p1.onStartAndComplete(
+        receiver.onStartAndComplete(
             onStart = {
                 model.event = progressShow("正在保存...")
             },
@@ -47,7 +47,7 @@ internal class SaveContentRequest(
                 model.event = progressDismiss()
             }
         )
-        p1.onResult<SimpleHealthProject>(
+        receiver.onResult<SimpleHealthProject>(
             onSuccess = {
                 model._updateResult.value = it
                 model.event = "保存成功".singleEvent()

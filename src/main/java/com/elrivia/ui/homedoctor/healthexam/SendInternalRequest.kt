@@ -20,9 +20,9 @@ internal class SendInternalRequest(
     private val idcard: String,
     private val psb: String?
 ) : Function1<NiceOkFaker, Unit> {
-    override fun invoke(p1: NiceOkFaker) {
-        p1.client { model.httpClient }
-        p1.formParameters {
+    override fun invoke(receiver: NiceOkFaker) {
+        receiver.client { model.httpClient }
+        receiver.formParameters {
             "action" - "add_examination"
             "data" - RequestPairs().apply {
                 // Each field of the serialized item is sent as a string. Arrays and objects go as
@@ -54,7 +54,7 @@ internal class SendInternalRequest(
             putAll(model.commonParams(patientUsername))
         }
         // The result is the new record id, or 0 when the response has no "id".
-        p1.mapStringResponse {
+        receiver.mapStringResponse {
             it.toJsonObject().apply {
                 if (code("status") != 1) throw MineException(0, message())
             }.let { jo ->
