@@ -43,17 +43,17 @@ class ZhongYiPreviewActivity : BaseActivity() {
         val list_title = intent.getStringArrayListExtra("list_title")
         if (list_title != null && !list_title.isEmpty()) {
             val size = list_title.size
-            var aa = ""
+            var titlesHtml = ""
             // Joins the titles with a green arrow, with no arrow after the last one.
             for (index in 0..size - 1) {
-                aa += if (index == list_title.size - 1) {
+                titlesHtml += if (index == list_title.size - 1) {
                     list_title[index]
                 } else {
                     list_title[index] + "<font color=\"#00b192\"> → </font>"
                 }
             }
             val mTextView = findViewById<TextView>(R.id.mTextView)
-            mTextView.text = Html.fromHtml(aa)
+            mTextView.text = Html.fromHtml(titlesHtml)
         }
         findViewById<Button>(R.id.but1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -139,17 +139,17 @@ class ZhongYiPreviewActivity : BaseActivity() {
                 // Appends to the original data values, not to what is currently shown. A later
                 // event therefore replaces an earlier addition instead of stacking on it. Herbs
                 // are joined with no separator; the other two rows use a newline.
-                val ss = data!!.pharmacy + _event.pharmacy
+                val pharmacyText = data!!.pharmacy + _event.pharmacy
                 // list.set assumes the five rows from onCreate, in their original order.
-                list.set(2, ZhongYiPreviewBean("中药", ss, StringUtil.isNullBoolean(data?.subtraction)))
+                list.set(2, ZhongYiPreviewBean("中药", pharmacyText, StringUtil.isNullBoolean(data?.subtraction)))
             }
             if (!TextUtil.isEmpty(_event.medicine)) {
-                val ss = getmedicine() + "\n" + _event.medicine
-                list.set(3, ZhongYiPreviewBean("中成药", ss, StringUtil.isNullBooleanString(data?.medicine)))
+                val medicineText = getmedicine() + "\n" + _event.medicine
+                list.set(3, ZhongYiPreviewBean("中成药", medicineText, StringUtil.isNullBooleanString(data?.medicine)))
             }
             if (!TextUtil.isEmpty(_event.chinese_therapy)) {
-                val ss = getgetChinese_therapy() + "\n" + _event.chinese_therapy
-                list.set(4, ZhongYiPreviewBean("中医其他疗法", ss, StringUtil.isNullBooleanString(data?.chinese_therapy)))
+                val therapyText = getgetChinese_therapy() + "\n" + _event.chinese_therapy
+                list.set(4, ZhongYiPreviewBean("中医其他疗法", therapyText, StringUtil.isNullBooleanString(data?.chinese_therapy)))
             }
             mMyAdapter?.setNewData(list)
         }
