@@ -245,10 +245,10 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
                 return i.toLong()
             }
 
-            override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup): View {
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val holder: ViewHolder2
                 var view: View
-                if (arg1 == null) {
+                if (convertView == null) {
                     holder = ViewHolder2()
                     view = View.inflate(activity, R.layout.zy_type_list_item, null)
                     holder.jb_dir = view.findViewById(R.id.jb_Dir) as TextView
@@ -256,10 +256,10 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
                     view.tag = holder
 
                 } else {
-                    view = arg1
+                    view = convertView
                     holder = view.tag as ViewHolder2
                 }
-                val name = list_key[arg0] as String
+                val name = list_key[position] as String
                 holder.jb_dir!!.text = name
                 // This overwrites the shared field on every row bind. The click handler therefore
                 // uses the captured list2 so it opens an item from this row.
@@ -398,20 +398,20 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
             return i.toLong()
         }
 
-        override fun getView(arg0: Int, arg1: View?, arg2: ViewGroup): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val holder: ViewHolder3
             var view: View
-            if (arg1 == null) {
+            if (convertView == null) {
                 holder = ViewHolder3()
                 view = View.inflate(activity, R.layout.jb_item, null)
                 holder.dname = view.findViewById(R.id.text_jb_item) as TextView
                 view.tag = holder
 
             } else {
-                view = arg1
+                view = convertView
                 holder = view.tag as ViewHolder3
             }
-            val value = list_three[arg0].name
+            val value = list_three[position].name
             holder.dname!!.text = value
             return view
         }
