@@ -474,12 +474,12 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
         });
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int arg2, long arg3) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long arg3) {
                 DialogHelper.noticeDialog(context, null, new DialogHelper.NoticeDialogCallback() {
                     @Override
                     public void onClicked(int result) {
                         if (result == 1) {
-                            adapter.removeImage(arg2);
+                            adapter.removeImage(position);
                         }
                     }
                 });
@@ -507,16 +507,16 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable editable) {
 
                 try {
                     String s;
-                    if (arg0.toString().equals("0.00")) {
+                    if (editable.toString().equals("0.00")) {
                         s = "0";
                     } else {
-                        s = arg0.toString();
+                        s = editable.toString();
                     }
-                    if (StringUtil.isEmpty(arg0.toString())) {
+                    if (StringUtil.isEmpty(editable.toString())) {
                         if (TAG.equals("1")) {
                             registrationFee = 0;
                         } else if (TAG.equals("2")) {

@@ -1887,14 +1887,14 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
 
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, final View arg1, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, final View view, int position, long id) {
                 DialogHelper.noticeDialog(context, null, new DialogHelper.NoticeDialogCallback() {
                     @Override
                     public void onClicked(int buttonId) {
                         // Only button 1 removes the image. Any other choice leaves the list
                         // unchanged.
                         if (buttonId == 1) {
-                            String mUri = (String) arg1.getTag(R.id.bean_tag);
+                            String mUri = (String) view.getTag(R.id.bean_tag);
                             adapter.removeImage(mUri);
                         }
                     }

@@ -101,8 +101,8 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         // Tapping a thumbnail opens the pager with a copy of beanList and the tapped URL from the
         // bean_tag tag. Nothing opens while beanList is empty.
         gridView.setOnItemClickListener(object : AdapterView.OnItemClickListener {
-            override fun onItemClick(arg0: AdapterView<*>?, arg1: View, arg2: Int, arg3: Long) {
-                val bean = arg1.getTag(R.id.bean_tag) as String
+            override fun onItemClick(arg0: AdapterView<*>?, view: View, arg2: Int, arg3: Long) {
+                val bean = view.getTag(R.id.bean_tag) as String
                 if (beanList != null) {
                     if (beanList!!.size != 0) {
                         val listimagepaths = ArrayList(beanList)

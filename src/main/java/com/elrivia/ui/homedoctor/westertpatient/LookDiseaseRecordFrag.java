@@ -264,10 +264,10 @@ public class LookDiseaseRecordFrag extends BaseFragment {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+            public void onItemClick(AdapterView<?> arg0, View view, int arg2,
                                     long arg3) {
                 //基本图片点击
-                String tag = (String) arg1.getTag(R.id.bean_tag);
+                String tag = (String) view.getTag(R.id.bean_tag);
                 Intent intent = new Intent(getActivity(), DragImageActivity.class);
                 intent.putExtra(getString(R.string.uri), tag);
                 startActivity(intent);

@@ -955,12 +955,12 @@ private  int jilu=0;
         });
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View arg1, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 DialogHelper.noticeDialog(context, null, new DialogHelper.NoticeDialogCallback() {
                     @Override
                     public void onClicked(int which) {
                         if (which == 1) {
-                            String uri = (String) arg1.getTag(R.id.bean_tag);
+                            String uri = (String) view.getTag(R.id.bean_tag);
                             adapter.removeImage(uri);
                         }
                     }
