@@ -673,14 +673,14 @@ public class AddPatientFileFrag extends BaseFragment {
             }
 
             @Override
-            public Object getItem(int arg0) {
-                return list.get(arg0);
+            public Object getItem(int position) {
+                return list.get(position);
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
 
-                return arg0;
+                return position;
             }
 
             @Override
@@ -772,14 +772,14 @@ public class AddPatientFileFrag extends BaseFragment {
             }
 
             @Override
-            public Object getItem(int arg0) {
-                return list.get(arg0);
+            public Object getItem(int position) {
+                return list.get(position);
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
 
-                return arg0;
+                return position;
             }
 
             @Override
@@ -869,14 +869,14 @@ public class AddPatientFileFrag extends BaseFragment {
             }
 
             @Override
-            public Object getItem(int arg0) {
-                return list.get(arg0);
+            public Object getItem(int position) {
+                return list.get(position);
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
 
-                return arg0;
+                return position;
             }
 
             @Override
@@ -960,14 +960,14 @@ public class AddPatientFileFrag extends BaseFragment {
             }
 
             @Override
-            public Object getItem(int arg0) {
-                return list.get(arg0);
+            public Object getItem(int position) {
+                return list.get(position);
             }
 
             @Override
-            public long getItemId(int arg0) {
+            public long getItemId(int position) {
 
-                return arg0;
+                return position;
             }
 
             @Override
