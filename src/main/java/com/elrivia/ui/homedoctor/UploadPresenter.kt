@@ -720,17 +720,17 @@ class UploadPresenter {
                             JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<ZYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<ZYDisseaseRecordBean.DataListBean>>
                     val medicalRecordBeans = mutableListOf<Zy_medical_record_Bean>()
                     if (oldResponse.isOk) {
-                        for (z in oldResponse.data) {
-                            if("0" == z.getPid()) {
-                                val e = rawDataToZYMedicalRecord(z)
-                                medicalRecordBeans.add(e)
-                                if (Zy_medical_record_Dao.isNotExistsByID(App.getContext(), z.getId())) {
-                                    Zy_medical_record_Dao.insertLove(e, App.getContext())
+                        for (rawRecord in oldResponse.data) {
+                            if("0" == rawRecord.getPid()) {
+                                val record = rawDataToZYMedicalRecord(rawRecord)
+                                medicalRecordBeans.add(record)
+                                if (Zy_medical_record_Dao.isNotExistsByID(App.getContext(), rawRecord.getId())) {
+                                    Zy_medical_record_Dao.insertLove(record, App.getContext())
                                 }
                             }else{
-                                val e = rawDataToZYMedicalRecord2(z)
-                                if (Zy_medical_record_return_Dao.isNotExistsByID(App.getContext(), z.id)) {
-                                    Zy_medical_record_return_Dao.insertLove(e, App.getContext())
+                                val record = rawDataToZYMedicalRecord2(rawRecord)
+                                if (Zy_medical_record_return_Dao.isNotExistsByID(App.getContext(), rawRecord.id)) {
+                                    Zy_medical_record_return_Dao.insertLove(record, App.getContext())
                                 }
                             }
                         }
@@ -763,14 +763,14 @@ class UploadPresenter {
                             JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<XYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<XYDisseaseRecordBean.DataListBean>>
                     val medicalRecordBeans = mutableListOf<Xy_medical_record_Bean>()
                     if (oldResponse.isOk) {
-                        for (z in oldResponse.data) {
-                            val e = rawDataToXYMedicalRecord(z)
-                            val notExistsByID = Xy_medical_record_Dao.isNotExistsByID(App.getContext(), z.getId())
+                        for (rawRecord in oldResponse.data) {
+                            val record = rawDataToXYMedicalRecord(rawRecord)
+                            val notExistsByID = Xy_medical_record_Dao.isNotExistsByID(App.getContext(), rawRecord.getId())
                             if (notExistsByID) {
-                                Xy_medical_record_Dao.insertLove(e, App.getContext())
+                                Xy_medical_record_Dao.insertLove(record, App.getContext())
                             }
-                            if(e.getPid() == 0L) {
-                                medicalRecordBeans.add(e)
+                            if(record.getPid() == 0L) {
+                                medicalRecordBeans.add(record)
                             }
                         }
                         OkSource.just(medicalRecordBeans)
