@@ -1260,80 +1260,80 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
         cv.put("_id", patientFileBean.getJkb_patient_id());
         cv.put("_cid", patientFileBean.getJkb_patient_id());
         cv.put("_name", patientFileBean.getPatient_name());
-        String m = patientFileBean.getSex();
-        if (m != null && m.length() > 0) {
-            cv.put("_sex", m);
+        String sex = patientFileBean.getSex();
+        if (sex != null && sex.length() > 0) {
+            cv.put("_sex", sex);
         }
 
-        String s = patientFileBean.getBirthday();
-        if (s != null && s.length() > 0) {
-            cv.put("_birth_day", s);
+        String birthday = patientFileBean.getBirthday();
+        if (birthday != null && birthday.length() > 0) {
+            cv.put("_birth_day", birthday);
         }
-        String s1 = patientFileBean.getFwjztime();
-        if (s1 != null && s1.length() > 0) {
-            cv.put("_end_day", s1);
-        }
-
-        String s2 = patientFileBean.getAddress();
-        if (s2 != null && s2.length() > 0) {
-            cv.put("_address", s2);
+        String fwjztime = patientFileBean.getFwjztime();
+        if (fwjztime != null && fwjztime.length() > 0) {
+            cv.put("_end_day", fwjztime);
         }
 
-        String s3 = patientFileBean.getMobile();
-        if (s3 != null && s3.length() > 0) {
-            cv.put("_mobile", s3);
+        String address = patientFileBean.getAddress();
+        if (address != null && address.length() > 0) {
+            cv.put("_address", address);
         }
 
-        String s4 = patientFileBean.getEmail();
-        if (s4 != null && s4.length() > 0) {
-            cv.put("_email", s4);
-        }
-        String s5 = patientFileBean.getConstitution();
-        if (s5 != null && s5.length() > 0) {
-            cv.put("_body", s5);
-        }
-        String s6 = patientFileBean.getBlood_type();
-        if (s6 != null && s6.length() > 0) {
-            cv.put("_blood_type", s6);
-        }
-        String s7 = patientFileBean.getFamily_history();
-        if (s7 != null && s7.length() > 0) {
-            cv.put("_family_hitory", s7);
-        }
-        String s8 = patientFileBean.getPersonal_history();
-        if (s8 != null && s8.length() > 0) {
-            cv.put("_personal_hitory", s8);
+        String mobile = patientFileBean.getMobile();
+        if (mobile != null && mobile.length() > 0) {
+            cv.put("_mobile", mobile);
         }
 
-        String s9 = patientFileBean.getDisease_history();
-        if (s9 != null && s9.length() > 0) {
-            cv.put("_disease_history", s9);
+        String email = patientFileBean.getEmail();
+        if (email != null && email.length() > 0) {
+            cv.put("_email", email);
         }
-        String s10 = patientFileBean.getMarriage();
-        if ("1".equals(s10))
+        String constitution = patientFileBean.getConstitution();
+        if (constitution != null && constitution.length() > 0) {
+            cv.put("_body", constitution);
+        }
+        String bloodType = patientFileBean.getBlood_type();
+        if (bloodType != null && bloodType.length() > 0) {
+            cv.put("_blood_type", bloodType);
+        }
+        String familyHistory = patientFileBean.getFamily_history();
+        if (familyHistory != null && familyHistory.length() > 0) {
+            cv.put("_family_hitory", familyHistory);
+        }
+        String personalHistory = patientFileBean.getPersonal_history();
+        if (personalHistory != null && personalHistory.length() > 0) {
+            cv.put("_personal_hitory", personalHistory);
+        }
+
+        String diseaseHistory = patientFileBean.getDisease_history();
+        if (diseaseHistory != null && diseaseHistory.length() > 0) {
+            cv.put("_disease_history", diseaseHistory);
+        }
+        String marriage = patientFileBean.getMarriage();
+        if ("1".equals(marriage))
             cv.put("_marriage", "已婚");
-        else if ("2".equals(s10))
+        else if ("2".equals(marriage))
             cv.put("_marriage", "未婚");
 
-        String s11 = patientFileBean.getLxr();
-        if (s11 != null && s11.length() > 0) {
-            cv.put("_contacts", s11);
+        String contact = patientFileBean.getLxr();
+        if (contact != null && contact.length() > 0) {
+            cv.put("_contacts", contact);
         }
-        String s12 = patientFileBean.getLxrtel();
-        if (s12 != null && s12.length() > 0) {
-            cv.put("_contacts_mobile", s12);
+        String contactMobile = patientFileBean.getLxrtel();
+        if (contactMobile != null && contactMobile.length() > 0) {
+            cv.put("_contacts_mobile", contactMobile);
         }
-        String tag = String.valueOf(patientFileBean.getIdcard());
-        if (tag != null && tag.length() > 0) {
-            cv.put("_id_card", tag);
+        String idCard = String.valueOf(patientFileBean.getIdcard());
+        if (idCard != null && idCard.length() > 0) {
+            cv.put("_id_card", idCard);
         }
         String number = patientFileBean.getNumber();
         if (number != null && number.length() > 0) {
             cv.put("number", number);
         }
-        String s13 = patientFileBean.getDrug_allergy_history();
-        if (s13 != null && s13.length() > 0) {
-            cv.put("_allergy", s13);
+        String allergyHistory = patientFileBean.getDrug_allergy_history();
+        if (allergyHistory != null && allergyHistory.length() > 0) {
+            cv.put("_allergy", allergyHistory);
         }
         String qq = patientFileBean.getQq();
         if (qq != null && qq.length() > 0) {
