@@ -213,19 +213,19 @@ public class LookDiseaseRecordFrag extends BaseFragment {
         et_jiancha.setText(bean.getInspection_fee());
         et_qita.setText(bean.getOther_fee());
 
-        String s1 = et_guahao.getText().toString();
-        String s2 = et_yaofei.getText().toString();
-        String s3 = et_zhiliao.getText().toString();
-        String s4 = et_jiancha.getText().toString();
-        String s5 = et_qita.getText().toString();
+        String registrationFee = et_guahao.getText().toString();
+        String medicineFee = et_yaofei.getText().toString();
+        String treatmentFee = et_zhiliao.getText().toString();
+        String inspectionFee = et_jiancha.getText().toString();
+        String otherFee = et_qita.getText().toString();
 
-        s1 = StringUtil.isEmpty(s1) ? "0" : s1;
-        s2 = StringUtil.isEmpty(s2) ? "0" : s2;
-        s3 = StringUtil.isEmpty(s3) ? "0" : s3;
-        s4 = StringUtil.isEmpty(s4) ? "0" : s4;
-        s5 = StringUtil.isEmpty(s5) ? "0" : s5;
+        registrationFee = StringUtil.isEmpty(registrationFee) ? "0" : registrationFee;
+        medicineFee = StringUtil.isEmpty(medicineFee) ? "0" : medicineFee;
+        treatmentFee = StringUtil.isEmpty(treatmentFee) ? "0" : treatmentFee;
+        inspectionFee = StringUtil.isEmpty(inspectionFee) ? "0" : inspectionFee;
+        otherFee = StringUtil.isEmpty(otherFee) ? "0" : otherFee;
 
-        Double sum = Double.valueOf(s1).doubleValue() + Double.valueOf(s2).doubleValue() + Double.valueOf(s3).doubleValue() + Double.valueOf(s4).doubleValue() + Double.valueOf(s5).doubleValue();
+        Double sum = Double.valueOf(registrationFee).doubleValue() + Double.valueOf(medicineFee).doubleValue() + Double.valueOf(treatmentFee).doubleValue() + Double.valueOf(inspectionFee).doubleValue() + Double.valueOf(otherFee).doubleValue();
         et_heji.setText(sum + "");
         //增加病例
         addBtn = (LinearLayout) view.findViewById(R.id.addBtn);
