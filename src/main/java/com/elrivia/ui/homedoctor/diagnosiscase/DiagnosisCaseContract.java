@@ -98,7 +98,7 @@ public interface DiagnosisCaseContract {
     }
 
     interface DetailViewV2 extends IView<DetailPresenterV2>, IHelper, ActivityIntent {
-        void setBottomBar(String s, boolean b);
+        void setBottomBar(String stateTipText, boolean showAction);
         void showFooter();
         void initReplyView(String id);
         void updateDiagnosisCase(MultiTypeItem item);
