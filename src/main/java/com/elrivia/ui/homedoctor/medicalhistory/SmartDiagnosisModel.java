@@ -318,26 +318,26 @@ public class SmartDiagnosisModel extends BaseModel {
      * This must map the same api strings as getUpdateTimeByApi. Unlisted actions fall into the Zy
      * category save.
      */
-    private void saveByApi(String action, String str) {
+    private void saveByApi(String action, String responseJson) {
         switch (action) {
             case API_ZY_MEDICAL_RECORD_TEMPLATE:
-                saveZyMedicalRecordTemplate(str);
+                saveZyMedicalRecordTemplate(responseJson);
                 break;
             case API_XY_MEDICAL_RECORD_CATEGORY:
-                saveXyMedicalRecordCategory(str);
+                saveXyMedicalRecordCategory(responseJson);
                 break;
             case API_XY_MEDICAL_RECORD_TEMPLATE:
-                saveXyMedicalRecordTemplate(str);
+                saveXyMedicalRecordTemplate(responseJson);
                 break;
             case API_XY_SYMPTOMS:
-                saveXySymptoms(str);
+                saveXySymptoms(responseJson);
                 break;
             case API_XY_SYMPTOMS_TEMPLATE:
-                saveXySymptomsTemplate(str);
+                saveXySymptomsTemplate(responseJson);
                 break;
             case API_ZY_MEDICAL_RECORD_CATEGORY:
             default:
-                saveZyMedicalRecordCategory(str);
+                saveZyMedicalRecordCategory(responseJson);
                 break;
         }
     }
@@ -346,8 +346,8 @@ public class SmartDiagnosisModel extends BaseModel {
      * The returned keywords are stored before the rows are built. A non-numeric id, pid or orderid
      * throws NumberFormatException from parseLong or parseInt.
      */
-    private void saveXyMedicalRecordCategory(String stringBuilder) {
-        Medical_record_category_Bean listBean = JsonUtils.fromJson(stringBuilder, Medical_record_category_Bean.class);
+    private void saveXyMedicalRecordCategory(String responseJson) {
+        Medical_record_category_Bean listBean = JsonUtils.fromJson(responseJson, Medical_record_category_Bean.class);
         XConfigDao.getInstance().setMedicalRecordCategoryTimeXy(listBean.getKeywords());
         List<Xy_medical_record_category_Bean> list = new ArrayList<>();
         for (Medical_record_category_Bean.DataListBean dataListBean : listBean.getDataList()) {
@@ -369,8 +369,8 @@ public class SmartDiagnosisModel extends BaseModel {
      * The same order applies as for categories: keywords first, then each row's id, pid and
      * orderid must parse as numbers.
      */
-    private void saveXySymptoms(String stringBuilder) {
-        Symptoms_B listBean = JsonUtils.fromJson(stringBuilder, Symptoms_B.class);
+    private void saveXySymptoms(String responseJson) {
+        Symptoms_B listBean = JsonUtils.fromJson(responseJson, Symptoms_B.class);
         XConfigDao.getInstance().setSymptomsTimeXy(listBean.getKeywords());
         List<SymptomsBean> list = new ArrayList<>();
         for (Symptoms_B.DataListBean datalistBean : listBean.getDataList()) {
@@ -391,8 +391,8 @@ public class SmartDiagnosisModel extends BaseModel {
     /**
      * Both symptoms_id and orderid must be numeric strings, or parsing throws.
      */
-    private void saveXySymptomsTemplate(String stringBuilder) {
-        Symptoms_template_B listBean = JsonUtils.fromJson(stringBuilder, Symptoms_template_B.class);
+    private void saveXySymptomsTemplate(String responseJson) {
+        Symptoms_template_B listBean = JsonUtils.fromJson(responseJson, Symptoms_template_B.class);
         XConfigDao.getInstance().setSymptomsTemplateTimeXy(listBean.getKeywords());
         List<Symptoms_template_Bean> list = new ArrayList<>();
         for (Symptoms_template_B.DataListBean dataListBean : listBean.getDataList()) {
@@ -411,8 +411,8 @@ public class SmartDiagnosisModel extends BaseModel {
      * Both id and cate_id must parse as numbers. The rows replace or add to the local template
      * table through insertLoves.
      */
-    private void saveXyMedicalRecordTemplate(String stringBuilder) {
-        Xy_medical_record_template_B listBean = JsonUtils.fromJson(stringBuilder, Xy_medical_record_template_B.class);
+    private void saveXyMedicalRecordTemplate(String responseJson) {
+        Xy_medical_record_template_B listBean = JsonUtils.fromJson(responseJson, Xy_medical_record_template_B.class);
         XConfigDao.getInstance().setMedicalRecordTemplateTimeXy(listBean.getKeywords());
         List<Xy_medical_record_template_Bean> list = new ArrayList<>();
 
@@ -437,8 +437,8 @@ public class SmartDiagnosisModel extends BaseModel {
     /**
      * Long.valueOf and Integer.parseInt throw on a non-numeric id, pid or orderid.
      */
-    private void saveZyMedicalRecordCategory(String s) {
-        Medical_category_Bean json = new Gson().fromJson(s, Medical_category_Bean.class);
+    private void saveZyMedicalRecordCategory(String responseJson) {
+        Medical_category_Bean json = new Gson().fromJson(responseJson, Medical_category_Bean.class);
         XConfigDao.getInstance().setMedicalRecordCategoryTimeZy(json.getKeywords());
         List<Zy_medical_category_Bean> list = new ArrayList<Zy_medical_category_Bean>();
         for (Medical_category_Bean.DataListBean datalistBeans : json.getDataList()) {
@@ -464,8 +464,8 @@ public class SmartDiagnosisModel extends BaseModel {
     /**
      * Both id and cate_id must be numeric strings for Long.valueOf.
      */
-    private void saveZyMedicalRecordTemplate(String str) {
-        Zy_medical_templateBean medicalJson = new Gson().fromJson(str, Zy_medical_templateBean.class);
+    private void saveZyMedicalRecordTemplate(String responseJson) {
+        Zy_medical_templateBean medicalJson = new Gson().fromJson(responseJson, Zy_medical_templateBean.class);
         XConfigDao.getInstance().setMedicalRecordTemplateTimeZy(medicalJson.getKeywords());
         List<Zy_medical_template_Bean> list = new ArrayList<Zy_medical_template_Bean>();
         for (Zy_medical_templateBean.DataListBean datalistbean : medicalJson.getDataList()) {
