@@ -142,7 +142,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
     private var isAdd = false
     private var list: MutableList<Xy_medical_record_Bean>? = null
     private var position = 0
-    private var ppp: String? = null
+    private var callerPosition: String? = null
     private var progressDialog: DialogProgress? = null
     var save_name: String? = null
     var save_name_cf: String? = null
@@ -203,7 +203,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         sid = intent.getStringExtra("sid")
         id = intent.getStringExtra("id")
         type = intent.getStringExtra("type")
-        ppp = intent.getStringExtra("ppp")
+        callerPosition = intent.getStringExtra("ppp")
         // When no id is passed, sid is used as the record id, but only if sid is not blank.
         if (StringUtils.isNullOrBlank(id) && StringUtils.isNotNullOrBlank(sid)) {
             id = sid!!
@@ -2379,8 +2379,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
             showExitTipDialog()
         } else {
             val intent = Intent()
-            // Result code 4 carries "position" back to the caller; ppp may still be null here.
-            intent.putExtra("position", ppp)
+            // Result code 4 carries "position" back to the caller; callerPosition may be null here.
+            intent.putExtra("position", callerPosition)
             setResult(4, intent)
             finish()
         }
