@@ -184,7 +184,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return (String) createRequest1(bean, patientId)
+        return createRequest1(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -195,7 +195,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return (String) createRequest2(bean, patientId)
+        return createRequest2(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -206,7 +206,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return (String) createRequest2_1(bean, patientId)
+        return createRequest2_1(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -217,7 +217,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return (String) createRequest3(bean, patientId)
+        return createRequest3(bean, patientId)
                 .safeExecute();
         // 同步执行
     }

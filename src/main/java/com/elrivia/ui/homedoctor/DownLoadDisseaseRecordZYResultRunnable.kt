@@ -38,7 +38,7 @@ internal class DownLoadDisseaseRecordZYResultRunnable(private val outer: DownLoa
         Thread(Runnable {
             for (i in activity.listBeen!!.indices) {
                 val zy_medical_record_bean = Zy_medical_record_Bean()
-                val dataListBean = activity.listBeen!![i] as ZYDisseaseRecordBean.DataListBean
+                val dataListBean = activity.listBeen!![i]
                 Log.w(activity.TAG, "中医response数据" + Gson().toJson(dataListBean))
                 //对图片的判定
                 val img = dataListBean.pic

@@ -21,7 +21,6 @@ import com.elrivia.utils.StringUtil
 
 import kotlinx.android.synthetic.main.file_list_act.*
 
-import java.io.Serializable
 
 class FileListActivity : KotlinBaseActivity() {
     private var mFileListAdapter: FileListAdapter? = null
@@ -85,7 +84,7 @@ class FileListActivity : KotlinBaseActivity() {
                     "xy" -> {
                         if ("xy" == type) {
                             val intent = Intent(this@FileListActivity, AddDiseaseRecordActivity::class.java)
-                            intent.putExtra("bean", bean as Serializable)
+                            intent.putExtra("bean", bean)
                             intent.putExtra("sz_id", "")
                             intent.putExtra("data", datas)
                             intent.putExtra("type", 1)
@@ -100,7 +99,7 @@ class FileListActivity : KotlinBaseActivity() {
                     }
                     "zy" -> {
                         val intent1 = Intent(this@FileListActivity, AddChineseDiseaseRecorActivity::class.java)
-                        intent1.putExtra("bean", bean as Serializable)
+                        intent1.putExtra("bean", bean)
                         intent1.putExtra("data", datas)
                         intent1.putExtra("type", 1)
                         // list is either the default ArrayList or the one read from the intent, so

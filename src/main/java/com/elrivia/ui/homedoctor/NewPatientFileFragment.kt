@@ -223,7 +223,7 @@ class NewPatientFileFragment : KotlinBaseFragment(), KotlinMvpTo {
                 bingliDatas.add(newLookPatentBean)
             }
         }
-        val mPatientDialog = PatientDialog(activity, bingliDatas as ArrayList<NewLookPatentBean>?)
+        val mPatientDialog = PatientDialog(activity, bingliDatas)
         mPatientDialog.setTitleString("选择病历" + "\t" + "添加复诊")
         mPatientDialog.setAdapterOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, out BaseViewHolder>, view: View, position: Int) {

@@ -10,7 +10,6 @@ import com.elrivia.ui.R
 import com.elrivia.ui.dianzi.DianZiActivity
 import com.elrivia.utils.PreferencesUtil
 import com.elrivia.utils.StringUtil
-import java.io.Serializable
 
 /**
  * Handles taps on child views inside rows of the patient file list.
@@ -55,7 +54,7 @@ internal class PatientFileItemChildClickListener(
                     intent.action = "my_action1"
                     intent.addCategory("my_category1")
                     intent.setPackage(view.context.packageName)
-                    intent.putExtra("bean", patientFileBean as Serializable?)
+                    intent.putExtra("bean", patientFileBean)
                     fragment.startActivity(intent)
                 }
 

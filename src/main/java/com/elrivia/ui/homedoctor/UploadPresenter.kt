@@ -717,7 +717,7 @@ class UploadPresenter {
 
                 .mapResponseEvenError<List<Zy_medical_record_Bean>>(OkFunction<Response, OkSource<List<Zy_medical_record_Bean>>> {
                     val oldResponse: OldResponse<List<ZYDisseaseRecordBean.DataListBean>> =
-                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<ZYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<ZYDisseaseRecordBean.DataListBean>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<ZYDisseaseRecordBean.DataListBean>>>() {})
                     val medicalRecordBeans = mutableListOf<Zy_medical_record_Bean>()
                     if (oldResponse.isOk) {
                         for (rawRecord in oldResponse.data) {
@@ -760,7 +760,7 @@ class UploadPresenter {
 
                 .mapResponseEvenError<List<Xy_medical_record_Bean>>(OkFunction<Response, OkSource<List<Xy_medical_record_Bean>>> {
                     val oldResponse: OldResponse<List<XYDisseaseRecordBean.DataListBean>> =
-                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<XYDisseaseRecordBean.DataListBean>>>() {}) as OldResponse<List<XYDisseaseRecordBean.DataListBean>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<XYDisseaseRecordBean.DataListBean>>>() {})
                     val medicalRecordBeans = mutableListOf<Xy_medical_record_Bean>()
                     if (oldResponse.isOk) {
                         for (rawRecord in oldResponse.data) {
@@ -811,7 +811,7 @@ class UploadPresenter {
                 .addFormParameter("pagesize", Int.MAX_VALUE)
                 .mapResponseEvenError<List<YcyzPrediagnosisBean>>(OkFunction<Response, OkSource<List<YcyzPrediagnosisBean>>> {
                     val oldResponse: OldResponse<List<YCYZisseaseRecordBean.Data>> =
-                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<YCYZisseaseRecordBean.Data>>>() {}) as OldResponse<List<YCYZisseaseRecordBean.Data>>
+                            JsonUtils.fromJson(it.body?.string(), object : TypeToken<OldResponse<List<YCYZisseaseRecordBean.Data>>>() {})
                     val medicalRecordBeans = mutableListOf<YcyzPrediagnosisBean>()
                     if (oldResponse.isOk) {
                         for (item in oldResponse.data) {

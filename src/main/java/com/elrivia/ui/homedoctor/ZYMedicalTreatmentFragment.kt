@@ -259,7 +259,7 @@ class ZYMedicalTreatmentFragment : BaseFragment(), SearchView.OnQueryTextListene
                     view = convertView
                     holder = view.tag as ViewHolder2
                 }
-                val name = list_key[position] as String
+                val name = list_key[position]
                 holder.jb_dir!!.text = name
                 // This overwrites the shared field on every row bind. The click handler therefore
                 // uses the captured list2 so it opens an item from this row.

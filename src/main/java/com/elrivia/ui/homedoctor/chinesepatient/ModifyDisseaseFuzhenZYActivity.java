@@ -917,8 +917,8 @@ public class ModifyDisseaseFuzhenZYActivity extends AppCompatActivity implements
                     try {
                         // indexOf("") is 0, so this takes everything before the first '|'. An
                         // entry without '|' makes substring throw; it is logged and skipped.
-                        String jiesao = (String) yaoming.substring(yaoming.indexOf(""), yaoming.indexOf("|"));
-                        String numyaowei = (String) yaoming.substring(yaoming.indexOf("|") + 1, yaoming.length());
+                        String jiesao = yaoming.substring(yaoming.indexOf(""), yaoming.indexOf("|"));
+                        String numyaowei = yaoming.substring(yaoming.indexOf("|") + 1, yaoming.length());
 
                         Zy_yongyao_jiajian Bean1 = new Zy_yongyao_jiajian();
                         Bean1.setIs_checked(false);

@@ -6,7 +6,6 @@ import android.content.ContentValues
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
@@ -337,7 +336,7 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
             if (null != et_qita) {
                 et_qita.text = StringUtil.isNull(data!!.other_fee)
             }
-            Glide.with(this as FragmentActivity).load(data!!.sign).into(edit_qm)
+            Glide.with(this).load(data!!.sign).into(edit_qm)
             val isOk = mPatientFileBean?.isSample ?: false
             val weixin = File(URLConfig.Weixin_loc_jpg)
             val zhifubao = File(URLConfig.Zhifubao_loc_jpg)
@@ -376,7 +375,7 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         getdata()
     }
     private fun intoDialog() {
-        val dialog = DialogUtils.showSendSelectorDialog(this as FragmentActivity, false, AnySelectorDialog.OnSelectListener { dialog, which ->
+        val dialog = DialogUtils.showSendSelectorDialog(this, false, AnySelectorDialog.OnSelectListener { dialog, which ->
             when (which) {
                 0 -> showToast("功能开发中！")
 

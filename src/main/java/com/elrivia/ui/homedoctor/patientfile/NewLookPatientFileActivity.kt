@@ -735,7 +735,7 @@ class NewLookPatientFileActivity : KotlinBaseActivity(), KotlinMvpTo {
         val dataList = JSONObject(obj).optJSONObject("dataList")
         val pic_path = dataList.optString("pic_path")
         this.imageList!!.add("http://www.medfiles.example$pic_path")
-        return imageList as MutableList<String>
+        return imageList
     }
 
     /**
