@@ -3034,8 +3034,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         String src = str;
         src = src.replace("null", "");
 
-        String html = src;
-        return html;
+        return src;
     }
 
     private double inspectionFee = 0;

@@ -296,8 +296,7 @@ class RemoteYuZhenXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         })
     }
     private fun queryData() : NiceMedicalHistoryBean? {
-        val data = MedicalHistoryDao.queryById(id_2)
-        return data
+        return MedicalHistoryDao.queryById(id_2)
 
     }
     private fun getdata(){

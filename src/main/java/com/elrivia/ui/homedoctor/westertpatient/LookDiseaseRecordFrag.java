@@ -874,8 +874,7 @@ public class LookDiseaseRecordFrag extends BaseFragment {
         BaseFont bf = null;
         try {
             bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
-            Font FontChinese = new Font(bf, 12, Font.NORMAL);
-            return FontChinese;
+            return new Font(bf, 12, Font.NORMAL);
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (IOException e) {

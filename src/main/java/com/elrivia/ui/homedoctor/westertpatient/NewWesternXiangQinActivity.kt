@@ -2207,8 +2207,7 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         var x =  buf.toString()
         // Removes every "null" substring from the whole page, not only from missing values. Text a
         // patient or doctor typed that contains "null" loses it too.
-        var xx = x.replace("null","")
-        return xx
+        return x.replace("null","")
     }
 
     /**
