@@ -2349,8 +2349,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     override fun attachLayoutRes(): Int = R.layout.new_western_xingqin_act
 
-    // The hooks of the base class the .8 piece was written against (KotlinBaseActivity runs
-    // initData): plain members here.
+    // Hooks of the base class this code was first written against. KotlinBaseActivity runs
+    // initData instead, so here they are plain members.
     fun initView() {
         // A missing extra gives null, because the cast is to a nullable type.
         patientFileBean = intent.getSerializableExtra("files") as PatientFileBean?
