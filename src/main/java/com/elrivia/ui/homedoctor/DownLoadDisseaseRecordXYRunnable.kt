@@ -44,8 +44,8 @@ class DownLoadDisseaseRecordXYRunnable(private val activity: NewHomeDoctorActivi
             activity.runOnUiThread(object : Runnable {
                 override fun run() {
                     try {
-                        val gon = Gson()
-                        val bean: XYDisseaseRecordBean? = gon.fromJson(response, XYDisseaseRecordBean::class.java)
+                        val gson = Gson()
+                        val bean: XYDisseaseRecordBean? = gson.fromJson(response, XYDisseaseRecordBean::class.java)
                         activity.listBeen2 = bean!!.dataList
                     } catch (e: Exception) {
                         e.printStackTrace()

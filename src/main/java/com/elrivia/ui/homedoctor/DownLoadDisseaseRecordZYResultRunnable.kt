@@ -51,16 +51,16 @@ internal class DownLoadDisseaseRecordZYResultRunnable(private val outer: DownLoa
                         //循环下载每一张图片，因为有多个
                         {
                             val imageDownLoad = ImageDownLoad(activity)
-                            val s1 = SystemUpdate.DoctorImg + FileHelper.getRandomString(10) + ".jpg"
+                            val imageName = SystemUpdate.DoctorImg + FileHelper.getRandomString(10) + ".jpg"
                             if (StringUtil.isEmpty(activity.img_pith2))
                             //判断是否是第一个值，第一个没有，
                             {
-                                activity.img_pith2 = "$s1,"
+                                activity.img_pith2 = "$imageName,"
                             } else {
-                                activity.img_pith2 = activity.img_pith2 + s1 + ","
+                                activity.img_pith2 = activity.img_pith2 + imageName + ","
                             }
                             activity.runOnUiThread {
-                                imageDownLoad.savePicture(s1, "http://www.medical-records.example" + p)
+                                imageDownLoad.savePicture(imageName, "http://www.medical-records.example" + p)
                             }
                         }
                     }

@@ -67,9 +67,9 @@ class FileListActivity : KotlinBaseActivity() {
         mFileListAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             val bean = beanList[position]
             // An empty stored signature blocks every record flow until one is entered.
-            val sp = PreferencesUtil.get(this@FileListActivity, "DianZi_QianZhang", "") as String
+            val signature = PreferencesUtil.get(this@FileListActivity, "DianZi_QianZhang", "") as String
             // 未录入电子签名时先提示去录入
-            if (StringUtil.isEmpty(sp)) {
+            if (StringUtil.isEmpty(signature)) {
                 AlertDialog.Builder(this@FileListActivity).apply {
                     setTitle("提示")
                     setMessage("您还未录入电子签名，请录入电子签名后再添加病历")

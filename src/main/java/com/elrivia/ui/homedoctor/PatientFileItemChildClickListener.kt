@@ -33,8 +33,8 @@ internal class PatientFileItemChildClickListener(
             R.id.tv_yuzhan -> {
                 // The stored electronic signature is required before a record can be added. An
                 // empty value means none has been entered yet.
-                val ste = PreferencesUtil.get(fragment.activity, "DianZi_QianZhang", "") as String
-                if (StringUtil.isEmpty(ste)) {
+                val signature = PreferencesUtil.get(fragment.activity, "DianZi_QianZhang", "") as String
+                if (StringUtil.isEmpty(signature)) {
                     val dialog = AlertDialog.Builder(fragment.activity)
                     dialog.setTitle("提示")
                     dialog.setMessage("您还未录入电子签名，请录入电子签名后再添加病历")
