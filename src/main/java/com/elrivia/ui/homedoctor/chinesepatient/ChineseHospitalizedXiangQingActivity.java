@@ -174,7 +174,7 @@ public class ChineseHospitalizedXiangQingActivity extends BaseActivity implement
     private ChineseHospitalizedXiangAdapter hospitalizedXiangAdapter;
     private TextView tv_time;
     //检验项目的fee
-    private double fee1 = 0, fee2 = 0, fee3 = 0, fee4 = 0, fee5 = 0;
+    private double liuyanFee = 0, shuqingFee = 0, yanfazhiliaoFee = 0, huoxuezhiliaoFee = 0, specialistFee = 0;
     private NoScrollGridView txfz_gridView;
     private ShowImageAdapter adapter; //复诊图片的adapter
     private Uri imageUri;
@@ -335,8 +335,8 @@ public class ChineseHospitalizedXiangQingActivity extends BaseActivity implement
                 // Empty text resets this slot to 0, "0.00" is read as 0, and any other text goes
                 // through Double.valueOf. Text that cannot be parsed, such as ".", throws
                 // NumberFormatException, which is caught below, so the slot and the total keep
-                // their previous values. For example, fee1 "12.5" and fee3 "7" give a total of
-                // "19.5".
+                // their previous values. For example, liuyanFee "12.5" and yanfazhiliaoFee "7" give a
+                // total of "19.5".
                 try {
                     String value = null;
                     if (s.toString().equals("0.00")) {
@@ -346,32 +346,32 @@ public class ChineseHospitalizedXiangQingActivity extends BaseActivity implement
                     }
                     if (StringUtil.isEmpty(s.toString())) {
                         if (feetype.equals("1")) {
-                            fee1 = 0;
+                            liuyanFee = 0;
                         } else if (feetype.equals("2")) {
-                            fee2 = 0;
+                            shuqingFee = 0;
                         } else if (feetype.equals("3")) {
-                            fee3 = 0;
+                            yanfazhiliaoFee = 0;
                         } else if (feetype.equals("4")) {
-                            fee4 = 0;
+                            huoxuezhiliaoFee = 0;
                         } else if (feetype.equals("5")) {
-                            fee5 = 0;
+                            specialistFee = 0;
                         }
                     } else {
                         if (feetype.equals("1")) {
-                            fee1 = Double.valueOf(value);
+                            liuyanFee = Double.valueOf(value);
                         } else if (feetype.equals("2")) {
-                            fee2 = Double.valueOf(value);
+                            shuqingFee = Double.valueOf(value);
                         } else if (feetype.equals("3")) {
-                            fee3 = Double.valueOf(value);
+                            yanfazhiliaoFee = Double.valueOf(value);
                         } else if (feetype.equals("4")) {
-                            fee4 = Double.valueOf(value);
+                            huoxuezhiliaoFee = Double.valueOf(value);
                         } else if (feetype.equals("5")) {
-                            fee5 = Double.valueOf(value);
+                            specialistFee = Double.valueOf(value);
                         }
                     }
                     // The total is recomputed from all five slots on every edit, so the order of
                     // edits does not matter. It is shown as a money amount, like "20.00".
-                    heji[0] = new DecimalFormat("######0.00").format(fee1 + fee2 + fee3 + fee4 + fee5);
+                    heji[0] = new DecimalFormat("######0.00").format(liuyanFee + shuqingFee + yanfazhiliaoFee + huoxuezhiliaoFee + specialistFee);
                     et_heji.setText(heji[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
