@@ -254,29 +254,29 @@ public class LookPatientFuzhenXiangqinActivity extends Activity {
 		et_zhiliao.setText(bean.getTreatment_fee());
 		et_jiancha.setText(bean.getInspection_fee());
 		et_qita.setText(bean.getOther_fee());
-		String trim4 = et_guahao.getText().toString();
-		String trim5 = et_yaofei.getText().toString();
-		String trim6 = et_zhiliao.getText().toString();
-		String trim7 = et_jiancha.getText().toString();
-		String trim8 = et_qita.getText().toString();
+		String registrationFee = et_guahao.getText().toString();
+		String medicineFee = et_yaofei.getText().toString();
+		String treatmentFee = et_zhiliao.getText().toString();
+		String inspectionFee = et_jiancha.getText().toString();
+		String otherFee = et_qita.getText().toString();
 
-		if (StringUtil.isEmpty(trim4)){
-			trim4 = "0";
+		if (StringUtil.isEmpty(registrationFee)){
+			registrationFee = "0";
 		}
-		if (StringUtil.isEmpty(trim5)){
-			trim5 = "0";
+		if (StringUtil.isEmpty(medicineFee)){
+			medicineFee = "0";
 		}
-		if (StringUtil.isEmpty(trim6)){
-			trim6 = "0";
+		if (StringUtil.isEmpty(treatmentFee)){
+			treatmentFee = "0";
 		}
-		if (StringUtil.isEmpty(trim7)){
-			trim7 = "0";
+		if (StringUtil.isEmpty(inspectionFee)){
+			inspectionFee = "0";
 		}
-		if (StringUtil.isEmpty(trim8)){
-			trim8 = "0";
+		if (StringUtil.isEmpty(otherFee)){
+			otherFee = "0";
 		}
-		et_heji.setText(Double.valueOf(trim4)+Double.valueOf(trim5)+Double.valueOf(trim6)
-				+Double.valueOf(trim7)+Double.valueOf(trim8)+"");
+		et_heji.setText(Double.valueOf(registrationFee)+Double.valueOf(medicineFee)+Double.valueOf(treatmentFee)
+				+Double.valueOf(inspectionFee)+Double.valueOf(otherFee)+"");
 		gridView = (NoScrollGridView) findViewById(R.id.gridView);
 		beanList = new ArrayList<>();
 		adapter = new ShowImageAdapter(LookPatientFuzhenXiangqinActivity.this, beanList);
