@@ -526,12 +526,12 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
             // therapy text after what is already in those fields. Any other template replaces the
             // form fields.
             if (bean.getChinese_medicine_diagnosis().equals("呵呵呵")) {
-                String str3 = et_yongyao.getText().toString();
-                String str4 = et_zcy.getText().toString();
-                String str5 = et_qita.getText().toString();
-                et_yongyao.setText(str3 + bean.getPharmacy());
-                et_zcy.setText(str4 + bean.getMedicine());
-                et_qita.setText(str5 + bean.getChinese_therapy());
+                String pharmacyText = et_yongyao.getText().toString();
+                String medicineText = et_zcy.getText().toString();
+                String therapyText = et_qita.getText().toString();
+                et_yongyao.setText(pharmacyText + bean.getPharmacy());
+                et_zcy.setText(medicineText + bean.getMedicine());
+                et_qita.setText(therapyText + bean.getChinese_therapy());
             } else {
                 // A full template overwrites the fields, and the "have_moban" button text changes
                 // to "返回".
