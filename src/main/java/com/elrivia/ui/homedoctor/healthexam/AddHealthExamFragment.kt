@@ -429,8 +429,8 @@ class AddHealthExamFragment : NiceEventFragment(R.layout.fragment_add_health_exa
             // 更改等级
             childView.findViewById<AppCompatTextView>(R.id.result_level_text)?.setOnClickListener(View.OnClickListener { clicked ->
                 val view = clicked as AppCompatTextView
-                PopupWindow(-2, -2).apply {
-                    setBackgroundDrawable(ColorDrawable(0x00))
+                PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                    setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                     // The focusable popup with a background drawable is dismissed by touches
                     // outside it. The input method is not requested, so the keyboard stays as it
                     // is.
