@@ -2077,11 +2077,11 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
         try {
             if (patientFileBean?.birthday != null) {
                 var sdf = SimpleDateFormat("yyyy-MM")
-                var d1 = sdf.parse(patientFileBean?.birthday)
-                var d2 = Date()
+                var birthDate = sdf.parse(patientFileBean?.birthday)
+                var today = Date()
                 // Counts calendar years only, ignoring the month. Someone born in December counts
                 // a year older from January onward. An unparsable birthday leaves age at 0.
-                age = d2.getYear() - d1.getYear()
+                age = today.getYear() - birthDate.getYear()
             }
 
         } catch (e: Exception) {

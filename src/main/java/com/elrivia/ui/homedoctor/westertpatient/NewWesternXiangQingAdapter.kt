@@ -293,10 +293,10 @@ class NewWesternXiangQingAdapter : BaseQuickAdapter<Xy_medical_record_Bean, MyBa
 
 
         //判断第一个条目是否能删除 判断依据是 app_bh 是否为空
-        var itme1 = getItem(0)
+        var firstItem = getItem(0)
         // The delete button on every row follows the first item's app_bh, not this row's. convert
         // is only called when the list has at least one item, so getItem(0) is present here.
-        helper!!.setEnabled(R.id.button_shanchu_hu, StringUtils.isBlank(itme1?.app_bh))
+        helper!!.setEnabled(R.id.button_shanchu_hu, StringUtils.isBlank(firstItem?.app_bh))
     }
 
     //自己创建 没发送  显示逻辑
