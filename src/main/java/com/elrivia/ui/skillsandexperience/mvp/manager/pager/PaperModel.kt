@@ -18,7 +18,7 @@ class PaperModel :PaperImModel {
     /**
      * Built on first use inside the binder, then shared by every row.
      */
-    private val u : ExamDateUtils by lazy { ExamDateUtils() }
+    private val dateUtils : ExamDateUtils by lazy { ExamDateUtils() }
 
     override val title: String
         get() = "选择试卷"
@@ -36,7 +36,7 @@ class PaperModel :PaperImModel {
                             .data(data).layoutId(com.elrivia.ui.R.layout.item_rv_choose_paper_view).itemAnimation().bind(binder = XadapterV2.DefaultItemBinder<ChooseExam.CoPlBean> { c, h, l, s, p ->
                         h.setText(R.id.title, s.dirname)
                         // addtime is in seconds; append "000" to get milliseconds
-                        h.setText(R.id.time, u.forDate("${s.addtime}000".toLong()))
+                        h.setText(R.id.time, dateUtils.forDate("${s.addtime}000".toLong()))
                         // fb 0 marks a selectable paper with a white row; any other value greys
                         // the row and blocks selection.
                         h.getView<RelativeLayout>(com.elrivia.ui.R.id.itemLayout).setBackgroundColor(if (s.fb == 0) Color.WHITE else ContextCompat.getColor(c, com.elrivia.ui.R.color.white_dd))
