@@ -92,16 +92,16 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
         }
     }
 
-    private var x = 1
+    private var showCalls = 1
     override fun show(activity: Activity, type: (Int,ExamCenter) -> Unit) {
-        x++
+        showCalls++
         if(power)
         ExamHttpUtils.onExamCenter(activity,{showToast(getStr(9),activity)},{
             ex = it
             // The result is stored before dispatching, so getAdapter and the bind code see this
             // response. A missing data or blank id means no center yet. An empty or null list
             // means a center with no exams.
-            if(it.data != null&&!it.data.id.isNullOrBlank()&&x>1){
+            if(it.data != null&&!it.data.id.isNullOrBlank()&&showCalls>1){
                 if(it.data.list.isNullOrEmpty()) type(R.id.showNoList,it)
                 else type(R.id.showList,it)
             }
@@ -112,7 +112,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
         })
         else ExamHttpUtils.enterExamCenter(activity,{showToast(getStr(9),activity)},{
             ex = it
-            if(it.data != null&&!it.data.id.isNullOrBlank()&&x>1){
+            if(it.data != null&&!it.data.id.isNullOrBlank()&&showCalls>1){
                 if(it.data.list.isNullOrEmpty()) type(R.id.showNoList,it)
                 else type(R.id.showList,it)
             }
