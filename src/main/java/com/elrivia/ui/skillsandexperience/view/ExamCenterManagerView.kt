@@ -91,7 +91,7 @@ class ExamCenterManagerView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     @SuppressLint("SetTextI18n")
-    fun sb(power: Boolean, c: ExCenter?) {
+    fun bindCenter(power: Boolean, c: ExCenter?) {
         this.power = power
         // Only the false case changes views. A later call with true does not restore the hidden
         // views, icon or label.

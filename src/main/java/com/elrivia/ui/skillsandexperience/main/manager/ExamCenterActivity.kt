@@ -71,7 +71,7 @@ class ExamCenterActivity : MActivity<MExCenterImPresenter>(R.layout.activity_exa
      * The manager view is refreshed on every call; when center is null it gets null data.
      */
     override fun show(state: Int, center: ExamCenter?) {
-        findViewById<ExamCenterManagerView>(R.id.examManagerView).sb(power, center?.data)
+        findViewById<ExamCenterManagerView>(R.id.examManagerView).bindCenter(power, center?.data)
         // For the empty state the title is reset, and the empty text set in initView is replaced
         // by the fixed string below.
         if (state == R.id.showNoList) {
