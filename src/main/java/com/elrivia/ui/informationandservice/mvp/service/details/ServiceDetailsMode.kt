@@ -53,32 +53,32 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
         addSv: (View) -> Unit,
         reply: (NoReturnView, ReplyView) -> Unit
     ) {
-        // With both present the details render at once. A missing account is loaded first, and sdd
+        // With both present the details render at once. A missing account is loaded first, and loadServiceDetails
         // then fetches the service order if that is missing too. The last branch covers an order
         // that is missing while the account is present.
         if (srBean != null && userInfo != null) {
-            sd(activity, update, addSv, reply)
+            showServiceDetails(activity, update, addSv, reply)
         } else if(userInfo == null){
-            // userInfo is assigned before sdd runs so that the request below sends the loaded
+            // userInfo is assigned before loadServiceDetails runs so that the request below sends the loaded
             // username.
             AccountUtils().init(activity,{ it ->
                 userInfo = it
-                sdd(activity, update, addSv, reply)
+                loadServiceDetails(activity, update, addSv, reply)
             })
         } else if (srBean == null){
-            sdd(activity, update, addSv, reply)
+            loadServiceDetails(activity, update, addSv, reply)
         }
     }
 
-    private fun sdd(context: Activity,
+    private fun loadServiceDetails(context: Activity,
                     update: () -> Unit,
                     addSv: (View) -> Unit,
                     reply: (NoReturnView, ReplyView) -> Unit) {
         if (srBean != null) {
-            sd(context, update, addSv, reply)
+            showServiceDetails(context, update, addSv, reply)
         } else {
             // Without an order, it is fetched by the "cid" intent extra. If the response has no
-            // data, srBean stays null and sd renders nothing.
+            // data, srBean stays null and showServiceDetails renders nothing.
             Http3.Builder()
                 .post()
                 .url("https://www.health-api.example/api/jkb.php?")
@@ -98,7 +98,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                             bean.data?.run {
                                 srBean = BuySingleBean.BuySingleData(this)
                             }
-                            sd(context, update, addSv, reply)
+                            showServiceDetails(context, update, addSv, reply)
                         } else {
                             try {
                                 val gson = Gson()
@@ -106,7 +106,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                                 bean.data?.run {
                                     srBean = BuySingleBean.BuySingleData(this)
                                 }
-                                sd(context, update, addSv, reply)
+                                showServiceDetails(context, update, addSv, reply)
                             } catch (e: Exception) {
                                 Log.e("TAGTAG", e.message, e)
                             }
@@ -115,7 +115,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
         }
     }
 
-    private fun sd(context: Activity,
+    private fun showServiceDetails(context: Activity,
                    update: () -> Unit,
                    addSv: (View) -> Unit,
                    reply: (NoReturnView, ReplyView) -> Unit) {
