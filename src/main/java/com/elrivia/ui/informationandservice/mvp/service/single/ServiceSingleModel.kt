@@ -49,7 +49,7 @@ class ServiceSingleModel : ServiceSingleImModel {
     val pagesige = 20
     /**
      * Lazy, so "data" is serialized from sMap on first access. That first access is the page write
-     * in gd, which only runs once sMap is non-null, so sMap must be filled before that. Later
+     * in loadPage, which only runs once sMap is non-null, so sMap must be filled before that. Later
      * changes to sMap are not reflected in the request.
      */
     private val map: MutableMap<String, String?> by lazy {
@@ -86,7 +86,7 @@ class ServiceSingleModel : ServiceSingleImModel {
             }
         }
 
-        // If the intent had no account, AccountUtils loads it asynchronously and gd runs inside
+        // If the intent had no account, AccountUtils loads it asynchronously and loadPage runs inside
         // that callback. If it is still null, loading ends with no more data.
         if (userInfo == null) {
             AccountUtils().run {
@@ -111,17 +111,17 @@ class ServiceSingleModel : ServiceSingleImModel {
                     if (userInfo == null) {
                         loadOver(isRefresh, false)
                     }else{
-                        gd(activity, isRefresh, loadOver, cb)
+                        loadPage(activity, isRefresh, loadOver, cb)
                     }
                 }
             }
         } else {
-            gd(activity, isRefresh, loadOver, cb)
+            loadPage(activity, isRefresh, loadOver, cb)
         }
 
     }
 
-    private fun gd(activity: Activity?, isRefresh: Boolean, loadOver: (onRefresh: Boolean, hasMoreData: Boolean) -> Unit,
+    private fun loadPage(activity: Activity?, isRefresh: Boolean, loadOver: (onRefresh: Boolean, hasMoreData: Boolean) -> Unit,
                          cb: (adapter: XRecyclerAdapter<BuySingleBean.BuySingleData>) -> Unit){
         // Without sMap there is no query to send, so loading ends with no further data.
         if(sMap == null){
