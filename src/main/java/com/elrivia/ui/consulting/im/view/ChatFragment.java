@@ -119,7 +119,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
     private String type_titleName, group_name, description, user_id, group_head, group_hz, group_msz, group_fhz, group_dz, group_dh, group_nf;
     private String account_txt;
     private List<String> mDatas;
-    private CommonAdapter<String> commonAdapter1;
+    private CommonAdapter<String> popupAdapter;
     private ListPopupWindow mPopup;
     private Intent intent;
     private Boolean isOwner = true;
@@ -142,7 +142,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
     public void onEventMainThread(Bundle b) {
 
         this.type_titleName = b.getString("typesss");
-        handler1.sendEmptyMessage(2);
+        groupInfoHandler.sendEmptyMessage(2);
     }
 
 
@@ -739,7 +739,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
     private void initSpinner() {
 
         mDatas.add("清空数据");
-        commonAdapter1 = new CommonAdapter<String>(getActivity(), mDatas, R.layout.list_popupwindow) {
+        popupAdapter = new CommonAdapter<String>(getActivity(), mDatas, R.layout.list_popupwindow) {
             @Override
             public void convert(ViewHolder holder, String item, int position) {
                 holder.setText(R.id.made, item);
@@ -752,7 +752,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
         mPopup.setForceIgnoreOutsideTouch(false);
         mPopup.setModal(true);
         mPopup.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.heise_bg));
-        mPopup.setAdapter(commonAdapter1);
+        mPopup.setAdapter(popupAdapter);
         mPopup.setAnimationStyle(R.style.menu_pop_anim);
         mPopup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1018,7 +1018,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
                             public void run() {
                                 System.out.println("test runned 2");
                                 if (!StringUtil.isEmpty(group_head)) {
-                                    handler1.sendEmptyMessage(1);
+                                    groupInfoHandler.sendEmptyMessage(1);
                                 }
                                 if (is_owner.equals("1")) {
 
@@ -1420,7 +1420,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
         }
     }
 
-    private Handler handler1 = new Handler() {
+    private Handler groupInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
