@@ -130,7 +130,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
     private List<String> mDatas ;
     private RecyclerView gridView;
     private List<GridViewBean> mData;
-    private BaseQuickAdapter<GridViewBean, BaseViewHolder> commonAdapter1;
+    private BaseQuickAdapter<GridViewBean, BaseViewHolder> gridAdapter;
     private ListView consultationList;
     private ListPopupWindow mPopup;
     private String[] leixing = new String[]{"添加会员","会员申请","删除会员","修改信息","管理移交", "查看会员统计/评定"};
@@ -245,7 +245,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         gridView.setLayoutManager(layoutManager);
         mData = new ArrayList<>();
-        commonAdapter1 = new BaseQuickAdapter<GridViewBean, BaseViewHolder>(R.layout.grid_view_cell, mData) {
+        gridAdapter = new BaseQuickAdapter<GridViewBean, BaseViewHolder>(R.layout.grid_view_cell, mData) {
             @Override
             protected void convert(BaseViewHolder helper, final GridViewBean item) {
                 helper.setText(R.id.grid_view_cell_keyword, item.getKeyword());
@@ -261,8 +261,8 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                 });
             }
         };
-        gridView.setAdapter(commonAdapter1);
-        commonAdapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        gridView.setAdapter(gridAdapter);
+        gridAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(getActivity(), ConsultationExpertDetail.class);
@@ -274,7 +274,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
 
     }
 
-    private Handler handler1 = new Handler() {
+    private Handler groupInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -336,7 +336,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                             @Override
                             public void run() {
                                 System.out.println("mdata size is " + mData.size());
-                                commonAdapter1.notifyDataSetChanged();
+                                gridAdapter.notifyDataSetChanged();
                             }
                         });
                     }
@@ -700,7 +700,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                             public void run() {
                                 System.out.println("test runned 2");
                                 if (!StringUtil.isEmpty(group_head)) {
-                                    handler1.sendEmptyMessage(1);
+                                    groupInfoHandler.sendEmptyMessage(1);
                                 }
                                 if(finalIs_owner.equals("1")){
                                     isOwner = true;
