@@ -261,8 +261,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
 
                         mid = realname;
                         final String my_id = App.getInstance().getId();
-                        String aa = readuser;
-                        String str[] = aa.split("\\,");
+                        String str[] = readuser.split("\\,");
                         String aastr[] = new String[str.length];
                         for (int i = 0; i < str.length; i++) {
                             String bbb = str[i];
