@@ -261,18 +261,18 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
 
                         mid = realname;
                         final String my_id = App.getInstance().getId();
-                        String str[] = readuser.split("\\,");
-                        String aastr[] = new String[str.length];
-                        for (int i = 0; i < str.length; i++) {
-                            String bbb = str[i];
-                            Log.i("aastr", bbb);
-                            aastr[i] = bbb;
+                        String splitIds[] = readuser.split("\\,");
+                        String readerIds[] = new String[splitIds.length];
+                        for (int i = 0; i < splitIds.length; i++) {
+                            String readerId = splitIds[i];
+                            Log.i("aastr", readerId);
+                            readerIds[i] = readerId;
                         }
                         final List list = new ArrayList();
 
-                        for (int m = 0; m < aastr.length; m++) {
-                            if (!list.contains(aastr[m])) {
-                                list.add(aastr[m]);
+                        for (int m = 0; m < readerIds.length; m++) {
+                            if (!list.contains(readerIds[m])) {
+                                list.add(readerIds[m]);
                             }
                         }
 
