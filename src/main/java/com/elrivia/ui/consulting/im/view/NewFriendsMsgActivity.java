@@ -119,11 +119,11 @@ public class NewFriendsMsgActivity extends BaseActivity {
             }
         }
         if (!StringUtil.isEmpty(sb.toString()) && !StringUtil.isEmpty(sb1.toString())) {
-            String str = sb.toString();
+            String accounts = sb.toString();
             Log.e("sb", sb.toString());
-            hx_account = str.substring(0, str.length() - 1);
-            String str1 = sb1.toString();
-            group_id = str1.substring(0, str1.length() - 1);
+            hx_account = accounts.substring(0, accounts.length() - 1);
+            String groupIds = sb1.toString();
+            group_id = groupIds.substring(0, groupIds.length() - 1);
         }
         Log.e("hx_account", "==" + hx_account);
         Log.e("group_id", "==" + group_id);
