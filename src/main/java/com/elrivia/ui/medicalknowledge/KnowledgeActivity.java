@@ -30,8 +30,8 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 	private Fragment currentFragment = new Fragment();
 	private KnowledgeFirstFrag knowledgeFirstFrag;
-	private KnowledgeTabFragment booksReadFragment1;
-	private KnowledgeTabFragment videoWatchFragment2;
+	private KnowledgeTabFragment booksReadFragment;
+	private KnowledgeTabFragment videoWatchFragment;
 
 	private LiveStreamingListFragment liveStreamingListFragment;
 
@@ -151,22 +151,22 @@ public class KnowledgeActivity extends BaseFragmentActivity implements
 			break;
 		case R.id.rb_weizhi:
 			twoLinner();
-			if (booksReadFragment1 == null) {
+			if (booksReadFragment == null) {
 				// The two tabs share KnowledgeTabFragment and differ only in the value passed to
 				// newInstance.
-				booksReadFragment1 = KnowledgeTabFragment
+				booksReadFragment = KnowledgeTabFragment
 						.newInstance(11);
 			}
-			ft.replace(R.id.frag_container, booksReadFragment1)
+			ft.replace(R.id.frag_container, booksReadFragment)
 					.commit();
 			break;
 		case R.id.rb_car:
 			threeLinner();
-			if (videoWatchFragment2 == null) {
-				videoWatchFragment2 = KnowledgeTabFragment
+			if (videoWatchFragment == null) {
+				videoWatchFragment = KnowledgeTabFragment
 						.newInstance(12);
 			}
-			ft.replace(R.id.frag_container, videoWatchFragment2)
+			ft.replace(R.id.frag_container, videoWatchFragment)
 					.commit();
 			break;
 		case R.id.rb_jingdian:
