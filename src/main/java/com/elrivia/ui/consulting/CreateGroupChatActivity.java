@@ -701,7 +701,7 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
             return;
         }
         tvCreateGroupChat.setEnabled(false);
-        final String accountName = (String) DbOperator.getInstance().selectLoginInfo().get(1);
+        final String accountName = DbOperator.getInstance().selectLoginInfo().get(1);
 
         final StringBuilder url = new StringBuilder();
         url.append("http://www.service.example/");

@@ -459,8 +459,8 @@ public class KnowledgeFirstFrag extends BaseFragment {
                             updateCountTip();
                             break;
                         case MSG_UPFATE_COUNT:
-                            double value = (double) msg.arg1;
-                            double valueTotal = (double) msg.arg2;
+                            double value = msg.arg1;
+                            double valueTotal = msg.arg2;
                             BigDecimal bigDecimal1 = BigDecimal.valueOf(2 * value / valueTotal);
                             String newValue = bigDecimal1
                                     .multiply(BigDecimal.valueOf(100))

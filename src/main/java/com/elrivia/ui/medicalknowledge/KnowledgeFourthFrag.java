@@ -291,7 +291,7 @@ public class KnowledgeFourthFrag extends BaseFragment {
                     }
                     // Consuming the click keeps article groups from expanding; directory groups
                     // return false and expand normally.
-                    if ("art".equals((String) v.getTag(R.id.bean_tag))) {//true：只有文章
+                    if ("art".equals(v.getTag(R.id.bean_tag))) {//true：只有文章
                         return true;
                     }
                     return false;

@@ -154,7 +154,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
 
     @Override
     protected void setUpView() {
-        account_txt = (String) DbOperator.getInstance().selectLoginInfo().get(1);
+        account_txt = DbOperator.getInstance().selectLoginInfo().get(1);
         mDatas = new ArrayList<>();
         for(int m = 0 ; m < leixing.length;m++){
             mDatas.add(leixing[m]);
