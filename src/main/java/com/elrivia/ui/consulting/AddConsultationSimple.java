@@ -551,7 +551,7 @@ public class AddConsultationSimple extends BaseActivity {
 
         LogUtils.e("照片返回来了----");
 
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             //回收旧图片
             if (bitmap != null) {
                 bitmap.recycle();
