@@ -230,11 +230,11 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
     }
 
     /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Margins are 12dp left and right, 10dp on top,
+     * Full width, wrapped height. Margins are 12dp left and right, 10dp on top,
      * and none at the bottom, so stacked sections are spaced by their top margins only.
      */
     internal val p: LinearLayout.LayoutParams by lazy {
-        LinearLayout.LayoutParams(-1, -2).apply {
+        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             setMargins(App.getContext().dp2px(12f), App.getContext().dp2px(10f), App.getContext().dp2px(12f), 0)
         }
     }
@@ -243,7 +243,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
      * does not touch the end of the list.
      */
     internal val lastP: LinearLayout.LayoutParams by lazy {
-        LinearLayout.LayoutParams(-1, -2).apply {
+        LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             setMargins(App.getContext().dp2px(12f), App.getContext().dp2px(10f), App.getContext().dp2px(12f), App.getContext().dp2px(10f))
         }
     }
