@@ -131,27 +131,27 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                 }) {
                 add(20) {
                     addSv(PatientInformation2View(context, null, 0, this@run, userInfo).apply {
-                        layoutParams = p
+                        layoutParams = sectionParams
                     })
                 }
                 add(80) {
                     addSv(PatientHealthStatus2View(context, null, 0, this@run).apply {
-                        layoutParams = p
+                        layoutParams = sectionParams
                     })
                 }
                 add(80) {
                     addSv(ServiceDisease2View(context, null, this@run).apply {
-                        layoutParams = p
+                        layoutParams = sectionParams
                     })
                 }
                 add(80) {
                     addSv(ServiceNeeds2View(context, null, 0, this@run).apply {
-                        layoutParams = p
+                        layoutParams = sectionParams
                     })
                 }
                 add(80) {
                     addSv(ServiceAgencies2View(context, null, 0, this@run).apply {
-                        layoutParams = p
+                        layoutParams = sectionParams
                     })
                 }
                 // The reply request is added last so the reply section ends the list; a missing
@@ -233,13 +233,13 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
      * Full width, wrapped height. Margins are 12dp left and right, 10dp on top,
      * and none at the bottom, so stacked sections are spaced by their top margins only.
      */
-    internal val p: LinearLayout.LayoutParams by lazy {
+    internal val sectionParams: LinearLayout.LayoutParams by lazy {
         LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
             setMargins(App.getContext().dp2px(12f), App.getContext().dp2px(10f), App.getContext().dp2px(12f), 0)
         }
     }
     /**
-     * This is the same as p plus a 10dp bottom margin, used only for the final reply section so it
+     * This is the same as sectionParams plus a 10dp bottom margin, used only for the final reply section so it
      * does not touch the end of the list.
      */
     internal val lastP: LinearLayout.LayoutParams by lazy {
