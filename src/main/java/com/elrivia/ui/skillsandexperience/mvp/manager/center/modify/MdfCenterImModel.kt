@@ -9,5 +9,5 @@ interface MdfCenterImModel : ImModel {
     /**
      * Sends the new name n for center; the model shown ignores a null center.
      */
-    fun modify(activity: Activity, center: ExamCenter.ExCenter?, n: String)
+    fun modify(activity: Activity, center: ExamCenter.ExCenter?, newName: String)
 }

@@ -9,5 +9,5 @@ interface MdfCenterImPresenter : ImPresenter {
     /**
      * The presenter shown forwards this unchanged to its model.
      */
-    fun modify(activity: Activity, center: ExamCenter.ExCenter?, n: String)
+    fun modify(activity: Activity, center: ExamCenter.ExCenter?, newName: String)
 }

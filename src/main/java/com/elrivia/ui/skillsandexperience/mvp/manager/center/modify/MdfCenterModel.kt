@@ -11,16 +11,16 @@ import de.greenrobot.event.EventBus
 
 class MdfCenterModel : MdfCenterImModel {
 
-    override fun modify(activity: Activity, center: ExamCenter.ExCenter?, n: String) {
+    override fun modify(activity: Activity, center: ExamCenter.ExCenter?, newName: String) {
         // A null center means nothing to rename, so return with no toast.
         center ?: return
-        if (n.isBlank()) {
+        if (newName.isBlank()) {
             "请输入考试中心名称".showToast(activity)
         } else {
             val id = center.id
             // Only status 1 counts as success; any other status leaves the screen open with no
             // message.
-            ExamHttpUtils.modifyExamCenter(activity, name = n, id = id, callbackError = {
+            ExamHttpUtils.modifyExamCenter(activity, name = newName, id = id, callbackError = {
                 "修改失败".showToast(activity)
             }, callback = {
                 if (it.status == 1) {

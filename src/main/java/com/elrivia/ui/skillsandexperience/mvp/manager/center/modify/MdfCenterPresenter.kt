@@ -10,6 +10,6 @@ class MdfCenterPresenter(view: MdfCenterView) : AbsPresenter<MdfCenterView, MdfC
      * A getter, so every read of m builds a new MdfCenterModel.
      */
     override val m: MdfCenterImModel get() = MdfCenterModel()
-    override fun modify(activity: Activity, center: ExamCenter.ExCenter?, n: String) = model.modify(activity, center, n)
+    override fun modify(activity: Activity, center: ExamCenter.ExCenter?, newName: String) = model.modify(activity, center, newName)
 
 }
