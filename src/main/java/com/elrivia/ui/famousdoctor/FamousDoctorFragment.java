@@ -67,11 +67,11 @@ public class FamousDoctorFragment extends BaseFragment {
 
 
     /**
-     * Paging state used only by initHttp. number holds the server's total page count and is 0
+     * Paging state used only by initHttp. totalPages holds the server's total page count and is 0
      * until a response supplies it.
      */
     private int mPage = 1;
-    private int number;
+    private int totalPages;
     private int mPageSize = 15;
     private String jbId = "0";
 
@@ -180,9 +180,9 @@ public class FamousDoctorFragment extends BaseFragment {
                         // An empty total_page counts as 0 pages, so the check below then reports
                         // there is no more data.
                         if (StringUtil.isEmpty(total_page)) {
-                            number = 0;
+                            totalPages = 0;
                         } else {
-                            number = Integer.parseInt(total_page);
+                            totalPages = Integer.parseInt(total_page);
                         }
                         // 获取data数组里面的内容
                         final List<FamousDoctorBean> newData = new ArrayList<>();
@@ -217,9 +217,9 @@ public class FamousDoctorFragment extends BaseFragment {
                             public void run() {
                                 mdata.addAll(newData);
                                 // A requested page beyond the total means nothing new arrived. For
-                                // example, with number 3 and mPage 4, the toast is shown and no
+                                // example, with totalPages 3 and mPage 4, the toast is shown and no
                                 // refresh happens.
-                                if (mPage > number) {
+                                if (mPage > totalPages) {
                                     ToastUtils.showLongToast(getActivity(), "没有更多数据");
                                 } else {
                                     if (mdata != null && mdata.size() > 0) {
@@ -238,7 +238,7 @@ public class FamousDoctorFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (mPage > number) {
+                                if (mPage > totalPages) {
                                     ToastUtils.showLongToast(getActivity(), "没有更多数据");
                                 }
                             }
