@@ -202,8 +202,7 @@ public class FamousDoctorFragment extends BaseFragment {
                         JSONArray area = jsonObject.getJSONArray("area");
                         if (StringUtil.isJSONArrayNotEmpty(area)) {
                             for (int j = 0; j < area.length(); j++) {
-                                Object o = area.get(j);
-                                String s = o.toString();
+                                String s = area.get(j).toString();
                                 JsonBean areaBean = new JsonBean();
                                 areaBean.setName(s);
                             }
