@@ -202,9 +202,9 @@ public class FamousDoctorFragment extends BaseFragment {
                         JSONArray area = jsonObject.getJSONArray("area");
                         if (StringUtil.isJSONArrayNotEmpty(area)) {
                             for (int j = 0; j < area.length(); j++) {
-                                String s = area.get(j).toString();
+                                String areaName = area.get(j).toString();
                                 JsonBean areaBean = new JsonBean();
-                                areaBean.setName(s);
+                                areaBean.setName(areaName);
                             }
                         }
 
