@@ -18,7 +18,7 @@ class ReleaseModel: ReleaseImModel {
     /**
      * Id of the exam being edited; stays "0" unless setId is called.
      */
-    private var idx = "0"
+    private var editedExamId = "0"
 
     override fun createExam(activity: Activity, state: Int, e: ExInfo, createSuccess: () -> Unit) {
         // Nothing is sent until setParam has chosen a paper.
@@ -48,11 +48,11 @@ class ReleaseModel: ReleaseImModel {
             rb.center_number = it.center_number
         }
 
-        // state 1 publishes a new exam, any other state edits the exam with id idx
+        // state 1 publishes a new exam, any other state edits the exam with id editedExamId
         if (state != 1) {
-            // Edits send a ReqBody2 built from rb, with id set to idx.
+            // Edits send a ReqBody2 built from rb, with id set to editedExamId.
             ExamHttpUtils.ReqBody2(rb).apply {
-                id = idx
+                id = editedExamId
                 ExamHttpUtils.release(activity, this, {
                     showToast("修改失败", activity)
                 }) {
@@ -82,7 +82,7 @@ class ReleaseModel: ReleaseImModel {
     }
 
     override fun setId(id: String) {
-        idx = id
+        editedExamId = id
     }
 
     override fun getTitle(state: Int): String {
