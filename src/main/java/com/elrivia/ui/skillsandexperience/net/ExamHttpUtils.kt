@@ -293,11 +293,11 @@ object ExamHttpUtils {
             var res = id
             val add_0 = 6 - id.length
             if (add_0 > 0) {
-                val StringBuilder = StringBuilder()
+                val padding = StringBuilder()
                 for (i in 0 until add_0) {
-                    StringBuilder.append("0")
+                    padding.append("0")
                 }
-                res = StringBuilder.append(id).toString()
+                res = padding.append(id).toString()
             } else if (add_0 != 0) {
                 val tms = res.toString()
                 res = tms.subSequence(-add_0, tms.length).toString()
