@@ -162,8 +162,7 @@ object ExamHttpUtils {
     ) {
         val user = ExAUtils().user
         rb.username = user?.username ?: ""
-        val s = Gson().toJson(rb)
-        release(con, s, callbackError, callback)
+        release(con, Gson().toJson(rb), callbackError, callback)
     }
     fun release(
         con: Context,
@@ -173,8 +172,7 @@ object ExamHttpUtils {
     ) {
         val user = ExAUtils().user
         rb.username = user?.username ?: ""
-        val s = Gson().toJson(rb)
-        release(con, s, callbackError, callback)
+        release(con, Gson().toJson(rb), callbackError, callback)
     }
 
     fun release(
