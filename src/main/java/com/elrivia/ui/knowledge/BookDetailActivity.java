@@ -212,13 +212,13 @@ public class BookDetailActivity extends BaseMvpActivity<KnowledgeContract.Detail
         mBtnProgress.setTag(state);
         mBtnProgress.resetState();
         // Only state 12 disables the button.
-        mBtnProgress.setEnabled(state != 12);
+        mBtnProgress.setEnabled(state != DownloadResource.DOWNLOAD_PENDING);
         // State 10 shows zero progress instead of text. Any state not listed shows "点击下载".
-        if (state == 14) mBtnProgress.setText("点击阅读");
-        else if (state == 11) mBtnProgress.setText("继续下载");
-        else if (state == 13) mBtnProgress.setText("点击重试");
-        else if (state == 12) mBtnProgress.setText("等待下载");
-        else if (state == 10) mBtnProgress.setProgress(0);
+        if (state == DownloadResource.DOWNLOAD_COMPLETED) mBtnProgress.setText("点击阅读");
+        else if (state == DownloadResource.DOWNLOAD_PAUSE) mBtnProgress.setText("继续下载");
+        else if (state == DownloadResource.DOWNLOAD_ERROR) mBtnProgress.setText("点击重试");
+        else if (state == DownloadResource.DOWNLOAD_PENDING) mBtnProgress.setText("等待下载");
+        else if (state == DownloadResource.DOWNLOAD_RUNNING) mBtnProgress.setProgress(0);
         else mBtnProgress.setText("点击下载");
     }
 

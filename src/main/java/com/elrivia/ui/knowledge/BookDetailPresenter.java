@@ -130,7 +130,7 @@ public class BookDetailPresenter extends BasePresenter<BookDetailModel, Knowledg
 
             requireView().setDownloadState(event.getState());
             // Progress is sent only in state 10.
-            if (event.getState() == 10) {
+            if (event.getState() == DownloadResource.DOWNLOAD_RUNNING) {
                 requireView().setDownloadProgress(event.getProgressInt(), event.getMaxInt());
             }
         }

@@ -152,7 +152,7 @@ public class KnowledgeFragment extends BaseMvpFragment<KnowledgeContract.Present
             public void onItemLongClick(@NonNull BaseRecyclerAdapter<?> parent, @NonNull BaseViewHolder viewHolder) {
                 KnowledgeItem item = (KnowledgeItem) parent.requireItem(viewHolder.getLayoutPosition());
                 // Deletion is offered only for items in state 14.
-                if (item.getDownloadState() != 14) {
+                if (item.getDownloadState() != DownloadResource.DOWNLOAD_COMPLETED) {
                     return;
                 }
 
@@ -232,7 +232,7 @@ public class KnowledgeFragment extends BaseMvpFragment<KnowledgeContract.Present
             mKnowledgeItemsAdapter.setItem(position, oldItem, 0);
         }
         // State 16 always refreshes the parent tab, even when the item is not in this list.
-        if (item.getDownloadState() == 16) {
+        if (item.getDownloadState() == DownloadResource.DOWNLOAD_NONE) {
             KnowledgeTabFragment fragment = (KnowledgeTabFragment) getParentFragment();
             if (null != fragment) {
                 fragment.update();

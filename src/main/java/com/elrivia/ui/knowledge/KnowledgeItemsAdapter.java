@@ -130,10 +130,10 @@ public class KnowledgeItemsAdapter extends BaseRecyclerAdapter<KnowledgeItem> {
         progressButton.setText(DownloadResource.getStateDesc(knowledgeItem.getDownloadState(), true, isBookType));
         // States 10 and 11 show real progress, e.g. max 200 and progress 50 fill a quarter. State
         // 14 shows a full bar, and every other state clears it.
-        if (knowledgeItem.getDownloadState() == 10
-                || knowledgeItem.getDownloadState() == 11) {
+        if (knowledgeItem.getDownloadState() == DownloadResource.DOWNLOAD_RUNNING
+                || knowledgeItem.getDownloadState() == DownloadResource.DOWNLOAD_PAUSE) {
             progressButton.setProgress(knowledgeItem.getMaxProgress(), knowledgeItem.getProgress());
-        } else if (knowledgeItem.getDownloadState() == 14) {
+        } else if (knowledgeItem.getDownloadState() == DownloadResource.DOWNLOAD_COMPLETED) {
             progressButton.setProgress(100, 100);
         } else {
             progressButton.resetState();
@@ -158,8 +158,8 @@ public class KnowledgeItemsAdapter extends BaseRecyclerAdapter<KnowledgeItem> {
     public List<KnowledgeItem> getNotDownloadItems() {
         List<KnowledgeItem> items = new ArrayList<>();
         for (KnowledgeItem item : getItems()) {
-            if (item.getDownloadState() == 16 ||
-                    item.getDownloadState() == 15) {
+            if (item.getDownloadState() == DownloadResource.DOWNLOAD_NONE ||
+                    item.getDownloadState() == DownloadResource.DOWNLOAD_STOP) {
                 items.add(item);
             }
         }

@@ -150,7 +150,7 @@ class KnowledgeModel extends BaseModel {
 
                 KnowledgeItem item = new KnowledgeItem();
                 item.setType(itemType);
-                item.setDownloadState(14);
+                item.setDownloadState(DownloadResource.DOWNLOAD_COMPLETED);
                 // The title is the file name up to its first dot, e.g. "a.b.pdf" gives "a".
                 item.setTitle(filename.substring(0, filename.indexOf(".")));
                 item.setDirname(parentname);

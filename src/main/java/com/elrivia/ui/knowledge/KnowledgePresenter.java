@@ -101,7 +101,7 @@ public class KnowledgePresenter extends BasePresenter<KnowledgeModel, KnowledgeC
     @Override
     public void startDownload(KnowledgeItem item, int position) {
         // 下载状态为 16 时执行下载动画
-        final boolean isVisible = item.getDownloadState() == 16;
+        final boolean isVisible = item.getDownloadState() == DownloadResource.DOWNLOAD_NONE;
         Utils.downloadItem(requireContext(), item, item1 -> {
             if (isVisible) requireView().execDownloadAnimation(item1, position);
         });
@@ -148,7 +148,7 @@ public class KnowledgePresenter extends BasePresenter<KnowledgeModel, KnowledgeC
 
         // Events in state 10 are dropped while the view is inactive; every other state still
         // updates it.
-        if (!requireView().isActive() && resource.getState() == 10)
+        if (!requireView().isActive() && resource.getState() == DownloadResource.DOWNLOAD_RUNNING)
             return;
         int progress = resource.getProgressInt();
         int maxProgress = resource.getMaxInt();

@@ -125,7 +125,7 @@ public class TabPresenter extends BasePresenter<TabModel, KnowledgeContract.TabV
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onDownloadEvent(DownloadResource event) {
         // State 14 re-runs resume, so the badge recount walks the disk again.
-        if (event.getState() == 14) {
+        if (event.getState() == DownloadResource.DOWNLOAD_COMPLETED) {
             resume();
         }
 
