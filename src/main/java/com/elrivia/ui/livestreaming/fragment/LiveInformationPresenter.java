@@ -134,17 +134,17 @@ public class LiveInformationPresenter
 
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void onDownloadEvent(DownloadResource resource) {
-        if (resource.getState() == 10) {
+        if (resource.getState() == DownloadResource.DOWNLOAD_RUNNING) {
             requireView().updateDownload(resource);
-        } else if (resource.getState() == 14) {
+        } else if (resource.getState() == DownloadResource.DOWNLOAD_COMPLETED) {
             requireView().toast("下载成功");
-            requireView().updateLiveState(16);
+            requireView().updateLiveState(LiveStreamingBean.STATE_FINISHED_DOWNLOADED);
         } else {
-            if (resource.getState() == 13) {
+            if (resource.getState() == DownloadResource.DOWNLOAD_ERROR) {
                 requireView().toast("下载失败");
             }
 
-            requireView().updateLiveState(15);
+            requireView().updateLiveState(LiveStreamingBean.STATE_FINISHED_NOT_DOWNLOADED);
         }
     }
 
