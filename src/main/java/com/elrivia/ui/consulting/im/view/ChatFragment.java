@@ -326,8 +326,8 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        int statusBarHeight1 = getActivity().getWindowManager().getDefaultDisplay().getWidth() * 8 / 10;
-        pop.setWidth(statusBarHeight1);
+        int popupWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() * 8 / 10;
+        pop.setWidth(popupWidth);
         pop.showAtLocation(this.getView(), Gravity.CENTER, 0, 0);
         WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
         lp.alpha = 0.5f;
