@@ -1174,8 +1174,8 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
                                                         @Override
                                                         public void onClick(View v) {
                                                             setButtonFocus(v);
-                                                            boolean isinstallapk1 = checkApkExist(getContext(), "com.tencent.mobileqq");
-                                                            if (isinstallapk1 == true) {
+                                                            boolean qqInstalled = checkApkExist(getContext(), "com.tencent.mobileqq");
+                                                            if (qqInstalled == true) {
                                                                 if (StringUtils.isNotNullOrBlank(user_qq)) {
                                                                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + user_qq + "&version=1")));
                                                                 } else {
