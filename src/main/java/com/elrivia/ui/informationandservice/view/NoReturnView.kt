@@ -168,9 +168,9 @@ class NoReturnView @JvmOverloads constructor(
                 override fun keyBoardShow(height: Int) {
                     // Assumes this view sits two levels inside a ScrollView. Scrolling to its full
                     // height brings the reply input above the keyboard.
-                    val parent1 = parent?.parent
-                    if (parent1 is ScrollView) {
-                        parent1.smoothScrollTo(0, parent1.height)
+                    val grandParent = parent?.parent
+                    if (grandParent is ScrollView) {
+                        grandParent.smoothScrollTo(0, grandParent.height)
                     }
                 }
 
