@@ -31,7 +31,7 @@ object CountDownTimeUtils {
     fun formatTime2(timeMillis: Long): String {
         val hours = timeMillis / HOUR
         val mins = timeMillis % HOUR / MINUTE
-        val seconds = timeMillis % MINUTE / 1000
+        val seconds = timeMillis % MINUTE / SECOND
         fun isZero(it: Long) = it == 0.L
         return opt(isZero(hours), "", "${hours}小时") +
                 opt(isZero(mins), "", "${mins}分") +
