@@ -15,12 +15,12 @@ object CountDownTimeUtils {
      */
     @JvmStatic
     fun formatTime(timeMillis: Long): String {
-        val s1 = (timeMillis / HOUR).toString()
-        val s2 = (timeMillis % HOUR / MINUTE).toString()
-        val s3 = (timeMillis % MINUTE / SECOND).toString()
-        return opt(s1.length == 1, "0$s1", s1) + ":" +
-                opt(s2.length == 1, "0$s2", s2) + ":" +
-                opt(s3.length == 1, "0$s3", s3)
+        val hours = (timeMillis / HOUR).toString()
+        val minutes = (timeMillis % HOUR / MINUTE).toString()
+        val seconds = (timeMillis % MINUTE / SECOND).toString()
+        return opt(hours.length == 1, "0$hours", hours) + ":" +
+                opt(minutes.length == 1, "0$minutes", minutes) + ":" +
+                opt(seconds.length == 1, "0$seconds", seconds)
     }
 
     /**
