@@ -81,11 +81,11 @@ class KnowledgeModel extends BaseModel {
                 .mapResponse(new OkFunction<Response, OkSource<List<KnowledgeItem>>>() {
                     @Override
                     public OkSource<List<KnowledgeItem>> apply(@NonNull Response response) throws Exception {
-                        OldRawResponse response1 = OldRawResponse.from(response);
-                        if (!response1.isOk()) {
-                            return OkSource.error(new MineException(response1.getMsg()));
+                        OldRawResponse rawResponse = OldRawResponse.from(response);
+                        if (!rawResponse.isOk()) {
+                            return OkSource.error(new MineException(rawResponse.getMsg()));
                         }
-                        List<KnowledgeItem> items = listFromJson(response1.getDataAsJSONObject(),
+                        List<KnowledgeItem> items = listFromJson(rawResponse.getDataAsJSONObject(),
                                 pid, type);
                         // The page only advances when the server returned items, so an empty page
                         // is asked for again on the next load rather than skipped. This happens
@@ -174,14 +174,14 @@ class KnowledgeModel extends BaseModel {
                 .mapResponse(new OkFunction<Response, OkSource<List<KnowledgeCategory>>>() {
                     @Override
                     public OkSource<List<KnowledgeCategory>> apply(@NonNull Response response) throws Exception {
-                        OldRawResponse response1 = OldRawResponse.from(response);
-                        if (!response1.isOk())
-                            return OkSource.error(new MineException(response1.getMsg()));
+                        OldRawResponse rawResponse = OldRawResponse.from(response);
+                        if (!rawResponse.isOk())
+                            return OkSource.error(new MineException(rawResponse.getMsg()));
 
                         // Every category is built with the requested type, so categories carry the
                         // type of the screen that loaded them.
                         List<KnowledgeCategory> items = new ArrayList<>();
-                        JSONArray array = response1.getDataAsJSONArray();
+                        JSONArray array = rawResponse.getDataAsJSONArray();
                         int len = array.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject obj = array.optJSONObject(i);
@@ -234,11 +234,11 @@ class KnowledgeModel extends BaseModel {
                 .mapResponse(new OkFunction<Response, OkSource<List<KnowledgeItem>>>() {
                     @Override
                     public OkSource<List<KnowledgeItem>> apply(@NonNull Response response) throws Exception {
-                        OldRawResponse response1 = OldRawResponse.from(response);
-                        if (!response1.isOk())
-                            return OkSource.error(new MineException(response1.getMsg()));
+                        OldRawResponse rawResponse = OldRawResponse.from(response);
+                        if (!rawResponse.isOk())
+                            return OkSource.error(new MineException(rawResponse.getMsg()));
 
-                        List<KnowledgeItem> items = listFromJson(response1.getDataAsJSONObject(),
+                        List<KnowledgeItem> items = listFromJson(rawResponse.getDataAsJSONObject(),
                                 categoryId, type);
                         // The cache collects all items since the last reset. The first page's list
                         // becomes the cache itself, so later pages are appended to the same list
@@ -290,11 +290,11 @@ class KnowledgeModel extends BaseModel {
                 .mapResponse(new OkFunction<Response, OkSource<List<KnowledgeItem>>>() {
                     @Override
                     public OkSource<List<KnowledgeItem>> apply(@NonNull Response response) throws Exception {
-                        OldRawResponse response1 = OldRawResponse.from(response);
-                        if (!response1.isOk())
-                            return OkSource.error(new MineException(response1.getMsg()));
+                        OldRawResponse rawResponse = OldRawResponse.from(response);
+                        if (!rawResponse.isOk())
+                            return OkSource.error(new MineException(rawResponse.getMsg()));
 
-                        List<KnowledgeItem> items = listFromJson(response1.getDataAsJSONObject(),
+                        List<KnowledgeItem> items = listFromJson(rawResponse.getDataAsJSONObject(),
                                 categoryId, type);
                         if (item.items == null) item.items = items;
                         else item.items.addAll(items);
