@@ -35,7 +35,7 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
 
     internal var ex:ExamCenter?=null
     private var adapter: XadapterV2.XRecyclerAdapter<ExamCenter.ExPreview>? = null
-    private val d by lazy { ExamDateUtils() }
+    private val dateUtils by lazy { ExamDateUtils() }
     /**
      * power selects the create-center wording, and otherwise the join-center wording. Keys 1 to 9
      * are defined, and any other key yields an empty string.
@@ -190,11 +190,11 @@ class MExCenterModel(private val power:Boolean):MExCenterImModel,View.OnClickLis
                                 R.id.num to s.num,
                                 R.id.total to ex!!.data.pnum,
                                 R.id.context to s.jj,
-                                R.id.endTime to d.forDeadline(s.stoptime))
+                                R.id.endTime to dateUtils.forDeadline(s.stoptime))
                         val time = holder.getView(com.baidu.ocr.ui.R.id.time) as TextView
                         if (s.showTime){
                             time.setVisible(true)
-                            time.text = d.forBeginTime(s.addtime)}
+                            time.text = dateUtils.forBeginTime(s.addtime)}
                         else time.setGone(true)
                         val delete = holder.getView(R.id.delete)
                         delete.tag = s
