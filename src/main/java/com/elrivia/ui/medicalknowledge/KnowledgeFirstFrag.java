@@ -596,8 +596,8 @@ public class KnowledgeFirstFrag extends BaseFragment {
         }
     }
 
-    private void fetch(String p1) {
-        OkFaker.newGet(p1)
+    private void fetch(String url) {
+        OkFaker.newGet(url)
                 .addFormParameter("id", "fff")
                 .addFormDataPart("d", "id")
                 .safeExecute(4)
