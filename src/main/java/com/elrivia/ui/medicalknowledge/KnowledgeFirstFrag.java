@@ -539,8 +539,8 @@ public class KnowledgeFirstFrag extends BaseFragment {
                 KnowledgeBean session = (KnowledgeBean) adapter.requireItem(holder.getLayoutPosition());
 
                 //　设置弹窗监听
-                PopupDialogFragment fragment1 = new PopupDialogFragment();
-                fragment1.setItemOnClickListener(new PopupDialogFragment.DialogItemOnClickListener() {
+                PopupDialogFragment popupDialog = new PopupDialogFragment();
+                popupDialog.setItemOnClickListener(new PopupDialogFragment.DialogItemOnClickListener() {
 
                     @Override
                     public void onTop() {
@@ -551,7 +551,7 @@ public class KnowledgeFirstFrag extends BaseFragment {
                     }
 
                 });
-                fragment1.show(getActivity().getFragmentManager(), "POPUP");
+                popupDialog.show(getActivity().getFragmentManager(), "POPUP");
             }
         });
     }
