@@ -264,9 +264,9 @@ public class GonGaoXQActivity extends Activity {
 				progressBar.setMax(total_);
 				progressBar.setProgress(current_);
 				double progress = current_;
-				double progress1 = total_;
+				double maxProgress = total_;
 				NumberFormat percent = NumberFormat.getPercentInstance();
-				String format = percent.format(progress / progress1);
+				String format = percent.format(progress / maxProgress);
 				textView.setText(format);
 			}
 		});
