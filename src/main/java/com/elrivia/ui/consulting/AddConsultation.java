@@ -234,19 +234,19 @@ public class AddConsultation extends BaseActivity {
 
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View view1;
+                View itemView;
                 MyViewHolder mViewHolder = null;
                 if (convertView == null) {
-                    view1 = LayoutInflater.from(AddConsultation.this).inflate(R.layout.act_transaction_item, null);
+                    itemView = LayoutInflater.from(AddConsultation.this).inflate(R.layout.act_transaction_item, null);
                     mViewHolder = new MyViewHolder();
-                    mViewHolder.name = (TextView) view1.findViewById(R.id.spinner_item);
-                    view1.setTag(mViewHolder);
+                    mViewHolder.name = (TextView) itemView.findViewById(R.id.spinner_item);
+                    itemView.setTag(mViewHolder);
                 } else {
-                    view1 = convertView;
-                    mViewHolder = (MyViewHolder) view1.getTag();
+                    itemView = convertView;
+                    mViewHolder = (MyViewHolder) itemView.getTag();
                 }
                 mViewHolder.name.setText(platformsName.get(position));
-                return view1;
+                return itemView;
             }
         };
         ListView list = (ListView) mView.findViewById(R.id.list_doctor);
