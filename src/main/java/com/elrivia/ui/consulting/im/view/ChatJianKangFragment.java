@@ -940,8 +940,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                 data.put("group_id", toChatUsername);
                 data.put("type", type);
                 Gson gson = new Gson();
-                String data1 = gson.toJson(data);
-                nameValuePairs.add(new BasicNameValuePair("data", data1));
+                nameValuePairs.add(new BasicNameValuePair("data", gson.toJson(data)));
                 MyHttpClient http = new MyHttpClient();
                 final String result = http.posts(nameValuePairs, builder.toString(), getContext());
                 Log.e("response==", "==" + result);
