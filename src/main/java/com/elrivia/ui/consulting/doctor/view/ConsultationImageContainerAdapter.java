@@ -39,8 +39,7 @@ public class ConsultationImageContainerAdapter extends RecyclerView.Adapter<Cons
     public ConsulImageContainerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_consul_image_container_layout, parent, false);
-        ConsulImageContainerHolder holder = new ConsulImageContainerHolder(inflate);
-        return holder;
+        return new ConsulImageContainerHolder(inflate);
     }
 
     /**
