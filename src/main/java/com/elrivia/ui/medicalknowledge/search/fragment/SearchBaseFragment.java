@@ -28,7 +28,7 @@ public abstract class SearchBaseFragment extends NetFragment implements Interfac
         requestSearch(keyWord);
     }
 
-    public abstract void requestSearch(String str);
+    public abstract void requestSearch(String keyWords);
 
 
 

@@ -129,7 +129,7 @@ public class SearchHistoryFragment extends SearchBaseFragment {
     }
 
     @Override
-    public void requestSearch(String str) {
+    public void requestSearch(String keyWords) {
         // The word itself is not used. Any search just reloads the history list.
         Message obtain = Message.obtain();
         obtain.what = REFRESH_UI_WHAT;
