@@ -82,11 +82,11 @@ public class SearchHistoryFragment extends SearchBaseFragment {
                         // deleteAll receives no type, so it is not limited to the entries this
                         // fragment shows.
                         SearchHistoryDaoHelper.deleteAll(getActivity());
-                        Message obtain = Message.obtain();
-                        obtain.what = REFRESH_UI_WHAT;
+                        Message message = Message.obtain();
+                        message.what = REFRESH_UI_WHAT;
                         // The refresh goes through mHandler, so updateList(true) runs later on the
                         // handler's thread, not inside the click.
-                        mHandler.sendMessage(obtain);
+                        mHandler.sendMessage(message);
                     }
                 });
                 dialogssss.show();
@@ -131,9 +131,9 @@ public class SearchHistoryFragment extends SearchBaseFragment {
     @Override
     public void requestSearch(String keyWords) {
         // The word itself is not used. Any search just reloads the history list.
-        Message obtain = Message.obtain();
-        obtain.what = REFRESH_UI_WHAT;
-        mHandler.sendMessage(obtain);
+        Message message = Message.obtain();
+        message.what = REFRESH_UI_WHAT;
+        mHandler.sendMessage(message);
     }
 
     public static void hideKeyboard ( View v )
