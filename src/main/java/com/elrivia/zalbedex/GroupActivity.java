@@ -226,16 +226,16 @@ public class GroupActivity extends Activity {
      * 向后台发送入群申请
      */
     private void addGroupHoutai(final String group_id, final String owner) {
-        final String st1 = getResources().getString(R.string.Is_sending_a_request);
-        final String st2 = getResources().getString(R.string.Request_to_join);
-        final String st3 = getResources().getString(R.string.send_the_request_is);
-        final String st4 = getResources().getString(R.string.Join_the_group_chat);
-        final String st5 = getResources().getString(R.string.Failed_to_join_the_group_chat);
+        final String sendingRequestText = getResources().getString(R.string.Is_sending_a_request);
+        final String requestToJoinText = getResources().getString(R.string.Request_to_join);
+        final String requestSentText = getResources().getString(R.string.send_the_request_is);
+        final String joinGroupChatText = getResources().getString(R.string.Join_the_group_chat);
+        final String joinFailedText = getResources().getString(R.string.Failed_to_join_the_group_chat);
         /** 弹出等待对话框*/
         runOnUiThread(new Runnable() {
             public void run() {
                 pd = new ProgressDialog(GroupActivity.this);
-                pd.setMessage(st1);
+                pd.setMessage(sendingRequestText);
                 pd.setCanceledOnTouchOutside(false);
                 pd.show();
             }
@@ -273,7 +273,7 @@ public class GroupActivity extends Activity {
                 final boolean success = ok;
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        ToastUtils.showToast(GroupActivity.this, success ? "申请成功" : st5);
+                        ToastUtils.showToast(GroupActivity.this, success ? "申请成功" : joinFailedText);
                         pd.dismiss();
                     }
                 });
