@@ -371,14 +371,14 @@ public class WesternBookReadFragment extends Fragment implements AbsListView.OnS
             }
         }).start();
     }
-    private void getBooks(final int page, final int pagesize, final String dir, final String dirname, boolean ss) {
+    private void getBooks(final int page, final int pagesize, final String dir, final String dirname, boolean showProgress) {
         final StringBuilder builder = new StringBuilder();
         builder.append("http://www.book-library.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()){//无网络
             ToastUtils.showLongToast(getActivity(),"请连接网络!");
             return;
         }
-        if (ss){
+        if (showProgress){
             LoadingTip.showProgress(getContext());
         }
         new Thread(new Runnable() {
