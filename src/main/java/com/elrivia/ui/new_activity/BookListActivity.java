@@ -551,19 +551,19 @@ public class BookListActivity extends Activity {
             public void onLoading(long total, long current, boolean isDownloading) {
                 // Integer division truncates to whole MB. For example, total 12582912 bytes gives
                 // 12 and current 3145728 bytes gives 3, shown as 25%.
-                int a = Integer.parseInt(String.valueOf(total / 1024 / 1024));
-                int b = Integer.parseInt(String.valueOf(current / 1024 / 1024));
-                progressBar.setMax(a);
-                progressBar.setProgress(b);
+                int totalMb = Integer.parseInt(String.valueOf(total / 1024 / 1024));
+                int currentMb = Integer.parseInt(String.valueOf(current / 1024 / 1024));
+                progressBar.setMax(totalMb);
+                progressBar.setProgress(currentMb);
                 NumberFormat numberFormat = NumberFormat.getPercentInstance();
-                String result = numberFormat.format((double) b / (double) a);
+                String result = numberFormat.format((double) currentMb / (double) totalMb);
                 jingdu.setText(result);
 
                 progressDialog.setTitle("正在下载医学书籍");
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMessage(title);
-                progressDialog.setMax(a);
-                progressDialog.setProgress(b);
+                progressDialog.setMax(totalMb);
+                progressDialog.setProgress(currentMb);
                 // The two placeholders receive the current and maximum values in MB set just
                 // above.
                 progressDialog.setProgressNumberFormat("%1d MB/%2d MB");
