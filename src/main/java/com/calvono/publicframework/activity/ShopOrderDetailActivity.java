@@ -889,8 +889,7 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
         long l = Long.parseLong(str);
         Date date = new Date(l * 1000L); //*1000是精确到毫秒
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = sdf.format(date);
-        return d;
+        return sdf.format(date);
     }
 
     public interface onAliPayResult {

@@ -150,8 +150,7 @@ public class BooksReadFragment extends BaseFragment implements View.OnClickListe
         // name is "SD卡存储". For example, a stored "/mnt/sd" gives
         // "/mnt/sd/Android/data/<package>/cache/DoctorAideImg/doctor/".
         if(!StringUtil.isEmpty(stroe_path)&&stroe_name.equals("SD卡存储")){
-            String a = stroe_path+"/Android/data/"+getActivity().getPackageName()+"/cache"+"/"+"DoctorAideImg"+"/"+"doctor"+"/";
-            path=a;
+            path = stroe_path+"/Android/data/"+getActivity().getPackageName()+"/cache"+"/"+"DoctorAideImg"+"/"+"doctor"+"/";
         }
 
         final File fileFolder = new File(path);
@@ -175,8 +174,7 @@ public class BooksReadFragment extends BaseFragment implements View.OnClickListe
         // The badge is hidden at zero rather than showing "0".
         if(list.size()>0){
             text_number.setVisibility(View.VISIBLE);
-            String a = list.size()+"";
-            text_number.setText(a);
+            text_number.setText(list.size()+"");
         }else{
             text_number.setVisibility(View.GONE);
         }
@@ -207,8 +205,7 @@ public class BooksReadFragment extends BaseFragment implements View.OnClickListe
 
 
         if(!StringUtil.isEmpty(stroe_path)&&stroe_name.equals("SD卡存储")){
-            String a = stroe_path+"/Android/data/"+getActivity().getPackageName()+"/cache"+"/"+"DoctorAideImg"+"/"+"doctor"+"/";
-            path=a;
+            path = stroe_path+"/Android/data/"+getActivity().getPackageName()+"/cache"+"/"+"DoctorAideImg"+"/"+"doctor"+"/";
         }
 
         final File fileFolder = new File(path);
@@ -261,8 +258,7 @@ public class BooksReadFragment extends BaseFragment implements View.OnClickListe
         TextView text_number = (TextView) view.findViewById(R.id.text_number);
         if(list.size()>0){
             text_number.setVisibility(View.VISIBLE);
-            String a = list.size()+"";
-            text_number.setText(a);
+            text_number.setText(list.size()+"");
         }else{
             text_number.setVisibility(View.GONE);
         }

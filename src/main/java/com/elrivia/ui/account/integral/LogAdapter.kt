@@ -16,8 +16,7 @@ import com.elrivia.ui.account.integral.model.IntegralLog
 
 class LogAdapter(context: Context): SimpleRecyclerAdapter<IntegralLog>(context) {
     override fun onCreateItemView(inflater: LayoutInflater, parent: ViewGroup, viewType: Int): View {
-        val itemView = inflater.inflate(R.layout.item_integral_log, parent, false)
-        return itemView
+        return inflater.inflate(R.layout.item_integral_log, parent, false)
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, item: IntegralLog, payloads: List<Any>) {
