@@ -1201,17 +1201,17 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
      * @param files
      * @return String
      */
-    private String getFileName(File[] files, String a) {
+    private String getFileName(File[] files, String suffix) {
         String fileName = ""; //文件名称
         if (files != null) {// 先遍历文件夹
             for (File file : files) {
                 if (file.isDirectory()) {
                     Log.i("zeng", "若是文件目录。继续读1" + file.getName().toString() + file.getPath().toString());
-                    getFileName(file.listFiles(), a);
+                    getFileName(file.listFiles(), suffix);
                     Log.i("zeng", "若是文件目录。继续读2" + file.getName().toString() + file.getPath().toString());
                 } else {
                     String filename = file.getName();
-                    if (filename.endsWith(a)) {
+                    if (filename.endsWith(suffix)) {
                         String bookName = filename.substring(0, filename.lastIndexOf(".")).toString();
                         Log.i("zeng", "文件名txt：：   " + bookName);
                         list.add(bookName);
@@ -1229,12 +1229,12 @@ public class ChineseBookReadFragment extends Fragment implements AbsListView.OnS
      * @param files
      * @return String
      */
-    private String getFileName2(File[] files, String a) {
+    private String getFileName2(File[] files, String suffix) {
         String fileName = ""; //文件名称
         if (files != null) {
             for (File file : files) {
                 String filename = file.getName();
-                if (filename.endsWith(a)) {
+                if (filename.endsWith(suffix)) {
                     String bookName = filename.substring(0, filename.lastIndexOf(".")).toString();
                     Log.i("zeng", "文件名txt：：   " + bookName);
                     list.add(bookName);
