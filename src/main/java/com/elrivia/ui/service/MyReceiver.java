@@ -260,7 +260,7 @@ public class MyReceiver extends BroadcastReceiver {
         }
         // The current millisecond time is narrowed to int (its low 32 bits). Each notification
         // therefore normally gets a new id and does not replace the previous one.
-        helper.notice((int) Long.valueOf(System.currentTimeMillis()).longValue());
+        helper.notice((int) System.currentTimeMillis());
     }
 
 
