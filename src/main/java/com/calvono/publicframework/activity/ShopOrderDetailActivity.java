@@ -886,8 +886,8 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
 
     //将秒级时间戳字符串转为日期字符串
     public String stringToDate(String str) {
-        long l = Long.parseLong(str);
-        Date date = new Date(l * 1000L); //*1000是精确到毫秒
+        long seconds = Long.parseLong(str);
+        Date date = new Date(seconds * 1000L); //*1000是精确到毫秒
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(date);
     }

@@ -1035,8 +1035,8 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
      * NumberFormatException.
      */
     public String stringToDate(String time) {
-        long lcc = Long.parseLong(time);
-        Date date = new Date(lcc * 1000);
+        long seconds = Long.parseLong(time);
+        Date date = new Date(seconds * 1000);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return sdf.format(date);
     }
