@@ -84,18 +84,18 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
         val oldData = this.oldData
         if (uiCode == UI_CODE_MODIFY && oldData != null) {
             (0 until params.size).forEach {
-                val v = itemsLayout.getChildAt(it) as BaseItemView
+                val itemView = itemsLayout.getChildAt(it) as BaseItemView
                 when (it) {
-                    0 -> v.setTxt(oldData.product_name ?: "")
+                    0 -> itemView.setTxt(oldData.product_name ?: "")
                     // The stored is_cf and the radio index are inverted: "0" shows radio 1, "1"
                     // shows radio 0, and anything else shows 2. Submit applies the reverse
                     // mapping.
-                    1 -> v.setRadio(if (oldData.is_cf == "0") 1 else if (oldData.is_cf == "1") 0 else 2)
-                    2 -> v.setTxt(oldData.specifications ?: "")
-                    3 -> v.setTxt(oldData.manufacturer ?: "")
-                    4 -> v.setTxt(oldData.web_content ?: "")
-                    5 -> v.setTxt(oldData.url_content ?: "")
-                    6 -> v.setIv(oldData.imageUrl1, oldData.imageUrl2)
+                    1 -> itemView.setRadio(if (oldData.is_cf == "0") 1 else if (oldData.is_cf == "1") 0 else 2)
+                    2 -> itemView.setTxt(oldData.specifications ?: "")
+                    3 -> itemView.setTxt(oldData.manufacturer ?: "")
+                    4 -> itemView.setTxt(oldData.web_content ?: "")
+                    5 -> itemView.setTxt(oldData.url_content ?: "")
+                    6 -> itemView.setIv(oldData.imageUrl1, oldData.imageUrl2)
                 }
             }
         }
@@ -110,8 +110,8 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
         )
 
         (0 until params.size).forEach {
-            val v2 = itemsLayout.getChildAt(it) as BaseItemView
-            val txt = v2.getTxt()
+            val itemView = itemsLayout.getChildAt(it) as BaseItemView
+            val txt = itemView.getTxt()
             when (it) {
                 0, 2, 3, 4, 5 -> {
                     // The product URL (index 5) is optional. Any other blank text row shows its
@@ -120,7 +120,7 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
                     if (it==5||txt.isNotBlank()) {//产品详情网址不用必传
                         map.put(params[it],txt)
                     } else {
-                        v2.getHintStr().showToast(this)
+                        itemView.getHintStr().showToast(this)
                         return
                     }
                 }
@@ -137,7 +137,7 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
                 }
                 6 -> {
                     //图片,只有修改的时候才有默认图片,新增的时候必须传图片,且传过来的没有图片路径
-                    val picList = v2.getPicList()
+                    val picList = itemView.getPicList()
 
                     if (uiCode == UI_CODE_MODIFY) {
                         if (oldData != null) {
@@ -207,8 +207,8 @@ class AddProductActivity:KtBaseActivity(R.layout.activity_add_product,true), Add
                 }
             } else if (requestCode == PHOTO_REQUEST_CROP) {
                 // Index 6 must stay the TwoPicItemView.
-                val v3=itemsLayout.getChildAt(6) as TwoPicItemView
-                v3.setPic(ChoosePictureUtils.currentFile.absolutePath)
+                val picItemView=itemsLayout.getChildAt(6) as TwoPicItemView
+                picItemView.setPic(ChoosePictureUtils.currentFile.absolutePath)
             }
         }
     }
