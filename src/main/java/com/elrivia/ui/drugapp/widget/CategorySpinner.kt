@@ -84,8 +84,7 @@ class CategorySpinner(context: Context, attrs: AttributeSet?)
         if (items.isEmpty())
             return
         listPopup.setItems(items)
-        val temp = targetItem
-        val index = items.indexOf(temp)
+        val index = items.indexOf(targetItem)
         if (index > -1) {
             targetPosition = index
             text = (items[index]).title
