@@ -67,10 +67,10 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
 
             var data: MutableMap<String?, Any?> =
                 mutableMapOf("pid" to sex?.id, "username" to userName)
-            val s = Gson().toJson(data)
+            val dataJson = Gson().toJson(data)
 
             var map: MutableMap<String, Any> =
-                mutableMapOf("action" to "get_goods_type", "data" to s)
+                mutableMapOf("action" to "get_goods_type", "data" to dataJson)
 
 
             // Common parameters come from MapUtils. The action and data entries are copied over
@@ -224,17 +224,17 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
                         Xadapter<GdBean>(context!!)
                             .data(it.dataList)
                             .layoutId(R.layout.item_rv_gd)
-                            .bind(1) { context, holder: Holder, _, s: GdBean, _ ->
+                            .bind(1) { context, holder: Holder, _, gdBean: GdBean, _ ->
                                 val ivGoodsImage = holder.getView(R.id.iv_goods_image) as ImageView
 
-                                holder.setText(R.id.tv_goods_price,"¥ ${s.group_price}")
-                                holder.setText(R.id.tv_goods_name,s.goods_name)
-                                holder.setText(R.id.tv_goods_supplier,s.supplier_name)
-                                holder.setText(R.id.tv_goods_commentCount,"已有${s.commentCount}个人评价")
+                                holder.setText(R.id.tv_goods_price,"¥ ${gdBean.group_price}")
+                                holder.setText(R.id.tv_goods_name,gdBean.goods_name)
+                                holder.setText(R.id.tv_goods_supplier,gdBean.supplier_name)
+                                holder.setText(R.id.tv_goods_commentCount,"已有${gdBean.commentCount}个人评价")
                                 // Image paths are relative and are appended to the shop host. A
                                 // failed load shows the default image.
                                 Glide.with(context)
-                                    .load("https://www.shop.example/${s.image}")
+                                    .load("https://www.shop.example/${gdBean.image}")
                                     .error(R.mipmap.defaultimage)
                                     .into(ivGoodsImage);
 
@@ -274,9 +274,9 @@ class NewBuyFragment : BaseFragment(R.layout.fragment_product_buy) {
                             Xadapter<SGDataBean>(this@NewBuyFragment.context!!)
                                 .data(sg.dataList)
                                 .layoutId(R.layout.new_buy_text_item)
-                                .bind(1) { context, holder: Holder, _, s: SGDataBean, i: Int ->
+                                .bind(1) { context, holder: Holder, _, category: SGDataBean, i: Int ->
                                     val tvTitle = holder.getView(R.id.text1) as TextView
-                                    tvTitle.text = s.category_name
+                                    tvTitle.text = category.category_name
                                     // The highlight follows selectedIndex. A selection change
                                     // therefore needs the notifyDataSetChanged below to recolour
                                     // both rows.
