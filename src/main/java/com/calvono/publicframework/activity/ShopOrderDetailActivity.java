@@ -364,16 +364,16 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
 
 
     /**
-     * The url argument is passed through unchanged to doOrder as the request tag. Only the
+     * The requestCode argument is passed through unchanged to doOrder as the request tag. Only the
      * positive button sends the request.
      */
-    private void showDialog(String str, final short url) {
+    private void showDialog(String str, final short requestCode) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(ShopOrderDetailActivity.this);
         dialog.setTitle("提示");
         dialog.setMessage(str);
         dialog.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                doOrder(url);
+                doOrder(requestCode);
             }
         });
         dialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -805,14 +805,14 @@ public class ShopOrderDetailActivity extends BaseTitleActivity implements View.O
         }
     }
 
-    private void doOrder(short url) {
+    private void doOrder(short requestCode) {
         if (order != null) {
             try {
                 JSONObject jObj = new JSONObject();
                 // Uses the order_id taken from the launching Intent, not the id from the loaded
                 // order.
                 jObj.put("order_id", order_id);
-                Request.getRequestManager().shopPost(this, url, jObj.toString(), false, this);
+                Request.getRequestManager().shopPost(this, requestCode, jObj.toString(), false, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

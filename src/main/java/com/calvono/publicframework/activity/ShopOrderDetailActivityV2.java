@@ -467,14 +467,14 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
      * Asks for confirmation, and only the positive button sends doOrder with the given request id.
      * The neutral button just closes the dialog.
      */
-    private void showDialog(String msg, final short url) {
+    private void showDialog(String msg, final short requestCode) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage(msg);
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                doOrder(url);
+                doOrder(requestCode);
             }
         });
         builder.setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -950,12 +950,12 @@ public class ShopOrderDetailActivityV2 extends BaseTitleActivity implements View
      * Sends only the order id from the intent, not the id inside the loaded order. The reply
      * arrives in onSuccess under the same request id.
      */
-    private void doOrder(short url) {
+    private void doOrder(short requestCode) {
         if (order != null) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("order_id", order_id);
-                Request.getRequestManager().shopPost(this, url, jsonObject.toString(), false, this);
+                Request.getRequestManager().shopPost(this, requestCode, jsonObject.toString(), false, this);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
