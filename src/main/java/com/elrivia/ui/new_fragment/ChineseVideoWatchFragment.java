@@ -1231,8 +1231,8 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
             return position;
         }
 
-        public void setDefSelect(int p) {
-            defItem = p;
+        public void setDefSelect(int position) {
+            defItem = position;
         }
 
         @Override
@@ -1268,8 +1268,8 @@ public class ChineseVideoWatchFragment extends Fragment implements AbsListView.O
             return position;
         }
 
-        public void setDefSelect(int p) {
-            defItem = p;
+        public void setDefSelect(int position) {
+            defItem = position;
         }
 
         @Override
