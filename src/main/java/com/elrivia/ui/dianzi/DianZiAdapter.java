@@ -43,15 +43,15 @@ public class DianZiAdapter extends BaseQuickAdapter<DianZiBean1, BaseViewHolder>
                 Glide.with(mContext).load(replace).into(mImageView);
             } else {
                 String absolutePath = file.getAbsolutePath();
-                String s = "http://www.doctorsign.example/upload/patient/" + absolutePath.replace("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/", "");
-                Glide.with(mContext).load(s).into(mImageView);
+                String imageUrl = "http://www.doctorsign.example/upload/patient/" + absolutePath.replace("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/", "");
+                Glide.with(mContext).load(imageUrl).into(mImageView);
             }
         } else {
             Glide.with(mContext).load(file.toString()).into(mImageView);
         }
         if (!file.getAbsolutePath().contains("/storage/emulated/0/DoctorAideImg/CameraImg/qianzhang/") && file.getAbsolutePath().contains("/upload/patient/")) {
-            String s = "http://www.doctorsign.example" + file.getAbsolutePath();
-            Glide.with(mContext).load(s).into(mImageView);
+            String imageUrl = "http://www.doctorsign.example" + file.getAbsolutePath();
+            Glide.with(mContext).load(imageUrl).into(mImageView);
         }
         helper.addOnClickListener(R.id.mo_renTv).addOnClickListener(R.id.delete_Tv);
     }
