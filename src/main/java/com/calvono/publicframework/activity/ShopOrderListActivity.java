@@ -11,8 +11,8 @@ import com.calvono.publicframework.View.tablayout.SlidingTabLayout;
 import com.calvono.publicframework.adapter.CommonPageAdapter;
 import com.calvono.publicframework.beans.CallBackObject;
 import com.calvono.publicframework.beans.OrderListNum;
-import com.calvono.publicframework.beans.Re;
-import com.calvono.publicframework.beans.Re2;
+import com.calvono.publicframework.beans.OrderListRefreshEvent;
+import com.calvono.publicframework.beans.OrderCountChangedEvent;
 import com.calvono.publicframework.beans.entity.UpOrderListEvent;
 import com.calvono.publicframework.beans.entity.UpOrderListNumEvent;
 import com.calvono.publicframework.fragment.ShopAllOrderFragment;
@@ -202,7 +202,7 @@ public class ShopOrderListActivity extends BaseTitleActivity {
                         if (!indices.isEmpty()) {
                             //通知数量有变化的位置
                             for (int i = 0; i < indices.size(); i++) {
-                                EventBus.getDefault().post(new Re2(indices.get(i)));
+                                EventBus.getDefault().post(new OrderCountChangedEvent(indices.get(i)));
                             }
                             // The stored counts are replaced only after a difference has been
                             // found.
@@ -263,7 +263,7 @@ public class ShopOrderListActivity extends BaseTitleActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Re e) {
+    public void onEvent(OrderListRefreshEvent e) {
         get_num();
     }
 

@@ -17,8 +17,8 @@ import com.calvono.publicframework.activity.ShopOrderDetailActivityV2;
 import com.calvono.publicframework.adapter.ShopOrderAdapter;
 import com.calvono.publicframework.beans.CallBackObject;
 import com.calvono.publicframework.beans.CommentEvent;
-import com.calvono.publicframework.beans.Re;
-import com.calvono.publicframework.beans.Re2;
+import com.calvono.publicframework.beans.OrderListRefreshEvent;
+import com.calvono.publicframework.beans.OrderCountChangedEvent;
 import com.calvono.publicframework.beans.ShopOrder;
 import com.calvono.publicframework.beans.entity.AlipayEvent;
 import com.calvono.publicframework.beans.entity.OrderStatusEvent;
@@ -78,7 +78,7 @@ public class ShopAllOrderFragment extends Fragment implements CallBack, ShopOrde
             // A missing state defaults to empty, which is treated like "全部" when requesting.
             state = bundle.getString("state","");
 
-            // orderType defaults to -1 and is only compared with Re2.getA() to decide on a reload.
+            // orderType defaults to -1 and is only compared with OrderCountChangedEvent.getIndex() to decide on a reload.
             orderType = bundle.getInt("s",-1);
         }
 
@@ -157,9 +157,9 @@ public class ShopAllOrderFragment extends Fragment implements CallBack, ShopOrde
         });
 
         swipeRefreshLayout.setOnRefreshListener(() -> {
-            // A pull-to-refresh always restarts from page 1 and posts a Re event before reloading.
+            // A pull-to-refresh always restarts from page 1 and posts an OrderListRefreshEvent before reloading.
             pageIndex = 1;
-            EventBus.getDefault().post(new Re());
+            EventBus.getDefault().post(new OrderListRefreshEvent());
             getOrderByStatus();
         });
     }
@@ -466,10 +466,10 @@ public class ShopAllOrderFragment extends Fragment implements CallBack, ShopOrde
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(Re2 re2) {
+    public void onEvent(OrderCountChangedEvent event) {
 
         // Only the fragment whose "s" argument equals the event value reloads.
-        if (orderType == re2.getA()) {
+        if (orderType == event.getIndex()) {
             pageIndex = 1;
             getOrderByStatus();
         }

@@ -3,5 +3,5 @@ package com.calvono.publicframework.beans;
 /**
  * Event: an order list was refreshed, so the state counts are asked for again.
  */
-public class Re {
+public class OrderListRefreshEvent {
 }
