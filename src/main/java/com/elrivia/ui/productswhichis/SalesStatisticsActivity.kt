@@ -13,7 +13,7 @@ import com.elrivia.bean.event.SSAEvent
 import com.elrivia.net.MapUtils
 import com.elrivia.ui.R
 import com.elrivia.ui.productswhichis.fragment.SalesStatisticsFragment
-import com.elrivia.ui.productswhichis.utils.CT
+import com.elrivia.ui.productswhichis.utils.CustomPeriodPicker
 import com.elrivia.utils.OneLink
 import com.elrivia.utils.click
 import com.google.gson.Gson
@@ -223,7 +223,7 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
             }
             5 -> {/*自定义*/
                 time.visibility = View.VISIBLE
-                CT.show(this) { start, end ->
+                CustomPeriodPicker.show(this) { start, end ->
                     time.text = "$start ～ $end"
                     // Custom dates come without a time, so they are widened to cover the whole
                     // first and last day.

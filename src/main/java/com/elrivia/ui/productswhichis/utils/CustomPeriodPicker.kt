@@ -9,7 +9,7 @@ import java.util.Locale
 /**
  * 自定义时间段: asks for a start date and then an end date, and hands both on as yyyy-MM-dd.
  */
-object CT {
+object CustomPeriodPicker {
     private const val datePattern = "yyyy-MM-dd"
 
     fun show(activity: Activity, block: (String, String) -> Unit) {
