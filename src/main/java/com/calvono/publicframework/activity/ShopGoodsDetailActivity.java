@@ -704,7 +704,7 @@ public class ShopGoodsDetailActivity extends BaseTitleActivity {
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.getSettings().setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= 19);
+        webView.getSettings().setLoadsImagesAutomatically(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 
         webView.setWebViewClient(new MyWebViewClient());
     }

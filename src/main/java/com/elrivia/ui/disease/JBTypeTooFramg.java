@@ -419,7 +419,7 @@ public class JBTypeTooFramg extends BaseFragment {
     }
 
     private void requestCarema(int code) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int permisson = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
             if (permisson != PackageManager.PERMISSION_GRANTED) {
                 // 没有照相机权限，申请照相机权限

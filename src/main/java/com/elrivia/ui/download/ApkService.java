@@ -151,7 +151,7 @@ public class ApkService extends IntentService {
                             public void onDownloadFinished(File downloadFile) {
                                 Log.i("wlb", "downloadFile ---> " + downloadFile);
                                 // 安装应用
-                                if (Build.VERSION.SDK_INT >= 26) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     boolean b = getPackageManager().canRequestPackageInstalls();
                                     if (!b) {
                                         // 没有安装未知应用的权限，跳转到设置页

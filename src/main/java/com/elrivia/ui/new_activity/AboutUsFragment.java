@@ -129,7 +129,7 @@ public class AboutUsFragment extends BaseFragment {
 
                                     // TEXT_AUTOSIZING exists only from API 19, so older devices
                                     // use NORMAL.
-                                    if (Build.VERSION.SDK_INT >= 19) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                                         mWebView.getSettings().setUseWideViewPort(true);
                                         mWebView.getSettings().setLoadWithOverviewMode(true);//自适应屏幕

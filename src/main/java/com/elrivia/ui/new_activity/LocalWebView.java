@@ -47,7 +47,7 @@ public class LocalWebView extends Activity {
         });
         // Both branches end with the same settings. On older versions NORMAL is set first and then
         // replaced by NARROW_COLUMNS.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setUseWideViewPort(true);
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
             mWebView.getSettings().setLoadWithOverviewMode(true);

@@ -591,7 +591,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
     }
 
     private void requestCarema(int permissionType) {
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             if (permissionType == 10 && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, permissionType);
             } else {

@@ -45,7 +45,7 @@ public class WebViewActivity extends AppCompatActivity {
         mWebView = (ScrollWebview) findViewById(R.id.mWebView);
         // TEXT_AUTOSIZING needs API 19. Older versions fall back to NORMAL without the
         // wide-viewport settings.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             mWebView.getSettings().setUseWideViewPort(true);
             mWebView.getSettings().setLoadWithOverviewMode(true);

@@ -172,7 +172,7 @@ public class DatePicker {
                 updateMonths(newVal, monthPicker);
             }
         });
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             yearPicker.setTextColor(selectedTextColor);
             monthPicker.setTextColor(selectedTextColor);
         }

@@ -61,7 +61,7 @@ open class DrawableWrapperCompat(drawable: Drawable?) : Drawable(), Drawable.Cal
       DrawableCompat.setTintMode(drawable, drawableState.tintMode)
       // Drawable.setAutoMirrored exists only from API 19, so older releases keep just the recorded
       // flag.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         drawable.isAutoMirrored = drawableState.isAutoMirrored
       }
     }
