@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -304,7 +305,7 @@ public class SendAConsultationFormActivity extends BaseActivity implements View.
         patientData.add((MedicalRecordBean) Xy_medical_record_Dao.queryBYPatient_id(SendAConsultationFormActivity.this, patientId));
         View view = getLayoutInflater().inflate(R.layout.pop_card_layout, null);
         // -1 is MATCH_PARENT for both width and height, so the pop covers the whole window.
-        mSickenCardPop = new PopupWindow(view, -1, -1);
+        mSickenCardPop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mSickenCardPop.setOutsideTouchable(true);
         mSickenCardPop.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mSickenCardPop.setFocusable(true);
@@ -368,7 +369,7 @@ public class SendAConsultationFormActivity extends BaseActivity implements View.
 
     private void showRecodMenuPop() {
         View view = getLayoutInflater().inflate(R.layout.pop_record_menu_layout, null);
-        mRecordMenuPopwindow = new PopupWindow(view, -1, -1);
+        mRecordMenuPopwindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mRecordMenuPopwindow.setOutsideTouchable(true);
         mRecordMenuPopwindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         mRecordMenuPopwindow.setFocusable(true);

@@ -80,8 +80,7 @@ class FormItemLayout(context: Context, attrs: AttributeSet? = null) :
     }
 
     fun addItem(formItem: FormItem) {
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        addView(FormItemView(context, formItem), -1, -2)
+        addView(FormItemView(context, formItem), LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT)
     }
 
     fun updateItem(formItem: FormItem) {
@@ -97,7 +96,7 @@ class FormItemLayout(context: Context, attrs: AttributeSet? = null) :
             // Adding in layout avoids a layout pass per row; one requestLayout follows.
             addViewInLayout(
                 FormItemView(context, it),
-                index, LinearLayoutCompat.LayoutParams(-1, -2), true
+                index, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT), true
             )
             index++
         }
@@ -111,7 +110,7 @@ class FormItemLayout(context: Context, attrs: AttributeSet? = null) :
         formItems.forEach {
             addViewInLayout(
                 FormItemView(context, it),
-                index, LinearLayoutCompat.LayoutParams(-1, -2), true
+                index, LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT), true
             )
             index++
         }
