@@ -359,13 +359,13 @@ public class MedicalHistorySelectorDialog extends BaseDialogFragment {
                                 // Every returned record is stored locally before filtering,
                                 // further visits included.
                                 MedicalHistoryDao.insertAllIfNotExists(data.getData());
-                                List<NiceMedicalHistoryBean> temp = new ArrayList<>();
+                                List<NiceMedicalHistoryBean> firstVisits = new ArrayList<>();
                                 for (NiceMedicalHistoryBean item : data.getData()) {
                                     // Further visits are dropped, so only the remaining records
                                     // can be selected.
-                                    if (!item.isFurtherVisit()) temp.add(item);
+                                    if (!item.isFurtherVisit()) firstVisits.add(item);
                                 }
-                                return OkSource.just(temp);
+                                return OkSource.just(firstVisits);
                             }
                             // A response that is not ok becomes an error carrying the server's
                             // message.
