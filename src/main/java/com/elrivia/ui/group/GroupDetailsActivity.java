@@ -190,7 +190,7 @@ public class GroupDetailsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_group_details);
-        account_txt = (String) DbOperator.getInstance().selectLoginInfo().get(1);
+        account_txt = DbOperator.getInstance().selectLoginInfo().get(1);
         mContext = this;
         intent = getIntent();
         type1 = intent.getIntExtra("type", 0);

@@ -65,9 +65,9 @@ public class NewDynamicFragment extends BaseFragment {
             public void convert(com.elrivia.holder.ViewHolder holder, NewsDynamicBean model, int position) {
 
                 // The image URL is the site root followed by the item's pic path.
-                holder.setImageByUrl(R.id.news_img, "http://www.health-portal.example/" + ((NewsDynamicBean)NewDynamicFragment.this.mdata.get(position)).getImg(), this.mContext);
-                holder.setText(R.id.news_title, ((NewsDynamicBean)NewDynamicFragment.this.mdata.get(position)).getTitle());
-                holder.setText(R.id.news_date, ((NewsDynamicBean)NewDynamicFragment.this.mdata.get(position)).getDate());
+                holder.setImageByUrl(R.id.news_img, "http://www.health-portal.example/" + NewDynamicFragment.this.mdata.get(position).getImg(), this.mContext);
+                holder.setText(R.id.news_title, NewDynamicFragment.this.mdata.get(position).getTitle());
+                holder.setText(R.id.news_date, NewDynamicFragment.this.mdata.get(position).getDate());
 
             }
         };
@@ -77,7 +77,7 @@ public class NewDynamicFragment extends BaseFragment {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(NewDynamicFragment.this.getActivity(), ProductdetailActivity.class);
-                intent.putExtra("id", ((NewsDynamicBean)NewDynamicFragment.this.mdata.get(position)).getId());
+                intent.putExtra("id", NewDynamicFragment.this.mdata.get(position).getId());
                 intent.putExtra("type", "2");
                 NewDynamicFragment.this.startActivity(intent);
             }

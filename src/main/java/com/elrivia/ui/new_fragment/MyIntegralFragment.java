@@ -214,7 +214,7 @@ public class MyIntegralFragment extends BaseFragment {
                     Gson gson = new Gson();
                     final List<IntegralList> mList = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        IntegralList userCouponList = (IntegralList) gson.fromJson(jsonArray.getString(i),IntegralList.class);
+                        IntegralList userCouponList = gson.fromJson(jsonArray.getString(i),IntegralList.class);
                         mList.add(userCouponList);
                     }
 
