@@ -156,14 +156,14 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
      * Every tab first sends the chosen goodsId with the new range to the fragment. An empty
      * goodsId means no product has been picked yet.
      */
-    private fun selectTab(p: Int) {
-        tabViews.forEachIndexed { i, v -> v.isSelected = i == p }
+    private fun selectTab(position: Int) {
+        tabViews.forEachIndexed { i, v -> v.isSelected = i == position }
         val format = SimpleDateFormat(dateTimeFormat, Locale.PRC)
         val calendar = Calendar.getInstance(Locale.CHINA)
         // This is formatted before the calendar is changed, so it becomes timeEnd, the current
         // moment. The calendar is then moved back to midnight of the first day to give timeStart.
         var date = format.format(calendar.time)
-        when (p) {
+        when (position) {
             0 -> {/*全部*/
                 time.visibility = View.GONE
                 timeStart = ""
