@@ -29,13 +29,13 @@ class DrugMoreRecordsAdapter(context: Context) :
                 val source = item.original
                 // Every child of the row is cast to TextView, so the layout must hold nothing
                 // else.
-                it.children.forEachIndexed { k, v ->
+                it.children.forEachIndexed { column, v ->
                     val content = (v as TextView)
                     // Any original that is not a DrugStockRecord is cast to DrugDeliveryRecord, so
                     // only these two types may be stored there.
                     when (source) {
                         is DrugStockRecord -> {
-                            when (k) {
+                            when (column) {
                                 0 -> content.setString(source.addtime.toDateString("yyyy-MM-dd\nHH:mm:ss"))
                                 // When showType is 1 the column shows countS instead of count.
                                 1 -> content.setString("${if (item.showType == 1) source.countS else source.count}盒")
@@ -49,7 +49,7 @@ class DrugMoreRecordsAdapter(context: Context) :
                         }
                         else -> {
                             source as DrugDeliveryRecord
-                            when (k) {
+                            when (column) {
                                 // Here addtime may be null, unlike the stock record, so the date
                                 // column may be left empty.
                                 0 -> content.setString(source.addtime?.toDateString("yyyy-MM-dd\nHH:mm:ss"))

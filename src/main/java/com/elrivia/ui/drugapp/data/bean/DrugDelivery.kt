@@ -18,9 +18,9 @@ data class DrugDelivery(
 
     val kindCount get() = if (children.isNullOrEmpty()) 0 else children.size
 
-    val count get() = children?.sumOf { k ->
-        if (k.batches.isNullOrEmpty()) 0
-        else k.batches.sumOf { it.count }
+    val count get() = children?.sumOf { record ->
+        if (record.batches.isNullOrEmpty()) 0
+        else record.batches.sumOf { it.count }
     } ?: 0
 
     /**
