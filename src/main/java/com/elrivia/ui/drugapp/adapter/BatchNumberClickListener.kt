@@ -32,14 +32,14 @@ internal class BatchNumberClickListener(
         val context = adapter.context.getAppCompatActivity() ?: return
         DrugBatchNumbersDialog.show(context,drugItem.contentTag as Long){
             // Each selected batch is rendered as a label image appended to the result text
-            it.joinTo(SpannableStringBuilder(), separator = " ") { v ->
+            it.joinTo(SpannableStringBuilder(), separator = " ") { batch ->
                     adapter.labelView
-                         .apply { setString("${v.batchNumber}(${v.selectCount}盒)") }
+                         .apply { setString("${batch.batchNumber}(${batch.selectCount}盒)") }
                          .run {
                              "".appendImage(DrawableUtils.view2Drawable(this))
                          }
-                }.let { v ->
-                view.setResult(FormItemContent(text = v,tag = it))
+                }.let { labels ->
+                view.setResult(FormItemContent(text = labels,tag = it))
             }
         }
     }
