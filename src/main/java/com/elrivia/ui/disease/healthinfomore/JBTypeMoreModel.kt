@@ -100,14 +100,14 @@ class JBTypeMoreModel : NiceViewModel() {
             }
 
             mapStringResponse { data ->
-                data.toJsonObject().let { o ->
-                    when (o.has("data")) {
+                data.toJsonObject().let { json ->
+                    when (json.has("data")) {
                         true -> {
-                            val list: List<JBTypeItem> = JsonUtils.fromJson(o.get("data"), JsonUtils.getListType(JBTypeItem::class.java))
+                            val list: List<JBTypeItem> = JsonUtils.fromJson(json.get("data"), JsonUtils.getListType(JBTypeItem::class.java))
                             list
                         }
                         false -> {
-                            val list: List<JBTypeItem> = JsonUtils.fromJson(o.get("dataList"), JsonUtils.getListType(JBTypeItem::class.java))
+                            val list: List<JBTypeItem> = JsonUtils.fromJson(json.get("dataList"), JsonUtils.getListType(JBTypeItem::class.java))
                             list
                         }
                     }
