@@ -170,7 +170,7 @@ class DrugAssMembersModel(application: Application, args: Bundle) : AndroidArgsV
         loadPlugin<Any?>(config, { setEvent(it) }, null) {
             if (it is List<*>) {
                 @Suppress("UNCHECKED_CAST")
-                data.value = pagedList(config.pager, it as List<DrugAssMember>) as PagedList<DrugAssMember>
+                data.value = pagedList(config.pager, it as List<DrugAssMember>)
             } else {
                 @Suppress("UNCHECKED_CAST")
                 (data as MutableLiveData<Any?>).value = it

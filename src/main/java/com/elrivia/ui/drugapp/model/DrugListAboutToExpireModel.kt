@@ -124,7 +124,7 @@ class DrugListAboutToExpireModel(application: Application, args: Bundle) : DrugL
             @Suppress("UNCHECKED_CAST")
             if (it is List<*>) {
                 // A list result is wrapped with the pager from this load's config.
-                drugs.value = pagedList(config.pager, it as List<TypedDrugItem>) as PagedList<TypedDrugItem>
+                drugs.value = pagedList(config.pager, it as List<TypedDrugItem>)
             } else {
                 (drugs as MutableLiveData<Any?>).value = it
             }

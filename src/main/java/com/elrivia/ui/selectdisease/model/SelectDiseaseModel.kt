@@ -225,7 +225,7 @@ class SelectDiseaseModel(args: Bundle) : ArgsViewModel(args) {
             when {
                 List::class == PagedList::class && it is List<*> -> data.value =
                     pagedList(config.pager, it) as List<DiseaseCategory>
-                else -> data.value = it as List<DiseaseCategory>?
+                else -> data.value = it
             }
         }
     }.request()
