@@ -157,7 +157,7 @@ public class ShopOrderListActivity extends BaseTitleActivity {
      * Last counts received. A response that XKt.eqx reports as unchanged leaves the badges as they
      * are.
      */
-    private ArrayList<Integer> lt = new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0, 0, 0));
+    private ArrayList<Integer> lastCounts = new ArrayList<Integer>(Arrays.asList(0, 0, 0, 0, 0, 0));
 
     // 获取各状态订单数量，更新标签上的角标
     private void get_num() {
@@ -198,7 +198,7 @@ public class ShopOrderListActivity extends BaseTitleActivity {
 
                         // When no positions come back, the method returns before the badges are
                         // touched.
-                        List<Integer> indices = XKt.eqx(lt, latestList);
+                        List<Integer> indices = XKt.eqx(lastCounts, latestList);
                         if (!indices.isEmpty()) {
                             //通知数量有变化的位置
                             for (int i = 0; i < indices.size(); i++) {
@@ -206,8 +206,8 @@ public class ShopOrderListActivity extends BaseTitleActivity {
                             }
                             // The stored counts are replaced only after a difference has been
                             // found.
-                            lt.clear();
-                            lt.addAll(latestList);
+                            lastCounts.clear();
+                            lastCounts.addAll(latestList);
 
 
                         } else {
