@@ -91,7 +91,7 @@ public class AddFriendsActivity extends BaseActivity {
      * Result code passed to setResult on back press: 101 by default, switched to 102 once a batch
      * confirm has been sent.
      */
-    private int in = 101;//返回结果码
+    private int resultCode = 101;//返回结果码
     private DialogProgress progressDialog;
     /**
      * Snapshot of the rows shown before the last search; restored into mData when the search box
@@ -627,7 +627,7 @@ public class AddFriendsActivity extends BaseActivity {
                 if (!StringUtil.isListNotEmpty(lists)) {
                     return;
                 }
-                in = 102;
+                resultCode = 102;
                 // Usernames are joined with a trailing comma: ["a", "b"] gives "a,b,".
                 StringBuffer sb = new StringBuffer();
                 for (int i = 0; i < lists.size(); i++) {
@@ -731,7 +731,7 @@ public class AddFriendsActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Reports 101, or 102 if a batch confirm was sent during this visit.
-        setResult(in);
+        setResult(resultCode);
         super.onBackPressed();
     }
 
