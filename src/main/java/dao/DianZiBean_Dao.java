@@ -40,8 +40,7 @@ public class DianZiBean_Dao {
         Collections.sort(list, new Comparator<DianZiBean1>() {
             @Override
             public int compare(DianZiBean1 o1, DianZiBean1 o2) {
-                int i = o2.getMoren() - o1.getMoren();
-                return i;
+                return o2.getMoren() - o1.getMoren();
             }
         });
         return list;

@@ -46,7 +46,6 @@ public class MessageDao {
        // dao查询构建器
         QueryBuilder<MessageBean> qb =  GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().queryBuilder();
         // Only messages with Type 2 are returned. Rows of other types stay in the table untouched.
-        List<MessageBean> messageBeans = qb.where(MessageBeanDao.Properties.Type.eq(2)).list();
-       return messageBeans;
+        return qb.where(MessageBeanDao.Properties.Type.eq(2)).list();
     }
 }

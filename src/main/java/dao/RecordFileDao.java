@@ -64,8 +64,7 @@ public class RecordFileDao {
         RecordFileBeanDao dao = daoSession.getRecordFileBeanDao();
         // ID is the primary key, so at most one row matches. unique() returns that row, or null
         // when there is none.
-        RecordFileBean recordFileBean = dao.queryBuilder().where(RecordFileBeanDao.Properties.Id.eq(id)).unique();
-        return recordFileBean;
+        return dao.queryBuilder().where(RecordFileBeanDao.Properties.Id.eq(id)).unique();
     }
 
     /**
@@ -94,9 +93,7 @@ public class RecordFileDao {
         // NUMBER is TEXT. Adding 0 makes SQLite compare the values numerically, so "10" sorts
         // above "9", whereas plain text order would put "9" first. Values with no leading digits
         // count as 0 and fall to the end.
-        List<RecordFileBean> recordFileBeanList = dao.queryBuilder().orderRaw("number+0 DESC").list();
-
-        return recordFileBeanList;
+        return dao.queryBuilder().orderRaw("number+0 DESC").list();
     }
 
     public static List<RecordFileBean> queryByKeywords(String keywords) {

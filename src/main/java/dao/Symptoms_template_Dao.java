@@ -53,13 +53,11 @@ public class Symptoms_template_Dao {
 
     public static List<Symptoms_template_Bean> queryLove(Context context, String modelType){
         // Filters on _id, so the list has at most one entry.
-        List<Symptoms_template_Bean> kll = GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().queryBuilder().where(Properties.Id.eq(modelType)).list();
-        return kll;
+        return GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().queryBuilder().where(Properties.Id.eq(modelType)).list();
     }
 
     public static List<Symptoms_template_Bean> queryBySymptoms_id(Context context, String symptoms_id){
-        List<Symptoms_template_Bean> kll = GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().queryBuilder().where(Properties.Symptoms_id.eq(symptoms_id)).list();
-        return kll;
+        return GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().queryBuilder().where(Properties.Symptoms_id.eq(symptoms_id)).list();
     }
 
 }

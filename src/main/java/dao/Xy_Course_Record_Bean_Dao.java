@@ -19,8 +19,7 @@ public class Xy_Course_Record_Bean_Dao {
      * 查询全部数据
      * */
     public static List<Xy_Course_Record_Bean> getAll(Context context){
-        List<Xy_Course_Record_Bean> kll = GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().loadAll();
-        return kll ;
+        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().loadAll();
     }
 
     /**
@@ -54,20 +53,17 @@ public class Xy_Course_Record_Bean_Dao {
     }
 
     public static List<Xy_Course_Record_Bean> queryBYID(Context context, String key){
-        List<Xy_Course_Record_Bean> kll = GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Id.eq(key)).list();
-        return kll;
+        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Id.eq(key)).list();
     }
 
     public static Xy_Course_Record_Bean queryByid(Context context, String key){
         // _id is the primary key, so at most one row matches. Returns null when none does.
-        Xy_Course_Record_Bean model = GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Id.eq(key)).unique();
-        return model;
+        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Id.eq(key)).unique();
     }
 
     public static List<Xy_Course_Record_Bean> queryBYPID(Context context, String key){
         // pid is not unique, so any number of rows may match.
-        List<Xy_Course_Record_Bean> kll = GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Pid.eq(key)).list();
-        return kll ;
+        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().queryBuilder().where(Xy_Course_Record_BeanDao.Properties.Pid.eq(key)).list();
     }
 
 }

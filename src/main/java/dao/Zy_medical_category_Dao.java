@@ -102,8 +102,7 @@ public class Zy_medical_category_Dao {
     //总条数
     public static long queryLoveCount(Context context) {
         // An empty table gives 0.
-        long loveCount = GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().count();
-        return loveCount;
+        return GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().count();
     }
 
 
@@ -111,8 +110,7 @@ public class Zy_medical_category_Dao {
     public static long queryLoveCount2(Context context) {
         // "0" is bound as text; PID's INTEGER affinity turns it into 0, so rows with a NULL pid
         // are not counted.
-        long loveCount = GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().where(Zy_medical_category_BeanDao.Properties.Pid.eq("0")).count();
-        return loveCount;
+        return GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().where(Zy_medical_category_BeanDao.Properties.Pid.eq("0")).count();
     }
 
 }

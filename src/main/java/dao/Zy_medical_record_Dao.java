@@ -28,8 +28,7 @@ public class Zy_medical_record_Dao {
      * @param mContext
      */
     public static List<Zy_medical_record_Bean> getAll(Context mContext) {
-        List<Zy_medical_record_Bean> list = GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().loadAll();
-        return list;
+        return GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().loadAll();
     }
 
     /**
@@ -127,8 +126,7 @@ public class Zy_medical_record_Dao {
      */
     public static Zy_medical_record_Bean queryByID(Context mContext, String ID) {
         // unique() gives null when nothing matches and throws when more than one row matches.
-        Zy_medical_record_Bean zy_medical_record_Bean = (Zy_medical_record_Bean) GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().queryBuilder().where(Zy_medical_record_BeanDao.Properties.Id.eq(ID)).unique();
-        return zy_medical_record_Bean;
+        return (Zy_medical_record_Bean) GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().queryBuilder().where(Zy_medical_record_BeanDao.Properties.Id.eq(ID)).unique();
     }
 
 

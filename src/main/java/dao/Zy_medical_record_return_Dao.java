@@ -27,8 +27,7 @@ public class Zy_medical_record_return_Dao {
      * @param mContext
      */
     public static List<Zy_medical_record_return_Bean> getAll(Context mContext) {
-        List<Zy_medical_record_return_Bean> list = GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_return_BeanDao().loadAll();
-        return list;
+        return GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_return_BeanDao().loadAll();
     }
 
     /**
@@ -205,8 +204,7 @@ public class Zy_medical_record_return_Dao {
      * Filters on Pid, the same condition as queryLove.
      */
     public static List<Zy_medical_record_return_Bean> queryLoveByYuanCId(Context mContext, String id) {
-        List<Zy_medical_record_return_Bean> list = GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_return_BeanDao().queryBuilder().where(Zy_medical_record_return_BeanDao.Properties.Pid.eq(id)).list();
-        return list;
+        return GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_return_BeanDao().queryBuilder().where(Zy_medical_record_return_BeanDao.Properties.Pid.eq(id)).list();
     }
 
 

@@ -2562,8 +2562,7 @@ public class DbOperator {
         } catch (Exception e) {
             Log.e(TAG, "searchPatient error");
         }
-        PatientFileListBean listBean = new PatientFileListBean(list);
-        return listBean;
+        return new PatientFileListBean(list);
     }
 
     public boolean downImg(String html) {

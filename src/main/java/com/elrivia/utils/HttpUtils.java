@@ -32,8 +32,7 @@ public class HttpUtils {
     public static String getTimestamp() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhssmm");
         Date date = Calendar.getInstance(Locale.CHINA).getTime();
-        String format = sdf.format(date);
-        return format;
+        return sdf.format(date);
 
     }
 
