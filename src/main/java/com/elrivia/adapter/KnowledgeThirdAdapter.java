@@ -77,7 +77,7 @@ public class KnowledgeThirdAdapter extends BaseAdapter{
 			holder.newFlag.setPadding(0, 0, 0, 0);
 			holder.newFlag.setBadgeMargin(0);
 			holder.newFlag.setTypeface(Typeface.DEFAULT);
-			holder.newFlag.setTextSize(2, 12);
+			holder.newFlag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
 			holder.newFlag.setTextColor(Color.RED);
 			holder.newFlag.setBackgroundColor(Color.TRANSPARENT);
 			convertView.setTag(holder);

@@ -15,21 +15,21 @@ class PlentyOfViewsContainer(context: Context, attrs: AttributeSet?)
      * height. Index -1 appends it at the end.
      */
     fun addViewInLayout(child: View): Boolean {
-        return super.addViewInLayout(child, -1, child?.layoutParams ?: ViewGroup.LayoutParams(-1, -2))
+        return super.addViewInLayout(child, -1, child?.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun addViewInLayout(child: View, preventRequestLayout: Boolean): Boolean {
         return super.addViewInLayout(child, -1, child?.layoutParams
-                ?: ViewGroup.LayoutParams(-1, -2), preventRequestLayout)
+                ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), preventRequestLayout)
     }
 
     fun addViewInLayout(child: View, index: Int): Boolean {
-        return super.addViewInLayout(child, index, child?.layoutParams ?: ViewGroup.LayoutParams(-1, -2))
+        return super.addViewInLayout(child, index, child?.layoutParams ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun addViewInLayout(child: View, index: Int, preventRequestLayout: Boolean): Boolean {
         return super.addViewInLayout(child, index, child?.layoutParams
-                ?: ViewGroup.LayoutParams(-1, -2), preventRequestLayout)
+                ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT), preventRequestLayout)
     }
 
     /**

@@ -119,7 +119,7 @@ public class TitleBar extends RelativeLayout {
         // Divider mode 0 adds a divider only below API 21, mode 1 always adds one, and any other
         // value never does.
         int dividerMode = a.getInt(12, 0);
-        if ((dividerMode == 0 && Build.VERSION.SDK_INT < 21) || dividerMode == 1) {
+        if ((dividerMode == 0 && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) || dividerMode == 1) {
             // An unset color falls back to gray. A size of -1 falls back to 1 px.
             addBottomDivider(context,
                     a.getColor(2, Color.GRAY),
@@ -127,7 +127,7 @@ public class TitleBar extends RelativeLayout {
         }
 
         // The elevation setting
-        if (!isInEditMode() && mElevationEnabled && Build.VERSION.SDK_INT >= 21) {
+        if (!isInEditMode() && mElevationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop and above.
             if (a.hasValue(14)) {
                 // Outline and animator apply only from API 21, outside the layout editor, and only
@@ -138,7 +138,7 @@ public class TitleBar extends RelativeLayout {
         }
         // The fixed elevation is applied after the state list animator, so when both are set it is
         // the last value written.
-        if (!isInEditMode() && mElevationEnabled && Build.VERSION.SDK_INT >= 21) {
+        if (!isInEditMode() && mElevationEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Lollipop and above.
             if (a.hasValue(4)) {
                 setOutlineProvider(ViewOutlineProvider.BOUNDS);

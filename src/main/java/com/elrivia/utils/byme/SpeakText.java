@@ -2,6 +2,7 @@ package com.elrivia.utils.byme;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
@@ -68,16 +69,16 @@ public class SpeakText {
                     this.mTextToSpeech.stop();
                 }
                 int index = 0;
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     for (String string : texts) {
-                        this.mTextToSpeech.speak(string, 1, null, String.valueOf(index));
+                        this.mTextToSpeech.speak(string, TextToSpeech.QUEUE_ADD, null, String.valueOf(index));
                         index++;
                     }
                 } else {
                     HashMap<String, String> map = new HashMap<>();
                     for (String string : texts) {
                         map.put("utteranceId", String.valueOf(index));
-                        this.mTextToSpeech.speak(string, 1, map);
+                        this.mTextToSpeech.speak(string, TextToSpeech.QUEUE_ADD, map);
                         index++;
                     }
                 }
@@ -135,17 +136,17 @@ public class SpeakText {
         if (this.mTextToSpeech == null) {
             this.mPendingListener = onPreparedListener;
             this.mTextToSpeech = new TextToSpeech(this.mContext, status -> {
-                if (status == 0) {
+                if (status == TextToSpeech.SUCCESS) {
                     if (!StringUtils.equals("com.iflytek.vflynote", this.mTextToSpeech.getDefaultEngine())) {
-                        Toast.makeText(this.mContext, "请将讯飞语记设为默认语音引擎", 0).show();
+                        Toast.makeText(this.mContext, "请将讯飞语记设为默认语音引擎", Toast.LENGTH_SHORT).show();
                         toTtsSetting();
                         this.mTextToSpeech.shutdown();
                         this.mTextToSpeech = null;
                         return;
                     }
                     int result = this.mTextToSpeech.setLanguage(Locale.CHINA);
-                    if (result != 0 && result != 1) {
-                        Toast.makeText(this.mContext, "不支持当前语言", 0).show();
+                    if (result != TextToSpeech.LANG_AVAILABLE && result != TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+                        Toast.makeText(this.mContext, "不支持当前语言", Toast.LENGTH_SHORT).show();
                         this.mTextToSpeech.shutdown();
                         this.mTextToSpeech = null;
                     } else if (this.mPendingListener != null) {
@@ -156,7 +157,7 @@ public class SpeakText {
                     }
                     return;
                 }
-                Toast.makeText(this.mContext, "无法朗读，请前往设置语音引擎", 0).show();
+                Toast.makeText(this.mContext, "无法朗读，请前往设置语音引擎", Toast.LENGTH_SHORT).show();
                 toTtsSetting();
                 if (this.mTextToSpeech != null) {
                     this.mTextToSpeech.shutdown();
@@ -203,8 +204,7 @@ public class SpeakText {
         try {
             Intent intent = new Intent();
             intent.setAction("com.android.settings.TTS_SETTINGS");
-            // FLAG_ACTIVITY_NEW_TASK
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.mContext.startActivity(intent);
         } catch (Exception e) {
         }
@@ -263,8 +263,8 @@ public class SpeakText {
         dialog.setCancelable(false);
         dialog.setTitle("下载提示");
         dialog.setMax(100);
-        dialog.setProgressStyle(1);
-        dialog.setButton(-2, "取消", (dialogInterface, which) -> dialogInterface.dismiss());
+        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        dialog.setButton(DialogInterface.BUTTON_NEGATIVE, "取消", (dialogInterface, which) -> dialogInterface.dismiss());
         dialog.setOnDismissListener(dialogInterface -> this.mDownload.cancel());
         return dialog;
     }

@@ -29,7 +29,7 @@ class PdfPageView @JvmOverloads constructor(
     }
 
     private val factory: PdfPageFactory =
-            if (Build.VERSION.SDK_INT >= 21) AndroidPdfPageFactory() else DefaultPdfPageFactory(context)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) AndroidPdfPageFactory() else DefaultPdfPageFactory(context)
     private val renderer = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var onPageChangeListener: OnPageChangeListener? = null
