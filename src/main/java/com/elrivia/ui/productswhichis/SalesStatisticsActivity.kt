@@ -258,13 +258,13 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
     }
 
     /**
-     * This runs on the main thread because it writes to views. a3 must be a number string, or
+     * This runs on the main thread because it writes to views. totalBuyMoney must be a number string, or
      * toFloat throws. It is shown rounded to two decimals.
      */
     @Subscribe(threadMode = ThreadMode.MainThread)
     fun onEvent(event: SSAEvent) {
-        num1.text = event.a1
-        num2.text = event.a2
-        num3.text = "%.2f".format(event.a3.toFloat())
+        num1.text = event.numberOfPieces
+        num2.text = event.totalBuyNumber
+        num3.text = "%.2f".format(event.totalBuyMoney.toFloat())
     }
 }
