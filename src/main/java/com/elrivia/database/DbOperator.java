@@ -188,9 +188,9 @@ public class DbOperator {
     }
 
     public void Add_Article_initial() {
-        boolean b = checkColumnExists("article", "_initial");
+        boolean columnExists = checkColumnExists("article", "_initial");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table article add" + "\"_initial\" NOT NULL DEFAULT 0;");
 
@@ -204,9 +204,9 @@ public class DbOperator {
     }
 
     public void Add_Article_hx_account() {
-        boolean b = checkColumnExists("article", "_hx_account");
+        boolean columnExists = checkColumnExists("article", "_hx_account");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table article add" + "\"_hx_account\";");
 
@@ -220,9 +220,9 @@ public class DbOperator {
     }
 
     public void addPatient_jkb_patient_id() {
-        boolean b = checkColumnExists("patient_file", "_jkb_patient_id");
+        boolean columnExists = checkColumnExists("patient_file", "_jkb_patient_id");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add" + "\"_jkb_patient_id\";");
 
@@ -236,9 +236,9 @@ public class DbOperator {
     }
 
     public void addPatientT() {
-        boolean b = checkColumnExists("patient_file", "_MyT");
+        boolean columnExists = checkColumnExists("patient_file", "_MyT");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add" + "\"_MyT\";");
 
@@ -252,9 +252,9 @@ public class DbOperator {
     }
 
     public void addPatientBid() {
-        boolean b = checkColumnExists("patient_file", "bid");
+        boolean columnExists = checkColumnExists("patient_file", "bid");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file ADD COLUMN bid varchar(255);");
             } else {
@@ -266,9 +266,9 @@ public class DbOperator {
     }
 
     public void addPatientCreate_Date() {
-        boolean b = checkColumnExists("patient_file", "_create_date");
+        boolean columnExists = checkColumnExists("patient_file", "_create_date");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file ADD COLUMN _create_date varchar(255);");
             } else {
@@ -280,9 +280,9 @@ public class DbOperator {
     }
 
     public void addPatient_Number() {
-        boolean b = checkColumnExists("patient_file", "number");
+        boolean columnExists = checkColumnExists("patient_file", "number");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add column number VARCHAR(255);");
             } else {
@@ -294,9 +294,9 @@ public class DbOperator {
     }
 
     public void addPatient_Zhiye() {
-        boolean b = checkColumnExists("patient_file", "_zhiye");
+        boolean columnExists = checkColumnExists("patient_file", "_zhiye");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add" + "\"_zhiye\";");
             } else {
@@ -308,9 +308,9 @@ public class DbOperator {
     }
 
     public void addPatient_isNew() {
-        boolean b = checkColumnExists("patient_file", "_isnew");
+        boolean columnExists = checkColumnExists("patient_file", "_isnew");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add" + "\"_isnew\";");
             } else {
@@ -322,9 +322,9 @@ public class DbOperator {
     }
 
     public void addPatient_file() {
-        boolean b = checkColumnExists("patient_file", "_weixin_number");
+        boolean columnExists = checkColumnExists("patient_file", "_weixin_number");
         try {
-            if (!b) {
+            if (!columnExists) {
                 Log.i(TAG, "不存在");
                 db.execSQL("alter table patient_file add"
                         + "\"_weixin_number\";");
@@ -437,12 +437,12 @@ public class DbOperator {
     }
 
     public boolean isPatientNotExists2(String id) {
-        boolean IsHas = false;
+        boolean notExists = false;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select _id from patient_file where _id="
                     + id, null);
-            IsHas = cursor == null || (cursor.getCount() <= 0);
+            notExists = cursor == null || (cursor.getCount() <= 0);
         } catch (Exception e) {
             Log.e(TAG, "isHasPetient error");
         } finally {
@@ -450,13 +450,13 @@ public class DbOperator {
                 cursor.close();
             }
         }
-        return IsHas;
+        return notExists;
     }
 
     public List<KnowledgeBean> selectKnowledgeData(int parent_id) {
         List<KnowledgeBean> list = new ArrayList<KnowledgeBean>();
-        KnowledgeBean right = null;
-        KnowledgeBean llss = null;
+        KnowledgeBean bean28 = null;
+        KnowledgeBean bean6189 = null;
         Cursor cursor = null;
         try {
             cursor = db.rawQuery("select * from category where _parent_id="
@@ -472,10 +472,10 @@ public class DbOperator {
                             cursor.getInt(1),
                             cursor.getString(2), isNew, cursor.getPosition());
                     if (bean.getId() == 6189) {
-                        llss = bean;
+                        bean6189 = bean;
                     } else if (bean.getId() == 28) {
                         list.add(bean);
-                        right = bean;
+                        bean28 = bean;
                     } else {
                         list.add(bean);
                     }
@@ -485,14 +485,14 @@ public class DbOperator {
                 cursor.close();
             }
             // 6189分类排在28分类之后，找不到28时放在末尾
-            if (right != null && list.contains(right) && llss != null) {
-                int index = list.indexOf(right);
+            if (bean28 != null && list.contains(bean28) && bean6189 != null) {
+                int index = list.indexOf(bean28);
                 if (index < list.size() - 1) {
-                    list.add(index + 1, llss);
+                    list.add(index + 1, bean6189);
                 }
             } else {
-                if (llss != null) {
-                    list.add(llss);
+                if (bean6189 != null) {
+                    list.add(bean6189);
                 }
             }
 
