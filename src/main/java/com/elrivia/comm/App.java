@@ -130,7 +130,7 @@ public class App extends MultiDexApplication {
                 init();
                 CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID",true);
                 //跟后台还有服务器交互的发布版本
-                isFormalVersion(true);
+                openLogUnlessFormal(true);
                 //极光
                 JPushInterface.setDebugMode(true);
                 JPushInterface.init(this);
@@ -458,9 +458,9 @@ public class App extends MultiDexApplication {
 
     }
 
-    private void isFormalVersion(boolean b) {
+    private void openLogUnlessFormal(boolean formal) {
 
-        if (!b) {
+        if (!formal) {
             LogUtils.openLog();
         }
     }

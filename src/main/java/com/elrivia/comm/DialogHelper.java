@@ -247,13 +247,13 @@ public class DialogHelper {
      * is looked up only on the direct superclass of the dialog's class. If the lookup fails, the
      * stack trace is printed and dismiss() is not reached.
      */
-    public static void changeMshowing(Dialog dialog, boolean b) {
+    public static void changeMshowing(Dialog dialog, boolean showing) {
         if(dialog == null) return;
         try
         {
             Field f = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
             f.setAccessible(true);
-            f.set(dialog, b);
+            f.set(dialog, showing);
             dialog.dismiss();
         } catch (NoSuchFieldException e)
         {
@@ -306,9 +306,9 @@ public class DialogHelper {
                 // zero set, single digits are padded: month 3 and day 7 give "03" and "07".
                 // Without it they give "3" and "7".
                 monthOfYear ++;
-                String s = (zero && monthOfYear < 10) ? "0" + monthOfYear : String.valueOf(monthOfYear);
-                String s2 = (zero && dayOfMonth < 10) ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
-                textView.setText(year + "-" + s + "-" + s2);
+                String monthText = (zero && monthOfYear < 10) ? "0" + monthOfYear : String.valueOf(monthOfYear);
+                String dayText = (zero && dayOfMonth < 10) ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
+                textView.setText(year + "-" + monthText + "-" + dayText);
             }
         }, year, month, date).show();
     }
@@ -350,10 +350,10 @@ public class DialogHelper {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 monthOfYear ++;
-                String s = (zero && monthOfYear < 10) ? "0" + monthOfYear : String.valueOf(monthOfYear);
-                String s2 = (zero && dayOfMonth < 10) ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
-                re[0] = year + "-" + s + "-" + s2;
-                textView.setText(year + "-" + s + "-" + s2);
+                String monthText = (zero && monthOfYear < 10) ? "0" + monthOfYear : String.valueOf(monthOfYear);
+                String dayText = (zero && dayOfMonth < 10) ? "0" + dayOfMonth : String.valueOf(dayOfMonth);
+                re[0] = year + "-" + monthText + "-" + dayText;
+                textView.setText(year + "-" + monthText + "-" + dayText);
             }
         }, year, month, date).show();
 

@@ -78,9 +78,9 @@ object HomeIconTextRepository {
         })
 
         // The cached list is shown first; the network result replaces it when it arrives.
-        val aj = ACache.get(App.getContext()).getAsString(CACHE_KEY)
-        if (aj != null)
-            data.postValue(parseResponse(aj))
+        val cachedJson = ACache.get(App.getContext()).getAsString(CACHE_KEY)
+        if (cachedJson != null)
+            data.postValue(parseResponse(cachedJson))
         initData()
     }
 
@@ -98,9 +98,9 @@ object HomeIconTextRepository {
         // setValue must run on the main thread; a postValue still pending is not yet visible here,
         // so the cache may be parsed again.
         if (data.value == null) {
-            val aj = ACache.get(App.getContext()).getAsString(CACHE_KEY)
-            if (aj != null)
-                data.value = parseResponse(aj)
+            val cachedJson = ACache.get(App.getContext()).getAsString(CACHE_KEY)
+            if (cachedJson != null)
+                data.value = parseResponse(cachedJson)
         }
         data.value?.forEach {
             if (it.id == id) return it
