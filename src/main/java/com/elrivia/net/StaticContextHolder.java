@@ -2,9 +2,9 @@ package com.elrivia.net;
 
 import android.content.Context;
 
-public class xx {
+public class StaticContextHolder {
     // 静态字段经由 Box 间接持有 Context 引用
-    public void xx(Context context) {
+    public void hold(Context context) {
         Cat cat = new Cat(context.getApplicationContext());
         Box box = new Box();
         box.hiddenCat = cat;
@@ -18,7 +18,7 @@ public class xx {
     }
 
     /**
-     * These are inner, not static, classes, so each Box and Cat also holds its enclosing xx.
+     * These are inner, not static, classes, so each Box and Cat also holds its enclosing StaticContextHolder.
      */
     class Box {
         Cat hiddenCat;
