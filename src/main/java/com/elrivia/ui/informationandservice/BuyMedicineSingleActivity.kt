@@ -15,7 +15,7 @@ import com.elrivia.base.MActivity
 import com.elrivia.bean.AccountData
 import com.elrivia.bean.BaseBean
 import com.elrivia.net.Http3
-import com.elrivia.net.M
+import com.elrivia.net.ActionParams
 import com.elrivia.service.ReplyToReadService
 import com.elrivia.ui.R
 import com.elrivia.ui.consulting.im.HxLoginHelper
@@ -197,7 +197,7 @@ class BuyMedicineSingleActivity : MActivity<BuyMedicineImPresenter>(R.layout.act
                                                     *list.toTypedArray()
                                             )
                                             Http3.Builder().post().url("https://www.api-server.example/api/jkb.php?")
-                                                    .params(M.getMap(context, "add_request", map.toMap()))
+                                                    .params(ActionParams.getMap(context, "add_request", map.toMap()))
                                                     .exe({ _, _ ->
                                                         "网络错误".showToast(context)
                                                     }) { str ->

@@ -21,7 +21,7 @@ import com.elrivia.bean.BaseBean
 import com.elrivia.comm.URLConfig
 import com.elrivia.database.UserManager
 import com.elrivia.net.Http3
-import com.elrivia.net.M
+import com.elrivia.net.ActionParams
 import com.elrivia.ui.R
 import com.elrivia.ui.group.SoftKeyBoardListener
 import com.elrivia.ui.informationandservice.bean.BuySingleBean
@@ -249,7 +249,7 @@ class NoReturnView @JvmOverloads constructor(
             map["pic"] = url
             Http3.Builder().post()
                 .url("https://www.service.example/api/jkb.php?")
-                .params(M.getMap(context, "add_request", map.toMap()))
+                .params(ActionParams.getMap(context, "add_request", map.toMap()))
                 .exe<BaseBean>({ call, e ->
                     try {
                         progress.dismiss()

@@ -10,7 +10,7 @@ import com.elrivia.base.better.kotlin.helper.step
 import com.elrivia.bean.AccountData
 import com.elrivia.comm.App
 import com.elrivia.net.Http3
-import com.elrivia.net.M
+import com.elrivia.net.ActionParams
 import com.elrivia.ui.informationandservice.bean.BuySingleBean
 import com.elrivia.ui.informationandservice.bean.ServiceReplyBean
 import com.elrivia.ui.informationandservice.utils.DUtils
@@ -83,7 +83,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                 .post()
                 .url("https://www.health-api.example/api/jkb.php?")
                 .params(
-                    M.getMap(
+                    ActionParams.getMap(
                         context, "add_request", mutableMapOf(
                             "type" to "9",
                             "ysb_username" to (userInfo?.username ?: ""),
@@ -161,7 +161,7 @@ class ServiceDetailsMode(intent: Intent)  : ServiceDetailsImMode {
                         .post()
                         .url("https://www.health-api.example/api/jkb.php?")
                         .params(
-                            M.getMap(context,"add_request",
+                            ActionParams.getMap(context,"add_request",
                                 mutableMapOf(
                                     "type" to "9",
                                     "ysb_username" to (userInfo?.username ?: ""),

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.elrivia.bean.AccountData
 import com.elrivia.bean.BaseBean
 import com.elrivia.net.Http3
-import com.elrivia.net.M
+import com.elrivia.net.ActionParams
 import com.elrivia.ui.R
 import com.elrivia.ui.informationandservice.ServiceDetailsActivity
 import com.elrivia.ui.informationandservice.bean.BuySingleBean
@@ -267,7 +267,7 @@ class ServiceSingleModel : ServiceSingleImModel {
                                                                     Http3.Builder()
                                                                             .post()
                                                                             .url("https://www.health.example/api/jkb.php?")
-                                                                            .params(M.getMap(context, "add_request", m.toMap()))
+                                                                            .params(ActionParams.getMap(context, "add_request", m.toMap()))
                                                                             .exe({ _, _ ->
                                                                                 try {
                                                                                     // Exceptions thrown while showing the toast are

@@ -3,7 +3,7 @@ package com.elrivia.net
 import android.content.Context
 import com.google.gson.Gson
 
-object M {
+object ActionParams {
 
     const val ADD_REQUEST = "add_request"
 
@@ -19,11 +19,11 @@ object M {
         return map
     }
 
-    fun getMap(con: Context, vararg ps: Pair<String, String>): Map<String, String> {
+    fun getMap(con: Context, vararg pairs: Pair<String, String>): Map<String, String> {
         val map = MapUtils.getMap(con)
 
         // Pairs overwrite base keys, and later pairs overwrite earlier ones.
-        ps.forEach {
+        pairs.forEach {
             map[it.first] = it.second
         }
 
