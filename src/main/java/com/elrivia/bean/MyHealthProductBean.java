@@ -16,12 +16,12 @@ public class MyHealthProductBean implements Serializable{
      * Returns picker entries led by "全部商品" with an empty id, so entry i+1 matches data item i.
      * Null or empty data gives an empty list without that entry.
      */
-    public ArrayList<PS> getPs() {
-        ArrayList<PS> arrayList = new ArrayList<>();
+    public ArrayList<ProductPickerItem> getPs() {
+        ArrayList<ProductPickerItem> arrayList = new ArrayList<>();
         if (data != null && data.size() > 0) {
-            arrayList.add(new PS("", "全部商品", "", ""));
+            arrayList.add(new ProductPickerItem("", "全部商品", "", ""));
             for (int i = 0; i < data.size(); i++) {
-                arrayList.add(new PS(data.get(i).id, data.get(i).goods_name, data.get(i).getDescription(), data.get(i).getImageUrl()));
+                arrayList.add(new ProductPickerItem(data.get(i).id, data.get(i).goods_name, data.get(i).getDescription(), data.get(i).getImageUrl()));
             }
         }
         return arrayList;

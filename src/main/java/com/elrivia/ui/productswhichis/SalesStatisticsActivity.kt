@@ -8,7 +8,7 @@ import android.widget.Toast
 import com.bumptech.glide.Glide
 import com.elrivia.base.KtBaseActivity
 import com.elrivia.bean.MyHealthProductBean
-import com.elrivia.bean.PS
+import com.elrivia.bean.ProductPickerItem
 import com.elrivia.bean.event.SSAEvent
 import com.elrivia.net.MapUtils
 import com.elrivia.ui.R
@@ -129,7 +129,7 @@ class SalesStatisticsActivity : KtBaseActivity(R.layout.activity_sales_statistic
         }
     }
 
-    private var list: ArrayList<PS>? = null
+    private var list: ArrayList<ProductPickerItem>? = null
     /**
      * Picking an item updates the header and reloads the fragment with the current range, so the
      * tab and the product filter stay in step.

@@ -2,7 +2,7 @@ package com.elrivia.bean
 
 import com.bigkoo.pickerview.model.IPickerViewData
 
-class PS(
+class ProductPickerItem(
     val product_id: String, val goods_name: String, val specifications: String, val image: String
 ) : IPickerViewData {
     /**
