@@ -126,7 +126,7 @@ public class Zy_medical_record_Dao {
      */
     public static Zy_medical_record_Bean queryByID(Context mContext, String ID) {
         // unique() gives null when nothing matches and throws when more than one row matches.
-        return (Zy_medical_record_Bean) GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().queryBuilder().where(Zy_medical_record_BeanDao.Properties.Id.eq(ID)).unique();
+        return GreenDaoHelper.getDaoInstant(mContext).getZy_medical_record_BeanDao().queryBuilder().where(Zy_medical_record_BeanDao.Properties.Id.eq(ID)).unique();
     }
 
 

@@ -1,7 +1,6 @@
 package com.elrivia.utils
 
 import android.app.Activity
-import android.content.Context
 import android.graphics.Color
 import com.bigkoo.pickerview.OptionsPickerView
 import com.elrivia.comm.App
@@ -33,14 +32,14 @@ object AddressSelectorUtils {
     init {
         options1Items.addAll(
             JsonFileReader.initJsonData(
-                App.getInstance() as Context
+                App.getInstance()
             )
         )
         options2Items.addAll(JsonFileReader.getOptions2Items(options1Items))
         options3Items.addAll(
             JsonFileReader.getOptions3Items(
                 options1Items,
-                App.getInstance() as Context
+                App.getInstance()
             )
         )
     }

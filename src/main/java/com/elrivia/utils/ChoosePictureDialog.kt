@@ -2,7 +2,6 @@ package com.elrivia.utils
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -19,7 +18,7 @@ object ChoosePictureDialog {
         val view =
             activity.layoutInflater.inflate(R.layout.dialog_view_picture_choose_dialog,
                 null)
-        val mDialog: Dialog = Dialog(activity as Context,
+        val mDialog: Dialog = Dialog(activity,
             R.style.transparentFrameWindowStyle)
         // Full width and wrap height, so the dialog spans the screen horizontally.
         mDialog.setContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
