@@ -147,12 +147,11 @@ public class Xy_medical_record_Dao {
 	/**
 	 * 根据 主诉 查询病历，不存在时返回 true
 	 */
-	public static Boolean queryBYPIDs(Context context, String s) {
-		// Despite the name, this compares main_suit by exact text. Returns true when no record has
-		// it.
+	public static Boolean isNotExistsByMainSuit(Context context, String mainSuit) {
+		// Compares main_suit by exact text. Returns true when no record has it.
 		List<Xy_medical_record_Bean> list = GreenDaoHelper.getDaoInstant(context).getXy_medical_record_BeanDao().queryBuilder()
 				.where(
-						Xy_medical_record_BeanDao.Properties.Main_suit.eq(s)
+						Xy_medical_record_BeanDao.Properties.Main_suit.eq(mainSuit)
 				).list();
 		if (list == null || list.size() == 0) {
 			return true;
@@ -173,9 +172,9 @@ public class Xy_medical_record_Dao {
 	/**
 	 * 根据就诊人 判断存不存在
 	 */
-	public static boolean isNotExistsByPatientID(Context context, String s) {
+	public static boolean isNotExistsByPatientID(Context context, String patientId) {
 		// True when the patient has no record at all.
 		return GreenDaoHelper.getDaoInstant(context).getXy_medical_record_BeanDao().queryBuilder()
-				.where(Xy_medical_record_BeanDao.Properties.Patient_id.eq(s)).count() > 0 ? false : true;
+				.where(Xy_medical_record_BeanDao.Properties.Patient_id.eq(patientId)).count() > 0 ? false : true;
 	}
 }
