@@ -12,13 +12,12 @@ import com.elrivia.ui.R;
 import java.util.List;
 
 /**
- * Zy_medical_category_Bean is a type variable here, not a class; it hides any class of that name
- * inside this file. Subclasses fill rows in convert.
+ * Subclasses fill rows in convert.
  */
-public abstract class SelectorAdapter<Zy_medical_category_Bean> extends BaseAdapter
+public abstract class SelectorAdapter<T> extends BaseAdapter
 {
 	protected Context mContext;
-	protected List<Zy_medical_category_Bean> mDatas;
+	protected List<T> mDatas;
 	protected LayoutInflater mInflater;
 	protected final int mItemLayoutId;
 	/**
@@ -36,7 +35,7 @@ public abstract class SelectorAdapter<Zy_medical_category_Bean> extends BaseAdap
 	 * Only stored and returned; getView highlights defItem, not this.
 	 */
 	private int mCurPosition = 0;
-	public SelectorAdapter(Context context, List<Zy_medical_category_Bean> mDatas, int itemLayoutId)
+	public SelectorAdapter(Context context, List<T> mDatas, int itemLayoutId)
 	{
 		this.mContext = context;
 		this.mInflater = LayoutInflater.from(mContext);
@@ -52,7 +51,7 @@ public abstract class SelectorAdapter<Zy_medical_category_Bean> extends BaseAdap
 	}
 
 	@Override
-	public Zy_medical_category_Bean getItem(int position)
+	public T getItem(int position)
 	{
 		return mDatas.get(position);
 	}
@@ -63,7 +62,7 @@ public abstract class SelectorAdapter<Zy_medical_category_Bean> extends BaseAdap
 		return position;
 	}
 	
-	public void update(List<Zy_medical_category_Bean> list)
+	public void update(List<T> list)
 	{
 		if (list == null)
 		{
@@ -104,7 +103,7 @@ public abstract class SelectorAdapter<Zy_medical_category_Bean> extends BaseAdap
 
 	}
 
-    public abstract void convert(ViewHolder helper, Zy_medical_category_Bean item, int i);
+    public abstract void convert(ViewHolder helper, T item, int i);
 
 	private ViewHolder getViewHolder(int position, View convertView, ViewGroup parent)
 	{
