@@ -509,8 +509,7 @@ public class App extends MultiDexApplication {
         Iterator i1 = l.iterator();
         this.getPackageManager();
         while (i1.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) (
-                    ActivityManager.RunningAppProcessInfo)i1.next();
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i1.next();
             try {
                 if (info.pid == i){
                     processName =info.processName;
