@@ -502,7 +502,6 @@ public class App extends MultiDexApplication {
     }
 
     private String getAppName(int i) {
-        String processName;
         ActivityManager activityManager = (ActivityManager)
                 this.getSystemService(Context.ACTIVITY_SERVICE);
         List l = activityManager.getRunningAppProcesses();
@@ -512,8 +511,7 @@ public class App extends MultiDexApplication {
             ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i1.next();
             try {
                 if (info.pid == i){
-                    processName =info.processName;
-                    return processName;
+                    return info.processName;
 
                 }
             } catch (Exception e) {
