@@ -501,16 +501,16 @@ public class App extends MultiDexApplication {
         EaseUI.getInstance().init(mInstance, options);
     }
 
-    private String getAppName(int i) {
+    private String getAppName(int pid) {
         ActivityManager activityManager = (ActivityManager)
                 this.getSystemService(Context.ACTIVITY_SERVICE);
-        List l = activityManager.getRunningAppProcesses();
-        Iterator i1 = l.iterator();
+        List processes = activityManager.getRunningAppProcesses();
+        Iterator iterator = processes.iterator();
         this.getPackageManager();
-        while (i1.hasNext()) {
-            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i1.next();
+        while (iterator.hasNext()) {
+            ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) iterator.next();
             try {
-                if (info.pid == i){
+                if (info.pid == pid){
                     return info.processName;
 
                 }
