@@ -30,10 +30,10 @@ class HxLogin {
 
         HxLoginHelper.loginToHX(userInfo.hx_account, userInfo.hx_pwd, object :
             SimpleCallback<Any> {
-            override fun onResult(z: Boolean, result: Any?) {
+            override fun onResult(success: Boolean, result: Any?) {
                 // Here the launch and the saved login state run on the callback's thread. Only the
                 // failure toasts are posted to the UI thread.
-                if (z) {
+                if (success) {
                     HxChatActivity.launch(activity, hx_account, name, 1)
                     SharePreferenceUtil.setLoginHxState(activity, true)
                 } else {

@@ -47,9 +47,9 @@ class HeadLayoutTitleView : ConstraintLayout {
         findViewById<TextView>(R.id.mRightTextView)?.text = name
     }
 
-    fun setRightImageView(i: Int) {
+    fun setRightImageView(resId: Int) {
         findViewById<ImageView>(R.id.mRightImageView).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.mRightImageView).setImageResource(i)
+        findViewById<ImageView>(R.id.mRightImageView).setImageResource(resId)
     }
 
     /**
