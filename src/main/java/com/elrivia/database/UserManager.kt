@@ -229,9 +229,9 @@ object UserManager {
                 callback?.onResult(easeMobAccount)
             }
 
-            override fun onProgress(i: Int, s: String?) {}
+            override fun onProgress(progress: Int, status: String?) {}
 
-            override fun onError(i: Int, s: String) {
+            override fun onError(code: Int, error: String) {
                 // A failed login passes null, which chat() reads as failure.
                 callback?.onResult(null)
             }
