@@ -1,6 +1,6 @@
 package com.elrivia.base;
 
-public class text {
+public class FingerprintToHex {
     /**
      * Prints the string lower-cased with the colons removed, e.g. "AB:CD" becomes "abcd".
      */
