@@ -29,7 +29,7 @@ object ReadProgressDao {
             if (status == null) {
                 status = 0L;
             }
-            status as Long > 0
+            status > 0
         }
     }
     fun getPosition(path: String): Long {
@@ -43,7 +43,7 @@ object ReadProgressDao {
             if (position == null) {
                 position = 0L;
             }
-            position as Long
+            position
         }
     }
 }

@@ -224,7 +224,7 @@ class HealthManagerView @JvmOverloads constructor(
 
             et_health_keyword.apply {
                 isEnabled = value
-                hint = (value.optNulls(searchHint, null) as CharSequence?)
+                hint = value.optNulls(searchHint, null)
             }
 
             iv_sign.apply {
