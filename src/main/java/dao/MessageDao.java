@@ -25,7 +25,7 @@ public class MessageDao {
     */
    public static boolean deleteByOtherKey(String  id,Context context){
        try{
-       Shopbean note =(Shopbean) GreenDaoHelper.getDaoInstant(context)
+       Shopbean note = GreenDaoHelper.getDaoInstant(context)
                .getShopbeanDao().queryBuilder()
                .where(ShopbeanDao.Properties.Product_id.eq(id))
                .uniqueOrThrow();

@@ -51,9 +51,9 @@ public class SampleDataManager {
         try {
             String jsonArrayOfSampleData = readJsonFromAssets(App.getContext(), filePath);
             JsonArray jsonArray = JsonUtils.fromJson(jsonArrayOfSampleData, JsonArray.class);
-            list.add((RecordFileBean) JsonUtils.fromJson(jsonArray.get(0), RecordFileBean.class));
-            list.add((NiceMedicalHistoryBean) JsonUtils.fromJson(jsonArray.get(3), NiceMedicalHistoryBean.class));
-            list.add((NiceMedicalHistoryBean) JsonUtils.fromJson(jsonArray.get(4), NiceMedicalHistoryBean.class));
+            list.add(JsonUtils.fromJson(jsonArray.get(0), RecordFileBean.class));
+            list.add(JsonUtils.fromJson(jsonArray.get(3), NiceMedicalHistoryBean.class));
+            list.add(JsonUtils.fromJson(jsonArray.get(4), NiceMedicalHistoryBean.class));
             list.add(JsonUtils.fromJson(jsonArray.get(5), JsonUtils.getListType(HealthExamItemV2.class)));
         } catch (Exception e) {
             e.printStackTrace();

@@ -73,7 +73,7 @@ public class HttpManager {
                                         Gson gson = new Gson();
                                         // The body is parsed twice: once by JSONObject to read
                                         // code and msg, then in full by Gson into beanClass.
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -174,7 +174,7 @@ public class HttpManager {
                                     public void run() {
 
                                         Gson gson = new Gson();
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -249,7 +249,7 @@ public class HttpManager {
                                     public void run() {
 
                                         Gson gson = new Gson();
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -331,7 +331,7 @@ public class HttpManager {
                                     public void run() {
 
                                         Gson gson = new Gson();
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -413,7 +413,7 @@ public class HttpManager {
                                     public void run() {
 
                                         Gson gson = new Gson();
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -515,7 +515,7 @@ public class HttpManager {
                                     public void run() {
 
                                         Gson gson = new Gson();
-                                        T bean = (T) gson.fromJson(response, beanClass);
+                                        T bean = gson.fromJson(response, beanClass);
                                         listener.downLoadSuccess(bean);
 
                                     }
@@ -600,7 +600,7 @@ public class HttpManager {
                     // 2 or 5. The thread-based helpers instead pass 0 for every code other than 2.
                     if (code==1){
                         Gson gson = new Gson();
-                        T bean = (T) gson.fromJson(response, objectClass);
+                        T bean = gson.fromJson(response, objectClass);
                         listener.downLoadSuccess(bean);
                     }else {
                         if (code==2 && ctx == null){

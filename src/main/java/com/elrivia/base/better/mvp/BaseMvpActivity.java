@@ -13,7 +13,7 @@ public abstract class BaseMvpActivity<P extends IPresenter> extends BaseActivity
     @SuppressWarnings("unchecked")
     @Override
     public final void setPresenter(@NonNull P presenter) {
-        mPresenter = (P) ObjectUtils.checkNotNull(presenter);
+        mPresenter = ObjectUtils.checkNotNull(presenter);
     }
 
     @Override
