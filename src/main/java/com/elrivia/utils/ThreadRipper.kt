@@ -10,7 +10,7 @@ object ThreadRipper {
      * Builds a new pool on each call; if the pool rejects the task, run goes on a plain new
      * thread.
      */
-    fun getThreadPool(run: () -> Unit) {
+    fun execute(run: () -> Unit) {
         ThreadPoolExecutor(
             Runtime.getRuntime().availableProcessors(),
             Runtime.getRuntime().availableProcessors() * 2,

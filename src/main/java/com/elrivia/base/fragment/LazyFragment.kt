@@ -22,7 +22,7 @@ abstract class LazyFragment(private val tag:Int = 0,private var target:Int = 0):
         if(view!=null&&activity!=null){
             onFirstVisible()
         }else{
-            ThreadRipper.getThreadPool {
+            ThreadRipper.execute {
                 // Checks every 100 ms on a pool thread until both view and activity exist.
                 var act = activity
                 while (view == null||act == null){

@@ -79,7 +79,7 @@ class GradeFragment :
         // to wait for both.
         if (view == null || activity == null) {
             // wait in the background until the view is attached, then build the UI on the main thread
-            ThreadRipper.getThreadPool {
+            ThreadRipper.execute {
                 // Checks every 100 ms on a pool thread, never on the main thread.
                 var act = activity
                 while (view == null || act == null) {

@@ -44,7 +44,7 @@ class GradeFragModel : GradeFragImModel {
     override fun requestData(act: Activity, map: Map<String, String>, page: Int, pageSize: Int, error: () -> Unit, success: (List<ExGradeOfUser>) -> Unit) {
         // map, page and pageSize do not change the result; every call returns the whole stored
         // list. The delay runs off the main thread.
-        ThreadRipper.getThreadPool {
+        ThreadRipper.execute {
             Thread.sleep(200)
             dataList.orEmpty().let {
                 // success runs on the main thread, so it can update views.
