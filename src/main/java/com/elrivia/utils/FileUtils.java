@@ -47,7 +47,7 @@ public class FileUtils {
     /**
      * 目录不存在时创建
      */
-    public static void isFilePath(String dirPath) {
+    public static void ensureDir(String dirPath) {
         File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -148,7 +148,7 @@ public class DianZiActivity extends BaseActivity {
                         progressDialog.show();
                     }
                     try {
-                        FileUtils.isFilePath(URLConfig.QianMing_loc_png);
+                        FileUtils.ensureDir(URLConfig.QianMing_loc_png);
                         String picName = URLConfig.QianMing_loc_png + TimeUtils.getTimeImageName("png");
                         mCanvasView.save(picName, true, 10);
                         File file2 = new File(picName);
