@@ -21,14 +21,14 @@ object ApiUtils {
     fun <T> newApiService(clazz: Class<T>, baseUrl: String): T {
         //拦截网络请求日志信息
         val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
-            override fun log(s: String) {
+            override fun log(message: String) {
                 try {
-                    Log.e("Logger---", URLDecoder.decode(s, "utf-8").toString())
+                    Log.e("Logger---", URLDecoder.decode(message, "utf-8").toString())
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
-                    Log.e("Logger---", s.toString())
+                    Log.e("Logger---", message.toString())
                 } catch (e: IllegalArgumentException) {
-                    Log.e("Logger---", s)
+                    Log.e("Logger---", message)
                 }
 
             }
@@ -54,12 +54,12 @@ object ApiUtils {
     fun <T> newApiService2(clazz: Class<T>, baseUrl: String): T {
         //日志拦截器未加入客户端
         val interceptor = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
-            override fun log(s: String) {
+            override fun log(message: String) {
                 try {
-                    Log.e("Logger---", URLDecoder.decode(s, "utf-8").toString())
+                    Log.e("Logger---", URLDecoder.decode(message, "utf-8").toString())
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
-                    Log.e("Logger---", s.toString())
+                    Log.e("Logger---", message.toString())
                 }
 
             }
