@@ -10,8 +10,8 @@ import org.greenrobot.greendao.query.QueryBuilder;
 import java.util.List;
 
 public class MessageDao {
-   public static void insertLove(MessageBean loveBean, Context context){
-       GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().insert(loveBean);
+   public static void insertLove(MessageBean message, Context context){
+       GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().insert(message);
    }
    public static void deleteLove(long id,Context context){
        GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().deleteByKey(id);
@@ -25,13 +25,13 @@ public class MessageDao {
     */
    public static boolean deleteByOtherKey(String  id,Context context){
        try{
-       Shopbean note = GreenDaoHelper.getDaoInstant(context)
+       Shopbean shop = GreenDaoHelper.getDaoInstant(context)
                .getShopbeanDao().queryBuilder()
                .where(ShopbeanDao.Properties.Product_id.eq(id))
                .uniqueOrThrow();
-           if (note!=null){
+           if (shop!=null){
                GreenDaoHelper.getDaoInstant(context).
-                       getShopbeanDao().delete(note);
+                       getShopbeanDao().delete(shop);
                return true;
            }}catch (Exception e){
            Log.i("tag", e.getMessage());
@@ -39,8 +39,8 @@ public class MessageDao {
        }
        return false;
    }
-    public static void updateLove(MessageBean loveBean, Context context){
-        GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().update(loveBean);
+    public static void updateLove(MessageBean message, Context context){
+        GreenDaoHelper.getDaoInstant(context).getMessageBeanDao().update(message);
     }
     public static List<MessageBean> queryLove(Context context){
        // dao查询构建器

@@ -13,13 +13,13 @@ public class Symptoms_template_Dao {
     /**
      * Replaces the row with the same id. An entity with a null id is inserted as a new row.
      */
-    public static void insertLove(Symptoms_template_Bean mLove, Context context){
-        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().insertOrReplace(mLove);
+    public static void insertLove(Symptoms_template_Bean template, Context context){
+        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().insertOrReplace(template);
     }
 
-    public static void insertLoves(List<Symptoms_template_Bean> mLove, Context context){
+    public static void insertLoves(List<Symptoms_template_Bean> templates, Context context){
         // All entities are written in one transaction.
-        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().insertOrReplaceInTx(mLove);
+        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().insertOrReplaceInTx(templates);
     }
 
     public static void deleteAll(Context context){
@@ -47,8 +47,8 @@ public class Symptoms_template_Dao {
         return success;
     }
 
-    public static void updateLove(Symptoms_template_Bean mLove, Context context){
-        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().update(mLove);
+    public static void updateLove(Symptoms_template_Bean template, Context context){
+        GreenDaoHelper.getDaoInstant_(context).getSymptoms_template_BeanDao().update(template);
     }
 
     public static List<Symptoms_template_Bean> queryLove(Context context, String modelType){

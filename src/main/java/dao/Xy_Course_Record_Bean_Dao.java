@@ -10,9 +10,9 @@ public class Xy_Course_Record_Bean_Dao {
     /***
      * 插入数据,如果找不到就insert过去
      * */
-    public static Long insertLove(Xy_Course_Record_Bean loves, Context context){
+    public static Long insertLove(Xy_Course_Record_Bean record, Context context){
         // Returns the row id. A null id inserts a new row, and an existing id replaces that row.
-        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().insertOrReplace(loves);
+        return GreenDaoHelper.getDaoInstant(context).getXy_Course_Record_BeanDao().insertOrReplace(record);
     }
 
     /***

@@ -10,14 +10,14 @@ import java.util.List;
  * Static helpers that fetch the DAO through GreenDaoHelper.getDaoInstant_(context) on every call.
  */
 public class Xy_medical_record_category_Dao {
-    public static void insertLove(Xy_medical_record_category_Bean lovearticle, Context context){
+    public static void insertLove(Xy_medical_record_category_Bean category, Context context){
         // A row with the same _id is replaced. A null id inserts a new row.
-        GreenDaoHelper.getDaoInstant_(context).getXy_medical_record_category_BeanDao().insertOrReplace(lovearticle);
+        GreenDaoHelper.getDaoInstant_(context).getXy_medical_record_category_BeanDao().insertOrReplace(category);
     }
     
-    public static void insertLoves(List<Xy_medical_record_category_Bean> loveList, Context context){
+    public static void insertLoves(List<Xy_medical_record_category_Bean> categories, Context context){
         // The whole list is written in one transaction.
-        GreenDaoHelper.getDaoInstant_(context).getXy_medical_record_category_BeanDao().insertOrReplaceInTx(loveList);
+        GreenDaoHelper.getDaoInstant_(context).getXy_medical_record_category_BeanDao().insertOrReplaceInTx(categories);
     }
 
     public  static void deleteLove(long id, Context context){

@@ -14,10 +14,10 @@ public class Xy_medical_record_return_Dao {
     /**
      * 将记录添加到数据库
      */
-    public static void insertLove(Xy_medical_record_return_Bean lovestudent,Context context) {
+    public static void insertLove(Xy_medical_record_return_Bean record,Context context) {
         // With an id already set, this replaces the row that has that _id. With a null id, it
         // inserts a new row and writes the generated id back into the bean.
-        GreenDaoHelper.getDaoInstant(context).getXy_medical_record_return_BeanDao().insertOrReplace(lovestudent);
+        GreenDaoHelper.getDaoInstant(context).getXy_medical_record_return_BeanDao().insertOrReplace(record);
     }
 
     /**

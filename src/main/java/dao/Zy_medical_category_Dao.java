@@ -42,9 +42,9 @@ public class Zy_medical_category_Dao {
             // id is bound as text against the INTEGER _id column; SQLite's column affinity makes
             // "5" match 5. uniqueOrThrow throws when no row matches, and the catch then leaves the
             // result false.
-            Zy_medical_category_Bean love = GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().where(Zy_medical_category_BeanDao.Properties.Id.eq(id)).uniqueOrThrow();
-            if (love != null) {
-                GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().delete(love);
+            Zy_medical_category_Bean category = GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().queryBuilder().where(Zy_medical_category_BeanDao.Properties.Id.eq(id)).uniqueOrThrow();
+            if (category != null) {
+                GreenDaoHelper.getDaoInstant_(context).getZy_medical_category_BeanDao().delete(category);
                 flag = true;
             }
         } catch (Exception e) {

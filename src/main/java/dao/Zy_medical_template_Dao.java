@@ -39,9 +39,9 @@ public class Zy_medical_template_Dao {
     public static boolean deleteByOtherKey(String otherKey, Context mContext) {
         boolean isDeleteSuccess = false;
             try {
-                Zy_medical_template_Bean love = GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().queryBuilder().where(Zy_medical_template_BeanDao.Properties.Chinese_therapy.eq(otherKey)).uniqueOrThrow();
-                if (love != null) {
-                    GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().delete(love);
+                Zy_medical_template_Bean template = GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().queryBuilder().where(Zy_medical_template_BeanDao.Properties.Chinese_therapy.eq(otherKey)).uniqueOrThrow();
+                if (template != null) {
+                    GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().delete(template);
                     isDeleteSuccess = true;
                 }
             } catch (Exception e) {
@@ -53,8 +53,8 @@ public class Zy_medical_template_Dao {
     /**
      * The entity must already carry an id, because the row is located by key.
      */
-    public static void updateLove(Zy_medical_template_Bean loves, Context mContext) {
-        GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().update(loves);
+    public static void updateLove(Zy_medical_template_Bean template, Context mContext) {
+        GreenDaoHelper.getDaoInstant_(mContext).getZy_medical_template_BeanDao().update(template);
     }
 
     /**
