@@ -184,7 +184,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return createRequest1(bean, patientId)
+        return createXyMedicalRecordRequest(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -195,7 +195,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return createRequest2(bean, patientId)
+        return createZyMedicalRecordRequest(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -206,7 +206,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return createRequest2_1(bean, patientId)
+        return createZyMedicalReturnRecordRequest(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -217,7 +217,7 @@ public class DataAsyncModel extends BaseModel {
         bean.setSign(images[0]);
         bean.setPic(images[1]);
         // 病历上传
-        return createRequest3(bean, patientId)
+        return createYcMedicalRecordRequest(bean, patientId)
                 .safeExecute();
         // 同步执行
     }
@@ -240,7 +240,7 @@ public class DataAsyncModel extends BaseModel {
         return new String[]{src, pics};
     }
 
-    private OkFaker createRequest1(final Xy_medical_record_Bean xy_medical_record_bean, String patientId) {
+    private OkFaker createXyMedicalRecordRequest(final Xy_medical_record_Bean xy_medical_record_bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(xy_medical_record_bean);
         jsonObject.remove("id");
         JsonElement beizhu = jsonObject.remove("beizhu");
@@ -273,7 +273,7 @@ public class DataAsyncModel extends BaseModel {
                 });
     }
 
-    private OkFaker createRequest2(final Zy_medical_record_Bean zy_medical_record_bean, String patientId) {
+    private OkFaker createZyMedicalRecordRequest(final Zy_medical_record_Bean zy_medical_record_bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(zy_medical_record_bean);
         jsonObject.remove("id");
         JsonElement beizhu = jsonObject.remove("beizhu");
@@ -301,7 +301,7 @@ public class DataAsyncModel extends BaseModel {
                 });
     }
 
-    private OkFaker createRequest2_1(final Zy_medical_record_return_Bean zy_medical_record_return_bean, String patientId) {
+    private OkFaker createZyMedicalReturnRecordRequest(final Zy_medical_record_return_Bean zy_medical_record_return_bean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(zy_medical_record_return_bean);
         jsonObject.remove("id");
         JsonElement beizhu = jsonObject.remove("beizhu");
@@ -334,7 +334,7 @@ public class DataAsyncModel extends BaseModel {
                 });
     }
 
-    private OkFaker createRequest3(final YcyzPrediagnosisBean ycyzPrediagnosisBean, String patientId) {
+    private OkFaker createYcMedicalRecordRequest(final YcyzPrediagnosisBean ycyzPrediagnosisBean, String patientId) {
         JsonObject jsonObject = JsonUtils.toJsonObject(ycyzPrediagnosisBean);
         jsonObject.remove("id");
         jsonObject.addProperty("doctor_hx_account", getAccount());
