@@ -119,6 +119,7 @@ public final class DoctorApiServer {
         Map<String, String> logged = new LinkedHashMap<>(request.params);
         logged.put("_script", request.script == null ? request.path : request.script);
         logged.put("_host", request.host);
+        logged.put("_scheme", request.scheme);
         STORE.requestLog.add(logged);
         if (request.script == null) {
             byte[] content = DATA_PACK.equals(request.path) ? dataPack : STORE.files.get(request.path);
@@ -272,7 +273,7 @@ public final class DoctorApiServer {
         }
     }
 
-    /** The parameters of each request so far whose action (or script, e.g. "Login.php") is the given one. */
+    /** The parameters of each request so far (with "_script", "_host" and "_scheme") whose action (or script, e.g. "Login.php") is the given one. */
     public static List<Map<String, String>> requests(String actionOrScript) {
         synchronized (LOCK) {
             List<Map<String, String>> result = new ArrayList<>();
