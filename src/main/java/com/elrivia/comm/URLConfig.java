@@ -54,11 +54,11 @@ public class URLConfig {
     public static final String YSB  = "http://www.medical-main.example/api/jkb.php?";
     public static final String Weixin_sample_loc_jpg = "http://www.medical-main.example/image/wxewm.jpg";
     public static final String Zhifubao_sample_loc_jpg = "http://www.medical-main.example/image/zfbewm.jpg";
-    public static final String SendSms = "http://www.medical-main.example/api/Senddx.php?";       //发短信
-    public static final String Reg = "http://www.medical-main.example/api/Reg.php?";             //注册
-    public static final String Download = "http://www.medical-main.example/api/Download.php";    //下载
-    public static final String Submit_Photo = "http://www.medical-main.example/api/Uploadimg.php";    //上传头像
-    public static final String LOGIN_NEW = "http://www.medical-main.example/api/Login.php?";    //登录
+    public static final String SendSms = "https://www.medical-main.example/api/Senddx.php?";       //发短信
+    public static final String Reg = "https://www.medical-main.example/api/Reg.php?";             //注册
+    public static final String Download = "https://www.medical-main.example/api/Download.php";    //下载
+    public static final String Submit_Photo = "https://www.medical-main.example/api/Uploadimg.php";    //上传头像
+    public static final String LOGIN_NEW = "https://www.medical-main.example/api/Login.php?";    //登录
     public static final String QUERY_URL = "http://www.medical-main.example/api/Query.php?";
     public static final String BALANCE_LOG = "http://www.medical-main.example/api/Query.php";
     public static final String SUBMIT_URL = "http://www.medical-main.example/api/Submit.php?";

@@ -187,7 +187,7 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
         }
     };
     private void initCode(final String mobile){
-        final String url="http://www.api-host.example/api/Senddx.php?";
+        final String url="https://www.api-host.example/api/Senddx.php?";
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(this, "请连接网络!");
             progressDialog.dismiss();
@@ -325,7 +325,7 @@ public class RegistrationFeeActivity extends com.elrivia.ui.BaseActivity {
         pvOptions.show();
     }
     private void setHttp(){
-        final String yy="http://www.api-host.example/api/Reg.php?";//注册
+        final String yy="https://www.api-host.example/api/Reg.php?";//注册
         final String name=registration_name.getText().toString();
         final String tel=registration_phone.getText().toString();
         final String yzm=registration_code.getText().toString();

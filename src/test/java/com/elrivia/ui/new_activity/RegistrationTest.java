@@ -68,6 +68,8 @@ public class RegistrationTest {
         Map<String, Object> reg = records("reg").get(0);
         assertEquals("周医生", reg.get("realname"));
         assertEquals("13722223333", reg.get("mobile"));
+        assertEquals("https", DoctorApi.requests("Senddx.php").get(0).get("_scheme"));
+        assertEquals("https", DoctorApi.requests("Reg.php").get(0).get("_scheme"));
         Map<?, ?> account = (Map<?, ?>) DoctorApi.call("accountInfo", reg.get("username"));
         assertEquals("", account.get("etime"));
 
