@@ -386,7 +386,7 @@ public class LoginActivity extends BaseActivity {
         }
         LoadingTip.showProgress(this);
         RequestParamss params = new RequestParamss(
-                "http://www.medical-api.example/api/Login.php?&username=" + encode(name) + "&pwd=" + encode(mm) + "&serial_number=" + imei
+                "https://www.medical-api.example/api/Login.php?&username=" + encode(name) + "&pwd=" + encode(mm) + "&serial_number=" + imei
                         + "&timestamp=" + timestamp + "&randomstr=" + randomStr + "&signature=" + md5 + "&versionCode=" + makeTime,
                 this, null, UserListBean.class);
         GetDataThread.getInstance(this).getDataFromServer("post",

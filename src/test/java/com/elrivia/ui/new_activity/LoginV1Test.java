@@ -57,5 +57,7 @@ public class LoginV1Test {
         assertEquals("1", home.getStringExtra("type"));
         assertEquals("doc_v1", UserManager.INSTANCE.getUsername());
         assertEquals("冯医生", UserManager.INSTANCE.getUser().getRealname());
+        // the screen's login, after the test's own one above
+        assertEquals("https", DoctorApi.requests("Login.php").get(1).get("_scheme"));
     }
 }
