@@ -102,7 +102,7 @@ public class UpdataPhoneActivity extends Activity implements View.OnClickListene
 	 * @param phone
 	 */
 	private void initCode(final String phone) {		
-		final StringBuilder builder=new StringBuilder("http://www.api-host.example/api/Senddx.php?");
+		final StringBuilder builder=new StringBuilder("https://www.api-host.example/api/Senddx.php?");
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(this, "请连接网络!");
 			progressDialog.dismiss();
@@ -230,7 +230,7 @@ public class UpdataPhoneActivity extends Activity implements View.OnClickListene
 		final String code = yzm_editText.getText().toString();
 		if(mobile.equals(tel)){//验证手机号是否正确
 			if(duanxing.equals(code)){//验证验证码是否正确
-				final StringBuilder builder=new StringBuilder("http://www.api-host.example/api/Submit.php?");
+				final StringBuilder builder=new StringBuilder("https://www.api-host.example/api/Submit.php?");
 				if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 					ToastUtils.showLongToast(this, "请连接网络!");
 					progressDialog.dismiss();

@@ -63,6 +63,8 @@ public class PhoneBindingTest {
         screen.findViewById(R.id.expert_submit).performClick();
         waitFor(() -> screen.isFinishing() && "手机号绑定成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13911112222", ((Map<?, ?>) DoctorApi.call("accountInfo", "doc_tel")).get("mobile"));
+        assertEquals("https", requests("Senddx.php").get(0).get("_scheme"));
+        assertEquals("https", requests("updateinformation").get(0).get("_scheme"));
     }
 
     @Test
