@@ -860,7 +860,7 @@ public class AddConsultationSimple extends BaseActivity {
         mProgressDialog.setText("图片上传中...");
         mProgressDialog.show();
         StringBuilder builder = new StringBuilder();
-        builder.append("http://www.api-host.example/").append("api/Uploadimg.php");
+        builder.append("https://www.api-host.example/").append("api/Uploadimg.php");
         List<String> userData = DbOperator.getInstance().selectLoginInfo();
         String username = userData.get(1);
         String pwd = userData.get(2);
@@ -1044,7 +1044,7 @@ public class AddConsultationSimple extends BaseActivity {
     private void uploadData(File file, final SickenInfoEntity entity) {
         if (mProgressDialog != null) mProgressDialog.show();
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url("http://www.api-host.example/api/Uploadimg.php");
+        postFormBuilder.url("https://www.api-host.example/api/Uploadimg.php");
         String randomstr = FileHelper.getRandomString(8);
         String timestamp = FileHelper.getTimestamp(this);
         String signature = FileHelper.toMD5("#SIGN_KEY_PLACEHOLDER|" + timestamp + "|" + randomstr + "|SIGN_KEY_PLACEHOLDER#");
