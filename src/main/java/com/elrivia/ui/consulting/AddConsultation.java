@@ -1080,7 +1080,7 @@ public class AddConsultation extends BaseActivity {
 
         StringBuilder sb = new StringBuilder();
 
-        sb.append("http://www.medportal.example/").append("api/Uploadimg.php");
+        sb.append("https://www.medportal.example/").append("api/Uploadimg.php");
 
         List<String> list = DbOperator.getInstance().selectLoginInfo();
 
@@ -1240,7 +1240,7 @@ public class AddConsultation extends BaseActivity {
 
         StringBuilder sb = new StringBuilder();
 
-        sb.append("http://www.medportal.example/").append("api/Uploadimg.php");
+        sb.append("https://www.medportal.example/").append("api/Uploadimg.php");
 
         List<String> list = DbOperator.getInstance().selectLoginInfo();
 

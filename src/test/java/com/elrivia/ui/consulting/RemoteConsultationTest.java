@@ -148,6 +148,7 @@ public class RemoteConsultationTest {
         sendConsultation();
         Map<String, String> sent = requests("send_consultation").get(0);
         assertTrue(sent.get("data").contains("\"receiver\":\"expert_he\""));
+        assertEquals("https", requests("Uploadimg.php").get(0).get("_scheme"));
 
         ConsultationExpertDetail detail = expertOpensTheSheet();
         waitFor(() -> "等待接诊".equals(text(detail, R.id.detail_state)));
