@@ -232,7 +232,7 @@ public class DianZiActivity extends BaseActivity {
             return;
         }
         PostFormBuilder type = OkHttpUtils.post();
-        type.url("http://www.doctorsign.example/api/Uploadimg.php");
+        type.url("https://www.doctorsign.example/api/Uploadimg.php");
         final File mCoverFile = file;
         final String imageName = picName;
         String randomStr = FileHelper.getRandomString(8);

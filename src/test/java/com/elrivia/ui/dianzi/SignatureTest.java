@@ -53,6 +53,7 @@ public class SignatureTest {
 
         Map<String, String> upload = DoctorApi.requests("Uploadimg.php").get(0);
         assertEquals("6", upload.get("type"));
+        assertEquals("https", upload.get("_scheme"));
         Map<String, String> add = DoctorApi.requests("web_autograph").stream().filter(r -> "add".equals(r.get("type"))).findFirst().get();
         assertEquals("doc_sign", add.get("username"));
         assertEquals("1", add.get("is_mr"));
