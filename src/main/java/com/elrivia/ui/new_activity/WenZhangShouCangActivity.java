@@ -128,7 +128,7 @@ public class WenZhangShouCangActivity extends com.elrivia.ui.BaseActivity {
             ToastUtils.showLongToast(this, "\u8bf7\u8fde\u63a5\u7f51\u7edc!");
             return;
         }
-        String strUrl = "http://www.medsite.example/api/Query.php";
+        String strUrl = "https://www.medsite.example/api/Query.php";
         final String url = strUrl + "?";
         FileHelper.getImieStatus(this);
         final String timestamp = FileHelper.getTimestamp(this);
