@@ -74,7 +74,7 @@ public class XuqiuYijianActivity extends Activity {
     }
     private void SendMessages(final String content){
         StringBuilder sb = new StringBuilder();
-        String strUrl = "http://www.medsite.example/api/Submit.php";
+        String strUrl = "https://www.medsite.example/api/Submit.php";
         sb.append(strUrl);
         final String url = sb.toString() + "?";
         if(!NetWorkReceiverUtils.getInstance().getNetwork()){

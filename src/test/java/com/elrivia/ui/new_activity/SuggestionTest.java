@@ -55,6 +55,7 @@ public class SuggestionTest {
         assertEquals("吴医生", sent.get("realname"));
         assertEquals("13600000000", sent.get("tel"));
         assertEquals("市一院", sent.get("address"));
+        assertEquals("https", requests("notebook").get(0).get("_scheme"));
 
         JianyiswitchActivity done = Robolectric.buildActivity(JianyiswitchActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
         done.findViewById(R.id.my_jianyi).performClick();
