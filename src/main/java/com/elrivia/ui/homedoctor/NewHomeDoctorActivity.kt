@@ -538,7 +538,7 @@ class NewHomeDoctorActivity : KotlinBaseActivity(), KotlinMvpTo {
 
     private fun dangAnHaveNew() {
         var builder = StringBuffer()
-        builder.append("http://www.clinic-service.example/api/Query.php?")
+        builder.append("https://www.clinic-service.example/api/Query.php?")
 
         //先判断网络
         val receiver = NetWorkReceiverUtils.getInstance()

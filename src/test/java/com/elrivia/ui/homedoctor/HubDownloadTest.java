@@ -33,6 +33,9 @@ public class HubDownloadTest {
                 "doctor_hx_account", doctor, "upload_time", "2024-05-02 10:00", "chinese_medicine_diagnosis", "不寐", "type", "0"));
         RecordsTests.activateAndJoin(doctor);
         NewHomeDoctorActivity hub = RecordsTests.hub().get();
+        // coming to the hub checks for new files with the stored password, over https
+        waitFor(Duration.ZERO, () -> !DoctorApi.requests("have_new").isEmpty());
+        assertEquals("https", DoctorApi.requests("have_new").get(0).get("_scheme"));
 
         hub.findViewById(R.id.radio_but3).performClick();
         waitFor(Duration.ZERO, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
