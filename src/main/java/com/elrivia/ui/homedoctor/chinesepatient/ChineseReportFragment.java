@@ -149,7 +149,7 @@ public class ChineseReportFragment extends Fragment{
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
         }else{
             PostFormBuilder postFormBuilder = OkHttpUtils.post();
-            postFormBuilder.url("http://www.medrecords.example/api/Uploadimg.php");
+            postFormBuilder.url("https://www.medrecords.example/api/Uploadimg.php");
             String randomString = FileHelper.getRandomString(8);
             String timestamp = FileHelper.getTimestamp(getActivity());
             String signature = FileHelper.toMD5("#YOUR_SIGN_KEY|" + timestamp + "|" + randomString + "|YOUR_SIGN_KEY#");
