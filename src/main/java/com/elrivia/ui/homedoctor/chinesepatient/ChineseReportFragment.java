@@ -326,7 +326,7 @@ public class ChineseReportFragment extends Fragment{
             jsonObject.put("patient_id", String.valueOf(patientFileBean.getJkb_patient_id()));
             final StringBuilder sb = new StringBuilder();
             //加入服务器地址
-            sb.append("http://www.medrecords.example/api/Submit.php?");
+            sb.append("https://www.medrecords.example/api/Submit.php?");
             if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
                 ToastUtils.showToast(getActivity(), "请连接网络!");
             } else {
