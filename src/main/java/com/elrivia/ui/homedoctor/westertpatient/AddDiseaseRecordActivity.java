@@ -1361,7 +1361,7 @@ public class AddDiseaseRecordActivity extends AppCompatActivity {
         }
 
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        postFormBuilder.url("http://www.medrecords.example/api/Uploadimg.php");
+        postFormBuilder.url("https://www.medrecords.example/api/Uploadimg.php");
         String randomString = FileHelper.getRandomString(8);
         String timestamp = FileHelper.getTimestamp(this);
         String signature = FileHelper.toMD5("#YOUR_SIGNATURE_SECRET|" + timestamp + "|" + randomString + "|YOUR_SIGNATURE_SECRET#");
