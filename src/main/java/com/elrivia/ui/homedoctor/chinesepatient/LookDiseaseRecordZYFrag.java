@@ -768,7 +768,7 @@ public class LookDiseaseRecordZYFrag extends BaseFragment implements View.OnClic
                         file = new File(SystemUpdate.DoctorAideImg + "com.hp.android.printservice.apk");
                         SystemUpdate.installAPK(context, Uri.fromFile(file), file);
                     } else {
-                        requestLoad("http://download.example/download/apk/com.hp.android.printservice.apk",
+                        requestLoad("https://download.example/download/apk/com.hp.android.printservice.apk",
                                 SystemUpdate.DoctorAideImg + "com.hp.android.printservice.apk");
                     }
                 }
