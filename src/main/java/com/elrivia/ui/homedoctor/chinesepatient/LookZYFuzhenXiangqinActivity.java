@@ -780,7 +780,7 @@ public class LookZYFuzhenXiangqinActivity extends AppCompatActivity implements O
 						File file = new File(SystemUpdate.DoctorAideImg+"com.hp.android.printservice.apk");
 						SystemUpdate.installAPK(activity,Uri.fromFile(file),file);
 					} else {
-						String url = "http://www.downloads.example/download/apk/com.hp.android.printservice.apk";
+						String url = "https://www.downloads.example/download/apk/com.hp.android.printservice.apk";
 						String filename = SystemUpdate.DoctorAideImg+"com.hp.android.printservice.apk";
 						requestLoad(url, filename);
 					}
