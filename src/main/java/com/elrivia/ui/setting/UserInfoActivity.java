@@ -185,7 +185,7 @@ public class UserInfoActivity extends BaseActivity implements
     }
 
     private void initUserData() {
-        String builder1 = "http://www.api-host.example/api/Login.php?";
+        String builder1 = "https://www.api-host.example/api/Login.php?";
         StringBuilder builder = new StringBuilder().append(builder1);
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
@@ -710,7 +710,7 @@ public class UserInfoActivity extends BaseActivity implements
             @Override
             public void run() {
                 PostFormBuilder builder = OkHttpUtils.post();
-                builder.url("http://www.api-host.example/api/Login.php?");
+                builder.url("https://www.api-host.example/api/Login.php?");
                 builder.addParams("username", account_txt);
                 builder.addParams("pwd", pwd);
                 builder.addParams("serial_number", deviceId);

@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Map;
 
 /** The user centre: it shows the account and its VIP term, the password is changed there, and the settings keep the notice choice. */
 @RunWith(ChatProgramRunner.class)
@@ -54,6 +55,9 @@ public class UserCentreTest {
         TextView term = centre.findViewById(R.id.term_of_validity);
         waitFor(() -> "VIP有效期：2099-12-31".equals(term.getText().toString()));
         assertEquals("账号： doc_set", name.getText().toString());
+        // the profile loads send the account and its password: over https only
+        waitFor(() -> DoctorApi.requests("Login.php").size() >= 3);
+        for (Map<String, String> sent : DoctorApi.requests("Login.php")) assertEquals(sent.toString(), "https", sent.get("_scheme"));
 
         centre.findViewById(R.id.liner_login_pwd).performClick();
         Intent change = shadowOf(centre).getNextStartedActivity();
