@@ -77,6 +77,9 @@ public class WithdrawalTest {
         List<Map<String, Object>> cards = records("bank_card");
         assertEquals(1, cards.size());
         assertEquals("6222 0200 0000 1234", cards.get(0).get("number"));
+        // the card number, the account and its password go over https only
+        assertEquals("https", requests("my_bank").stream().filter(sent -> "add".equals(sent.get("type"))).findFirst().get().get("_scheme"));
+        for (Map<String, String> sent : requests("Login.php")) assertEquals(sent.toString(), "https", sent.get("_scheme"));
 
         // the balance screen goes on to the withdrawal once the card is there
         waitFor(() -> {

@@ -158,7 +158,7 @@ public class TianJiaYinHangKaActivity extends BaseActivity {
      */
     private void getUserInfo() {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-api.example/api/Login.php?");
+        builder.append("https://www.clinic-api.example/api/Login.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(TianJiaYinHangKaActivity.this, "请连接网络!");
         } else {
@@ -215,7 +215,7 @@ public class TianJiaYinHangKaActivity extends BaseActivity {
             return;
         }
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-api.example/api/Query.php");
+        builder.append("https://www.clinic-api.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
         } else {
