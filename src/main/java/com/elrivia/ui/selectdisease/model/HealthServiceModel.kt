@@ -67,7 +67,7 @@ class HealthServiceModel(args: Bundle) : ArgsViewModel(args) {
 
     private fun request(mode: LoadMode) = post {
         loadConfig + mode
-        requestPlugin("http://www.health-records.example/api/jkb.php?",
+        requestPlugin("https://www.health-records.example/api/jkb.php?",
             "action" to "add_request",
             "page" to loadConfig.page,
             "pagesize" to loadConfig.pageSize,
