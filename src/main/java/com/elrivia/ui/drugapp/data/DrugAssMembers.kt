@@ -37,7 +37,7 @@ object DrugAssMembers {
     fun update(type: Int) {
         NiceOkFaker.post {
             requestPlugin(
-                "http://www.api-host.example/api/jkb.php?",
+                "https://www.api-host.example/api/jkb.php?",
                 "action" to "my_dealer_list",
                 "data" to mapOf(
                     "type" to type,
