@@ -223,7 +223,7 @@ public class SpeakText {
             return;
         }
         final ProgressDialog dialog = showProgressDialog();
-        this.mDownload = OkFaker.newGet("http://downloads.example/download/apk/xunfeiyuji_6.0.1333_401.apk")
+        this.mDownload = OkFaker.newGet("https://downloads.example/download/apk/xunfeiyuji_6.0.1333_401.apk")
                 .client(new OkHttpClient()).downloadExtension(DownloadExtension.create(tts.getAbsolutePath(), true));
         this.mDownload.enqueue(new OkDownloadCallback() {
             @Override
