@@ -2891,7 +2891,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
                         Uri uri = Uri.fromFile(file);
                         SystemUpdate.installAPK(context, uri, file);
                     } else {
-                        requestLoad("http://download.example/download/apk/com.hp.android.printservice.apk", SystemUpdate.DoctorAideImg+"com.hp.android.printservice.apk");
+                        requestLoad("https://download.example/download/apk/com.hp.android.printservice.apk", SystemUpdate.DoctorAideImg+"com.hp.android.printservice.apk");
                     }
                 }
             });

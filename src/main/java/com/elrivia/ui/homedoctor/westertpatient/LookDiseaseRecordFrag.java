@@ -758,7 +758,7 @@ public class LookDiseaseRecordFrag extends BaseFragment {
                         File file = new File(SystemUpdate.DoctorAideImg + "com.hp.android.printservice.apk");
                         SystemUpdate.installAPK(context, Uri.fromFile(file), file);
                     } else {
-                        requestLoad("http://downloads.example/download/apk/com.hp.android.printservice.apk", SystemUpdate.DoctorAideImg + "com.hp.android.printservice.apk");//下载打印插件
+                        requestLoad("https://downloads.example/download/apk/com.hp.android.printservice.apk", SystemUpdate.DoctorAideImg + "com.hp.android.printservice.apk");//下载打印插件
                     }
 
                 }

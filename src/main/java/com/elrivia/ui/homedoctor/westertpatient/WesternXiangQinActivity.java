@@ -1698,7 +1698,7 @@ private  int jilu=0;
                         SystemUpdate.installAPK(context, Uri.fromFile(loadFile), loadFile);
                     }else {
                         /**安装器不存在开始下载*/
-                        requestLoad("http://www.clinic-service.example/download/apk/com.hp.android.printservice.apk",filePath);
+                        requestLoad("https://www.clinic-service.example/download/apk/com.hp.android.printservice.apk",filePath);
                     }
 
                 }
