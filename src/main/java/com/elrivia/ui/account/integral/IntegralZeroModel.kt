@@ -30,7 +30,7 @@ class IntegralZeroModel : NiceViewModel() {
             setEvent(singleEvent("医师宝账号不正确"))
         } else {
             post {
-                requestPlugin("http://backend.example/api/Senddx.php?",
+                requestPlugin("https://backend.example/api/Senddx.php?",
                         "type" to "reset",
                         "user_id" to info.id,
                         "mobile" to info.mobile
