@@ -483,7 +483,7 @@ public class LoginActivity extends BaseActivity {
             public void run() {
                 List<NameValuePair> list = new ArrayList<>();
                 MyHttpClient client = new MyHttpClient();
-                String result = client.posts(list, "http://www.medical-api.example/api/Download.php");
+                String result = client.posts(list, "https://www.medical-api.example/api/Download.php");
                 LogUtils.e("response===" + result);
                 try {
                     JSONObject json = new JSONObject(result);

@@ -191,7 +191,7 @@ class LoginModelV2(application: Application) : NiceAndroidViewModel(application)
     }
 
     post {
-      url { "http://www.clinic-app.example/api/Download.php" }
+      url { "https://www.clinic-app.example/api/Download.php" }
       mapStringResponse {
         it.toJsonObject().data("dataList").getAsString("apk_data_path")
             ?: throw IllegalStateException("download url is null")

@@ -73,6 +73,7 @@ public class DoctorLoginTest {
         Activation_Activity activation = screens.reach(Activation_Activity.class);
         Map<?, ?> account = (Map<?, ?>) DoctorApi.call("accountInfo", "doc-new");
         assertEquals(String.valueOf(account.get("id")), activation.getIntent().getStringExtra("user_id"));
+        assertEquals("https", requests("Download.php").get(0).get("_scheme"));
     }
 
     @Test

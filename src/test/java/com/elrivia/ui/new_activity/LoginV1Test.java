@@ -60,4 +60,15 @@ public class LoginV1Test {
         // the screen's login, after the test's own one above
         assertEquals("https", DoctorApi.requests("Login.php").get(1).get("_scheme"));
     }
+
+    @Test
+    public void withoutTheDataPackTheScreenAsksForItsAddress() {
+        DoctorApi.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        waitFor(() -> !DoctorApi.requests("Download.php").isEmpty());
+        assertEquals("https", DoctorApi.requests("Download.php").get(0).get("_scheme"));
+    }
 }
