@@ -360,7 +360,7 @@ public class JBTypeFramg extends BaseFragment {
         postFormBuilder.addParams("action", "famous_list");
         postFormBuilder.addParams("did", jb);
         postFormBuilder.addParams("shi", shi);
-        HttpUtils.posts_yanzhen(getContext(), postFormBuilder, "http://www.api-host.example/api/Query.php?", new SimpleCallback() {
+        HttpUtils.posts_yanzhen(getContext(), postFormBuilder, "https://www.api-host.example/api/Query.php?", new SimpleCallback() {
             @Override
             public void onResult(boolean success, Object result) {
                 if (success) {
@@ -469,7 +469,7 @@ public class JBTypeFramg extends BaseFragment {
         dialog.show();
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
         postFormBuilder.addParams("action", "disease_list");
-        HttpUtils.posts_yanzhen(getActivity(), postFormBuilder, "http://www.api-host.example/api/Login.php?", new SimpleCallback() {
+        HttpUtils.posts_yanzhen(getActivity(), postFormBuilder, "https://www.api-host.example/api/Login.php?", new SimpleCallback() {
             @Override
             public void onResult(boolean success, Object result) {
                 if (success) {
@@ -534,7 +534,7 @@ public class JBTypeFramg extends BaseFragment {
         } else {
             postFormBuilder.addParams("city", shi);
         }
-        HttpUtils.posts_yanzhen(getContext(), postFormBuilder, "http://www.api-host.example/api/jkb.php?", new SimpleCallback() {
+        HttpUtils.posts_yanzhen(getContext(), postFormBuilder, "https://www.api-host.example/api/jkb.php?", new SimpleCallback() {
             @Override
             public void onResult(boolean success, Object result) {
                 if (success) {
@@ -580,7 +580,7 @@ public class JBTypeFramg extends BaseFragment {
         if (isMore) {
             return;
         }
-        OkFaker.newPost("http://www.api-host.example/api/jkb.php?")
+        OkFaker.newPost("https://www.api-host.example/api/jkb.php?")
                 .addFormParameter("action", "recommend_authority")
                 .enqueue(new OkGenericCallback<OldResponse<?>>() {
 

@@ -48,6 +48,7 @@ public class HealthInfoCategoriesTest {
                 && list(tabs, R.id.recyclerview).getAdapter().getItemCount() == 1);
         assertEquals("所在城市 浙江省-杭州市", text(tabs, R.id.tv_location));
         assertEquals("医院", text(row(list(tabs, R.id.recyclerview), 0), R.id.jby_tv));
+        assertEquals("https", DoctorApi.requests("disease_list").get(0).get("_scheme"));
 
         row(list(tabs, R.id.recyclerview), 0).findViewById(R.id.btn_more).performClick();
         Intent more = shadowOf(tabs).getNextStartedActivity();
