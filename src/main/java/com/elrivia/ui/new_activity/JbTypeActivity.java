@@ -189,7 +189,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
     private void getMingYi_yuan_ke_yao(final String jb, final String shi, final String Dname) {
         final DialogProgress progressDialog = new DialogProgress(context);
         progressDialog.show();
-        final StringBuilder builder = new StringBuilder().append("http://www.clinic-api.example/api/Query.php?");
+        final StringBuilder builder = new StringBuilder().append("https://www.clinic-api.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             progressDialog.dismiss();
             ToastUtils.showLongToast(context, "请连接网络!");
@@ -345,7 +345,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
         yiyuanAAABeanList = new ArrayList<Map<String, Object>>();
         final DialogProgress progressDialog = new DialogProgress(context);
         progressDialog.show();
-        final StringBuilder builder = new StringBuilder().append("http://www.clinic-api.example/api/Query.php?");
+        final StringBuilder builder = new StringBuilder().append("https://www.clinic-api.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             progressDialog.dismiss();
             ToastUtils.showLongToast(context, "请连接网络!");
@@ -455,7 +455,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
     private void getJb() {
         final DialogProgress progressDialog = new DialogProgress(context);
         progressDialog.show();
-        final StringBuilder builder = new StringBuilder().append("http://www.clinic-api.example/api/Query.php?");
+        final StringBuilder builder = new StringBuilder().append("https://www.clinic-api.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             progressDialog.dismiss();
             ToastUtils.showLongToast(context, "请连接网络!");
@@ -638,7 +638,7 @@ public class JbTypeActivity extends Activity implements SearchView.OnQueryTextLi
      */
     private void initUserData() {
         registration_address = (TextView) findViewById(R.id.registration_address);
-        final StringBuilder builder = new StringBuilder().append("http://www.clinic-api.example/api/Login.php?");
+        final StringBuilder builder = new StringBuilder().append("https://www.clinic-api.example/api/Login.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
             return;
