@@ -313,7 +313,7 @@ public class PingTaiFragment extends Fragment {
 	}
 	
 	private void getBooks(final boolean show) {
-		final StringBuilder builder = new StringBuilder("http://www.medical-portal.example/api/Query.php?");
+		final StringBuilder builder = new StringBuilder("https://www.medical-portal.example/api/Query.php?");
 		
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(getActivity(), "请连接网络!");

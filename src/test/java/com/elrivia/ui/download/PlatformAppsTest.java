@@ -71,6 +71,7 @@ public class PlatformAppsTest {
         waitFor(() -> apps.getChildCount() == 1);
         assertEquals("心电助手", text(apps.getChildAt(0), R.id.title));
         assertEquals("心电图判读", text(apps.getChildAt(0), R.id.content));
+        assertEquals("https", DoctorApi.requests("app").get(0).get("_scheme"));
 
         // not installed, not downloaded: first the setting that lets this app install others
         apps.getChildAt(0).performClick();
