@@ -66,7 +66,7 @@ public class MyIntegralActivity1 extends Activity {
      */
     private void getData() {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-portal.example/api/Query.php?");
+        builder.append("https://www.clinic-portal.example/api/Query.php?");
 
         // With no network only a toast appears and no request is made.
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {

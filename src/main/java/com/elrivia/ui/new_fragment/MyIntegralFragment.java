@@ -132,7 +132,7 @@ public class MyIntegralFragment extends BaseFragment {
 
         StringBuilder builder = new StringBuilder();
 
-        builder.append("http://www.app.example/api/Query.php?");
+        builder.append("https://www.app.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(getContext(), "请连接网络!");
             swipeRefreshLayout.setRefreshing(false);

@@ -39,6 +39,7 @@ public class PointsLogTest {
         View gift = firstRow(points);
         assertEquals("注册赠送", ((TextView) gift.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("+100", ((TextView) gift.findViewById(R.id.tv_jifen)).getText().toString());
+        assertEquals("https", DoctorApi.requests("integral_log").get(0).get("_scheme"));
 
         points.findViewById(R.id.tv_czjl).performClick();
         View topUp = firstRow(points);

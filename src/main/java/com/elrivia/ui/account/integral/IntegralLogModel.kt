@@ -86,7 +86,7 @@ class IntegralLogModel(args: Bundle) : ArgsViewModel(args) {
     private fun request(mode: LoadMode) {
         post {
             requestPlugin(loadConfig + mode,
-                "http://www.api-host.example/api/Query.php?",
+                "https://www.api-host.example/api/Query.php?",
                 "action" to "integral_log",
                 "type" to "all",
                 "date" to date.format("yyyy-MM"))

@@ -46,6 +46,7 @@ public class MonthPointsLogTest {
         assertEquals("远程问诊 1次  远程复诊 0次", text(log, R.id.total_text));
         assertEquals("远程问诊收入", text(rows.getChildAt(0), R.id.desc));
         assertEquals("+30", text(rows.getChildAt(0), R.id.amount));
+        assertEquals("https", DoctorApi.requests("integral_log").get(0).get("_scheme"));
 
         log.findViewById(R.id.month_text).performClick();
         DatePickerDialog pick = (DatePickerDialog) ShadowDialog.getLatestDialog();
