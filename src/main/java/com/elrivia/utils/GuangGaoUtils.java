@@ -59,7 +59,7 @@ public class GuangGaoUtils {
                     params.add(new BasicNameValuePair("signature", signature));
                     params.add(new BasicNameValuePair("classid", canshu));
 
-                    String respstr = new MyHttpClient().posts(params, "http://www.medapp.example/api/Query.php?");
+                    String respstr = new MyHttpClient().posts(params, "https://www.medapp.example/api/Query.php?");
                     Gson gson = new Gson();
                     GuanggaoBean mGuanggaoBean = gson.fromJson(respstr, GuanggaoBean.class);
                     List<GuanggaoBean.DataListBean> dataList = mGuanggaoBean.getDataList();

@@ -325,7 +325,7 @@ public class Farment1 extends NetFragment implements
         }
 
         StringBuilder builder = new StringBuilder()
-                .append("http://www.medsite.example/api/Query.php?");
+                .append("https://www.medsite.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(getActivity(), "请连接网络!");
             return;

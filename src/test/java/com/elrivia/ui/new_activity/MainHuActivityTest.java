@@ -124,6 +124,7 @@ public class MainHuActivityTest {
         assertTrue(screens.until(() -> shown(turned, Farment1.class), 10));
         screens.pass(Duration.ofSeconds(1));
         assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(screens.until(() -> DoctorApi.requests("ad_list").stream().anyMatch(ad -> "2".equals(ad.get("classid")) && "https".equals(ad.get("_scheme"))), 10));
     }
 
     private ChatScreens screens;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
+import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
 
 import org.junit.Test;
@@ -72,6 +73,7 @@ public class OfficeTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("查房", ((TextView) row.findViewById(R.id.title)).getText().toString());
         assertEquals("06月07日", ((TextView) row.findViewById(R.id.date)).getText().toString());
+        assertEquals("https", DoctorApi.requests("ad_list").get(0).get("_scheme"));
 
         // the reminder is set for the event's time; when it goes off, it shows the event
         ShadowAlarmManager alarms = shadowOf((AlarmManager) office.getSystemService(Context.ALARM_SERVICE));
