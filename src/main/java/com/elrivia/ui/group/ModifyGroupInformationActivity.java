@@ -424,7 +424,7 @@ public class ModifyGroupInformationActivity extends BaseActivity
     public void uploadPic(File file) {
         final DialogProgress progressDialog = new DialogProgress(this);
         progressDialog.show();
-        String url = "http://www.medical-portal.example/";
+        String url = "https://www.medical-portal.example/";
         final String url1 = url + "api/Uploadimg.php";
         List<String> list = DbOperator.getInstance().selectLoginInfo();
         String cust_id = list.get(1);

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -162,9 +163,15 @@ public class AllianceTest {
 
     /** The alliance's picture: chosen from the album, cropped by the system's crop screen, uploaded. */
     private static void chooseGroupPicture(CreateGroupChatActivity create) throws IOException {
-        create.findViewById(R.id.tv_select_image).performClick();
+        choosePicture(create, R.id.tv_select_image);
+        waitFor(() -> create.findViewById(R.id.iv_group_head).getVisibility() == View.VISIBLE);
+    }
+
+    /** A picture chosen from the album through the screen's photo selector and cropped by the system's crop screen. */
+    private static void choosePicture(AppCompatActivity screen, int button) throws IOException {
+        screen.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment selector = (DialogFragment) create.getSupportFragmentManager()
+        DialogFragment selector = (DialogFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag(AnySelectorDialog.class.getName());
         RecyclerView items = selector.getDialog().findViewById(R.id.recycler_view);
         items.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -173,16 +180,15 @@ public class AllianceTest {
         items.findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent pick = shadowOf(create).getNextStartedActivity();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File album = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.jpg");
         writeJpeg(album);
-        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-        Intent crop = shadowOf(create).getNextStartedActivity();
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+        Intent crop = shadowOf(screen).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         writeJpeg(new File(((Uri) crop.getParcelableExtra("output")).getPath()));
-        shadowOf(create).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> create.findViewById(R.id.iv_group_head).getVisibility() == View.VISIBLE);
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, null);
     }
 
     /**
@@ -476,5 +482,17 @@ public class AllianceTest {
         assertEquals("西湖乡医联盟", alliance.get("groupname"));
         assertEquals("每周三远程会诊", alliance.get("description"));
         assertEquals("0571-88886666", alliance.get("tel"));
+    }
+
+    @Test
+    public void ownerChangesTheAlliancesPicture() throws Exception {
+        String groupId = allianceWithAMember();
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ModifyGroupInformationActivity.class)
+                .putExtra("group_id", groupId).putExtra("group_head", "/upload/1/head.png").putExtra("type", "1").putExtra("group_name", "西湖乡医联盟")
+                .putExtra("group_presentation", "乡村医生互助");
+        ModifyGroupInformationActivity form = Robolectric.buildActivity(ModifyGroupInformationActivity.class, edit).setup().get();
+        choosePicture(form, R.id.group_portrait);
+        waitFor(() -> !requests("Uploadimg.php").isEmpty());
+        assertEquals("https", requests("Uploadimg.php").get(0).get("_scheme"));
     }
 }
