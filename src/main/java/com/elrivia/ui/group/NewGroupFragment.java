@@ -846,7 +846,7 @@ public class NewGroupFragment extends BaseFragment {
 
         StringBuilder budider = new StringBuilder();
         //请求接口集合
-        budider.append("http://www.clinic-group.example/api/Query.php?");
+        budider.append("https://www.clinic-group.example/api/Query.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showToast(getActivity(), "请连接网络!");
             return;

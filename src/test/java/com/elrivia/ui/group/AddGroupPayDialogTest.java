@@ -53,7 +53,7 @@ public class AddGroupPayDialogTest {
 
     /** The payee of the owner as NewGroupFragment asks for it (get_user_info) and parses it. */
     private static PayPhoto payee(String owner) throws Exception {
-        Request request = new Request.Builder().url("http://www.clinic-group.example/api/Query.php?")
+        Request request = new Request.Builder().url("https://www.clinic-group.example/api/Query.php?")
                 .post(new FormBody.Builder().add("action", "get_user_info").add("owner", owner).build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new Gson().fromJson(response.body().string(), PayPhoto.class);

@@ -380,6 +380,7 @@ public class AllianceTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddGroupPayDialog);
         AddGroupPayDialog pay = (AddGroupPayDialog) ShadowDialog.getLatestDialog();
         assertEquals("200", text(pay.findViewById(android.R.id.content), R.id.tv_price));
+        assertEquals("https", requests("get_user_info").get(0).get("_scheme"));
         pay.findViewById(R.id.tv_click).performClick();
         waitFor(() -> !requests("user_join_group").isEmpty() && !records("order").isEmpty());
         Map<String, Object> order = records("order").get(0);
