@@ -240,7 +240,7 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
             commonAdapter.notifyDataSetChanged();
         }
         mTask = new MyTask();
-        StringBuilder url = new StringBuilder("http://www.api-host.example/api/Query.php?");
+        StringBuilder url = new StringBuilder("https://www.api-host.example/api/Query.php?");
         if(NetWorkReceiverUtils.getInstance().getNetwork()){
             mTask.execute(url);
         }else{

@@ -195,7 +195,7 @@ public class TechnicalGuidanceStatisticsFragment extends BaseFragment{
 
         mTask = new MyTask();
         //网络请求路径封装
-        StringBuilder builder = new StringBuilder("http://www.api-server.example/api/Query.php?");
+        StringBuilder builder = new StringBuilder("https://www.api-server.example/api/Query.php?");
 
 //判断是否联网
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {

@@ -1,6 +1,7 @@
 package com.elrivia.ui.group;
 
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
+import static com.elrivia.testsupport.doctor.DoctorApi.requests;
 import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
@@ -68,12 +69,14 @@ public class StatisticsTest {
         ListView asked = statistics.findViewById(R.id.listView);
         assertEquals("1", text(statistics, R.id.consulting_frequency));
         assertEquals("咳嗽", text(asked.getAdapter().getView(0, null, asked), R.id.sheet_cell_keyword));
+        assertEquals("https", requests("advisory_statistical").get(0).get("_scheme"));
 
         statistics.findViewById(R.id.radiobutton2).performClick();
         waitFor(() -> count(statistics.findViewById(R.id.pull_list)) == 1 && !text(statistics, R.id.guidance_favorable_rate).isEmpty());
         ListView guided = statistics.findViewById(R.id.pull_list);
         assertEquals("1", text(statistics, R.id.guidance_frequency));
         assertEquals("100%", text(statistics, R.id.guidance_favorable_rate));
+        assertEquals("https", requests("guide_statistical").get(0).get("_scheme"));
         View row = guided.getAdapter().getView(0, null, guided);
         assertEquals("头晕", text(row, R.id.sheet_cell_keyword));
         assertEquals("满意", text(row, R.id.sheet_cell_evaluation));
