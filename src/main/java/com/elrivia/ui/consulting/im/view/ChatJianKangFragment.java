@@ -293,7 +293,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
     private void getConsultationData() {
         mData.clear();
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.medquery.example/api/Query.php?");
+        builder.append("https://www.medquery.example/api/Query.php?");
         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
         if (!isNetAvali) {
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
@@ -644,7 +644,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
         final DialogProgress progressDialog = new DialogProgress(getActivity());
         progressDialog.show();
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.healthapp.example/api/ysb.php?");
+        builder.append("https://www.healthapp.example/api/ysb.php?");
         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
         if (!isNetAvali) {
             progressDialog.dismiss();
@@ -751,7 +751,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
                 public void run() {
                     try {
                         final StringBuilder builder = new StringBuilder();
-                        builder.append("http://www.medquery.example/api/Query.php?");
+                        builder.append("https://www.medquery.example/api/Query.php?");
                         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
                         if (!isNetAvali) {
                             ToastUtils.showLongToast(getContext(), "请连接网络!");
@@ -920,7 +920,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
         progressDialog = new DialogProgress(getActivity());
         progressDialog.show();
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.healthapp.example/api/ysb.php?");
+        builder.append("https://www.healthapp.example/api/ysb.php?");
         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
         if (!isNetAvali) {
             progressDialog.dismiss();
@@ -1008,7 +1008,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
     private void showGonGao(final String group_id) {
                 list_content = new ArrayList<>();
                 final StringBuilder builder = new StringBuilder();
-                builder.append("http://www.healthapp.example/api/ysb.php?");
+                builder.append("https://www.healthapp.example/api/ysb.php?");
                 boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
                 if (!isNetAvali) {
                     ToastUtils.showLongToast(getActivity(), "请连接网络!");
@@ -1039,7 +1039,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
 
     private void getMessages(final String join_time, final String group_id) {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.healthapp.example/api/ysb.php?");
+        builder.append("https://www.healthapp.example/api/ysb.php?");
         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
         if (!isNetAvali) {
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
@@ -1094,7 +1094,7 @@ public class ChatJianKangFragment extends NewEaseChatFragment implements NewEase
 
     private void getFirst(final String id, final String hx_account) {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.healthapp.example/api/ysb.php?");
+        builder.append("https://www.healthapp.example/api/ysb.php?");
         boolean isNetAvali = NetWorkReceiverUtils.getInstance().getNetwork();
         if (!isNetAvali) {
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
