@@ -605,7 +605,7 @@ public class CreateGroupChatActivity extends BaseActivity implements FcPermissio
         dialog.show();
 
         StringBuilder url = new StringBuilder();
-        url.append("http://www.service.example/").append("api/Uploadimg.php");
+        url.append("https://www.service.example/").append("api/Uploadimg.php");
         List<String> infoData = DbOperator.getInstance().selectLoginInfo();
         String username = infoData.get(1);// 用户名
         String pwd = infoData.get(2);// 密码

@@ -239,6 +239,7 @@ public class AllianceTest {
     public void allianceCreatedFromTheHomeScreenIsListedAndItsChatReachesAMember() throws Exception {
         ConsultingActivity alliances = ownersAlliances();
         String groupId = createAlliance(alliances, null);
+        assertEquals("https", requests("Uploadimg.php").get(0).get("_scheme"));
         assertEquals("owner_sun", EMClient.getInstance().groupManager().getGroup(groupId).getOwner());
 
         // the list (reloaded as the form closed) shows it, joined; its row opens the alliance
