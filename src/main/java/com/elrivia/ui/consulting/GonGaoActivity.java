@@ -76,9 +76,9 @@ public class GonGaoActivity extends Activity {
 		}
 		StringBuilder sb = new StringBuilder();
 		if (StringUtil.isEmpty(type)){
-			sb.append("http://www.clinic-portal.example/api/Query.php?");
+			sb.append("https://www.clinic-portal.example/api/Query.php?");
 		} else {
-			sb.append("http://www.health-portal.example/api/ysb.php?");
+			sb.append("https://www.health-portal.example/api/ysb.php?");
 		}
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(this, "请连接网络!");
@@ -108,9 +108,9 @@ public class GonGaoActivity extends Activity {
 		
 		StringBuilder sb = new StringBuilder();
 		if (StringUtil.isEmpty(type)){
-			sb.append("http://www.clinic-portal.example/api/Query.php?");
+			sb.append("https://www.clinic-portal.example/api/Query.php?");
 		} else {
-			sb.append("http://www.health-portal.example/api/ysb.php?");
+			sb.append("https://www.health-portal.example/api/ysb.php?");
 		}
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(this, "请连接网络!");
@@ -262,7 +262,7 @@ public class GonGaoActivity extends Activity {
 	//删除公告
 	private void deleateGonGao(final String id){
 		StringBuilder sb = new StringBuilder();
-		sb.append("http://www.clinic-portal.example/api/Submit.php?");
+		sb.append("https://www.clinic-portal.example/api/Submit.php?");
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(this, "请连接网络!");
 			return;

@@ -64,5 +64,6 @@ public class NoticeTest {
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("周五例会", text(row, com.baidu.ocr.ui.R.id.title));
         assertEquals("下午三点线上讨论疑难病例", text(row, R.id.content));
+        assertEquals("https", requests("notice_list").get(0).get("_scheme"));
     }
 }

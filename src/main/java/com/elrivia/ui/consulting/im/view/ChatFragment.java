@@ -155,7 +155,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
     //获取公告
     private void showGonGao(String group_id) {
         list_content = new ArrayList<>();
-        final String url1 = "http://www.doctor-service.example/api/Query.php?";
+        final String url1 = "https://www.doctor-service.example/api/Query.php?";
         if (NetWorkReceiverUtils.getInstance().getNetwork()) {
             new Thread(new Runnable() {
                 @Override
@@ -184,7 +184,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
     private String mid;
 
     private void getMessages(String join_time, String group_id) {
-        final String url1 = "http://www.doctor-service.example/api/Query.php?";
+        final String url1 = "https://www.doctor-service.example/api/Query.php?";
         if (NetWorkReceiverUtils.getInstance().getNetwork()) {
             new Thread(new Runnable() {
                 @Override
