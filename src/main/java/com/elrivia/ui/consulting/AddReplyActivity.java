@@ -372,7 +372,7 @@ public class AddReplyActivity extends BaseActivity {
     public void uploadPic(File picfile) {
         progressDialog.show();
         final StringBuilder strBuffer = new StringBuilder();
-        strBuffer.append("http://www.clinic-portal.example/api/Uploadimg.php");
+        strBuffer.append("https://www.clinic-portal.example/api/Uploadimg.php");
         List<String> login = DbOperator.getInstance().selectLoginInfo();
         String username = login.get(1);
         String pwd = login.get(2);
@@ -425,7 +425,7 @@ public class AddReplyActivity extends BaseActivity {
     public void uploadPic2(File picfile) {
         progressDialog.show();
         final StringBuilder strBuffer = new StringBuilder();
-        strBuffer.append("http://www.clinic-portal.example/api/Uploadimg.php");
+        strBuffer.append("https://www.clinic-portal.example/api/Uploadimg.php");
         List<String> login = DbOperator.getInstance().selectLoginInfo();
         String username = login.get(1);
         String pwd = login.get(2);

@@ -167,6 +167,7 @@ public class RemoteConsultationTest {
         type(reply, R.id.detail_reply_content, "阿司匹林100mg每日一次");
         reply.findViewById(R.id.detail_reply_reply).performClick();
         waitFor(reply::isFinishing);
+        assertEquals("https", requests("Uploadimg.php").get(1).get("_scheme"));
         shadowOf(consulting).receiveResult(replyIntent, shadowOf(reply).getResultCode(), null);
 
         ListView replies = consulting.findViewById(R.id.detail_reply_list);
