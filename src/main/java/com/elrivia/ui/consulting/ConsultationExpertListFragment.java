@@ -92,7 +92,7 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 			@Override
 			public void run() {
 				final StringBuilder url=new StringBuilder();
-				url.append("http://www.medical-api.example/api/Query.php?");
+				url.append("https://www.medical-api.example/api/Query.php?");
 				if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 					ToastUtils.showLongToast(getActivity(), "请连接网络!");
 
@@ -402,7 +402,7 @@ public class ConsultationExpertListFragment extends BaseFragment implements View
 			commonAdapter.notifyDataSetChanged();
 		}	
 		final StringBuilder   url=new StringBuilder();
-		url.append("http://www.medical-api.example/api/Query.php?");
+		url.append("https://www.medical-api.example/api/Query.php?");
 		if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
 			ToastUtils.showLongToast(getActivity(), "请连接网络!");
 			progressDialog.dismiss();

@@ -151,6 +151,7 @@ public class RemoteConsultationTest {
         assertEquals("https", requests("Uploadimg.php").get(0).get("_scheme"));
 
         ConsultationExpertDetail detail = expertOpensTheSheet();
+        assertEquals("https", requests("DoctorapplySheetlist").get(0).get("_scheme"));
         waitFor(() -> "等待接诊".equals(text(detail, R.id.detail_state)));
         assertEquals("胸闷气短三天", text(detail, R.id.detail_patient_disease));
         detail.findViewById(R.id.expert_detail_accept).performClick();
