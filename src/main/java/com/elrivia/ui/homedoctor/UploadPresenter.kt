@@ -432,7 +432,7 @@ class UploadPresenter {
         }
         //上传图片
         var builder = OkHttpUtils.post()
-        builder.url("http://api.clinic.example/api/Uploadimg.php")
+        builder.url("https://api.clinic.example/api/Uploadimg.php")
         var randomString = FileHelper.getRandomString(8)
         var timestamp = FileHelper.getTimestamp(context)
         var signature = FileHelper.toMD5("#YOUR_SIGN_SECRET|$timestamp|$randomString|YOUR_SIGN_SECRET#")
@@ -451,7 +451,7 @@ class UploadPresenter {
         builder.addParams("signature",signature)
         builder.addParams("type","6")
 
-        Log.w("  ****  : ", " url : " + "http://api.clinic.example/api/Uploadimg.php")
+        Log.w("  ****  : ", " url : " + "https://api.clinic.example/api/Uploadimg.php")
 
         Log.w("  ****  : ", " file : " + file.name)
 

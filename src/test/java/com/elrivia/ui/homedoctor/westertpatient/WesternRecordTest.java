@@ -76,5 +76,6 @@ public class WesternRecordTest {
         // read back: the record screen lists the first visit and its follow-up
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("https", DoctorApi.requests("Uploadimg.php").get(0).get("_scheme"));
     }
 }
