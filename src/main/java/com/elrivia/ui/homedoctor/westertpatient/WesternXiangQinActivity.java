@@ -1255,7 +1255,7 @@ private  int jilu=0;
             return;
         }
         PostFormBuilder postFormBuilder = OkHttpUtils.post();
-        String path = "http://www.clinic-service.example/api/Uploadimg.php";
+        String path = "https://www.clinic-service.example/api/Uploadimg.php";
         postFormBuilder.url(path);
         String randomString = FileHelper.getRandomString(8);
         String timestamp = FileHelper.getTimestamp(this);
