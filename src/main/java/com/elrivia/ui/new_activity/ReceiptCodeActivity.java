@@ -360,7 +360,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
             @Override
             public void run() {
                 PostFormBuilder postFormBuilder = OkHttpUtils.post();
-                postFormBuilder.url("http://www.clinic-app.example/api/Uploadimg.php");
+                postFormBuilder.url("https://www.clinic-app.example/api/Uploadimg.php");
                 postFormBuilder.addFile("file", mCoverFile.getName(), mCoverFile)//文件
                         .addParams("username", account_txt)
                         .addParams("pwd", pwd)
@@ -409,7 +409,7 @@ public class ReceiptCodeActivity extends FragmentActivity implements View.OnClic
             progressDialog.show();
         }
         Log.d(TAG, "updataImg  : " + pic_path);
-        StringBuilder builder = new StringBuilder().append("http://www.clinic-app.example/api/Submit.php?");
+        StringBuilder builder = new StringBuilder().append("https://www.clinic-app.example/api/Submit.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
             progressDialog.dismiss();
