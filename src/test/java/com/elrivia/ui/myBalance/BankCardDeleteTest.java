@@ -58,6 +58,7 @@ public class BankCardDeleteTest {
         List<Map<String, Object>> left = records("bank_card");
         assertEquals(1, left.size());
         assertEquals("建设银行", left.get(0).get("name"));
+        for (Map<String, String> sent : DoctorApi.requests("my_bank")) assertEquals(sent.toString(), "https", sent.get("_scheme"));
         waitFor(Duration.ZERO, () -> layOut(screen) && cards.getChildCount() == 1);
         assertEquals("建设银行", text(cards.findViewHolderForAdapterPosition(0).itemView, R.id.tv_yinhang_name));
     }

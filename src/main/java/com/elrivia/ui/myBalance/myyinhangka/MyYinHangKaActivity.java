@@ -184,7 +184,7 @@ public class MyYinHangKaActivity extends BaseActivity {
      */
     private void getUserInfo() {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-api.example/api/Login.php?");
+        builder.append("https://www.clinic-api.example/api/Login.php?");
 
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(MyYinHangKaActivity.this, "请连接网络!");
@@ -233,7 +233,7 @@ public class MyYinHangKaActivity extends BaseActivity {
 
     private void getBankList() {
         StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-api.example/api/Query.php");
+        builder.append("https://www.clinic-api.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(MyYinHangKaActivity.this, "请连接网络!");
             return;
@@ -300,7 +300,7 @@ public class MyYinHangKaActivity extends BaseActivity {
         Log.d(TAG, "deleteYhk_item  : " + myBankBean.getId());
 
         StringBuilder builder = new StringBuilder();
-        builder.append("http://www.clinic-api.example/api/Query.php");
+        builder.append("https://www.clinic-api.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(MyYinHangKaActivity.this, "请连接网络!");
             return;
