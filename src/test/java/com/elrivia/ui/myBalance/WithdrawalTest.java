@@ -99,6 +99,7 @@ public class WithdrawalTest {
         withdraw.findViewById(R.id.tv_confirm_tixian).performClick();
         waitFor(withdraw::isFinishing);
         assertEquals("提现申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("https", requests("balance").get(0).get("_scheme"));
         assertEquals("2000.00", ((Map<?, ?>) DoctorApi.call("accountInfo", "doc_bal")).get("balance"));
         Map<String, Object> log = records("balance_log").get(0);
         assertEquals("500.00", log.get("money"));

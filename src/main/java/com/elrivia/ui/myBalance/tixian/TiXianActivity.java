@@ -179,7 +179,7 @@ public class TiXianActivity extends BaseActivity {
 
     private void getUserInfo() {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.medapp.example/api/Login.php?");
+        builder.append("https://www.medapp.example/api/Login.php?");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             ToastUtils.showLongToast(this, "请连接网络!");
             return;
@@ -225,7 +225,7 @@ public class TiXianActivity extends BaseActivity {
 
     private void getTxInfo(final String username) {
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.medapp.example/api/Query.php");
+        builder.append("https://www.medapp.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             progressDialog.dismiss();
             ToastUtils.showLongToast(this, "请连接网络!");
@@ -301,7 +301,7 @@ public class TiXianActivity extends BaseActivity {
         }
         progressDialog.show();
         final StringBuilder builder = new StringBuilder();
-        builder.append("http://www.medapp.example/api/Query.php");
+        builder.append("https://www.medapp.example/api/Query.php");
         if (!NetWorkReceiverUtils.getInstance().getNetwork()) {
             progressDialog.dismiss();
             ToastUtils.showLongToast(this, "请连接网络!");
