@@ -76,6 +76,7 @@ public class HealthProductsTest {
         View row = list.getChildAt(0);
         assertEquals("降压片", ((TextView) row.findViewById(R.id.information_name)).getText().toString());
         assertEquals("处方药", ((TextView) row.findViewById(R.id.information_cf)).getText().toString());
+        for (Map<String, String> sent : DoctorApi.requests("goods")) assertEquals(sent.toString(), "https", sent.get("_scheme"));
 
         // the product opens in the form, to be changed
         row.findViewById(R.id.information_edit).performClick();

@@ -39,7 +39,7 @@ class MyProductFragment : AListOfFragment<MyHealthProductBean.DataBean>(R.layout
         Log.v("httplog", "map  = " + Gson().toJson(map2))
         OkHttpUtils.post().apply {
             for (s in map2) addParams(s.key, s.value)
-        }.url("http://www.service.example/api/jkb.php?").build().execute(
+        }.url("https://www.service.example/api/jkb.php?").build().execute(
                 object : StringCallback() {
                     override fun onResponse(response: String?, id: Int) {
                         Log.v("httplog", "response = " + response)
@@ -89,7 +89,7 @@ class MyProductFragment : AListOfFragment<MyHealthProductBean.DataBean>(R.layout
                             Log.v("httplog", "map  = " + Gson().toJson(map2))
                             OkHttpUtils.post().apply {
                                 for (s in map2) addParams(s.key, s.value)
-                            }.url("http://www.service.example/api/jkb.php?").build().execute(
+                            }.url("https://www.service.example/api/jkb.php?").build().execute(
                                     object : StringCallback() {
                                         override fun onResponse(response: String?, id: Int) {
                                             Log.v("httplog", "response = " + response)
