@@ -206,7 +206,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 	private void setNewXia()
 	{
 		final StringBuilder builder  = new StringBuilder()
-				.append("http://www.clinicportal.example/api/Query.php?");
+				.append("https://www.clinicportal.example/api/Query.php?");
 		if(!NetWorkReceiverUtils.getInstance().getNetwork()){
 			ToastUtils.showToast(this,"请连接网络!");
 			return;
@@ -247,7 +247,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 	private void initUserData()
 	{
 		final StringBuilder builder  = new StringBuilder()
-				.append("http://www.clinicportal.example/api/Login.php?");
+				.append("https://www.clinicportal.example/api/Login.php?");
 		if(!NetWorkReceiverUtils.getInstance().getNetwork()){
 			ToastUtils.showLongToast(this,"请连接网络!");
 			return;
@@ -379,7 +379,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 	private void initData()
 	{
 		final StringBuilder builder  = new StringBuilder()
-				.append("http://www.clinicportal.example/api/Query.php?");
+				.append("https://www.clinicportal.example/api/Query.php?");
 		if(!NetWorkReceiverUtils.getInstance().getNetwork()){
 			ToastUtils.showLongToast(this,"请连接网络!");
 			return;
@@ -724,7 +724,7 @@ public class ApplypersonalActivity extends AppCompatActivity implements View.OnC
 	private void setHttp()
 	{
 		final StringBuilder builder  = new StringBuilder()
-				.append("http://www.clinicportal.example/api/Submit.php?");
+				.append("https://www.clinicportal.example/api/Submit.php?");
 		if(!NetWorkReceiverUtils.getInstance().getNetwork()){
 			progressDialog.dismiss();
 			ToastUtils.showLongToast(this,"请连接网络!");

@@ -57,6 +57,7 @@ public class ApplyPersonalTest {
         form.findViewById(R.id.expert_submit).performClick();
         waitFor(form::isFinishing);
         assertEquals("资料修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("https", requests("updateinformation").get(0).get("_scheme"));
 
         JSONObject sent = new JSONObject(requests("updateinformation").get(0).get("data"));
         assertEquals("周明|C|第一医院|30|ref_lin_001|林主任", sent.getString("realname") + "|" + sent.getString("position") + "|"
