@@ -83,7 +83,7 @@ class ConferenceReferralActvitiy : KotlinBaseActivity() {
 
     private fun setIsNew() {
         val path = StringBuilder()
-        path.append("http://www.doctor-api.example/api/Query.php?")
+        path.append("https://www.doctor-api.example/api/Query.php?")
 
         if (NetWorkReceiverUtils.getInstance().network) {
             Thread {

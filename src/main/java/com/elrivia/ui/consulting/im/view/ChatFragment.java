@@ -498,7 +498,7 @@ public class ChatFragment extends NewEaseChatFragment implements NewEaseChatFrag
      */
     private void getConsultationData() {
         mData.clear();
-        final String url1 = "http://www.doctor-service.example/api/Query.php?";
+        final String url1 = "https://www.doctor-service.example/api/Query.php?";
         if (NetWorkReceiverUtils.getInstance().getNetwork()) {
             new Thread(new Runnable() {
                 @Override
