@@ -26,6 +26,7 @@ import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
+import com.elrivia.testsupport.chat.Gallery;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 import com.elrivia.ui.homedoctor.chinesepatient.AddChineseDiseaseRecorActivity;
 import com.elrivia.ui.homedoctor.westertpatient.AddDiseaseRecordActivity;
@@ -95,7 +96,13 @@ public class PatientFileTest {
 
         // 中医 opens the Chinese form for the case; 西医 the western one, whose first visit is saved
         detail.findViewById(R.id.btn_visit_doctor_zhongyi).performClick();
-        assertEquals("头晕三天", text(screens.reach(AddChineseDiseaseRecorActivity.class), R.id.tv_complain));
+        AddChineseDiseaseRecorActivity chinese = screens.reach(AddChineseDiseaseRecorActivity.class);
+        assertEquals("头晕三天", text(chinese, R.id.tv_complain));
+        // a picture added to the case's form goes up at once, over https
+        chinese.findViewById(R.id.tv_opengallery).performClick();
+        Gallery.pick(chinese, "case.jpg", 64, 48);
+        waitFor(Duration.ZERO, () -> !DoctorApi.requests("Uploadimg.php").isEmpty());
+        assertEquals("https", DoctorApi.requests("Uploadimg.php").get(0).get("_scheme"));
         screens.top().onBackPressed();
         DoctorScreens.tap(DoctorScreens.dialog(), "确认退出");
         screens.reach(VisitDoctorDetailActivity.class).findViewById(R.id.btn_visit_doctor_xiyi).performClick();

@@ -1644,7 +1644,7 @@ public class AddChineseDiseaseRecorActivity extends NetBaseActivity implements V
             return;
         } else {
             PostFormBuilder builder = OkHttpUtils.post();
-            builder.url("http://www.clinic-records.example/api/Uploadimg.php");
+            builder.url("https://www.clinic-records.example/api/Uploadimg.php");
 
             String randomString = FileHelper.getRandomString(8);
             String tsmp = FileHelper.getTimestamp(this);
