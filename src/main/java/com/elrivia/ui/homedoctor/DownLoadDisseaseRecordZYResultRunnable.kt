@@ -60,7 +60,7 @@ internal class DownLoadDisseaseRecordZYResultRunnable(private val outer: DownLoa
                                 activity.img_pith2 = activity.img_pith2 + imageName + ","
                             }
                             activity.runOnUiThread {
-                                imageDownLoad.savePicture(imageName, "http://www.medical-records.example" + p)
+                                imageDownLoad.savePicture(imageName, "https://www.medical-records.example" + p)
                             }
                         }
                     }

@@ -5,6 +5,7 @@ import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
 
 import com.elrivia.testsupport.chat.ChatProgramRunner;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import dao.Xy_medical_record_Dao;
 import dao.Zy_medical_record_Dao;
 import com.elrivia.testsupport.doctor.DoctorScreens;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 /** The hub's own download of electronic records (its third tab): western and Chinese records come down to the device. */
@@ -30,7 +32,10 @@ public class HubDownloadTest {
         DoctorApi.call("insert", "xy_medical_record", map("pid", "0", "patient_id", "501", "cid", "501",
                 "doctor_hx_account", doctor, "upload_time", "2024-05-01 09:00", "western_medicine_diagnosis", "高血压"));
         DoctorApi.call("insert", "zy_medical_record", map("pid", "0", "patient_id", "601", "cid", "601",
-                "doctor_hx_account", doctor, "upload_time", "2024-05-02 10:00", "chinese_medicine_diagnosis", "不寐", "type", "0"));
+                "doctor_hx_account", doctor, "upload_time", "2024-05-02 10:00", "chinese_medicine_diagnosis", "不寐", "type", "0", "pic", "/upload/zy601.jpg"));
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, picture);
+        DoctorApi.call("putFile", "/upload/zy601.jpg", picture.toByteArray());
         RecordsTests.activateAndJoin(doctor);
         NewHomeDoctorActivity hub = RecordsTests.hub().get();
         // coming to the hub checks for new files with the stored password, over https
@@ -48,5 +53,8 @@ public class HubDownloadTest {
                 && Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").size() == 1);
         assertEquals("高血压", Xy_medical_record_Dao.queryBYPatient_id(RuntimeEnvironment.getApplication(), "501").get(0).getWestern_medicine_diagnosis());
         assertEquals("不寐", Zy_medical_record_Dao.queryLove(RuntimeEnvironment.getApplication(), "601").get(0).getChinese_medicine_diagnosis());
+        // the Chinese record's picture comes down over https
+        waitFor(() -> !DoctorApi.requests("/upload/zy601.jpg").isEmpty());
+        assertEquals("https", DoctorApi.requests("/upload/zy601.jpg").get(0).get("_scheme"));
     }
 }
