@@ -201,6 +201,10 @@ public class LoginActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         isResume = true;
+        if (loginBtn == null) {
+            // 存储空间不足：onCreate 只弹出了提示框，界面未初始化
+            return;
+        }
         checkPermission();
     }
 

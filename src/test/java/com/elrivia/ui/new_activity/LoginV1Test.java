@@ -3,10 +3,12 @@ package com.elrivia.ui.new_activity;
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.EditText;
 
 import com.elrivia.database.UserManager;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import com.elrivia.testsupport.doctor.DoctorScreens;
 
 /** The first login screen, which the registration fee screen and an expired session lead back to: it signs the doctor in. */
@@ -59,6 +63,20 @@ public class LoginV1Test {
         assertEquals("冯医生", UserManager.INSTANCE.getUser().getRealname());
         // the screen's login, after the test's own one above
         assertEquals("https", DoctorApi.requests("Login.php").get(1).get("_scheme"));
+    }
+
+    @Test
+    public void withAFullStorageTheScreenShowsItsWarning() {
+        DoctorApi.reset();
+        DoctorScreens.unpackDataPack();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's storage is nearly full
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 10, 10);
+
+        Robolectric.buildActivity(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup();
+        assertTrue(DoctorScreens.texts(DoctorScreens.dialog()).contains("手机存储空间不足"));
     }
 
     @Test
