@@ -366,7 +366,7 @@ public class ConsultationDetail extends BaseActivity {
 
 	private void getConsultationData(){
 		progressDialog.show();
-		final String path = "http://www.clinic-service.example/api/Query.php?";
+		final String path = "https://www.clinic-service.example/api/Query.php?";
 		
 		mData.clear();
 		pImages.clear();

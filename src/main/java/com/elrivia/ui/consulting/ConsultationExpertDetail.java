@@ -195,7 +195,7 @@ public class ConsultationExpertDetail extends BaseActivity {
     }
 
     private void getConsultationData() {
-        final String url = "http://www.clinic-service.example/api/Query.php?";
+        final String url = "https://www.clinic-service.example/api/Query.php?";
         new Thread(new Runnable() {
             @Override
             public void run() {
