@@ -261,21 +261,34 @@ public class AddReplyActivity extends BaseActivity {
                 String response = mhc.posts(paramsPost, strBuffer.toString(), AddReplyActivity.this);
                 Log.e("response===","=="+response);
                 System.out.println("reply list is " + response);
+                String msg;
+                try {
+                    org.json.JSONObject json = new org.json.JSONObject(response);
+                    msg = "1".equals(json.optString("status")) ? null : json.optString("msg");
+                } catch (JSONException e) {
+                    msg = "提交失败";
+                }
+                final String failure = msg;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) {
+                            ToastUtils.showShortToast(AddReplyActivity.this, failure);
+                            progressDialog.hide();
+                            return;
+                        }
+                        if (is_expert.equals("1")) {
+                            ToastUtils.showShortToast(AddReplyActivity.this, "回复成功");
+                        } else {
+                            ToastUtils.showShortToast(AddReplyActivity.this, "提交成功");
+                        }
+                        setResult(resultCode);
+                        finish();
+                    }
+                });
             }
         });
         t1.start();
-        try {
-            t1.join();
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
-        }
-        if (is_expert.equals("1")) {
-            ToastUtils.showShortToast(this, "回复成功");
-        } else {
-            ToastUtils.showShortToast(this, "提交成功");
-        }
-        setResult(resultCode);
-        finish();
     }
 
     /**
