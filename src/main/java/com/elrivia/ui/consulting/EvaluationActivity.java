@@ -120,18 +120,16 @@ public class EvaluationActivity extends BaseActivity {
 						EvaluationActivity.this);
 				Log.e("response===", "==" + response);
 				System.out.println("complete list is " + response);
+				runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
+						ToastUtils.showShortToast(EvaluationActivity.this, "评定成功");
+						finish();
+					}
+				});
 			}
 		});
 		thread.start();
-		try {
-			// join blocks the calling thread until the post returns. If it is interrupted, the
-			// toast and finish still run. The response is only logged, so the toast text does not
-			// depend on it.
-			thread.join();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-		ToastUtils.showShortToast(this, "评定成功");
-		finish();
 	}
 }

@@ -8,6 +8,7 @@ import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,12 +186,15 @@ public class RemoteConsultationTest {
         ConsultationDetail sheet = Robolectric.buildActivity(ConsultationDetail.class, shadowOf(again).getNextStartedActivity()).setup().get();
         ListView doctorsReplies = sheet.findViewById(R.id.detail_reply_list);
         waitFor(() -> "会诊中".equals(text(sheet, R.id.detail_state)) && doctorsReplies.getAdapter().getCount() == 1);
+        for (Map<String, String> load : requests("meetDetail")) assertEquals("https", load.get("_scheme"));
         sheet.findViewById(R.id.detail_reply_finish).performClick();
         Intent rate = shadowOf(sheet).getNextStartedActivity();
         EvaluationActivity evaluation = Robolectric.buildActivity(EvaluationActivity.class, rate).setup().get();
         evaluation.findViewById(R.id.evaluation_normber).performClick();
         evaluation.findViewById(R.id.evaluation_submit).performClick();
-        assertTrue(evaluation.isFinishing());
+        // the tap returns at once; the screen closes when the rating is sent
+        assertFalse(evaluation.isFinishing());
+        waitFor(evaluation::isFinishing);
         shadowOf(sheet).receiveResult(rate, 0, null);
         waitFor(() -> "会诊完成".equals(text(sheet, R.id.detail_state)));
         assertEquals("评定结果：一般", text(sheet, R.id.detail_satisfy));
