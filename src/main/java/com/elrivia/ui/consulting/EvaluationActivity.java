@@ -23,6 +23,8 @@ import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen that rates the consultation named by the "cid" and "rid" extras and posts a score with a
@@ -120,10 +122,22 @@ public class EvaluationActivity extends BaseActivity {
 						EvaluationActivity.this);
 				Log.e("response===", "==" + response);
 				System.out.println("complete list is " + response);
+				String msg;
+				try {
+					JSONObject answer = new JSONObject(response);
+					msg = "1".equals(answer.optString("status")) ? null : answer.optString("msg");
+				} catch (JSONException e) {
+					msg = "评定失败";
+				}
+				final String failure = msg;
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						if (failure != null) {
+							ToastUtils.showShortToast(EvaluationActivity.this, failure);
+							return;
+						}
 						ToastUtils.showShortToast(EvaluationActivity.this, "评定成功");
 						finish();
 					}
