@@ -350,10 +350,21 @@ public class ConsultationDetail extends BaseActivity {
 				String data = gson.toJson(datas);
 				params.add(new BasicNameValuePair("data", data));
 				MyHttpClient httpClient = new MyHttpClient();
-				httpClient.posts(params, delString.toString(), ConsultationDetail.this);
+				String response = httpClient.posts(params, delString.toString(), ConsultationDetail.this);
+				String status;
+				try {
+					status = new JSONObject(response).optString("status");
+				} catch (JSONException e) {
+					status = "";
+				}
+				final boolean deleted = "1".equals(status);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						if (!deleted) {
+							ToastUtils.showShortToast(ConsultationDetail.this, "会诊单删除失败");
+							return;
+						}
 						ToastUtils.showShortToast(ConsultationDetail.this, "会诊单删除成功");
 						ConsultationDetail.this.finish();
 					}
