@@ -748,8 +748,8 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 							Log.v("orderpay", "jsonStr = " + jsonStr);
 							// The response is read twice, once as ShopPayBean and once as
 							// ShopPayBean2. A failed parse leaves that bean null and skips its
-							// branch. Each successful parse overwrites order_id and
-							// order_group_id.
+							// branch, as does an answer without the order (a refusal). Each
+							// successful parse overwrites order_id and order_group_id.
 							ShopPayBean bean = null;
 							try {
 								bean = new Gson().fromJson(jsonStr, ShopPayBean.class);
@@ -760,7 +760,7 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 							}
 
 							// 原生二维码
-							if (bean != null) {
+							if (bean != null && bean.data != null) {
 								// The QR dialog reports payment or cancellation. Cancelling opens
 								// the detail page of the order, which already exists.
 								PayQrDialog.INSTANCE.showDialog(ShopConfirmOrderActivityV2.this, payType, bean.dataList, bean.data.total, bean.data.order_id, new CallBack() {
@@ -806,7 +806,8 @@ public class ShopConfirmOrderActivityV2 extends BaseTitleActivity {
 													goods.getSupplier_id(), buy_type, isJoinGroup, goods.getIs_sell(), totalMoney, totalNumber, goods.getGoods_name(), NetUtils.getAbsUrl(goods.getImage()), goods.getSpecifications()));
 											finish();
 										} else {
-											PayQrDialog.INSTANCE.showDialog(ShopConfirmOrderActivityV2.this, payType, bean.dataList, bean.data.total, bean.data.order_id, new CallBack() {
+											// This answer carries no code address: the dialog says so and still waits for the payment.
+											PayQrDialog.INSTANCE.showDialog(ShopConfirmOrderActivityV2.this, payType, "", bean2.dataList.total, bean2.dataList.order_id, new CallBack() {
 												@Override
 												public void paySuccess() {
 													EventBus.getDefault().post(new PaySuccessEvent(order_id, order_group_id, goods.getGoods_id(),

@@ -5,6 +5,7 @@ import static com.elrivia.testsupport.doctor.DoctorApi.requests;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +146,18 @@ public class ShopOrderTest {
         fillAddress();
         confirm.findViewById(R.id.tv_shop_confirm_commit).performClick();
         waitFor(() -> orders().size() == 1);
+    }
+
+    @Test
+    public void refusedOrderLeavesTheConfirmationOpen() throws InterruptedException {
+        ShopConfirmOrderActivityV2 confirm = confirmOrderFromGoodsPage();
+        fillAddress();
+        DoctorApi.reset(); // the goods leave the shop before the order is placed: "商品不存在"
+        confirm.findViewById(R.id.tv_shop_confirm_commit).performClick();
+        waitFor(() -> !requests("shopPay").isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(confirm.isFinishing());
     }
 
     /** The goods page loads the goods; its group-buy tab starts the confirmation of a new group purchase. */
