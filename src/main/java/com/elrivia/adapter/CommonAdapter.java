@@ -54,13 +54,13 @@ public abstract class CommonAdapter<T> extends BaseAdapter{
 		if (list == null){
 			return;
 		}
-		// Passing the same list would clear it and then copy nothing back, so that case is
-		// skipped.
+		// Passing the same list would clear it and then copy nothing back, so that case only
+		// refreshes.
 		if (mDatas != list) {
 			mDatas.clear();
 			mDatas.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 
 	public void remove(T t) {
