@@ -164,8 +164,6 @@ public class FileListAdapter extends BaseAdapter {
             Log.e("666down下载的status111111为", mList.get(position).getFinished() + "");
             holder.pbProgress.setProgress(mList.get(position).getFinished());
             holder.btStart.setText("正在下载");
-            new OnDownloadImpl(holder.pbProgress, position, holder.baifenhao, holder.btStart);
-            notifyDataSetChanged();
         }
 
         holder.btStop.setOnClickListener(new View.OnClickListener() {
