@@ -2,6 +2,7 @@ package com.elrivia.base.better.kotlin
 
 import android.os.Looper
 import com.elrivia.base.better.MineException
+import com.elrivia.base.better.kotlin.helper.requestPlugin
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import com.elrivia.testsupport.chat.ChatProgramRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.URLDecoder
@@ -86,6 +88,18 @@ class NiceOkFakerTest {
         assertEquals(listOf("start", "visible true on main true", "complete"), steps.filter { !it.startsWith("refused") })
         assertTrue(steps.contains("refused: 账号或密码错误"))
         assertTrue(requests.any { it.startsWith("POST /api/Query.php?username=li action=get_config&data={\"page\":2}") })
+    }
+
+    @Test
+    fun anActionRequestSendsItsFileAsAPartBesideTheData() {
+        val file = File.createTempFile("case", ".txt").apply { writeText("picture") }
+        NiceOkFaker.post {
+            requestPlugin("$base/api/Uploadimg.php?", "upload", "type" to 6, "file" to FileFormDataPart(file))
+            mapStringResponse { it }
+        }.execute<String>()
+        val body = requests.single()
+        assertTrue(body.contains("filename=\"${file.name}\""))
+        assertTrue(body.contains("{\"type\":6}"))
     }
 
     @Test

@@ -185,9 +185,10 @@ fun NiceOkFaker.requestPlugin(url: String, params: Map<String, Any?>) {
 fun NiceOkFaker.requestPlugin(url: String, action: String, vararg params: Pair<String, Any?>) {
     url(url)
     if (params.any { it.second is BodyFromDataPart || it.second is FileFormDataPart }) {
-        // Here "action" stays at the top level and the caller's params are nested as one JSON
-        // string under "data".
-        formDataParts(mutableMapOf<String, Any?>().apply { applyParams(this, action, params.toMap()) })
+        // Here "action" and the body and file parts stay at the top level and the caller's other
+        // params are nested as one JSON string under "data".
+        val (parts, pairs) = params.partition { it.second is BodyFromDataPart || it.second is FileFormDataPart }
+        formDataParts(mutableMapOf<String, Any?>().apply { applyParams(this, action, pairs.toMap()); putAll(parts) })
     } else {
         formParameters(mutableMapOf<String, Any?>().apply { applyParams(this, action, params.toMap()) })
     }
@@ -197,7 +198,8 @@ fun NiceOkFaker.requestPlugin(url: String, action: String, vararg params: Pair<S
 fun NiceOkFaker.requestPlugin(url: String, action: String, params: Map<String, Any?>) {
     url(url)
     if (params.isNotEmpty() && params.any { it.value is BodyFromDataPart || it.value is FileFormDataPart }) {
-        formDataParts(mutableMapOf<String, Any?>().apply { applyParams(this, action, params) })
+        val (parts, pairs) = params.toList().partition { it.second is BodyFromDataPart || it.second is FileFormDataPart }
+        formDataParts(mutableMapOf<String, Any?>().apply { applyParams(this, action, pairs.toMap()); putAll(parts) })
     } else {
         formParameters(mutableMapOf<String, Any?>().apply { applyParams(this, action, params) })
     }
