@@ -13,11 +13,11 @@ internal class SqlWhereConditionImpl(
     override val whereArgs: Array<String>? = args?.map { it.toString() }?.toTypedArray()
 
     /**
-     * Both clauses are joined without added parentheses, so chained and/or calls follow SQL
-     * precedence, where AND binds before OR.
+     * Both clauses are put in parentheses before they are joined, so chained and/or calls apply in
+     * the order they are written, (A OR B) AND C, not by SQL precedence, where AND binds before OR.
      */
     override infix fun and(condition: SqlWhereCondition): SqlWhereCondition = SqlWhereConditionImpl(
-        whereCause = "$whereCause AND ${condition.whereCause}",
+        whereCause = "($whereCause) AND (${condition.whereCause})",
         args = when {
             // Args stay null only when neither side has any. Otherwise the left args come first to
             // match placeholder order, so ["1"] and null gives ["1"].
@@ -28,7 +28,7 @@ internal class SqlWhereConditionImpl(
 
 
     override infix fun or(condition: SqlWhereCondition): SqlWhereCondition = SqlWhereConditionImpl(
-        whereCause = "$whereCause OR ${condition.whereCause}",
+        whereCause = "($whereCause) OR (${condition.whereCause})",
         args = when {
             whereArgs == null && condition.whereArgs == null -> null
             else -> (whereArgs.orEmpty().toList() + condition.whereArgs.orEmpty()).toTypedArray()

@@ -83,6 +83,8 @@ class SqliteDbTest {
             (1..4).forEach { insert("notes", "id" to it, "body" to "note $it", "n" to it % 2) }
         }
         assertEquals(2, db.use { update("notes", "body" to "odd").whereArgs(equal("n" and INTEGER, 1)).exec() })
+        // chained conditions apply in the order written: (id 1 or id 2) and n 0
+        assertEquals(1, db.use { select("notes").whereArgs(equal("id" and INTEGER, 1) or equal("id" and INTEGER, 2) and equal("n" and INTEGER, 0)).exec { count } })
         assertEquals(listOf("odd", "note 2", "odd", "note 4"),
             db.use { select("notes").orderBy("id").parseList(object : MapRowParser<String> {
                 override fun parseRow(row: Map<String, ColumnElement>) = row.getValue("body").asString()
