@@ -554,8 +554,11 @@ class VideoCallActivityViewModel(private val dialogInterface: DialogInterface) :
                             connectedUsers.postValue(connectedUsers.value!!.apply {
                                 add(it.sender)
                             })
-                            // The remote peer's video flag overwrites this shared LiveData.
-                            isVideoEnabled.value = it.payload.isEnabled
+                            // The remote peer's video flag shows or hides its renderer; a missing
+                            // flag counts as video disabled.
+                            remoteRenderersVisible.postValue(remoteRenderersVisible.value!!.apply {
+                                put(it.sender, it.payload.isEnabled == true)
+                            })
                         }
                         WebRtcPayload.Type.DECLINE -> {
                             if (conversation.isOneToOne) {

@@ -22,7 +22,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * A video call placed from a one-to-one chat: the colleague's side answers through the program's
- * own PeerConnectionClient over XMPP, the call connects, and hanging up ends it on both sides.
+ * own PeerConnectionClient over XMPP, the call connects, the colleague's camera turned off hides
+ * his video, and hanging up ends it on both sides.
  */
 @RunWith(ChatProgramRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -58,6 +59,11 @@ class VideoCallTest {
                     bobClient.addRemoteIceCandidate(Mapper.toIce(it), ann)
                 }
             }
+
+            // bob turns his camera off: ann's screen hides his video
+            bob.sendCallSignal(ann, WebRtcPayload.getVideoConfig(false, callId))
+            val bobsVideo = preview.findViewById<View>(R.id.rendererLayout)
+            assertTrue("bob's video still shows", screens.until({ bobsVideo.visibility == View.GONE }, 10))
 
             call.findViewById<View>(R.id.btHungUp).performClick()
             var end = screens.nextCallSignalTo(bob, 10)
