@@ -1,7 +1,6 @@
 package com.elrivia.push;
 
 import android.app.ActivityManager;
-import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
@@ -21,7 +20,6 @@ import com.elrivia.app.conversations.VideoCallManager;
 import com.elrivia.app.ui.chat.BroadcastMessagesChatActivity;
 import com.elrivia.app.ui.chat.ChatActivity;
 import com.elrivia.app.ui.inbox.InboxActivity;
-import com.elrivia.app.utils.AppUtils;
 import com.elrivia.app.utils.SharedPreferenceUtils;
 import com.elrivia.app.utils.managers.UnreadMessagesInThreadsUpdateManager;
 import com.elrivia.database.DatabaseHandler;
@@ -33,6 +31,7 @@ import com.elrivia.staffModule.AlertForSuggestiveActivity;
 import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.staffModule.OpenFiles;
 import com.elrivia.staffModule.PendingRequestsActivity;
+import com.elrivia.ui.DialogActivity;
 import com.elrivia.ui.R;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -320,13 +319,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
                             } else {
                                 // 426 is HTTP Upgrade Required; any other status shows nothing.
                                 if (result.response().code() == 426) {
-                                    AlertDialog.Builder builder = new AlertDialog.Builder(FcmMessagingService.this);
-                                    builder.setMessage(R.string.need_update)
-                                            .setPositiveButton("Update", (dialog, which) -> {
-
-                                                AppUtils.goToMarket(FcmMessagingService.this);
-                                            });
-                                    builder.show();
+                                    DialogActivity.Companion.showAppNeedUpdate(FcmMessagingService.this);
                                 }
                             }
                         },
