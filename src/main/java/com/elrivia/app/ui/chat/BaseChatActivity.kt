@@ -143,6 +143,7 @@ abstract class BaseChatActivity : AbstractThemeActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
+            setIntent(intent)
             handleIntent(intent)
         }
     }
