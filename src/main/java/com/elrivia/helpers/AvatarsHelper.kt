@@ -177,9 +177,9 @@ class AvatarsHelper private constructor() {
                 return@map writeResponseBodyToDisk(result.body()!!, jid)
             }
             .doOnNext {
-                // An unchanged path has nothing to record. Otherwise the previous file is deleted
-                // before the new path is buffered.
-                if (contactPictureLocalPath != it.second) {
+                // An unchanged path, or the empty path of a failed load, has nothing to record.
+                // Otherwise the previous file is deleted before the new path is buffered.
+                if (it.second.isNotEmpty() && contactPictureLocalPath != it.second) {
                     removeOldFile(contactPictureLocalPath)
                     IMLog.i(TAG, "loadPhoto: insert contact picture for ${it.first}")
                     bufferedOperations.add(it.first, it.second)
