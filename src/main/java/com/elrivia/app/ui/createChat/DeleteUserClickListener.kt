@@ -6,8 +6,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 internal class DeleteUserClickListener(val activity: CreateChatActivity, val contactDetail: ContactDetail) : DialogInterface.OnClickListener {
     override fun onClick(di: DialogInterface, i: Int) {
-            // Lookup, extraction and revocation run before the switch to the main thread. Only the
-            // success and error consumers run there.
+            // Lookup, extraction and revocation run before the switch to the main thread. The
+            // contact lists' changes and the success and error consumers run there.
             activity.viewModel.imydApp.xmppService
                 .getOrCreateMultiUserChat(activity.conversation!!.jid)
                 .map(MultiUserChatExtractor)
