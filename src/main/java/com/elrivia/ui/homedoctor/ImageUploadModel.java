@@ -216,7 +216,7 @@ public class ImageUploadModel extends BaseModel {
         if (!imgFile.exists()) {
             return null;
         }
-        return newPost("http://www.clinic-service.example/api/Uploadimg.php")
+        return newPost("https://www.clinic-service.example/api/Uploadimg.php")
                 .addFormDataPart("type", 6)
                 .addFormDataPart("file", MediaType.parse("image/*"), imgFile)
                 .mapResponse(new OkFunction<Response, OkSource<String>>() {

@@ -4097,7 +4097,7 @@ public class ChineseXiangQinActivity extends AppCompatActivity implements View.O
         }
 
         PostFormBuilder builder = OkHttpUtils.post();
-        builder.url("http://www.clinic.example/api/Uploadimg.php");
+        builder.url("https://www.clinic.example/api/Uploadimg.php");
         String ramdomStr = FileHelper.getRandomString(8);
         String mytimestamp = FileHelper.getTimestamp(this);
 

@@ -247,7 +247,7 @@ public class FuZhengListFrag extends BaseFragment {
             return;
         }
         PostFormBuilder builder = OkHttpUtils.post();
-        builder.url("http://www.clinic-api.example/api/Uploadimg.php");//疾病诊疗记录图片
+        builder.url("https://www.clinic-api.example/api/Uploadimg.php");//疾病诊疗记录图片
         //获取请求参数
         String random = FileHelper.getRandomString(8);
         String timestamp = FileHelper.getTimestamp(getActivity());

@@ -147,7 +147,7 @@ public class WesternReportFragment extends Fragment {
             ToastUtils.showLongToast(getActivity(), "请连接网络!");
             return;
         }
-        String url = "http://www.medrecord-host.example/api/Uploadimg.php";
+        String url = "https://www.medrecord-host.example/api/Uploadimg.php";
         PostFormBuilder builder = OkHttpUtils.post();
         builder.url(url);
         String randomStr = FileHelper.getRandomString(8);
