@@ -29,11 +29,16 @@ import com.elrivia.fonts.CustomLayout;
 import com.elrivia.helpers.BitmapConverter;
 import com.elrivia.security.ActivitySafeTakeSnapshotService;
 import com.elrivia.ui.R;
+import com.velsavio.domain.funcional.ImydJid;
+import com.velsavio.domain.model.Contact;
+import com.velsavio.domain.model.contacts.UserType;
+import com.velsavio.domain.repository.Repository;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 
 import javax.inject.Inject;
 
@@ -230,10 +235,9 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
             @Override
             public void run() {
                 listOfMembers.clear();
-                commanInstance.userArrayListPhysician.clear();
+                loadUsers(commanInstance);
                 Collections.sort(commanInstance.userArrayListPhysician, (t1, t2) -> t1.get("name").compareToIgnoreCase(t2.get("name")));
                 listOfMembers.addAll(commanInstance.userArrayListPhysician);
-                commanInstance.userArrayListPatient.clear();
                 Collections.sort(commanInstance.userArrayListPatient, (t1, t2) -> t1.get("name").compareToIgnoreCase(t2.get("name")));
 
                 listOfMembers.addAll(commanInstance.userArrayListPatient);
@@ -258,6 +262,25 @@ public class Broadcast_ContactList extends AbstractThemeActivity implements Cust
             thread.start();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fills the app's physician and patient lists with the contacts in the user's roster, as the
+     * contact list shows them (patients apart from everyone else), each as {name, rosterjid,
+     * rosterimage}. It reads the database, so it must run off the main thread.
+     */
+    static void loadUsers(ImydApp app) {
+        Repository repository = DiComponentManager.getInstance().getAppComponent().provideRepository();
+        List<String> roster = repository.getRosterUserNames();
+        for (Contact contact : repository.getAllContacts()) {
+            if (roster.contains(contact.getUsername())) {
+                HashMap<String, String> user = new HashMap<>();
+                user.put("name", contact.getName());
+                user.put("rosterjid", ImydJid.Companion.createJid(contact.getUsername()).getJid());
+                user.put("rosterimage", "");
+                (contact.getUserType() == UserType.PATIENT ? app.userArrayListPatient : app.userArrayListPhysician).add(user);
+            }
         }
     }
 

@@ -5,7 +5,10 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.elrivia.staffModule.Broadcast_Chat_Screen;
+import com.elrivia.staffModule.Broadcast_ContactList;
 import com.elrivia.staffModule.Broadcast_compose_outbox;
+import com.elrivia.staffModule.ContactsActivity;
+import com.elrivia.staffModule.HomeActivity;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.chat.ChatScreens;
 import com.elrivia.testsupport.chat.ChatServers;
@@ -23,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Broadcasts: a member whose account may send them writes one to a broadcast group from home. */
+/** Broadcasts: a member whose account may send them writes one to a broadcast group from home, and the outbox's add icon lists their contacts. */
 @RunWith(ChatProgramRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ChatBroadcastTest {
@@ -60,5 +63,26 @@ public class ChatBroadcastTest {
         } finally {
             memberSession.disconnect();
         }
+    }
+
+    @Test
+    public void theOutboxsAddIconListsTheUsersContacts() throws Exception {
+        String sender = ChatServers.uniqueName("bcast");
+        String colleague = ChatServers.uniqueName("bcolleague");
+        ChatServers.createUser(sender, "Secret#1").broadcastEnabled = true;
+        ChatServers.createUser(colleague, "Secret#1");
+        ChatServers.start().befriend(sender, colleague);
+        String name = ChatServers.fullName(colleague);
+        ChatScreens screens = ChatScreens.signIn(sender, "Secret#1");
+        screens.top().findViewById(R.id.rlContacts).performClick();
+        screens.reach(ContactsActivity.class);
+        assertTrue(screens.until(() -> screens.texts().contains(name), 10));
+        screens.top().onBackPressed();
+        screens.reach(HomeActivity.class);
+
+        screens.tap("Broadcasts");
+        screens.reach(Broadcast_compose_outbox.class).findViewById(R.id.addMembersIV).performClick();
+        screens.reach(Broadcast_ContactList.class);
+        assertTrue(screens.texts().toString(), screens.until(() -> screens.texts().contains(name), 10));
     }
 }
