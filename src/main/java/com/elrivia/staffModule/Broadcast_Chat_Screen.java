@@ -220,10 +220,11 @@ public class Broadcast_Chat_Screen extends AbstractButterKnifeActivity implement
                                             multipleAddresses.addAddress(MultipleAddresses.Type.cc, myFullJid, null, null, false, null);
                                             for(int m=0;m<selectedListOfMembers.size();m++)
                                             {
-                                                // JidCreate.fullFrom throws when a MEMBER_JID has no
-                                                // resource part. The catch below then skips storing
-                                                // the message and refreshing the list.
-                                                multipleAddresses.addAddress(MultipleAddresses.Type.to, JidCreate.fullFrom(selectedListOfMembers.get(m).get("MEMBER_JID")), null, null, false, null);
+                                                // A MEMBER_JID may be bare (a member added from the
+                                                // search) or carry a resource. One that does not
+                                                // parse throws, and the catch below then skips
+                                                // storing the message and refreshing the list.
+                                                multipleAddresses.addAddress(MultipleAddresses.Type.to, JidCreate.from(selectedListOfMembers.get(m).get("MEMBER_JID")), null, null, false, null);
                                             }
                                             message.addExtension(multipleAddresses);
                                             commanInstance.getXmppService().sendStanza(message).subscribe();

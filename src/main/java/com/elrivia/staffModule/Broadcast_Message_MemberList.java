@@ -113,6 +113,18 @@ public class Broadcast_Message_MemberList extends AppCompatActivity {
         members_adapter = new Members_adapter();
         memberList.setAdapter(members_adapter);
 
+        // The search offers the app's physician and patient lists; when nothing has filled them
+        // yet they are loaded off the main thread, as Broadcast_ContactList loads them.
+        new Thread(() -> {
+            if (commanInstance.userArrayListPhysician.isEmpty() && commanInstance.userArrayListPatient.isEmpty()) {
+                Broadcast_ContactList.loadUsers(commanInstance);
+            }
+            runOnUiThread(() -> {
+                items.addAll(commanInstance.userArrayListPhysician);
+                items.addAll(commanInstance.userArrayListPatient);
+            });
+        }).start();
+
         multiAutoCompleteTextView_add.addTextChangedListener(new TextWatcher() {
 
             @Override
