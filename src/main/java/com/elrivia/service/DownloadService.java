@@ -339,12 +339,12 @@ public class DownloadService extends Service {
             public void onCancel() {
                 Log.e(TAG, "cancelDownload: " + downloadResource.getId());
                 // A cancel caused by finishing, stopping or pausing keeps that state. Any other
-                // cancel, such as the one from startDownloadTask making room, marks the task
-                // paused (11).
+                // cancel, such as the one from startDownloadTask making room, puts the task back
+                // to waiting (12), so it starts again when there is room.
                 if (downloadResource.getState() != 14
                         && downloadResource.getState() != 15
                         && downloadResource.getState() != 11) {
-                    removeDownloadTask(downloadResource, 11);
+                    removeDownloadTask(downloadResource, 12);
                 }
             }
 
@@ -453,8 +453,8 @@ public class DownloadService extends Service {
     }
 
     /**
-     * Returns the first queued task, in list order, in state 11, 12, 16 or 13, skipping the state
-     * given as except. Paused tasks are included, so they resume too.
+     * Returns the first queued task, in list order, in state 12, 16 or 13, skipping the state
+     * given as except. Paused tasks (11) are left until the user starts them again.
      */
     private DownloadResource getPendingDownload(int except) {
         DownloadResource next = null;
@@ -463,8 +463,7 @@ public class DownloadService extends Service {
                 if (resource.getState() == except) {
                     continue;
                 }
-                if (resource.getState() == 11
-                        || resource.getState() == 12
+                if (resource.getState() == 12
                         || resource.getState() == 16
                         || resource.getState() == 13) {
                     next = resource;
