@@ -188,10 +188,10 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                 case R.id.button_fasong_zuyuan:
 
                     //预览图
-                    intoDialog();
-                    intoDialog2();
                     save_name = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子病历--来自医师宝";
                     save_name_cf = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子处方--来自医师宝";
+                    intoDialog();
+                    intoDialog2();
                     Bitmap bm = LayoutToBitmap.getBitmap(view);
                     LayoutToBitmap.saveCroppedImage(bm, save_name);
 
@@ -199,10 +199,10 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                     break;
 
                 case R.id.button_fenxi_hu_zuyuan://跳到底二个界面。
-                    intoDialog();
-                    intoDialog2();
                     save_name = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子病历--来自医师宝";
                     save_name_cf = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子处方--来自医师宝";
+                    intoDialog();
+                    intoDialog2();
                     Intent intent1 = new Intent(WesternHospitalizedXiangQinActivity.this, HealthManagerActivity.class);
                     intent1.putExtra("id", recordBean.getId().toString());
                     intent1.putExtra("patientBean", patientFileBean);
@@ -225,10 +225,10 @@ public class WesternHospitalizedXiangQinActivity extends BaseActivity implements
                     break;
                 case R.id.button_daying_zuyuan:
                 case R.id.button_daying_ii_zuyuan://预览打印。
-                    intoDialog();
-                    intoDialog2();
                     save_name = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子病历--来自医师宝";
                     save_name_cf = patientFileBean.getPatient_name() + "_" + recordBean.getWestern_medicine_diagnosis() + "的电子处方--来自医师宝";
+                    intoDialog();
+                    intoDialog2();
 
                     dialog2.show();
                     break;

@@ -697,14 +697,14 @@ private  int jilu=0;
                     @Override
                     public void onClick(View v) {
                         bean = list_ndy.get(position);
-                        intoDialog();
-                        intoDialog2();
                         save_name = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子病历"
                                 + "--来自医师宝";
                         save_name_cf = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子处方"
                                 + "--来自医师宝";
+                        intoDialog();
+                        intoDialog2();
                         dialog2.show();
                     }
                 });
@@ -715,14 +715,14 @@ private  int jilu=0;
                     @Override
                     public void onClick(View v) {
                         bean = list_ndy.get(position);
-                        intoDialog();
-                        intoDialog2();
                         save_name = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子病历"
                                 + "--来自医师宝";
                         save_name_cf = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子处方"
                                 + "--来自医师宝";
+                        intoDialog();
+                        intoDialog2();
 
                         LayoutToBitmap.saveCroppedImage(LayoutToBitmap.getBitmap(disease_layout), save_name);
                         dialog.show();
@@ -734,14 +734,14 @@ private  int jilu=0;
                     @Override
                     public void onClick(View v) {
                         bean = list_ndy.get(position);
-                        intoDialog();
-                        intoDialog2();
                         save_name = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子病历"
                                 + "--来自医师宝";
                         save_name_cf = patientBean.getPatient_name() + "-"
                                 + bean.getWestern_medicine_diagnosis() + "的电子处方"
                                 + "--来自医师宝";
+                        intoDialog();
+                        intoDialog2();
 
                         Intent intent = new Intent(WesternXiangQinActivity.this, HealthManagerActivity.class);
                         intent.putExtra("id", String.valueOf(bean.getId()));

@@ -2,16 +2,22 @@ package com.elrivia.ui.homedoctor.westertpatient;
 
 import static com.elrivia.testsupport.doctor.DoctorApi.map;
 import static com.elrivia.testsupport.doctor.DoctorApi.records;
+import static com.elrivia.testsupport.doctor.DoctorScreens.dialog;
+import static com.elrivia.testsupport.doctor.DoctorScreens.tap;
 import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
+import com.elrivia.bean.PatientFileBean;
 import com.elrivia.testsupport.chat.ChatProgramRunner;
 import com.elrivia.testsupport.doctor.DoctorApi;
 import com.elrivia.ui.R;
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Map;
 
 import dao.Xy_medical_record_Dao;
@@ -77,5 +84,34 @@ public class WesternRecordTest {
         RecyclerView list = screen.findViewById(R.id.mRecyclerView);
         waitFor(Duration.ZERO, () -> list.getAdapter().getItemCount() == 2);
         assertEquals("https", DoctorApi.requests("Uploadimg.php").get(0).get("_scheme"));
+    }
+
+    @Test
+    public void recordSentFromItsDetailByBluetoothCarriesItsPrescription() {
+        RecordsTests.signIn();
+        PatientFileBean file = new PatientFileBean();
+        file.setPatient_name("张建国");
+        file.setJkb_patient_id("501");
+        // a new record as the template preview's file list opens it (FileListActivity): saved, it opens its detail
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddDiseaseRecordActivity.class).putExtra("bean", file)
+                .putExtra("sz_id", "").putExtra("type", 1).putExtra("zd", "高血压").putExtra("xy_zl", "氨氯地平 5mg");
+        AddDiseaseRecordActivity record = Robolectric.buildActivity(AddDiseaseRecordActivity.class, add).setup().get();
+        RecordsTests.idle();
+        type(record, R.id.et_complain, "头晕");
+        type(record, R.id.et_present, "头晕三天");
+        record.findViewById(R.id.ed_ks).performClick();
+        ListView departments = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.list_doctor);
+        departments.performItemClick(null, 0, 0);
+        record.findViewById(R.id.txt_right).performClick();
+        Intent open = shadowOf(record).getNextStartedActivity();
+        assertEquals(WesternXiangQinActivity.class.getName(), open.getComponent().getClassName());
+        WesternXiangQinActivity detail = Robolectric.buildActivity(WesternXiangQinActivity.class, open).setup().get();
+        RecordsTests.idle();
+        RecordsTests.layOut(detail);
+        ((ListView) detail.findViewById(R.id.listview_western)).getChildAt(0).findViewById(R.id.binglichufang).performClick();
+        tap(dialog(), "蓝牙发送到客户手机");
+        Intent sent = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri prescription = sent.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(1);
+        assertTrue(prescription.getPath(), new File(prescription.getPath()).exists());
     }
 }
