@@ -520,7 +520,7 @@ public class LookDiseaseRecordFrag extends BaseFragment {
                 try {
                     html = createPrescriptionHtml();
                     //保存PDF文件
-                    File filew = saveHtmlToTempFile(html);
+                    File filew = createPDF(html, File.createTempFile("pdf", ".pdf", getTempDir()).getAbsolutePath());
                     queuePdfFileForPrinting(context, filew);
                 } catch (IOException ioe) {
                     ioe.printStackTrace();

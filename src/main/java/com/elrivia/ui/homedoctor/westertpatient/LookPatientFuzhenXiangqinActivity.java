@@ -545,7 +545,7 @@ public class LookPatientFuzhenXiangqinActivity extends Activity {
 			public void onClick(View v) {
 				try {
 					String prescription = createPrescriptionHtml();
-					File tmpFile = saveHtmlToTempFile(prescription);
+					File tmpFile = createPDF(prescription, File.createTempFile("pdf", ".pdf", getTempDir()).getAbsolutePath());
 					queuePdfFileForPrinting(LookPatientFuzhenXiangqinActivity.this, tmpFile);
 				} catch (IOException e) {
 					e.printStackTrace();
