@@ -201,8 +201,8 @@ class NewWesternXiangQinActivity : KotlinBaseActivity(), KotlinMvpTo {
 
         patientFileBean = intent.getSerializableExtra("patientFileBean") as PatientFileBean?
         sid = intent.getStringExtra("sid")
-        id = intent.getStringExtra("id")
-        type = intent.getStringExtra("type")
+        id = intent.getStringExtra("id") ?: ""
+        type = intent.getStringExtra("type") ?: ""
         callerPosition = intent.getStringExtra("ppp")
         // When no id is passed, sid is used as the record id, but only if sid is not blank.
         if (StringUtils.isNullOrBlank(id) && StringUtils.isNotNullOrBlank(sid)) {
