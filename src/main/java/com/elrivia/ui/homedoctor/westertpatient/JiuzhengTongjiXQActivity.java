@@ -202,7 +202,9 @@ public class JiuzhengTongjiXQActivity extends Activity implements View.OnClickLi
                                                 String url = "https://www.health-portal.example/" + head;
                                                 // Glide shows the placeholder drawable if the image
                                                 // fails to load.
-                                                Glide.with(JiuzhengTongjiXQActivity.this).load(url).error(R.drawable.user_photo_placeholder).into(detail_expert_image);
+                                                if (!isDestroyed()) {
+                                                    Glide.with(JiuzhengTongjiXQActivity.this).load(url).error(R.drawable.user_photo_placeholder).into(detail_expert_image);
+                                                }
 
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
