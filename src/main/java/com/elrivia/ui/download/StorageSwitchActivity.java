@@ -113,10 +113,6 @@ public class StorageSwitchActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				final String path = storageData.get(position).getPath();
 				final String newType = storageData.get(position).getRemovable() ? "SD卡存储" : "手机存储";
-				// Name and path are saved on every tap, before the dialog opens and whatever its
-				// answer.
-				SharePreferenceUtil.setParam(StorageSwitchActivity.this, "stroe_name", newType, "stroe_path");
-				SharePreferenceUtil.setParam(StorageSwitchActivity.this, "stroe_path", path, "stroe_path");
 				// Tapping a volume of the current type shows no dialog and never resets downloads.
 				if(!newType.equals(type)){
 					new AlertDialog.Builder(view.getContext())
@@ -126,6 +122,9 @@ public class StorageSwitchActivity extends Activity {
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
+									// Name and path are saved only once the switch is confirmed.
+									SharePreferenceUtil.setParam(StorageSwitchActivity.this, "stroe_name", newType, "stroe_path");
+									SharePreferenceUtil.setParam(StorageSwitchActivity.this, "stroe_path", path, "stroe_path");
 									changeType(newType, storageData, position);
 								}
 							})

@@ -56,6 +56,7 @@ public class StoragePathSwitchTest {
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("切换下载路径后，下载任务将重新开始，是否继续？",
                 ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("SD卡存储", store.getString("stroe_name", null)); // nothing is stored before the answer
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
