@@ -136,7 +136,7 @@ class DrugStockModel(
             type = FormItemType.TYPE_CLICK_CHOICE,
             name = "经销商",
             key = "jxs",
-            defaultContent = FormItemContent(text = data?.dealer),
+            defaultContent = FormItemContent(text = data?.dealer, tag = data?.dealer),
             hint = "点击选择经销商",
             parametersGetter = { mapOf(it.key to it.contentTag?.toString()) },
             itemClickListener = { itemView, _ ->
