@@ -79,14 +79,14 @@ public class LiveChatRoomPresenter
 
     @Override
     public void pause() {
-        EaseUI.getInstance().pushActivity(requireView().getActivity());
+        EaseUI.getInstance().popActivity(requireView().getActivity());
         requireModel().removeMessageListener(this);
     }
 
     @Override
     public void resume() {
         requireModel().addMessageListener(this);
-        EaseUI.getInstance().popActivity(requireView().getActivity());
+        EaseUI.getInstance().pushActivity(requireView().getActivity());
     }
 
     @Override
