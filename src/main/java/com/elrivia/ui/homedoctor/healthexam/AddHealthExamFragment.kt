@@ -366,7 +366,7 @@ class AddHealthExamFragment : NiceEventFragment(R.layout.fragment_add_health_exa
         requireView().findViewById<AppCompatEditText>(R.id.hospital_edit).setString(null)
         requireView().findViewById<AppCompatEditText>(R.id.result_edit).setString(null)
         requireView().findViewById<AppCompatEditText>(R.id.analyze_edit).setString(null)
-        requireView().findViewById<LinearLayoutCompat>(R.id.results_container).removeAllViews()
+        requireView().findViewById<LinearLayoutCompat>(R.id.results_container).apply { removeViews(1, childCount - 2) }
         imagesAdapter.clearItems()
     }
 

@@ -105,6 +105,7 @@ public class HealthExamTest {
         tabs.findViewById(R.id.btn_save).performClick();
         waitFor(() -> tabLayout.getTabCount() == 2 && tabLayout.getSelectedTabPosition() == 1);
         assertEquals("复检1", tabLayout.getTabAt(1).getText().toString());
+        assertEquals(2, followUp.getChildCount()); // the saved form keeps its heading and 添加体检项目
         Map<String, Object> second = records("examination").get(1);
         assertEquals(exam.get("id"), second.get("pid"));
         assertEquals("血糖复查", second.get("name"));
