@@ -221,9 +221,9 @@ class HealthProjectsActivity : NiceEventActivity(R.layout.activity_health_projec
                                 projectName = view.findViewById<EditText>(R.id.dialog_project_name).getString().notNull(),
                                 reference = view.findViewById<EditText>(R.id.dialog_project_reference).getString().notNull()
                             )
+                            dismiss()
                         }
                     }
-                    dismiss()
                 }
             }
             setContentView(view)

@@ -6,6 +6,7 @@ import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,6 +118,12 @@ public class HealthExamTest {
         form.findViewById(R.id.add_project_button).performClick();
         ActivityController<HealthProjectsActivity> catalogue = next(HealthProjectsActivity.class);
         RecyclerView projects = ((RefreshRecyclerLayout) catalogue.get().findViewById(R.id.recycler_project_list_view)).getTargetView();
+        // 更多项目 submitted blank: the prompt shows and the form stays open
+        catalogue.get().onOptionsItemSelected(new RoboMenuItem().setTitle("更多项目"));
+        DoctorScreens.dialog().findViewById(R.id.dialog_submit).performClick();
+        assertEquals("请输入项目名称", ShadowToast.getTextOfLatestToast());
+        assertNotNull(DoctorScreens.dialog());
+        DoctorScreens.dialog().findViewById(R.id.dialog_close).performClick();
         waitFor(() -> RecordsTests.layOut(catalogue.get()) && projects.getChildCount() == 1);
         projects.getChildAt(0).findViewById(R.id.health_project_add_btn).performClick();
         assertTrue(catalogue.get().isFinishing());
