@@ -106,7 +106,7 @@ class HealthExamRecordsModelA(bundle: Bundle) : ArgsViewModel(bundle) {
                 "http://records.example/api/jkb.php?"
             }
             formParameters {
-                "action" - "add_jktj"
+                "action" - "jktj_list"
                 "data" - mapOf("a_id" to recordFile?.id).toJson()
                 "page" - pager.get()
                 "pagesize" - 10
