@@ -83,9 +83,9 @@ class StatisticsPieChart @JvmOverloads constructor(
         //计算总人数
         val totalCount = detectCount + noDetectCount
         //计算检出占比
-        val detectProportion = (detectCount.toFloat() / totalCount)
+        val detectProportion = if (totalCount == 0) 0f else (detectCount.toFloat() / totalCount)
         //计算未检出占比
-        val noDetectProportion = (noDetectCount.toFloat() / totalCount)
+        val noDetectProportion = if (totalCount == 0) 0f else (noDetectCount.toFloat() / totalCount)
         //设置图例
         val customs = arrayOf(
             LegendEntry().apply {
