@@ -31,6 +31,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.elrivia.base.DoctorUser;
 import com.elrivia.comm.SpUtils;
@@ -317,6 +318,16 @@ public class AllianceTest {
         confirm();
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, EMClient.getInstance().groupManager().getGroup(groupId).getMemberCount());
+        // the other tab lists the doctors with their position
+        DoctorApi.call("setProfile", "owner_sun", map("position", "C"));
+        DoctorApi.call("setProfile", "member_lin", map("position", "C"));
+        ((RadioGroup) members.findViewById(R.id.radio_group)).check(R.id.radio_ysb);
+        waitFor(() -> members.getSupportFragmentManager().findFragmentByTag("AddGroupMembersFragment2") != null);
+        RecyclerView doctors = Doctors.find(members.getSupportFragmentManager().findFragmentByTag("AddGroupMembersFragment2").getView(), RecyclerView.class);
+        waitFor(() -> doctors.getAdapter() != null && doctors.getAdapter().getItemCount() == 2);
+        doctors.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        doctors.layout(0, 0, 480, doctors.getMeasuredHeight());
+        assertEquals("主治医师", text(row(doctors, 0), R.id.tv_position));
     }
 
     /** An alliance of owner_sun with member_lin, as the backend and the IM server hold it; the owner signed in. */

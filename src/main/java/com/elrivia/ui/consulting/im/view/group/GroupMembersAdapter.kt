@@ -179,6 +179,7 @@ class GroupMembersAdapter(
             is DoctorGroupMember -> {
 
                 view.findViewById<TextView>(R.id.tv_position).setVisible(true)
+                view.findViewById<TextView>(R.id.tv_position).setString(item.getPositionName())
                 view.findViewById<TextView>(R.id.tv_unit).setString(item.dwname)
                 view.findViewById<TextView>(R.id.tv_department).setString(item.department)
 
