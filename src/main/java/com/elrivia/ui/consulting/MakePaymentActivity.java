@@ -126,17 +126,15 @@ public class MakePaymentActivity extends BaseActivity {
                 String response =httpClient.posts(parameters, stringBuilder.toString(), MakePaymentActivity.this);
                 Log.e("response===", "==" + response);
                 System.out.println("detail list is " + response);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        finish();
+                    }
+                });
             }
         });
 
         getExpertThread.start();
-
-        try {
-            //join方法：当前线程（也就是主线程）会一直等待，直到线程getExpertThread运行完毕之后，主线程才会顺序执行下去
-            getExpertThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        finish();
     }
 }

@@ -215,7 +215,9 @@ public class RemoteConsultationTest {
         assertEquals("何专家", text(pay, R.id.make_payment_name));
         assertEquals("80", text(pay, R.id.make_payment_money));
         pay.findViewById(R.id.make_payment_confirm).performClick();
-        assertTrue(pay.isFinishing());
+        // the tap returns at once; the screen closes when the choice is sent
+        assertFalse(pay.isFinishing());
+        waitFor(pay::isFinishing);
         shadowOf(experts).receiveResult(payIntent, 0, null);
         waitFor(() -> "已选择，等待付款确认".equals(expertState(experts)));
         Map<String, Object> order = records("order").get(0);
