@@ -2,10 +2,10 @@ package com.elrivia.ui.consulting;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -19,6 +19,7 @@ import com.elrivia.utils.JkbImageLoader;
 import com.elrivia.utils.StringUtil;
 import com.elrivia.utils.byme.StringUtils;
 import com.elrivia.utils.byme.ThreadExecutors;
+import com.elrivia.utils.byme.UriCompat;
 import com.elrivia.utils.network.MyHttpClient;
 import com.elrivia.utils.network.NetWorkReceiverUtils;
 import com.elrivia.utils.string.TextFileExchange;
@@ -230,7 +231,9 @@ public class GonGaoXQActivity extends Activity {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setDataAndType(Uri.fromFile(file), "application/msword");
+				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.setDataAndType(UriCompat.fromFile(GonGaoXQActivity.this, file), MimeTypeMap.getSingleton()
+						.getMimeTypeFromExtension(baocunPath.substring(baocunPath.lastIndexOf(".") + 1)));
 				startActivity(intent);
 			}
 			

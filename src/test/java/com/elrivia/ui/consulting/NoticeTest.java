@@ -66,4 +66,26 @@ public class NoticeTest {
         assertEquals("下午三点线上讨论疑难病例", text(row, R.id.content));
         assertEquals("https", requests("notice_list").get(0).get("_scheme"));
     }
+
+    @Test
+    public void attachedSpreadsheetIsHandedToSpreadsheetApps() {
+        // a notice with a spreadsheet attached, as the backend's notices carry one
+        DoctorApi.call("putFile", "/upload/paiban.xls", new byte[] {1, 2, 3});
+        DoctorApi.call("insert", "notice", map("group_id", "g7", "title", "排班表", "content", "见附件", "file", "/upload/paiban.xls",
+                "readuser", "", "addtime", "2020-01-03 08:00:00"));
+        signIn("member_fan");
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), GonGaoActivity.class).putExtra("group_id", "g7");
+        GonGaoActivity notices = Robolectric.buildActivity(GonGaoActivity.class, list).setup().get();
+        ListView rows = notices.findViewById(R.id.listview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        GonGaoXQActivity notice = Robolectric.buildActivity(GonGaoXQActivity.class, shadowOf(notices).getNextStartedActivity()).setup().get();
+        View attachment = notice.findViewById(R.id.wenjian_view);
+        waitFor(() -> attachment.getVisibility() == View.VISIBLE);
+        attachment.performClick();
+        waitFor(() -> shadowOf(notice).peekNextStartedActivity() != null);
+        Intent open = shadowOf(notice).getNextStartedActivity();
+        assertEquals("application/vnd.ms-excel", open.getType());
+        assertEquals("content", open.getData().getScheme());
+    }
 }
