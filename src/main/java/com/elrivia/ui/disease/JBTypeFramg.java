@@ -550,7 +550,7 @@ public class JBTypeFramg extends BaseFragment {
         if (isMore) {
             if (!list.isEmpty()) {
                 JBTypeFramgBean jbTypeFramgBean = list.get(0);
-                jbTypeAdapter = new JBTypeAdapter(requireContext(), jbTypeFramgBean.getList(), categoryId);
+                jbTypeAdapter = new JBTypeAdapter(getContext(), jbTypeFramgBean.getList(), categoryId);
                 jbTypeAdapter.setMore(isMore);
                 mRecyclerView.setAdapter(jbTypeAdapter);
             }
