@@ -335,7 +335,11 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            // A null or empty result shows "暂无数据". The adapter is refreshed only for page 1.
+            // Page 1 takes this task's rows in place of any an earlier task left. A null or empty
+            // result shows "暂无数据".
+            if (mPage == 1){
+                TechnicalConsultingStatisticsFragment.this.mData.clear();
+            }
             if (mData != null && mData.size() > 0){
                 TechnicalConsultingStatisticsFragment.this.mData.addAll(mData);
                 if(mPage == 1){
@@ -343,6 +347,7 @@ public class TechnicalConsultingStatisticsFragment extends BaseFragment{
                     Log.e("test","adapter changed");
                 }
             }else{
+                commonAdapter.notifyDataSetChanged();
                 ToastUtils.showLongToast(getActivity(),"暂无数据");
             }
             Log.i(TAG, "onPostExecute(Result result) called");

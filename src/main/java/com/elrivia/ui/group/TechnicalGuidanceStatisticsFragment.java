@@ -303,6 +303,7 @@ public class TechnicalGuidanceStatisticsFragment extends BaseFragment{
                 });
 
                 if (StringUtil.isJSONArrayNotEmpty(array)){
+                    List<ListOfExpertOrderBean> rows = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         String id = object.getString("id");//订单id
@@ -315,9 +316,9 @@ public class TechnicalGuidanceStatisticsFragment extends BaseFragment{
 
                         ListOfExpertOrderBean bean = new ListOfExpertOrderBean(id,name,sex,age,satisfied,rid,keyword);
 
-                        mData.add(bean);
+                        rows.add(bean);
                     }
-                    return mData;
+                    return rows;
                 }
 
 
@@ -344,11 +345,16 @@ public class TechnicalGuidanceStatisticsFragment extends BaseFragment{
                 progressDialog.dismiss();
             }
 
+            if (mPage == 1) {
+                mData.clear();
+            }
             if (result != null && result.size() > 0) {
                 if (mPage == 1) {
+                    mData.addAll(result);
                     commonAdapter.notifyDataSetChanged();
                 }
             } else {
+                commonAdapter.notifyDataSetChanged();
                 ToastUtils.showLongToast(getActivity(), "暂无数据");
             }
             Log.i(TAG, "onPostExecute(Result result) called");

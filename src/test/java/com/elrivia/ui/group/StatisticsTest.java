@@ -6,8 +6,10 @@ import static com.elrivia.testsupport.doctor.DoctorScreens.signIn;
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
 import static com.elrivia.testsupport.doctor.DoctorScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,8 +75,16 @@ public class StatisticsTest {
         assertEquals("咳嗽", text(asked.getAdapter().getView(0, null, asked), R.id.sheet_cell_keyword));
         assertEquals("https", requests("advisory_statistical").get(0).get("_scheme"));
 
-        statistics.findViewById(R.id.radiobutton2).performClick();
+        // the tabs are switched to and fro before their lists arrive: each later load's rows replace the earlier ones'
+        PausedExecutorService loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
+        for (int tab : new int[] {R.id.radiobutton2, R.id.radiobutton1, R.id.radiobutton2, R.id.radiobutton1, R.id.radiobutton2}) {
+            statistics.findViewById(tab).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(5, loads.runAll());
         waitFor(() -> count(statistics.findViewById(R.id.pull_list)) == 1 && !text(statistics, R.id.guidance_favorable_rate).isEmpty());
+        assertEquals(1, count(statistics.findViewById(R.id.listView)));
         ListView guided = statistics.findViewById(R.id.pull_list);
         assertEquals("1", text(statistics, R.id.guidance_frequency));
         assertEquals("100%", text(statistics, R.id.guidance_favorable_rate));
