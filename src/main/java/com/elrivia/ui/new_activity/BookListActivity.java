@@ -107,6 +107,17 @@ public class BookListActivity extends Activity {
      * on every service callback, so finished or removed entries drop out.
      */
     private ArrayList<String> now_down_list = new ArrayList<>();
+    /** Page 1 empties the rows here, on the main thread that the grid reads them on, and tells the grid. */
+    private final Runnable clearRows = new Runnable() {
+        @Override
+        public void run() {
+            list_content.clear();
+            video2.clear();
+            if (book_adapter != null) {
+                book_adapter.notifyDataSetChanged();
+            }
+        }
+    };
 
 
     @Override
@@ -311,8 +322,7 @@ public class BookListActivity extends Activity {
                         JSONObject object = new JSONObject(data);
                         // Page 1 restarts both lists, so adapter positions start again from 0.
                         if (page == 1) {
-                            list_content.clear();
-                            video2.clear();
+                            runOnUiThread(clearRows);
                         }
                         Gson gson = new Gson();
                         BookSearchBean bookSearchBean = gson.fromJson(data, BookSearchBean.class);
@@ -344,8 +354,10 @@ public class BookListActivity extends Activity {
                         if (video.isEmpty()) {    //没有数据
                             ToastUtils.showLongToast(context, "没有更多数据");
                         } else {
+                            final List<BookSearchBean.DataListBean.BookBean> books = new ArrayList<>();
+                            final List<Map<String, Object>> rows = new ArrayList<>();
                             for (int i = 0; i < video.size(); i++) {
-                                video2.add(video.get(i));
+                                books.add(video.get(i));
                                 String json_str = video.get(i).getJson_str();
                                 String id = video.get(i).getId();
                                 String title = video.get(i).getTitle();
@@ -372,7 +384,7 @@ public class BookListActivity extends Activity {
                                     max_type_map.put("dirname", dirname);
                                     max_type_map.put("is_new", is_new);
                                     max_type_map.put("is_free", is_free);
-                                    list_content.add(max_type_map);
+                                    rows.add(max_type_map);
                                 }
                             }
                             runOnUiThread(new Runnable() {
@@ -381,6 +393,8 @@ public class BookListActivity extends Activity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            list_content.addAll(rows);
+                                            video2.addAll(books);
                                             if (list_content != null && list_content.size() > 0) {
                                                 // Only page 1 creates and binds a new adapter. Later
                                                 // non-empty pages just notify the one already bound.
@@ -437,8 +451,7 @@ public class BookListActivity extends Activity {
                     try {
                         JSONObject object = new JSONObject(data);
                         if (page == 1) {
-                            list_content.clear();
-                            video2.clear();
+                            runOnUiThread(clearRows);
                         }
                         Gson gson = new Gson();
                         BookSearchBean bookSearchBean = gson.fromJson(data, BookSearchBean.class);
@@ -446,8 +459,10 @@ public class BookListActivity extends Activity {
                         if (video.isEmpty()) {    //没有数据
                             ToastUtils.showLongToast(context, "没有更多数据");
                         } else {
+                            final List<BookSearchBean.DataListBean.BookBean> books = new ArrayList<>();
+                            final List<Map<String, Object>> rows = new ArrayList<>();
                             for (int i = 0; i < video.size(); i++) {
-                                video2.add(video.get(i));
+                                books.add(video.get(i));
                                 String json_str = video.get(i).getJson_str();
                                 String id = video.get(i).getId();
                                 String title = video.get(i).getTitle();
@@ -470,7 +485,7 @@ public class BookListActivity extends Activity {
                                 max_type_map.put("addtime", addtime);
                                 max_type_map.put("is_new", is_new);
                                 max_type_map.put("is_free", is_free);
-                                list_content.add(max_type_map);
+                                rows.add(max_type_map);
                             }
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -478,6 +493,8 @@ public class BookListActivity extends Activity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            list_content.addAll(rows);
+                                            video2.addAll(books);
                                             if (list_content != null && list_content.size() > 0) {
                                                 if (page == 1) {
                                                     book_adapter = new Book_Adapter();

@@ -22,11 +22,13 @@ import com.elrivia.ui.SystemUpdate;
 import com.elrivia.ui.downloaddemo.service.DownloadService;
 import com.elrivia.ui.new_fragment.ChineseBookReadFragment;
 import com.elrivia.ui.new_fragment.YurangBookActivity;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,5 +87,12 @@ public class BookSearchListTest {
         Intent buy = shadowOf(list).getNextStartedActivity();
         assertEquals("2", buy.getStringExtra("type"));
         assertEquals("0", buy.getStringExtra("is_free"));
+
+        // pulled again once the books are withdrawn: the grid is told that its rows are gone
+        DoctorApi.reset();
+        ((RefreshLayout) list.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, grid.getCount());
     }
 }
