@@ -28,6 +28,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.elrivia.adapter.ShowImageAdapter;
 import com.elrivia.bean.PatientFileBean;
 import com.elrivia.bean.Zy_yongyao_jiajian;
@@ -38,6 +39,7 @@ import com.elrivia.comm.ImageHelper;
 import com.elrivia.ui.DragImageActivity;
 import com.elrivia.ui.R;
 import com.elrivia.ui.new_activity.BaseActivity;
+import com.elrivia.utils.PreferencesUtil;
 import com.elrivia.utils.StringUtil;
 import com.elrivia.utils.sys.ToastUtils;
 import com.elrivia.view.NoScrollGridView;
@@ -102,7 +104,7 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
     private EditText et_qita;
     private EditText et_xy_zhiliao;
 
-    private EditText edit_qm;
+    private ImageView edit_qm;
     /**
      * Running fee values kept by the watchers from jisuan(). The total shown in et_heji is always
      * the sum of these five, not a re-read of the fields.
@@ -239,6 +241,8 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
         et_xy_zhiliao = (EditText) findViewById(R.id.et_xy_zhiliao);
         ed_ks = (TextView) findViewById(R.id.ed_ks);
         ed_ks.setOnClickListener(this);
+        edit_qm = (ImageView) findViewById(R.id.edit_qm);
+        Glide.with(this).load(new File((String) PreferencesUtil.get(this, "DianZi_QianZhang", ""))).into(edit_qm);
         tv_name.setText(patientFileBean.getPatient_name());
         tv_sex.setText(patientFileBean.getSex());
         birthday = patientFileBean.getBirthday();
@@ -323,7 +327,7 @@ public class AddDiseaseRecordFuchaZYActivity extends BaseActivity implements Vie
         health_guid = App.getInstance().getHealth_guid();
         health_tip = App.getInstance().getHealth_tip();
         Zy_medical_record_return_Bean bean = new Zy_medical_record_return_Bean();
-        bean.setSign(edit_qm.getText().toString());
+        bean.setSign((String) PreferencesUtil.get(this, "DianZi_QianZhang", ""));
         bean.setPid(patient_id + "");
         bean.setUpload_time(tv_time.getText().toString());
         bean.setDepartment(ed_ks.getText().toString());
