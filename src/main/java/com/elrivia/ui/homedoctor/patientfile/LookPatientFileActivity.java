@@ -237,6 +237,7 @@ public class LookPatientFileActivity extends AppCompatActivity implements OnClic
         bundle.putSerializable("bean", patientFileBean);
         fragment.setArguments(bundle);
         FragmentHelper.setFragSwitchAnimation(transaction);
+        transaction.replace(R.id.frag_container, fragment).commit();
     }
 
     public boolean checkApkExist(Context context, String packageName) {
@@ -272,6 +273,7 @@ public class LookPatientFileActivity extends AppCompatActivity implements OnClic
                 bundle.putSerializable("bean", patientFileBean);
                 frag1.setArguments(bundle);
                 FragmentHelper.setFragSwitchAnimation(transaction);
+                transaction.replace(R.id.frag_container, frag1).commit();
                 break;
             case R.id.text_two:
                 // 中医四诊
@@ -282,6 +284,7 @@ public class LookPatientFileActivity extends AppCompatActivity implements OnClic
                 bundle.putSerializable("bean", patientFileBean);
                 frag2.setArguments(bundle);
                 FragmentHelper.setFragSwitchAnimation(transaction);
+                transaction.replace(R.id.frag_container, frag2).commit();
                 break;
         }
     }
