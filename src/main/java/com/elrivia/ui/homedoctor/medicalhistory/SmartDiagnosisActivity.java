@@ -85,6 +85,15 @@ public class SmartDiagnosisActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // Keeps the edits for onResume's importData; leaving by back still drops them.
+        if (!isFinishing()) {
+            updateData(SmartDiagnosisManager.getInstance());
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_change_chinese_medicine_usage_dosage:

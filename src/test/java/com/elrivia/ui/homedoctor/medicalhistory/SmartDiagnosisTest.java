@@ -1,6 +1,7 @@
 package com.elrivia.ui.homedoctor.medicalhistory;
 
 import static com.elrivia.testsupport.doctor.DoctorScreens.text;
+import static com.elrivia.testsupport.doctor.DoctorScreens.type;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -46,6 +47,11 @@ public class SmartDiagnosisTest {
         assertEquals("不寐（心肾不交证）", text(diagnosis, R.id.edit_chinese_diagnosis));
         assertEquals("心烦不寐，入睡困难，心悸多梦，腰膝酸软", text(diagnosis, R.id.edit_chinese_four_diagnosis_desc));
         assertEquals("滋阴降火，交通心肾", text(diagnosis, R.id.edit_treatment_method));
+        // an edit stays when the user leaves the program and comes back
+        type(diagnosis, R.id.edit_western_treatment, "针灸");
+        screens.leave();
+        screens.comeBack();
+        assertEquals("针灸", text(diagnosis, R.id.edit_western_treatment));
 
         // 确定 keeps this syndrome's treatment; a group's second disease (呕吐, after 胃痛) then gives its own syndrome's 中成药
         diagnosis.findViewById(R.id.btn_ok).performClick();
