@@ -91,6 +91,11 @@ public class PatientFileTest {
         assertTrue(screens.until(() -> RecordsTests.layOut(cases) && caseList.getChildCount() == 1, 10));
         assertTrue(text(caseList.getChildAt(0), R.id.tv_visit_doctor_patient_name).endsWith("李秀英"));
         caseList.performItemClick(caseList.getChildAt(0), 0, 0);
+        // another case, with a picture, opened and left at once: its detail comes to a closed screen
+        Object pictured = DoctorApi.call("insert", "patient_case", map("patient_id", stored.get("id"), "patient_name", "李秀英", "doctor_hx_account", doctor,
+                "main_suit", "手麻", "status", "待处理", "image", "https://www.medical-api.example/a.jpg", "pid", "0"));
+        Robolectric.buildActivity(VisitDoctorDetailActivity.class, new Intent(shadowOf(cases).peekNextStartedActivity())
+                .putExtra("id", String.valueOf(pictured))).create().destroy();
         VisitDoctorDetailActivity detail = screens.reach(VisitDoctorDetailActivity.class);
         assertTrue(screens.until(() -> "李秀英".equals(text(detail, R.id.name_text)), 10));
 

@@ -471,6 +471,8 @@ public class VisitDoctorDetailActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Left before the answer came: nothing is shown on a destroyed screen.
+                                if (isDestroyed()) return;
                                 showInfo();
                                 // The second pass starts only after showInfo has run on the UI
                                 // thread, so the current visit is already shown. The later
