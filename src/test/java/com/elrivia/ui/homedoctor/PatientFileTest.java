@@ -34,6 +34,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 import com.elrivia.ui.homedoctor.medicalhistory.MedicalHistoryAdditionActivity;
+import com.elrivia.ui.homedoctor.medicalhistory.MedicalHistoryDetailActivity;
 import com.elrivia.ui.homedoctor.newpatientfile.PatientDetailActivity;
 import com.elrivia.ui.homedoctor.newpatientfile.PatientFilesActivity;
 import com.elrivia.ui.homedoctor.patientfile.newcode.PatientFileDetailActivity;
@@ -195,6 +196,39 @@ public class PatientFileTest {
         ViewGroup again = screens.reach(MedicalHistoryAdditionActivity.class).findViewById(R.id.diagnosis_input_container);
         assertEquals("高血压", text(again.getChildAt(0), R.id.input));
         assertEquals("糖尿病", text(again.getChildAt(1), R.id.input));
+    }
+
+    @Test
+    public void aHospitalRecordOfTheFileIsSentByBluetooth() throws Exception {
+        String doctor = ChatServers.uniqueName("rec");
+        ChatScreens screens = RecordsTests.logIn(doctor);
+        Object patient = DoctorApi.call("insert", "patient", map("patient_name", "李秀英", "sex", "女", "birthday", "1975-03-08", "p_number", "2",
+                "address", "河西路7号", "mobile", "13912345678", "idcard", "11010519491231002X", "ysb_username", doctor));
+        DoctorApi.call("insert", "medical_record", map("a_id", patient, "type", "4", "hospital", "市人民医院", "diagnosis", "高血压",
+                "record_time", "2024-05-06 09:30", "main_suit", "头晕三天"));
+        screens.top().findViewById(R.id.electronic_medical_record).performClick();
+        PatientFilesActivity files = screens.reach(PatientFilesActivity.class);
+        RecyclerView list = ((RefreshRecyclerLayout) files.findViewById(R.id.patient_file_recyclerview)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(files) && RecordsTests.row(list, "李秀英") != null, 10));
+        RecordsTests.row(list, "李秀英").performClick();
+
+        // the file's hospital record, 发送 → 蓝牙: a picture of the record goes to the chooser
+        PatientDetailActivity detail = screens.reach(PatientDetailActivity.class);
+        RecyclerView records = ((RefreshRecyclerLayout) detail.findViewById(R.id.rv_medical_history)).getTargetView();
+        assertTrue(screens.until(() -> RecordsTests.layOut(detail) && records.getChildCount() == 1, 10));
+        records.getChildAt(0).performClick();
+        MedicalHistoryDetailActivity history = screens.reach(MedicalHistoryDetailActivity.class);
+        assertTrue(screens.until(() -> !history.getSupportFragmentManager().getFragments().isEmpty()
+                && history.getSupportFragmentManager().getFragments().get(0).getView() != null, 10));
+        View page = history.getSupportFragmentManager().getFragments().get(0).getView();
+        // its page: the record and the diagnoses' footer
+        assertTrue(screens.until(() -> ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 2, 10));
+        RecordsTests.layOut(history);
+        page.findViewById(R.id.btn_send).performClick();
+        ((ViewGroup) DoctorScreens.dialog().findViewById(R.id.dialog_send_group_panel1)).getChildAt(2).performClick();
+        Intent sent = shadowOf(history).getNextStartedActivity();
+        assertNotNull(ShadowToast.getTextOfLatestToast(), sent);
+        assertEquals(Intent.ACTION_CHOOSER, sent.getAction());
     }
 
     @Test

@@ -235,7 +235,10 @@ public class HospitalMedicalHistoryPresenter
                 // This lets items that are off screen be rendered too.
                 BaseViewHolder holder = adapter.createViewHolder(recyclerView, type);
                 List<Object> payloads = new ArrayList<>();
-                adapter.onBindViewHolder(holder, adapter.requireItem(i), payloads);
+                // The footer row has no item of its own: the adapter binds it through its intercept.
+                if (!adapter.onInterceptBindViewHolder(holder, payloads)) {
+                    adapter.onBindViewHolder(holder, adapter.requireItem(i), payloads);
+                }
                 // The width is fixed to the list's width and the height is unspecified, so each
                 // item measures to its full content height.
                 holder.itemView.measure(
